@@ -1,0 +1,42 @@
+package com.aliyun.poppy.apigateway.client;
+
+import android.content.Context;
+
+import com.aliyun.poppy.apigateway.log.LoggerFactory;
+
+public class TYIDProxyFactory {
+
+	private static TYIDProxy tyidProxy = null;
+	private static String safePicAuthCode = "";
+	
+	/**
+	 * Lazy singleton guarded by the TYIDProxy class lock. The auth code is read only on first
+	 * creation, so later setSafePicAuthCode calls do not reach the existing instance.
+	 */
+	public static TYIDProxy get(Context context) throws Exception {
+		if(null == context) {
+			throw new Exception("context is null");
+		}
+		
+		synchronized(TYIDProxy.class) 
+		{			
+			if(null == tyidProxy) {				
+				tyidProxy = new TYIDProxy(context, safePicAuthCode);
+			}			
+			return tyidProxy;
+		}	
+	
+	}
+	
+	public static void  destory(){
+	    LoggerFactory.getILogger().d("tyidProxy destory is begin...");
+	    if (tyidProxy != null){
+	        tyidProxy.unbind();
+	    }
+	}
+	
+	public static void setSafePicAuthCode(String safePicAuthCode){
+        TYIDProxyFactory.safePicAuthCode = safePicAuthCode;
+    }
+	
+}

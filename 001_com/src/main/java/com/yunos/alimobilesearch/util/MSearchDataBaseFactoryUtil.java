@@ -1,0 +1,14 @@
+package com.yunos.alimobilesearch.util;
+
+import android.content.Context;
+
+public class MSearchDataBaseFactoryUtil {
+
+	/**
+	 * Creates a new instance on every call, so callers do not share one.
+	 */
+	public static MSearchHistorySqlite createCtlLogDB(Context context) {
+		MSearchHistorySqlite crs = new MSearchHistorySqlite(context);
+		return crs;
+	}
+}

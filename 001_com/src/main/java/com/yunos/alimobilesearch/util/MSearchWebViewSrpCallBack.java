@@ -1,0 +1,28 @@
+package com.yunos.alimobilesearch.util;
+
+public interface MSearchWebViewSrpCallBack {
+    /**
+     * the webview"s title has changed  
+     * @param title  the tile of webview
+     * @param url  the url of the webview
+     * */
+    void onReceivedTitle(String title, String url);
+    
+    /**
+     * the webview page is changed!
+     * */
+    void onPageChanged(String url);
+    
+    /**
+     * the webview page loading status has changed! 
+     * @param isloading true is loading false not loading
+     * */
+    void onProgressStatusChanged(boolean isloading);
+    
+    /**
+     * the webview loading progress callback 
+     * @param progress  the progress value
+     * */
+    void onProgressValueChanged(int progress);
+
+}

@@ -1,0 +1,33 @@
+package com.yunos.alimobilesearch.widget;
+
+import android.app.ActivityOptions;
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.RemoteViews;
+
+public abstract class WidgetDataShowingAbstract {
+    public void setOnClickActivityIntent(Context cContext, RemoteViews remoteView, int id, Intent it) {
+        if (it == null) {
+            remoteView.setOnClickPendingIntent(id, null);
+        } else {
+            Bundle bundle = ActivityOptions.makeCustomAnimation(cContext, android.R.anim.fade_in, android.R.anim.fade_out).toBundle();
+            PendingIntent pendingIntent = PendingIntent.getActivity(cContext, 0, it, PendingIntent.FLAG_UPDATE_CURRENT, bundle);
+            remoteView.setOnClickPendingIntent(id, pendingIntent);
+        }
+    }
+
+    public abstract boolean filledWidgetDataContent();
+
+    /**
+     * RemoteViews 在父线程中创建、填入值 。 filledWidgetDataContent打包后，请object.refreshWidgetDataOnRemoteView
+     * @param cmpName
+     * @param remoteView
+     * @param appWidgetManager
+     */
+    public abstract void refreshWidgetDataOnRemoteView(ComponentName cmpName, RemoteViews remoteView, AppWidgetManager appWidgetManager);
+    public abstract void printMemberString();
+}

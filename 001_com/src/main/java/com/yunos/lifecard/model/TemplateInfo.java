@@ -1,0 +1,54 @@
+package com.yunos.lifecard.model;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.yunos.lifecard.storage.CardDBAdapter;
+import com.yunos.lifecard.storage.Table;
+import com.yunos.lifecard.storage.TemplateField;
+
+/**
+ * Static helpers over the "templateinfo" table. Every call goes through the shared Table with the
+ * adapter the caller passes in.
+ */
+public class TemplateInfo {
+    protected static final String TAG = TemplateInfo.class.getSimpleName();
+
+    public static final Table table = new Table("templateinfo", TemplateField.values(),
+            TemplateField.local_createtime, TemplateField.local_modifydate);
+
+    public static Cursor query(CardDBAdapter adapter, String tplId) {
+        // The column name comes from the enum constant, so renaming tpl_id changes the column
+        // matched. The id is bound through "?" and is not joined into the SQL.
+        String selection = TemplateField.tpl_id.name() + "=?";
+        String[] selectionArgs = new String[] {
+            tplId
+        };
+        return table.query(null, selection, selectionArgs, null, 0, adapter);
+    }
+
+    public static Cursor query(CardDBAdapter adapter, String[] projection, String selection,
+            String[] selectionArgs, String sortOrder, int limit) {
+        return table.query(projection, selection, selectionArgs, sortOrder, limit, adapter);
+    }
+
+    /**
+     * The caller writes the whole statement. Values belong in selectionArgs.
+     */
+    public static Cursor rawQuery(CardDBAdapter adapter, String sql, String[] selectionArgs) {
+        return table.rawQuery(sql, selectionArgs, adapter);
+    }
+
+    public static int update(ContentValues values, String whereClause, String[] whereArgs,
+            CardDBAdapter adapter) {
+        return table.update(values, whereClause, whereArgs, adapter);
+    }
+
+    public static long insert(String nullColumnHack, ContentValues values, CardDBAdapter adapter) {
+        return table.insert(nullColumnHack, values, adapter);
+    }
+
+    public static int delete(String whereClause, String[] whereArgs, CardDBAdapter adapter) {
+        return table.delete(whereClause, whereArgs, adapter);
+    }
+}

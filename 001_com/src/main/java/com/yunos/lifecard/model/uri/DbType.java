@@ -1,0 +1,7 @@
+package com.yunos.lifecard.model.uri;
+
+public enum DbType {
+    insert,
+    delete,
+    update
+}

@@ -1,0 +1,7 @@
+package com.yunos.lifecard.msg;
+
+public interface MsgHandler {
+
+    public void handleMsg(String msgTpye, String msgData);
+
+}

@@ -1,0 +1,4 @@
+package com.yunos.lifecard.msg;
+
+public class SysMsgDispatcher extends MsgDispatcher {
+}

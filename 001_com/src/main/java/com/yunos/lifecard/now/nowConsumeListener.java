@@ -1,0 +1,8 @@
+package com.yunos.lifecard.now;
+
+/**
+ * Callback that takes the data id of the card to consume.
+ */
+public interface nowConsumeListener {
+	void consumeCard(String dataId);
+}

@@ -1,0 +1,232 @@
+package com.yunos.lifecard.setting;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.yunos.lifecard.R;
+import com.yunos.lifecard.cache.LifeCardCache;
+import com.yunos.lifecard.cardmanager.CardManager;
+import com.yunos.lifecard.myCard.BaseActivity;
+import com.yunos.lifecard.widget.AlertDialog;
+
+import java.io.File;
+
+public class UpgradeSetting extends BaseActivity implements View.OnClickListener,
+        CompoundButton.OnCheckedChangeListener {
+    private static final String TAG = "UpgradeSetting";
+
+    private Switch mSwitchBtn;
+
+    private TextView mStatusTv;
+
+    private UpgradeReceiver mReceiver;
+
+    private AlertDialog mDialog;
+
+    private int mDownloadStatus = -1;
+
+    private String mApkFullPath;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.upgrade_setting_page);
+        init();
+    }
+
+    private void init() {
+        initHeader(getResources().getString(R.string.app_upgrade_setting), (String) null);
+
+        findViewById(R.id.header_left_btn).setOnClickListener(this);
+        Switch btn = (Switch) findViewById(R.id.wifi_download_switch);
+        btn.setOnCheckedChangeListener(this);
+        String defaultValue = "y";
+        boolean isOnWifiDownload = defaultValue.equals(LifeCardCache
+                .getInstance().getShared(this, "upgrade_wifi_download",
+                        defaultValue));
+        btn.setChecked(isOnWifiDownload);
+        mSwitchBtn = btn;
+        mStatusTv = (TextView) findViewById(R.id.upgrade_version_status);
+
+        // register receiver of download status updates
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.yunos.lifecad.action.DOWNLOAD_STATUS");
+        mReceiver = new UpgradeReceiver();
+        registerReceiver(mReceiver, filter);
+
+        CardManager.getInstance().changeContext(this, this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+        case R.id.header_left_btn:
+            finish();
+            break;
+        case R.id.upgrade_wifi_download:
+            taggleSwitch();
+            break;
+        case R.id.upgrade_check_new_version:
+        case R.id.upgrade_version_status:
+            doUpgradeCheckClick();
+            break;
+        default:
+            break;
+        }
+    }
+
+    private void doUpgradeCheckClick() {
+        Log.d(TAG, "doUpgradeCheck");
+        switch (mDownloadStatus) {
+        // download or unzip still running or just reported
+        case 0:
+        case 1:
+        case 2:
+        case 3:
+        case 4:
+            break;
+        // package unzipped and ready to install
+        case 5:
+            installApk(mApkFullPath);
+            break;
+        default:
+            Intent i = new Intent();
+            i.setAction("com.yunos.lifecad.action.REQ_UPDATE");
+            this.sendBroadcast(i);
+            break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mReceiver);
+        CardManager.getInstance().changeContext(null, null);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        switch (buttonView.getId()) {
+        case R.id.wifi_download_switch:
+            String value = buttonView.isChecked() ? "y" : "n";
+            Log.d(TAG, "onCheckedChanged value : " + value);
+            LifeCardCache.getInstance().update(this, "upgrade_wifi_download", value);
+            break;
+        default:
+            break;
+        }
+    }
+
+    private void taggleSwitch() {
+        boolean isCheck = mSwitchBtn.isChecked();
+        mSwitchBtn.setChecked(!isCheck);
+    }
+
+    private class UpgradeReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if ("com.yunos.lifecad.action.DOWNLOAD_STATUS"
+                    .equals(action)) {
+                int status = intent.getIntExtra("status", -1);
+                String statusStr = null;
+                switch (status) {
+                case 0:
+                    statusStr = getResources().getString(
+                            R.string.app_upgrade_download_start);
+                    break;
+                case 1:
+                    statusStr = intent.getIntExtra("progress", 0) + " %";
+                    break;
+                case 2:
+                    statusStr = getResources().getString(
+                            R.string.app_upgrade_download_failed);
+                    break;
+                case 3:
+                    statusStr = getResources().getString(
+                            R.string.app_upgrade_download_success);
+                    break;
+                case 4:
+                    statusStr = getResources().getString(
+                            R.string.app_upgrade_download_unzip);
+                    break;
+                case 5:
+                    statusStr = getResources().getString(
+                            R.string.app_upgrade_download_install);
+                    mApkFullPath = intent.getStringExtra("apk_path");
+                    break;
+                default:
+                    break;
+                }
+                if (statusStr != null) {
+                    mDownloadStatus = status;
+                    mStatusTv.setText(statusStr);
+                }
+            }
+        }
+
+    }
+
+    protected void showPackageUpateDialog() {
+        Log.d(TAG, "showPackageUpateDialog");
+        if (mDialog == null) {
+            Resources res = getResources();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this)
+                    .setMessage(res.getString(R.string.app_upgrade))
+                    .setPositiveButton(res.getString(R.string.app_upgrade_ok),
+                            new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog,
+                                        int whichButton) {
+                                    installApk(mApkFullPath);
+                                }
+                            })
+                    .setNegativeButton(
+                            res.getString(R.string.app_upgrade_cancel),
+                            new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog,
+                                        int whichButton) {
+                                }
+                            });
+            builder.setCancelable(false);
+            mDialog = builder.create();
+            mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    mDialog = null;
+                }
+            });
+            mDialog.show();
+        }
+    }
+
+    private void installApk(String fullPath) {
+        Log.d(TAG, "installApk");
+        Intent i = new Intent(Intent.ACTION_VIEW);
+        i.setDataAndType(Uri.fromFile(new File(fullPath)),
+                "application/vnd.android.package-archive");
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(i);
+        mDownloadStatus = -1;
+    }
+
+}

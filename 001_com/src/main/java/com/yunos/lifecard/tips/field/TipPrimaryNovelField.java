@@ -1,0 +1,53 @@
+package com.yunos.lifecard.tips.field;
+
+import android.content.Context;
+import android.view.View;
+
+import com.yunos.cloudpass.sdk.jsonmodel.EInfoUnitModel;
+import com.yunos.lifecard.R;
+import com.yunos.lifecard.objects.ListViewCard;
+
+/**
+ * Primary field for novel tips: key1 in green, key2 in the minor colour.
+ */
+public class TipPrimaryNovelField extends TipPrimaryBaseField {
+    public static final String TAG = TipPrimaryNovelField.class.getSimpleName();
+
+    private ExpandFieldKey[] mExpandFields = {
+            new ExpandFieldKey("key1", R.id.key1, "tip_now_green_color"),
+            new ExpandFieldKey("key2", R.id.key2, "tip_now_minor_color"),
+            };
+
+	public TipPrimaryNovelField(Context context, ListViewCard card,
+			EInfoUnitModel fieldModel, String location) {
+        super(context, card, fieldModel, location);
+    }
+
+    @Override
+    public View getView() {
+        View convertView = super.getView();
+
+        // If binding fails, getView returns null instead of throwing, so callers must handle a
+        // null view.
+        try {
+            applyTo(convertView);
+        } catch (Exception e) {
+            convertView = null;
+        }
+
+        return convertView;
+    }
+
+	@Override
+	public void applyTo(View view) throws Exception {
+		super.applyTo(view);
+		
+		parseExpandArea(view, mExpandFields);
+	}
+
+   @Override
+    public int getFieldLayoutId() {
+	    return R.layout.tip_primary_novel_field;
+    }
+
+}

@@ -1,0 +1,51 @@
+package com.yunos.lifecard.tips.field;
+
+import android.content.Context;
+import android.view.View;
+
+import com.yunos.cloudpass.sdk.jsonmodel.EInfoUnitModel;
+import com.yunos.lifecard.R;
+import com.yunos.lifecard.objects.ListViewCard;
+
+public class TipPrimaryTPLIField extends TipPrimaryBaseField {
+    public static final String TAG = TipPrimaryTPLIField.class.getSimpleName();
+
+    private ExpandFieldKey[] mExpandFields = {
+            new ExpandFieldKey("key1", R.id.key1, "tip_now_show_color"),
+            new ExpandFieldKey("key2", R.id.key2, "tip_now_minor_color"),
+            new ExpandFieldKey("key3", R.id.key3, "tip_now_minor_color")
+            };
+
+	public TipPrimaryTPLIField(Context context, ListViewCard card,
+			EInfoUnitModel fieldModel, String location) {
+        super(context, card, fieldModel, location);
+    }
+
+    @Override
+    public View getView() {
+        View convertView = super.getView();
+
+        // If binding fails, getView returns null instead of throwing, so callers must handle a
+        // null view.
+        try {
+            applyTo(convertView);
+        } catch (Exception e) {
+            convertView = null;
+        }
+
+        return convertView;
+    }
+
+	@Override
+	public void applyTo(View view) throws Exception {
+		super.applyTo(view);
+		
+		parseExpandArea(view, mExpandFields);
+	}
+
+   @Override
+    public int getFieldLayoutId() {
+	    return R.layout.tip_i_primary_field;
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.yunos.lifeservice.hsf.client;
+
+import com.aliyun.apigateway.agent.SecurityContext;
+import com.taobao.mtop.common.Result;
+
+/**
+ * Unlike most clients here, this returns mtop Result rather than ResponseResult.
+ */
+public interface Account {
+	Result<String> getPaymentByToken(SecurityContext securityContext, String token, String bizCode, String extra);
+	Result<String> getSingleLoginURL(SecurityContext securityContext, String token, String ref);
+}
