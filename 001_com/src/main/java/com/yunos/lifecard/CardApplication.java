@@ -137,6 +137,7 @@ public class CardApplication extends Application {
             JSEngineManager.getInstance(this);
         }
         LifeCardReceiver.getInstance();
+        initCommunication();
     }
 
     @Override

@@ -651,7 +651,7 @@ public class CardMainPage implements CardBridge.ILifecenterAPI, CardManager.Card
     private void reLogin() {
         if (TokenHelper.getInstance().isLocalLogin(mContext)) {
             Intent AlipayIntent = new Intent(Intent.ACTION_MAIN);
-            AlipayIntent.setClassName("com.aliyun.homeshell", "com.aliyun.homeshell.Launcher");
+            AlipayIntent.setClassName(DevicePorting.getLifecardLauncherPackageName(), DevicePorting.getLifecardLauncherActivityName());
             AlipayIntent.putExtra("url", "alipay");
             AlipayIntent.putExtra("from", "alipay");
             AlipayIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1325,7 +1325,7 @@ public class CardMainPage implements CardBridge.ILifecenterAPI, CardManager.Card
 
     private boolean checkUpgrade() {
         if (mUpgradeMgr == null) {
-            mUpgradeMgr = new UpgradeManager(mHomeContext, mContext, null);
+            mUpgradeMgr = new UpgradeManager(mHomeContext, mContext, this);
         }
         if (mUpgradeMgr.checkPush()) {
             Intent intent = new Intent("com.yunos.lifecard.action.StartCardService");

@@ -196,7 +196,9 @@ public class UpgradeManager implements CallbackListener {
 
     private void update(String key, String value) {
         String oldValue = mSp.getString(key, null);
-        if (value != null && !value.equals(oldValue)) {
+        if (value == null && oldValue != null) {
+            mSp.edit().remove(key).commit();
+        } else if (value != null && !value.equals(oldValue)) {
             Log.d(TAG, "update value : " + value);
             SharedPreferences.Editor editor = mSp.edit();
             editor.putString(key, value);
@@ -225,6 +227,7 @@ public class UpgradeManager implements CallbackListener {
             asyncDownload(mUrl);
         } else {
             if (mListener != null && !isApkExist()) {
+                mListener.onUpgradeDownload(true);
             }
         }
     }
@@ -270,6 +273,7 @@ public class UpgradeManager implements CallbackListener {
                     // reset check time;
                     update(UPGRADE_CHECK_TIME, -1);
                     update(UPGRADE_DOWNLOAD_URL, null);
+                    mUrl = null;
                 }
 
                 if (isApkExist && CardManager.getInstance().isEnterApp()) {
@@ -390,7 +394,7 @@ public class UpgradeManager implements CallbackListener {
     }
 
     public boolean hasUpgradeDownload() {
-        return false;
+        return mUrl != null || isApkExist;
     }
 
     private boolean rename() {
@@ -665,6 +669,7 @@ public class UpgradeManager implements CallbackListener {
             IntentFilter filter = new IntentFilter();
             filter.addAction(ACTION_UPGRADE_URL_UPDATE);
             filter.addAction(ACTION_REQUEST_UPDATE);
+            filter.addAction(ACTION_APP_QUERY_RESULT);
             Log.d(TAG, "register");
             context.registerReceiver(this, filter);
         }

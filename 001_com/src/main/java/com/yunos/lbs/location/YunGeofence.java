@@ -29,6 +29,10 @@ public class YunGeofence implements Parcelable {
         this.radius = r;
     }
 
+    static boolean isValidType(int type) {
+        return type == TYPE_HORIZONTAL_CIRCLE;
+    }
+
     static boolean isValidTimeout(long timeout) {
         return timeout >= 0;
     }

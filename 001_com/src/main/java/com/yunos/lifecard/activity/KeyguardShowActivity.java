@@ -27,6 +27,7 @@ import android.widget.FrameLayout;
 import com.yunos.lifecard.CardScrollView;
 import com.yunos.lifecard.R;
 import com.yunos.lifecard.cardmanager.CardData;
+import com.yunos.lifecard.device.DevicePorting;
 import com.yunos.lifecard.objects.CardCreator;
 import com.yunos.lifecard.objects.CardStack;
 import com.yunos.lifecard.objects.RecycleBodyCardStack;
@@ -197,7 +198,7 @@ public class KeyguardShowActivity extends Activity{
 		// 解锁之后要跳转的Activity
 		Intent it = new Intent(Intent.ACTION_MAIN);
 		// 跳转到哪个包名下的activity
-		it.setClassName("com.aliyun.homeshell", "com.aliyun.homeshell.Launcher");
+		it.setClassName(DevicePorting.getLifecardLauncherPackageName(), DevicePorting.getLifecardLauncherActivityName());
 		it.putExtra("url", cardId);
 		it.putExtra("from", "keyguard");
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so each call replaces

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.aliyun.poppy.apigateway.client.TYIDClient;
 import com.aliyun.poppy.apigateway.client.YunOSIdentity;
 import com.aliyun.poppy.apigateway.jsonrpc.GatewayException;
-import com.taobao.mtop.common.Result;
+import com.yunos.quanyi.hsf.client.domain.Result;
 import com.yunos.lifecard.utils.ActionDefinition;
 import com.yunos.lifecard.utils.Log;
 import com.yunos.lifecard.utils.TokenHelper;

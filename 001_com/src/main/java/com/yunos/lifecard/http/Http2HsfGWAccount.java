@@ -3,7 +3,7 @@ package com.yunos.lifecard.http;
 import android.content.Context;
 
 import com.aliyun.apigateway.agent.SecurityContext;
-import com.taobao.mtop.common.Result;
+import com.yunos.quanyi.hsf.client.domain.Result;
 import com.yunos.lifecard.utils.Log;
 import com.yunos.lifeservice.hsf.client.Account;
 

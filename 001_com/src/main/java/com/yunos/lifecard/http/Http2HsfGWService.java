@@ -3,7 +3,7 @@ package com.yunos.lifecard.http;
 import android.content.Context;
 
 import com.aliyun.apigateway.agent.SecurityContext;
-import com.taobao.mtop.common.Result;
+import com.yunos.quanyi.hsf.client.domain.Result;
 import com.yunos.lifecard.utils.Log;
 import com.yunos.lifeservice.hsf.client.Service;
 
@@ -267,6 +267,6 @@ public final class Http2HsfGWService {
      * Uses the three-argument getService, unlike Http2HsfGWTip, which passes an extra true flag.
      */
     private Service acquireService(Context ctx) {
-        return Http2HsfGW.getService(ctx, API_NAME, Service.class);
+        return (Service) Http2HsfGW.getService(ctx, API_NAME, Service.class);
     }
 }

@@ -3,7 +3,7 @@ package com.yunos.lifecard.http;
 import android.content.Context;
 
 import com.aliyun.apigateway.agent.SecurityContext;
-import com.taobao.mtop.common.Result;
+import com.yunos.quanyi.hsf.client.domain.Result;
 import com.yunos.lifecard.utils.Log;
 import com.yunos.lifeservice.hsf.client.Tip;
 
@@ -140,6 +140,6 @@ public final class Http2HsfGWTip {
 
     private Tip acquireService(Context ctx) {
         // Passes true as an extra argument, which Http2HsfGWService.acquireService does not.
-        return Http2HsfGW.getService(ctx, true, API_NAME, Tip.class);
+        return (Tip) Http2HsfGW.getService(ctx, true, API_NAME, Tip.class);
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.yunos.lifecard.R;
 import com.yunos.lifecard.Toast;
 import com.yunos.lifecard.cardmanager.CardManager;
+import com.yunos.lifecard.linkservice.LinkServiceBase.Style;
 import com.yunos.lifecard.objects.Card;
 import com.yunos.lifecard.tools.Utils;
 import com.yunos.lifecard.track.TrackUtil;

@@ -12,6 +12,7 @@ import com.yunos.lifecard.R;
 import com.yunos.lifecard.Toast;
 import com.yunos.lifecard.TrainCard;
 import com.yunos.lifecard.cardmanager.CardData;
+import com.yunos.lifecard.linkservice.LinkServiceBase.Style;
 import com.yunos.lifecard.objects.Card;
 import com.yunos.lifecard.track.TrackUtil;
 import com.yunos.lifecard.utils.JsonUtils;

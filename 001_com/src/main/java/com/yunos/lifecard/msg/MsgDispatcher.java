@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.aliyun.poppy.apigateway.client.TYIDProxy;
 import com.aliyun.poppy.apigateway.client.TYIDProxyFactory;
+import com.aliyun.poppy.apigateway.util.AESUtil;
 import com.yunos.cloudpass.sdk.exception.ApiException;
 import com.yunos.cloudpass.sdk.utils.ZipUtils;
 import com.yunos.lifecard.CardApplication;
@@ -14,7 +15,6 @@ import com.yunos.lifecard.sys.appSys.CmdMsgHandler;
 import com.yunos.lifecard.sys.appSys.TipMsgHandler;
 import com.yunos.lifecard.utils.Log;
 import com.yunos.lifecard.utils.process.DataEngine;
-import com.yunos.lifeservice.hsf.util.AESUtil;
 
 import java.util.HashMap;
 

@@ -2,8 +2,8 @@ package com.yunos.lifecard.now;
 
 import android.content.Context;
 
-import com.alipay.mobile.facepayment.utils.StringUtils;
-import com.aliyun.poppy.apigateway.util.gson.GsonUtil;
+import com.yunos.lifecard.utils.StringUtils;
+import com.yunos.cloudpass.sdk.utils.json.GsonUtil;
 import com.yunos.lifecard.AlipayCard;
 import com.yunos.lifecard.CreditCard;
 import com.yunos.lifecard.FlowCard;

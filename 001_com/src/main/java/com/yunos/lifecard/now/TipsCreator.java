@@ -141,7 +141,7 @@ public class TipsCreator extends BaseCreator{
 	 * afterwards keeps a later refresh from adding the same cards again.
 	 */
 	private void registerPluginRefreshListener() {
-		CardManager.getInstance().registerListener("refreshsubtip", null, new CallbackListener<Object>() {
+		CardManager.getInstance().registerListener("refreshsubtip", null, new CallbackListener() {
         	@Override
         	public void onCallback(Object result) {
         		Log.d(TAG, "registerPluginRefreshListener onCallback result:" + result);
@@ -193,7 +193,7 @@ public class TipsCreator extends BaseCreator{
 			// are never added.
 			if (card instanceof TipBase) {
 				addFlag = false;
-				((TipBase) card).asyncParseData(new CallbackListener<Object>() {
+				((TipBase) card).asyncParseData(new CallbackListener() {
 					@Override
 					public void onCallback(Object obj) {
 						addIntoNow(card, TimeLineCardStack.TimeLineCardStackType.TIPS);

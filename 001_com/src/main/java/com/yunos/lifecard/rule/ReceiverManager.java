@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.ta.utdid2.android.utils.StringUtils;
+import com.yunos.lifecard.utils.StringUtils;
 import com.yunos.lifecard.tools.Utils;
 import com.yunos.lifecard.utils.Log;
 

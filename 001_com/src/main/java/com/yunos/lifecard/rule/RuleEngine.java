@@ -9,7 +9,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.ta.utdid2.android.utils.StringUtils;
+import com.yunos.lifecard.utils.StringUtils;
 import com.yunos.cloudpass.sdk.utils.json.GsonUtil;
 import com.yunos.lifecard.cardmanager.CardManager;
 import com.yunos.lifecard.config.ConfigFileManager;

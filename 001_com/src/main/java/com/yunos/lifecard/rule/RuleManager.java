@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.os.Message;
 
-import com.ta.utdid2.android.utils.StringUtils;
+import com.yunos.lifecard.utils.StringUtils;
 import com.yunos.lifecard.tools.CallbackListener;
 import com.yunos.lifecard.utils.Log;
 

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.google.gson.reflect.TypeToken;
-import com.ta.utdid2.android.utils.StringUtils;
+import com.yunos.lifecard.utils.StringUtils;
 import com.yunos.cloudpass.sdk.utils.json.GsonUtil;
 import com.yunos.lifecard.http.HsfSceneRuleByLogin;
 import com.yunos.lifecard.http.HsfSceneRuleNoLogin;

@@ -49,6 +49,9 @@ public class UpgradeSetting extends BaseActivity implements View.OnClickListener
         initHeader(getResources().getString(R.string.app_upgrade_setting), (String) null);
 
         findViewById(R.id.header_left_btn).setOnClickListener(this);
+        findViewById(R.id.upgrade_wifi_download).setOnClickListener(this);
+        findViewById(R.id.upgrade_check_new_version).setOnClickListener(this);
+        findViewById(R.id.upgrade_version_status).setOnClickListener(this);
         Switch btn = (Switch) findViewById(R.id.wifi_download_switch);
         btn.setOnCheckedChangeListener(this);
         String defaultValue = "y";

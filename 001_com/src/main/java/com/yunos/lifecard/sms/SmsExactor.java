@@ -22,9 +22,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
-import org.wltea.analyzer.IKSegmentation;
-import org.wltea.analyzer.Lexeme;
-import org.wltea.analyzer.dic.Dictionary;
+import org.wltea.analyzer.Dictionary;
+import org.wltea.analyzer.core.IKSegmenter;
+import org.wltea.analyzer.core.Lexeme;
 
 /**
  * Singleton that finds date, day, time and address spans in SMS text using patterns from the
@@ -518,7 +518,7 @@ final public class SmsExactor {
 		int maxlen = 0;
 		
 	    StringReader str = new StringReader(sender);  
-	    IKSegmentation seg = new IKSegmentation(str, true);  
+	    IKSegmenter seg = new IKSegmenter(str, true);  
 	    while(true)  
 	    {  
 	         Lexeme tmpl = seg.next();  
@@ -544,7 +544,7 @@ final public class SmsExactor {
         	return city;
         StringReader s1 = new StringReader(str);  
         try {
-        	IKSegmentation seg = new IKSegmentation(s1, true);
+        	IKSegmenter seg = new IKSegmenter(s1, true);
 	        do {
 	        	l = seg.next();
 	        	if (null == l)

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.alipay.mobile.facepayment.utils.StringUtils;
+import com.yunos.lifecard.utils.StringUtils;
 import com.yunos.lifecard.utils.Log;
 
 /**

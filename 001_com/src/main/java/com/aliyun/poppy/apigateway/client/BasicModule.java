@@ -7,7 +7,7 @@ import com.aliyun.poppy.apigateway.jsonrpc.Request;
 import com.aliyun.poppy.apigateway.jsonrpc.Result;
 import com.aliyun.poppy.apigateway.log.LoggerFactory;
 import com.aliyun.poppy.apigateway.util.U;
-import com.aliyun.poppy.apigateway.util.gson.GsonUtil;
+import com.yunos.cloudpass.sdk.utils.json.GsonUtil;
 
 import java.io.UnsupportedEncodingException;
 

@@ -17,8 +17,8 @@ import com.aliyun.poppy.apigateway.log.LoggerFactory;
 import com.aliyun.poppy.apigateway.util.AESUtilByte;
 import com.aliyun.poppy.apigateway.util.MD5Util;
 import com.aliyun.poppy.apigateway.util.U;
-import com.aliyun.poppy.apigateway.util.gson.GsonUtil;
-import com.yunos.poppy.gson.JsonSyntaxException;
+import com.yunos.cloudpass.sdk.utils.json.GsonUtil;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;
@@ -247,7 +247,7 @@ public class KanBoxModule implements AuthModule {
             String contentType = null;
             try {
                 contentType = conn.getContentType();
-                if (contentType.equalsIgnoreCase("application/octet-stream")) {
+                if ("application/octet-stream".equalsIgnoreCase(contentType)) {
                     byte[] plainData = AESUtilByte.decode(getStrRandomKey().getBytes("UTF-8"), data, true);
                     if (plainData != null && plainData.length > 0) {
                         strJson = new String(plainData, "UTF-8");

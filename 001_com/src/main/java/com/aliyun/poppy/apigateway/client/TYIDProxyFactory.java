@@ -10,8 +10,7 @@ public class TYIDProxyFactory {
 	private static String safePicAuthCode = "";
 	
 	/**
-	 * Lazy singleton guarded by the TYIDProxy class lock. The auth code is read only on first
-	 * creation, so later setSafePicAuthCode calls do not reach the existing instance.
+	 * Lazy singleton guarded by the TYIDProxy class lock, created with the auth code set last.
 	 */
 	public static TYIDProxy get(Context context) throws Exception {
 		if(null == context) {
@@ -36,7 +35,10 @@ public class TYIDProxyFactory {
 	}
 	
 	public static void setSafePicAuthCode(String safePicAuthCode){
-        TYIDProxyFactory.safePicAuthCode = safePicAuthCode;
+        synchronized (TYIDProxy.class) {
+            TYIDProxyFactory.safePicAuthCode = safePicAuthCode;
+            tyidProxy = null;
+        }
     }
 	
 }

@@ -1,6 +1,6 @@
 package com.aliyun.poppy.apigateway.jsonrpc;
 
-import com.aliyun.poppy.apigateway.util.gson.GsonUtil;
+import com.yunos.cloudpass.sdk.utils.json.GsonUtil;
 
 /**
  * Result 封装接口返回结果，要根据返回的json数据和自己的bean对象对应来使用getResult

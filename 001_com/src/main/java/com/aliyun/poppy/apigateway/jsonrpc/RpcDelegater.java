@@ -8,7 +8,7 @@ import com.aliyun.poppy.apigateway.meta.Post;
 import com.aliyun.poppy.apigateway.meta.ReadTimeout;
 import com.aliyun.poppy.apigateway.service.IErrorReport;
 import com.aliyun.poppy.apigateway.util.U;
-import com.aliyun.poppy.apigateway.util.gson.GsonUtil;
+import com.yunos.cloudpass.sdk.utils.json.GsonUtil;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;

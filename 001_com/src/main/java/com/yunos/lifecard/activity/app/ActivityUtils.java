@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.yunos.cloudpass.sdk.utils.json.GsonUtil;
+import com.yunos.lifecard.device.DevicePorting;
 import com.yunos.lifecard.model.logic.AppLogic;
 import com.yunos.lifecard.tools.Account2;
 import com.yunos.lifecard.tools.Utils;
@@ -50,7 +51,7 @@ public class ActivityUtils {
         String appid = AppLogic.instance().getTargetAppid(context, appJson);
         Log.d(TAG, "startServiceAppAct, appid:" + appid + ",from:" + from);
         Intent intent = new Intent(Intent.ACTION_MAIN);
-        intent.setClassName("com.aliyun.homeshell", "com.aliyun.homeshell.Launcher");
+        intent.setClassName(DevicePorting.getLifecardLauncherPackageName(), DevicePorting.getLifecardLauncherActivityName());
         intent.putExtra("url", "startApp");
         intent.putExtra("appid", appid);
         intent.putExtra("from", from);

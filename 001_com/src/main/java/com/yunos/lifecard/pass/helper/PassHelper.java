@@ -1,6 +1,6 @@
 package com.yunos.lifecard.pass.helper;
 
-import com.aliyun.poppy.apigateway.util.gson.GsonUtil;
+import com.yunos.cloudpass.sdk.utils.json.GsonUtil;
 import com.yunos.cloudpass.sdk.enums.OperationFormatType;
 import com.yunos.cloudpass.sdk.enums.PassType;
 import com.yunos.cloudpass.sdk.jsonmodel.CloudCardModel;

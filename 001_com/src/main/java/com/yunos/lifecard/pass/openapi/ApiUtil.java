@@ -20,6 +20,7 @@ import com.yunos.lifecard.provider.CardProviderTool;
 import com.yunos.lifecard.service.TemplateDAO;
 import com.yunos.lifecard.service.task.SyncTemplateTask;
 import com.yunos.lifecard.storage.LifeCardField;
+import com.yunos.lifecard.track.SignatureHelper;
 import com.yunos.lifecard.utils.Log;
 import com.yunos.lifecard.utils.StringUtils;
 import com.yunos.lifecard.utils.TokenHelper;
@@ -302,7 +303,7 @@ public class ApiUtil {
         String ret = null;
         byte[] sign = getSign(context, pkg);
         if (sign != null) {
-            ret = MD5.hexdigest(sign);
+            ret = SignatureHelper.hexdigest(sign);
         }
         return ret;
     }

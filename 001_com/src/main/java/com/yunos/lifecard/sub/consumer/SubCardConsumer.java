@@ -2,7 +2,7 @@ package com.yunos.lifecard.sub.consumer;
 
 import android.content.Context;
 
-import com.aliyun.poppy.apigateway.util.gson.GsonUtil;
+import com.yunos.cloudpass.sdk.utils.json.GsonUtil;
 import com.yunos.lifecard.cardmanager.CardData;
 import com.yunos.lifecard.service.CardServiceTool;
 import com.yunos.lifecard.storage.CardDBAdapter;

@@ -2,7 +2,7 @@ package com.yunos.lifecard.sys.appSys;
 
 import android.content.Context;
 
-import com.aliyun.poppy.apigateway.util.gson.GsonUtil;
+import com.yunos.cloudpass.sdk.utils.json.GsonUtil;
 import com.yunos.cloudpass.sdk.utils.StringUtil;
 import com.yunos.lifecard.model.dao.HomeDao;
 import com.yunos.lifecard.model.dao.IDAppDao;

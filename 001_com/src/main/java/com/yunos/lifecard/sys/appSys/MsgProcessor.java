@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.os.Message;
 
-import com.aliyun.poppy.apigateway.util.gson.GsonUtil;
+import com.yunos.cloudpass.sdk.utils.json.GsonUtil;
 import com.yunos.lifecard.model.dao.HomeDao;
 import com.yunos.lifecard.model.dao.IDAppDao;
 import com.yunos.lifecard.model.dao.MsgDao;

@@ -1,7 +1,7 @@
 package com.yunos.lifeservice.hsf.client;
 
 import com.aliyun.apigateway.agent.SecurityContext;
-import com.taobao.mtop.common.Result;
+import com.yunos.quanyi.hsf.client.domain.Result;
 
 /**
  * Unlike most clients here, this returns mtop Result rather than ResponseResult.

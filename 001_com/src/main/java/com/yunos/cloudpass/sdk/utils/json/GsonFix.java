@@ -2,6 +2,7 @@ package com.yunos.cloudpass.sdk.utils.json;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.bind.DateTypeAdapter;
 
 import java.lang.reflect.Field;
 import java.security.AccessController;

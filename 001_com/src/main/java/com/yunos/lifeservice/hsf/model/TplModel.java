@@ -1,0 +1,112 @@
+package com.yunos.lifeservice.hsf.model;
+
+import com.yunos.cloudpass.sdk.jsonmodel.CloudCardModel;
+import java.io.Serializable;
+
+/**
+ * A card template: its card layout (cloudCardModel) and version data.
+ */
+public class TplModel implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String tplId;
+    private String tplName;
+    private String tplType;
+    private String tplVersion;
+    private String tplClientVersion;
+    private String tplStatus;
+    private String serviceId;
+    private String vendor;
+    private CloudCardModel cloudCardModel;
+    private String gmtCreate;
+    private String gmtModify;
+
+    public String getTplId() {
+        return tplId;
+    }
+
+    public void setTplId(String tplId) {
+        this.tplId = tplId;
+    }
+
+    public String getTplName() {
+        return tplName;
+    }
+
+    public void setTplName(String tplName) {
+        this.tplName = tplName;
+    }
+
+    public String getTplType() {
+        return tplType;
+    }
+
+    public void setTplType(String tplType) {
+        this.tplType = tplType;
+    }
+
+    public String getTplVersion() {
+        return tplVersion;
+    }
+
+    public void setTplVersion(String tplVersion) {
+        this.tplVersion = tplVersion;
+    }
+
+    public String getTplClientVersion() {
+        return tplClientVersion;
+    }
+
+    public void setTplClientVersion(String tplClientVersion) {
+        this.tplClientVersion = tplClientVersion;
+    }
+
+    public String getTplStatus() {
+        return tplStatus;
+    }
+
+    public void setTplStatus(String tplStatus) {
+        this.tplStatus = tplStatus;
+    }
+
+    public String getServiceId() {
+        return serviceId;
+    }
+
+    public void setServiceId(String serviceId) {
+        this.serviceId = serviceId;
+    }
+
+    public String getVendor() {
+        return vendor;
+    }
+
+    public void setVendor(String vendor) {
+        this.vendor = vendor;
+    }
+
+    public CloudCardModel getCloudCardModel() {
+        return cloudCardModel;
+    }
+
+    public void setCloudCardModel(CloudCardModel cloudCardModel) {
+        this.cloudCardModel = cloudCardModel;
+    }
+
+    public String getGmtCreate() {
+        return gmtCreate;
+    }
+
+    public void setGmtCreate(String gmtCreate) {
+        this.gmtCreate = gmtCreate;
+    }
+
+    public String getGmtModify() {
+        return gmtModify;
+    }
+
+    public void setGmtModify(String gmtModify) {
+        this.gmtModify = gmtModify;
+    }
+}

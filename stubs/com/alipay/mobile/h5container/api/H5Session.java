@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the payment app's H5 web container (h5container.api), which no registry serves. The container
+ * is not rebuilt; see nebulacore.Nebula for what the stand-in does.
+ */
+package com.alipay.mobile.h5container.api;
+
+public interface H5Session extends H5CoreNode {
+    String getId();
+}

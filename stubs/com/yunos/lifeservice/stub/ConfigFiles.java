@@ -1,0 +1,107 @@
+/*
+ * Part of the life-service back-end stand-in (see LifeServiceServer): the config file hosts.
+ * GET or HEAD http://<host>/<path> answers the data file lifeservice-data/<host>/<path> on the
+ * class path (stubs/lifeservice-data), query ignored, with ETag (MD5 of the file) and
+ * Last-Modified (the file's time); a matching If-None-Match or an If-Modified-Since not older than
+ * the file gets 304. Any other host, path or method gets 404 (405 for methods).
+ */
+package com.yunos.lifeservice.stub;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLConnection;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+final class ConfigFiles {
+
+    static final String ROOT = "/lifeservice-data/";
+
+    private ConfigFiles() {
+    }
+
+    static void handle(HttpExchange exchange) throws IOException {
+        String method = exchange.getRequestMethod();
+        if (!"GET".equals(method) && !"HEAD".equals(method)) {
+            LifeServiceServer.send(exchange, 405, "text/plain", "method not allowed".getBytes("UTF-8"));
+            return;
+        }
+        URI uri = exchange.getRequestURI();
+        String host = uri.getHost();
+        if (host == null) {
+            host = exchange.getRequestHeaders().getFirst("Host");
+            if (host != null && host.indexOf(':') > 0) {
+                host = host.substring(0, host.indexOf(':'));
+            }
+        }
+        String path = uri.getPath();
+        URL file = host == null || path == null || path.contains("..") ? null
+                : ConfigFiles.class.getResource(ROOT + host + path);
+        if (file == null || path.endsWith("/")) {
+            LifeServiceServer.send(exchange, 404, "text/plain", "not found".getBytes("UTF-8"));
+            return;
+        }
+        URLConnection conn = file.openConnection();
+        long modified = conn.getLastModified() / 1000 * 1000;
+        InputStream in = conn.getInputStream();
+        byte[] body;
+        try {
+            body = LifeServiceServer.readAll(in);
+        } finally {
+            in.close();
+        }
+        String etag = "\"" + md5(body) + "\"";
+        SimpleDateFormat http = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        http.setTimeZone(TimeZone.getTimeZone("GMT"));
+        exchange.getResponseHeaders().set("ETag", etag);
+        if (modified > 0) {
+            exchange.getResponseHeaders().set("Last-Modified", http.format(new Date(modified)));
+        }
+        String inm = exchange.getRequestHeaders().getFirst("If-None-Match");
+        String ims = exchange.getRequestHeaders().getFirst("If-Modified-Since");
+        boolean fresh = inm != null ? inm.contains(etag) : ims != null && modified > 0 && notOlder(http, ims, modified);
+        if (fresh) {
+            LifeServiceServer.send(exchange, 304, null, null);
+            return;
+        }
+        LifeServiceServer.send(exchange, 200, contentType(path), body);
+    }
+
+    private static boolean notOlder(SimpleDateFormat http, String since, long modified) {
+        try {
+            return http.parse(since).getTime() >= modified;
+        } catch (java.text.ParseException e) {
+            return false;
+        }
+    }
+
+    private static String contentType(String path) {
+        if (path.endsWith(".json")) {
+            return "application/json; charset=utf-8";
+        } else if (path.endsWith(".js")) {
+            return "application/javascript; charset=utf-8";
+        } else if (path.endsWith(".txt") || path.endsWith(".out")) {
+            return "text/plain; charset=utf-8";
+        }
+        return "application/octet-stream";
+    }
+
+    private static String md5(byte[] data) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

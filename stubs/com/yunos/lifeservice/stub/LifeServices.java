@@ -1,0 +1,319 @@
+/*
+ * Part of the life-service back-end stand-in (see LifeServiceServer): the services behind the
+ * gateway, over an in-memory store. Calls are named by interface (the simple name after the
+ * service's "prefix:package.") and method; args is the JSON array the client sent. A call returns
+ * the JSON text of the method's return value, or null for a method that is not served (the server
+ * then answers status 404). Served:
+ *  - Card: addCard, updateCard, deleteCard, getCardByIdList, syncByModifyTime, syncByExpireTime
+ *    over the user's cards (a deleted card stays as a status "0" entry for sync, so clients drop
+ *    it, and is gone from every other answer).
+ *  - CloudCardByLoginService: addNewCard, updateCard, deleteCardList over the user's cloud cards;
+ *    CloudCardByLoginService/CloudCardNoLoginService: getTplList (data file templates.json),
+ *    getRules (data file rules.json).
+ *  - Account: answers not signed in (sign-in is not rebuilt).
+ *  - IErrorReport.reportError: kept in errorReports().
+ * The user is the request's kp, else its device uuid.
+ */
+package com.yunos.lifeservice.stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicLong;
+
+public class LifeServices {
+
+    private final Map<String, Map<String, JsonObject>> mCards = new LinkedHashMap<String, Map<String, JsonObject>>();
+    private final Map<String, Map<String, JsonObject>> mCloudCards = new LinkedHashMap<String, Map<String, JsonObject>>();
+    private final List<String> mErrorReports = Collections.synchronizedList(new ArrayList<String>());
+    private final AtomicLong mIds = new AtomicLong(System.currentTimeMillis());
+    private long mClock;
+
+    public List<String> errorReports() {
+        return mErrorReports;
+    }
+
+    synchronized String call(String service, String method, JsonArray args, Map<String, String> fields) {
+        String iface = service.substring(service.indexOf(':') + 1);
+        iface = iface.substring(iface.lastIndexOf('.') + 1);
+        String user = fields.get("kp") != null ? fields.get("kp") : "uuid:" + fields.get("uuid");
+        if ("Card".equals(iface)) {
+            return card(method, args, user);
+        } else if ("CloudCardByLoginService".equals(iface) || "CloudCardNoLoginService".equals(iface)) {
+            return cloudCard(method, args, user);
+        } else if ("Account".equals(iface)) {
+            return "getSingleLoginURL".equals(method) || "getPaymentByToken".equals(method)
+                    ? result(false, "NOT_LOGGED_IN", null) : null;
+        } else if ("IErrorReport".equals(iface) && "reportError".equals(method)) {
+            mErrorReports.add(args.toString());
+            return "null";
+        }
+        return null;
+    }
+
+    // ----- Card: Result<String> whose model is {"code","message","data"} -----
+
+    private String card(String method, JsonArray a, String user) {
+        Map<String, JsonObject> cards = table(mCards, user);
+        if ("addCard".equals(method) || "updateCard".equals(method)) {
+            boolean add = "addCard".equals(method);
+            // Positions as the client sends them (Http2HsfGWCard).
+            String id = add ? str(a, 1) : str(a, 3);
+            JsonObject card = add || id == null ? null : cards.get(id);
+            if (!add && (card == null || "0".equals(str(card, "status")))) {
+                return cardReply("1", "CARD_NOT_FOUND", null);
+            }
+            if (card == null) {
+                card = new JsonObject();
+                if (id == null || id.length() == 0) {
+                    id = String.valueOf(mIds.incrementAndGet());
+                }
+                card.addProperty("card_id", id);
+                card.addProperty("gmt_create", String.valueOf(a.size() > 10 && !a.get(10).isJsonNull()
+                        ? a.get(10).getAsLong() : now()));
+            }
+            String[] names = add
+                    ? new String[] {null, null, "title", "content", "biz_id", "status", "type", "service_id",
+                        "occurTime", "gmtexpired", null, null, "location", "biz_ext", "logo_url", "private_content"}
+                    : new String[] {null, "title", "content", null, "service_id", "status", "occurTime",
+                        "gmtexpired", null, "location", "biz_ext", "logo_url", "private_content"};
+            for (int i = 0; i < names.length && i < a.size(); i++) {
+                if (names[i] != null && !a.get(i).isJsonNull()) {
+                    card.addProperty(names[i], a.get(i).getAsString());
+                }
+            }
+            if (!card.has("status")) {
+                card.addProperty("status", "1");
+            }
+            card.addProperty("gmt_modify", String.valueOf(now()));
+            cards.put(id, card);
+            return cardReply("0", "SUCCESS", card);
+        } else if ("deleteCard".equals(method)) {
+            JsonObject card = cards.get(str(a, 1));
+            if (card == null || "0".equals(str(card, "status"))) {
+                return cardReply("1", "CARD_NOT_FOUND", null);
+            }
+            card.addProperty("status", "0");
+            card.addProperty("gmt_modify", String.valueOf(now()));
+            return cardReply("0", "SUCCESS", null);
+        } else if ("getCardByIdList".equals(method)) {
+            JsonArray list = new JsonArray();
+            if (a.size() > 2 && a.get(2).isJsonArray()) {
+                for (JsonElement e : a.get(2).getAsJsonArray()) {
+                    JsonObject card = cards.get(e.getAsString());
+                    if (card != null && !"0".equals(str(card, "status"))) {
+                        list.add(card);
+                    }
+                }
+            }
+            return cardReply("0", "SUCCESS", list);
+        } else if ("syncByModifyTime".equals(method) || "syncByExpireTime".equals(method)) {
+            boolean byModify = "syncByModifyTime".equals(method);
+            // syncByModifyTime(ctx, since, serviceId, offset, count, ...);
+            // syncByExpireTime(ctx, token, expireAfter, serviceId, offset, count, ...).
+            long since = num(a, byModify ? 1 : 2);
+            String serviceId = str(a, byModify ? 2 : 3);
+            int offset = (int) num(a, byModify ? 3 : 4);
+            int count = (int) num(a, byModify ? 4 : 5);
+            final String key = byModify ? "gmt_modify" : "gmtexpired";
+            List<JsonObject> hits = new ArrayList<JsonObject>();
+            for (JsonObject card : cards.values()) {
+                boolean deleted = "0".equals(str(card, "status"));
+                if ((byModify || !deleted) && (serviceId == null || serviceId.equals(str(card, "service_id")))
+                        && lng(card, key) > since) {
+                    hits.add(card);
+                }
+            }
+            Collections.sort(hits, new Comparator<JsonObject>() {
+                @Override
+                public int compare(JsonObject x, JsonObject y) {
+                    long d = lng(x, key) - lng(y, key);
+                    return d < 0 ? -1 : d > 0 ? 1 : 0;
+                }
+            });
+            JsonArray page = new JsonArray();
+            long last = since;
+            for (int i = Math.max(offset, 0); i < hits.size() && (count <= 0 || page.size() < count); i++) {
+                page.add(hits.get(i));
+                last = Math.max(last, lng(hits.get(i), "gmt_modify"));
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("code", "0");
+            model.addProperty("message", "SUCCESS");
+            model.add("data", page);
+            if (byModify) {
+                model.addProperty("last_uptime", String.valueOf(last));
+            }
+            return result(true, "0", model.toString());
+        }
+        return null;
+    }
+
+    private String cardReply(String code, String message, JsonElement data) {
+        JsonObject model = new JsonObject();
+        model.addProperty("code", code);
+        model.addProperty("message", message);
+        if (data != null) {
+            model.add("data", data);
+        }
+        return result("0".equals(code), "0".equals(code) ? "0" : code, model.toString());
+    }
+
+    // ----- CloudCard services: ResponseResult -----
+
+    private String cloudCard(String method, JsonArray a, String user) {
+        Map<String, JsonObject> cards = table(mCloudCards, user);
+        if ("addNewCard".equals(method) || "updateCard".equals(method)) {
+            JsonObject in = a.size() > 1 && a.get(1).isJsonObject() ? a.get(1).getAsJsonObject() : null;
+            if (in == null) {
+                return response(false, null, "400001", "no card");
+            }
+            String id = str(in, "cardId");
+            JsonObject card;
+            if ("addNewCard".equals(method)) {
+                card = in.deepCopy();
+                if (id == null || id.length() == 0) {
+                    id = String.valueOf(mIds.incrementAndGet());
+                }
+                card.addProperty("cardId", id);
+                card.addProperty("ownerId", user);
+                card.addProperty("gmtCreate", String.valueOf(now()));
+            } else {
+                card = id == null ? null : cards.get(id);
+                if (card == null) {
+                    return response(false, null, "400002", "card not found");
+                }
+                for (Map.Entry<String, JsonElement> e : in.entrySet()) {
+                    if (!e.getValue().isJsonNull() && !"cardId".equals(e.getKey()) && !"ownerId".equals(e.getKey())) {
+                        card.add(e.getKey(), e.getValue());
+                    }
+                }
+            }
+            card.addProperty("gmtModify", String.valueOf(now()));
+            cards.put(id, card);
+            return response(true, new com.google.gson.JsonPrimitive(card.toString()), null, null);
+        } else if ("deleteCardList".equals(method)) {
+            JsonArray deleted = new JsonArray();
+            if (a.size() > 1 && a.get(1).isJsonArray()) {
+                for (JsonElement e : a.get(1).getAsJsonArray()) {
+                    if (cards.remove(e.getAsString()) != null) {
+                        deleted.add(e.getAsString());
+                    }
+                }
+            }
+            return response(true, new com.google.gson.JsonPrimitive(deleted.toString()), null, null);
+        } else if ("getTplList".equals(method)) {
+            JsonElement ids = a.size() > 0 && a.get(0).isJsonArray() ? a.get(0)
+                    : a.size() > 1 && a.get(1).isJsonArray() ? a.get(1) : null;
+            Set<String> wanted = new HashSet<String>();
+            if (ids != null) {
+                for (JsonElement e : ids.getAsJsonArray()) {
+                    wanted.add(e.getAsString());
+                }
+            }
+            JsonArray found = new JsonArray();
+            JsonElement all = dataFile("templates.json");
+            if (all != null && all.isJsonArray()) {
+                for (JsonElement t : all.getAsJsonArray()) {
+                    if (wanted.contains(str(t.getAsJsonObject(), "tplId"))) {
+                        found.add(t);
+                    }
+                }
+            }
+            if (found.size() == 0) {
+                return response(false, null, "400004", "no template of " + wanted);
+            }
+            return response(true, new com.google.gson.JsonPrimitive(found.toString()), null, null);
+        } else if ("getRules".equals(method)) {
+            JsonElement rules = dataFile("rules.json");
+            return rules == null ? response(false, null, "500001", "no rules")
+                    : response(true, rules, null, null);
+        }
+        return null;
+    }
+
+    // ----- helpers -----
+
+    private long now() {
+        mClock = Math.max(System.currentTimeMillis(), mClock + 1);
+        return mClock;
+    }
+
+    private static Map<String, JsonObject> table(Map<String, Map<String, JsonObject>> all, String user) {
+        Map<String, JsonObject> t = all.get(user);
+        if (t == null) {
+            t = new LinkedHashMap<String, JsonObject>();
+            all.put(user, t);
+        }
+        return t;
+    }
+
+    /** quanyi-style Result: {"success","msgCode","model"}. */
+    private static String result(boolean success, String code, String model) {
+        JsonObject r = new JsonObject();
+        r.addProperty("success", success);
+        r.addProperty("msgCode", code);
+        r.addProperty("model", model);
+        return r.toString();
+    }
+
+    /** ResponseResult: {"success","model","errCode","errMsg"}. */
+    private static String response(boolean success, JsonElement model, String errCode, String errMsg) {
+        JsonObject r = new JsonObject();
+        r.addProperty("success", success);
+        r.add("model", model == null ? JsonNull.INSTANCE : model);
+        r.addProperty("errCode", errCode);
+        r.addProperty("errMsg", errMsg);
+        return r.toString();
+    }
+
+    static JsonElement dataFile(String name) {
+        InputStream in = LifeServices.class.getResourceAsStream(ConfigFiles.ROOT + "gateway/" + name);
+        if (in == null) {
+            return null;
+        }
+        try {
+            return JsonParser.parseString(new String(LifeServiceServer.readAll(in), "UTF-8"));
+        } catch (IOException e) {
+            return null;
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    private static String str(JsonArray a, int i) {
+        return i < a.size() && !a.get(i).isJsonNull() ? a.get(i).getAsString() : null;
+    }
+
+    private static long num(JsonArray a, int i) {
+        return i < a.size() && !a.get(i).isJsonNull() ? a.get(i).getAsLong() : 0;
+    }
+
+    private static String str(JsonObject o, String k) {
+        return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : null;
+    }
+
+    private static long lng(JsonObject o, String k) {
+        try {
+            return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsLong() : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
