@@ -18,8 +18,8 @@ for m in re.finditer(r"public static final class (\w+) \{(.*?)\n    \}", src, re
     kind = m.group(1)
     if kind == "styleable":
         continue
-    for f in re.finditer(r"int (\w+)\s*=\s*(0x[0-9a-fA-F]+)", m.group(2)):
-        ids[(kind, f.group(1))] = f.group(2)
+    for f in re.finditer(r"int\s+(\w+)\s*=\s*(0x[0-9a-fA-F]+|\d+)\s*;", m.group(2)):
+        ids[(kind, f.group(1))] = "0x%08x" % int(f.group(2), 0)
 
 VALUE_TAGS = {"string": "string", "color": "color", "dimen": "dimen", "bool": "bool",
               "integer": "integer", "array": "array", "string-array": "array",

@@ -149,11 +149,12 @@ public class LifeServiceServer {
         return out.toByteArray();
     }
 
-    /** Runs the server until the process ends: java ... LifeServiceServer [port]. */
+    /**
+     * Runs the server until the process ends: java ... LifeServiceServer [port]; the port defaults
+     * to 18780, where the gateway client goes when the setting is not given.
+     */
     public static void main(String[] args) throws Exception {
-        if (args.length > 0) {
-            System.setProperty(PORT_SETTING, args[0]);
-        }
+        System.setProperty(PORT_SETTING, args.length > 0 ? args[0] : "18780");
         LifeServiceServer server = new LifeServiceServer().start();
         System.out.println("life-service stand-in at " + server.getBaseUrl());
         Thread.currentThread().join();

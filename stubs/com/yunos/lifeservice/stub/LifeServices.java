@@ -10,6 +10,15 @@
  *  - CloudCardByLoginService: addNewCard, updateCard, deleteCardList over the user's cloud cards;
  *    CloudCardByLoginService/CloudCardNoLoginService: getTplList (data file templates.json),
  *    getRules (data file rules.json).
+ *  - ServiceAppByLogin/ServiceAppNoLogin: operServiceApp, operServiceAppBatch (insert/update/delete
+ *    of the user's service apps), getServiceAppList (the user's apps), searchServiceAppList and
+ *    getCategoryList over the app catalog (data file apps.json), as {"appList": "<JSON list>"}.
+ *  - BizCardByLogin/BizCardNoLogin: uploadUserConfig (kept per user), syncErrorLog (kept in
+ *    errorReports()).
+ *  - triggerUpdateTime, triggerAppMsg, triggerRuleMsg, triggerSceneMsg (CloudCard*, ServiceApp*,
+ *    SceneRule*, CloudCard*V2): nothing is queued for push here, so they answer the server time
+ *    {"gmtServer": "<ms>"} that the client keeps as its next checkpoint.
+ *  - checkVendorAuth: true when data file vendors.json lists the vendor's appKey for the template.
  *  - Account: answers not signed in (sign-in is not rebuilt).
  *  - IErrorReport.reportError: kept in errorReports().
  * The user is the request's kp, else its device uuid.
@@ -38,6 +47,8 @@ public class LifeServices {
 
     private final Map<String, Map<String, JsonObject>> mCards = new LinkedHashMap<String, Map<String, JsonObject>>();
     private final Map<String, Map<String, JsonObject>> mCloudCards = new LinkedHashMap<String, Map<String, JsonObject>>();
+    private final Map<String, Map<String, JsonObject>> mApps = new LinkedHashMap<String, Map<String, JsonObject>>();
+    private final Map<String, String> mUserConfigs = new LinkedHashMap<String, String>();
     private final List<String> mErrorReports = Collections.synchronizedList(new ArrayList<String>());
     private final AtomicLong mIds = new AtomicLong(System.currentTimeMillis());
     private long mClock;
@@ -46,14 +57,32 @@ public class LifeServices {
         return mErrorReports;
     }
 
+    /** The configuration the user last uploaded (uploadUserConfig), or null. */
+    public synchronized String userConfig(String user) {
+        return mUserConfigs.get(user);
+    }
+
     synchronized String call(String service, String method, JsonArray args, Map<String, String> fields) {
         String iface = service.substring(service.indexOf(':') + 1);
         iface = iface.substring(iface.lastIndexOf('.') + 1);
         String user = fields.get("kp") != null ? fields.get("kp") : "uuid:" + fields.get("uuid");
-        if ("Card".equals(iface)) {
+        if (method.startsWith("trigger") && (iface.startsWith("CloudCard") || iface.startsWith("ServiceApp")
+                || iface.startsWith("SceneRule"))) {
+            JsonObject model = new JsonObject();
+            model.addProperty("gmtServer", String.valueOf(now()));
+            return response(true, model, null, null);
+        } else if ("Card".equals(iface)) {
             return card(method, args, user);
         } else if ("CloudCardByLoginService".equals(iface) || "CloudCardNoLoginService".equals(iface)) {
             return cloudCard(method, args, user);
+        } else if ("ServiceAppByLogin".equals(iface) || "ServiceAppNoLogin".equals(iface)) {
+            return serviceApp(method, args, user);
+        } else if (("BizCardByLogin".equals(iface) || "BizCardNoLogin".equals(iface)) && "uploadUserConfig".equals(method)) {
+            mUserConfigs.put(user, str(args, 1));
+            return response(true, new com.google.gson.JsonPrimitive(cardModel("0", "SUCCESS")), null, null);
+        } else if ("BizCardNoLogin".equals(iface) && "syncErrorLog".equals(method)) {
+            mErrorReports.add(args.toString());
+            return response(true, new com.google.gson.JsonPrimitive(cardModel("0", "SUCCESS")), null, null);
         } else if ("Account".equals(iface)) {
             return "getSingleLoginURL".equals(method) || "getPaymentByToken".equals(method)
                     ? result(false, "NOT_LOGGED_IN", null) : null;
@@ -172,6 +201,96 @@ public class LifeServices {
         return result("0".equals(code), "0".equals(code) ? "0" : code, model.toString());
     }
 
+    private static String cardModel(String code, String message) {
+        JsonObject model = new JsonObject();
+        model.addProperty("code", code);
+        model.addProperty("message", message);
+        return model.toString();
+    }
+
+    // ----- ServiceApp services: ResponseResult<Map<String,String>> -----
+
+    private String serviceApp(String method, JsonArray a, String user) {
+        Map<String, JsonObject> apps = table(mApps, user);
+        if ("operServiceApp".equals(method) || "operServiceAppBatch".equals(method)) {
+            int type = (int) num(a, 1);
+            List<JsonObject> items = new ArrayList<JsonObject>();
+            if (a.size() > 2 && a.get(2).isJsonObject()) {
+                items.add(a.get(2).getAsJsonObject());
+            } else if (a.size() > 2 && a.get(2).isJsonArray()) {
+                for (JsonElement e : a.get(2).getAsJsonArray()) {
+                    items.add(e.getAsJsonObject());
+                }
+            }
+            JsonObject model = new JsonObject();
+            for (JsonObject item : items) {
+                String appId = str(item, "appId");
+                if (appId == null) {
+                    return response(false, null, "400001", "no appId");
+                }
+                // 1 insert (batch: insert or update), 2 delete, 3 update.
+                if (type == 2) {
+                    if (apps.remove(appId) == null && items.size() == 1) {
+                        return response(false, null, "400002", "app not subscribed: " + appId);
+                    }
+                } else if (type == 1 || type == 3) {
+                    JsonObject app = apps.get(appId);
+                    if (app == null) {
+                        if (type == 3 && !"operServiceAppBatch".equals(method)) {
+                            return response(false, null, "400002", "app not subscribed: " + appId);
+                        }
+                        app = new JsonObject();
+                        apps.put(appId, app);
+                    }
+                    for (Map.Entry<String, JsonElement> e : item.entrySet()) {
+                        if (!e.getValue().isJsonNull()) {
+                            app.add(e.getKey(), e.getValue());
+                        }
+                    }
+                    app.addProperty("gmtFlag", now());
+                } else {
+                    return response(false, null, "400003", "unknown operation " + type);
+                }
+                model.addProperty(appId, String.valueOf(now()));
+            }
+            return response(true, model, null, null);
+        } else if ("getServiceAppList".equals(method)) {
+            JsonArray list = new JsonArray();
+            for (JsonObject app : apps.values()) {
+                list.add(app);
+            }
+            return appList(list);
+        } else if ("searchServiceAppList".equals(method) || "getCategoryList".equals(method)) {
+            boolean search = "searchServiceAppList".equals(method);
+            String key = str(a, 1);
+            JsonArray list = new JsonArray();
+            JsonElement all = dataFile("apps.json");
+            if (all != null && all.isJsonArray()) {
+                for (JsonElement e : all.getAsJsonArray()) {
+                    JsonObject app = e.getAsJsonObject();
+                    boolean hit = search
+                            ? key != null && (contains(str(app, "appName"), key) || contains(str(app, "description"), key))
+                            : key == null || key.equals(str(app, "groupId"));
+                    if (hit) {
+                        list.add(app);
+                    }
+                }
+            }
+            return appList(list);
+        }
+        return null;
+    }
+
+    private static boolean contains(String text, String key) {
+        return text != null && text.toLowerCase(java.util.Locale.ROOT).contains(key.toLowerCase(java.util.Locale.ROOT));
+    }
+
+    private static String appList(JsonArray list) {
+        JsonObject model = new JsonObject();
+        model.addProperty("appList", list.toString());
+        return response(true, model, null, null);
+    }
+
     // ----- CloudCard services: ResponseResult -----
 
     private String cloudCard(String method, JsonArray a, String user) {
@@ -237,6 +356,18 @@ public class LifeServices {
                 return response(false, null, "400004", "no template of " + wanted);
             }
             return response(true, new com.google.gson.JsonPrimitive(found.toString()), null, null);
+        } else if ("checkVendorAuth".equals(method)) {
+            JsonObject v = a.size() > 1 && a.get(1).isJsonObject() ? a.get(1).getAsJsonObject() : null;
+            boolean ok = false;
+            JsonElement vendors = dataFile("vendors.json");
+            if (v != null && vendors != null && vendors.isJsonArray()) {
+                for (JsonElement e : vendors.getAsJsonArray()) {
+                    JsonObject known = e.getAsJsonObject();
+                    ok |= str(known, "appKey") != null && str(known, "appKey").equals(str(v, "appKey"))
+                            && str(known, "tplId") != null && str(known, "tplId").equals(str(v, "tplId"));
+                }
+            }
+            return response(true, new com.google.gson.JsonPrimitive(ok), null, null);
         } else if ("getRules".equals(method)) {
             JsonElement rules = dataFile("rules.json");
             return rules == null ? response(false, null, "500001", "no rules")

@@ -1,9 +1,13 @@
 package com.yunos.lifecard;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,9 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The app's start under Robolectric, its host here: the manifest's Application is made,
- * then the launcher activity is created, started and resumed. Run it with the README's
- * start command; it prints what came up.
+ * The app's start under Robolectric, its host here: the manifest's Application is made, then the
+ * launcher activity is created, started and resumed. A first start shows the consent prompt
+ * (allowed here) and the guide (finished with its start button) before the home page. Run it with
+ * the README's start command; it prints what came up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -31,8 +36,35 @@ public class AppStart {
         }
         System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
         Activity activity = Robolectric.buildActivity(launcher).setup().get();
-        View content = activity.findViewById(android.R.id.content);
-        assertNotNull(content);
-        System.out.println("Started " + activity.getClass().getName() + ", showing " + content);
+        idle();
+        System.out.println("Started " + activity.getClass().getName());
+        View home = openHome(activity);
+        assertNotNull("home page", home);
+        assertTrue("home page shown", home.isShown());
+        System.out.println("Showing the home page: " + home);
+    }
+
+    /** Allows the consent prompt and finishes the guide where they show; returns the home view. */
+    static View openHome(Activity activity) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            View allow = popup.getContentView().findViewById(R.id.dialog_positive_btn);
+            if (allow != null) {
+                System.out.println("Consent prompt shown: allowing");
+                allow.performClick();
+                idle();
+            }
+        }
+        View start = activity.findViewById(R.id.btn_start_normal);
+        if (start != null && start.isShown()) {
+            System.out.println("Guide shown: finishing it");
+            start.performClick();
+            idle();
+        }
+        return activity.findViewById(R.id.lifecard_content);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -496,6 +496,11 @@ public final class R {
         public static final int xiaohao_body_value = 2131296434;
     }
     public static final class dimen {
+        public static final int grid_item_padding_left = 0x7f0b0347;
+        public static final int grid_item_padding_right = 0x7f0b0348;
+        public static final int hotword_max_width = 0x7f0b0349;
+        public static final int speech_common_wording_size = 0x7f0b034a;
+        public static final int speech_cue_large_wording_size = 0x7f0b034b;
         public static final int white_panel_height = 2131427564;
         public static final int white_panel_width = 2131427563;
         public static final int win_num_title_margin_top = 2131427505;
@@ -3511,6 +3516,14 @@ public final class R {
         public static final int white_link=0x7f080013;
     }
     public static final class string {
+        public static final int suggestion_expand_str = 0x7f0f0c99;
+        public static final int suggestion_unexpand_str = 0x7f0f0c9a;
+        public static final int web_upload_file_chooser = 0x7f0f0c9b;
+        public static final int share_des = 0x7f0f0c30;
+        public static final int share_fail = 0x7f0f0c32;
+        public static final int share_titile_null = 0x7f0f0c3f;
+        public static final int share_titile_prefix = 0x7f0f0c40;
+        public static final int share_titile_surfix = 0x7f0f0c41;
         public static final int app_upgrade_download_success=0x7f0f0517;
         public static final int app_upgrade_download_unzip=0x7f0f0518;
         public static final int app_upgrade_new_version=0x7f0f051a;

@@ -63,8 +63,8 @@ public class GlobalContext {
                 config.tasksProcessingOrder(QueueProcessingType.LIFO);
                 ImageLoaderConfiguration configuration = config.build();
 
+                // The loader reads drawable:// images through the configuration's context.
                 ImageLoader.getInstance().init(configuration);
-                ImageLoader.getInstance().setResource(context.getResources());
             }
         } catch (Exception e) {
             Log.d(TAG, "enabledImageCache e=" + e);

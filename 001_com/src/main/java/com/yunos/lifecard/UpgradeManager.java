@@ -13,7 +13,6 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.os.AsyncTask;
 
-import com.ta.utdid2.android.utils.StringUtils;
 import com.yunos.lifecard.cache.LifeCardCache;
 import com.yunos.lifecard.cardmanager.CardManager;
 import com.yunos.lifecard.http.HsfCloudCardByLoginService;
@@ -22,6 +21,7 @@ import com.yunos.lifecard.tools.CallbackListener;
 import com.yunos.lifecard.tools.Utils;
 import com.yunos.lifecard.track.TrackUtil;
 import com.yunos.lifecard.utils.Log;
+import com.yunos.lifecard.utils.StringUtils;
 import com.yunos.lifecard.utils.TokenHelper;
 import com.yunos.lifecard.widget.AlertDialog;
 import com.yunos.lifeservice.hsf.model.TriggerUpdateTags;

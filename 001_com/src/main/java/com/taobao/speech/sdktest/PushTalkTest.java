@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.hw.msdroid.R;
+import com.yunos.speech.online.R;
 import com.taobao.speech.asr.MRecognizer;
 import com.taobao.speech.asr.RecognizeListener;
 import com.taobao.speech.asr.StageListener;
@@ -22,10 +22,10 @@ public class PushTalkTest extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.mipmap.search_app_icon);
+		setContentView(R.layout.pushtalk_test);
 
-		mResultEdit = (EditText)findViewById(R.anim.activity_open_enter);
-		mStartButton = (PushTalkButton)findViewById(R.anim.activity_open_enter_slide);
+		mResultEdit = (EditText)findViewById(R.id.pushtalk_result);
+		mStartButton = (PushTalkButton)findViewById(R.id.pushtalk_start);
 
 		MRecognizer.openLog(true);
 		MRecognizer.configure(new String[] { APPKEY}, new String[] { APPSEC});

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.hw.msdroid.R;
+import com.yunos.speech.online.R;
 import com.taobao.speech.asr.MRecognizer;
 import com.taobao.speech.asr.RecognizeListener;
 import com.taobao.speech.asr.StageListener;
@@ -39,15 +39,15 @@ public class TestASRActivity extends Activity {
 		MRecognizer.configure(new String[] { APPKEY}, new String[] { APPSEC});
 		MRecognizer.openLog(true);
 		super.onCreate(savedInstanceState);
-		setContentView(R.mipmap.google_icon);
+		setContentView(R.layout.main);
 
-		mResultEdit = (EditText)findViewById(R.anim.actionview_dismiss);
+		mResultEdit = (EditText)findViewById(R.id.edit_result);
 
-		mStartButton = (Button)findViewById(R.anim.activity_close_enter_slide);
-		mStopButton = (Button)findViewById(R.anim.activity_close_exit);
-		mCancelButton = (Button)findViewById(R.anim.activity_close_exit_slide);
+		mStartButton = (Button)findViewById(R.id.start);
+		mStopButton = (Button)findViewById(R.id.stop);
+		mCancelButton = (Button)findViewById(R.id.cancel);
 
-		mVoiceVolume = (TextView)findViewById(R.anim.activity_close_enter);
+		mVoiceVolume = (TextView)findViewById(R.id.tv_voice_value);
 
 		mMRecognizer = MRecognizer.newInstance(this, mRecognizeListener, mStageListener);
 		// Recording auto start and stop keep the recognizer defaults here, unlike the push-to-talk

@@ -191,6 +191,7 @@ public class MainActivity extends Activity {
             filter.addAction("com.aliyun.xiaoyunmi.action.DELETE_ACCOUNT");
             filter.addAction("com.aliyun.xiaoyunmi.action.AYUN_LOGIN_BROADCAST");
             filter.addAction("com.aliyun.xiaoyunmi.action.UPDATE_ACCOUNT");
+            filter.addAction("android.accounts.LOGIN_ACCOUNTS_CHANGED");
             mAccountChangeReceiver = new AccountChangeReceiver();
             registerReceiver(mAccountChangeReceiver, filter);
         }

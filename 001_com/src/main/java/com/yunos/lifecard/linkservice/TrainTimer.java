@@ -112,6 +112,15 @@ public class TrainTimer extends LinkService{
 
                         Intent intent = new Intent(mContext, TrainTimerActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        // The target chosen since the row was drawn is on the card now.
+                        intent.putExtra("stops", card.getStops().toString());
+                        intent.putExtra("selectedTarget", String.valueOf(card.getmSelectedTarget()));
+                        intent.putExtra("selectedIndex", card.getSelectedIndex());
+                        try{
+                            intent.putExtra("content", new JSONObject(((CardData)card.getData()).content).toString());
+                        }catch (Exception e){
+                            Log.e(TAG, "Exception:"+e);
+                        }
                         mContext.startActivity(intent);
                     }else if(card.getStops() == null){
                         if(!NetworkUtil.isNetworkAvailable(mContext))

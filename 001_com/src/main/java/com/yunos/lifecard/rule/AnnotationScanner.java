@@ -11,6 +11,7 @@ import com.yunos.lifecard.rule.api.AccountManager;
 import com.yunos.lifecard.rule.api.KVStorage;
 import com.yunos.lifecard.rule.api.LockScreen;
 import com.yunos.lifecard.rule.api.SysProp;
+import com.yunos.lifecard.rule.trigger.RouteGuideTrigger;
 import com.yunos.lifecard.rule.trigger.SampleTrigger;
 import com.yunos.lifecard.rule.trigger.SystemCardTrigger;
 import com.yunos.lifecard.utils.Log;
@@ -39,6 +40,7 @@ public class AnnotationScanner {
 		scanClasses.add(AccountManager.class);
 		scanClasses.add(KVStorage.class);
 		scanClasses.add(SysProp.class);
+		scanClasses.add(RouteGuideTrigger.class);
 	}
 
 	public static void scanAnnotations(ApiManager apiManager, TriggerManager triggerManager,

@@ -382,8 +382,7 @@ public class RemoteCaller {
 					@Override
 					public void onServiceConnected(ComponentName name,
 							IBinder service) {
-						// Service calls are not made here: REMOTE_RESET is posted so that the
-						// reset runs on the handler thread.
+						// Service calls are not made here: they run on the handler thread.
 						isBinding = false;
 						Log.d(TAG, "service connected, name:" + name
 								+ ", service:" + service);
@@ -391,8 +390,11 @@ public class RemoteCaller {
 						mIBinder = service;
 						mService = ILifeCardRuleService.Stub
 								.asInterface(service);
+						// Reset the engine, register the callback and send the events queued
+						// while binding.
+						toReset = true;
 						Message msg = Message.obtain();
-						msg.arg1 = REMOTE_RESET;
+						msg.arg1 = DEAL_CACHE_EVENT;
 						sendMessage(msg);
 					}
 

@@ -364,6 +364,7 @@ public class RuleEngine {
 				preLoad = true;
 				Intent intent = new Intent("com.yunos.lifecard.action.JsStaticEventService");
 				intent.putExtra("action", "com.yunos.lifecard.action.enter");
+				intent.setPackage(CardManager.getInstance().getHomeContext().getPackageName());
 				CardManager.getInstance().getHomeContext().startService(intent);
 				return null;
 			}

@@ -117,6 +117,12 @@ public final class RuleManager {
 			Log.w(TAG, "dispatchEvent, event is null, return");
 			return;
 		}
+
+		if (Util.isInRuleProcess()) {
+			getInstance().doDispatchEvent(event);
+		} else {
+			RemoteCaller.dispatchEvent(event);
+		}
 	}
 	
 	/**

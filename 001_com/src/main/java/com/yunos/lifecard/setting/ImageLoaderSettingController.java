@@ -238,6 +238,8 @@ public class ImageLoaderSettingController implements CompoundButton.OnCheckedCha
      * it.
      */
     private static boolean m_bNeed2Refresh = false;
+    /** Whether network downloads are denied now (the last value given to the image loader). */
+    private static boolean sNetworkDenied = false;
 
     /**
      * 
@@ -263,17 +265,18 @@ public class ImageLoaderSettingController implements CompoundButton.OnCheckedCha
             Log.d(TAG, "denyNetworkDownloads.bDenyNetworkDownload: "
                     + bDenyNetworkDownload
                     + " inner state: "
-                    + ImageLoader.getInstance().isNetworkDenied());
+                    + sNetworkDenied);
             // ImageLoader's state must be read before it is changed. The reload flag is raised
             // only on a denied-to-allowed change, e.g. moving from mobile data to Wi-Fi with the
             // mode on.
             if (!bDenyNetworkDownload
-                    && ImageLoader.getInstance().isNetworkDenied()) {
+                    && sNetworkDenied) {
                 Log.d(TAG, "denyNetworkDownloads.m_bNeed2Refresh true!!!!!!!");
                 m_bNeed2Refresh = true;
             }
             ImageLoader.getInstance().denyNetworkDownloads(
                     bDenyNetworkDownload);
+            sNetworkDenied = bDenyNetworkDownload;
         } catch (Exception e) {
             Log.e(TAG, "denyNetworkDownloads.exception: ", e);
         }

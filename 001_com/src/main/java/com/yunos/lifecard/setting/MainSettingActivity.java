@@ -120,6 +120,9 @@ public class MainSettingActivity extends BaseActivity implements View.OnClickLis
             case R.id.setting_account:
                 doClickAccount();
                 break;
+            case R.id.setting_item_address:
+                doClickAddress();
+                break;
             case R.id.header_left_btn:
                 finish();
                 break;

@@ -12,6 +12,8 @@ import com.yunos.lifecard.config.ConfigFileCallback;
 import com.yunos.lifecard.config.ConfigFileManager;
 import com.yunos.lifecard.utils.Log;
 
+import org.json.JSONObject;
+
 public class KeyWordParse {
 
     private static final String TAG = KeyWordParse.class.getSimpleName();
@@ -63,8 +65,8 @@ public class KeyWordParse {
             if (Build.VERSION.SDK_INT <= 18) {
                 mWebView.getSettings().setSavePassword(false);
             }
-            mWebView.loadUrl("javascript:" + result + call + "('"
-                    + data + "')");
+            mWebView.loadUrl("javascript:" + result + call + "("
+                    + JSONObject.quote(data) + ")");
             Log.d(TAG, call + "('" + data + "')");
             Log.d(TAG, "load Url success!!!");
         } catch (Exception e) {

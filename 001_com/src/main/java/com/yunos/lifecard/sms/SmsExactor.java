@@ -37,6 +37,7 @@ final public class SmsExactor {
 	
 	private JSONObject regex;
 	private Calendar mCal;
+	private Context mContext;
 	
 	private SmsExactor() {
 	}
@@ -87,6 +88,7 @@ final public class SmsExactor {
 		String owner_id = null;
 		
 		Calendar localCalendar = Calendar .getInstance();
+		try {
 		datelist = this.timeExact(msg, 0);
 		daylist = this.timeExact(msg, 1);
 		timelist = this.timeExact(msg, 2);
@@ -99,7 +101,6 @@ final public class SmsExactor {
 		// Each list holds flat start/end pairs, and only the first pair is used. The calls run in
 		// date, day, time order on the shared mCal, so a later span can overwrite hour or day set
 		// by an earlier one.
-		try {
 			if (datelist.size() > 0)
 				this.convert2Time(msg.substring(datelist.get(0),
 						datelist.get(1)));
@@ -599,6 +600,7 @@ final public class SmsExactor {
 		if (null == context) {
 			Log.w(TAG, "context is null");
 		}
+		mContext = context;
 		if (regex == null) {
 			InputStream buffer = null;
 			try {
@@ -623,10 +625,11 @@ final public class SmsExactor {
 	
 	
 	/**
-	 * Resolves strings through CardManager's context, not the one passed to init.
+	 * Resolves strings through the context passed to init, else CardManager's.
 	 */
 	protected String gets(int id) {
-		return CardManager.getInstance().getLifeCardContext().getResources().getString(id);
+		Context context = mContext != null ? mContext : CardManager.getInstance().getLifeCardContext();
+		return context.getResources().getString(id);
 	}
 	
 	/**

@@ -31,7 +31,7 @@ public class SmsToCardTask extends AsyncTask<Intent, Integer, ArrayList<String[]
     @Override
     protected ArrayList<String[]> doInBackground(Intent... params) {
         XiaoyuanParse.initXiaoyuanSDK(mContext);
-        String[] result = new String[2];
+        String[] result = new String[4];
         ArrayList<String[]> smsArr = new ArrayList<String[]>();
         Log.d(TAG, " get sms from inbox");
         Cursor cursor = null;
@@ -47,8 +47,8 @@ public class SmsToCardTask extends AsyncTask<Intent, Integer, ArrayList<String[]
                 if (cursor != null && cursor.moveToFirst()) {
                     result[0] = cursor.getString(1);
                     result[1] = cursor.getString(0);
-                    service_center = cursor.getString(2);
-                    mDate_sent = cursor.getString(3);
+                    result[2] = service_center = cursor.getString(2);
+                    result[3] = mDate_sent = cursor.getString(3);
                     smsArr.add(result);
                 }
                 LifeCardCache.getInstance().update(mContext, SMS_TIMEFLAG, mDate_sent);
@@ -68,34 +68,40 @@ public class SmsToCardTask extends AsyncTask<Intent, Integer, ArrayList<String[]
                 if (cursor != null && cursor.moveToFirst()) {
                     LifeCardCache.getInstance().update(mContext, SMS_TIMEFLAG, cursor.getString(3));
                     do {
-                        String tmp[] = new String[2];
+                        String tmp[] = new String[4];
                         tmp[0] = cursor.getString(1);
                         tmp[1] = cursor.getString(0);
-                        service_center = cursor.getString(2);
-                        mDate_sent = cursor.getString(3);
+                        tmp[2] = cursor.getString(2);
+                        tmp[3] = cursor.getString(3);
                         smsArr.add(tmp);
                     } while (cursor.moveToNext());
                     Log.d(TAG, "smsArrsize:" + smsArr.size());
                 }
             }
             Log.d(TAG, "parse in backgroud");
+            ArrayList<String> merged = new ArrayList<String>();
             for (int i = 0; i < smsArr.size(); i++) {
                 result = smsArr.get(i);
                 if (getMsgIndex(result[0]) > -1) {
-                    String content = mergeSms(mContext, result[1], Long.parseLong(mDate_sent));
+                    String content = mergeSms(mContext, result[1], Long.parseLong(result[3]));
                     if (!StringUtils.isEmpty(content)) {
+                        // the other parts of one message merge to the same text: pass it on once
+                        if (merged.contains(result[1] + content)) {
+                            smsArr.set(i, new String[] { " ", " " });
+                            continue;
+                        }
+                        merged.add(result[1] + content);
                         result[0] = content;
                         smsArr.set(i, result);
                     }
 
                 }
                 if (XiaoyuanParse.needParseByXiaoyuan(mContext, result[1])) {
-                    boolean parse_result = XiaoyuanParse.parseSmsByXiaoyuan(mContext, result[1], service_center,
+                    boolean parse_result = XiaoyuanParse.parseSmsByXiaoyuan(mContext, result[1], result[2],
                             result[0], null);
                     if (parse_result) {
                         Log.d(TAG, "xiaoyuan parse true");
                         smsArr.set(i, new String[] { " ", " " });
-                        break;
                     }
                 }
             }

@@ -102,7 +102,7 @@ public class XiaoyuanParse {
 
     public static boolean parseSmsByXiaoyuan(Context context, String sender, String service_center, String sms_body,
             Map<String, String> extend) {
-        boolean result = true;
+        boolean result = false;
         try {
             String s = formatXiaoyuanMsg(sms_body);
             Log.d(TAG, "sms0body:" + s);

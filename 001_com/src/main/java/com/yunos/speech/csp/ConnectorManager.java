@@ -65,6 +65,10 @@ public class ConnectorManager {
 		@Override
 		public void onOpen() {
 			isConnecting.set(false);
+			// Messages queued while the socket was opening leave now, in order.
+			synchronized (ConnectorManager.this) {
+				flushCache();
+			}
 			if (mASRCallback != null)
 				mASRCallback.onOpen();
 		}
@@ -86,7 +90,7 @@ public class ConnectorManager {
 		public void onASRResult(SpeechCsp.ASRResult asr) {
 			// Only results for the current request are forwarded, so results for older or canceled
 			// requests are dropped.
-			if (mRequestID.equals(asr.requestId))
+			if (asr != null && mRequestID.equals(asr.requestId))
 				onRecognizeResult(asr);
 		}
 	};

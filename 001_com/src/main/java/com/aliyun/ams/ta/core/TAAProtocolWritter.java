@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.aliyun.ams.ta.StatConfig;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.BufferedWriter;
@@ -12,9 +13,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.nio.charset.Charset;
+import java.util.Iterator;
+import java.util.Map;
 
 /**
- * Writes tracker records, one JSON object a line, to the record file RECORD_FILE in the files
+ * Writes tracker records, one JSON object a line (map values as JSON objects), to the record file RECORD_FILE in the files
  * directory of StatConfig's context, where they wait for upload. The file stays open between
  * records; closeConnection flushes and closes it.
  */
@@ -51,7 +54,7 @@ public class TAAProtocolWritter {
                 mWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, true),
                         Charset.forName("UTF-8")));
             }
-            mWriter.write(record.toString());
+            mWriter.write(toProtocol(record).toString());
             mWriter.newLine();
             mWriter.flush();
             return true;
@@ -60,6 +63,22 @@ public class TAAProtocolWritter {
             closeConnection();
             return false;
         }
+    }
+
+    /** The record with map values (such as "_dargs") written as JSON objects. */
+    private static JSONObject toProtocol(JSONObject record) {
+        JSONObject out = new JSONObject();
+        Iterator<String> keys = record.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            Object value = record.opt(key);
+            try {
+                out.put(key, value instanceof Map ? new JSONObject((Map<?, ?>) value) : value);
+            } catch (JSONException e) {
+                TALogger.e(3, "Record error", key);
+            }
+        }
+        return out;
     }
 
     public synchronized void closeConnection() {

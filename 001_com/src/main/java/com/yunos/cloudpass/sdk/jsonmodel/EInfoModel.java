@@ -4,8 +4,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The info part of a card: logo and its texts, the field rows by position, and the row counts
- * (hFieldSize, pFieldSize, sFieldSize) that expand a one-row template into that many rows.
+ * The info part of a card: logo and its texts, strip and thumbnail images, the field rows by
+ * position, and the row counts (hFieldSize, pFieldSize, sFieldSize) that expand a one-row
+ * template into that many rows.
  */
 public class EInfoModel extends BaseModel {
     private static final long serialVersionUID = 1L;
@@ -13,6 +14,7 @@ public class EInfoModel extends BaseModel {
     private String logoText;
     private String secondLogoText;
     private String strip;
+    private String thumbnail;
     private List<EInfoUnitModel> headFields;
     private List<EInfoUnitModel> primaryFields;
     private List<EInfoUnitModel> secondaryFields;
@@ -54,6 +56,14 @@ public class EInfoModel extends BaseModel {
 
     public void setStrip(String strip) {
         this.strip = strip;
+    }
+
+    public String getThumbnail() {
+        return thumbnail;
+    }
+
+    public void setThumbnail(String thumbnail) {
+        this.thumbnail = thumbnail;
     }
 
     public List<EInfoUnitModel> getHeadFields() {

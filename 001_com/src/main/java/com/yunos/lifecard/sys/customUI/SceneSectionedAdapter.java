@@ -689,30 +689,6 @@ public class SceneSectionedAdapter extends SectionedBaseAdapter {
 		}
 	}
 
-	/**
-	 * The flat-position methods return fixed values; rows are served through the section/position
-	 * overloads.
-	 */
-	@Override
-	public int getCount() {
-		return 0;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return null;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return 0;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		return null;
-	}
-
 	public void setColor(LinearLayout group, LifeMsgModel model) {
 		if (group == null || model == null) {
 			return;

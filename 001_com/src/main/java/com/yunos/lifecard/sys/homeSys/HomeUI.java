@@ -168,6 +168,8 @@ public class HomeUI extends BaseUI {
 			todayNoScene();
 		} else if (msgId.equals("HOME_TODAY_HAVESCENE")) {
 			todayHaveScene();
+		} else if (msgId.equals("HOME_UNREAD_NUM_ADD") && data instanceof Integer) {
+			showHaveMessageUpdate((Integer) data);
 		}
 	}
 
