@@ -116,8 +116,9 @@ public class TBS {
     }
 
     public static class Adv {
-        public static void ctrlClicked(CT type, String control, Properties properties) {
-            record("click " + type, control, properties);
+        /** properties are "key=value" texts. */
+        public static void ctrlClicked(CT type, String control, String... properties) {
+            record("click " + type, control + (properties != null ? " " + java.util.Arrays.toString(properties) : ""), null);
         }
     }
 }

@@ -18,6 +18,9 @@
  *  - triggerUpdateTime, triggerAppMsg, triggerRuleMsg, triggerSceneMsg (CloudCard*, ServiceApp*,
  *    SceneRule*, CloudCard*V2): nothing is queued for push here, so they answer the server time
  *    {"gmtServer": "<ms>"} that the client keeps as its next checkpoint.
+ *  - SceneRuleByLogin/SceneRuleNoLogin.operIdRules: 1 subscribes the user to the given id rules
+ *    (IdRuleModel JSON texts) and answers them as {"idRules": "<JSON list>"}, 2 unsubscribes;
+ *    getRules answers the user's subscribed id rules under "id_rules".
  *  - checkVendorAuth: true when data file vendors.json lists the vendor's appKey for the template.
  *  - Account: answers not signed in (sign-in is not rebuilt).
  *  - IErrorReport.reportError: kept in errorReports().
@@ -48,6 +51,7 @@ public class LifeServices {
     private final Map<String, Map<String, JsonObject>> mCards = new LinkedHashMap<String, Map<String, JsonObject>>();
     private final Map<String, Map<String, JsonObject>> mCloudCards = new LinkedHashMap<String, Map<String, JsonObject>>();
     private final Map<String, Map<String, JsonObject>> mApps = new LinkedHashMap<String, Map<String, JsonObject>>();
+    private final Map<String, Map<String, JsonObject>> mIdRules = new LinkedHashMap<String, Map<String, JsonObject>>();
     private final Map<String, String> mUserConfigs = new LinkedHashMap<String, String>();
     private final List<String> mErrorReports = Collections.synchronizedList(new ArrayList<String>());
     private final AtomicLong mIds = new AtomicLong(System.currentTimeMillis());
@@ -83,6 +87,8 @@ public class LifeServices {
         } else if ("BizCardNoLogin".equals(iface) && "syncErrorLog".equals(method)) {
             mErrorReports.add(args.toString());
             return response(true, new com.google.gson.JsonPrimitive(cardModel("0", "SUCCESS")), null, null);
+        } else if (iface.startsWith("SceneRule") && "operIdRules".equals(method)) {
+            return operIdRules(args, user);
         } else if ("Account".equals(iface)) {
             return "getSingleLoginURL".equals(method) || "getPaymentByToken".equals(method)
                     ? result(false, "NOT_LOGGED_IN", null) : null;
@@ -370,10 +376,41 @@ public class LifeServices {
             return response(true, new com.google.gson.JsonPrimitive(ok), null, null);
         } else if ("getRules".equals(method)) {
             JsonElement rules = dataFile("rules.json");
-            return rules == null ? response(false, null, "500001", "no rules")
-                    : response(true, rules, null, null);
+            if (rules == null || !rules.isJsonObject()) {
+                return response(false, null, "500001", "no rules");
+            }
+            JsonArray idRules = new JsonArray();
+            for (JsonObject r : table(mIdRules, user).values()) {
+                idRules.add(r);
+            }
+            rules.getAsJsonObject().addProperty("id_rules", idRules.toString());
+            return response(true, rules, null, null);
         }
         return null;
+    }
+
+    private String operIdRules(JsonArray a, String user) {
+        Map<String, JsonObject> rules = table(mIdRules, user);
+        int type = (int) num(a, 1);
+        if (type != 1 && type != 2) {
+            return response(false, null, "400003", "unknown operation " + type);
+        }
+        JsonArray done = new JsonArray();
+        if (a.size() > 2 && a.get(2).isJsonArray()) {
+            for (JsonElement e : a.get(2).getAsJsonArray()) {
+                JsonObject rule = JsonParser.parseString(e.getAsString()).getAsJsonObject();
+                String key = str(rule, "ruleId") + "/" + str(rule, "groupId");
+                if (type == 1) {
+                    rules.put(key, rule);
+                    done.add(rule);
+                } else if (rules.remove(key) != null) {
+                    done.add(rule);
+                }
+            }
+        }
+        JsonObject model = new JsonObject();
+        model.addProperty("idRules", done.toString());
+        return response(true, model, null, null);
     }
 
     // ----- helpers -----

@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.yunos.lifeservice.stub.LifeServiceServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,7 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The app's start under Robolectric, its host here: the manifest's Application is made, then the
- * launcher activity is created, started and resumed. A first start shows the consent prompt
+ * launcher activity is created, started and resumed, with the loopback life-service stand-in
+ * server answering the app's network calls. A first start shows the consent prompt
  * (allowed here) and the guide (finished with its start button) before the home page. Run it with
  * the README's start command; it prints what came up.
  */
@@ -34,14 +37,20 @@ public class AppStart {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(LAUNCHER + " is not in the build yet; README.md lists the files still out", e);
         }
-        System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
-        Activity activity = Robolectric.buildActivity(launcher).setup().get();
-        idle();
-        System.out.println("Started " + activity.getClass().getName());
-        View home = openHome(activity);
-        assertNotNull("home page", home);
-        assertTrue("home page shown", home.isShown());
-        System.out.println("Showing the home page: " + home);
+        LifeServiceServer server = new LifeServiceServer().start();
+        try {
+            System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
+            System.out.println("Life-service stand-in server: " + System.getProperty("lifecard.server"));
+            Activity activity = Robolectric.buildActivity(launcher).setup().get();
+            idle();
+            System.out.println("Started " + activity.getClass().getName());
+            View home = openHome(activity);
+            assertNotNull("home page", home);
+            assertTrue("home page shown", home.isShown());
+            System.out.println("Showing the home page: " + home);
+        } finally {
+            server.stop();
+        }
     }
 
     /** Allows the consent prompt and finishes the guide where they show; returns the home view. */

@@ -20,7 +20,6 @@ import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.model.AMapTrafficStatus;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.yunos.common.plugin.OnTouchTag;
 import com.yunos.lifecard.NaviContext;
@@ -1004,9 +1003,6 @@ public class SystemRouteGuide extends SystemCardAsyncBase implements View.OnClic
 				.showImageOnLoading(R.drawable.pic_default).cacheInMemory(true)
 				.extraForDownloader(params).cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
-		ImageLoader.getInstance().usePostGzip(true);// 使用post方式下载图片
-		// usePostGzip is a setting on the shared ImageLoader instance. Each completion, failure
-		// and cancel callback switches it back off so that other image loads are not affected.
 		displayImage(imgUrl, vImg, options);
 	}
 
@@ -1027,7 +1023,6 @@ public class SystemRouteGuide extends SystemCardAsyncBase implements View.OnClic
 		super.onLoadingFailed(imageUri, view, failReason);
 		Log.d(TAG, "renderImage.onLoadingFailed");
 		toastRefreshFailed();
-		ImageLoader.getInstance().usePostGzip(false);// 恢复非post方式下载图片
 		release();
 	}
 
@@ -1038,7 +1033,6 @@ public class SystemRouteGuide extends SystemCardAsyncBase implements View.OnClic
 	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		super.onLoadingComplete(imageUri, view, loadedImage);
 		Log.d(TAG, "renderImage.onLoadingComplete");
-		ImageLoader.getInstance().usePostGzip(false);// 恢复非post方式下载图片
 	}
 
 	/**
@@ -1048,7 +1042,6 @@ public class SystemRouteGuide extends SystemCardAsyncBase implements View.OnClic
 	public void onLoadingCancelled(String imageUri, View view) {
 		super.onLoadingCancelled(imageUri, view);
 		Log.d(TAG, "renderImage.onLoadingCancelled");
-		ImageLoader.getInstance().usePostGzip(false);// 恢复非post方式下载图片
 	}
 
 	private String getHintText(JSONObject result) {

@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.alipay.tag.html.Html;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.yunos.cloudpass.sdk.enums.PassType;
 import com.yunos.cloudpass.sdk.jsonmodel.CloudCardModel;
@@ -1479,7 +1478,7 @@ public abstract class TipBase extends ListViewCard implements View.OnTouchListen
         if (imageView != null) {
             imageView.setMaxWidth(width);
             imageView.setMaxHeight(height);
-            ImageViewAware imageViewAware = new ImageViewAware(imageView, ImageScaleType.EXACTLY_LEFT_TOP);
+            ImageViewAware imageViewAware = new ImageViewAware(imageView);
             ImageLoader.getInstance().displayImage(imageUri, imageViewAware);
         }
     }

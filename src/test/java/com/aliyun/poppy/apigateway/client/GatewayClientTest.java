@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.aliyun.apigateway.agent.SecurityContext;
+import com.aliyun.poppy.apigateway.client.net.HttpConnection;
 import com.aliyun.poppy.apigateway.jsonrpc.GatewayException;
+import com.aliyun.poppy.apigateway.jsonrpc.GatewayIOException;
+import com.aliyun.poppy.apigateway.jsonrpc.Request;
 import com.yunos.lifeservice.hsf.client.Card;
 import com.yunos.lifeservice.stub.LifeServiceServer;
 import com.yunos.quanyi.hsf.client.domain.Result;
@@ -19,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * Job 1: a gateway call goes out signed and encrypted, the stand-in server answers, and the typed
@@ -73,6 +79,36 @@ public class GatewayClientTest {
             fail("no exception");
         } catch (GatewayException e) {
             assertEquals(404, e.getErrCode());
+        }
+    }
+
+    @Test
+    public void replyThatIsNotJsonIsAnIoErrorEvenWithoutContentType() throws Exception {
+        HttpURLConnection noType = new HttpURLConnection(new URL("http://127.0.0.1/")) {
+            @Override
+            public String getContentType() {
+                return null;
+            }
+
+            @Override
+            public void connect() {
+            }
+
+            @Override
+            public void disconnect() {
+            }
+
+            @Override
+            public boolean usingProxy() {
+                return false;
+            }
+        };
+        try {
+            new KanBoxModule(RuntimeEnvironment.getApplication()).afterInvoke(new HttpConnection(noType), new Request(),
+                    "<html>busy</html>".getBytes("UTF-8"));
+            fail("no exception");
+        } catch (GatewayIOException e) {
+            // 609, which RpcDelegater retries once
         }
     }
 }

@@ -397,12 +397,12 @@ public class AppTabs extends FragmentActivity implements View.OnClickListener,
         public Fragment getItem(int position) {
             // position indexes mTabApps; each tab fragment gets the parent app plus its own tab
             // app id.
-            return AppFragment.newInstance(mApp, mApp.getmTabApps().get(position).getAppId());
+            return AppFragment.newInstance(mApp, ((ServiceAppModel) mApp.getmTabApps().get(position)).getAppId());
         }
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return mApp.getmTabApps().get(position).getAppName();
+            return ((ServiceAppModel) mApp.getmTabApps().get(position)).getAppName();
         }
 
         @Override
@@ -421,7 +421,7 @@ public class AppTabs extends FragmentActivity implements View.OnClickListener,
     public void onPageSelected(int position) {
         Log.d(TAG, "onPageSelected");
         // Remembered for getSeletedTabApp and reported as a tab click.
-        mSeletedTabApp = mServiceApp.getmTabApps().get(position);
+        mSeletedTabApp = (ServiceAppModel) mServiceApp.getmTabApps().get(position);
         AppTrackUtil.clickTab(mAppid, mSeletedTabApp.getAppId());
     }
 
@@ -433,7 +433,7 @@ public class AppTabs extends FragmentActivity implements View.OnClickListener,
         // Until a page has been selected, the first tab app counts as selected. The result is null
         // when there is no app or no tab apps.
         return mSeletedTabApp == null ? (mServiceApp != null
-                && !ListUtils.isEmpty(mServiceApp.getmTabApps()) ? mServiceApp.getmTabApps().get(0)
+                && !ListUtils.isEmpty(mServiceApp.getmTabApps()) ? (ServiceAppModel) mServiceApp.getmTabApps().get(0)
                 : null) : mSeletedTabApp;
     }
 

@@ -12,10 +12,10 @@ public class ConnectorConfig {
     public final static String PROD_SERVER_URL = "wss://speech.vendor.example/speech";
 
     /**
-     * Always returns PROD_SERVER_URL, whatever other URLs are declared.
+     * PROD_SERVER_URL, unless the JVM system property speech.server.url names another server.
      */
     public static String getUrl(){
-        String url = PROD_SERVER_URL ;
+        String url = System.getProperty("speech.server.url", PROD_SERVER_URL);
         return url;
     }
 }
