@@ -104,4 +104,12 @@ public class ReflectHelper {
             return context.getDrawable(id);
         }
     }
+
+    /**
+     * Whether the system can draw the status bar's icons dark over a light bar colour: on plain
+     * Android that is API 23 and later.
+     */
+    public static boolean hasDarkModeFeature() {
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M;
+    }
 }

@@ -6,8 +6,8 @@
  * Debian's pocketsphinx (pocketsphinx_continuous with the pocketsphinx-en-us model) recognises in
  * the audio received, taken as 16 kHz mono 16-bit little-endian PCM. If recognition cannot run the
  * answer is type 11 (error). There is only this one speech server stand-in.
- * Point the app at it with the JVM system property speech.server.url = getUrl() (read by the
- * app's ConnectorConfig.getUrl()), or with MRecognizer.setHost(getUrl()).
+ * Point the app at it with the setting AliMS_SpeechHost (preferences "alims_pref") = getUrl(), which
+ * the voice search's SpeechRecognizer hands to MRecognizer.setHost, or call MRecognizer.setHost(getUrl()).
  */
 package com.yunos.speech.stub;
 
@@ -78,7 +78,7 @@ public class SpeechServer {
         mSessions.clear();
     }
 
-    /** The address for MRecognizer.setHost or the speech.server.url property. */
+    /** The address for MRecognizer.setHost or the AliMS_SpeechHost setting. */
     public String getUrl() {
         return "ws://127.0.0.1:" + mServer.getPort() + "/speech";
     }

@@ -9,12 +9,10 @@ import android.content.res.Resources;
 import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.text.TextUtils;
 import android.view.ContextMenu;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 
 import com.hw.msdroid.R;
 import com.yunos.alimobilesearch.browser.IntentHandler;
@@ -267,10 +265,7 @@ public class MSearchActivityMain extends BaseActivity {
     }
 
     private void dismissKeyGuard() {
-        try {
-            WindowManagerGlobal.getWindowManagerService().dismissKeyguard();
-        } catch (RemoteException e) {
-        }
+        ((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE)).requestDismissKeyguard(this, null);
     }
 
     private void collapsePanels(Context context) {

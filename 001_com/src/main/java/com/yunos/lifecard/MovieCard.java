@@ -371,7 +371,7 @@ public class MovieCard extends NowFragmentCard {
                 };
                 downLoadTask.execute(url);                
             }
-            String privdata = ((CardData) mData).priv_data;
+            String privdata = ((CardData) mData).privdata;
             Log.d(TAG, "privdata present:" + !StringUtils.isEmpty(privdata));
             if (!StringUtils.isEmpty(privdata)) {
                 JSONObject json = new JSONObject(privdata);

@@ -785,7 +785,7 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 		public static final int STOP = 1;
 		public static final int CANCEL = 2;
 
-		private int activeLevel = CANCEL;
+		private int activeLevel = ACTIVE;
 
 		public void setActiveLevel(int level) {
 			activeLevel = level;
@@ -794,6 +794,10 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 		@Override
 		public void onEngineResult(int errorCode,
 				RecognizeListener.RecognizedResult data) {
+			// A listener replaced by initRecognizer no longer speaks for the page.
+			if (activeLevel == CANCEL) {
+				return;
+			}
 			switch (errorCode) {
 			// Only code 0 counts as success and returns early. Every other code falls through to
 			// zoom out to STATE_ALERT_INFO and release the wake lock. Code 3 leaves the alert view

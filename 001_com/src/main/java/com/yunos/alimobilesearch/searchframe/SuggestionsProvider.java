@@ -50,10 +50,8 @@ public class SuggestionsProvider {
     /** The last query's answers still to come are dropped (its shown results stay). */
     public void close() {
         if (mCurrent != null) {
-            Suggestions last = mCurrent;
+            mCurrent.close();
             mCurrent = null;
-            last.acquire();
-            last.release();
         }
     }
 }

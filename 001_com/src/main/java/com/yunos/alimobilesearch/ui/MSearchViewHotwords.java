@@ -244,8 +244,9 @@ public class MSearchViewHotwords extends RelativeLayout implements View.OnClickL
     private HotWordsDataCallback mHotWordsDataCb = new HotWordsDataCallback() {
         @Override
         public void refreshDataView(List<HotWordsManager.Hotword> hotwordsList) {
-            // Appends rather than replaces, so repeated callbacks accumulate words. The view is
+            // Each callback carries the whole list, so it replaces the words shown. The view is
             // only revealed once six or more are present.
+            mHotwordsList.clear();
             mHotwordsList.addAll(hotwordsList);
             if (mHotwordsList.size() >= 6) {
                 if (mHotWordAdapter != null) {

@@ -104,6 +104,8 @@ public class MSearchViewWebNavigation extends RelativeLayout {
                 if (webNavigationCount > MAX_WEB_NAVIGATION_COUNT)
                     webNavigationCount = MAX_WEB_NAVIGATION_COUNT;
                 int gravity = Gravity.CENTER;
+                // Each callback carries the whole list, so the links shown are replaced.
+                mWebNavigationLayout.removeAllViews();
                 for (int i = 0; i < webNavigationCount; i++) {
                     final HotWordsManager.Navigation nav = result.get(i);
                     userTrackContentList.append('$').append(nav.mTitle);
@@ -130,8 +132,6 @@ public class MSearchViewWebNavigation extends RelativeLayout {
                         mTextViewWebNavigation.setTextColor(mWebNavigationTextColor);
                     }
                     mTextViewWebNavigation.setClickable(true);
-                    // Views are appended without clearing the container, so each callback adds
-                    // another set of links.
                     mWebNavigationLayout.addView(mTextViewWebNavigation);
                     mTextViewWebNavigation.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -31,7 +31,7 @@ import com.yunos.lifecard.utils.StringUtils;
 import com.yunos.weblight.export.LTWebView;
 import com.yunos.weblight.export.LTWebViewClient;
 
-import hwui.util.DensityUtil;
+import com.yunos.alimobilesearch.util.DensityUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -133,7 +133,7 @@ public class MSearchWebViewSRP extends LTWebView {
 			mWebViewScaleValue = 1;
 			mWebViewContentHeight = (int) (this.getContentHeight() * mWebViewScaleValue);
 
-			if (mWebViewContentHeight > DensityUtil.dip2px(this.getContext(), 533)) {
+			if (mWebViewContentHeight > DensityUtils.dip2px(this.getContext(), 533)) {
 				mScrollAnimationFlag = true;
 			} else {
 				mScrollAnimationFlag = false;

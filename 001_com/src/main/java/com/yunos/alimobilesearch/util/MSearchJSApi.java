@@ -23,7 +23,7 @@ import com.yunos.alimobilesearch.manager.ScanCodeManager;
 
 import hwui.dialog.AlertDialog;
 import hwui.dialog.DialogInterface;
-import hwui.util.CompatibilityUtil;
+import com.yunos.lifecard.widget.CompatibilityUtil;
 import hwui.widget.ActionSheet;
 
 import java.net.URLEncoder;

@@ -179,7 +179,8 @@ public class UrlConfig {
 
 		SharedPreferences pref = ctx.getSharedPreferences("alims_pref",
 				Context.MODE_PRIVATE);
-		int nUrlBase = pref.getInt("AliMS_HostAddress_Index", 0);
+		int nUrlBase = pref.getBoolean("AliMS_ShowDebugItems", false)
+				? pref.getInt("AliMS_HostAddress_Index", 0) : 0;
 
 		StringBuffer sbEncryptUrl = new StringBuffer();
 		if (ENCRYPT_URL && nUrlBase != 1) {

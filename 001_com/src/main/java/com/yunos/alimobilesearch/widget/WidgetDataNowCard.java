@@ -102,7 +102,7 @@ public class WidgetDataNowCard extends WidgetDataAbstract {
             if (tipsMsg.getOrder() != null) {
                 setPriority(tipsMsg.getOrder().intValue());
             }
-            setSecondaryText(getSecondaryText());
+            setSecondaryText(tipsMsg.getSecondaryText());
             setSecondIconUri(tipsMsg.getLogo());
             setShowingEndTime(tipsMsg.getGmtEnd());
             setShowingStartTime(tipsMsg.getGmtStart());
@@ -226,6 +226,7 @@ public class WidgetDataNowCard extends WidgetDataAbstract {
         final String action = "com.yunos.lifecard.widget.NOWCARD_UPDATE";
         Intent startIntent = new Intent();
         startIntent.setAction(action);
+        startIntent.setPackage(context.getPackageName());
 
         Bundle data = new Bundle();
         data.putString("cmd", "del");
@@ -235,7 +236,7 @@ public class WidgetDataNowCard extends WidgetDataAbstract {
         startIntent.putExtras(data);
 
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
-                startIntent, 0);
+                startIntent, PendingIntent.FLAG_IMMUTABLE);
 
         return pendingIntent;
     }

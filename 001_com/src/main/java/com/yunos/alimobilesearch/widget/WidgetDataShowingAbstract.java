@@ -15,7 +15,7 @@ public abstract class WidgetDataShowingAbstract {
             remoteView.setOnClickPendingIntent(id, null);
         } else {
             Bundle bundle = ActivityOptions.makeCustomAnimation(cContext, android.R.anim.fade_in, android.R.anim.fade_out).toBundle();
-            PendingIntent pendingIntent = PendingIntent.getActivity(cContext, 0, it, PendingIntent.FLAG_UPDATE_CURRENT, bundle);
+            PendingIntent pendingIntent = PendingIntent.getActivity(cContext, 0, it, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE, bundle);
             remoteView.setOnClickPendingIntent(id, pendingIntent);
         }
     }

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import com.yunos.lifecard.storage.LifeCardField;
 import com.yunos.lifecard.utils.Constant;
 import com.yunos.lifecard.utils.Log;
+import com.yunos.lifecard.utils.StringUtils;
 import com.yunos.lifecard.utils.TimeUtil;
 
 import org.json.JSONException;
@@ -49,6 +50,9 @@ public class CardData {
      * The key of the group a card came in (the time line groups cards by day); null otherwise.
      */
     public String groupKey;
+
+    /** The time text a card shows, set by the UI; it is not stored. */
+    public String showtime;
 
     /** The parsed template of a cloud card, filled by the caller. */
     public TemplateData tplData;
@@ -137,6 +141,14 @@ public class CardData {
         CardData data = new CardData(json);
         data.groupKey = key;
         return data;
+    }
+
+    /**
+     * A card can be shown when it has its ids and is not marked deleted.
+     */
+    public boolean isValid() {
+        return !StringUtils.isEmpty(card_id) && !StringUtils.isEmpty(service_id)
+                && !"d".equals(sync_status);
     }
 
     public String getCard_id() {

@@ -83,7 +83,7 @@ public final class H5ContainerManager {
 				Log.d(TAG, "intercep tEvent action=" + str.getAction() + " str="
 						+ str.toString());
 				
-				if (str.getAction() == "h5PageShouldLoadUrl") {
+				if ("h5PageShouldLoadUrl".equals(str.getAction())) {
 					try {
 						JSONObject h5param = str.getParam();
 						final String url = h5param.getString("url");

@@ -1,8 +1,11 @@
 package com.yunos.lifecard.objects;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.widget.FrameLayout;
 
 import com.yunos.lifecard.R;
 import com.yunos.lifecard.utils.Log;
@@ -14,7 +17,9 @@ import java.util.List;
 /**
  * A stack of the cards of one service, shown one under the other in a scroll view
  * (R.layout.card_stack: the cards go into cardStack_Linear, below an empty view of a settable
- * height). Expanding shows one card big.
+ * height). Expanding shows one card big. In the my-cards list a container places the stacks by
+ * their top margin and moves them between two margins (animationBegin, applyTransformation,
+ * animationEnd).
  */
 public class CardStack extends BaseCardStack {
     private static final String TAG = CardStack.class.getSimpleName();
@@ -23,6 +28,26 @@ public class CardStack extends BaseCardStack {
 
     private int mEmptyViewHeight = 0;
     private int mBigCardIndex = -1;
+    private float mHikeHeight = 0;
+    /** The folded height of the stack when a subclass fixes it; 0 to measure it. */
+    protected float mInitHeight = 0;
+    private float mMarginTop = 0;
+    private float mInitMarginTop = 0;
+    private float mAnimFrom = 0;
+    private float mAnimTo = 0;
+
+    /**
+     * What a stack hands its container with COMMAND_DEL_CARDSTACK once its last card is gone.
+     */
+    public static class DeleteCommand {
+        public final String mServiceID;
+        public final boolean mHistory;
+
+        public DeleteCommand(String serviceId, boolean history) {
+            mServiceID = serviceId;
+            mHistory = history;
+        }
+    }
 
     public CardStack(Context context, String serviceId, Object data) {
         super(context, serviceId, data);
@@ -59,10 +84,230 @@ public class CardStack extends BaseCardStack {
      * The extra space kept above the cards.
      */
     public void setHikeHeight(float height) {
+        mHikeHeight = height;
         ViewGroup linear = getLinear();
         if (linear != null) {
             linear.setPadding(linear.getPaddingLeft(), (int) height, linear.getPaddingRight(),
                     linear.getPaddingBottom());
+        }
+    }
+
+    public float getHikeHeight() {
+        return mHikeHeight;
+    }
+
+    /**
+     * The space kept below the cards.
+     */
+    public void setBottom(int bottom) {
+        ViewGroup linear = getLinear();
+        if (linear != null) {
+            linear.setPadding(linear.getPaddingLeft(), linear.getPaddingTop(),
+                    linear.getPaddingRight(), bottom);
+        }
+    }
+
+    /**
+     * Places the stack in its container by its top margin.
+     */
+    public void setMarginTop(int marginTop) {
+        mMarginTop = marginTop;
+        View view = getView(mContext);
+        if (view != null) {
+            ViewGroup.LayoutParams lp = view.getLayoutParams();
+            if (!(lp instanceof ViewGroup.MarginLayoutParams)) {
+                lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT);
+            }
+            ((ViewGroup.MarginLayoutParams) lp).topMargin = marginTop;
+            view.setLayoutParams(lp);
+        }
+    }
+
+    public float getMarginTop() {
+        return mMarginTop;
+    }
+
+    public void setInitMarginTop(float marginTop) {
+        mInitMarginTop = marginTop;
+    }
+
+    public float getInitMarginTop() {
+        return mInitMarginTop;
+    }
+
+    /**
+     * The height the stack has on screen, or the height it wants before it is laid out.
+     */
+    public float getHeight() {
+        View view = getView(mContext);
+        if (view != null && view.getHeight() > 0) {
+            return view.getHeight();
+        }
+        return getInitHeight();
+    }
+
+    /**
+     * The height the stack wants at the width of the screen.
+     */
+    public float getInitHeight() {
+        if (mInitHeight > 0) {
+            return mInitHeight;
+        }
+        View view = getView(mContext);
+        if (view == null) {
+            return 0;
+        }
+        int width = mContext.getResources().getDisplayMetrics().widthPixels;
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        return view.getMeasuredHeight();
+    }
+
+    /**
+     * Starts a move from the current top margin to the target.
+     */
+    public void animationBegin(float target) {
+        mAnimFrom = mMarginTop;
+        mAnimTo = target;
+    }
+
+    /**
+     * Puts the stack at the fraction t (0 to 1) of the move.
+     */
+    public void applyTransformation(float t) {
+        setMarginTop((int) (mAnimFrom + (mAnimTo - mAnimFrom) * t));
+    }
+
+    public void animationEnd() {
+        setMarginTop((int) mAnimTo);
+    }
+
+    public void showBg() {
+        View view = getView(mContext);
+        if (view != null) {
+            view.setBackgroundResource(R.drawable.card_stack_bg);
+        }
+    }
+
+    /**
+     * Hides the background with a fade.
+     */
+    public void dismissBg() {
+        final View view = getView(mContext);
+        if (view != null && view.getBackground() != null) {
+            AlphaAnimation fade = new AlphaAnimation(1f, 0f);
+            fade.setDuration(200);
+            view.startAnimation(fade);
+            view.setBackground(null);
+        }
+    }
+
+    /**
+     * Hides the background at once.
+     */
+    public void invisibleBg() {
+        View view = getView(mContext);
+        if (view != null) {
+            view.setBackground(null);
+        }
+    }
+
+    /**
+     * Lays the stack out again after its cards changed.
+     */
+    public void UpdateHeight() {
+        View view = getView();
+        if (view != null) {
+            view.requestLayout();
+        }
+    }
+
+    /**
+     * Shows the background with a fade.
+     */
+    public void anmationShowBg() {
+        showBg();
+        View view = getView(mContext);
+        if (view != null) {
+            AlphaAnimation fade = new AlphaAnimation(0f, 1f);
+            fade.setDuration(200);
+            view.startAnimation(fade);
+        }
+    }
+
+    /**
+     * Scrolls the stack back to its top, where the big card's title is.
+     */
+    public void changeCardTitleContainer() {
+        View view = getView(mContext);
+        if (view != null) {
+            view.scrollTo(0, 0);
+        }
+    }
+
+    /**
+     * Expands the card at the index and scrolls to it.
+     */
+    public void expandBigCard(int index, boolean anim) {
+        expandBigCardWithOutScroll(index, anim, true);
+        View view = getView(mContext);
+        if (view != null && index >= 0 && index < mChildCard.size()) {
+            View cardView = mChildCard.get(index).getView();
+            if (cardView != null) {
+                view.scrollTo(0, cardView.getTop());
+            }
+        }
+    }
+
+    /**
+     * The index of the card with the id, 0 when it is not in the stack.
+     */
+    public int findCardNumByID(String cardid) {
+        Card card = findCardByID(cardid);
+        return card == null ? 0 : mChildCard.indexOf(card);
+    }
+
+    public Card getChildCard() {
+        return mChildCard.isEmpty() ? null : mChildCard.get(0);
+    }
+
+    public List<Card> getAllCards() {
+        return new ArrayList<Card>(mChildCard);
+    }
+
+    public void onEnterFirstCardApp() {
+        Card card = getChildCard();
+        if (card != null) {
+            card.onEnterApp();
+        }
+    }
+
+    /**
+     * Hands an activity's result to the cards with the ids.
+     */
+    public void onActivityResult(Intent data, String[] cardIds) {
+        if (cardIds == null) {
+            return;
+        }
+        for (String id : cardIds) {
+            Card card = findCardByID(id);
+            if (card != null) {
+                card.onActivityResult(data);
+            }
+        }
+    }
+
+    /**
+     * Takes every card view out of the stack; the cards stay.
+     */
+    public void removeChildCardView() {
+        ViewGroup linear = getLinear();
+        if (linear != null) {
+            linear.removeAllViews();
+        }
+        for (Card card : mChildCard) {
+            card.removeFromParent();
         }
     }
 
@@ -109,6 +354,7 @@ public class CardStack extends BaseCardStack {
         ViewGroup linear = getLinear();
         if (linear != null) {
             addCardView(linear, card, index);
+            UpdateHeight();
         }
     }
 
@@ -149,10 +395,12 @@ public class CardStack extends BaseCardStack {
         View view = card.getView();
         if (linear != null && view != null) {
             linear.removeView(view);
+            UpdateHeight();
         }
         card.removeFromParent();
         if (mChildCard.isEmpty() && mContainer != null) {
-            mContainer.doCommand(CardCommand.CommandType.COMMAND_DEL_CARDSTACK, this);
+            mContainer.doCommand(CardCommand.CommandType.COMMAND_DEL_CARDSTACK,
+                    new DeleteCommand(mServiceId, mHistory));
         }
     }
 
@@ -213,6 +461,15 @@ public class CardStack extends BaseCardStack {
     public void onExistBigCard(Context context) {
         if (mBigCardIndex >= 0 && mBigCardIndex < mChildCard.size()) {
             mChildCard.get(mBigCardIndex).onExistBigCard(mContext);
+        }
+        mBigCardIndex = -1;
+        mBigCard = false;
+    }
+
+    @Override
+    public void onExistBigCardWithoutAnim(Context context) {
+        if (mBigCardIndex >= 0 && mBigCardIndex < mChildCard.size()) {
+            mChildCard.get(mBigCardIndex).onExistBigCardWithoutAnim(mContext);
         }
         mBigCardIndex = -1;
         mBigCard = false;

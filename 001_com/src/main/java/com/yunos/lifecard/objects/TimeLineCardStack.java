@@ -582,8 +582,8 @@ public class TimeLineCardStack extends BaseCardStack {
                             }
 
                         }
-                    } catch (Exception e) {
-                        Log.e(TAG, "BaseCardStack", e);
+                    } catch (Exception ex) {
+                        Log.e(TAG, "BaseCardStack", ex);
                     }
                 } else {
                     try {
@@ -598,8 +598,8 @@ public class TimeLineCardStack extends BaseCardStack {
                                 1050);
                 ((Activity) CardManager.getInstance().getHomeContext())
                 .overridePendingTransition(0, android.R.anim.fade_out);
-                    } catch (Exception e) {
-                        Log.e(TAG, "error", e);
+                    } catch (Exception ex) {
+                        Log.e(TAG, "error", ex);
                     }
                 }
             }

@@ -237,11 +237,11 @@ public class LifeCardProvider extends ContentProvider {
 
         sUriMatcher.addURI(AUTHORITY, "owner/*", sOWNER_ID);
 
-        sUriMatcher.addURI(AUTHORITY, "occurtime", sOCCURTIME);
+        sUriMatcher.addURI(AUTHORITY, "occurtime/*", sOCCURTIME);
 
-        sUriMatcher.addURI(AUTHORITY, "status", sSTATUS);
+        sUriMatcher.addURI(AUTHORITY, "status/*", sSTATUS);
 
-        sUriMatcher.addURI(AUTHORITY, "gmatexpired", sGMTEXPIRED);
+        sUriMatcher.addURI(AUTHORITY, "gmatexpired/*", sGMTEXPIRED);
 
         sUriMatcher.addURI(AUTHORITY, "keyguard", sKEYGUARD);
 
@@ -1050,7 +1050,7 @@ public class LifeCardProvider extends ContentProvider {
                 queryWhere.append(" AND " + card);
                 break;
             case sROW_ID:
-                String rowID = uri.getPathSegments().get(1);
+                String rowID = uri.getPathSegments().get(2);
                 // The row id comes from a "#" segment, so it holds only digits and is appended
                 // without quoting.
                 queryWhere.append(LifeCardField.id + " = " + rowID);
@@ -1263,11 +1263,12 @@ public class LifeCardProvider extends ContentProvider {
                 }
                 return count;
             case sSP_CTA:
-                String check_result = values.getAsString("cta_permission_check");
+                // Stored as an int, as the query above and CtaPermissonCheck read it.
+                Integer check_result = values.getAsInteger("cta_permission_check");
                 if (check_result != null) {
                     SharedPreferences prefs = mContext.getSharedPreferences("guide", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
-                    editor.putString("cta_permission_check", check_result);
+                    editor.putInt("cta_permission_check", check_result);
                     editor.commit();
                 }
 

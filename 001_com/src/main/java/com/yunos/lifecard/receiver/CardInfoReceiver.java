@@ -159,7 +159,7 @@ public class CardInfoReceiver extends BroadcastReceiver implements NetworkUtil.N
 
 	private void tipSync(Intent intent) {
 		Intent tipIntent = new Intent(mContext, CardService.class);
-		intent.setPackage("com.yunos.lifecard");
+		tipIntent.setPackage("com.yunos.lifecard");
 		tipIntent.putExtra("action", "TIPS_SYNC");
 		String geo = intent.getStringExtra("geo");
 		boolean bigChange = intent.getBooleanExtra("bigchange", false);
@@ -223,6 +223,7 @@ public class CardInfoReceiver extends BroadcastReceiver implements NetworkUtil.N
 
 		if (card_id != null || data_id != null) {
 			Intent startService = new Intent("com.yunos.lifecard.action.StartCardService");
+			startService.setPackage("com.yunos.lifecard");
 
 			startService.putExtra("card_id", card_id);
 			startService.putExtra(SubDataField.data_id.name(), data_id);

@@ -23,7 +23,7 @@ public class SmsCardReceiver extends BroadcastReceiver {
             Intent serviceAction = new Intent(context, CardService.class);
 
             serviceAction.putExtra("action", "sms_task");
-            serviceAction.setPackage("com.yunos.lifecard.service");
+            serviceAction.setPackage("com.yunos.lifecard");
             context.startService(serviceAction);
 
         } else if (action.equals("com.yunos.lifecard.action.SMS_RECEIVED")) {

@@ -23,9 +23,14 @@ import com.yunos.lifecard.service.task.QueryDetailTask;
 import com.yunos.lifecard.service.task.SyncCalendarTask;
 import com.yunos.lifecard.service.task.SyncCardDetailTask;
 import com.yunos.lifecard.service.task.SyncCloudCardTask;
+import com.yunos.lifecard.service.task.SyncNowDataTask;
+import com.yunos.lifecard.service.task.SyncSubDataTask;
+import com.yunos.lifecard.service.task.SyncTipNowTask;
+import com.yunos.lifecard.service.task.SyncTipTask;
 import com.yunos.lifecard.service.task.TriggerMsgTask;
 import com.yunos.lifecard.sms.SmsToCardTask;
 import com.yunos.lifecard.storage.CardDBAdapter;
+import com.yunos.lifecard.sub.MsgObj;
 import com.yunos.lifecard.sys.appSys.TipMsgHandler;
 import com.yunos.lifecard.tools.Utils;
 import com.yunos.lifecard.utils.Log;
@@ -98,6 +103,18 @@ public class CardService extends Service {
                 msg.arg1 = 19;
             } else if (comand.equals("start_activity")) {
                 msg.arg1 = 22;
+            } else if (comand.equals("TIPS_SYNC")) {
+                msg.arg1 = 12;
+            } else if (comand.equals("TIPS_NOW_SYNC")) {
+                msg.arg1 = 17;
+            } else if (comand.equals("NOW_SYNC")) {
+                msg.arg1 = 18;
+            } else if (comand.equals("SUB_SYNC")) {
+                // As for a sub sync asked through the handler: arg2 1 forces it, what 1 asks for
+                // the "load_sub_data" broadcast.
+                msg.arg1 = 20;
+                msg.arg2 = bundle.getInt("arg2", 0);
+                msg.what = bundle.getInt("what", 0);
             } else if (comand.equals("trigger_app_msg")) {
                 mWorkerHandler.post(mTriggerMsgTask);
             } else if (comand.equals("copy_uuid_apps")) {
@@ -314,6 +331,41 @@ public class CardService extends Service {
             Log.d(TAG, "sync complete");
             break;
         }
+
+        case 9:
+            Log.d(TAG, "push card detail complete");
+            mPushManager.checkNotify();
+            break;
+
+        case 12:
+            Log.d(TAG, "sync tips");
+            mWorkerHandler.post(new SyncTipTask(this, data.getString("geo"),
+                    data.getBoolean("bigchange", false), null, mCardDBAdapter));
+            break;
+
+        case 17:
+            Log.d(TAG, "sync now tips");
+            mWorkerHandler.post(new SyncTipNowTask(this, data.getString("geo"),
+                    data.getBoolean("bigchange", false), null, mCardDBAdapter));
+            break;
+
+        case 18:
+            Log.d(TAG, "sync now data");
+            mWorkerHandler.post(new SyncNowDataTask(this, mCardServiceHandler));
+            break;
+
+        // Sent by TaskManager.syncSubData (obj = MsgObj), PushManager and SUB_SYNC.
+        case 20:
+            Log.d(TAG, "sync sub data");
+            mWorkerHandler.post(new SyncSubDataTask(this, mCardServiceHandler, mCardDBAdapter,
+                    (mesg.obj instanceof MsgObj) ? (MsgObj) mesg.obj : null, mesg.what == 1,
+                    mesg.arg2 == 1));
+            break;
+
+        case 21:
+            Log.d(TAG, "sync sub data complete");
+            mPushManager.checkNotifyData();
+            break;
 
         case 15: {
             Log.d(TAG, "sync ACTION_CARD_DETAIL_SYNC");

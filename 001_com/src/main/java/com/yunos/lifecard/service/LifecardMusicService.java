@@ -541,9 +541,8 @@ public class LifecardMusicService extends Service implements AudioManager.OnAudi
 				config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
 				config.diskCacheSize(30 * 1000 * 1000);
 				config.tasksProcessingOrder(QueueProcessingType.LIFO);
+				// The image loader reads drawable:// images through the context it was built with.
 				ImageLoader.getInstance().init(config.build());
-				ImageLoader.getInstance()
-						.setResource(mContext.getResources());
 			}
 		} catch (Exception e) {
 			Log.d(TAG, "enabledImageCache e=" + e);

@@ -191,6 +191,16 @@ public class CardDBAdapter {
                 table_home.createTable(db);
                 table_widget.dropTable(db);
                 table_widget.createTable(db);
+                // The tables that the upgrade steps add, so that a fresh install has them too.
+                ServiceInfo.table.dropTable(db);
+                ServiceInfo.table.createTable(db);
+                createMenu(db);
+                createNowData(db);
+                createAction(db);
+                createSubData(db);
+                createGmtFlag(db);
+                createCategory(db);
+                createIDCat(db);
                 // Success is marked before the web card data is loaded. A failure in
                 // initWebCardData therefore still commits the tables when endTransaction runs
                 // below.
@@ -290,11 +300,12 @@ public class CardDBAdapter {
                     table_msg.addColumn(MsgField.sceneEventId, db);
                 }
 
-                // Drops the category tables created by the oldVersion < 14 step.
+                // Empties the category tables created by the oldVersion < 14 step.
                 if(oldVersion < 20){
                     table_id_app.addColumn(IdAppField.gmt_flag, db);
-                    IDCatInfo.table.dropTable(db);
-                    CategoryInfo.table.dropTable(db);
+                    // Emptied, not removed: the sub data views and the provider still use them.
+                    createIDCat(db);
+                    createCategory(db);
                 }
 
                 if(oldVersion < 21){

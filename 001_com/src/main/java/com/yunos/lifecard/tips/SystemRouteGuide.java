@@ -29,11 +29,11 @@ import com.yunos.lifecard.cache.LifeCardCache;
 import com.yunos.lifecard.cardmanager.CardManager;
 import com.yunos.lifecard.http.Http2HsfGWCard;
 import com.yunos.lifecard.objects.LifeMsgModel;
-import com.yunos.lifecard.pass.openapi.MD5;
 import com.yunos.lifecard.pass.util.ColorUtil;
 import com.yunos.lifecard.tools.CallbackListener;
 import com.yunos.lifecard.tools.GeoLocation;
 import com.yunos.lifecard.tools.Utils;
+import com.yunos.lifecard.track.SignatureHelper;
 import com.yunos.lifecard.track.TrackUtil;
 import com.yunos.lifecard.utils.JsonUtils;
 import com.yunos.lifecard.utils.Log;
@@ -1329,7 +1329,7 @@ public class SystemRouteGuide extends SystemCardAsyncBase implements View.OnClic
 	public String getTrafficImageUrl(JSONObject trafficMap){
 		String paths = trafficMap.optString("paths");
 			
-		return JsonUtils.getString(trafficMap, "url") + "?" + MD5.hexdigest(paths);
+		return JsonUtils.getString(trafficMap, "url") + "?" + SignatureHelper.hexdigest(paths);
 	}
 	
 	

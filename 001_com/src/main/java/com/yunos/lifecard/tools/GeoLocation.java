@@ -158,6 +158,8 @@ public class GeoLocation implements Runnable {
                 .setAction(LOCATION_SERVICE_ACTION);
 
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP){
+            // A service intent must be explicit from Android 5 on.
+            intent.setPackage(mContext.getPackageName());
         }
 
         mContext.bindService(intent,

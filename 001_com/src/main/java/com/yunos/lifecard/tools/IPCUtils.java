@@ -97,7 +97,9 @@ public class IPCUtils {
         intent.putExtra("action", "com.yunos.lifecard.action.getWallpaper");
         intent.putExtra("scale", 6.0f);
         intent.putExtra("radius", 12.0f);
-        // The intent is implicit, matched by action only. Any start failure is logged and dropped.
+        // A service intent must be explicit from Android 5 on. Any start failure is logged and
+        // dropped.
+        intent.setPackage(context.getPackageName());
         try {
             context.startService(intent);
         } catch (Exception e) {

@@ -10,7 +10,9 @@ import com.alibaba.wireless.security.open.initialize.IInitializeComponent;
 import com.alibaba.wireless.security.open.staticdatastore.IStaticDataStoreComponent;
 import com.yunos.lifecard.CardApplication;
 import com.yunos.lifecard.cardmanager.CardManager;
-import com.yunos.lifecard.config.Base64Coder;
+import com.yunos.cloudpass.sdk.utils.Base64;
+
+import java.nio.charset.StandardCharsets;
 import com.yunos.lifecard.provider.LifeCardProvider;
 import com.yunos.lifecard.utils.Log;
 
@@ -63,7 +65,7 @@ public class WirelessSecurityGuard {
                 if (sdsComp != null) {
                     String ret = sdsComp.getExtraData(key, getAuthCode(context));
                     if (decode && ret != null) {
-                        ret = Base64Coder.decodeString(ret);
+                        ret = new String(Base64.decode(ret), StandardCharsets.UTF_8);
                     }
                     Log.d(TAG, "get extra data, key:" + key + " got");
                     return ret;
@@ -108,7 +110,7 @@ public class WirelessSecurityGuard {
             }
         }
         if (decode && value != null) {
-            value = Base64Coder.decodeString(value);
+            value = new String(Base64.decode(value), StandardCharsets.UTF_8);
         }
         return value;
     }

@@ -42,7 +42,7 @@ public class ActionDefinition
     public static final String SMS_RECEIVED = "android.provider.Telephony.SMS_RECEIVED";
     public static final String CARD_SMS_RECEIVED = "com.yunos.lifecard.action.SMS_RECEIVED";
     public static final String CARD_ADDED = "com.yunos.lifecard.action.LIFECARD_ADDED";
-    public static final String CARD_DELETE = "com.yunos.lifecard.action.LIFECARD_DELETE";
+    public static final String CARD_DELETE = "com.yunos.lifecard.action.LIFECARD_DELETED";
     public static final String CARD_UPDATED = "com.yunos.lifecard.action.LIFECARD_UPDATED";
     public static final String CARD_PUSHED = "com.yunos.lifecard.action.CARD_PUSHED";
     public static final String CARD_RESUME = "com.yunos.lifecard.action.CARD_RESUME";

@@ -2,7 +2,7 @@ package com.yunos.lifecard.model.logic;
 
 import android.content.Context;
 
-import com.uc.webview.export.internal.utility.Log;
+import com.yunos.lifecard.utils.Log;
 import com.yunos.lifecard.cardmanager.TemplateData;
 import com.yunos.lifecard.model.dao.TemplateDao;
 import com.yunos.lifecard.service.task.SyncTemplateTask;

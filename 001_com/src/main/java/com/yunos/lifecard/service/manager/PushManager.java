@@ -81,7 +81,8 @@ public class PushManager {
 			startSyncData();
 			return;
 		}
-		long gmtModify = pushBundle.getLong("gmt_modify");
+		// The push carries gmt_modify as text (CardInfoReceiver), as dealPush reads it.
+		long gmtModify = TimeUtil.valueOfLong(pushBundle.getString("gmt_modify"));
 		// A push newer than the local row is neither notified nor queued here.
 		if (localDel == false && isLocalNewest(gmtModify, localModify)) {
 			SubData data = SubDataDAO.querySubDataById(mCardDBAdapter, dataID);		

@@ -26,7 +26,7 @@ public class EventClient {
     private static final String TAG = EventClient.class.getSimpleName();
     private static String ACTION = "com.yunos.lifecard.eventService";
     private static String PKG = "com.yunos.lifecard";
-    private static String CLASS = "com.yunos.lifecard.utils.Event.EventService";
+    private static String CLASS = "com.yunos.lifecard.utils.event.EventService";
 
     /**
      * Messenger for communicating with our service.

@@ -3,19 +3,20 @@ package com.yunos.lifeservice.hsf.model;
 import java.io.Serializable;
 
 /**
- * A user's configuration as uploaded to the life service: the traffic settings.
+ * A user's configuration as uploaded to the life service: the traffic settings, as the JSON text of
+ * a UserTrafficInfo.PermanentAddr.
  */
 public class UserConf implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private UserTrafficInfo trafficInfo;
+    private String trafficInfo;
 
-    public UserTrafficInfo getTrafficInfo() {
+    public String getTrafficInfo() {
         return trafficInfo;
     }
 
-    public void setTrafficInfo(UserTrafficInfo trafficInfo) {
+    public void setTrafficInfo(String trafficInfo) {
         this.trafficInfo = trafficInfo;
     }
 }
