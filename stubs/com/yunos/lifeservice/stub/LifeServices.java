@@ -13,7 +13,8 @@
  *  - ServiceAppByLogin/ServiceAppNoLogin: operServiceApp, operServiceAppBatch (insert/update/delete
  *    of the user's service apps), getServiceAppList (the user's apps), searchServiceAppList and
  *    getCategoryList over the app catalog (data file apps.json), as {"appList": "<JSON list>"}.
- *  - BizCardByLogin/BizCardNoLogin: uploadUserConfig (kept per user), syncErrorLog (kept in
+ *  - BizCardByLogin/BizCardNoLogin: uploadUserConfig (kept per user; answers the traffic info
+ *    back as "trafficInfo"), syncErrorLog (kept in
  *    errorReports()).
  *  - triggerUpdateTime, triggerAppMsg, triggerRuleMsg, triggerSceneMsg (CloudCard*, ServiceApp*,
  *    SceneRule*, CloudCard*V2): nothing is queued for push here, so they answer the server time
@@ -21,6 +22,8 @@
  *  - SceneRuleByLogin/SceneRuleNoLogin.operIdRules: 1 subscribes the user to the given id rules
  *    (IdRuleModel JSON texts) and answers them as {"idRules": "<JSON list>"}, 2 unsubscribes;
  *    getRules answers the user's subscribed id rules under "id_rules".
+ *  - SceneRuleNoLogin/SceneRuleByLogin.getSceneMsg: the scene's messages, data file
+ *    scene_<sceneId>.json (a map of JSON texts; "search" holds the hot words and site links).
  *  - checkVendorAuth: true when data file vendors.json lists the vendor's appKey for the template.
  *  - Account: answers not signed in (sign-in is not rebuilt).
  *  - IErrorReport.reportError: kept in errorReports().
@@ -83,10 +86,14 @@ public class LifeServices {
             return serviceApp(method, args, user);
         } else if (("BizCardByLogin".equals(iface) || "BizCardNoLogin".equals(iface)) && "uploadUserConfig".equals(method)) {
             mUserConfigs.put(user, str(args, 1));
-            return response(true, new com.google.gson.JsonPrimitive(cardModel("0", "SUCCESS")), null, null);
+            return response(true, new com.google.gson.JsonPrimitive(userConfigAnswer(str(args, 1))), null, null);
         } else if ("BizCardNoLogin".equals(iface) && "syncErrorLog".equals(method)) {
             mErrorReports.add(args.toString());
             return response(true, new com.google.gson.JsonPrimitive(cardModel("0", "SUCCESS")), null, null);
+        } else if (iface.startsWith("SceneRule") && "getSceneMsg".equals(method)) {
+            JsonElement scene = dataFile("scene_" + str(args, 1) + ".json");
+            return scene == null ? response(false, null, "404", "no scene " + str(args, 1))
+                    : response(true, scene, null, null);
         } else if (iface.startsWith("SceneRule") && "operIdRules".equals(method)) {
             return operIdRules(args, user);
         } else if ("Account".equals(iface)) {
@@ -205,6 +212,34 @@ public class LifeServices {
             model.add("data", data);
         }
         return result("0".equals(code), "0".equals(code) ? "0" : code, model.toString());
+    }
+
+    /**
+     * Answer to uploadUserConfig: the stored traffic info as the client reads it back (addresses,
+     * commute times, repeat days; no geocoding here, so the coordinates stay empty).
+     */
+    private static String userConfigAnswer(String userConf) {
+        JsonObject model = JsonParser.parseString(cardModel("0", "SUCCESS")).getAsJsonObject();
+        try {
+            JsonObject conf = JsonParser.parseString(userConf).getAsJsonObject();
+            JsonObject addr = JsonParser.parseString(conf.get("trafficInfo").getAsString()).getAsJsonObject();
+            JsonObject schedule = addr.has("schedule") ? addr.getAsJsonObject("schedule") : new JsonObject();
+            JsonObject info = new JsonObject();
+            info.addProperty("homeAddr", addr.has("homeAddr") ? addr.get("homeAddr").getAsString() : "");
+            info.addProperty("officeAddr", addr.has("officeAddr") ? addr.get("officeAddr").getAsString() : "");
+            info.addProperty("homeTime", schedule.has("home") ? schedule.get("home").getAsString() : "");
+            info.addProperty("officeTime", schedule.has("office") ? schedule.get("office").getAsString() : "");
+            info.addProperty("repeatDays", schedule.has("repeat") ? schedule.get("repeat").getAsString() : "");
+            info.addProperty("homeLat", "");
+            info.addProperty("homeLon", "");
+            info.addProperty("officeLat", "");
+            info.addProperty("officeLon", "");
+            info.addProperty("showMap", "0");
+            model.addProperty("trafficInfo", info.toString());
+        } catch (RuntimeException e) {
+            // not a traffic configuration: the plain answer
+        }
+        return model.toString();
     }
 
     private static String cardModel(String code, String message) {

@@ -229,6 +229,7 @@ public class CardMainPage implements CardBridge.ILifecenterAPI, CardManager.Card
                 return;
             } else {
                 Intent intent = new Intent("com.yunos.lifecard.action.JsStaticEventService");
+                intent.setPackage("com.yunos.lifecard");
                 intent.putExtra("action", action);
                 mHomeContext.startService(intent);
                 if ("com.yunos.lifecard.action.enter".equalsIgnoreCase(action)) {

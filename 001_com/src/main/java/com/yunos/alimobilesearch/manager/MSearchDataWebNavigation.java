@@ -1,5 +1,7 @@
 package com.yunos.alimobilesearch.manager;
 
+import android.os.Handler;
+
 import com.yunos.alimobilesearch.manager.HotWordsManager.Navigation;
 import com.yunos.alimobilesearch.manager.HotWordsManager.OnNavigationUpdateListener;
 import com.yunos.alimobilesearch.ui.MSearchViewWebNavigation.WebDataNavigationCallback;
@@ -29,6 +31,7 @@ public class MSearchDataWebNavigation implements OnNavigationUpdateListener {
      * Must be non-null; onNavigationUpdated calls it unchecked.
      */
     private WebDataNavigationCallback mSearchDataCallback;
+    private final Handler mHandler = new Handler();
 
     public MSearchDataWebNavigation(WebDataNavigationCallback cb) {
         mSearchDataCallback = cb;
@@ -49,11 +52,17 @@ public class MSearchDataWebNavigation implements OnNavigationUpdateListener {
     }
 
     @Override
-    public void onNavigationUpdated(List<Navigation> data) {
-        if (data == null || data.size() == 0) {
-            mSearchDataCallback.refreshData(mDataWebNavigationMap);
-            return;
-        }
-        mSearchDataCallback.refreshData(data);
+    public void onNavigationUpdated(final List<Navigation> data) {
+        // Updates come from the hot-word thread; the views are changed on this object's thread.
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (data == null || data.size() == 0) {
+                    mSearchDataCallback.refreshData(mDataWebNavigationMap);
+                    return;
+                }
+                mSearchDataCallback.refreshData(data);
+            }
+        });
     }
 }

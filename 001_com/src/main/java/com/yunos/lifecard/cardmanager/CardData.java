@@ -36,7 +36,8 @@ public class CardData {
     public long gmt_modify;
     public long gmt_create;
     public String other_ext;
-    public int local_category;
+    /** 2 for a card, 1 for a tip; a new card is a card. */
+    public int local_category = 2;
     public long local_createtime;
     public long local_modifydate;
     public String arg0;
@@ -81,7 +82,9 @@ public class CardData {
         gmt_modify = getLong(cursor, LifeCardField.gmt_modify);
         gmt_create = getLong(cursor, LifeCardField.gmt_create);
         other_ext = getString(cursor, LifeCardField.other_ext);
-        local_category = (int) getLong(cursor, LifeCardField.local_category);
+        if (cursor.getColumnIndex(LifeCardField.local_category.name()) >= 0) {
+            local_category = (int) getLong(cursor, LifeCardField.local_category);
+        }
         local_createtime = getLong(cursor, LifeCardField.local_createtime);
         local_modifydate = getLong(cursor, LifeCardField.local_modifydate);
         arg0 = getString(cursor, LifeCardField.arg0);
@@ -113,7 +116,9 @@ public class CardData {
         gmt_modify = TimeUtil.valueOfLong(optString(json, "gmt_modify", null));
         gmt_create = TimeUtil.valueOfLong(optString(json, "gmt_create", null));
         other_ext = optString(json, "other_ext", null);
-        local_category = TimeUtil.valueOfInt(optString(json, "local_category", null));
+        if (!json.isNull("local_category")) {
+            local_category = TimeUtil.valueOfInt(optString(json, "local_category", null));
+        }
         local_createtime = TimeUtil.valueOfLong(optString(json, "local_createtime", null));
         local_modifydate = TimeUtil.valueOfLong(optString(json, "local_modifydate", null));
         arg0 = optString(json, "arg0", null);

@@ -87,20 +87,14 @@ public class DirectionalViewPager extends ViewPager {
     public void doCurrentAnim() {
         GuidePageBase page = getPage(getCurrentItem());
         if (page != null) {
+            hookStartButton(page);
             page.doAnimation();
         }
     }
 
-    /** Inflates the pages while the app is shown and hooks the last page's start button. */
-    public void onEnterAppChange(boolean enter) {
-        PagerAdapter adapter = getAdapter();
-        if (adapter instanceof GuidePagerAdapter) {
-            ((GuidePagerAdapter) adapter).enterApp(enter);
-        }
-        if (adapter == null) {
-            return;
-        }
-        View start = findViewById(R.id.btn_start_normal);
+    /** The last page's start button moves past the last page. */
+    private void hookStartButton(GuidePageBase page) {
+        View start = page.findViewById(R.id.btn_start_normal);
         if (start != null) {
             start.setOnClickListener(new OnClickListener() {
                 @Override
@@ -108,6 +102,17 @@ public class DirectionalViewPager extends ViewPager {
                     setCurrentItemDirection(getCurrentItem() + 1);
                 }
             });
+        }
+    }
+
+    /** Inflates the pages while the app is shown. */
+    public void onEnterAppChange(boolean enter) {
+        PagerAdapter adapter = getAdapter();
+        if (adapter instanceof GuidePagerAdapter) {
+            ((GuidePagerAdapter) adapter).enterApp(enter);
+        }
+        if (adapter == null) {
+            return;
         }
         if (enter) {
             doCurrentAnim();

@@ -522,7 +522,8 @@ public final class RuleHelper {
 				result = true;
 			} else {
 				Log.d(TAG, "online insert");
-				result = RuleDAO.saveIdRuleModel(context, irm);
+				// The new row is marked online like an updated one.
+				result = RuleDAO.saveIdRuleModel(context, irm) && RuleDAO.updateRule(context, cv);
 			}
 			
 			Log.d(TAG, "online result = " + result);

@@ -14,7 +14,6 @@ import java.util.List;
 public class Util {
     private static final String TAG = "LifeCardRule";
     private static final String RULE_PROCESS = "com.yunos.lifecard:rule";
-    private static Boolean sInRuleProcess = null;
 
     /** The app context that CardApplication hands to CardManager in every process. */
     public static Context getContext() {
@@ -25,16 +24,10 @@ public class Util {
         return TAG;
     }
 
-    /** True in the ":rule" process, where RuleService runs the engine; read once. */
-    public static synchronized boolean isInRuleProcess() {
-        if (sInRuleProcess == null) {
-            Context context = getContext();
-            if (context == null) {
-                return false;
-            }
-            sInRuleProcess = Utils.isProgress(context, RULE_PROCESS);
-        }
-        return sInRuleProcess;
+    /** True in the ":rule" process, where RuleService runs the engine. */
+    public static boolean isInRuleProcess() {
+        Context context = getContext();
+        return context != null && Utils.isProgress(context, RULE_PROCESS);
     }
 
     /** Null, empty or only whitespace. */

@@ -280,10 +280,11 @@ public class CardServiceTool {
 		AlarmManager am = (AlarmManager) cxt.getSystemService(Context.ALARM_SERVICE);
 		if (am != null) {
 			Intent intent = new Intent("com.yunos.lifecard.action.StartCardService");
+			intent.setPackage(cxt.getPackageName());
 			intent.putExtra("action", action);
 			// Intent matching ignores extras, so every action shares this one PendingIntent.
 			// FLAG_UPDATE_CURRENT makes the latest action's extra replace the previous one.
-			PendingIntent pendingIntent = PendingIntent.getService(cxt, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntent = PendingIntent.getService(cxt, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			// The first trigger is now, so the service starts at once. ELAPSED_REALTIME does not
 			// wake the device, and a due alarm fires on the next wake.
 			long triggerTime = SystemClock.elapsedRealtime();
@@ -303,10 +304,11 @@ public class CardServiceTool {
 		AlarmManager am = (AlarmManager) cxt.getSystemService(Context.ALARM_SERVICE);
 		if (am != null) {
 			Intent intent = new Intent("com.yunos.lifecard.action.StartCardService");
+			intent.setPackage(cxt.getPackageName());
 			intent.putExtra("action", action);
 			// This must build the same action and request code as startPollingService for cancel
 			// to match. Extras are not compared, so any action value cancels the alarm.
-			PendingIntent pendingIntent = PendingIntent.getService(cxt, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntent = PendingIntent.getService(cxt, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			am.cancel(pendingIntent);
 		}
 	}        

@@ -261,19 +261,19 @@ public class LifecardMusicService extends Service implements AudioManager.OnAudi
 		//下一曲
 		Intent intentNext = new Intent(ACTION_BUTTON);
 		intentNext.putExtra(INTENT_BTN_ID_TAG, BUTTON_NEXT_ID);
-		PendingIntent pi_next = PendingIntent.getBroadcast(mContext, BUTTON_NEXT_ID, intentNext, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pi_next = PendingIntent.getBroadcast(mContext, BUTTON_NEXT_ID, intentNext, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		rv.setOnClickPendingIntent(R.id.play_next, pi_next);
 		
 		//播放状态
 		Intent intentPause = new Intent(ACTION_BUTTON);
 		intentPause.putExtra(INTENT_BTN_ID_TAG, BUTTON_PLAY_ID);
-		PendingIntent pi_pause = PendingIntent.getBroadcast(mContext, BUTTON_PLAY_ID, intentPause, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pi_pause = PendingIntent.getBroadcast(mContext, BUTTON_PLAY_ID, intentPause, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		rv.setOnClickPendingIntent(R.id.play_state, pi_pause);
 		rv.setImageViewResource(R.id.play_state, isPlaying?R.drawable.btn_pause:R.drawable.btn_play);
 		//点击跳转到播放界面
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(scheme_url));
-		PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0,intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0,intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		n.contentIntent = pendingIntent;
 		n.flags = Notification.FLAG_ONGOING_EVENT;
 		nm.notify(NOTIFICATION_ID, n);

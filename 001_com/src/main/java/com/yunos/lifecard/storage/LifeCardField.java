@@ -1,7 +1,8 @@
 package com.yunos.lifecard.storage;
 
 /**
- * Columns of lifecardinfo, the card store. The SMS parser writes and queries arg1.
+ * Columns of lifecardinfo, the card store. The SMS parser writes and queries arg1. A row inserted
+ * without them is a card (local_category 2) waiting for the cloud sync (sync_status n).
  * Constant names are the SQL column names; index() is the column's position in the table.
  */
 public enum LifeCardField implements Field {
@@ -17,13 +18,13 @@ public enum LifeCardField implements Field {
 	location("TEXT", 8),
 	status("TEXT", 9),
 	biz_status("TEXT", 10),
-	sync_status("TEXT", 11),
+	sync_status("TEXT DEFAULT 'n'", 11),
 	occurtime("INTEGER", 12),
 	gmtexpired("INTEGER", 13),
 	gmt_modify("INTEGER", 14),
 	gmt_create("INTEGER", 15),
 	other_ext("TEXT", 16),
-	local_category("INTEGER", 17),
+	local_category("INTEGER DEFAULT 2", 17),
 	local_createtime("INTEGER", 18),
 	local_modifydate("INTEGER", 19),
 	arg0("INTEGER DEFAULT 0", 20),

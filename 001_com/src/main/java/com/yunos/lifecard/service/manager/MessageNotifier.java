@@ -349,7 +349,7 @@ public class MessageNotifier {
         // FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent with the same
         // request code, so the newest url and type win.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, requestId, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pendingIntent);
         NotificationManager mNotificationManager = (NotificationManager)context
                 .getSystemService(Context.NOTIFICATION_SERVICE);

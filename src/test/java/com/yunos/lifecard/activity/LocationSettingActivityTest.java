@@ -1,0 +1,64 @@
+package com.yunos.lifecard.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.TextView;
+
+import com.yunos.lifecard.R;
+import com.yunos.lifecard.cache.LifeCardCache;
+import com.yunos.lifeservice.stub.LifeServiceServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 4: the location setting uploads home/office and commute times and stores them. */
+@RunWith(RobolectricTestRunner.class)
+public class LocationSettingActivityTest {
+
+    private LifeServiceServer mServer;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = new LifeServiceServer().start();
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+    }
+
+    @Test
+    public void confirmStoresHomeOfficeAndCommuteTimes() throws Exception {
+        LocationSettingActivity activity = Robolectric.buildActivity(LocationSettingActivity.class).setup().get();
+        ((TextView) activity.findViewById(R.id.location_home_title_et)).setText("Home Street 1");
+        ((TextView) activity.findViewById(R.id.location_office_title_et)).setText("Office Road 9");
+        ((TextView) activity.findViewById(R.id.time_setting_home_ev)).setText("08:15");
+        ((TextView) activity.findViewById(R.id.time_setting_office_ev)).setText("18:30");
+
+        activity.findViewById(R.id.header_right_btn).performClick();
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue("closed after the upload", activity.isFinishing());
+        LifeCardCache cache = LifeCardCache.getInstance();
+        assertEquals("08:15", cache.getShared(activity, "location_home_time", null));
+        assertEquals("18:30", cache.getShared(activity, "location_office_time", null));
+        assertEquals("Home Street 1", cache.getShared(activity, "location_home_address", null));
+        assertEquals("Office Road 9", cache.getShared(activity, "location_office_address", null));
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(
+                shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() - 1);
+        assertEquals("result_ok", sent.getStringExtra("result"));
+    }
+}

@@ -1,0 +1,73 @@
+package com.yunos.lifecard.msg;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.yunos.lifecard.CardApplication;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 4: push messages sent to the manifest's MsgDispatcher reach their handlers and land as
+ * rows: an app message (lifecard.card) and a tip to notify about (lifecard.tips, stored before
+ * it is shown).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CardApplication.class)
+public class MsgDispatcherTest {
+
+    @Test
+    public void pushMessagesLandAsRows() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+
+        JSONObject card = new JSONObject().put("appId", "a1").put("dataId", "d1").put("act", "show")
+                .put("show", "app").put("content", new JSONObject().put("secondLogoText", "hi").toString());
+        app.sendBroadcast(push("lifecard.card", card));
+
+        long now = System.currentTimeMillis();
+        JSONObject tip = new JSONObject().put("dataId", "t1").put("appId", "a1")
+                .put("show", new JSONArray().put("notify").toString())
+                .put("gmtStart", now - 60000).put("gmtEnd", now + 3600000)
+                .put("content", new JSONObject().put("logoText", "Tip").put("itemList", "[]").toString());
+        app.sendBroadcast(push("lifecard.tips", tip));
+
+        assertTrue("app message stored", waitForMsg(app, "d1"));
+        assertTrue("tip stored", waitForMsg(app, "t1"));
+    }
+
+    private static Intent push(String type, JSONObject msg) {
+        return new Intent("com.yunos.lifecard.action.PUSH_MESSAGE").setPackage("com.yunos.lifecard")
+                .putExtra("msgType", type).putExtra("msg", msg.toString()).putExtra("v", "-1")
+                .putExtra("z", "0");
+    }
+
+    private static boolean waitForMsg(Application app, String dataId) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Cursor c = app.getContentResolver().query(Uri.parse("content://com.yunos.lifecard/msg"), null,
+                    "data_id=?", new String[] {dataId}, null);
+            boolean found = c != null && c.getCount() > 0;
+            if (c != null) {
+                c.close();
+            }
+            if (found) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+}

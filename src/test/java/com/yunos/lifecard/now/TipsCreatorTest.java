@@ -1,0 +1,88 @@
+package com.yunos.lifecard.now;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.yunos.cloudpass.sdk.jsonmodel.CloudCardModel;
+import com.yunos.cloudpass.sdk.utils.ParseUtils;
+import com.yunos.cloudpass.sdk.utils.json.GsonUtil;
+import com.yunos.lifecard.CardApplication;
+import com.yunos.lifecard.R;
+import com.yunos.lifecard.objects.LifeMsgModel;
+import com.yunos.lifecard.objects.ListViewCard;
+import com.yunos.lifecard.tips.SystemMemoryCard;
+import com.yunos.lifecard.tips.TipTPLDCard;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CardApplication.class)
+public class TipsCreatorTest {
+
+    private static final String NEWS_TPL = "{\"evoucherInfo\":{\"type\":\"newsTip\",\"title\":\"News\",\"einfo\":{"
+            + "\"logoText\":\"Morning news\","
+            + "\"headFields\":[{\"label\":\"Today\",\"value\":\"${date}\",\"more\":{\"url\":\"http://news.example/group/today?d=1\"}}],"
+            + "\"pFieldSize\":\"${count}\",\"primaryFields\":[{\"label\":\"##{items[i].title}\","
+            + "\"value\":\"##{items[i].source}\",\"more\":{\"url\":\"##{items[i].url}\"}}]}}}";
+
+    @Test
+    public void newsTipAndMemoryCardShow() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String content = "{\"date\":\"Dec 15\",\"count\":2,\"items\":["
+                + "{\"title\":\"Rain expected\",\"source\":\"Weather desk\",\"url\":\"http://news.example/1\"},"
+                + "{\"title\":\"Trains on time\",\"source\":\"Rail\",\"url\":\"http://news.example/2\"}]}";
+        LifeMsgModel tip = new LifeMsgModel();
+        tip.setDataId("tip-1");
+        tip.setAppId("CWQB09HS4QPTKVGBQBWI");
+        tip.setContent(content);
+        tip.setTpl_type("newsTip");
+        tip.setPassTpl(GsonUtil.fromJson(ParseUtils.syncTemplateDynamicList(NEWS_TPL, content), CloudCardModel.class));
+
+        ListViewCard card = new TipsCreator(context, null, null).createTipsCard(tip);
+        assertTrue(String.valueOf(card), card instanceof TipTPLDCard);
+        // As the home list binds it: inflate, then apply.
+        View view = card.getView(context);
+        card.applyTo(view);
+        ShadowLooper.idleMainLooper();
+        List<String> texts = texts(view, new ArrayList<String>());
+        assertTrue(texts.toString(), texts.contains("Dec 15"));
+        assertTrue(texts.toString(), texts.contains("Trains on time"));
+
+        LifeMsgModel memory = new LifeMsgModel();
+        memory.setAppId("system_memory");
+        memory.setDataId("system_memory");
+        SystemMemoryCard memoryCard = new SystemMemoryCard(context, "system_memory", "system_memory", memory);
+        View memoryView = memoryCard.getView(context);
+        memoryCard.applyTo(memoryView);
+        ShadowLooper.idleMainLooper();
+        assertEquals(context.getString(R.string.by_system_memory),
+                ((TextView) memoryView.findViewById(R.id.logoText)).getText().toString());
+        assertNotNull(((TextView) memoryView.findViewById(R.id.percent)).getText());
+    }
+
+    private static List<String> texts(View v, List<String> out) {
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+}

@@ -1,0 +1,78 @@
+package com.yunos.lifecard.service;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.yunos.lifecard.CardApplication;
+import com.yunos.lifeservice.stub.LifeServiceServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Job 2: CardService runs the sync commands it is sent against the loopback life-service server
+ * and reports each end to the card manager: card sync ("loadcurrentcard"), tips sync
+ * ("refreshtip") and sub-data sync ("load_sub_data"), the last two through the branches that
+ * were missing.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CardApplication.class)
+public class CardServiceTest {
+
+    private LifeServiceServer mServer;
+
+    @Before
+    public void startServer() throws Exception {
+        mServer = new LifeServiceServer().start();
+    }
+
+    @After
+    public void stopServer() {
+        mServer.stop();
+    }
+
+    @Test
+    public void runsSyncCommandsAndReportsTheirEnds() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CardService service = Robolectric.buildService(CardService.class).create().get();
+
+        service.onStartCommand(command("CARD_SYNC").putExtra("force_sync", 1).putExtra("need_broad", 1), 0, 1);
+        service.onStartCommand(command("TIPS_SYNC").putExtra("geo", "0,0").putExtra("bigchange", false), 0, 2);
+        service.onStartCommand(command("SUB_SYNC").putExtra("what", 1).putExtra("arg2", 1), 0, 3);
+
+        Set<String> expected = new HashSet<String>();
+        expected.add("loadcurrentcard");
+        expected.add("refreshtip");
+        expected.add("load_sub_data");
+        long end = System.currentTimeMillis() + 30000;
+        Set<String> seen = new HashSet<String>();
+        while (!seen.containsAll(expected) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            for (Intent i : shadowOf(app).getBroadcastIntents()) {
+                if ("com.yunos.lifecard.action.CARD_MANAGER".equals(i.getAction())) {
+                    seen.add(i.getStringExtra("dlistencmd"));
+                }
+            }
+        }
+        assertTrue("card manager heard " + seen, seen.containsAll(expected));
+    }
+
+    private static Intent command(String action) {
+        return new Intent("com.yunos.lifecard.action.StartCardService")
+                .setPackage("com.yunos.lifecard").putExtra("action", action);
+    }
+}

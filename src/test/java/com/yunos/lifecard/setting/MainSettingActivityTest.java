@@ -1,0 +1,44 @@
+package com.yunos.lifecard.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.yunos.lifecard.R;
+import com.yunos.lifecard.activity.SubscibeSceneActivity;
+import com.yunos.lifecard.activity.app.AppFollowListAct;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 5: the settings page lists its rows and each row opens its screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MainSettingActivityTest {
+
+    @Test
+    public void rowsOpenTheirScreens() {
+        MainSettingActivity activity = Robolectric.buildActivity(MainSettingActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.settings_page_list);
+        shadowOf(list).populateItems();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, list.getAdapter().getCount());
+
+        activity.findViewById(R.id.setting_item_general).performClick();
+        assertEquals(SettingActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+
+        activity.findViewById(R.id.setting_item_lightservice).performClick();
+        assertEquals(AppFollowListAct.class.getName(), nextStarted(activity).getComponent().getClassName());
+
+        activity.findViewById(R.id.setting_item_now).performClick();
+        assertEquals(SubscibeSceneActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+    }
+
+    private static Intent nextStarted(MainSettingActivity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
