@@ -12,7 +12,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.yunos.lifecard.CardApplication;
 import com.yunos.lifecard.provider.LifeCardProvider;
 import com.yunos.lifecard.service.CardServiceDAO;
 import com.yunos.lifecard.storage.LifeCardField;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Job 5: CardManager serves the UI: the time line query finds a stored card, a sync request
@@ -31,7 +29,6 @@ import org.robolectric.annotation.Config;
  * request marks the card deleted.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CardApplication.class)
 public class CardManagerTest {
 
     private final Object[] mResult = new Object[1];

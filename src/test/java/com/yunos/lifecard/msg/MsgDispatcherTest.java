@@ -1,15 +1,17 @@
 package com.yunos.lifecard.msg;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.yunos.lifecard.CardApplication;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,19 +19,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Job 4: push messages sent to the manifest's MsgDispatcher reach their handlers and land as
- * rows: an app message (lifecard.card) and a tip to notify about (lifecard.tips, stored before
- * it is shown).
+ * rows and notifications: an app message (lifecard.card) is stored, a tip to notify about
+ * (lifecard.tips) is stored and shown in the notification bar.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CardApplication.class)
 public class MsgDispatcherTest {
 
     @Test
-    public void pushMessagesLandAsRows() throws Exception {
+    public void pushMessagesLandAsRowsAndNotifications() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
 
         JSONObject card = new JSONObject().put("appId", "a1").put("dataId", "d1").put("act", "show")
@@ -40,11 +40,19 @@ public class MsgDispatcherTest {
         JSONObject tip = new JSONObject().put("dataId", "t1").put("appId", "a1")
                 .put("show", new JSONArray().put("notify").toString())
                 .put("gmtStart", now - 60000).put("gmtEnd", now + 3600000)
-                .put("content", new JSONObject().put("logoText", "Tip").put("itemList", "[]").toString());
+                .put("content", new JSONObject().put("logoText", "Tip").put("itemList", "[]").put("deeplink", "lifecard://serviceapp").toString());
         app.sendBroadcast(push("lifecard.tips", tip));
 
         assertTrue("app message stored", waitForMsg(app, "d1"));
         assertTrue("tip stored", waitForMsg(app, "t1"));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(nm).getAllNotifications().isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        assertEquals("Tip", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentTitle().toString());
     }
 
     private static Intent push(String type, JSONObject msg) {

@@ -9,7 +9,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.yunos.lifecard.CardApplication;
 import com.yunos.lifecard.sub.SubQueryArg;
 
 import org.json.JSONObject;
@@ -17,14 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Job 3: on a freshly created database the message, home, app, category, sub-data and key/value
  * parts of the provider answer (their tables exist without an upgrade).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CardApplication.class)
 public class FreshDatabaseProviderTest {
 
     private static final String BASE = "content://com.yunos.lifecard/";

@@ -12,14 +12,12 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.yunos.lifecard.CardApplication;
 import com.yunos.lifecard.storage.LifeCardField;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -28,7 +26,6 @@ import java.util.List;
  * update (marked for the cloud sync) and delete, with the added and deleted broadcasts.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CardApplication.class)
 public class LifeCardProviderTest {
 
     @Test

@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.yunos.lifecard.CardApplication;
 import com.yunos.lifeservice.stub.LifeServiceServer;
 
 import org.junit.After;
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -29,7 +27,6 @@ import java.util.Set;
  * were missing.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CardApplication.class)
 public class CardServiceTest {
 
     private LifeServiceServer mServer;

@@ -232,10 +232,10 @@ public class CardDisplayer implements ValueAnimator.AnimatorUpdateListener {
             }
 
             ((CardScrollView) cardView).setScrollable(true);
+            // Added first: the unfold below sizes the stack view through its layout params.
+            mContainer.addView(cardView);
             mStack.onEnterBigCardWithoutAnim(mContext);
             mStack.dismissBg();
-
-            mContainer.addView(cardView);
         } catch (Exception e) {
             Log.e(TAG, "Exception:", e);
             res = false;

@@ -286,7 +286,7 @@ public class TipMsgHandler extends BaseDataHandler{
 
 			// Request code 0 is shared, but the data URI carries the dataid. Each tip therefore
 			// gets its own PendingIntent, while a repeat of the same tip updates the existing one.
-			PendingIntent contentIndent=PendingIntent.getActivity(mContext, 0, intentNow, PendingIntent.FLAG_UPDATE_CURRENT);		
+			PendingIntent contentIndent=PendingIntent.getActivity(mContext, 0, intentNow, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);		
 
 			builder.setContentIntent(contentIndent)
 			.setSmallIcon(R.drawable.ic_servicecenter)

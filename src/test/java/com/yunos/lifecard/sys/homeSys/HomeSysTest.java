@@ -1,0 +1,120 @@
+package com.yunos.lifecard.sys.homeSys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.yunos.lifecard.CardApplication;
+import com.yunos.lifecard.R;
+import com.yunos.lifecard.cardmanager.CardManager;
+import com.yunos.lifecard.model.dao.HomeDao;
+import com.yunos.lifecard.model.dao.MsgDao;
+import com.yunos.lifecard.provider.LifeCardProvider;
+import com.yunos.lifecard.sys.base.SysMgr;
+import com.yunos.lifecard.service.CardServiceTool;
+import com.yunos.lifecard.service.TemplateDAO;
+import com.yunos.lifecard.storage.TemplateField;
+import com.yunos.lifecard.tips.TipTPLDCard;
+import com.yunos.lifeservice.hsf.model.CardMsg;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CardApplication.class)
+public class HomeSysTest {
+
+    private static final String TPL = "{\"evoucherInfo\":{\"type\":\"newsTip\",\"title\":\"News\",\"einfo\":{"
+            + "\"headFields\":[{\"label\":\"Today\",\"value\":\"${date}\","
+            + "\"more\":{\"url\":\"http://news.example/group/today?d=1\"}}],"
+            + "\"primaryFields\":[{\"label\":\"${title}\",\"value\":\"Rail\"}]}}}";
+
+    private static void message(Context context, String dataId, String sid) {
+        CardMsg msg = new CardMsg();
+        msg.setSid(sid);
+        msg.setKp("");
+        msg.setDataId(dataId);
+        msg.setTplId(77L);
+        msg.setAppId("CWQB09HS4QPTKVGBQBWI");
+        msg.setCardtype("TipsCard");
+        msg.setContent("{\"date\":\"Dec 15\",\"title\":\"Trains on time " + dataId + "\"}");
+        MsgDao.insertMsg(context, msg);
+        HomeDao.Model row = new HomeDao.Model();
+        row.dataId = dataId;
+        row.sid = sid;
+        row.kp = "";
+        row.gInsId = "scene-1";
+        row.description = "Today";
+        HomeDao.insertAsy(row);
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void homeShowsStoredCardAndUnreadBanner() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(LifeCardProvider.class, LifeCardProvider.AUTHORITY);
+        ContentValues tpl = new ContentValues();
+        tpl.put(TemplateField.tpl_id.name(), 77);
+        tpl.put(TemplateField.tpl_type.name(), "newsTip");
+        tpl.put(TemplateField.content.name(), TPL);
+        TemplateDAO.inserTplToDataBase(CardServiceTool.getDBAdapter(context), tpl);
+        message(context, "d1", "100");
+
+        // The home page's list lives in the main layout that the launcher hands to CardManager.
+        // A home page left by an earlier test in this JVM is closed first.
+        SysMgr.getInstance().release();
+        View root = LayoutInflater.from(context).inflate(R.layout.lifecard_main, null);
+        CardManager.getInstance().setLifeCardRootView(root);
+        SysMgr.getInstance().onResume(context);
+        settle();
+        HomeSys home = (HomeSys) SysMgr.getInstance().getHomeSys();
+        ListAdapter adapter = ((HomeDataHandler) home.getDataHandler()).getAdapter();
+        assertTrue("cards on the home page", adapter.getCount() >= 1);
+        assertTrue(String.valueOf(adapter.getItem(0)), adapter.getItem(0) instanceof TipTPLDCard);
+
+        message(context, "d2", "101");
+        // A single home insert is not announced by the provider (see notes); HomeDao.force sends
+        // the change that the home page listens to.
+        HomeDao.force(context);
+        settle();
+        String banner = context.getString(R.string.now_message1) + 1
+                + context.getString(R.string.now_message2);
+        ListView list = (ListView) root.findViewById(R.id.list_now);
+        View header = list.getAdapter().getView(0, null, list);
+        assertTrue("unread banner", texts(header, new ArrayList<String>()).contains(banner));
+    }
+
+    private static List<String> texts(View v, List<String> out) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+}
