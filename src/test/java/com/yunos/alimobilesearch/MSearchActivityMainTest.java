@@ -15,10 +15,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.hw.msdroid.R;
+import com.yunos.alimobilesearch.manager.HotWordsManager;
 import com.yunos.alimobilesearch.page.MSearchPageManager;
 import com.yunos.alimobilesearch.util.MSearchHistorySqlite;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,8 @@ import java.security.spec.PKCS8EncodedKeySpec;
 import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -41,9 +44,24 @@ import javax.crypto.spec.SecretKeySpec;
 @RunWith(RobolectricTestRunner.class)
 public class MSearchActivityMainTest {
 
-    @Before
-    public void setUp() {
-        AppEngine.getInstance().initialize(RuntimeEnvironment.getApplication());
+    /**
+     * Lets the search screen's background work (hot-word refresh, widget update) finish while this
+     * test's app is still up: its threads outlive the test.
+     */
+    public static void settle() throws Exception {
+        Thread.sleep(1500);
+        final CountDownLatch done = new CountDownLatch(1);
+        HotWordsManager.getInstance().executeRunnableByInitStatus(new Runnable() {
+            public void run() {
+                done.countDown();
+            }
+        });
+        done.await(5, TimeUnit.SECONDS);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        settle();
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {

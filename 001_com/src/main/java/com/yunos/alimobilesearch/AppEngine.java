@@ -54,11 +54,12 @@ public final class AppEngine {
                 .getBoolean("AliMS_DebugLog", false);
         UserTrackHelper.init(application);
         HotWordsManager.getInstance().initialize();
-        HotWordsManager.getInstance().checkAndUpdate("AppEngine");
     }
 
+    /** The search screen opens: it shows hot words, so they are refreshed when due. */
     public void onMainActivityCreate(MSearchActivityMain activity) {
         mMainActivity = new WeakReference<MSearchActivityMain>(activity);
+        HotWordsManager.getInstance().checkAndUpdate("MSearchActivityMain");
     }
 
     public void onMainActivityDestory() {

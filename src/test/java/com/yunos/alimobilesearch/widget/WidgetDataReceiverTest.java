@@ -12,7 +12,6 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.hw.msdroid.R;
-import com.yunos.alimobilesearch.AppEngine;
 import com.yunos.lifecard.model.dao.NotifyDao;
 import com.yunos.lifeservice.hsf.model.TipsMsg;
 
@@ -51,7 +50,6 @@ public class WidgetDataReceiverTest {
     @Test
     public void nowCardUpdateShowsTheStoredNowCardOnTheWidget() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppEngine.getInstance().initialize(app);
         // one manager per app process: drop the one an earlier test's app made
         Field instance = WidgetDataManager.class.getDeclaredField("instance");
         instance.setAccessible(true);

@@ -62,6 +62,12 @@ public class CardStack extends BaseCardStack {
 
     @Override
     protected void applyTo(View cardView) throws Exception {
+        // The cards animate the stack's height, so its view has layout params before any
+        // container takes it.
+        if (cardView.getLayoutParams() == null) {
+            cardView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
         applyEmptyViewHeight();
         ViewGroup linear = getLinear();
         if (linear != null) {

@@ -1,0 +1,78 @@
+package com.yunos.lifecard.myCard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.yunos.lifecard.R;
+import com.yunos.lifecard.cardmanager.CardData;
+import com.yunos.lifecard.provider.LifeCardProvider;
+import com.yunos.lifeservice.stub.LifeServiceServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** Job 2: my cards opens by its URI, and a stored card opens by its id. */
+@RunWith(RobolectricTestRunner.class)
+public class MyCardActivityTest {
+
+    private LifeServiceServer mServer;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = new LifeServiceServer().start();
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+    }
+
+    @Test
+    public void storedCardIsListedAndOpensById() throws Exception {
+        CardData card = new CardData();
+        card.card_id = "wuliu-1";
+        card.service_id = "CWQB09HSM260NMO1LKXV";
+        card.title = "Parcel";
+        card.content = "{\"mailNo\":\"SF1\",\"company\":\"SF Express\",\"signStatus\":1}";
+        card.status = "1";
+        card.sync_status = "n";
+        card.local_createtime = card.local_modifydate = card.occurtime = System.currentTimeMillis();
+        card.gmtexpired = card.occurtime + 7L * 24 * 3600 * 1000;
+        assertNotNull(RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(LifeCardProvider.CONTENT_URI, card.toContentValues()));
+
+        Intent list = new Intent().setData(Uri.parse("lifecard://mycard_activity"));
+        assertEquals(MyCardActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(list, 0).activityInfo.name);
+        MyCardActivity activity = Robolectric.buildActivity(MyCardActivity.class, list).setup().get();
+        idle();
+        assertNotNull(activity.findViewById(R.id.valid_container));
+
+        Intent one = new Intent(activity, NowMyCardFragmentActivity.class).putExtra("card_id", "wuliu-1");
+        NowMyCardFragmentActivity shown = Robolectric.buildActivity(NowMyCardFragmentActivity.class, one).setup().get();
+        idle();
+        TextView title = (TextView) shown.findViewById(R.id.wuliu_title_bottom);
+        assertNotNull("the card is shown", title);
+        assertEquals("Parcel", title.getText().toString());
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            Thread.sleep(20);
+        }
+    }
+}
