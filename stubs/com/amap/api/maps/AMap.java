@@ -31,16 +31,8 @@ public class AMap {
         mCamera = update;
     }
 
-    public CameraUpdate getCamera() {
-        return mCamera;
-    }
-
     public void setMapType(int type) {
         mMapType = type;
-    }
-
-    public int getMapType() {
-        return mMapType;
     }
 
     public void setMyLocationType(int type) {
@@ -49,10 +41,6 @@ public class AMap {
 
     public void setTrafficEnabled(boolean enabled) {
         mTrafficEnabled = enabled;
-    }
-
-    public boolean isTrafficEnabled() {
-        return mTrafficEnabled;
     }
 
     public void setOnMapLoadedListener(OnMapLoadedListener listener) {

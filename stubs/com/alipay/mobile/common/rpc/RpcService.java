@@ -4,8 +4,7 @@
  * answers unpaid.
  *  - "...getDynamicId": success with a fresh random 18-digit pay code.
  *  - "...queryOrderStatus": no order for the code (success=false, queryOrNo=false), so polling
- *    stops. Only a test's own call to setOrderPaidForTest makes a code answer paid (resultCode
- *    "1000").
+ *    stops.
  *  - any other operation: success=false, resultCode "404".
  * Answers fill the public fields of the facade method's return type by name.
  */
@@ -20,25 +19,10 @@ import java.lang.reflect.Proxy;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 public class RpcService {
 
-    private static final Map<String, Map<String, Object>> sPaidForTest = new ConcurrentHashMap<String, Map<String, Object>>();
     private final SecureRandom mRandom = new SecureRandom();
-
-    /** For tests only: the next status query for dynamicId answers with a paid order. */
-    public static void setOrderPaidForTest(String dynamicId, String tradeNo, String subject, String amount) {
-        Map<String, Object> order = new HashMap<String, Object>();
-        order.put("success", Boolean.TRUE);
-        order.put("queryOrNo", Boolean.FALSE);
-        order.put("resultCode", "1000");
-        order.put("tradeNo", tradeNo);
-        order.put("subject", subject);
-        order.put("realAmount", amount);
-        order.put("originAmount", amount);
-        sPaidForTest.put(dynamicId, order);
-    }
 
     @SuppressWarnings("unchecked")
     public <T> T getRpcProxy(Class<T> facade) {
@@ -51,13 +35,12 @@ public class RpcService {
                         }
                         OperationType op = method.getAnnotation(OperationType.class);
                         String name = op != null ? op.value() : method.getName();
-                        Object req = args != null && args.length > 0 ? args[0] : null;
-                        return fill(method.getReturnType(), answer(name, req));
+                        return fill(method.getReturnType(), answer(name));
                     }
                 });
     }
 
-    private Map<String, Object> answer(String operation, Object req) {
+    private Map<String, Object> answer(String operation) {
         Map<String, Object> res = new HashMap<String, Object>();
         if (operation.endsWith(".getDynamicId")) {
             StringBuilder code = new StringBuilder("28");
@@ -68,31 +51,14 @@ public class RpcService {
             res.put("resultCode", "100");
             res.put("dynamicId", code.toString());
         } else if (operation.endsWith(".queryOrderStatus")) {
-            Object id = read(req, "dynamicId");
-            Map<String, Object> paid = id != null ? sPaidForTest.remove(id) : null;
-            if (paid != null) {
-                res.putAll(paid);
-            } else {
-                res.put("success", Boolean.FALSE);
-                res.put("queryOrNo", Boolean.FALSE);
-                res.put("resultCode", "unpaid");
-            }
+            res.put("success", Boolean.FALSE);
+            res.put("queryOrNo", Boolean.FALSE);
+            res.put("resultCode", "unpaid");
         } else {
             res.put("success", Boolean.FALSE);
             res.put("resultCode", "404");
         }
         return res;
-    }
-
-    private static Object read(Object obj, String field) {
-        if (obj == null) {
-            return null;
-        }
-        try {
-            return obj.getClass().getField(field).get(obj);
-        } catch (Exception e) {
-            return null;
-        }
     }
 
     private static Object fill(Class<?> type, Map<String, Object> values) throws Exception {

@@ -15,14 +15,6 @@ public class AMapNaviPath {
         mAllTime = allTime;
     }
 
-    public NaviLatLng getStartPoint() {
-        return mStart;
-    }
-
-    public NaviLatLng getEndPoint() {
-        return mEnd;
-    }
-
     public int getAllLength() {
         return mAllLength;
     }

@@ -30,7 +30,6 @@ public class MRecognizerTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
         server.start();
         MRecognizer.configure(new String[] {"test-key"}, new String[] {"test-sec"});
         SpokenPhrase.playIntoAudioRecord(SpokenPhrase.PHRASE);

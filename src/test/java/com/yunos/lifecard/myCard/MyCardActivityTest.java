@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Job 2: my cards opens by its URI, and a stored card opens by its id. */
+/** Job 2: my cards opens by its URI and lists the stored card, which opens by its id. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCardActivityTest {
 
@@ -60,6 +60,8 @@ public class MyCardActivityTest {
         MyCardActivity activity = Robolectric.buildActivity(MyCardActivity.class, list).setup().get();
         idle();
         assertNotNull(activity.findViewById(R.id.valid_container));
+        assertEquals("the stored card is listed", "wuliu-1",
+                com.yunos.lifecard.cardmanager.CardManager.getInstance().getCardList().get(0).card_id);
 
         Intent one = new Intent(activity, NowMyCardFragmentActivity.class).putExtra("card_id", "wuliu-1");
         NowMyCardFragmentActivity shown = Robolectric.buildActivity(NowMyCardFragmentActivity.class, one).setup().get();

@@ -1,9 +1,12 @@
 package com.yunos.lifecard.service;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -21,8 +24,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Job 2: CardService runs the sync commands it is sent against the loopback life-service server
- * and reports each end to the card manager: card sync ("loadcurrentcard"), tips sync
+ * Job 2: CardService sets its polling alarm, runs the sync commands it is sent against the
+ * loopback life-service server and reports each end to the card manager: card sync ("loadcurrentcard"), tips sync
  * ("refreshtip") and sub-data sync ("load_sub_data"), the last two through the branches that
  * were missing.
  */
@@ -45,6 +48,9 @@ public class CardServiceTest {
     public void runsSyncCommandsAndReportsTheirEnds() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CardService service = Robolectric.buildService(CardService.class).create().get();
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        Intent polling = shadowOf(shadowOf(am).getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals("ALARM_POLLING", polling.getStringExtra("action"));
 
         service.onStartCommand(command("CARD_SYNC").putExtra("force_sync", 1).putExtra("need_broad", 1), 0, 1);
         service.onStartCommand(command("TIPS_SYNC").putExtra("geo", "0,0").putExtra("bigchange", false), 0, 2);

@@ -33,6 +33,7 @@ import com.yunos.lifecard.storage.CardDBAdapter;
 import com.yunos.lifecard.sub.MsgObj;
 import com.yunos.lifecard.sys.appSys.TipMsgHandler;
 import com.yunos.lifecard.tools.Utils;
+import com.yunos.lifecard.utils.Constant;
 import com.yunos.lifecard.utils.Log;
 
 import java.lang.ref.WeakReference;
@@ -215,6 +216,10 @@ public class CardService extends Service {
         mPushManager = new PushManager(this, mCardServiceHandler, mCardDBAdapter);
 
         mTriggerMsgTask = new TriggerMsgTask(getApplicationContext());
+
+        // The repeating alarm that brings the service back for ALARM_POLLING card syncs; setting
+        // it again replaces the earlier one.
+        CardServiceTool.startPollingService(this, Constant.ALARM_POLLING);
 
         super.onCreate();
     }

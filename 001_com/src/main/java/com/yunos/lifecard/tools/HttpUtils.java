@@ -23,6 +23,7 @@ import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.client.DefaultHttpRequestRetryHandler;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
@@ -67,6 +68,7 @@ public class HttpUtils {
             manager = new ThreadSafeClientConnManager(params, schemReg);
 
             ret = new DefaultHttpClient(manager, params);
+            ret.setRoutePlanner(new ProxySelectorRoutePlanner(schemReg, null));
             // Retries up to 3 times. Requests whose data was already sent are not retried.
             ret.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(3, false));
 

@@ -10,7 +10,7 @@ import com.alibaba.wireless.security.open.initialize.IInitializeComponent;
 import com.alibaba.wireless.security.open.staticdatastore.IStaticDataStoreComponent;
 import com.yunos.lifecard.CardApplication;
 import com.yunos.lifecard.cardmanager.CardManager;
-import com.yunos.cloudpass.sdk.utils.Base64;
+import com.aliyun.poppy.apigateway.util.Base64;
 
 import java.nio.charset.StandardCharsets;
 import com.yunos.lifecard.provider.LifeCardProvider;

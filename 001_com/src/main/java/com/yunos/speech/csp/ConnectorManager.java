@@ -179,12 +179,16 @@ public class ConnectorManager {
 		if (!isConnect()) {
 			retryConnect();
 		}
+		// Cleared before the state becomes WORK, so a connect error arriving in between is kept for
+		// this session (or reported at once while IDLE) instead of being wiped.
+		if (mState.get() == CSPState.IDLE) {
+			isErrorOccurred.set(false);
+		}
 		// Calling start again while WORK does nothing.
 		if (mState.compareAndSet(CSPState.IDLE, CSPState.WORK)) {
 			L.d(TAG, "start");
 			// Drops messages left over from an earlier session so they are not sent with this one.
 			clearCache();
-			isErrorOccurred.compareAndSet(true, false);
 			mRequestID = String.valueOf(System.currentTimeMillis());
 			handleMsg(CSPMessage.getStartMsg(mKey, mSec, mRequestID));
 		}

@@ -1,5 +1,6 @@
 package com.yunos.cloudpass.sdk.utils;
 
+import com.aliyun.poppy.apigateway.util.Base64;
 import com.yunos.cloudpass.sdk.exception.ApiException;
 
 import java.io.ByteArrayOutputStream;

@@ -47,8 +47,8 @@ public class TimeLineQuerier {
 
     /**
      * extArg holds five fields joined by StringUtils.join: today (a time of the day that splits
-     * the line), offset, count, direction (1 or more: cards expiring from that day on, earliest
-     * first; else the cards expired before it, latest first) and toLoad (1: start a sync when no
+     * the line), offset, count, direction (0 or more: cards expiring from that day on, earliest
+     * first, as CardManager.updateValidCard asks; below 0: the cards expired before it, latest first) and toLoad (1: start a sync when no
      * card is stored).
      */
     public JSONObject query(String user, String extArg) {
@@ -62,7 +62,7 @@ public class TimeLineQuerier {
         long dayZero = getTodayZero(TimeUtil.valueOfLong(args[0]));
         int offset = TimeUtil.valueOfInt(args[1]);
         int count = TimeUtil.valueOfInt(args[2]);
-        boolean future = TimeUtil.valueOfInt(args[3]) >= 1;
+        boolean future = TimeUtil.valueOfInt(args[3]) >= 0;
         boolean toLoad = TimeUtil.valueOfInt(args[4]) == 1;
 
         String timeWhere = future ? spellTimeWhere(dayZero, Long.MAX_VALUE) : spellTimeWhere(1L, dayZero);

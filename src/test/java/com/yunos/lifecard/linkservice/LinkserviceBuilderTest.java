@@ -1,0 +1,79 @@
+package com.yunos.lifecard.linkservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.yunos.lifecard.CardApplication;
+import com.yunos.lifecard.R;
+import com.yunos.lifecard.cardmanager.CardData;
+import com.yunos.lifecard.cardmanager.TemplateData;
+import com.yunos.lifecard.pass.GenericCard;
+import com.yunos.lifecard.pass.helper.PassHelper;
+import com.yunos.lifeservice.stub.LifeServiceServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CardApplication.class)
+public class LinkserviceBuilderTest {
+    private LifeServiceServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LifeServiceServer().start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void weatherRowUnderFlightCardShowsServerForecast() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        CardData data = new CardData();
+        data.card_id = "f1";
+        data.service_id = "flight_s_00001";
+        data.occurtime = System.currentTimeMillis();
+        data.content = "{\"arrCityName\":\"Hangzhou\",\"arrDay\":\""
+                + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()) + "\"}";
+        data.tplData = new TemplateData();
+        data.tplData.content = PassHelper.getHekaTPL();
+        GenericCard card = new GenericCard(context, data.card_id, data.service_id);
+        card.setData(data);
+
+        LinkserviceBuilder builder = LinkserviceBuilder.getInstance(context);
+        builder.getLinkServiceList(card, LinkServiceBase.Style.SMALL, null);
+        settle();
+        List<LinkService> services = builder.getLinkServiceList(card, LinkServiceBase.Style.SMALL, null);
+        assertEquals(1, services.size());
+        assertTrue(services.get(0) instanceof Weather4Flight);
+
+        android.view.View row = services.get(0).getView(context);
+        settle();
+        assertEquals("Hangzhou", ((TextView) row.findViewById(R.id.weather_service_arrCity)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.weather_service_wendu)).getText().toString().contains("20"));
+    }
+}
