@@ -46,11 +46,6 @@ public class LifeServiceServer {
     private String mPreviousSetting;
     private String mBaseUrl;
 
-    /** The store and services behind the gateway, for tests that set data up or look at it. */
-    public LifeServices services() {
-        return mServices;
-    }
-
     public String getBaseUrl() {
         return mBaseUrl;
     }

@@ -13,9 +13,8 @@
  *  - ServiceAppByLogin/ServiceAppNoLogin: operServiceApp, operServiceAppBatch (insert/update/delete
  *    of the user's service apps), getServiceAppList (the user's apps), searchServiceAppList and
  *    getCategoryList over the app catalog (data file apps.json), as {"appList": "<JSON list>"}.
- *  - BizCardByLogin/BizCardNoLogin: uploadUserConfig (kept per user; answers the traffic info
- *    back as "trafficInfo"), syncErrorLog (kept in
- *    errorReports()).
+ *  - BizCardByLogin/BizCardNoLogin: uploadUserConfig (answers the traffic info back as
+ *    "trafficInfo"), syncErrorLog (accepted).
  *  - triggerUpdateTime, triggerAppMsg, triggerRuleMsg, triggerSceneMsg (CloudCard*, ServiceApp*,
  *    SceneRule*, CloudCard*V2): nothing is queued for push here, so they answer the server time
  *    {"gmtServer": "<ms>"} that the client keeps as its next checkpoint.
@@ -26,7 +25,7 @@
  *    scene_<sceneId>.json (a map of JSON texts; "search" holds the hot words and site links).
  *  - checkVendorAuth: true when data file vendors.json lists the vendor's appKey for the template.
  *  - Account: answers not signed in (sign-in is not rebuilt).
- *  - IErrorReport.reportError: kept in errorReports().
+ *  - IErrorReport.reportError: accepted.
  * The user is the request's kp, else its device uuid.
  */
 package com.yunos.lifeservice.stub;
@@ -55,19 +54,8 @@ public class LifeServices {
     private final Map<String, Map<String, JsonObject>> mCloudCards = new LinkedHashMap<String, Map<String, JsonObject>>();
     private final Map<String, Map<String, JsonObject>> mApps = new LinkedHashMap<String, Map<String, JsonObject>>();
     private final Map<String, Map<String, JsonObject>> mIdRules = new LinkedHashMap<String, Map<String, JsonObject>>();
-    private final Map<String, String> mUserConfigs = new LinkedHashMap<String, String>();
-    private final List<String> mErrorReports = Collections.synchronizedList(new ArrayList<String>());
     private final AtomicLong mIds = new AtomicLong(System.currentTimeMillis());
     private long mClock;
-
-    public List<String> errorReports() {
-        return mErrorReports;
-    }
-
-    /** The configuration the user last uploaded (uploadUserConfig), or null. */
-    public synchronized String userConfig(String user) {
-        return mUserConfigs.get(user);
-    }
 
     synchronized String call(String service, String method, JsonArray args, Map<String, String> fields) {
         String iface = service.substring(service.indexOf(':') + 1);
@@ -85,10 +73,8 @@ public class LifeServices {
         } else if ("ServiceAppByLogin".equals(iface) || "ServiceAppNoLogin".equals(iface)) {
             return serviceApp(method, args, user);
         } else if (("BizCardByLogin".equals(iface) || "BizCardNoLogin".equals(iface)) && "uploadUserConfig".equals(method)) {
-            mUserConfigs.put(user, str(args, 1));
             return response(true, new com.google.gson.JsonPrimitive(userConfigAnswer(str(args, 1))), null, null);
         } else if ("BizCardNoLogin".equals(iface) && "syncErrorLog".equals(method)) {
-            mErrorReports.add(args.toString());
             return response(true, new com.google.gson.JsonPrimitive(cardModel("0", "SUCCESS")), null, null);
         } else if (iface.startsWith("SceneRule") && "getSceneMsg".equals(method)) {
             JsonElement scene = dataFile("scene_" + str(args, 1) + ".json");
@@ -100,7 +86,6 @@ public class LifeServices {
             return "getSingleLoginURL".equals(method) || "getPaymentByToken".equals(method)
                     ? result(false, "NOT_LOGGED_IN", null) : null;
         } else if ("IErrorReport".equals(iface) && "reportError".equals(method)) {
-            mErrorReports.add(args.toString());
             return "null";
         }
         return null;

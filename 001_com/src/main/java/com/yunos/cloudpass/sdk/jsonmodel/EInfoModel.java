@@ -62,10 +62,6 @@ public class EInfoModel extends BaseModel {
         return thumbnail;
     }
 
-    public void setThumbnail(String thumbnail) {
-        this.thumbnail = thumbnail;
-    }
-
     public List<EInfoUnitModel> getHeadFields() {
         return headFields;
     }
@@ -118,24 +114,12 @@ public class EInfoModel extends BaseModel {
         return hFieldSize;
     }
 
-    public void sethFieldSize(String hFieldSize) {
-        this.hFieldSize = hFieldSize;
-    }
-
     public String getpFieldSize() {
         return pFieldSize;
     }
 
-    public void setpFieldSize(String pFieldSize) {
-        this.pFieldSize = pFieldSize;
-    }
-
     public String getsFieldSize() {
         return sFieldSize;
-    }
-
-    public void setsFieldSize(String sFieldSize) {
-        this.sFieldSize = sFieldSize;
     }
 
     public Map<String, String> getMore() {

@@ -35,16 +35,8 @@ public class EVoucherInfoModel extends BaseModel {
         this.type = type;
     }
 
-    public String getStartDate() {
-        return startDate;
-    }
-
     public void setStartDate(String startDate) {
         this.startDate = startDate;
-    }
-
-    public String getEndDate() {
-        return endDate;
     }
 
     public void setEndDate(String endDate) {
@@ -71,20 +63,8 @@ public class EVoucherInfoModel extends BaseModel {
         return relInfo;
     }
 
-    public void setRelInfo(RelInfoModel relInfo) {
-        this.relInfo = relInfo;
-    }
-
-    public List<LocationModel> getLocations() {
-        return locations;
-    }
-
     public void setLocations(List<LocationModel> locations) {
         this.locations = locations;
-    }
-
-    public RemindInfoModel getRemindInfo() {
-        return remindInfo;
     }
 
     public void setRemindInfo(RemindInfoModel remindInfo) {

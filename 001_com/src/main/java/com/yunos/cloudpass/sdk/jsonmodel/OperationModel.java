@@ -28,10 +28,6 @@ public class OperationModel extends BaseModel {
         this.altText = altText;
     }
 
-    public String getMessageEncoding() {
-        return messageEncoding;
-    }
-
     public void setMessageEncoding(String messageEncoding) {
         this.messageEncoding = messageEncoding;
     }

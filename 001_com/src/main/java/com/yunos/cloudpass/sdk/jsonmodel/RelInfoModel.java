@@ -12,8 +12,4 @@ public class RelInfoModel extends BaseModel {
     public List<RelUnitModel> getRels() {
         return rels;
     }
-
-    public void setRels(List<RelUnitModel> rels) {
-        this.rels = rels;
-    }
 }

@@ -17,24 +17,12 @@ public class RelUnitModel extends BaseModel {
         return img;
     }
 
-    public void setImg(String img) {
-        this.img = img;
-    }
-
     public String getShowText() {
         return showText;
     }
 
-    public void setShowText(String showText) {
-        this.showText = showText;
-    }
-
     public String getTitleText() {
         return titleText;
-    }
-
-    public void setTitleText(String titleText) {
-        this.titleText = titleText;
     }
 
     public String getUrl() {

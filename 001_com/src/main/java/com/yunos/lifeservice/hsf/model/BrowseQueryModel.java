@@ -22,24 +22,12 @@ public class BrowseQueryModel implements Serializable {
         this.appId = appId;
     }
 
-    public long getGmtCursor() {
-        return gmtCursor;
-    }
-
     public void setGmtCursor(long gmtCursor) {
         this.gmtCursor = gmtCursor;
     }
 
-    public int getPageNo() {
-        return pageNo;
-    }
-
     public void setPageNo(int pageNo) {
         this.pageNo = pageNo;
-    }
-
-    public int getPageSize() {
-        return pageSize;
     }
 
     public void setPageSize(int pageSize) {

@@ -26,15 +26,7 @@ public class ExpireSummaryCardModel implements Serializable {
         return cardCount;
     }
 
-    public void setCardCount(int cardCount) {
-        this.cardCount = cardCount;
-    }
-
     public List<UserCardModel> getCardList() {
         return cardList;
-    }
-
-    public void setCardList(List<UserCardModel> cardList) {
-        this.cardList = cardList;
     }
 }

@@ -67,8 +67,4 @@ public class IdRuleModel implements Serializable {
     public RuleModel getRuleModel() {
         return ruleModel;
     }
-
-    public void setRuleModel(RuleModel ruleModel) {
-        this.ruleModel = ruleModel;
-    }
 }

@@ -33,40 +33,20 @@ public class MenuModel implements Serializable {
         return menuId;
     }
 
-    public void setMenuId(String menuId) {
-        this.menuId = menuId;
-    }
-
     public String getMenuName() {
         return menuName;
-    }
-
-    public void setMenuName(String menuName) {
-        this.menuName = menuName;
     }
 
     public String getMenuNo() {
         return menuNo;
     }
 
-    public void setMenuNo(String menuNo) {
-        this.menuNo = menuNo;
-    }
-
     public String getMenuParent() {
         return menuParent;
     }
 
-    public void setMenuParent(String menuParent) {
-        this.menuParent = menuParent;
-    }
-
     public String getMenuGroup() {
         return menuGroup;
-    }
-
-    public void setMenuGroup(String menuGroup) {
-        this.menuGroup = menuGroup;
     }
 
     public String getServiceId() {
@@ -89,16 +69,8 @@ public class MenuModel implements Serializable {
         return catId;
     }
 
-    public void setCatId(String catId) {
-        this.catId = catId;
-    }
-
     public String getVendor() {
         return vendor;
-    }
-
-    public void setVendor(String vendor) {
-        this.vendor = vendor;
     }
 
     public String getLogo() {
@@ -121,40 +93,20 @@ public class MenuModel implements Serializable {
         return weblink;
     }
 
-    public void setWeblink(String weblink) {
-        this.weblink = weblink;
-    }
-
     public String getDeeplink() {
         return deeplink;
-    }
-
-    public void setDeeplink(String deeplink) {
-        this.deeplink = deeplink;
     }
 
     public String getConfig() {
         return config;
     }
 
-    public void setConfig(String config) {
-        this.config = config;
-    }
-
     public Integer getPosition() {
         return position;
     }
 
-    public void setPosition(Integer position) {
-        this.position = position;
-    }
-
     public Integer getIsLeaf() {
         return isLeaf;
-    }
-
-    public void setIsLeaf(Integer isLeaf) {
-        this.isLeaf = isLeaf;
     }
 
     public String getStatus() {
@@ -169,15 +121,7 @@ public class MenuModel implements Serializable {
         return gmtCreate;
     }
 
-    public void setGmtCreate(Long gmtCreate) {
-        this.gmtCreate = gmtCreate;
-    }
-
     public Long getGmtModified() {
         return gmtModified;
-    }
-
-    public void setGmtModified(Long gmtModified) {
-        this.gmtModified = gmtModified;
     }
 }

@@ -12,16 +12,8 @@ public class OpenTokenQryCond implements Serializable {
     private String appKey;
     private String domain;
 
-    public String getAppKey() {
-        return appKey;
-    }
-
     public void setAppKey(String appKey) {
         this.appKey = appKey;
-    }
-
-    public String getDomain() {
-        return domain;
     }
 
     public void setDomain(String domain) {

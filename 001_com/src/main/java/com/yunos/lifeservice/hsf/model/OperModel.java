@@ -32,24 +32,12 @@ public class OperModel implements Serializable {
         this.source = source;
     }
 
-    public String getOperType() {
-        return operType;
-    }
-
     public void setOperType(String operType) {
         this.operType = operType;
     }
 
-    public String getOperParam() {
-        return operParam;
-    }
-
     public void setOperParam(String operParam) {
         this.operParam = operParam;
-    }
-
-    public String getScope() {
-        return scope;
     }
 
     public void setScope(String scope) {

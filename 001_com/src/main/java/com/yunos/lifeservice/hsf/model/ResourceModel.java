@@ -32,24 +32,12 @@ public class ResourceModel implements Serializable {
         return relId;
     }
 
-    public void setRelId(String relId) {
-        this.relId = relId;
-    }
-
     public Long getGmtCreate() {
         return gmtCreate;
     }
 
-    public void setGmtCreate(Long gmtCreate) {
-        this.gmtCreate = gmtCreate;
-    }
-
     public long getGmtModify() {
         return gmtModify;
-    }
-
-    public void setGmtModify(long gmtModify) {
-        this.gmtModify = gmtModify;
     }
 
     public Long getGmtStart() {
@@ -96,10 +84,6 @@ public class ResourceModel implements Serializable {
         return contentType;
     }
 
-    public void setContentType(String contentType) {
-        this.contentType = contentType;
-    }
-
     public String getContent() {
         return content;
     }
@@ -110,10 +94,6 @@ public class ResourceModel implements Serializable {
 
     public Long getYyNo() {
         return yyNo;
-    }
-
-    public void setYyNo(Long yyNo) {
-        this.yyNo = yyNo;
     }
 
     /** The kinds of resources, by which subscription data is turned into cards. */

@@ -35,32 +35,16 @@ public class ResourcePoolModel implements Serializable {
         return relId;
     }
 
-    public void setRelId(String relId) {
-        this.relId = relId;
-    }
-
     public String getResType() {
         return resType;
-    }
-
-    public void setResType(String resType) {
-        this.resType = resType;
     }
 
     public String getSubType() {
         return subType;
     }
 
-    public void setSubType(String subType) {
-        this.subType = subType;
-    }
-
     public String getContentType() {
         return contentType;
-    }
-
-    public void setContentType(String contentType) {
-        this.contentType = contentType;
     }
 
     public String getContent() {
@@ -99,10 +83,6 @@ public class ResourcePoolModel implements Serializable {
         return score;
     }
 
-    public void setScore(double score) {
-        this.score = score;
-    }
-
     public String getStatus() {
         return status;
     }
@@ -115,15 +95,7 @@ public class ResourcePoolModel implements Serializable {
         return gmtCreate;
     }
 
-    public void setGmtCreate(long gmtCreate) {
-        this.gmtCreate = gmtCreate;
-    }
-
     public long getGmtModify() {
         return gmtModify;
-    }
-
-    public void setGmtModify(long gmtModify) {
-        this.gmtModify = gmtModify;
     }
 }

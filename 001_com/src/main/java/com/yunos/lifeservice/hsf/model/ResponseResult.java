@@ -18,32 +18,16 @@ public class ResponseResult<T> implements Serializable {
         return success;
     }
 
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
     public T getModel() {
         return model;
-    }
-
-    public void setModel(T model) {
-        this.model = model;
     }
 
     public String getErrCode() {
         return errCode;
     }
 
-    public void setErrCode(String errCode) {
-        this.errCode = errCode;
-    }
-
     public String getErrMsg() {
         return errMsg;
-    }
-
-    public void setErrMsg(String errMsg) {
-        this.errMsg = errMsg;
     }
 
     @Override

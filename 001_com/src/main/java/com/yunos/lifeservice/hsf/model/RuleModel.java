@@ -41,24 +41,12 @@ public class RuleModel implements Serializable {
         return event;
     }
 
-    public void setEvent(String event) {
-        this.event = event;
-    }
-
     public String getVendor() {
         return vendor;
     }
 
-    public void setVendor(String vendor) {
-        this.vendor = vendor;
-    }
-
     public String getMd5() {
         return md5;
-    }
-
-    public void setMd5(String md5) {
-        this.md5 = md5;
     }
 
     public String getType() {
@@ -73,10 +61,6 @@ public class RuleModel implements Serializable {
         return src;
     }
 
-    public void setSrc(String src) {
-        this.src = src;
-    }
-
     public String getDescription() {
         return description;
     }
@@ -87,10 +71,6 @@ public class RuleModel implements Serializable {
 
     public String getDsl() {
         return dsl;
-    }
-
-    public void setDsl(String dsl) {
-        this.dsl = dsl;
     }
 
     public String getStatus() {
@@ -111,9 +91,5 @@ public class RuleModel implements Serializable {
 
     public Integer getVersion() {
         return version;
-    }
-
-    public void setVersion(Integer version) {
-        this.version = version;
     }
 }

@@ -16,10 +16,6 @@ public class ServiceGroupModel implements Serializable {
         return groupCode;
     }
 
-    public void setGroupCode(String groupCode) {
-        this.groupCode = groupCode;
-    }
-
     public String getGroupName() {
         return groupName;
     }

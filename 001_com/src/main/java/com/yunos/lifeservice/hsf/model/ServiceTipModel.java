@@ -40,15 +40,7 @@ public class ServiceTipModel implements Serializable {
         return tipList;
     }
 
-    public void setTipList(List<String> tipList) {
-        this.tipList = tipList;
-    }
-
     public Date getQueryDate() {
         return queryDate;
-    }
-
-    public void setQueryDate(Date queryDate) {
-        this.queryDate = queryDate;
     }
 }

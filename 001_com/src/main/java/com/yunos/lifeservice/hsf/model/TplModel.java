@@ -34,40 +34,20 @@ public class TplModel implements Serializable {
         return tplName;
     }
 
-    public void setTplName(String tplName) {
-        this.tplName = tplName;
-    }
-
     public String getTplType() {
         return tplType;
-    }
-
-    public void setTplType(String tplType) {
-        this.tplType = tplType;
     }
 
     public String getTplVersion() {
         return tplVersion;
     }
 
-    public void setTplVersion(String tplVersion) {
-        this.tplVersion = tplVersion;
-    }
-
     public String getTplClientVersion() {
         return tplClientVersion;
     }
 
-    public void setTplClientVersion(String tplClientVersion) {
-        this.tplClientVersion = tplClientVersion;
-    }
-
     public String getTplStatus() {
         return tplStatus;
-    }
-
-    public void setTplStatus(String tplStatus) {
-        this.tplStatus = tplStatus;
     }
 
     public String getServiceId() {
@@ -82,31 +62,15 @@ public class TplModel implements Serializable {
         return vendor;
     }
 
-    public void setVendor(String vendor) {
-        this.vendor = vendor;
-    }
-
     public CloudCardModel getCloudCardModel() {
         return cloudCardModel;
-    }
-
-    public void setCloudCardModel(CloudCardModel cloudCardModel) {
-        this.cloudCardModel = cloudCardModel;
     }
 
     public String getGmtCreate() {
         return gmtCreate;
     }
 
-    public void setGmtCreate(String gmtCreate) {
-        this.gmtCreate = gmtCreate;
-    }
-
     public String getGmtModify() {
         return gmtModify;
-    }
-
-    public void setGmtModify(String gmtModify) {
-        this.gmtModify = gmtModify;
     }
 }

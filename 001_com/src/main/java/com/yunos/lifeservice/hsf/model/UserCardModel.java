@@ -135,28 +135,12 @@ public class UserCardModel implements Serializable {
         return gmtCreate;
     }
 
-    public void setGmtCreate(String gmtCreate) {
-        this.gmtCreate = gmtCreate;
-    }
-
     public String getGmtModify() {
         return gmtModify;
     }
 
-    public void setGmtModify(String gmtModify) {
-        this.gmtModify = gmtModify;
-    }
-
-    public String getBizId() {
-        return bizId;
-    }
-
     public void setBizId(String bizId) {
         this.bizId = bizId;
-    }
-
-    public String getBizExt() {
-        return bizExt;
     }
 
     public void setBizExt(String bizExt) {

@@ -15,48 +15,24 @@ public class UserTrafficInfo implements Serializable {
     private String officeCoordinate;
     private String destinationCoordinate;
 
-    public LocType getDestinationType() {
-        return destinationType;
-    }
-
     public void setDestinationType(LocType destinationType) {
         this.destinationType = destinationType;
-    }
-
-    public String getHomeAddr() {
-        return homeAddr;
     }
 
     public void setHomeAddr(String homeAddr) {
         this.homeAddr = homeAddr;
     }
 
-    public String getHomeCoordinate() {
-        return homeCoordinate;
-    }
-
     public void setHomeCoordinate(String homeCoordinate) {
         this.homeCoordinate = homeCoordinate;
-    }
-
-    public String getOfficeAddr() {
-        return officeAddr;
     }
 
     public void setOfficeAddr(String officeAddr) {
         this.officeAddr = officeAddr;
     }
 
-    public String getOfficeCoordinate() {
-        return officeCoordinate;
-    }
-
     public void setOfficeCoordinate(String officeCoordinate) {
         this.officeCoordinate = officeCoordinate;
-    }
-
-    public String getDestinationCoordinate() {
-        return destinationCoordinate;
     }
 
     public void setDestinationCoordinate(String destinationCoordinate) {
@@ -79,24 +55,12 @@ public class UserTrafficInfo implements Serializable {
         private String office;
         private String repeat;
 
-        public String getHome() {
-            return home;
-        }
-
         public void setHome(String home) {
             this.home = home;
         }
 
-        public String getOffice() {
-            return office;
-        }
-
         public void setOffice(String office) {
             this.office = office;
-        }
-
-        public String getRepeat() {
-            return repeat;
         }
 
         public void setRepeat(String repeat) {
@@ -111,24 +75,12 @@ public class UserTrafficInfo implements Serializable {
         private String officeAddr;
         private NavSchedule schedule;
 
-        public String getHomeAddr() {
-            return homeAddr;
-        }
-
         public void setHomeAddr(String homeAddr) {
             this.homeAddr = homeAddr;
         }
 
-        public String getOfficeAddr() {
-            return officeAddr;
-        }
-
         public void setOfficeAddr(String officeAddr) {
             this.officeAddr = officeAddr;
-        }
-
-        public NavSchedule getSchedule() {
-            return schedule;
         }
 
         public void setSchedule(NavSchedule schedule) {
@@ -153,32 +105,16 @@ public class UserTrafficInfo implements Serializable {
             this.color = color;
         }
 
-        public String getFillcolor() {
-            return fillcolor;
-        }
-
         public void setFillcolor(String fillcolor) {
             this.fillcolor = fillcolor;
-        }
-
-        public String getFillTransparency() {
-            return fillTransparency;
         }
 
         public void setFillTransparency(String fillTransparency) {
             this.fillTransparency = fillTransparency;
         }
 
-        public String getWeight() {
-            return weight;
-        }
-
         public void setWeight(String weight) {
             this.weight = weight;
-        }
-
-        public String getTransparency() {
-            return transparency;
         }
 
         public void setTransparency(String transparency) {

@@ -13,24 +13,12 @@ public class VendorAuthModel implements Serializable {
     private long tplId;
     private String url;
 
-    public String getAppKey() {
-        return appKey;
-    }
-
     public void setAppKey(String appKey) {
         this.appKey = appKey;
     }
 
-    public String getAppPack() {
-        return appPack;
-    }
-
     public void setAppPack(String appPack) {
         this.appPack = appPack;
-    }
-
-    public String getSign() {
-        return sign;
     }
 
     public void setSign(String sign) {
