@@ -72,7 +72,10 @@ public class SmsCardReceiverTest {
         }
         Robolectric.buildService(CardService.class, command).create().startCommand(0, 1);
         for (Looper looper : ShadowLooper.getAllLoopers()) {
-            shadowOf(looper).idle();
+            // A looper whose thread has ended never answers an idle request.
+            if (looper.getThread().isAlive()) {
+                shadowOf(looper).idle();
+            }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 
