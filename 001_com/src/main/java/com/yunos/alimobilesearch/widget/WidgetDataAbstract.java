@@ -24,27 +24,49 @@ public abstract class WidgetDataAbstract extends WidgetDataShowingAbstract {
     protected long mWidgetShowingEndTime;
     protected WidgetDataHotWords mWidgetDataHotWords;
 
-    public abstract void setID(String id);
+    public void setID(String id) {
+        mWidgetDataID = id;
+    }
 
-    public abstract void setIconUri(String iconUri);
+    public void setIconUri(String iconUri) {
+        mWidgetDataIconUri = iconUri;
+    }
 
-    public abstract void setSecondIconUri(String iconUri);
+    public void setSecondIconUri(String iconUri) {
+        mWidgetDataSecondIconUri = iconUri;
+    }
 
-    public abstract void setPrimaryText(String primaryText);
+    public void setPrimaryText(String primaryText) {
+        mWidgetDataPrimaryText = primaryText;
+    }
 
-    public abstract void setPriority(int priority);
+    public void setPriority(int priority) {
+        mWidgetDataPriority = priority;
+    }
 
-    public abstract void setSecondaryText(String secondaryText);
+    public void setSecondaryText(String secondaryText) {
+        mWidgetDataSecondaryText = secondaryText;
+    }
 
-    public abstract void setShowingEndTime(long endTime);
+    public void setShowingEndTime(long endTime) {
+        mWidgetShowingEndTime = endTime;
+    }
 
-    public abstract void setShowingStartTime(long startTime);
+    public void setShowingStartTime(long startTime) {
+        mWidgetShowingStartTime = startTime;
+    }
 
-    public abstract void setTitle(String title);
+    public void setTitle(String title) {
+        mWidgetDataTitle = title;
+    }
 
-    public abstract void setType(String type);
+    public void setType(String type) {
+        mWidgetDataType = type;
+    }
 
-    public abstract void setWidgetDataActionUri(String actionUri);
+    public void setWidgetDataActionUri(String actionUri) {
+        mWidgetDataActionUri = actionUri;
+    }
 
     public String getID() {
         return mWidgetDataID;

@@ -1,37 +1,11 @@
 package com.yunos.lifeservice.hsf.model;
 
-import java.io.Serializable;
-
 /**
- * Page query over one service app's message stream: app id, the gmt cursor to page back from
- * (-1 for the newest), page number and page size.
+ * Page query over one service app's message stream: the same fields as BrowseQueryModel (app id,
+ * the gmt cursor to page back from, -1 for the newest, page number and page size), under the
+ * name the service-app interface takes.
  */
-public class StreamSearchModel implements Serializable {
+public class StreamSearchModel extends BrowseQueryModel {
 
     private static final long serialVersionUID = 1L;
-
-    private String appId;
-    private long gmtCursor;
-    private int pageNo;
-    private int pageSize;
-
-    public String getAppId() {
-        return appId;
-    }
-
-    public void setAppId(String appId) {
-        this.appId = appId;
-    }
-
-    public void setGmtCursor(long gmtCursor) {
-        this.gmtCursor = gmtCursor;
-    }
-
-    public void setPageNo(int pageNo) {
-        this.pageNo = pageNo;
-    }
-
-    public void setPageSize(int pageSize) {
-        this.pageSize = pageSize;
-    }
 }
