@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.yunos.lifecard.R;
 import com.yunos.lifecard.activity.SubscibeSceneActivity;
@@ -36,6 +37,19 @@ public class MainSettingActivityTest {
 
         activity.findViewById(R.id.setting_item_now).performClick();
         assertEquals(SubscibeSceneActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void showsWordsNotResourceNames() {
+        MainSettingActivity activity = Robolectric.buildActivity(MainSettingActivity.class).setup().get();
+        shadowOf((ListView) activity.findViewById(R.id.settings_page_list)).populateItems();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Settings", text(activity, R.id.header_title));
+        assertEquals("Not logged in", text(activity, R.id.tips_account_user));
+    }
+
+    private static String text(MainSettingActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static Intent nextStarted(MainSettingActivity activity) {
