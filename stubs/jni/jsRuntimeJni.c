@@ -1,64 +1,78 @@
 /*
  * Stand-in for the native script runtime "jsRuntimeJni" behind
  * com.yunos.lifecard.jsEngine.JSEngineNative (a node-style JavaScript engine that cannot be had
- * here). It implements the five native methods so that the library loads and the code around it
- * runs: the runtime counts as created and ready, start returns at once instead of running the init
- * script, scripts are accepted but not run, and the objects handed in as script interfaces are kept
- * (as global references) until destroy. The build compiles it for the machine it runs on
- * (x86 or Arm) into ${buildDir}/native/libjsRuntimeJni.so.
+ * here). Each of the native methods hands its call to the static method of the same job in the
+ * Java class com.yunos.jsruntime.stub.RhinoRuntime (stubs/), which runs the scripts with Rhino in
+ * one scope: create, destroy, start (evaluates the init script), isAllOk, executeScript and
+ * addJavascriptInterface. The class is looked up through the class loader that loaded
+ * JSEngineNative, so it is the one of the app's own class space. The build compiles this file for
+ * the machine it runs on (x86 or Arm) into ${buildDir}/native/libjsRuntimeJni.so.
  */
 #include <jni.h>
-#include <stdlib.h>
+#include <stdarg.h>
 
-#define MAX_INTERFACES 64
+#define RUNTIME_CLASS "com.yunos.jsruntime.stub.RhinoRuntime"
 
-static int created = 0;
-static jobject interfaces[MAX_INTERFACES];
-static int interface_count = 0;
+static jclass runtime_class(JNIEnv *env, jobject self) {
+    jclass native_class = (*env)->GetObjectClass(env, self);
+    jclass class_class = (*env)->FindClass(env, "java/lang/Class");
+    jmethodID get_loader = (*env)->GetMethodID(env, class_class, "getClassLoader", "()Ljava/lang/ClassLoader;");
+    jobject loader = (*env)->CallObjectMethod(env, native_class, get_loader);
+    jclass loader_class = (*env)->FindClass(env, "java/lang/ClassLoader");
+    jmethodID load_class = (*env)->GetMethodID(env, loader_class, "loadClass", "(Ljava/lang/String;)Ljava/lang/Class;");
+    jstring name = (*env)->NewStringUTF(env, RUNTIME_CLASS);
+    jclass cls = (jclass) (*env)->CallObjectMethod(env, loader, load_class, name);
+    (*env)->DeleteLocalRef(env, name);
+    (*env)->DeleteLocalRef(env, loader_class);
+    (*env)->DeleteLocalRef(env, loader);
+    (*env)->DeleteLocalRef(env, class_class);
+    (*env)->DeleteLocalRef(env, native_class);
+    return (*env)->ExceptionCheck(env) ? NULL : cls;
+}
 
-static void release_interfaces(JNIEnv *env) {
-    for (int i = 0; i < interface_count; i++) {
-        (*env)->DeleteGlobalRef(env, interfaces[i]);
+/* Calls RhinoRuntime.method(...) returning boolean; a pending Java exception goes back to the caller. */
+static jboolean call_runtime(JNIEnv *env, jobject self, const char *method, const char *sig, ...) {
+    jboolean result = JNI_FALSE;
+    jclass cls = runtime_class(env, self);
+    if (cls != NULL) {
+        jmethodID mid = (*env)->GetStaticMethodID(env, cls, method, sig);
+        if (mid != NULL) {
+            va_list args;
+            va_start(args, sig);
+            result = (*env)->CallStaticBooleanMethodV(env, cls, mid, args);
+            va_end(args);
+        }
+        (*env)->DeleteLocalRef(env, cls);
     }
-    interface_count = 0;
+    return result;
 }
 
 JNIEXPORT jboolean JNICALL
 Java_com_yunos_lifecard_jsEngine_JSEngineNative__1create(JNIEnv *env, jobject self) {
-    created = 1;
-    return JNI_TRUE;
+    return call_runtime(env, self, "create", "()Z");
 }
 
 JNIEXPORT jboolean JNICALL
 Java_com_yunos_lifecard_jsEngine_JSEngineNative__1destory(JNIEnv *env, jobject self) {
-    release_interfaces(env);
-    created = 0;
-    return JNI_TRUE;
+    return call_runtime(env, self, "destroy", "()Z");
 }
 
 JNIEXPORT jboolean JNICALL
 Java_com_yunos_lifecard_jsEngine_JSEngineNative__1start(JNIEnv *env, jobject self, jstring init, jstring dir) {
-    created = 1;
-    return init != NULL ? JNI_TRUE : JNI_FALSE;
+    return call_runtime(env, self, "start", "(Ljava/lang/String;Ljava/lang/String;)Z", init, dir);
 }
 
 JNIEXPORT jboolean JNICALL
 Java_com_yunos_lifecard_jsEngine_JSEngineNative_isAllOk(JNIEnv *env, jobject self) {
-    /* JSEngineService asks only after it created the runtime object. */
-    (void) created;
-    return JNI_TRUE;
+    return call_runtime(env, self, "isAllOk", "()Z");
 }
 
 JNIEXPORT jboolean JNICALL
 Java_com_yunos_lifecard_jsEngine_JSEngineNative__1executeScript(JNIEnv *env, jobject self, jstring script) {
-    return script != NULL ? JNI_TRUE : JNI_FALSE;
+    return call_runtime(env, self, "executeScript", "(Ljava/lang/String;)Z", script);
 }
 
 JNIEXPORT jboolean JNICALL
 Java_com_yunos_lifecard_jsEngine_JSEngineNative__1addjavaScriptInterface(JNIEnv *env, jobject self, jobject obj, jstring name) {
-    if (obj == NULL || name == NULL || interface_count >= MAX_INTERFACES) {
-        return JNI_FALSE;
-    }
-    interfaces[interface_count++] = (*env)->NewGlobalRef(env, obj);
-    return JNI_TRUE;
+    return call_runtime(env, self, "addJavascriptInterface", "(Ljava/lang/Object;Ljava/lang/String;)Z", obj, name);
 }
