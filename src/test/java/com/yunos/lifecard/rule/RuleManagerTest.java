@@ -16,6 +16,8 @@ import android.os.RemoteException;
 import android.os.SystemClock;
 
 import com.yunos.lifecard.CardApplication;
+import com.yunos.lifecard.jsEngine.JSEngineManager;
+import com.yunos.lifecard.rule.task.LoadRuleTask;
 import com.yunos.lifeservice.stub.LifeServiceServer;
 
 import org.json.JSONObject;
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -47,6 +50,18 @@ public class RuleManagerTest {
     @Before
     public void setUp() throws Exception {
         server = new LifeServiceServer().start();
+        // Robolectric keeps static fields from test to test: the rule client and the rule side
+        // start afresh, as in new processes
+        Class<?> handler = Class.forName(RemoteCaller.class.getName() + "$RemoteHandler");
+        Object[][] fields = {{RuleHelper.class, "instance"}, {RemoteCaller.class, "remoteHandler"},
+                {RemoteCaller.class, "remoteThread"}, {RemoteCaller.class, "ruleCallBack"},
+                {RemoteCaller.class, "eventPool"}, {handler, "eventQueue"}, {RuleManager.class, "instance"},
+                {LoadRuleTask.class, "event2Rules"}, {JSEngineManager.class, "sInstance"}};
+        for (Object[] field : fields) {
+            Field f = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     @After
@@ -69,13 +84,16 @@ public class RuleManagerTest {
                     }
                 });
 
-        // the rule sync stores the served rules and resets the rule engine, which binds the service
-        RuleHelper.getInstance().getRuleFromServer(RuleHelper.RULE_UPDATE);
-        pumpUntil(() -> !shadowOf(app).getBoundServiceConnections().isEmpty() && shadowOf(app)
-                .getBroadcastIntents().stream().anyMatch(i -> RuleHelper.ACTION_RULEUPDATE.equals(i.getAction())));
+        // handed to the rule client until the service is bound
         Event noRule = dispatch("NO_RULE_LISTENS", "{}");
         Event noData = dispatch("WEATHER_UPDATE", null); // the rule's script throws on it
         Event event = dispatch("WEATHER_UPDATE", "{\"city\":\"Hangzhou\",\"temperature\":37}");
+        // the rule sync stores the served rules and resets the rule engine
+        RuleHelper.mLocalTime = 0;
+        RuleHelper.getInstance().getRuleFromServer(RuleHelper.RULE_UPDATE);
+        for (int i = 0; i < 300 && RuleHelper.mLocalTime == 0; i++) {
+            Thread.sleep(50);
+        }
         inProcess(app, "com.yunos.lifecard:rule"); // what runs from here on is the service's side
         pumpUntil(() -> event.getResultData("9101") != null);
 
@@ -91,9 +109,10 @@ public class RuleManagerTest {
         assertEquals(17, result.score);
     }
 
-    /** An event is known by its time in ms, so each one is made a ms after the last. */
-    private static Event dispatch(String name, String data) {
+    /** An event is known by its time in ms, so each one is made ms after the last, on either clock. */
+    private static Event dispatch(String name, String data) throws InterruptedException {
         SystemClock.sleep(1);
+        Thread.sleep(2);
         Event event = new Event(name, data);
         RuleManager.dispatchEvent(event);
         return event;
