@@ -3465,6 +3465,14 @@ public class ParseUtilFinanceM {
 			if (isValidResult(result)) {
 				return result;
 			}
+			result = parseCreditCardBill(params, content, simInfo, idx, flag);
+			if (isValidResult(result)) {
+				return result;
+			}
+			result = parseCardBillFirstBank(params, content, simInfo, idx, flag);
+			if (isValidResult(result)) {
+				return result;
+			}
 			// Card bill templates for the same idx range as the loan block above. They are reached
 			// only when every loan parser, including the helpers, produced no valid result.
 			if (!enabled || !eq(idx, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26) || flag) {
@@ -3631,6 +3639,10 @@ public class ParseUtilFinanceM {
 					result = null;
 				}
 			}
+			if (isValidResult(result)) {
+				return result;
+			}
+			result = parseCardBillSecondBank(params, content, simInfo, idx, flag);
 			if (isValidResult(result)) {
 				return result;
 			}
