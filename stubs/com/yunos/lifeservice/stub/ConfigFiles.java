@@ -3,7 +3,8 @@
  * GET or HEAD http://<host>/<path> answers the data file lifeservice-data/<host>/<path> on the
  * class path (stubs/lifeservice-data), query ignored, with ETag (MD5 of the file) and
  * Last-Modified (the file's time); a matching If-None-Match or an If-Modified-Since not older than
- * the file gets 304. Any other host, path or method gets 404 (405 for methods).
+ * the file gets 304. Any other host, path or method gets 404 (405 for methods). The weather host's
+ * incoming_weather.json is computed per city from its data file (see forecast).
  */
 package com.yunos.lifeservice.stub;
 
@@ -57,6 +58,9 @@ final class ConfigFiles {
         } finally {
             in.close();
         }
+        if ("api.example".equals(host) && "/weather/v1/incoming_weather.json".equals(path)) {
+            body = forecast(body, uri.getRawQuery());
+        }
         String etag = "\"" + md5(body) + "\"";
         SimpleDateFormat http = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
         http.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -72,6 +76,37 @@ final class ConfigFiles {
             return;
         }
         LifeServiceServer.send(exchange, 200, contentType(path), body);
+    }
+
+    /**
+     * The weather host's answer for ?address=CITY&count=N: {"code":0,"forecast":[first N days]} of
+     * that city in the data file (a map of city to daily forecasts); an unknown city answers code 1
+     * with no forecast.
+     */
+    private static byte[] forecast(byte[] data, String query) throws IOException {
+        String city = null;
+        int count = Integer.MAX_VALUE;
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            String[] kv = pair.split("=", 2);
+            if (kv.length == 2 && "address".equals(kv[0])) {
+                city = java.net.URLDecoder.decode(kv[1], "UTF-8");
+            } else if (kv.length == 2 && "count".equals(kv[0]) && kv[1].matches("\\d+")) {
+                count = Integer.parseInt(kv[1]);
+            }
+        }
+        com.google.gson.JsonObject cities = com.google.gson.JsonParser.parseString(new String(data, "UTF-8")).getAsJsonObject();
+        com.google.gson.JsonObject answer = new com.google.gson.JsonObject();
+        com.google.gson.JsonArray days = new com.google.gson.JsonArray();
+        if (city != null && cities.has(city)) {
+            for (com.google.gson.JsonElement day : cities.getAsJsonArray(city)) {
+                if (days.size() < count) {
+                    days.add(day);
+                }
+            }
+        }
+        answer.addProperty("code", days.size() > 0 ? 0 : 1);
+        answer.add("forecast", days);
+        return answer.toString().getBytes("UTF-8");
     }
 
     private static boolean notOlder(SimpleDateFormat http, String since, long modified) {

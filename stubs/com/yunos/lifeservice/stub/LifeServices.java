@@ -66,6 +66,8 @@ public class LifeServices {
             JsonObject model = new JsonObject();
             model.addProperty("gmtServer", String.valueOf(now()));
             return response(true, model, null, null);
+        } else if ("Card".equals(iface) && "getLogisticsSaoma".equals(method)) {
+            return logistics(args);
         } else if ("Card".equals(iface)) {
             return card(method, args, user);
         } else if ("CloudCardByLoginService".equals(iface) || "CloudCardNoLoginService".equals(iface)) {
@@ -82,6 +84,8 @@ public class LifeServices {
                     : response(true, scene, null, null);
         } else if (iface.startsWith("SceneRule") && "operIdRules".equals(method)) {
             return operIdRules(args, user);
+        } else if (iface.startsWith("SceneRule") && "searchSceneRule".equals(method)) {
+            return searchSceneRule(args);
         } else if ("Account".equals(iface)) {
             return "getSingleLoginURL".equals(method) || "getPaymentByToken".equals(method)
                     ? result(false, "NOT_LOGGED_IN", null) : null;
@@ -289,22 +293,114 @@ public class LifeServices {
         } else if ("searchServiceAppList".equals(method) || "getCategoryList".equals(method)) {
             boolean search = "searchServiceAppList".equals(method);
             String key = str(a, 1);
+            // searchServiceAppList(ctx, keywords, conditions): each condition names an app field
+            // (any letter case), e.g. {"appid": id} from AppLogic.fetchApp.
+            JsonObject cond = search && a.size() > 2 && a.get(2).isJsonObject() ? a.get(2).getAsJsonObject() : null;
             JsonArray list = new JsonArray();
-            JsonElement all = dataFile("apps.json");
-            if (all != null && all.isJsonArray()) {
-                for (JsonElement e : all.getAsJsonArray()) {
-                    JsonObject app = e.getAsJsonObject();
-                    boolean hit = search
-                            ? key != null && (contains(str(app, "appName"), key) || contains(str(app, "description"), key))
-                            : key == null || key.equals(str(app, "groupId"));
-                    if (hit) {
-                        list.add(app);
-                    }
+            for (JsonObject app : catalog()) {
+                boolean hit = search
+                        ? (key == null && cond != null || key != null && (contains(str(app, "appName"), key)
+                            || contains(str(app, "description"), key))) && matches(app, cond)
+                        : key == null || key.equals(str(app, "groupId"));
+                if (hit) {
+                    JsonObject shown = app.deepCopy();
+                    shown.remove("menu");
+                    list.add(shown);
                 }
             }
             return appList(list);
+        } else if ("getServiceAppMenu".equals(method)) {
+            // getServiceAppMenu(ctx, AppQryModel, cond): {groupId: the group's menu JSON text}.
+            JsonObject qry = a.size() > 1 && a.get(1).isJsonObject() ? a.get(1).getAsJsonObject() : new JsonObject();
+            JsonObject model = new JsonObject();
+            for (JsonObject app : catalog()) {
+                if (app.has("menu") && str(app, "appId").equals(str(qry, "groupId"))) {
+                    model.addProperty(str(app, "appId"), app.get("menu").toString());
+                }
+            }
+            return response(true, model, null, null);
+        } else if ("getStreamMsg".equals(method)) {
+            return streamMsg(a);
+        } else if ("operMsg".equals(method)) {
+            // operMsg(ctx, OperModel, map): accepted for an app of the catalog.
+            JsonObject oper = a.size() > 1 && a.get(1).isJsonObject() ? a.get(1).getAsJsonObject() : new JsonObject();
+            for (JsonObject app : catalog()) {
+                if (str(app, "appId").equals(str(oper, "appId"))) {
+                    return response(true, new com.google.gson.JsonPrimitive(String.valueOf(now())), null, null);
+                }
+            }
+            return response(false, null, "400002", "no app " + str(oper, "appId"));
         }
         return null;
+    }
+
+    private static List<JsonObject> catalog() {
+        List<JsonObject> apps = new ArrayList<JsonObject>();
+        JsonElement all = dataFile("apps.json");
+        if (all != null && all.isJsonArray()) {
+            for (JsonElement e : all.getAsJsonArray()) {
+                apps.add(e.getAsJsonObject());
+            }
+        }
+        return apps;
+    }
+
+    /** True when every condition equals the app's field of that name, letter case aside. */
+    private static boolean matches(JsonObject item, JsonObject cond) {
+        if (cond == null) {
+            return true;
+        }
+        for (Map.Entry<String, JsonElement> c : cond.entrySet()) {
+            String value = null;
+            for (Map.Entry<String, JsonElement> f : item.entrySet()) {
+                if (f.getKey().equalsIgnoreCase(c.getKey()) && f.getValue().isJsonPrimitive()) {
+                    value = f.getValue().getAsString();
+                }
+            }
+            if (value == null || c.getValue().isJsonNull() || !value.equals(c.getValue().getAsString())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * getStreamMsg(ctx, StreamSearchModel, {"subCategory"}): the app's messages (data file
+     * streams.json), newest first; gmtCursor -1 starts at the newest, else only older ones; pages of
+     * pageSize from pageNo 1. Answers {"cardMsgList": "<JSON list>", "gmtNew": newest cursor}.
+     */
+    private String streamMsg(JsonArray a) {
+        JsonObject q = a.size() > 1 && a.get(1).isJsonObject() ? a.get(1).getAsJsonObject() : new JsonObject();
+        JsonObject cond = a.size() > 2 && a.get(2).isJsonObject() ? a.get(2).getAsJsonObject() : null;
+        long cursor = lng(q, "gmtCursor");
+        int pageNo = Math.max((int) lng(q, "pageNo"), 1);
+        int pageSize = lng(q, "pageSize") > 0 ? (int) lng(q, "pageSize") : 10;
+        List<JsonObject> hits = new ArrayList<JsonObject>();
+        JsonElement all = dataFile("streams.json");
+        for (JsonElement e : all != null && all.isJsonArray() ? all.getAsJsonArray() : new JsonArray()) {
+            JsonObject msg = e.getAsJsonObject();
+            if (str(msg, "appId").equals(str(q, "appId")) && (cursor <= 0 || lng(msg, "gmtCursor") < cursor)
+                    && (cond == null || str(cond, "subCategory") == null
+                        || str(cond, "subCategory").equals(str(msg, "catId")))) {
+                hits.add(msg);
+            }
+        }
+        Collections.sort(hits, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject x, JsonObject y) {
+                return Long.compare(lng(y, "gmtCursor"), lng(x, "gmtCursor"));
+            }
+        });
+        JsonArray page = new JsonArray();
+        for (int i = (pageNo - 1) * pageSize; i < hits.size() && page.size() < pageSize; i++) {
+            page.add(hits.get(i));
+        }
+        JsonObject model = new JsonObject();
+        model.addProperty("cardMsgList", page.toString());
+        if (!hits.isEmpty()) {
+            model.addProperty("gmtNew", str(hits.get(0), "gmtCursor"));
+        }
+        return response(true, model, null, null);
     }
 
     private static boolean contains(String text, String key) {
@@ -401,12 +497,129 @@ public class LifeServices {
             }
             JsonArray idRules = new JsonArray();
             for (JsonObject r : table(mIdRules, user).values()) {
-                idRules.add(r);
+                idRules.add(withRuleModel(r));
             }
-            rules.getAsJsonObject().addProperty("id_rules", idRules.toString());
-            return response(true, rules, null, null);
+            JsonObject model = new JsonObject();
+            model.addProperty("rules", ruleList(rules.getAsJsonObject(), "rules").toString());
+            model.addProperty("id_rules", idRules.toString());
+            return response(true, model, null, null);
+        } else if ("getSearchService".equals(method)) {
+            return searchStocks(str(a, 2));
         }
         return null;
+    }
+
+    /**
+     * getSearchService(ctx, usId, text, extra) over the stock list (data file stocks.json):
+     * {"code": stocks whose code starts with the text, "name": stocks whose name holds it}.
+     */
+    private static String searchStocks(String text) {
+        JsonArray byCode = new JsonArray();
+        JsonArray byName = new JsonArray();
+        JsonElement all = dataFile("stocks.json");
+        for (JsonElement e : text != null && all != null && all.isJsonArray() ? all.getAsJsonArray() : new JsonArray()) {
+            JsonObject stock = e.getAsJsonObject();
+            if (str(stock, "stockCode").startsWith(text)) {
+                byCode.add(stock);
+            } else if (contains(str(stock, "stockName"), text)) {
+                byName.add(stock);
+            }
+        }
+        JsonObject model = new JsonObject();
+        model.addProperty("code", byCode.toString());
+        model.addProperty("name", byName.toString());
+        return response(true, model, null, null);
+    }
+
+    /** The list under key of the rules data file, given as a list or as its JSON text. */
+    private static JsonArray ruleList(JsonObject data, String key) {
+        JsonElement list = data.get(key);
+        if (list != null && list.isJsonPrimitive()) {
+            list = JsonParser.parseString(list.getAsString());
+        }
+        return list != null && list.isJsonArray() ? list.getAsJsonArray() : new JsonArray();
+    }
+
+    /**
+     * The id rule with its full rule model from the rules data file: the "id_rules" entry of its
+     * ruleId and groupId, else the "rules" entry whose id is its ruleId; null for an unknown rule.
+     */
+    private static JsonObject withRuleModel(JsonObject idRule) {
+        JsonElement data = dataFile("rules.json");
+        if (data == null || !data.isJsonObject()) {
+            return null;
+        }
+        JsonObject model = null;
+        String groupName = null;
+        for (JsonElement e : ruleList(data.getAsJsonObject(), "id_rules")) {
+            JsonObject known = e.getAsJsonObject();
+            if (str(known, "ruleId").equals(str(idRule, "ruleId")) && str(known, "groupId").equals(str(idRule, "groupId"))) {
+                model = known.getAsJsonObject("ruleModel");
+                groupName = str(known, "groupName");
+            }
+        }
+        for (JsonElement e : model == null ? ruleList(data.getAsJsonObject(), "rules") : new JsonArray()) {
+            if (str(e.getAsJsonObject(), "id").equals(str(idRule, "ruleId"))) {
+                model = e.getAsJsonObject();
+            }
+        }
+        if (model == null) {
+            return null;
+        }
+        JsonObject full = idRule.deepCopy();
+        full.add("ruleModel", model);
+        if (str(full, "groupName") == null && groupName != null) {
+            full.addProperty("groupName", groupName);
+        }
+        return full;
+    }
+
+    /**
+     * Card.getLogisticsSaoma(ctx, {"mailNo","companyName","companyCode","time"}): the parcel's
+     * couriers and traces (data file parcels.json, by number), as {"companies": {name: data}}, only
+     * the named company when one is given; an unknown number or company has no data.
+     */
+    private static String logistics(JsonArray a) {
+        JsonObject q = JsonParser.parseString(str(a, 1) == null ? "{}" : str(a, 1)).getAsJsonObject();
+        JsonElement all = dataFile("parcels.json");
+        JsonObject parcel = all != null && str(q, "mailNo") != null && all.getAsJsonObject().has(str(q, "mailNo"))
+                ? all.getAsJsonObject().getAsJsonObject(str(q, "mailNo")) : new JsonObject();
+        JsonObject companies = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : parcel.entrySet()) {
+            String wanted = str(q, "companyName");
+            if (wanted == null || wanted.length() == 0 || wanted.equals(e.getKey())) {
+                companies.add(e.getKey(), e.getValue());
+            }
+        }
+        if (companies.size() == 0) {
+            return result(false, "1", null);
+        }
+        JsonObject model = new JsonObject();
+        model.add("companies", companies);
+        return result(true, "0", model.toString());
+    }
+
+    /**
+     * searchSceneRule(ctx, offset, count, cond): the scene catalog (data file scenes.json), only
+     * the ids of cond "idList" (comma separated) when given, from offset, at most count, as
+     * {"rgList": "<JSON list>"}.
+     */
+    private static String searchSceneRule(JsonArray a) {
+        int offset = (int) num(a, 1);
+        long count = num(a, 2);
+        JsonObject cond = a.size() > 3 && a.get(3).isJsonObject() ? a.get(3).getAsJsonObject() : new JsonObject();
+        List<String> ids = str(cond, "idList") == null ? null : java.util.Arrays.asList(str(cond, "idList").split(","));
+        JsonArray page = new JsonArray();
+        JsonElement all = dataFile("scenes.json");
+        int i = 0;
+        for (JsonElement e : all != null && all.isJsonArray() ? all.getAsJsonArray() : new JsonArray()) {
+            if ((ids == null || ids.contains(str(e.getAsJsonObject(), "id"))) && i++ >= offset && page.size() < count) {
+                page.add(e);
+            }
+        }
+        JsonObject model = new JsonObject();
+        model.addProperty("rgList", page.toString());
+        return response(true, model, null, null);
     }
 
     private String operIdRules(JsonArray a, String user) {
@@ -420,13 +633,17 @@ public class LifeServices {
             for (JsonElement e : a.get(2).getAsJsonArray()) {
                 JsonObject rule = JsonParser.parseString(e.getAsString()).getAsJsonObject();
                 String key = str(rule, "ruleId") + "/" + str(rule, "groupId");
-                if (type == 1) {
+                JsonObject full = withRuleModel(rule);
+                if (type == 1 && full != null) {
                     rules.put(key, rule);
-                    done.add(rule);
-                } else if (rules.remove(key) != null) {
+                    done.add(full);
+                } else if (type == 2 && rules.remove(key) != null) {
                     done.add(rule);
                 }
             }
+        }
+        if (type == 1 && done.size() == 0) {
+            return response(false, null, "400002", "no such rule");
         }
         JsonObject model = new JsonObject();
         model.addProperty("idRules", done.toString());
