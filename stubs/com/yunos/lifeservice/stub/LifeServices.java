@@ -6,21 +6,25 @@
  * then answers status 404). Served:
  *  - Card: addCard, updateCard, deleteCard, getCardByIdList, syncByModifyTime, syncByExpireTime
  *    over the user's cards (a deleted card stays as a status "0" entry for sync, so clients drop
- *    it, and is gone from every other answer).
+ *    it, and is gone from every other answer); getLogisticsSaoma from parcels.json by number.
  *  - CloudCardByLoginService: addNewCard, updateCard, deleteCardList over the user's cloud cards;
  *    CloudCardByLoginService/CloudCardNoLoginService: getTplList (data file templates.json),
- *    getRules (data file rules.json).
+ *    getRules (data file rules.json: its "rules", and the user's id rules with their full rule
+ *    models), getSearchService (stocks by code or name, data file stocks.json).
  *  - ServiceAppByLogin/ServiceAppNoLogin: operServiceApp, operServiceAppBatch (insert/update/delete
- *    of the user's service apps), getServiceAppList (the user's apps), searchServiceAppList and
- *    getCategoryList over the app catalog (data file apps.json), as {"appList": "<JSON list>"}.
+ *    of the user's service apps), getServiceAppList (the user's apps), searchServiceAppList (by
+ *    keywords and by the caller's field conditions) and getCategoryList over the app catalog (data
+ *    file apps.json), as {"appList": "<JSON list>"}; getServiceAppMenu (the app's menu there),
+ *    getStreamMsg (the app's messages, data file streams.json), operMsg (accepted for a known app).
  *  - BizCardByLogin/BizCardNoLogin: uploadUserConfig (answers the traffic info back as
  *    "trafficInfo"), syncErrorLog (accepted).
  *  - triggerUpdateTime, triggerAppMsg, triggerRuleMsg, triggerSceneMsg (CloudCard*, ServiceApp*,
  *    SceneRule*, CloudCard*V2): nothing is queued for push here, so they answer the server time
  *    {"gmtServer": "<ms>"} that the client keeps as its next checkpoint.
  *  - SceneRuleByLogin/SceneRuleNoLogin.operIdRules: 1 subscribes the user to the given id rules
- *    (IdRuleModel JSON texts) and answers them as {"idRules": "<JSON list>"}, 2 unsubscribes;
- *    getRules answers the user's subscribed id rules under "id_rules".
+ *    (IdRuleModel JSON texts) known to rules.json and answers them with their rule models as
+ *    {"idRules": "<JSON list>"}, 2 unsubscribes; getRules answers the user's subscribed id rules
+ *    under "id_rules"; searchSceneRule pages the scene catalog (data file scenes.json).
  *  - SceneRuleNoLogin/SceneRuleByLogin.getSceneMsg: the scene's messages, data file
  *    scene_<sceneId>.json (a map of JSON texts; "search" holds the hot words and site links).
  *  - checkVendorAuth: true when data file vendors.json lists the vendor's appKey for the template.

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.yunos.lifecard.CardApplication;
 import com.yunos.lifecard.R;
+import com.yunos.lifecard.TrainCard;
 import com.yunos.lifecard.cardmanager.CardData;
 import com.yunos.lifecard.cardmanager.TemplateData;
 import com.yunos.lifecard.pass.GenericCard;
@@ -50,14 +51,12 @@ public class LinkserviceBuilderTest {
         }
     }
 
-    @Test
-    public void weatherRowUnderFlightCardShowsServerForecast() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
+    private static android.view.View weatherRow(Context context, String city) throws Exception {
         CardData data = new CardData();
-        data.card_id = "f1";
+        data.card_id = "f-" + city;
         data.service_id = "flight_s_00001";
         data.occurtime = System.currentTimeMillis();
-        data.content = "{\"arrCityName\":\"Hangzhou\",\"arrDay\":\""
+        data.content = "{\"arrCityName\":\"" + city + "\",\"arrDay\":\""
                 + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()) + "\"}";
         data.tplData = new TemplateData();
         data.tplData.content = PassHelper.getHekaTPL();
@@ -73,7 +72,42 @@ public class LinkserviceBuilderTest {
 
         android.view.View row = services.get(0).getView(context);
         settle();
+        return row;
+    }
+
+    @Test
+    public void weatherRowUnderFlightCardShowsServerForecastOfItsCity() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        android.view.View row = weatherRow(context, "Hangzhou");
         assertEquals("Hangzhou", ((TextView) row.findViewById(R.id.weather_service_arrCity)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.weather_service_wendu)).getText().toString().contains("20"));
+        row = weatherRow(context, "Beijing");
+        assertTrue(((TextView) row.findViewById(R.id.weather_service_wendu)).getText().toString().contains("6"));
+        row = weatherRow(context, "Atlantis");
+        assertEquals("", ((TextView) row.findViewById(R.id.weather_service_wendu)).getText().toString());
+    }
+
+    @Test
+    public void trainCardOffersTimerWeatherAndSmsRows() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        CardData data = new CardData();
+        data.card_id = "t1";
+        data.service_id = "CZB719HY8ASF6JO8CAMQ";
+        data.occurtime = System.currentTimeMillis() + 3600 * 1000L;
+        data.content = "{\"stops\":[{\"city\":\"Hangzhou\"},{\"city\":\"Beijing\"}],\"site_end_index\":1}";
+        TrainCard card = new TrainCard(context, data.card_id, data.service_id);
+        card.setData(data);
+
+        LinkserviceBuilder builder = LinkserviceBuilder.getInstance(context);
+        builder.getLinkServiceList(card, LinkServiceBase.Style.SMALL, null);
+        settle();
+        List<LinkService> services = builder.getLinkServiceList(card, LinkServiceBase.Style.SMALL, null);
+        assertEquals(3, services.size());
+        assertTrue(services.get(0) instanceof TrainTimer);
+        assertTrue(services.get(1) instanceof Weather4Train);
+        assertEquals("SmsShare", ((LinkServiceBase) services.get(2)).getName());
+        android.view.View row = services.get(0).getView(context);
+        assertTrue(((TextView) row.findViewById(R.id.point)).getText().toString()
+                .startsWith(context.getString(R.string.taxi_predict_arrival_time)));
     }
 }

@@ -3,10 +3,14 @@ package com.yunos.lifecard.scene;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.yunos.lifecard.CardApplication;
 import com.yunos.lifecard.rule.LocalRuleModel;
+import com.yunos.lifecard.rule.RuleHelper;
 import com.yunos.lifecard.service.RuleDAO;
 import com.yunos.lifeservice.stub.LifeServiceServer;
 
@@ -17,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 import java.util.List;
@@ -50,5 +55,41 @@ public class SceneUtilsTest {
 
         assertTrue(SceneUtils.unsubChildScene(context, scene));
         assertEquals(0, RuleDAO.querySubRules(context).size());
+    }
+
+    @Test
+    public void sceneCatalogComesFromServerWithoutHiddenScenes() {
+        List<SceneUIModel> rows = SceneUtils.getSceneModels(RuntimeEnvironment.getApplication());
+        assertEquals(3, rows.size());
+        assertEquals("Traffic", rows.get(0).mText);
+        assertEquals(301L, rows.get(0).mRuleId);
+        assertEquals(13L, rows.get(2).mGroupId);
+    }
+
+    @Test
+    public void subscriptionSurvivesRuleSyncAndUnknownRuleIsRefused() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        assertTrue(SceneUtils.subChildScene(context, Collections.singletonList(
+                new SceneUIModel("#FF43A047", "Departure reminder", "Travel", null, null, "Travel", 303L, 13L, false))));
+        assertEquals(false, SceneUtils.subChildScene(context, Collections.singletonList(
+                new SceneUIModel("#FF43A047", "Nothing", "Travel", null, null, "Travel", 999L, 13L, false))));
+
+        final boolean[] synced = {false};
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                synced[0] = true;
+            }
+        }, new IntentFilter(RuleHelper.ACTION_RULEUPDATE));
+        RuleHelper.getInstance().getRuleFromServer(RuleHelper.RULE_UPDATE);
+        for (int i = 0; i < 100 && !synced[0]; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("rules synced", synced[0]);
+        List<LocalRuleModel> rules = RuleDAO.querySubRules(context);
+        assertEquals(1, rules.size());
+        assertEquals(303L, rules.get(0).rule_id);
+        assertEquals("time", rules.get(0).event);
     }
 }

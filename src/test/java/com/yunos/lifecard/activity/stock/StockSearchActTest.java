@@ -1,0 +1,53 @@
+package com.yunos.lifecard.activity.stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.yunos.lifecard.R;
+import com.yunos.lifeservice.stub.LifeServiceServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Stock search lists the stocks whose code starts with, or whose name holds, the typed text. */
+@RunWith(RobolectricTestRunner.class)
+public class StockSearchActTest {
+
+    private LifeServiceServer mServer;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = new LifeServiceServer().start();
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+    }
+
+    private static int hits(StockSearchAct act, String text) throws InterruptedException {
+        ListView list = (ListView) act.findViewById(R.id.list);
+        ((EditText) act.findViewById(R.id.search)).setText(text);
+        for (int i = 0; i < 60; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return list.getAdapter().getCount();
+    }
+
+    @Test
+    public void typedTextFindsStocksByCodeAndName() throws Exception {
+        StockSearchAct act = Robolectric.buildActivity(StockSearchAct.class).setup().get();
+        assertEquals(3, hits(act, "60"));
+        assertEquals(2, hits(act, "bank"));
+        assertEquals(0, hits(act, "zzz"));
+    }
+}
