@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.yunos.lifecard.CardApplication;
+import com.yunos.lifecard.R;
+import com.yunos.lifecard.activity.MainActivity;
 import com.yunos.lifecard.sys.appSys.MsgProcessor;
 import com.yunos.lifeservice.stub.LifeServiceServer;
 
@@ -24,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** A pushed scene message is drawn in the card bag with the server's template and its own data. */
+/** A pushed scene message is drawn on the home page and in the card bag with the served template and its own data. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CardApplication.class)
 public class MyCardBagPushedMessageTest {
@@ -53,19 +55,41 @@ public class MyCardBagPushedMessageTest {
         return false;
     }
 
-    @Test
-    public void pushedSceneMessageIsDrawnInTheCardBag() throws Exception {
-        new MsgProcessor(RuntimeEnvironment.getApplication(), "{\"dataId\":\"d1\",\"appId\":\"app_weather\","
+    private static void push(String dataId) {
+        new MsgProcessor(RuntimeEnvironment.getApplication(), "{\"dataId\":\"" + dataId + "\",\"appId\":\"app_weather\","
                 + "\"show\":\"home\",\"tplId\":1001,\"cardtype\":\"TipsCard\",\"content\":\"{\\\"title\\\":"
                 + "\\\"Rain today\\\",\\\"summary\\\":\\\"Take an umbrella\\\",\\\"label\\\":\\\"From\\\","
                 + "\\\"value\\\":\\\"5 pm\\\"}\"}").run();
-        Activity bag = Robolectric.buildActivity(MyCardBagActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("lifecard://mycardbag?appId=app_weather&relId=d1"))).setup().get();
-        View root = bag.getWindow().getDecorView();
-        for (int i = 0; i < 100 && !shows(root, "Rain today"); i++) {
+    }
+
+    private static void waitShown(View root, String text) throws InterruptedException {
+        for (int i = 0; i < 100 && !shows(root, text); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    @Test
+    public void pushedSceneMessageIsDrawnOnTheHomePage() throws Exception {
+        push("d2");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.dialog_positive_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.btn_start_normal).performClick();
+        View root = main.getWindow().getDecorView();
+        waitShown(root, "5 pm");
+        assertTrue(shows(root, "5 pm"));
+    }
+
+    @Test
+    public void pushedSceneMessageIsDrawnInTheCardBag() throws Exception {
+        push("d1");
+        Activity bag = Robolectric.buildActivity(MyCardBagActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("lifecard://mycardbag?appId=app_weather&relId=d1"))).setup().get();
+        View root = bag.getWindow().getDecorView();
+        waitShown(root, "Rain today");
         assertTrue(shows(root, "Rain today"));
     }
 }
