@@ -18,6 +18,8 @@
  *    getStreamMsg (the app's messages, data file streams.json), operMsg (accepted for a known app).
  *  - BizCardByLogin/BizCardNoLogin: uploadUserConfig (answers the traffic info back as
  *    "trafficInfo"), syncErrorLog (accepted).
+ *  - CloudCard*V2: getBrowseAppMsg (an app's messages, as getStreamMsg), dataFeedBack (accepted).
+ *  - CloudCardByLoginService: getTplCardList, getExpiredCardSummary over the user's cloud cards.
  *  - triggerUpdateTime, triggerAppMsg, triggerRuleMsg, triggerSceneMsg (CloudCard*, ServiceApp*,
  *    SceneRule*, CloudCard*V2): nothing is queued for push here, so they answer the server time
  *    {"gmtServer": "<ms>"} that the client keeps as its next checkpoint.
@@ -70,6 +72,12 @@ public class LifeServices {
             JsonObject model = new JsonObject();
             model.addProperty("gmtServer", String.valueOf(now()));
             return response(true, model, null, null);
+        } else if (iface.startsWith("CloudCard") && iface.endsWith("V2") && "getBrowseAppMsg".equals(method)) {
+            return streamMsg(args);
+        } else if (iface.startsWith("CloudCard") && iface.endsWith("V2") && "dataFeedBack".equals(method)) {
+            JsonObject model = new JsonObject();
+            model.addProperty("gmtServer", String.valueOf(now()));
+            return str(args, 1) == null ? response(false, null, "400001", "no data") : response(true, model, null, null);
         } else if ("Card".equals(iface) && "getLogisticsSaoma".equals(method)) {
             return logistics(args);
         } else if ("Card".equals(iface)) {
@@ -369,9 +377,10 @@ public class LifeServices {
     }
 
     /**
-     * getStreamMsg(ctx, StreamSearchModel, {"subCategory"}): the app's messages (data file
-     * streams.json), newest first; gmtCursor -1 starts at the newest, else only older ones; pages of
-     * pageSize from pageNo 1. Answers {"cardMsgList": "<JSON list>", "gmtNew": newest cursor}.
+     * getStreamMsg(ctx, StreamSearchModel, {"subCategory"}) and CloudCard*V2.getBrowseAppMsg(ctx,
+     * BrowseQueryModel, ...): the app's messages (data file streams.json), newest first; gmtCursor
+     * -1 starts at the newest, else only older ones; pages of pageSize from pageNo 1. Answers
+     * {"cardMsgList": "<JSON list>", "gmtNew": newest cursor, "gmtServer"}.
      */
     private String streamMsg(JsonArray a) {
         JsonObject q = a.size() > 1 && a.get(1).isJsonObject() ? a.get(1).getAsJsonObject() : new JsonObject();
@@ -401,9 +410,8 @@ public class LifeServices {
         }
         JsonObject model = new JsonObject();
         model.addProperty("cardMsgList", page.toString());
-        if (!hits.isEmpty()) {
-            model.addProperty("gmtNew", str(hits.get(0), "gmtCursor"));
-        }
+        model.addProperty("gmtNew", hits.isEmpty() ? String.valueOf(Math.max(cursor, 0)) : str(hits.get(0), "gmtCursor"));
+        model.addProperty("gmtServer", String.valueOf(now()));
         return response(true, model, null, null);
     }
 
@@ -509,8 +517,82 @@ public class LifeServices {
             return response(true, model, null, null);
         } else if ("getSearchService".equals(method)) {
             return searchStocks(str(a, 2));
+        } else if ("getTplCardList".equals(method) || "getExpiredCardSummary".equals(method)) {
+            return cardLists(method, a, cards);
         }
         return null;
+    }
+
+    /**
+     * Pages (cond "offset", "count") of the user's cloud cards. getTplCardList(ctx, gmtFlag,
+     * existTplList, cond): cond "SYNC_FLAG" S_EXPIRE takes cards expiring after gmtFlag, else those
+     * modified after it, as {"CardList", "TplList" (their templates not in existTplList),
+     * "last_uptime"}. getExpiredCardSummary(ctx, expireTime, serviceIds, fetchCount, cond): the cards
+     * expired before expireTime by service, as {"ExpiredCardSummary": [{serviceId, cardCount,
+     * cardList (at most fetchCount)}]}.
+     */
+    private String cardLists(String method, JsonArray a, Map<String, JsonObject> cards) {
+        boolean summary = "getExpiredCardSummary".equals(method);
+        long gmt = num(a, 1);
+        JsonObject cond = a.size() > 4 && a.get(4).isJsonObject() ? a.get(4).getAsJsonObject()
+                : a.size() > 3 && a.get(3).isJsonObject() ? a.get(3).getAsJsonObject() : new JsonObject();
+        Set<String> given = new HashSet<String>();
+        for (JsonElement e : a.size() > 2 && a.get(2).isJsonArray() ? a.get(2).getAsJsonArray() : new JsonArray()) {
+            given.add(e.getAsString());
+        }
+        boolean byExpire = summary || "S_EXPIRE".equals(str(cond, "SYNC_FLAG"));
+        List<JsonObject> hits = new ArrayList<JsonObject>();
+        Map<String, JsonObject> groups = new LinkedHashMap<String, JsonObject>();
+        for (JsonObject card : cards.values()) {
+            long expire = lng(card, "gmtExpire");
+            boolean hit = summary ? expire > 0 && expire < gmt && (given.isEmpty() || given.contains(str(card, "serviceId")))
+                    : byExpire ? expire > gmt : lng(card, "gmtModify") > gmt;
+            if (hit && !summary) {
+                hits.add(card);
+            } else if (hit) {
+                JsonObject group = groups.get(str(card, "serviceId"));
+                if (group == null) {
+                    group = new JsonObject();
+                    group.addProperty("serviceId", str(card, "serviceId"));
+                    group.addProperty("cardCount", 0);
+                    group.add("cardList", new JsonArray());
+                    groups.put(str(card, "serviceId"), group);
+                    hits.add(group);
+                }
+                group.addProperty("cardCount", group.get("cardCount").getAsInt() + 1);
+                if (a.size() < 4 || a.get(3).isJsonNull() || group.getAsJsonArray("cardList").size() < num(a, 3)) {
+                    group.getAsJsonArray("cardList").add(card);
+                }
+            }
+        }
+        int offset = str(cond, "offset") == null ? 0 : Integer.parseInt(str(cond, "offset"));
+        int count = str(cond, "count") == null ? Integer.MAX_VALUE : Integer.parseInt(str(cond, "count"));
+        JsonArray page = new JsonArray();
+        Set<String> tplIds = new HashSet<String>();
+        long last = gmt;
+        for (int i = offset; i < hits.size() && page.size() < count; i++) {
+            page.add(hits.get(i));
+            last = Math.max(last, lng(hits.get(i), "gmtModify"));
+            if (str(hits.get(i), "tplId") != null && !given.contains(str(hits.get(i), "tplId"))) {
+                tplIds.add(str(hits.get(i), "tplId"));
+            }
+        }
+        JsonObject model = new JsonObject();
+        if (summary) {
+            model.addProperty("ExpiredCardSummary", page.toString());
+            return response(true, model, null, null);
+        }
+        JsonArray tpls = new JsonArray();
+        JsonElement all = dataFile("templates.json");
+        for (JsonElement t : all != null && all.isJsonArray() ? all.getAsJsonArray() : new JsonArray()) {
+            if (tplIds.contains(str(t.getAsJsonObject(), "tplId"))) {
+                tpls.add(t);
+            }
+        }
+        model.addProperty("CardList", page.toString());
+        model.addProperty("TplList", tpls.toString());
+        model.addProperty("last_uptime", String.valueOf(last));
+        return response(true, model, null, null);
     }
 
     /**
