@@ -1,0 +1,95 @@
+package com.yunos.lifecard.myCard;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.yunos.lifecard.CardApplication;
+import com.yunos.lifecard.R;
+import com.yunos.lifecard.activity.MainActivity;
+import com.yunos.lifecard.sys.appSys.MsgProcessor;
+import com.yunos.lifeservice.stub.LifeServiceServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** A pushed scene message is drawn on the home page and in the card bag with the served template and its own data. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CardApplication.class)
+public class MyCardBagPushedMessageTest {
+
+    private LifeServiceServer mServer;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = new LifeServiceServer().start();
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void push(String dataId) {
+        new MsgProcessor(RuntimeEnvironment.getApplication(), "{\"dataId\":\"" + dataId + "\",\"appId\":\"app_weather\","
+                + "\"show\":\"home\",\"tplId\":1001,\"cardtype\":\"TipsCard\",\"content\":\"{\\\"title\\\":"
+                + "\\\"Rain today\\\",\\\"summary\\\":\\\"Take an umbrella\\\",\\\"label\\\":\\\"From\\\","
+                + "\\\"value\\\":\\\"5 pm\\\"}\"}").run();
+    }
+
+    private static void waitShown(View root, String text) throws InterruptedException {
+        for (int i = 0; i < 100 && !shows(root, text); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void pushedSceneMessageIsDrawnOnTheHomePage() throws Exception {
+        push("d2");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.dialog_positive_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.btn_start_normal).performClick();
+        View root = main.getWindow().getDecorView();
+        waitShown(root, "5 pm");
+        assertTrue(shows(root, "5 pm"));
+    }
+
+    @Test
+    public void pushedSceneMessageIsDrawnInTheCardBag() throws Exception {
+        push("d1");
+        Activity bag = Robolectric.buildActivity(MyCardBagActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("lifecard://mycardbag?appId=app_weather&relId=d1"))).setup().get();
+        View root = bag.getWindow().getDecorView();
+        waitShown(root, "Rain today");
+        assertTrue(shows(root, "Rain today"));
+    }
+}
