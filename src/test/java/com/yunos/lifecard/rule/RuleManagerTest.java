@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import com.yunos.lifecard.CardApplication;
 import com.yunos.lifecard.jsEngine.JSEngineManager;
 import com.yunos.lifecard.rule.task.LoadRuleTask;
+import com.yunos.lifecard.tools.GeoLocation;
 import com.yunos.lifeservice.stub.LifeServiceServer;
 
 import org.json.JSONObject;
@@ -67,6 +68,9 @@ public class RuleManagerTest {
     @After
     public void tearDown() {
         server.stop();
+        // every bind of this test got the rule binder, the location client's too: later tests
+        // would ask it for locations
+        GeoLocation.releaseInstance();
     }
 
     @Test
