@@ -406,7 +406,9 @@ public class LifeServices {
         });
         JsonArray page = new JsonArray();
         for (int i = (pageNo - 1) * pageSize; i < hits.size() && page.size() < pageSize; i++) {
-            page.add(hits.get(i));
+            JsonObject msg = hits.get(i).deepCopy();
+            msg.addProperty("gmtNew", lng(msg, "gmtCursor")); // the time the app's stream shows it
+            page.add(msg);
         }
         JsonObject model = new JsonObject();
         model.addProperty("cardMsgList", page.toString());

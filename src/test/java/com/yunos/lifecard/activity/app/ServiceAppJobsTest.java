@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -25,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** An app's detail, following it, and its menu, from the server's app catalog. */
+/** An app's detail, following it, its menu and its message stream, from the server's app catalog. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceAppJobsTest {
 
@@ -80,5 +82,35 @@ public class ServiceAppJobsTest {
         waitFor(() -> menus.getChildCount() == 2);
         assertEquals(2, menus.getChildCount());
         assertEquals("Today", ((TextView) menus.getChildAt(0).findViewById(R.id.parent_text)).getText().toString());
+    }
+
+    @Test
+    public void readAppShowsTheMessagesOfItsStream() throws Exception {
+        Activity app = Robolectric.buildActivity(AppTabs.class,
+                view("lifecard://readapp?appid=app_weather")).setup().get();
+        waitFor(() -> shown(app).contains("Rain"));
+        String shown = shown(app);
+        assertTrue(shown, shown.contains("Sunny") && shown.contains("Rain") && !shown.contains("Morning read"));
+    }
+
+    /** The texts of every row that the page's message list gives. */
+    private static String shown(Activity app) {
+        ListView list = (ListView) app.findViewById(R.id.light_service_list);
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+            all.append(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return all.toString();
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
     }
 }
