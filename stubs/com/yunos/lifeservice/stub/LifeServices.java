@@ -20,6 +20,9 @@
  *    "trafficInfo"), syncErrorLog (accepted).
  *  - CloudCard*V2: getBrowseAppMsg (an app's messages, as getStreamMsg), dataFeedBack (accepted).
  *  - CloudCardByLoginService: getTplCardList, getExpiredCardSummary over the user's cloud cards.
+ *  - CloudCard*Service.getMenuList: category menus (data file menus.json).
+ *  - Tip: queryTipIdList, queryTipDetail (the tips in force at the asked time), queryAllTipService
+ *    (data file tips.json); CloudCard*Service.getTipList: the same tips by tip service.
  *  - triggerUpdateTime, triggerAppMsg, triggerRuleMsg, triggerSceneMsg (CloudCard*, ServiceApp*,
  *    SceneRule*, CloudCard*V2): nothing is queued for push here, so they answer the server time
  *    {"gmtServer": "<ms>"} that the client keeps as its next checkpoint.
@@ -101,6 +104,8 @@ public class LifeServices {
         } else if ("Account".equals(iface)) {
             return "getSingleLoginURL".equals(method) || "getPaymentByToken".equals(method)
                     ? result(false, "NOT_LOGGED_IN", null) : null;
+        } else if ("Tip".equals(iface)) {
+            return tip(method, args);
         } else if ("IErrorReport".equals(iface) && "reportError".equals(method)) {
             return "null";
         }
@@ -248,6 +253,78 @@ public class LifeServices {
         model.addProperty("code", code);
         model.addProperty("message", message);
         return model.toString();
+    }
+
+    /**
+     * Tip (data file tips.json), each answer a Card-style model: queryTipIdList(ctx, timestamp, geo,
+     * ...) the ids of the tips in force at that time, {"tip_list", "gmt_expired": how long the list
+     * holds}; queryTipDetail(ctx, id, timestamp, ...) that tip, an unknown id or one out of force
+     * not found; queryAllTipService the tip services.
+     */
+    private String tip(String method, JsonArray a) {
+        JsonElement all = dataFile("tips.json");
+        JsonObject data = all != null && all.isJsonObject() ? all.getAsJsonObject() : new JsonObject();
+        JsonArray tips = data.has("tips") ? data.getAsJsonArray("tips") : new JsonArray();
+        if ("queryAllTipService".equals(method)) {
+            return cardReply("0", "SUCCESS", data.has("services") ? data.get("services") : new JsonArray());
+        }
+        long at = "queryTipIdList".equals(method) ? num(a, 1) : num(a, 2);
+        JsonArray ids = new JsonArray();
+        for (JsonElement e : tips) {
+            JsonObject t = e.getAsJsonObject();
+            boolean inForce = lng(t, "gmt_start") <= at && at < lng(t, "gmt_expired");
+            if ("queryTipIdList".equals(method) && inForce) {
+                ids.add(t.get("id"));
+            } else if ("queryTipDetail".equals(method) && inForce && lng(t, "id") == num(a, 1)) {
+                return cardReply("0", "SUCCESS", t);
+            }
+        }
+        if (!"queryTipIdList".equals(method)) {
+            return "queryTipDetail".equals(method) ? cardReply("1", "TIP_NOT_FOUND", null) : null;
+        }
+        JsonObject list = new JsonObject();
+        list.add("tip_list", ids);
+        list.addProperty("gmt_expired", 60 * 60 * 1000L);
+        return cardReply("0", "SUCCESS", list);
+    }
+
+    /**
+     * CloudCard*Service.getTipList(ctx, CloudCardContext, extras): per tip service, its tips (data
+     * file tips.json) in force at the context's timeStamp, each as the JSON text the client stores
+     * ({card_id, type, name, tpl_id, content, gmt_expired}), with the query date.
+     */
+    private String tipList(JsonArray a) {
+        JsonObject ctx = a.size() > 1 && a.get(1).isJsonObject() ? a.get(1).getAsJsonObject() : new JsonObject();
+        long at = lng(ctx, "timeStamp");
+        JsonElement all = dataFile("tips.json");
+        Map<String, JsonObject> services = new LinkedHashMap<String, JsonObject>();
+        for (JsonElement e : all != null && all.isJsonObject() ? all.getAsJsonObject().getAsJsonArray("tips") : new JsonArray()) {
+            JsonObject t = e.getAsJsonObject();
+            if (lng(t, "gmt_start") <= at && at < lng(t, "gmt_expired")) {
+                JsonObject service = services.get(str(t, "service_id"));
+                if (service == null) {
+                    service = new JsonObject();
+                    service.addProperty("serviceId", str(t, "service_id"));
+                    service.addProperty("status", "valid");
+                    service.add("tipList", new JsonArray());
+                    service.addProperty("queryDate", java.time.Instant.ofEpochMilli(now()).toString());
+                    services.put(str(t, "service_id"), service);
+                }
+                JsonObject tip = new JsonObject();
+                tip.addProperty("card_id", str(t, "id"));
+                tip.addProperty("type", str(t, "type"));
+                tip.addProperty("name", str(t, "name"));
+                tip.addProperty("tpl_id", str(t, "tpl_id"));
+                tip.add("content", t.get("content"));
+                tip.addProperty("gmt_expired", str(t, "gmt_expired"));
+                service.getAsJsonArray("tipList").add(tip.toString());
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject service : services.values()) {
+            list.add(service);
+        }
+        return response(true, list, null, null);
     }
 
     // ----- ServiceApp services: ResponseResult<Map<String,String>> -----
@@ -521,8 +598,42 @@ public class LifeServices {
             return searchStocks(str(a, 2));
         } else if ("getTplCardList".equals(method) || "getExpiredCardSummary".equals(method)) {
             return cardLists(method, a, cards);
+        } else if ("getMenuList".equals(method)) {
+            return menuList(a);
+        } else if ("getTipList".equals(method)) {
+            return tipList(a);
         }
         return null;
+    }
+
+    /**
+     * getMenuList(ctx, gmtFlag, catIdList, cond): the category menus (data file menus.json), those
+     * of the listed categories when a list is given, else those modified after gmtFlag, as
+     * {"menuList": "<JSON list>", "gmt_flag": newest modification}.
+     */
+    private static String menuList(JsonArray a) {
+        long gmt = num(a, 1);
+        Set<String> cats = null;
+        if (a.size() > 2 && a.get(2).isJsonArray()) {
+            cats = new HashSet<String>();
+            for (JsonElement e : a.get(2).getAsJsonArray()) {
+                cats.add(e.getAsString());
+            }
+        }
+        JsonArray list = new JsonArray();
+        long last = gmt;
+        JsonElement all = dataFile("menus.json");
+        for (JsonElement e : all != null && all.isJsonArray() ? all.getAsJsonArray() : new JsonArray()) {
+            JsonObject menu = e.getAsJsonObject();
+            if (cats != null ? cats.contains(str(menu, "catId")) : lng(menu, "gmtModified") > gmt) {
+                list.add(menu);
+                last = Math.max(last, lng(menu, "gmtModified"));
+            }
+        }
+        JsonObject model = new JsonObject();
+        model.addProperty("menuList", list.toString());
+        model.addProperty("gmt_flag", String.valueOf(last));
+        return response(true, model, null, null);
     }
 
     /**

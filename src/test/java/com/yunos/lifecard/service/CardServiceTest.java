@@ -8,8 +8,11 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 
+import com.yunos.lifecard.model.NowDataInfo;
+import com.yunos.lifecard.storage.CardDBAdapter;
 import com.yunos.lifeservice.stub.LifeServiceServer;
 
 import org.junit.After;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -27,7 +31,8 @@ import java.util.Set;
  * Job 2: CardService sets its polling alarm, runs the sync commands it is sent against the
  * loopback life-service server and reports each end to the card manager: card sync ("loadcurrentcard"), tips sync
  * ("refreshtip") and sub-data sync ("load_sub_data"), the last two through the branches that
- * were missing.
+ * were missing. The card sync stores the category menus the server lists, the tips sync hands on
+ * the tips in force now (not an expired one), and the now-tips sync stores them as now cards.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardServiceTest {
@@ -55,23 +60,36 @@ public class CardServiceTest {
         service.onStartCommand(command("CARD_SYNC").putExtra("force_sync", 1).putExtra("need_broad", 1), 0, 1);
         service.onStartCommand(command("TIPS_SYNC").putExtra("geo", "0,0").putExtra("bigchange", false), 0, 2);
         service.onStartCommand(command("SUB_SYNC").putExtra("what", 1).putExtra("arg2", 1), 0, 3);
+        service.onStartCommand(command("TIPS_NOW_SYNC").putExtra("geo", "0,0"), 0, 4);
 
         Set<String> expected = new HashSet<String>();
         expected.add("loadcurrentcard");
         expected.add("refreshtip");
         expected.add("load_sub_data");
+        expected.add("refreshtip_now");
         long end = System.currentTimeMillis() + 30000;
         Set<String> seen = new HashSet<String>();
+        String tips = null;
         while (!seen.containsAll(expected) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
             for (Intent i : shadowOf(app).getBroadcastIntents()) {
                 if ("com.yunos.lifecard.action.CARD_MANAGER".equals(i.getAction())) {
                     seen.add(i.getStringExtra("dlistencmd"));
+                    tips = "refreshtip".equals(i.getStringExtra("dlistencmd")) ? i.getStringExtra("dlistenval") : tips;
                 }
             }
         }
         assertTrue("card manager heard " + seen, seen.containsAll(expected));
+        assertTrue(tips, tips.contains("Umbrella today") && tips.contains("Road works") && !tips.contains("Heat wave"));
+        CardDBAdapter db = CardServiceTool.getDBAdapter(app);
+        for (int i = 0; i < 100 && MenuDAO.queryMenus(Arrays.asList("reader_news"), db).length() == 0; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(MenuDAO.queryMenus(Arrays.asList("reader_news"), db).toString().contains("Technology"));
+        Cursor now = NowDataInfo.query(db, "2002");
+        assertEquals(1, now.getCount());
+        now.close();
     }
 
     private static Intent command(String action) {
