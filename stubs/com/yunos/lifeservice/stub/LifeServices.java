@@ -23,6 +23,8 @@
  *  - CloudCard*Service.getMenuList: category menus (data file menus.json).
  *  - Tip: queryTipIdList, queryTipDetail (the tips in force at the asked time), queryAllTipService
  *    (data file tips.json); CloudCard*Service.getTipList: the same tips by tip service.
+ *  - CloudCard*Service.getCardMsgList: subscription and reminder slots of the categories the user
+ *    follows (data file subdata.json); getSceneCardList: scene resources (scenecards.json).
  *  - triggerUpdateTime, triggerAppMsg, triggerRuleMsg, triggerSceneMsg (CloudCard*, ServiceApp*,
  *    SceneRule*, CloudCard*V2): nothing is queued for push here, so they answer the server time
  *    {"gmtServer": "<ms>"} that the client keeps as its next checkpoint.
@@ -64,6 +66,7 @@ public class LifeServices {
     private final Map<String, Map<String, JsonObject>> mApps = new LinkedHashMap<String, Map<String, JsonObject>>();
     private final Map<String, Map<String, JsonObject>> mIdRules = new LinkedHashMap<String, Map<String, JsonObject>>();
     private final AtomicLong mIds = new AtomicLong(System.currentTimeMillis());
+    private final long mStarted = System.currentTimeMillis();
     private long mClock;
 
     synchronized String call(String service, String method, JsonArray args, Map<String, String> fields) {
@@ -325,6 +328,97 @@ public class LifeServices {
             list.add(service);
         }
         return response(true, list, null, null);
+    }
+
+    /**
+     * CloudCard*Service.getCardMsgList(ctx, gmtFlag, catIds, cond): the subscription and reminder
+     * slots (data file subdata.json, "kind" subscribe or remind, as cond "queryFlag" asks) of the
+     * listed categories, else of the apps the user follows, changed after gmtFlag (reminders after
+     * cond "gmtRemind"), paged by cond offset/count and remindOffset/remindCount, as
+     * {"cardMsgList", "remindMsgList", "gmtFlag", "gmtRemind", "gmtServer"}.
+     */
+    private String subData(JsonArray a, Set<String> followed) {
+        JsonObject cond = a.size() > 3 && a.get(3).isJsonObject() ? a.get(3).getAsJsonObject() : new JsonObject();
+        Set<String> cats = new HashSet<String>(followed);
+        if (a.size() > 2 && a.get(2).isJsonArray()) {
+            cats.clear();
+            for (JsonElement e : a.get(2).getAsJsonArray()) {
+                cats.add(e.getAsString());
+            }
+        }
+        String flags = str(cond, "queryFlag") == null ? "" : str(cond, "queryFlag");
+        JsonObject model = new JsonObject();
+        JsonElement all = dataFile("subdata.json");
+        for (String kind : new String[] {"subscribe", "remind"}) {
+            boolean sub = "subscribe".equals(kind);
+            long since = sub ? num(a, 1) : lng(cond, "gmtRemind");
+            int offset = (int) lng(cond, sub ? "offset" : "remindOffset");
+            long count = lng(cond, sub ? "count" : "remindCount");
+            JsonArray page = new JsonArray();
+            long last = since;
+            int seen = 0;
+            for (JsonElement e : all != null && all.isJsonArray() ? all.getAsJsonArray() : new JsonArray()) {
+                JsonObject slot = e.getAsJsonObject();
+                long modified = 0;
+                boolean wanted = false;
+                for (JsonElement m : slot.getAsJsonArray("serviceMsgModelList")) {
+                    wanted |= cats.contains(str(m.getAsJsonObject(), "catId"));
+                    for (JsonElement r : m.getAsJsonObject().getAsJsonArray("resourceModelList")) {
+                        modified = Math.max(modified, lng(r.getAsJsonObject(), "gmtModify"));
+                    }
+                }
+                if (kind.equals(str(slot, "kind")) && wanted && modified > since && seen++ >= offset
+                        && (count <= 0 || page.size() < count)) {
+                    page.add(slot);
+                    last = Math.max(last, modified);
+                }
+            }
+            if (java.util.Arrays.asList(flags.split(",")).contains(kind)) {
+                model.addProperty(sub ? "cardMsgList" : "remindMsgList", page.toString());
+                model.addProperty(sub ? "gmtFlag" : "gmtRemind", String.valueOf(last));
+            }
+        }
+        model.addProperty("gmtServer", String.valueOf(now()));
+        return response(true, model, null, null);
+    }
+
+    /**
+     * CloudCard*Service.getSceneCardList(ctx, gmtFlag, cond): the scene resources (data file
+     * scenecards.json; one without gmtModify was modified when this server started) modified after
+     * gmtFlag, oldest first, paged by cond offset/count, as {"CardList", "last_uptime"}.
+     */
+    private String sceneCards(JsonArray a) {
+        long since = num(a, 1);
+        JsonObject cond = a.size() > 2 && a.get(2).isJsonObject() ? a.get(2).getAsJsonObject() : new JsonObject();
+        int offset = (int) lng(cond, "offset");
+        long count = lng(cond, "count");
+        List<JsonObject> hits = new ArrayList<JsonObject>();
+        JsonElement all = dataFile("scenecards.json");
+        for (JsonElement e : all != null && all.isJsonArray() ? all.getAsJsonArray() : new JsonArray()) {
+            JsonObject card = e.getAsJsonObject().deepCopy();
+            if (!card.has("gmtModify")) {
+                card.addProperty("gmtModify", mStarted);
+            }
+            if (lng(card, "gmtModify") > since) {
+                hits.add(card);
+            }
+        }
+        Collections.sort(hits, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject x, JsonObject y) {
+                return Long.compare(lng(x, "gmtModify"), lng(y, "gmtModify"));
+            }
+        });
+        JsonArray page = new JsonArray();
+        long last = since;
+        for (int i = offset; i < hits.size() && (count <= 0 || page.size() < count); i++) {
+            page.add(hits.get(i));
+            last = Math.max(last, lng(hits.get(i), "gmtModify"));
+        }
+        JsonObject model = new JsonObject();
+        model.addProperty("CardList", page.toString());
+        model.addProperty("last_uptime", String.valueOf(last));
+        return response(true, model, null, null);
     }
 
     // ----- ServiceApp services: ResponseResult<Map<String,String>> -----
@@ -602,6 +696,10 @@ public class LifeServices {
             return menuList(a);
         } else if ("getTipList".equals(method)) {
             return tipList(a);
+        } else if ("getSceneCardList".equals(method)) {
+            return sceneCards(a);
+        } else if ("getCardMsgList".equals(method)) {
+            return subData(a, table(mApps, user).keySet());
         }
         return null;
     }

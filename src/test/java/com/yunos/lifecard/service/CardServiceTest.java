@@ -12,6 +12,8 @@ import android.database.Cursor;
 import android.os.Looper;
 
 import com.yunos.lifecard.model.NowDataInfo;
+import com.yunos.lifecard.model.SubDataInfo;
+import com.yunos.lifecard.model.logic.AppLogic;
 import com.yunos.lifecard.storage.CardDBAdapter;
 import com.yunos.lifeservice.stub.LifeServiceServer;
 
@@ -32,7 +34,9 @@ import java.util.Set;
  * loopback life-service server and reports each end to the card manager: card sync ("loadcurrentcard"), tips sync
  * ("refreshtip") and sub-data sync ("load_sub_data"), the last two through the branches that
  * were missing. The card sync stores the category menus the server lists, the tips sync hands on
- * the tips in force now (not an expired one), and the now-tips sync stores them as now cards.
+ * the tips in force now (not an expired one), and the now-tips sync stores them as now cards; the
+ * sub-data sync stores the subscription and reminder slots of the followed app only, and the
+ * now-data sync the scene resources.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardServiceTest {
@@ -59,6 +63,8 @@ public class CardServiceTest {
 
         service.onStartCommand(command("CARD_SYNC").putExtra("force_sync", 1).putExtra("need_broad", 1), 0, 1);
         service.onStartCommand(command("TIPS_SYNC").putExtra("geo", "0,0").putExtra("bigchange", false), 0, 2);
+        assertTrue(AppLogic.instance().followAppById(app, "app_weather", false));
+        service.onStartCommand(command("NOW_SYNC"), 0, 5);
         service.onStartCommand(command("SUB_SYNC").putExtra("what", 1).putExtra("arg2", 1), 0, 3);
         service.onStartCommand(command("TIPS_NOW_SYNC").putExtra("geo", "0,0"), 0, 4);
 
@@ -87,9 +93,17 @@ public class CardServiceTest {
             Thread.sleep(50);
         }
         assertTrue(MenuDAO.queryMenus(Arrays.asList("reader_news"), db).toString().contains("Technology"));
-        Cursor now = NowDataInfo.query(db, "2002");
-        assertEquals(1, now.getCount());
-        now.close();
+        assertEquals(1, count(NowDataInfo.query(db, "2002")));
+        assertEquals(1, count(NowDataInfo.query(db, "scene-12-desc")));
+        assertEquals(1, count(SubDataInfo.query(db, "sub-w-1")));
+        assertEquals(1, count(SubDataInfo.query(db, "sub-w-alert")));
+        assertEquals(0, count(SubDataInfo.query(db, "sub-r-1")));
+    }
+
+    private static int count(Cursor c) {
+        int n = c.getCount();
+        c.close();
+        return n;
     }
 
     private static Intent command(String action) {
