@@ -13,10 +13,13 @@ import android.os.Looper;
 import com.yunos.lifecard.cache.LifeCardCache;
 import com.yunos.lifecard.provider.LifeCardProvider;
 import com.yunos.lifecard.service.CardService;
+import com.yunos.lifecard.service.manager.TaskManager;
 import com.yunos.lifecard.sms.SmsInboxProvider;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +67,15 @@ public class SmsCardReceiverTest {
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(SmsInboxProvider.class, "sms");
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // Robolectric keeps static fields from test to test: the task manager of the card service
+        // started here would keep this test's application for later ones, where a new process would not
+        Field instance = TaskManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private int cards(String title) {
