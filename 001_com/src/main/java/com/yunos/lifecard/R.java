@@ -3083,6 +3083,13 @@ public final class R {
         public static final int  year=0x7f0e02f2;
         public static final int  yyText=0x7f0e0474;
         public static final int  zeg_time_title=0x7f0e00d6;
+        public static final int edit_result=0x7f0e04f4;
+        public static final int tv_voice_value=0x7f0e04f5;
+        public static final int start=0x7f0e04f6;
+        public static final int stop=0x7f0e04f7;
+        public static final int cancel=0x7f0e04f8;
+        public static final int pushtalk_result=0x7f0e04f9;
+        public static final int pushtalk_start=0x7f0e04fa;
     }
     public static final class integer {
         public static final int animation_time = 2131558405;
@@ -3556,6 +3563,8 @@ public final class R {
         public static final int watch_not_conn_layout = 2130969023;
         public static final int web_search_suggestion = 2130969024;
         public static final int wish_item = 2130969025;
+        public static final int main=0x7f0401c2;
+        public static final int pushtalk_test=0x7f0401c3;
     }
     public static final class menu {
         public static final int main=0x7f110000;

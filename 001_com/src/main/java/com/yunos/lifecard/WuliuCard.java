@@ -233,6 +233,7 @@ public class WuliuCard extends NowFragmentCard {
         public void onError(String error) {
             Log.e(TAG, "requestDetails: " + error);
             if (mView != null) {
+                refreshCompany(mView, mCompanyName);
                 refreshDetails(mView, null);
             }
             onAfterCallback();

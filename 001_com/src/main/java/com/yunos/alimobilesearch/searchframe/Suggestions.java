@@ -71,6 +71,10 @@ public class Suggestions {
     }
 
     public void unregisterDataSetObserver(DataSetObserver observer) {
+        // close() has already removed every observer.
+        if (isClosed()) {
+            return;
+        }
         mObservable.unregisterObserver(observer);
     }
 }

@@ -1034,7 +1034,7 @@ public class LocationSettingActivity extends BaseActivity implements
 			c.set(Calendar.SECOND, 0);
 			c.set(Calendar.MILLISECOND, 0);
 			mOfficeTime = c.getTimeInMillis();
-			((TextView) findViewById(R.id.time_setting_office_ev))
+			((TextView) LocationSettingActivity.this.findViewById(R.id.time_setting_office_ev))
 					.setText(new SimpleDateFormat("HH:mm", Locale.getDefault())
 							.format(new Date(mOfficeTime)));
 		}
@@ -1070,7 +1070,7 @@ public class LocationSettingActivity extends BaseActivity implements
 			c.set(Calendar.SECOND, 0);
 			c.set(Calendar.MILLISECOND, 0);
 			mHomeTime = c.getTimeInMillis();
-			((TextView) findViewById(R.id.time_setting_home_ev))
+			((TextView) LocationSettingActivity.this.findViewById(R.id.time_setting_home_ev))
 					.setText(new SimpleDateFormat("HH:mm", Locale.getDefault())
 							.format(new Date(mHomeTime)));
 		}

@@ -227,11 +227,11 @@ public class LifeCardProvider extends ContentProvider {
 
         sUriMatcher.addURI(AUTHORITY, "cards", sCARDS);
 
-        // "*" matches a single segment, so cards/row/<n> (three segments) never falls into this
-        // pattern.
-        sUriMatcher.addURI(AUTHORITY, "cards/*", sCARD_ID);
-
         sUriMatcher.addURI(AUTHORITY, "cards/row/#", sROW_ID);
+
+        // UriMatcher takes the first child that fits a segment, so cards/row/# must come before
+        // "*", or "row" is caught by "*" and cards/row/<n> matches nothing.
+        sUriMatcher.addURI(AUTHORITY, "cards/*", sCARD_ID);
 
         sUriMatcher.addURI(AUTHORITY, "owner", sOWNER);
 
