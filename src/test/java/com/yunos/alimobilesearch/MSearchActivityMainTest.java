@@ -130,8 +130,15 @@ public class MSearchActivityMainTest {
         activity.findViewById(R.id.searchbox_search_textview).performClick();
         assertEquals(MSearchPageManager.PageState.PageTextInput, pages.getCurState());
 
-        ((EditText) activity.findViewById(R.id.searchbox_edittext)).setText("weather");
         final View suggestions = activity.findViewById(R.id.msearch_suggestion_manager);
+        // typing on: each text gets its suggestions, the earlier ones' observer is let go
+        ((EditText) activity.findViewById(R.id.searchbox_edittext)).setText("w");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return containsText(suggestions, "w");
+            }
+        });
+        ((EditText) activity.findViewById(R.id.searchbox_edittext)).setText("weather");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return containsText(suggestions, "weather");

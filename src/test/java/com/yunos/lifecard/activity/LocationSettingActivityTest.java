@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.app.TimePickerDialog;
 import android.os.SystemClock;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.yunos.lifecard.R;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 4: the location setting uploads home/office and commute times and stores them. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,8 +46,19 @@ public class LocationSettingActivityTest {
         LocationSettingActivity activity = Robolectric.buildActivity(LocationSettingActivity.class).setup().get();
         ((TextView) activity.findViewById(R.id.location_home_title_et)).setText("Home Street 1");
         ((TextView) activity.findViewById(R.id.location_office_title_et)).setText("Office Road 9");
-        ((TextView) activity.findViewById(R.id.time_setting_home_ev)).setText("08:15");
-        ((TextView) activity.findViewById(R.id.time_setting_office_ev)).setText("18:30");
+        // the commute times come from the two pickers' wheels, the repeat days from their dialog
+        activity.findViewById(R.id.time_setting_home_ev).performClick();
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(8, 15);
+        activity.findViewById(R.id.time_setting_office_ev).performClick();
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(18, 30);
+        activity.findViewById(R.id.time_setting_repeat_ev).performClick();
+        View days = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView list = (ListView) days.findViewById(R.id.dialog_listview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        list.getChildAt(6).performClick();
+        days.findViewById(R.id.dialog_positive_btn).performClick();
 
         activity.findViewById(R.id.header_right_btn).performClick();
         for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
@@ -55,6 +70,7 @@ public class LocationSettingActivityTest {
         LifeCardCache cache = LifeCardCache.getInstance();
         assertEquals("08:15", cache.getShared(activity, "location_home_time", null));
         assertEquals("18:30", cache.getShared(activity, "location_office_time", null));
+        assertEquals("0111111", cache.getShared(activity, "location_repeat_days", null));
         assertEquals("Home Street 1", cache.getShared(activity, "location_home_address", null));
         assertEquals("Office Road 9", cache.getShared(activity, "location_office_address", null));
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(

@@ -2,6 +2,7 @@ package com.yunos.lifecard.myCard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -69,6 +70,32 @@ public class MyCardActivityTest {
         TextView title = (TextView) shown.findViewById(R.id.wuliu_title_bottom);
         assertNotNull("the card is shown", title);
         assertEquals("Parcel", title.getText().toString());
+    }
+
+    @Test
+    public void expiredCardIsShownOnTheHistoryPage() throws Exception {
+        CardData card = new CardData();
+        card.card_id = "wuliu-old";
+        card.service_id = "CWQB09HSM260NMO1LKXV";
+        card.title = "Old parcel";
+        card.content = "{\"mailNo\":\"SF2\",\"company\":\"SF Express\",\"signStatus\":1}";
+        card.status = "1";
+        card.sync_status = "n";
+        card.local_createtime = card.local_modifydate = card.occurtime = System.currentTimeMillis() - 9L * 24 * 3600 * 1000;
+        card.gmtexpired = card.occurtime + 24L * 3600 * 1000;
+        assertNotNull(RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(LifeCardProvider.CONTENT_URI, card.toContentValues()));
+
+        MyCardActivity activity = Robolectric.buildActivity(MyCardActivity.class,
+                new Intent().setData(Uri.parse("lifecard://mycard_activity"))).setup().get();
+        idle();
+        // the drag up to the history page ends in this switch
+        ((com.yunos.lifecard.MyCardPageStateMachine) activity.findViewById(R.id.mycard_root)).switchPage(false);
+        idle();
+        com.yunos.lifecard.MyCardsContainer history =
+                (com.yunos.lifecard.MyCardsContainer) activity.findViewById(R.id.history_container);
+        assertTrue("the expired card is listed", history.getChildCount() > 0);
+        assertTrue(history.getHistoryTimeLineBackGroundHeight() > 0);
     }
 
     private static void idle() throws InterruptedException {
