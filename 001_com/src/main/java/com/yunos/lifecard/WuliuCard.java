@@ -232,6 +232,8 @@ public class WuliuCard extends NowFragmentCard {
         @Override
         public void onError(String error) {
             Log.e(TAG, "requestDetails: " + error);
+            // No data: kept as onCallback keeps an answer without the chosen company.
+            assignToLocalCacheContentData(null, mMailNo, mCompanyName, mCompanyCode);
             if (mView != null) {
                 refreshCompany(mView, mCompanyName);
                 refreshDetails(mView, null);

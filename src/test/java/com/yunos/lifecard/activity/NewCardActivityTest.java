@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.yunos.lifecard.R;
 import com.yunos.lifecard.provider.LifeCardProvider;
@@ -16,6 +18,7 @@ import com.yunos.lifecard.storage.LifeCardField;
 import com.yunos.lifeservice.stub.LifeServiceServer;
 
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,7 +63,20 @@ public class NewCardActivityTest {
         idle();
         EditText company = (EditText) shown.findViewById(R.id.wuliu_saoma_company_name_et);
         assertNotNull("logistics card shown", company);
-        company.setText("SF Express");
+        // the lookup has no data for this number, so the courier comes from the picker
+        shown.findViewById(R.id.wuliu_saoma_choose_company_btn).performClick();
+        Intent toChoose = shadowOf(shown).getNextStartedActivity();
+        ChooseLogisticsCompanyActivity choose =
+                Robolectric.buildActivity(ChooseLogisticsCompanyActivity.class, toChoose).setup().get();
+        ListView companies = (ListView) choose.findViewById(R.id.saoma_choose_company_lv);
+        for (int i = 0; i < companies.getCount(); i++) {
+            if ("圆通速递".equals(((Map<?, ?>) companies.getItemAtPosition(i)).get("company_name"))) {
+                companies.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(shown).receiveResult(toChoose, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+        idle();
+        assertEquals("圆通速递", company.getText().toString());
         shown.findViewById(R.id.confirm_create).performClick();
         idle();
 
@@ -69,6 +85,7 @@ public class NewCardActivityTest {
         try {
             assertTrue("card stored", c.moveToFirst());
             assertTrue(c.getString(LifeCardField.content.index()).contains("SF1234567890"));
+            assertTrue(c.getString(LifeCardField.content.index()), c.getString(LifeCardField.content.index()).contains("圆通速递"));
         } finally {
             c.close();
         }

@@ -51,8 +51,14 @@ public class LifeCardProviderTest {
         long rowId = c.getLong(c.getColumnIndex(LifeCardField.id.name()));
         c.close();
 
+        ContentValues other = new ContentValues(values);
+        other.put(LifeCardField.card_id.name(), "c2");
+        other.put(LifeCardField.status.name(), "0");
+        assertNotNull(cr.insert(LifeCardProvider.CONTENT_URI, other));
         c = cr.query(Uri.withAppendedPath(LifeCardProvider.CONTENT_URI, "row/" + rowId), null, null, null, null);
         assertEquals(1, c.getCount());
+        assertTrue(c.moveToFirst());
+        assertEquals("c1", c.getString(c.getColumnIndex(LifeCardField.card_id.name())));
         c.close();
 
         c = cr.query(Uri.parse("content://com.yunos.lifecard/status/1"), null, null, null, null);
