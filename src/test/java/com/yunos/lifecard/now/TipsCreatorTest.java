@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -72,6 +73,28 @@ public class TipsCreatorTest {
         assertEquals(context.getString(R.string.by_system_memory),
                 ((TextView) memoryView.findViewById(R.id.logoText)).getText().toString());
         assertNotNull(((TextView) memoryView.findViewById(R.id.percent)).getText());
+    }
+
+    @Test
+    public void musicCardShowsThePlayingTrack() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        LifeMsgModel tip = new LifeMsgModel();
+        tip.setDataId("music-1");
+        tip.setAppId("CWQB09HS4QPTKVGBQBWI");
+        tip.setTpl_type("musicTip");
+        tip.setPassTpl(GsonUtil.fromJson("{\"evoucherInfo\":{\"type\":\"musicTip\",\"title\":\"Music\",\"einfo\":{"
+                + "\"primaryFields\":[{\"label\":\"Morning mix\",\"value\":\"Ten songs\"}]}}}", CloudCardModel.class));
+        ListViewCard card = new TipsCreator(context, null, null).createTipsCard(tip);
+        View view = card.getView(context);
+        card.applyTo(view);
+        ShadowLooper.idleMainLooper();
+
+        // the player's broadcast for the first item of this card
+        context.sendBroadcast(new Intent("com.yunos.lifecard.PLAYERCOMPLETION").putExtra("cmd", "cmd_play")
+                .putExtra("result", "{\"list\":[{\"name\":\"Song A\"}],\"musicIndex\":0,\"itemIndex\":0,\"bizId\":\"music-1\"}"));
+        ShadowLooper.idleMainLooper();
+        List<String> texts = texts(view, new ArrayList<String>());
+        assertTrue(texts.toString(), texts.contains("Song A"));
     }
 
     private static List<String> texts(View v, List<String> out) {
