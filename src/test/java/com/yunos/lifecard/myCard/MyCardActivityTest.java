@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.yunos.lifecard.R;
 import com.yunos.lifecard.cardmanager.CardData;
 import com.yunos.lifecard.provider.LifeCardProvider;
+import com.yunos.lifecard.share.ShareManager;
 import com.yunos.lifeservice.stub.LifeServiceServer;
 
 import org.junit.After;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 
@@ -70,6 +73,22 @@ public class MyCardActivityTest {
         TextView title = (TextView) shown.findViewById(R.id.wuliu_title_bottom);
         assertNotNull("the card is shown", title);
         assertEquals("Parcel", title.getText().toString());
+
+        // flipped, the card's back offers sharing, which hands a picture of the card to a share intent
+        shown.findViewById(R.id.wuliu_status_img).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shown.findViewById(R.id.card_backside_share).performClick();
+        Intent share = null;
+        for (int i = 0; i < 250 && share == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            share = shadowOf(shown).getNextStartedActivity();
+        }
+        assertNotNull("share started", share);
+        Intent send = share.getParcelableExtra(ShareManager.EXTRA_SHARE_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

@@ -469,7 +469,7 @@ public abstract class RecycleBodyCard extends Card implements LinkService.ICallb
                                     @Override
                                     public void onClick(View v) {
                                         List<LinkService> linkList = getLinkServiceList();
-                                        Context viewContext = btnShare.getRootView().getContext();
+                                        Context viewContext = btnShare.getContext();
                                         ShareManager shareManager = new ShareManager(CardManager.getInstance().getHomeContext(), mContext, viewContext);
                                         View titleView = mCardLayout.findViewById(getCardTitleId());
                                         View bodyView = getBodyView(mContext);
