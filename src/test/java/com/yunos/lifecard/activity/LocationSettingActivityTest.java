@@ -73,8 +73,12 @@ public class LocationSettingActivityTest {
         assertEquals("0111111", cache.getShared(activity, "location_repeat_days", null));
         assertEquals("Home Street 1", cache.getShared(activity, "location_home_address", null));
         assertEquals("Office Road 9", cache.getShared(activity, "location_office_address", null));
-        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(
-                shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() - 1);
-        assertEquals("result_ok", sent.getStringExtra("result"));
+        String result = null;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.yunos.lifecard.action.location.setting".equals(sent.getAction())) {
+                result = sent.getStringExtra("result");
+            }
+        }
+        assertEquals("result_ok", result);
     }
 }
