@@ -2,16 +2,19 @@ package com.yunos.lifecard.myCard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.yunos.lifecard.R;
 import com.yunos.lifecard.cardmanager.CardData;
 import com.yunos.lifecard.provider.LifeCardProvider;
+import com.yunos.lifecard.share.ShareManager;
 import com.yunos.lifeservice.stub.LifeServiceServer;
 
 import org.junit.After;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 
@@ -69,6 +73,48 @@ public class MyCardActivityTest {
         TextView title = (TextView) shown.findViewById(R.id.wuliu_title_bottom);
         assertNotNull("the card is shown", title);
         assertEquals("Parcel", title.getText().toString());
+
+        // flipped, the card's back offers sharing, which hands a picture of the card to a share intent
+        shown.findViewById(R.id.wuliu_status_img).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shown.findViewById(R.id.card_backside_share).performClick();
+        Intent share = null;
+        for (int i = 0; i < 250 && share == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            share = shadowOf(shown).getNextStartedActivity();
+        }
+        assertNotNull("share started", share);
+        Intent send = share.getParcelableExtra(ShareManager.EXTRA_SHARE_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void expiredCardIsShownOnTheHistoryPage() throws Exception {
+        CardData card = new CardData();
+        card.card_id = "wuliu-old";
+        card.service_id = "CWQB09HSM260NMO1LKXV";
+        card.title = "Old parcel";
+        card.content = "{\"mailNo\":\"SF2\",\"company\":\"SF Express\",\"signStatus\":1}";
+        card.status = "1";
+        card.sync_status = "n";
+        card.local_createtime = card.local_modifydate = card.occurtime = System.currentTimeMillis() - 9L * 24 * 3600 * 1000;
+        card.gmtexpired = card.occurtime + 24L * 3600 * 1000;
+        assertNotNull(RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(LifeCardProvider.CONTENT_URI, card.toContentValues()));
+
+        MyCardActivity activity = Robolectric.buildActivity(MyCardActivity.class,
+                new Intent().setData(Uri.parse("lifecard://mycard_activity"))).setup().get();
+        idle();
+        // the drag up to the history page ends in this switch
+        ((com.yunos.lifecard.MyCardPageStateMachine) activity.findViewById(R.id.mycard_root)).switchPage(false);
+        idle();
+        com.yunos.lifecard.MyCardsContainer history =
+                (com.yunos.lifecard.MyCardsContainer) activity.findViewById(R.id.history_container);
+        assertTrue("the expired card is listed", history.getChildCount() > 0);
+        assertTrue(history.getHistoryTimeLineBackGroundHeight() > 0);
     }
 
     private static void idle() throws InterruptedException {
