@@ -65,6 +65,7 @@ public class SettingScreensTest {
         idle();
         ViewGroup balls = (ViewGroup) page.findViewById(R.id.ball_container);
         assertEquals("groups shown", 2, balls.getChildCount());
+        assertEquals("Done", ((TextView) page.findViewById(R.id.sub_scence_ok)).getText().toString());
     }
 
     @Test

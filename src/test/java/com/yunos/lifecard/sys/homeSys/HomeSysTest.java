@@ -99,8 +99,7 @@ public class HomeSysTest {
         // the change that the home page listens to.
         HomeDao.force(context);
         settle();
-        String banner = context.getString(R.string.now_message1) + 1
-                + context.getString(R.string.now_message2);
+        String banner = "You have 1 new messages";
         ListView list = (ListView) root.findViewById(R.id.list_now);
         View header = list.getAdapter().getView(0, null, list);
         assertTrue("unread banner", texts(header, new ArrayList<String>()).contains(banner));
