@@ -16,9 +16,15 @@ import android.widget.TextView;
 
 import com.yunos.lifecard.R;
 import com.yunos.lifecard.model.dao.IDAppDao;
+import com.yunos.lifecard.utils.WorkThread;
 import com.yunos.lifeservice.stub.LifeServiceServer;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,15 +38,42 @@ import org.robolectric.RobolectricTestRunner;
 public class ServiceAppJobsTest {
 
     private LifeServiceServer mServer;
+    private final List<Activity> mPages = new ArrayList<Activity>();
+    private Set<Thread> mThreadsBefore;
 
     @Before
     public void setUp() throws Exception {
+        mThreadsBefore = Thread.getAllStackTraces().keySet();
         mServer = new LifeServiceServer().start();
     }
 
+    /**
+     * The pages' worker threads outlive the test (the menu page still stores the app row and its
+     * menu check time after the menu is shown), and the shared "lifecard-loader" thread writes
+     * that time through the provider: left running, they reach the next test's new application
+     * while it is being created. The pages are finished, their workers let end, and the loader
+     * drained before the server stops.
+     */
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        for (Activity page : mPages) {
+            page.finish();
+        }
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!mThreadsBefore.contains(thread) && thread.getName().endsWith(" worker")) {
+                thread.join(5000);
+            }
+        }
+        final CountDownLatch drained = new CountDownLatch(1);
+        WorkThread.post(drained::countDown);
+        drained.await(5, TimeUnit.SECONDS);
         mServer.stop();
+    }
+
+    private <T extends Activity> T open(Class<T> page, String uri) {
+        T activity = Robolectric.buildActivity(page, view(uri)).setup().get();
+        mPages.add(activity);
+        return activity;
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
@@ -56,8 +89,7 @@ public class ServiceAppJobsTest {
 
     @Test
     public void appDetailShowsTheAppAndFollowingStoresIt() throws Exception {
-        final Activity detail = Robolectric.buildActivity(ServiceAppDetailAct.class,
-                view("lifecard://appdetail?appid=app_express&from=applist")).setup().get();
+        final Activity detail = open(ServiceAppDetailAct.class, "lifecard://appdetail?appid=app_express&from=applist");
         final TextView name = (TextView) detail.findViewById(R.id.name);
         waitFor(() -> "Express".equals(name.getText().toString()));
         assertEquals("Express", name.getText().toString());
@@ -67,8 +99,7 @@ public class ServiceAppJobsTest {
         waitFor(() -> IDAppDao.isFollowedByCurrentUser(detail, "app_express"));
         assertTrue(IDAppDao.isFollowedByCurrentUser(detail, "app_express"));
 
-        Activity unknown = Robolectric.buildActivity(ServiceAppDetailAct.class,
-                view("lifecard://appdetail?appid=no_such_app&from=applist")).setup().get();
+        Activity unknown = open(ServiceAppDetailAct.class, "lifecard://appdetail?appid=no_such_app&from=applist");
         final View noNetwork = unknown.findViewById(R.id.network_no_available_root);
         waitFor(() -> noNetwork.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, noNetwork.getVisibility());
@@ -76,8 +107,7 @@ public class ServiceAppJobsTest {
 
     @Test
     public void serviceAppShowsTheMenuOfItsApp() throws Exception {
-        Activity app = Robolectric.buildActivity(ServiceAppAct.class,
-                view("lifecard://serviceapp?appid=app_weather")).setup().get();
+        Activity app = open(ServiceAppAct.class, "lifecard://serviceapp?appid=app_weather");
         final LinearLayout menus = (LinearLayout) app.findViewById(R.id.menu_container);
         waitFor(() -> menus.getChildCount() == 2);
         assertEquals(2, menus.getChildCount());
@@ -86,8 +116,7 @@ public class ServiceAppJobsTest {
 
     @Test
     public void readAppShowsTheMessagesOfItsStream() throws Exception {
-        Activity app = Robolectric.buildActivity(AppTabs.class,
-                view("lifecard://readapp?appid=app_weather")).setup().get();
+        Activity app = open(AppTabs.class, "lifecard://readapp?appid=app_weather");
         waitFor(() -> shown(app).contains("Rain"));
         String shown = shown(app);
         assertTrue(shown, shown.contains("Sunny") && shown.contains("Rain") && !shown.contains("Morning read"));
