@@ -15,10 +15,12 @@
  *    of the user's service apps), getServiceAppList (the user's apps), searchServiceAppList (by
  *    keywords and by the caller's field conditions) and getCategoryList over the app catalog (data
  *    file apps.json), as {"appList": "<JSON list>"}; getServiceAppMenu (the app's menu there),
- *    getStreamMsg (the app's messages, data file streams.json), operMsg (accepted for a known app).
+ *    getStreamMsg (the app's messages, data file streams.json), operMsg (a menu button of a known
+ *    app, counted per user).
  *  - BizCardByLogin/BizCardNoLogin: uploadUserConfig (answers the traffic info back as
  *    "trafficInfo"), syncErrorLog (accepted).
- *  - CloudCard*V2: getBrowseAppMsg (an app's messages, as getStreamMsg), dataFeedBack (accepted).
+ *  - CloudCard*V2: getBrowseAppMsg (an app's messages, as getStreamMsg, less those the user fed
+ *    back), dataFeedBack (marks a message of streams.json fed back for the user).
  *  - CloudCardByLoginService: getTplCardList, getExpiredCardSummary over the user's cloud cards.
  *  - CloudCard*Service.getMenuList: category menus (data file menus.json).
  *  - Tip: queryTipIdList, queryTipDetail (the tips in force at the asked time), queryAllTipService
@@ -65,6 +67,8 @@ public class LifeServices {
     private final Map<String, Map<String, JsonObject>> mCloudCards = new LinkedHashMap<String, Map<String, JsonObject>>();
     private final Map<String, Map<String, JsonObject>> mApps = new LinkedHashMap<String, Map<String, JsonObject>>();
     private final Map<String, Map<String, JsonObject>> mIdRules = new LinkedHashMap<String, Map<String, JsonObject>>();
+    private final Map<String, Map<String, JsonObject>> mFeedBacks = new LinkedHashMap<String, Map<String, JsonObject>>();
+    private final Map<String, Map<String, JsonObject>> mOpers = new LinkedHashMap<String, Map<String, JsonObject>>();
     private final AtomicLong mIds = new AtomicLong(System.currentTimeMillis());
     private final long mStarted = System.currentTimeMillis();
     private long mClock;
@@ -79,11 +83,9 @@ public class LifeServices {
             model.addProperty("gmtServer", String.valueOf(now()));
             return response(true, model, null, null);
         } else if (iface.startsWith("CloudCard") && iface.endsWith("V2") && "getBrowseAppMsg".equals(method)) {
-            return streamMsg(args);
+            return streamMsg(args, table(mFeedBacks, user).keySet());
         } else if (iface.startsWith("CloudCard") && iface.endsWith("V2") && "dataFeedBack".equals(method)) {
-            JsonObject model = new JsonObject();
-            model.addProperty("gmtServer", String.valueOf(now()));
-            return str(args, 1) == null ? response(false, null, "400001", "no data") : response(true, model, null, null);
+            return feedBack(args, table(mFeedBacks, user));
         } else if ("Card".equals(iface) && "getLogisticsSaoma".equals(method)) {
             return logistics(args);
         } else if ("Card".equals(iface)) {
@@ -188,18 +190,11 @@ public class LifeServices {
                     hits.add(card);
                 }
             }
-            Collections.sort(hits, new Comparator<JsonObject>() {
-                @Override
-                public int compare(JsonObject x, JsonObject y) {
-                    long d = lng(x, key) - lng(y, key);
-                    return d < 0 ? -1 : d > 0 ? 1 : 0;
-                }
-            });
             JsonArray page = new JsonArray();
             long last = since;
-            for (int i = Math.max(offset, 0); i < hits.size() && (count <= 0 || page.size() < count); i++) {
-                page.add(hits.get(i));
-                last = Math.max(last, lng(hits.get(i), "gmt_modify"));
+            for (JsonObject card : pageOf(hits, key, 1, offset, count)) {
+                page.add(card);
+                last = Math.max(last, lng(card, "gmt_modify"));
             }
             JsonObject model = new JsonObject();
             model.addProperty("code", "0");
@@ -301,7 +296,8 @@ public class LifeServices {
         long at = lng(ctx, "timeStamp");
         JsonElement all = dataFile("tips.json");
         Map<String, JsonObject> services = new LinkedHashMap<String, JsonObject>();
-        for (JsonElement e : all != null && all.isJsonObject() ? all.getAsJsonObject().getAsJsonArray("tips") : new JsonArray()) {
+        for (JsonElement e : all != null && all.isJsonObject() && all.getAsJsonObject().has("tips")
+                ? all.getAsJsonObject().getAsJsonArray("tips") : new JsonArray()) {
             JsonObject t = e.getAsJsonObject();
             if (lng(t, "gmt_start") <= at && at < lng(t, "gmt_expired")) {
                 JsonObject service = services.get(str(t, "service_id"));
@@ -348,7 +344,7 @@ public class LifeServices {
         }
         String flags = str(cond, "queryFlag") == null ? "" : str(cond, "queryFlag");
         JsonObject model = new JsonObject();
-        JsonElement all = dataFile("subdata.json");
+        JsonArray all = dataList("subdata.json");
         for (String kind : new String[] {"subscribe", "remind"}) {
             boolean sub = "subscribe".equals(kind);
             long since = sub ? num(a, 1) : lng(cond, "gmtRemind");
@@ -357,7 +353,7 @@ public class LifeServices {
             JsonArray page = new JsonArray();
             long last = since;
             int seen = 0;
-            for (JsonElement e : all != null && all.isJsonArray() ? all.getAsJsonArray() : new JsonArray()) {
+            for (JsonElement e : all) {
                 JsonObject slot = e.getAsJsonObject();
                 long modified = 0;
                 boolean wanted = false;
@@ -393,8 +389,7 @@ public class LifeServices {
         int offset = (int) lng(cond, "offset");
         long count = lng(cond, "count");
         List<JsonObject> hits = new ArrayList<JsonObject>();
-        JsonElement all = dataFile("scenecards.json");
-        for (JsonElement e : all != null && all.isJsonArray() ? all.getAsJsonArray() : new JsonArray()) {
+        for (JsonElement e : dataList("scenecards.json")) {
             JsonObject card = e.getAsJsonObject().deepCopy();
             if (!card.has("gmtModify")) {
                 card.addProperty("gmtModify", mStarted);
@@ -403,17 +398,11 @@ public class LifeServices {
                 hits.add(card);
             }
         }
-        Collections.sort(hits, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject x, JsonObject y) {
-                return Long.compare(lng(x, "gmtModify"), lng(y, "gmtModify"));
-            }
-        });
         JsonArray page = new JsonArray();
         long last = since;
-        for (int i = offset; i < hits.size() && (count <= 0 || page.size() < count); i++) {
-            page.add(hits.get(i));
-            last = Math.max(last, lng(hits.get(i), "gmtModify"));
+        for (JsonObject card : pageOf(hits, "gmtModify", 1, offset, count)) {
+            page.add(card);
+            last = Math.max(last, lng(card, "gmtModify"));
         }
         JsonObject model = new JsonObject();
         model.addProperty("CardList", page.toString());
@@ -503,27 +492,33 @@ public class LifeServices {
             }
             return response(true, model, null, null);
         } else if ("getStreamMsg".equals(method)) {
-            return streamMsg(a);
+            return streamMsg(a, Collections.<String>emptySet());
         } else if ("operMsg".equals(method)) {
-            // operMsg(ctx, OperModel, map): accepted for an app of the catalog.
+            // operMsg(ctx, OperModel, map): a click (operType) on the menu button of a catalog app
+            // whose actionParam is operParam (DynamicMenuUtils), counted per user; answers that
+            // record as JSON text. An unknown app or button is not found.
             JsonObject oper = a.size() > 1 && a.get(1).isJsonObject() ? a.get(1).getAsJsonObject() : new JsonObject();
             for (JsonObject app : catalog()) {
-                if (str(app, "appId").equals(str(oper, "appId"))) {
-                    return response(true, new com.google.gson.JsonPrimitive(String.valueOf(now())), null, null);
+                String button = "\"actionParam\":" + oper.get("operParam"); // as Gson writes the menu's buttons
+                if (str(app, "appId").equals(str(oper, "appId")) && app.has("menu") && oper.has("operParam")
+                        && app.get("menu").toString().contains(button)) {
+                    String key = str(oper, "appId") + "/" + str(oper, "operType") + "/" + str(oper, "operParam");
+                    JsonObject done = table(mOpers, user).containsKey(key) ? table(mOpers, user).get(key) : oper.deepCopy();
+                    done.addProperty("count", lng(done, "count") + 1);
+                    done.addProperty("gmtOper", String.valueOf(now()));
+                    table(mOpers, user).put(key, done);
+                    return response(true, new com.google.gson.JsonPrimitive(done.toString()), null, null);
                 }
             }
-            return response(false, null, "400002", "no app " + str(oper, "appId"));
+            return response(false, null, "400002", "no menu " + str(oper, "operParam") + " of app " + str(oper, "appId"));
         }
         return null;
     }
 
     private static List<JsonObject> catalog() {
         List<JsonObject> apps = new ArrayList<JsonObject>();
-        JsonElement all = dataFile("apps.json");
-        if (all != null && all.isJsonArray()) {
-            for (JsonElement e : all.getAsJsonArray()) {
-                apps.add(e.getAsJsonObject());
-            }
+        for (JsonElement e : dataList("apps.json")) {
+            apps.add(e.getAsJsonObject());
         }
         return apps;
     }
@@ -549,43 +544,72 @@ public class LifeServices {
 
     /**
      * getStreamMsg(ctx, StreamSearchModel, {"subCategory"}) and CloudCard*V2.getBrowseAppMsg(ctx,
-     * BrowseQueryModel, ...): the app's messages (data file streams.json), newest first; gmtCursor
-     * -1 starts at the newest, else only older ones; pages of pageSize from pageNo 1. Answers
-     * {"cardMsgList": "<JSON list>", "gmtNew": newest cursor, "gmtServer"}.
+     * BrowseQueryModel, ...): the app's messages (data file streams.json) but the handled ones,
+     * newest first; gmtCursor -1 (or 0) pages from the newest by pageNo (from 1) and pageSize, a
+     * cursor above 0 (the last page's gmtNew, the callers' history cursor) gives the pageSize
+     * messages right after it, whatever pageNo. Answers {"cardMsgList": "<JSON list>", "gmtNew":
+     * the oldest cursor of the page, else the given one, "gmtServer"}.
      */
-    private String streamMsg(JsonArray a) {
+    private String streamMsg(JsonArray a, Set<String> handled) {
         JsonObject q = a.size() > 1 && a.get(1).isJsonObject() ? a.get(1).getAsJsonObject() : new JsonObject();
         JsonObject cond = a.size() > 2 && a.get(2).isJsonObject() ? a.get(2).getAsJsonObject() : null;
         long cursor = lng(q, "gmtCursor");
         int pageNo = Math.max((int) lng(q, "pageNo"), 1);
         int pageSize = lng(q, "pageSize") > 0 ? (int) lng(q, "pageSize") : 10;
         List<JsonObject> hits = new ArrayList<JsonObject>();
-        JsonElement all = dataFile("streams.json");
-        for (JsonElement e : all != null && all.isJsonArray() ? all.getAsJsonArray() : new JsonArray()) {
+        for (JsonElement e : dataList("streams.json")) {
             JsonObject msg = e.getAsJsonObject();
             if (str(msg, "appId").equals(str(q, "appId")) && (cursor <= 0 || lng(msg, "gmtCursor") < cursor)
+                    && !handled.contains(str(msg, "dataId"))
                     && (cond == null || str(cond, "subCategory") == null
                         || str(cond, "subCategory").equals(str(msg, "catId")))) {
                 hits.add(msg);
             }
         }
-        Collections.sort(hits, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject x, JsonObject y) {
-                return Long.compare(lng(y, "gmtCursor"), lng(x, "gmtCursor"));
-            }
-        });
         JsonArray page = new JsonArray();
-        for (int i = (pageNo - 1) * pageSize; i < hits.size() && page.size() < pageSize; i++) {
-            JsonObject msg = hits.get(i).deepCopy();
+        String gmtNew = String.valueOf(Math.max(cursor, 0));
+        for (JsonObject hit : pageOf(hits, "gmtCursor", -1, cursor > 0 ? 0 : (pageNo - 1) * pageSize, pageSize)) {
+            JsonObject msg = hit.deepCopy();
             msg.addProperty("gmtNew", lng(msg, "gmtCursor")); // the time the app's stream shows it
             page.add(msg);
+            gmtNew = str(hit, "gmtCursor");
         }
         JsonObject model = new JsonObject();
         model.addProperty("cardMsgList", page.toString());
-        model.addProperty("gmtNew", hits.isEmpty() ? String.valueOf(Math.max(cursor, 0)) : str(hits.get(0), "gmtCursor"));
+        model.addProperty("gmtNew", gmtNew);
         model.addProperty("gmtServer", String.valueOf(now()));
         return response(true, model, null, null);
+    }
+
+    /**
+     * CloudCard*V2.dataFeedBack(ctx, itemId, {"dataId"}) (MsgTrigger.msgFeedBack): marks that
+     * message of streams.json handled for the user, so getBrowseAppMsg no longer answers it;
+     * answers {"itemId", "gmtServer"}. An unknown dataId is not found.
+     */
+    private String feedBack(JsonArray a, Map<String, JsonObject> handled) {
+        String dataId = a.size() > 2 && a.get(2).isJsonObject() ? str(a.get(2).getAsJsonObject(), "dataId") : null;
+        for (JsonElement e : str(a, 1) == null || dataId == null ? new JsonArray() : dataList("streams.json")) {
+            if (dataId.equals(str(e.getAsJsonObject(), "dataId"))) {
+                JsonObject model = new JsonObject();
+                model.addProperty("itemId", str(a, 1));
+                model.addProperty("gmtServer", String.valueOf(now()));
+                handled.put(dataId, model);
+                return response(true, model, null, null);
+            }
+        }
+        return response(false, null, "400002", "no data " + dataId);
+    }
+
+    /** hits sorted by key (order 1 oldest first, -1 newest first), from offset, at most count (all when count <= 0). */
+    private static List<JsonObject> pageOf(List<JsonObject> hits, final String key, final int order, int offset, long count) {
+        Collections.sort(hits, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject x, JsonObject y) {
+                return order * Long.compare(lng(x, key), lng(y, key));
+            }
+        });
+        int from = Math.min(Math.max(offset, 0), hits.size());
+        return hits.subList(from, count <= 0 ? hits.size() : (int) Math.min(hits.size(), from + count));
     }
 
     private static boolean contains(String text, String key) {
@@ -651,12 +675,9 @@ public class LifeServices {
                 }
             }
             JsonArray found = new JsonArray();
-            JsonElement all = dataFile("templates.json");
-            if (all != null && all.isJsonArray()) {
-                for (JsonElement t : all.getAsJsonArray()) {
-                    if (wanted.contains(str(t.getAsJsonObject(), "tplId"))) {
-                        found.add(t);
-                    }
+            for (JsonElement t : dataList("templates.json")) {
+                if (wanted.contains(str(t.getAsJsonObject(), "tplId"))) {
+                    found.add(t);
                 }
             }
             if (found.size() == 0) {
@@ -682,7 +703,10 @@ public class LifeServices {
             }
             JsonArray idRules = new JsonArray();
             for (JsonObject r : table(mIdRules, user).values()) {
-                idRules.add(withRuleModel(r));
+                JsonObject full = withRuleModel(rules, r);
+                if (full != null) {
+                    idRules.add(full);
+                }
             }
             JsonObject model = new JsonObject();
             model.addProperty("rules", ruleList(rules.getAsJsonObject(), "rules").toString());
@@ -720,8 +744,7 @@ public class LifeServices {
         }
         JsonArray list = new JsonArray();
         long last = gmt;
-        JsonElement all = dataFile("menus.json");
-        for (JsonElement e : all != null && all.isJsonArray() ? all.getAsJsonArray() : new JsonArray()) {
+        for (JsonElement e : dataList("menus.json")) {
             JsonObject menu = e.getAsJsonObject();
             if (cats != null ? cats.contains(str(menu, "catId")) : lng(menu, "gmtModified") > gmt) {
                 list.add(menu);
@@ -776,8 +799,8 @@ public class LifeServices {
                 }
             }
         }
-        int offset = str(cond, "offset") == null ? 0 : Integer.parseInt(str(cond, "offset"));
-        int count = str(cond, "count") == null ? Integer.MAX_VALUE : Integer.parseInt(str(cond, "count"));
+        int offset = (int) lng(cond, "offset");
+        long count = str(cond, "count") == null ? Long.MAX_VALUE : lng(cond, "count");
         JsonArray page = new JsonArray();
         Set<String> tplIds = new HashSet<String>();
         long last = gmt;
@@ -794,8 +817,7 @@ public class LifeServices {
             return response(true, model, null, null);
         }
         JsonArray tpls = new JsonArray();
-        JsonElement all = dataFile("templates.json");
-        for (JsonElement t : all != null && all.isJsonArray() ? all.getAsJsonArray() : new JsonArray()) {
+        for (JsonElement t : dataList("templates.json")) {
             if (tplIds.contains(str(t.getAsJsonObject(), "tplId"))) {
                 tpls.add(t);
             }
@@ -813,8 +835,7 @@ public class LifeServices {
     private static String searchStocks(String text) {
         JsonArray byCode = new JsonArray();
         JsonArray byName = new JsonArray();
-        JsonElement all = dataFile("stocks.json");
-        for (JsonElement e : text != null && all != null && all.isJsonArray() ? all.getAsJsonArray() : new JsonArray()) {
+        for (JsonElement e : text != null ? dataList("stocks.json") : new JsonArray()) {
             JsonObject stock = e.getAsJsonObject();
             if (str(stock, "stockCode").startsWith(text)) {
                 byCode.add(stock);
@@ -838,11 +859,10 @@ public class LifeServices {
     }
 
     /**
-     * The id rule with its full rule model from the rules data file: the "id_rules" entry of its
+     * The id rule with its full rule model from data (the rules data file): the "id_rules" entry of its
      * ruleId and groupId, else the "rules" entry whose id is its ruleId; null for an unknown rule.
      */
-    private static JsonObject withRuleModel(JsonObject idRule) {
-        JsonElement data = dataFile("rules.json");
+    private static JsonObject withRuleModel(JsonElement data, JsonObject idRule) {
         if (data == null || !data.isJsonObject()) {
             return null;
         }
@@ -907,9 +927,8 @@ public class LifeServices {
         JsonObject cond = a.size() > 3 && a.get(3).isJsonObject() ? a.get(3).getAsJsonObject() : new JsonObject();
         List<String> ids = str(cond, "idList") == null ? null : java.util.Arrays.asList(str(cond, "idList").split(","));
         JsonArray page = new JsonArray();
-        JsonElement all = dataFile("scenes.json");
         int i = 0;
-        for (JsonElement e : all != null && all.isJsonArray() ? all.getAsJsonArray() : new JsonArray()) {
+        for (JsonElement e : dataList("scenes.json")) {
             if ((ids == null || ids.contains(str(e.getAsJsonObject(), "id"))) && i++ >= offset && page.size() < count) {
                 page.add(e);
             }
@@ -926,11 +945,12 @@ public class LifeServices {
             return response(false, null, "400003", "unknown operation " + type);
         }
         JsonArray done = new JsonArray();
+        JsonElement data = dataFile("rules.json");
         if (a.size() > 2 && a.get(2).isJsonArray()) {
             for (JsonElement e : a.get(2).getAsJsonArray()) {
                 JsonObject rule = JsonParser.parseString(e.getAsString()).getAsJsonObject();
                 String key = str(rule, "ruleId") + "/" + str(rule, "groupId");
-                JsonObject full = withRuleModel(rule);
+                JsonObject full = withRuleModel(data, rule);
                 if (type == 1 && full != null) {
                     rules.put(key, rule);
                     done.add(full);
@@ -997,6 +1017,12 @@ public class LifeServices {
             } catch (IOException ignored) {
             }
         }
+    }
+
+    /** The list that data file holds, empty when there is none. */
+    private static JsonArray dataList(String name) {
+        JsonElement all = dataFile(name);
+        return all != null && all.isJsonArray() ? all.getAsJsonArray() : new JsonArray();
     }
 
     private static String str(JsonArray a, int i) {
