@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.yunos.lifecard.R;
 import com.yunos.lifecard.model.dao.IDAppDao;
+import com.yunos.lifecard.model.dao.MsgDao;
 import com.yunos.lifecard.utils.WorkThread;
 import com.yunos.lifeservice.stub.LifeServiceServer;
 
@@ -120,6 +121,16 @@ public class ServiceAppJobsTest {
         waitFor(() -> shown(app).contains("Rain"));
         String shown = shown(app);
         assertTrue(shown, shown.contains("Sunny") && shown.contains("Rain") && !shown.contains("Morning read"));
+    }
+
+    @Test
+    public void pullingTheStreamLoadsTheMessagesRightAfterTheFirstPage() throws Exception {
+        final AppTabs app = open(AppTabs.class, "lifecard://readapp?appid=app_weather");
+        waitFor(() -> MsgDao.getMsgs(app, "app_weather").size() == 10);
+        AppFragment stream = (AppFragment) app.getSupportFragmentManager().getFragments().get(0);
+        stream.springEnd(Integer.MAX_VALUE, 0); // a long pull at the top asks for the next page
+        waitFor(() -> MsgDao.getMsgs(app, "app_weather").size() == 13);
+        assertEquals(13, MsgDao.getMsgs(app, "app_weather").size());
     }
 
     /** The texts of every row that the page's message list gives. */
