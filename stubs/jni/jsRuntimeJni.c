@@ -4,30 +4,19 @@
  * here). Each of the native methods hands its call to the static method of the same job in the
  * Java class com.yunos.jsruntime.stub.RhinoRuntime (stubs/), which runs the scripts with Rhino in
  * one scope: create, destroy, start (evaluates the init script), isAllOk, executeScript and
- * addJavascriptInterface. The class is looked up through the class loader that loaded
- * JSEngineNative, so it is the one of the app's own class space. The build compiles this file for
- * the machine it runs on (x86 or Arm) into ${buildDir}/native/libjsRuntimeJni.so.
+ * addJavascriptInterface; start and isAllOk also get the JSEngineNative object, so a new engine is
+ * not ready before its own start. The class is found with FindClass, which from within a native
+ * method of JSEngineNative (every call here runs on the Java thread that called one) uses the class
+ * loader that loaded JSEngineNative, the one of the app's own class space. The build compiles this
+ * file for the machine it runs on (x86 or Arm) into ${buildDir}/native/libjsRuntimeJni.so.
  */
 #include <jni.h>
 #include <stdarg.h>
 
-#define RUNTIME_CLASS "com.yunos.jsruntime.stub.RhinoRuntime"
+#define RUNTIME_CLASS "com/yunos/jsruntime/stub/RhinoRuntime"
 
 static jclass runtime_class(JNIEnv *env, jobject self) {
-    jclass native_class = (*env)->GetObjectClass(env, self);
-    jclass class_class = (*env)->FindClass(env, "java/lang/Class");
-    jmethodID get_loader = (*env)->GetMethodID(env, class_class, "getClassLoader", "()Ljava/lang/ClassLoader;");
-    jobject loader = (*env)->CallObjectMethod(env, native_class, get_loader);
-    jclass loader_class = (*env)->FindClass(env, "java/lang/ClassLoader");
-    jmethodID load_class = (*env)->GetMethodID(env, loader_class, "loadClass", "(Ljava/lang/String;)Ljava/lang/Class;");
-    jstring name = (*env)->NewStringUTF(env, RUNTIME_CLASS);
-    jclass cls = (jclass) (*env)->CallObjectMethod(env, loader, load_class, name);
-    (*env)->DeleteLocalRef(env, name);
-    (*env)->DeleteLocalRef(env, loader_class);
-    (*env)->DeleteLocalRef(env, loader);
-    (*env)->DeleteLocalRef(env, class_class);
-    (*env)->DeleteLocalRef(env, native_class);
-    return (*env)->ExceptionCheck(env) ? NULL : cls;
+    return (*env)->FindClass(env, RUNTIME_CLASS);
 }
 
 /* Calls RhinoRuntime.method(...) returning boolean; a pending Java exception goes back to the caller. */
@@ -59,12 +48,12 @@ Java_com_yunos_lifecard_jsEngine_JSEngineNative__1destory(JNIEnv *env, jobject s
 
 JNIEXPORT jboolean JNICALL
 Java_com_yunos_lifecard_jsEngine_JSEngineNative__1start(JNIEnv *env, jobject self, jstring init, jstring dir) {
-    return call_runtime(env, self, "start", "(Ljava/lang/String;Ljava/lang/String;)Z", init, dir);
+    return call_runtime(env, self, "start", "(Ljava/lang/Object;Ljava/lang/String;Ljava/lang/String;)Z", self, init, dir);
 }
 
 JNIEXPORT jboolean JNICALL
 Java_com_yunos_lifecard_jsEngine_JSEngineNative_isAllOk(JNIEnv *env, jobject self) {
-    return call_runtime(env, self, "isAllOk", "()Z");
+    return call_runtime(env, self, "isAllOk", "(Ljava/lang/Object;)Z", self);
 }
 
 JNIEXPORT jboolean JNICALL

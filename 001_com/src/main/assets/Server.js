@@ -2,8 +2,9 @@
 // that every later script runs in. It gives the rule engine's scripts "console" and the script
 // half of "JSInterface": the runtime adds the Java rule/JSInterface under the same name (RuleEngine
 // hands it in), so its methods answer here too. The API SDK of ApiManager.getApiSdk() calls
-// apiCall, apiCallCB, listen and cancelListen; the Java side calls back callback (CBCaller),
-// callbackListen (JSInterface.loadListener) and clearObject (clearJsRuntime, removeRuleIdMap).
+// apiCall, apiCallCB, listen and cancelListen; a rule hands its bind info and listener id to
+// addRuleIdMap; the Java side calls back callback (CBCaller), callbackListen
+// (JSInterface.loadListener) and clearObject (clearJsRuntime, removeRuleIdMap).
 var console = {
     log: function () {
         Packages.android.util.Log.d("JSRuntime", Array.prototype.join.call(arguments, " "));
@@ -13,7 +14,7 @@ var console = {
 var JSInterface = (function () {
     var lastId = 0;
     var callbacks = {}; // callback id -> function, of apiCallCB
-    var listeners = {}; // listener id -> {event, callback}, of listen
+    var listeners = {}; // listener id -> {event, callback, ruleId}, of listen and addRuleIdMap
 
     function nextId() {
         lastId += 1;
@@ -60,9 +61,16 @@ var JSInterface = (function () {
                 }
             }
         },
+        // the rule of the bind info owns the listener; the Java side keeps the pair for removeRuleIdMap
+        addRuleIdMap: function (bindInfo, id) {
+            if (listeners[id]) {
+                listeners[id].ruleId = JSON.parse(bindInfo).rule_id;
+            }
+            Object.getPrototypeOf(JSInterface).addRuleIdMap(bindInfo, String(id));
+        },
         clearObject: function (ruleId, event) {
             for (var id in listeners) {
-                if (listeners[id].event === event) {
+                if (listeners[id].event === event && listeners[id].ruleId === ruleId) {
                     delete listeners[id];
                 }
             }

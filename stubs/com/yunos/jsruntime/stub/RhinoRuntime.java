@@ -26,6 +26,7 @@ public final class RhinoRuntime {
     private static final String TAG = "RhinoRuntime";
     private static ScriptableObject sScope = null;
     private static boolean sStarted = false;
+    private static Object sEngine = null; // the JSEngineNative whose start made the scope
 
     private RhinoRuntime() {
     }
@@ -56,9 +57,15 @@ public final class RhinoRuntime {
         return true;
     }
 
-    /** Runs the init script file; the rule SDK directory is not read by the runtime. */
-    public static synchronized boolean start(String initScript, String ruleSdkDir) {
+    /**
+     * Runs the init script file in a fresh scope; the rule SDK directory is not read by the
+     * runtime. Until it has, isAllOk answers false to this engine, so no interface goes in first.
+     */
+    public static synchronized boolean start(Object engine, String initScript, String ruleSdkDir) {
         Log.d(TAG, "start, init script:" + initScript + ", rule SDK:" + ruleSdkDir);
+        sScope = null;
+        sStarted = false;
+        sEngine = engine;
         String source;
         try {
             source = new String(Files.readAllBytes(new File(initScript).toPath()), StandardCharsets.UTF_8);
@@ -70,8 +77,8 @@ public final class RhinoRuntime {
         return sStarted;
     }
 
-    public static synchronized boolean isAllOk() {
-        return sStarted;
+    public static synchronized boolean isAllOk(Object engine) {
+        return sStarted && sEngine == engine;
     }
 
     public static synchronized boolean executeScript(String script) {

@@ -1,6 +1,7 @@
 package com.yunos.lifecard.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.yunos.lifecard.R;
+import com.yunos.lifecard.model.dao.IDAppDao;
 import com.yunos.lifecard.scene.SceneDao;
 import com.yunos.lifecard.scene.SceneModel;
 import com.yunos.lifeservice.stub.LifeServiceServer;
@@ -86,8 +88,9 @@ public class SettingScreensTest {
             }
         }
         assertEquals("[Weather, Express]", names.toString());
+        assertFalse(IDAppDao.isFollowedByCurrentUser(menu, "app_express"));
         express.performClick();
         idle();
-        assertTrue("subscribed", express.isChecked());
+        assertTrue("subscribed", IDAppDao.isFollowedByCurrentUser(menu, "app_express"));
     }
 }

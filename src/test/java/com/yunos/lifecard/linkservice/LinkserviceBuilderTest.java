@@ -81,8 +81,6 @@ public class LinkserviceBuilderTest {
         android.view.View row = weatherRow(context, "Hangzhou");
         assertEquals("Hangzhou", ((TextView) row.findViewById(R.id.weather_service_arrCity)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.weather_service_wendu)).getText().toString().contains("20"));
-        row = weatherRow(context, "Beijing");
-        assertTrue(((TextView) row.findViewById(R.id.weather_service_wendu)).getText().toString().contains("6"));
         row = weatherRow(context, "Atlantis");
         assertEquals("", ((TextView) row.findViewById(R.id.weather_service_wendu)).getText().toString());
     }

@@ -3451,8 +3451,9 @@ public class ParseUtilFinanceM {
 			if (isValidResult(result)) {
 				return result;
 			}
-			// The helper parsers run after the inline loan banks and before the inline card bill
-			// block. This order sets precedence when more than one of them could match.
+			// After the inline loan banks, the helper parsers run: two loan parsers, then the card
+			// bill parsers, all before the inline card bill block. This order sets precedence when
+			// more than one of them could match.
 			result = parseGuangfaBankLoan(params, content, simInfo, idx, flag);
 			if (isValidResult(result)) {
 				return result;
@@ -3474,7 +3475,8 @@ public class ParseUtilFinanceM {
 				return result;
 			}
 			// Card bill templates for the same idx range as the loan block above. They are reached
-			// only when every loan parser, including the helpers, produced no valid result.
+			// only when the inline loan banks and every helper parser above, loan and card bill,
+			// produced no valid result.
 			if (!enabled || !eq(idx, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26) || flag) {
 				result = null;
 			} else {
