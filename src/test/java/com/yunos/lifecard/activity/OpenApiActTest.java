@@ -12,9 +12,8 @@ import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.yunos.lifecard.myCard.MyCardBagPushedMessageTest;
 import com.yunos.lifeservice.stub.LifeServiceServer;
 
 import org.junit.After;
@@ -50,18 +49,6 @@ public class OpenApiActTest {
         mServer.stop();
     }
 
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-            return true;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (shows(((ViewGroup) v).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void vendorCardIsShownWithItsTemplate() throws Exception {
         Intent add = new Intent(Intent.ACTION_VIEW, Uri.parse("lifecard://cloudcard"));
@@ -72,11 +59,11 @@ public class OpenApiActTest {
         shadowOf(controller.get()).setCallingPackage("com.example.reminder");
         OpenApiAct act = controller.setup().get();
         View root = act.getWindow().getDecorView();
-        for (int i = 0; i < 100 && !shows(root, "Dentist"); i++) {
+        for (int i = 0; i < 100 && !MyCardBagPushedMessageTest.shows(root, "Dentist"); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertFalse(act.isFinishing());
-        assertTrue(shows(root, "Dentist"));
+        assertTrue(MyCardBagPushedMessageTest.shows(root, "Dentist"));
     }
 }

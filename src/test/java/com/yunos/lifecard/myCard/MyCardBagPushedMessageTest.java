@@ -43,7 +43,8 @@ public class MyCardBagPushedMessageTest {
         mServer.stop();
     }
 
-    private static boolean shows(View v, String text) {
+    /** Whether a text view under v shows text (also used by the open-API card test). */
+    public static boolean shows(View v, String text) {
         if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
             return true;
         }
