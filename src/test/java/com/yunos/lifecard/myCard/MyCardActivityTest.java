@@ -64,6 +64,9 @@ public class MyCardActivityTest {
         MyCardActivity activity = Robolectric.buildActivity(MyCardActivity.class, list).setup().get();
         idle();
         assertNotNull(activity.findViewById(R.id.valid_container));
+        // it opens on the valid page: the page the root is scrolled to holds the valid cards
+        assertEquals("the valid page is shown", activity.findViewById(R.id.valid_root).getTop(),
+                activity.findViewById(R.id.mycard_root).getScrollY());
         assertEquals("the stored card is listed", "wuliu-1",
                 com.yunos.lifecard.cardmanager.CardManager.getInstance().getCardList().get(0).card_id);
 
