@@ -8,14 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import com.yunos.lifecard.R;
 import com.yunos.lifecard.model.dao.IDAppDao;
+import com.yunos.lifecard.rule.LocalRuleModel;
 import com.yunos.lifecard.scene.SceneDao;
 import com.yunos.lifecard.scene.SceneModel;
+import com.yunos.lifecard.service.RuleDAO;
 import com.yunos.lifeservice.stub.LifeServiceServer;
 
 import org.junit.After;
@@ -68,6 +73,30 @@ public class SettingScreensTest {
         ViewGroup balls = (ViewGroup) page.findViewById(R.id.ball_container);
         assertEquals("groups shown", 2, balls.getChildCount());
         assertEquals("Done", ((TextView) page.findViewById(R.id.sub_scence_ok)).getText().toString());
+    }
+
+    @Test
+    public void ballTapOpensTheGroupsRulesAndDoneSavesTheChoice() throws Exception {
+        SubscibeSceneActivity page = Robolectric.buildActivity(SubscibeSceneActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        idle();
+        ViewGroup commute = (ViewGroup) ((ViewGroup) page.findViewById(R.id.ball_container)).getChildAt(0);
+        tap(commute.getChildAt(0));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.floatview).getVisibility());
+        View traffic = ((ViewGroup) page.findViewById(R.id.float_container)).getChildAt(1);
+        assertEquals("Traffic", ((TextView) traffic.findViewById(R.id.ball_text)).getText().toString());
+        tap(traffic);
+        page.findViewById(R.id.sub_scence_ok).performClick();
+        idle();
+        List<LocalRuleModel> saved = RuleDAO.querySubRules(page);
+        assertEquals(1, saved.size());
+        assertEquals(301L, saved.get(0).rule_id);
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
     @Test
