@@ -26,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
 
 /** Job 2: my cards opens by its URI and lists the stored card, which opens by its id. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +121,35 @@ public class MyCardActivityTest {
                 (com.yunos.lifecard.MyCardsContainer) activity.findViewById(R.id.history_container);
         assertTrue("the expired card is listed", history.getChildCount() > 0);
         assertTrue(history.getHistoryTimeLineBackGroundHeight() > 0);
+    }
+
+    @Test
+    public void flightCloudCardOpensBigWithItsDestinationWeather() throws Exception {
+        CardData card = new CardData();
+        card.card_id = "flight-1";
+        card.service_id = "flight_s_00001";
+        card.tpl_id = "1001";
+        card.title = "Flight";
+        card.content = "{\"title\":\"MU 5101\",\"label\":\"To\",\"value\":\"Hangzhou\",\"arrCityName\":\"Hangzhou\","
+                + "\"arrDay\":\"" + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()) + "\"}";
+        card.status = "1";
+        card.sync_status = "n";
+        card.local_createtime = card.local_modifydate = card.occurtime = System.currentTimeMillis();
+        card.gmtexpired = card.occurtime + 2L * 24 * 3600 * 1000;
+        assertNotNull(RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(LifeCardProvider.CONTENT_URI, card.toContentValues()));
+
+        NowMyCardFragmentActivity shown = Robolectric.buildActivity(NowMyCardFragmentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NowMyCardFragmentActivity.class)
+                        .putExtra("card_id", "flight-1")).setup().get();
+        TextView city = null;
+        for (int i = 0; i < 60 && (city == null || city.getText().length() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            city = (TextView) shown.findViewById(R.id.weather_service_arrCity);
+        }
+        assertNotNull("the card opened big with its weather row", city);
+        assertEquals("Hangzhou", city.getText().toString());
     }
 
     private static void idle() throws InterruptedException {
