@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.yunos.lifecard.R;
+import com.yunos.lifecard.myCard.MyCardBagPushedMessageTest;
 import com.yunos.lifecard.provider.LifeCardProvider;
 import com.yunos.lifecard.storage.LifeCardField;
 import com.yunos.lifeservice.stub.LifeServiceServer;
@@ -89,6 +93,51 @@ public class NewCardActivityTest {
         } finally {
             c.close();
         }
+    }
+
+    @Test
+    public void smsAndEventCardOpenTheSmsEditorAndSmsCardIsStored() throws Exception {
+        ResolveInfo smsList = new ResolveInfo();
+        smsList.activityInfo = new ActivityInfo();
+        smsList.activityInfo.packageName = "com.android.mms";
+        smsList.activityInfo.name = "com.android.mms.SmsList";
+        smsList.activityInfo.exported = true;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent("com.android.mms.SMS_LIST"), smsList);
+        NewCardActivity picker = Robolectric.buildActivity(NewCardActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        picker.findViewById(R.id.newcard_sms2card).performClick();
+        Intent toList = shadowOf(picker).getNextStartedActivityForResult().intent;
+        String body = "Meeting at the Hangzhou office on Friday";
+        shadowOf(picker).receiveResult(toList, Activity.RESULT_OK, new Intent()
+                .putExtra(NewCardActivity.SMS_BODY, body).putExtra(NewCardActivity.SMS_ADDRESS, "10086"));
+        CreateCardAct shown = Robolectric.buildActivity(CreateCardAct.class,
+                shadowOf(picker).getNextStartedActivity()).setup().get();
+        idle();
+        assertTrue("SMS editor shows the SMS", MyCardBagPushedMessageTest.shows(shown.getWindow().getDecorView(), body));
+        ((EditText) shown.findViewById(R.id.active_name_text_m)).setText("Meeting");
+        ((TextView) shown.findViewById(R.id.date_text_m)).setText(
+                new java.text.SimpleDateFormat("yyyy年MM月dd日").format(new java.util.Date(
+                        System.currentTimeMillis() + 86400000L * 2)));
+        ((TextView) shown.findViewById(R.id.time_text_m)).setText("10:00");
+        shown.findViewById(R.id.confirm_create).performClick();
+        idle();
+        Cursor c = shown.getContentResolver().query(LifeCardProvider.CONTENT_URI, null,
+                LifeCardField.service_id.name() + "=?", new String[] {"smscard_s_0000"}, null);
+        try {
+            assertTrue("SMS card stored", c.moveToFirst());
+            assertTrue(c.getString(LifeCardField.content.index()).contains(body));
+        } finally {
+            c.close();
+        }
+
+        NewCardActivity again = Robolectric.buildActivity(NewCardActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        again.findViewById(R.id.newcard_activity).performClick();
+        CreateCardAct event = Robolectric.buildActivity(CreateCardAct.class,
+                shadowOf(again).getNextStartedActivity()).setup().get();
+        idle();
+        assertNotNull("event editor shown", event.findViewById(R.id.active_name_text_m));
     }
 
     private static void idle() throws InterruptedException {

@@ -8,6 +8,7 @@ import com.yunos.lifecard.utils.Constant;
 import com.yunos.lifecard.utils.Log;
 import com.yunos.lifecard.utils.StringUtils;
 import com.yunos.lifecard.utils.TimeUtil;
+import com.yunos.lifecard.utils.UUIDUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -127,6 +128,13 @@ public class CardData {
         tag0 = optString(json, "tag0", null);
         tag1 = optString(json, "tag1", null);
         arg1 = optString(json, "arg1", null);
+        // The add-card picker's SMS and event cards give only the SMS type: they are new SMS cards.
+        if (service_id == null && Constant.CARD_TYPE_SMS.equals(type)) {
+            service_id = CardManager.Ser_smstocard;
+            if (card_id == null) {
+                card_id = UUIDUtils.newId();
+            }
+        }
     }
 
     /**
