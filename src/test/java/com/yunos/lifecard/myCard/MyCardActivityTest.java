@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.yunos.lifecard.R;
@@ -24,9 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 2: my cards opens by its URI and lists the stored card, which opens by its id. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +122,45 @@ public class MyCardActivityTest {
                 (com.yunos.lifecard.MyCardsContainer) activity.findViewById(R.id.history_container);
         assertTrue("the expired card is listed", history.getChildCount() > 0);
         assertTrue(history.getHistoryTimeLineBackGroundHeight() > 0);
+    }
+
+    /** Records every URL a WebView is handed (Robolectric's WebView runs no script). */
+    @Implements(WebView.class)
+    public static class LoadedUrls extends ShadowWebView {
+        static final List<String> URLS = new ArrayList<String>();
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            URLS.add(url);
+            super.loadUrl(url);
+        }
+    }
+
+    @Test
+    @Config(shadows = LoadedUrls.class)
+    public void smsCardHandsItsKeywordScriptToTheWebView() throws Exception {
+        CardData card = new CardData();
+        card.card_id = "sms-1";
+        card.service_id = "smscard_s_0000";
+        card.type = "17";
+        card.title = "Meeting";
+        card.content = "{\"content\":\"Meeting at the office 2026-05-04 10:00\",\"from\":\"10086\"}";
+        card.status = "1";
+        card.sync_status = "n";
+        card.local_createtime = card.local_modifydate = card.occurtime = System.currentTimeMillis();
+        card.gmtexpired = card.occurtime + 24L * 3600 * 1000;
+        assertNotNull(RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(LifeCardProvider.CONTENT_URI, card.toContentValues()));
+        LoadedUrls.URLS.clear();
+
+        Robolectric.buildActivity(NowMyCardFragmentActivity.class,
+                new Intent().putExtra("card_id", "sms-1")).setup();
+        idle();
+        String call = "keywordParse(\"Meeting at the office 2026-05-04 10:00\")";
+        String url = LoadedUrls.URLS.isEmpty() ? "" : LoadedUrls.URLS.get(LoadedUrls.URLS.size() - 1);
+        assertTrue(url, url.startsWith("javascript:") && url.endsWith(call)
+                && url.contains("function keywordParse(text)"));
     }
 
     private static void idle() throws InterruptedException {
