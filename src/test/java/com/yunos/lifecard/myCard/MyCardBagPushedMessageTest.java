@@ -14,9 +14,12 @@ import android.widget.TextView;
 import com.yunos.lifecard.CardApplication;
 import com.yunos.lifecard.R;
 import com.yunos.lifecard.activity.MainActivity;
+import com.yunos.lifecard.service.CardService;
+import com.yunos.lifecard.sys.base.SysMgr;
 import com.yunos.lifecard.sys.appSys.MsgProcessor;
 import com.yunos.lifeservice.stub.LifeServiceServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -82,6 +85,25 @@ public class MyCardBagPushedMessageTest {
         View root = main.getWindow().getDecorView();
         waitShown(root, "5 pm");
         assertTrue(shows(root, "5 pm"));
+
+        // one pushed while the page is open is announced, and drawn by the pull-down refresh
+        String content = new JSONObject().put("title", "Snow tonight").put("summary", "Drive slowly")
+                .put("label", "From").put("value", "9 pm").toString();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.yunos.lifecard.action.PUSH_MESSAGE")
+                .setPackage("com.yunos.lifecard").putExtra("msgType", "lifecard.card").putExtra("v", "-1")
+                .putExtra("z", "0").putExtra("msg", new JSONObject().put("dataId", "d3").put("appId", "app_weather")
+                        .put("show", "home").put("tplId", 1001).put("cardtype", "TipsCard").put("content", content).toString()));
+        String notice = main.getString(R.string.now_message1) + 1 + main.getString(R.string.now_message2);
+        waitShown(root, notice);
+        assertTrue("new-message notice", shows(root, notice));
+        SysMgr.getInstance().getHomeSys().refresh();
+        Intent command = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!String.valueOf(command.getStringExtra("action")).startsWith("MSG_")) {
+            command = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        Robolectric.buildService(CardService.class, command).create().startCommand(0, 1);
+        waitShown(root, "9 pm");
+        assertTrue(shows(root, "9 pm"));
     }
 
     @Test

@@ -95,9 +95,6 @@ public class HomeSysTest {
         assertTrue(String.valueOf(adapter.getItem(0)), adapter.getItem(0) instanceof TipTPLDCard);
 
         message(context, "d2", "101");
-        // A single home insert is not announced by the provider (see notes); HomeDao.force sends
-        // the change that the home page listens to.
-        HomeDao.force(context);
         settle();
         String banner = "You have 1 new messages";
         ListView list = (ListView) root.findViewById(R.id.list_now);

@@ -173,6 +173,8 @@ public class HomeDao {
             if (uri != null) {
                 ret = true;
                 Log.d(TAG, "insert msg success, uri:" + uri.toString());
+                // the open home page counts the new row and announces it
+                force(CardManager.getInstance().getLifeCardContext());
             } else {
                 ret = false;
                 Log.d(TAG, "insert msg failed");
