@@ -360,7 +360,7 @@ public class MovieCard extends NowFragmentCard {
             	displayImage(mImageUrl + "_100x100.jpg", mImageView);
             }else{
             	Log.d(TAG, "url dont exist");
-                String url = String.format(URL, ((CardData) mData).title);
+                String url = String.format(URL, Uri.encode(((CardData) mData).title));
                 AsyncTask<String, Void, Boolean> downLoadTask = new AsyncTask<String, Void, Boolean>(){
 
                     @Override

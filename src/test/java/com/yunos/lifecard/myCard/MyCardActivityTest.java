@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -161,6 +162,36 @@ public class MyCardActivityTest {
         String url = LoadedUrls.URLS.isEmpty() ? "" : LoadedUrls.URLS.get(LoadedUrls.URLS.size() - 1);
         assertTrue(url, url.startsWith("javascript:") && url.endsWith(call)
                 && url.contains("function keywordParse(text)"));
+    }
+
+    @Test
+    public void filmWithASpaceInItsTitleIsLookedUpWithoutACrash() throws Exception {
+        CardData card = new CardData();
+        card.card_id = "movie-1";
+        card.service_id = "CXA8B16D6GRJFQ3H2IEK";
+        card.title = "The Wandering Earth";
+        card.content = "{\"cinemaName\":\"Star Cinema\",\"hall\":\"Hall 3\"}";
+        card.status = "1";
+        card.sync_status = "n";
+        card.local_createtime = card.local_modifydate = card.occurtime = System.currentTimeMillis();
+        card.gmtexpired = card.occurtime + 24L * 3600 * 1000;
+        assertNotNull(RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(LifeCardProvider.CONTENT_URI, card.toContentValues()));
+        // the card's tasks run in place; what one of them throws would end the app
+        final List<Throwable> thrown = new ArrayList<Throwable>();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            try {
+                task.run();
+            } catch (RuntimeException e) {
+                thrown.add(e);
+            }
+        });
+
+        NowMyCardFragmentActivity shown = Robolectric.buildActivity(NowMyCardFragmentActivity.class,
+                new Intent().putExtra("card_id", "movie-1")).setup().get();
+        idle();
+        assertTrue("film card shown", MyCardBagPushedMessageTest.shows(shown.getWindow().getDecorView(), "Star Cinema"));
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
     }
 
     private static void idle() throws InterruptedException {
