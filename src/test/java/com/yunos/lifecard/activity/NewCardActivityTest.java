@@ -21,7 +21,10 @@ import com.yunos.lifecard.provider.LifeCardProvider;
 import com.yunos.lifecard.storage.LifeCardField;
 import com.yunos.lifeservice.stub.LifeServiceServer;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.After;
@@ -116,9 +119,11 @@ public class NewCardActivityTest {
         idle();
         assertTrue("SMS editor shows the SMS", MyCardBagPushedMessageTest.shows(shown.getWindow().getDecorView(), body));
         ((EditText) shown.findViewById(R.id.active_name_text_m)).setText("Meeting");
-        ((TextView) shown.findViewById(R.id.date_text_m)).setText(
-                new java.text.SimpleDateFormat("yyyy年MM月dd日").format(new java.util.Date(
-                        System.currentTimeMillis() + 86400000L * 2)));
+        // the date the pickers would set: two days on, as the card writes it
+        String day = "yyyy" + shown.getString(R.string.sms_year_ch) + "MM" + shown.getString(R.string.sms_month_ch)
+                + "dd" + shown.getString(R.string.sms_date_ch);
+        ((TextView) shown.findViewById(R.id.date_text_m)).setText(new SimpleDateFormat(day, Locale.getDefault())
+                .format(new Date(System.currentTimeMillis() + 2 * 86400000L)));
         ((TextView) shown.findViewById(R.id.time_text_m)).setText("10:00");
         shown.findViewById(R.id.confirm_create).performClick();
         idle();
