@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.yunos.lifecard.R;
@@ -24,12 +25,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 2: my cards opens by its URI and lists the stored card, which opens by its id. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,6 +158,75 @@ public class MyCardActivityTest {
         }
         assertNotNull("the card opened big with its weather row", city);
         assertEquals("Hangzhou", city.getText().toString());
+    }
+
+    /** Records every URL a WebView is handed (Robolectric's WebView runs no script). */
+    @Implements(WebView.class)
+    public static class LoadedUrls extends ShadowWebView {
+        static final List<String> URLS = new ArrayList<String>();
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            URLS.add(url);
+            super.loadUrl(url);
+        }
+    }
+
+    @Test
+    @Config(shadows = LoadedUrls.class)
+    public void smsCardHandsItsKeywordScriptToTheWebView() throws Exception {
+        CardData card = new CardData();
+        card.card_id = "sms-1";
+        card.service_id = "smscard_s_0000";
+        card.type = "17";
+        card.title = "Meeting";
+        card.content = "{\"content\":\"Meeting at the office 2026-05-04 10:00\",\"from\":\"10086\"}";
+        card.status = "1";
+        card.sync_status = "n";
+        card.local_createtime = card.local_modifydate = card.occurtime = System.currentTimeMillis();
+        card.gmtexpired = card.occurtime + 24L * 3600 * 1000;
+        assertNotNull(RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(LifeCardProvider.CONTENT_URI, card.toContentValues()));
+        LoadedUrls.URLS.clear();
+
+        Robolectric.buildActivity(NowMyCardFragmentActivity.class,
+                new Intent().putExtra("card_id", "sms-1")).setup();
+        idle();
+        String call = "keywordParse(\"Meeting at the office 2026-05-04 10:00\")";
+        String url = LoadedUrls.URLS.isEmpty() ? "" : LoadedUrls.URLS.get(LoadedUrls.URLS.size() - 1);
+        assertTrue(url, url.startsWith("javascript:") && url.endsWith(call)
+                && url.contains("function keywordParse(text)"));
+    }
+
+    @Test
+    public void filmWithASpaceInItsTitleIsLookedUpWithoutACrash() throws Exception {
+        CardData card = new CardData();
+        card.card_id = "movie-1";
+        card.service_id = "CXA8B16D6GRJFQ3H2IEK";
+        card.title = "The Wandering Earth";
+        card.content = "{\"cinemaName\":\"Star Cinema\",\"hall\":\"Hall 3\"}";
+        card.status = "1";
+        card.sync_status = "n";
+        card.local_createtime = card.local_modifydate = card.occurtime = System.currentTimeMillis();
+        card.gmtexpired = card.occurtime + 24L * 3600 * 1000;
+        assertNotNull(RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(LifeCardProvider.CONTENT_URI, card.toContentValues()));
+        // the card's tasks run in place; what one of them throws would end the app
+        final List<Throwable> thrown = new ArrayList<Throwable>();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            try {
+                task.run();
+            } catch (RuntimeException e) {
+                thrown.add(e);
+            }
+        });
+
+        NowMyCardFragmentActivity shown = Robolectric.buildActivity(NowMyCardFragmentActivity.class,
+                new Intent().putExtra("card_id", "movie-1")).setup().get();
+        idle();
+        assertTrue("film card shown", MyCardBagPushedMessageTest.shows(shown.getWindow().getDecorView(), "Star Cinema"));
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
     }
 
     private static void idle() throws InterruptedException {
