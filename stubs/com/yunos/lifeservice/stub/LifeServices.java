@@ -18,7 +18,7 @@
  *    getStreamMsg (the app's messages, data file streams.json), operMsg (a menu button of a known
  *    app, counted per user).
  *  - BizCardByLogin/BizCardNoLogin: uploadUserConfig (answers the traffic info back as
- *    "trafficInfo"), syncErrorLog (accepted).
+ *    "trafficInfo", with the addresses' coordinates from places.json), syncErrorLog (accepted).
  *  - CloudCard*V2: getBrowseAppMsg (an app's messages, as getStreamMsg, less those the user fed
  *    back), dataFeedBack (marks a message of streams.json fed back for the user).
  *  - CloudCardByLoginService: getTplCardList, getExpiredCardSummary over the user's cloud cards.
@@ -32,7 +32,8 @@
  *    {"gmtServer": "<ms>"} that the client keeps as its next checkpoint.
  *  - SceneRuleByLogin/SceneRuleNoLogin.operIdRules: 1 subscribes the user to the given id rules
  *    (IdRuleModel JSON texts) known to rules.json and answers them with their rule models as
- *    {"idRules": "<JSON list>"}, 2 unsubscribes; getRules answers the user's subscribed id rules
+ *    {"idRules": "<JSON list>"} (only unknown rules are refused; an empty list succeeds with none),
+ *    2 unsubscribes; getRules answers the user's subscribed id rules
  *    under "id_rules"; searchSceneRule pages the scene catalog (data file scenes.json).
  *  - SceneRuleNoLogin/SceneRuleByLogin.getSceneMsg: the scene's messages, data file
  *    scene_<sceneId>.json (a map of JSON texts; "search" holds the hot words and site links).
@@ -220,7 +221,8 @@ public class LifeServices {
 
     /**
      * Answer to uploadUserConfig: the stored traffic info as the client reads it back (addresses,
-     * commute times, repeat days; no geocoding here, so the coordinates stay empty).
+     * commute times, repeat days) with each address's coordinate "lng,lat" from the data file
+     * places.json (address, letter case aside, to coordinate); an unknown address has none ("").
      */
     private static String userConfigAnswer(String userConf) {
         JsonObject model = JsonParser.parseString(cardModel("0", "SUCCESS")).getAsJsonObject();
@@ -234,16 +236,26 @@ public class LifeServices {
             info.addProperty("homeTime", schedule.has("home") ? schedule.get("home").getAsString() : "");
             info.addProperty("officeTime", schedule.has("office") ? schedule.get("office").getAsString() : "");
             info.addProperty("repeatDays", schedule.has("repeat") ? schedule.get("repeat").getAsString() : "");
-            info.addProperty("homeLat", "");
-            info.addProperty("homeLon", "");
-            info.addProperty("officeLat", "");
-            info.addProperty("officeLon", "");
+            info.addProperty("homeCoordinate", coordinate(str(info, "homeAddr")));
+            info.addProperty("officeCoordinate", coordinate(str(info, "officeAddr")));
             info.addProperty("showMap", "0");
             model.addProperty("trafficInfo", info.toString());
         } catch (RuntimeException e) {
             // not a traffic configuration: the plain answer
         }
         return model.toString();
+    }
+
+    /** The "lng,lat" of that address in places.json, "" for an address it does not list. */
+    private static String coordinate(String address) {
+        JsonElement places = dataFile("places.json");
+        for (Map.Entry<String, JsonElement> e : places != null && places.isJsonObject()
+                ? places.getAsJsonObject().entrySet() : new JsonObject().entrySet()) {
+            if (e.getKey().equalsIgnoreCase(address.trim())) {
+                return e.getValue().getAsString();
+            }
+        }
+        return "";
     }
 
     private static String cardModel(String code, String message) {
@@ -893,8 +905,9 @@ public class LifeServices {
 
     /**
      * Card.getLogisticsSaoma(ctx, {"mailNo","companyName","companyCode","time"}): the parcel's
-     * couriers and traces (data file parcels.json, by number), as {"companies": {name: data}}, only
-     * the named company when one is given; an unknown number or company has no data.
+     * couriers and traces (data file parcels.json, by number), as {"companies": {name: data}}, each
+     * data with its "company" name and "company_code", only the named company when one is given;
+     * an unknown number or company has no data.
      */
     private static String logistics(JsonArray a) {
         JsonObject q = JsonParser.parseString(str(a, 1) == null ? "{}" : str(a, 1)).getAsJsonObject();
@@ -905,7 +918,9 @@ public class LifeServices {
         for (Map.Entry<String, JsonElement> e : parcel.entrySet()) {
             String wanted = str(q, "companyName");
             if (wanted == null || wanted.length() == 0 || wanted.equals(e.getKey())) {
-                companies.add(e.getKey(), e.getValue());
+                JsonObject data = e.getValue().getAsJsonObject().deepCopy();
+                data.addProperty("company", e.getKey()); // the keys the courier chooser reads
+                companies.add(e.getKey(), data);
             }
         }
         if (companies.size() == 0) {
@@ -959,7 +974,8 @@ public class LifeServices {
                 }
             }
         }
-        if (type == 1 && done.size() == 0) {
+        // Only unknown rules are refused: an empty list subscribes nothing and succeeds.
+        if (type == 1 && done.size() == 0 && a.size() > 2 && a.get(2).isJsonArray() && a.get(2).getAsJsonArray().size() > 0) {
             return response(false, null, "400002", "no such rule");
         }
         JsonObject model = new JsonObject();

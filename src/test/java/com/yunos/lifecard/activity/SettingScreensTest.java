@@ -2,6 +2,7 @@ package com.yunos.lifecard.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +15,13 @@ import android.widget.TextView;
 
 import com.yunos.lifecard.R;
 import com.yunos.lifecard.model.dao.IDAppDao;
+import com.yunos.lifecard.rule.subscribe.RuleSubscribeController;
+import com.yunos.lifecard.rule.subscribe.Smallball;
 import com.yunos.lifecard.scene.SceneDao;
 import com.yunos.lifecard.scene.SceneModel;
+import com.yunos.lifecard.scene.SceneUIModel;
+import com.yunos.lifecard.scene.SceneUtils;
+import com.yunos.lifecard.service.RuleDAO;
 import com.yunos.lifeservice.stub.LifeServiceServer;
 
 import org.junit.After;
@@ -24,10 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The scene subscription page and a child menu's switches, from their screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +76,21 @@ public class SettingScreensTest {
         ViewGroup balls = (ViewGroup) page.findViewById(R.id.ball_container);
         assertEquals("groups shown", 2, balls.getChildCount());
         assertEquals("Done", ((TextView) page.findViewById(R.id.sub_scence_ok)).getText().toString());
+    }
+
+    @Test
+    public void doneThatOnlyUnsubscribesSavesTheScenes() throws Exception {
+        SceneUIModel traffic = new SceneUIModel("#FF1E88E5", "Traffic", "Commute", null, null, "Commute", 301L, 12L, true);
+        assertTrue(SceneUtils.subChildScene(RuntimeEnvironment.getApplication(), Collections.singletonList(traffic)));
+        SubscibeSceneActivity page = Robolectric.buildActivity(SubscibeSceneActivity.class).setup().get();
+        idle();
+        // the user's tap on a subscribed ball: it leaves the ball unchosen and lists it as changed
+        traffic.mSub = false;
+        RuleSubscribeController.getInstance().getModifyList().put(traffic, new Smallball(null, page, 10, null));
+        page.findViewById(R.id.sub_scence_ok).performClick();
+        idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(RuleDAO.querySubRules(page).isEmpty());
     }
 
     @Test
