@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.yunos.lifecard.activity.ChooseLogisticsCompanyActivity;
 import com.yunos.lifecard.activity.CreateCardAct;
 import com.yunos.lifecard.activity.NewCardActivity;
 import com.yunos.lifecard.activity.SearchLogisticsActivity;
@@ -66,6 +68,26 @@ public class WuliuCreationCardTest {
         }
         assertEquals("SF Express", text(shown, R.id.wuliu_saoma_company_name_et));
         assertTrue(text(shown, R.id.wuliu_status_detail).startsWith("2026-03-02 09:10 Out for delivery"));
+    }
+
+    @Test
+    public void pickingTheSecondSuggestedCourierKeepsItsNameAndCreatesTheCard() throws Exception {
+        Activity shown = cardFor("YT9988776655");
+        for (int i = 0; i < 100 && text(shown, R.id.wuliu_saoma_company_name_et).isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shown.findViewById(R.id.wuliu_saoma_choose_company_btn).performClick();
+        Intent choose = shadowOf(shown).getNextStartedActivity();
+        Activity chooser = Robolectric.buildActivity(ChooseLogisticsCompanyActivity.class, choose).setup().get();
+        ListView suggested = (ListView) chooser.findViewById(R.id.saoma_choose_company_intellegence_lv);
+        suggested.performItemClick(null, 1, 1);
+        shadowOf(shown).receiveResult(choose, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("EMS", text(shown, R.id.wuliu_saoma_company_name_et));
+
+        shown.findViewById(R.id.confirm_create).performClick();
+        assertTrue("created", shown.isFinishing());
     }
 
     @Test

@@ -798,7 +798,7 @@ public class LocationSettingActivity extends BaseActivity implements
 	 * @param result
 	 */
 	private void onCallbackRequest(JSONObject result) {
-		// 服务器返回 homeAddr officeAddr homeLat，homeLon，officeLat officeLon
+		// 服务器返回 homeAddr officeAddr homeCoordinate officeCoordinate ("lng,lat")
 		// homeTime, officeTime, repeatdays
 		String homeAddr = JsonUtils.getString(result, "homeAddr");
 		String homexy = JsonUtils.getString(result, "homeCoordinate");
@@ -887,9 +887,9 @@ public class LocationSettingActivity extends BaseActivity implements
 	private Object updateloadConf(String addrHome, String addrOffice, String timeHome, String timeOffice, String repeatDays) {
 		// HSF上传要在子线程中进行
 		JSONObject resultConf = Http2HsfGWCard.instance().uploadUserConfig(CardManager.getInstance().getHomeContext(), addrHome, addrOffice, timeHome, timeOffice,	repeatDays);
-		// 服务器返回 {"trafficInfo":"{\"homeLat\":\"\",\"homeLon\":\"\",\"officeTime\":\"07:30\",\"homeAddr\":
-		// \"\",\"homeTime\":\"18:00\",\"repeatDays\":\"0111110\",\"officeLon\":\"\",\"officeAddr\":\"\",
-		// \"officeLat\"\"\",\"showMap\":\"0\"}"，
+		// 服务器返回 {"trafficInfo":"{\"homeCoordinate\":\"120.15,30.24\",\"officeTime\":\"07:30\",\"homeAddr\":
+		// \"\",\"homeTime\":\"18:00\",\"repeatDays\":\"0111110\",\"officeAddr\":\"\",
+		// \"officeCoordinate\":\"\",\"showMap\":\"0\"}"，
 		// 解析trafficInfo
 		if (resultConf == null) {
 			Log.e(TAG, "requestHsfGetTrafficInfo.resultConf is null!");
