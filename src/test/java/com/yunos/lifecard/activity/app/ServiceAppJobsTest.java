@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** An app's detail, following it, its menu and its message stream, from the server's app catalog. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +114,20 @@ public class ServiceAppJobsTest {
         waitFor(() -> menus.getChildCount() == 2);
         assertEquals(2, menus.getChildCount());
         assertEquals("Today", ((TextView) menus.getChildAt(0).findViewById(R.id.parent_text)).getText().toString());
+
+        // a tap on the button sends it to the server (operMsg), which knows the app's button
+        menus.getChildAt(0).performClick();
+        waitFor(() -> operMsgLogged("operMsg success"));
+        assertTrue(operMsgLogged("operMsg success"));
+    }
+
+    private static boolean operMsgLogged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("lifecard/DynamicMenuUtils")) {
+            if (text.equals(item.msg)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
