@@ -54,16 +54,19 @@ public class OpenApiActTest {
         Intent add = new Intent(Intent.ACTION_VIEW, Uri.parse("lifecard://cloudcard"));
         add.putExtra("card", "{\"appKey\":\"vendor-local-reminder\",\"tplId\":\"1001\",\"cardId\":\"v-9\","
                 + "\"startDate\":1700000000000,\"endDate\":1900000000000,\"title\":\"Dentist\","
-                + "\"content\":{\"title\":\"Dentist\",\"label\":\"At\",\"value\":\"9 am\"}}");
+                + "\"label\":\"Starts\",\"value\":\"17:30\"}");
         ActivityController<OpenApiAct> controller = Robolectric.buildActivity(OpenApiAct.class, add);
         shadowOf(controller.get()).setCallingPackage("com.example.reminder");
         OpenApiAct act = controller.setup().get();
         View root = act.getWindow().getDecorView();
-        for (int i = 0; i < 100 && !MyCardBagPushedMessageTest.shows(root, "Dentist"); i++) {
+        for (int i = 0; i < 100 && !MyCardBagPushedMessageTest.shows(root, "17:30"); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertFalse(act.isFinishing());
         assertTrue(MyCardBagPushedMessageTest.shows(root, "Dentist"));
+        // the template's primary field, drawn from the card's own data
+        assertTrue(MyCardBagPushedMessageTest.shows(root, "Starts"));
+        assertTrue(MyCardBagPushedMessageTest.shows(root, "17:30"));
     }
 }
