@@ -4,7 +4,8 @@
  * class path (stubs/lifeservice-data), query ignored, with ETag (MD5 of the file) and
  * Last-Modified (the file's time); a matching If-None-Match or an If-Modified-Since not older than
  * the file gets 304. Any other host, path or method gets 404 (405 for methods). The weather host's
- * incoming_weather.json is computed per city from its data file (see forecast).
+ * incoming_weather.json is computed per city from its data file (see forecast); a POST to the
+ * train-schedule path answers a train's stops from that host's trains.json (see stops).
  */
 package com.yunos.lifeservice.stub;
 
@@ -24,16 +25,14 @@ import java.util.TimeZone;
 final class ConfigFiles {
 
     static final String ROOT = "/lifeservice-data/";
+    /** The train-schedule path (TrainCard.requestStops), answered from its host's trains.json. */
+    static final String TRAIN_STOPS = "/svc/svc_shike/cc/";
 
     private ConfigFiles() {
     }
 
     static void handle(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
-        if (!"GET".equals(method) && !"HEAD".equals(method)) {
-            LifeServiceServer.send(exchange, 405, "text/plain", "method not allowed".getBytes("UTF-8"));
-            return;
-        }
         URI uri = exchange.getRequestURI();
         String host = uri.getHost();
         if (host == null) {
@@ -43,6 +42,17 @@ final class ConfigFiles {
             }
         }
         String path = uri.getPath();
+        URL trains = host == null || !TRAIN_STOPS.equals(path) ? null
+                : ConfigFiles.class.getResource(ROOT + host + path + "trains.json");
+        if ("POST".equals(method) && trains != null) {
+            LifeServiceServer.send(exchange, 200, contentType(".json"),
+                    stops(trains, new String(LifeServiceServer.readAll(exchange.getRequestBody()), "UTF-8")));
+            return;
+        }
+        if (!"GET".equals(method) && !"HEAD".equals(method)) {
+            LifeServiceServer.send(exchange, 405, "text/plain", "method not allowed".getBytes("UTF-8"));
+            return;
+        }
         URL file = host == null || path == null || path.contains("..") ? null
                 : ConfigFiles.class.getResource(ROOT + host + path);
         if (file == null || path.endsWith("/")) {
@@ -106,6 +116,32 @@ final class ConfigFiles {
         }
         answer.addProperty("code", days.size() > 0 ? 0 : 1);
         answer.add("forecast", days);
+        return answer.toString().getBytes("UTF-8");
+    }
+
+    /**
+     * The train-schedule host's answer for the form field train=NUMBER: that train's entry in the
+     * data file (a map of train number to {"stops": [{name, startime, stoptime}]}) with its
+     * "train"; an unknown train answers only {"train"}, no stops.
+     */
+    private static byte[] stops(URL data, String form) throws IOException {
+        String train = null;
+        for (String pair : form.split("&")) {
+            String[] kv = pair.split("=", 2);
+            if (kv.length == 2 && "train".equals(kv[0])) {
+                train = java.net.URLDecoder.decode(kv[1], "UTF-8");
+            }
+        }
+        InputStream in = data.openStream();
+        com.google.gson.JsonObject all;
+        try {
+            all = com.google.gson.JsonParser.parseString(new String(LifeServiceServer.readAll(in), "UTF-8")).getAsJsonObject();
+        } finally {
+            in.close();
+        }
+        com.google.gson.JsonObject answer = train != null && all.has(train)
+                ? all.getAsJsonObject(train).deepCopy() : new com.google.gson.JsonObject();
+        answer.addProperty("train", train);
         return answer.toString().getBytes("UTF-8");
     }
 

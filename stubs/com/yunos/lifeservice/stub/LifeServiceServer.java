@@ -7,7 +7,8 @@
  *    calls (error reports) in plain JSON. LifeServices does the work over an in-memory store.
  *  - Config files: GET/HEAD http://<host>/<path> answered from the data files under
  *    lifeservice-data/<host>/<path> on the class path (stubs/lifeservice-data), with ETag and
- *    Last-Modified, 304 for a matching If-None-Match or If-Modified-Since.
+ *    Last-Modified, 304 for a matching If-None-Match or If-Modified-Since; a train's stops for
+ *    the train-schedule host's POST (see ConfigFiles).
  * start() binds 127.0.0.1 (port from -Dlifecard.server.port, else any free port) and points the
  * app at it: it sets the setting "lifecard.server" (the gateway base URL that HttpSession uses)
  * and installs a ProxySelector that sends every other http and https request of this process to

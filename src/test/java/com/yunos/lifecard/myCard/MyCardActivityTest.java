@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.yunos.lifecard.R;
@@ -92,6 +95,35 @@ public class MyCardActivityTest {
     }
 
     @Test
+    public void trainCardWithoutStopsOffersTheServedStopsAsDestinations() throws Exception {
+        CardData card = new CardData();
+        card.card_id = "train-1";
+        card.service_id = "CZB719HY8ASF6JO8CAMQ";
+        card.title = "Shanghai Hongqiao";
+        card.content = "{\"num\":\"G7501\",\"site_start\":\"Shanghai Hongqiao\",\"site_end\":\"Hangzhou East\","
+                + "\"date\":\"2030-05-01\",\"time\":\"07:00\"}";
+        card.status = "1";
+        card.sync_status = "n";
+        card.local_createtime = card.local_modifydate = System.currentTimeMillis();
+        card.occurtime = card.local_createtime + 24L * 3600 * 1000;
+        card.gmtexpired = card.occurtime + 3600 * 1000;
+        assertNotNull(RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(LifeCardProvider.CONTENT_URI, card.toContentValues()));
+
+        Intent one = new Intent(RuntimeEnvironment.getApplication(), NowMyCardFragmentActivity.class).putExtra("card_id", "train-1");
+        NowMyCardFragmentActivity shown = Robolectric.buildActivity(NowMyCardFragmentActivity.class, one).setup().get();
+        idle();
+        // the destination line of the card's body (the card's own layout repeats its ids)
+        tappable(shown.getWindow().getDecorView(), R.id.target_select_line).performClick();
+        idle();
+        // the stops after the departure station, from the train-schedule host, to choose from
+        ListView stops = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.dialog_listview);
+        assertEquals(3, stops.getAdapter().getCount());
+        assertEquals("Hangzhou East", stops.getAdapter().getItem(2));
+    }
+
+    @Test
     public void expiredCardIsShownOnTheHistoryPage() throws Exception {
         CardData card = new CardData();
         card.card_id = "wuliu-old";
@@ -115,6 +147,17 @@ public class MyCardActivityTest {
                 (com.yunos.lifecard.MyCardsContainer) activity.findViewById(R.id.history_container);
         assertTrue("the expired card is listed", history.getChildCount() > 0);
         assertTrue(history.getHistoryTimeLineBackGroundHeight() > 0);
+    }
+
+    private static View tappable(View v, int id) {
+        if (v.getId() == id && v.hasOnClickListeners()) {
+            return v;
+        }
+        View found = null;
+        for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            found = tappable(((ViewGroup) v).getChildAt(i), id);
+        }
+        return found;
     }
 
     private static void idle() throws InterruptedException {
