@@ -8,9 +8,11 @@ import android.widget.TextView;
 
 import com.yunos.lifecard.CardApplication;
 import com.yunos.lifecard.R;
+import com.yunos.lifecard.TicketCard;
 import com.yunos.lifecard.TrainCard;
 import com.yunos.lifecard.cardmanager.CardData;
 import com.yunos.lifecard.cardmanager.TemplateData;
+import com.yunos.lifecard.objects.Card;
 import com.yunos.lifecard.pass.GenericCard;
 import com.yunos.lifecard.pass.helper.PassHelper;
 import com.yunos.lifeservice.stub.LifeServiceServer;
@@ -52,17 +54,25 @@ public class LinkserviceBuilderTest {
     }
 
     private static android.view.View weatherRow(Context context, String city) throws Exception {
-        CardData data = new CardData();
-        data.card_id = "f-" + city;
-        data.service_id = "flight_s_00001";
-        data.occurtime = System.currentTimeMillis();
-        data.content = "{\"arrCityName\":\"" + city + "\",\"arrDay\":\""
-                + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()) + "\"}";
+        CardData data = flight(city, "flight_s_00001");
         data.tplData = new TemplateData();
         data.tplData.content = PassHelper.getHekaTPL();
         GenericCard card = new GenericCard(context, data.card_id, data.service_id);
         card.setData(data);
+        return weatherRow(context, card);
+    }
 
+    private static CardData flight(String city, String serviceId) {
+        CardData data = new CardData();
+        data.card_id = "f-" + city;
+        data.service_id = serviceId;
+        data.occurtime = System.currentTimeMillis();
+        data.content = "{\"arrCityName\":\"" + city + "\",\"arrDay\":\""
+                + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()) + "\"}";
+        return data;
+    }
+
+    private static android.view.View weatherRow(Context context, Card card) throws Exception {
         LinkserviceBuilder builder = LinkserviceBuilder.getInstance(context);
         builder.getLinkServiceList(card, LinkServiceBase.Style.SMALL, null);
         settle();
@@ -83,6 +93,17 @@ public class LinkserviceBuilderTest {
         assertTrue(((TextView) row.findViewById(R.id.weather_service_wendu)).getText().toString().contains("20"));
         row = weatherRow(context, "Atlantis");
         assertEquals("", ((TextView) row.findViewById(R.id.weather_service_wendu)).getText().toString());
+    }
+
+    @Test
+    public void weatherRowUnderBuiltInFlightTicketShowsForecastOfItsArrivalCity() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        CardData data = flight("Hangzhou", "CZZED84DDKJMETQIOCHR");
+        TicketCard card = new TicketCard(context, data.card_id, data.service_id);
+        card.setData(data);
+        android.view.View row = weatherRow(context, card);
+        assertEquals("Hangzhou", ((TextView) row.findViewById(R.id.weather_service_arrCity)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.weather_service_wendu)).getText().toString().contains("20"));
     }
 
     @Test
