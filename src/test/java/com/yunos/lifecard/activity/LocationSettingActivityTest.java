@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.app.TimePickerDialog;
 import android.os.SystemClock;
@@ -14,6 +19,9 @@ import android.widget.TextView;
 
 import com.yunos.lifecard.R;
 import com.yunos.lifecard.cache.LifeCardCache;
+import com.yunos.lifecard.myCard.MyCardBagPushedMessageTest;
+import com.yunos.lifecard.service.LocationService;
+import com.yunos.lifecard.tools.GeoLocation;
 import com.yunos.lifeservice.stub.LifeServiceServer;
 
 import org.junit.After;
@@ -24,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
 
 /** Job 4: the location setting uploads home/office and commute times and stores them. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +48,7 @@ public class LocationSettingActivityTest {
 
     @After
     public void tearDown() {
+        GeoLocation.releaseInstance(); // later tests would find it bound to this test's location service
         mServer.stop();
     }
 
@@ -73,6 +84,8 @@ public class LocationSettingActivityTest {
         assertEquals("0111111", cache.getShared(activity, "location_repeat_days", null));
         assertEquals("Home Street 1", cache.getShared(activity, "location_home_address", null));
         assertEquals("Office Road 9", cache.getShared(activity, "location_office_address", null));
+        assertEquals("an address the places do not list has no coordinate", "",
+                cache.getShared(activity, "location_office_address_coordinate", null));
         String result = null;
         for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             if ("com.yunos.lifecard.action.location.setting".equals(sent.getAction())) {
@@ -80,5 +93,52 @@ public class LocationSettingActivityTest {
             }
         }
         assertEquals("result_ok", result);
+    }
+
+    @Test
+    public void savedPlacesGiveTheCommuteCardItsDistanceAndTime() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Location home = new Location(LocationManager.GPS_PROVIDER);
+        home.setLongitude(120.1487);
+        home.setLatitude(30.2425);
+        home.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(home);
+        // the app's location service, bound from here on (as on a device) by a fresh location client
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class),
+                Robolectric.setupService(LocationService.class).onBind(new Intent()));
+        GeoLocation.releaseInstance();
+
+        LocationSettingActivity activity = Robolectric.buildActivity(LocationSettingActivity.class).setup().get();
+        ((TextView) activity.findViewById(R.id.location_home_title_et)).setText("West Lake, Hangzhou");
+        ((TextView) activity.findViewById(R.id.location_office_title_et)).setText("Wensan Road 90, Hangzhou");
+        // off to the office now: the card is due from an hour before the office time
+        Calendar now = Calendar.getInstance();
+        activity.findViewById(R.id.time_setting_office_ev).performClick();
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
+        activity.findViewById(R.id.header_right_btn).performClick();
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Wensan Road 90, Hangzhou\\*120.1282,30.2789",
+                LifeCardCache.getInstance().getShared(activity, "location_office_address_coordinate", null));
+
+        app.sendBroadcast(new Intent("com.yunos.lifecard.action.PUSH_MESSAGE").setPackage(app.getPackageName())
+                .putExtra("msgType", "lifecard.card").putExtra("v", "-1").putExtra("z", "0")
+                .putExtra("msg", "{\"dataId\":\"route-1\",\"appId\":\"system_route_guide\",\"show\":\"home\","
+                        + "\"tplId\":1001,\"cardtype\":\"system_card\",\"content\":\"{\\\"ahead_visible_hour\\\":1}\"}"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.dialog_positive_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.btn_start_normal).performClick();
+        View root = main.getWindow().getDecorView();
+        for (int i = 0; i < 200 && !MyCardBagPushedMessageTest.shows(root, "km"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // about 4.5 km between the two places, some 9 minutes at the navigation stand-in's pace
+        assertTrue(((TextView) root.findViewById(R.id.route_state_line_dist)).getText().toString().endsWith("4.5km"));
+        assertTrue(((TextView) root.findViewById(R.id.route_state_line_time)).getText().toString().contains("9 min"));
     }
 }
