@@ -21,6 +21,7 @@ import com.yunos.lifecard.R;
 import com.yunos.lifecard.cache.LifeCardCache;
 import com.yunos.lifecard.myCard.MyCardBagPushedMessageTest;
 import com.yunos.lifecard.service.LocationService;
+import com.yunos.lifecard.sys.base.SysMgr;
 import com.yunos.lifecard.tools.GeoLocation;
 import com.yunos.lifeservice.stub.LifeServiceServer;
 
@@ -127,6 +128,8 @@ public class LocationSettingActivityTest {
                 .putExtra("msgType", "lifecard.card").putExtra("v", "-1").putExtra("z", "0")
                 .putExtra("msg", "{\"dataId\":\"route-1\",\"appId\":\"system_route_guide\",\"show\":\"home\","
                         + "\"tplId\":1001,\"cardtype\":\"system_card\",\"content\":\"{\\\"ahead_visible_hour\\\":1}\"}"));
+        // a home page left by an earlier test in this JVM is closed first (as HomeSysTest does)
+        SysMgr.getInstance().release();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.dialog_positive_btn).performClick();
