@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -127,8 +128,9 @@ public class MyCardActivityTest {
         Intent one = new Intent(RuntimeEnvironment.getApplication(), NowMyCardFragmentActivity.class).putExtra("card_id", "train-1");
         NowMyCardFragmentActivity shown = Robolectric.buildActivity(NowMyCardFragmentActivity.class, one).setup().get();
         idle();
-        // the destination line of the card's body (the card's own layout repeats its ids)
-        tappable(shown.getWindow().getDecorView(), R.id.target_select_line).performClick();
+        View line = seen(shown.getWindow().getDecorView(), R.id.target_select_line);
+        assertTrue("the destination line offers the choice", MyCardBagPushedMessageTest.shows(line, shown.getString(R.string.selecttip)));
+        line.performClick();
         idle();
         // the stops after the departure station, from the train-schedule host, to choose from
         ListView stops = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
@@ -261,13 +263,16 @@ public class MyCardActivityTest {
         assertTrue(String.valueOf(thrown), thrown.isEmpty());
     }
 
-    private static View tappable(View v, int id) {
-        if (v.getId() == id && v.hasOnClickListeners()) {
-            return v;
+    /** The view with this id that the user sees: shown with a size, scrolled onto the screen. */
+    public static View seen(View v, int id) {
+        if (v.getId() == id && v.isShown() && v.getHeight() > 0) {
+            v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+            shadowOf(Looper.getMainLooper()).idle();
+            return v.getGlobalVisibleRect(new Rect()) ? v : null;
         }
         View found = null;
         for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            found = tappable(((ViewGroup) v).getChildAt(i), id);
+            found = seen(((ViewGroup) v).getChildAt(i), id);
         }
         return found;
     }
