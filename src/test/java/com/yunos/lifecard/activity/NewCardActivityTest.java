@@ -6,25 +6,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.yunos.lifecard.R;
-import com.yunos.lifecard.myCard.MyCardBagPushedMessageTest;
+import com.yunos.lifecard.myCard.MyCardActivityTest;
 import com.yunos.lifecard.provider.LifeCardProvider;
 import com.yunos.lifecard.storage.LifeCardField;
 import com.yunos.lifeservice.stub.LifeServiceServer;
 
-import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Date;
-import java.util.Locale;
+import java.util.Calendar;
 import java.util.Map;
 
 import org.junit.After;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 3: add-card picker, logistics number entry, the card shown for creation and stored. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,20 +120,28 @@ public class NewCardActivityTest {
         CreateCardAct shown = Robolectric.buildActivity(CreateCardAct.class,
                 shadowOf(picker).getNextStartedActivity()).setup().get();
         idle();
-        assertTrue("SMS editor shows the SMS", MyCardBagPushedMessageTest.shows(shown.getWindow().getDecorView(), body));
-        ((EditText) shown.findViewById(R.id.active_name_text_m)).setText("Meeting");
-        // the date the pickers would set: two days on, as the card writes it
-        String day = "yyyy" + shown.getString(R.string.sms_year_ch) + "MM" + shown.getString(R.string.sms_month_ch)
-                + "dd" + shown.getString(R.string.sms_date_ch);
-        ((TextView) shown.findViewById(R.id.date_text_m)).setText(new SimpleDateFormat(day, Locale.getDefault())
-                .format(new Date(System.currentTimeMillis() + 2 * 86400000L)));
-        ((TextView) shown.findViewById(R.id.time_text_m)).setText("10:00");
-        shown.findViewById(R.id.confirm_create).performClick();
+        View editor = shown.getWindow().getDecorView();
+        assertEquals("SMS editor shows the SMS", body,
+                ((TextView) MyCardActivityTest.seen(editor, R.id.messagecontent_text_m)).getText().toString());
+        ((EditText) MyCardActivityTest.seen(editor, R.id.active_name_text_m)).setText("Meeting");
+        // the date and time the fields' pickers set: two days on, at 10:00
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 2);
+        MyCardActivityTest.seen(editor, R.id.date_text_m).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MyCardActivityTest.seen(editor, R.id.time_text_m).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(10, 0);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MyCardActivityTest.seen(editor, R.id.confirm_create).performClick();
         idle();
         Cursor c = shown.getContentResolver().query(LifeCardProvider.CONTENT_URI, null,
                 LifeCardField.service_id.name() + "=?", new String[] {"smscard_s_0000"}, null);
         try {
             assertTrue("SMS card stored", c.moveToFirst());
+            assertEquals("Meeting", c.getString(LifeCardField.title.index()));
             assertTrue(c.getString(LifeCardField.content.index()).contains(body));
         } finally {
             c.close();
@@ -142,7 +153,7 @@ public class NewCardActivityTest {
         CreateCardAct event = Robolectric.buildActivity(CreateCardAct.class,
                 shadowOf(again).getNextStartedActivity()).setup().get();
         idle();
-        assertNotNull("event editor shown", event.findViewById(R.id.active_name_text_m));
+        assertNotNull("event editor shown", MyCardActivityTest.seen(event.getWindow().getDecorView(), R.id.active_name_text_m));
     }
 
     private static void idle() throws InterruptedException {
