@@ -61,17 +61,9 @@ public class MyCardActivityTest {
 
     @Test
     public void storedCardIsListedAndOpensById() throws Exception {
-        CardData card = new CardData();
-        card.card_id = "wuliu-1";
-        card.service_id = "CWQB09HSM260NMO1LKXV";
-        card.title = "Parcel";
-        card.content = "{\"mailNo\":\"SF1\",\"company\":\"SF Express\",\"signStatus\":1}";
-        card.status = "1";
-        card.sync_status = "n";
-        card.local_createtime = card.local_modifydate = card.occurtime = System.currentTimeMillis();
-        card.gmtexpired = card.occurtime + 7L * 24 * 3600 * 1000;
-        assertNotNull(RuntimeEnvironment.getApplication().getContentResolver()
-                .insert(LifeCardProvider.CONTENT_URI, card.toContentValues()));
+        store(new CardData(), "wuliu-1", "CWQB09HSM260NMO1LKXV", "Parcel",
+                "{\"mailNo\":\"SF1\",\"company\":\"SF Express\",\"signStatus\":1}",
+                System.currentTimeMillis(), 7L * 24 * 3600 * 1000);
 
         Intent list = new Intent().setData(Uri.parse("lifecard://mycard_activity"));
         assertEquals(MyCardActivity.class.getName(),
@@ -112,18 +104,11 @@ public class MyCardActivityTest {
     @Test
     public void trainCardWithoutStopsOffersTheServedStopsAsDestinations() throws Exception {
         CardData card = new CardData();
-        card.card_id = "train-1";
-        card.service_id = "CZB719HY8ASF6JO8CAMQ";
-        card.title = "Shanghai Hongqiao";
-        card.content = "{\"num\":\"G7501\",\"site_start\":\"Shanghai Hongqiao\",\"site_end\":\"Hangzhou East\","
-                + "\"date\":\"2030-05-01\",\"time\":\"07:00\"}";
-        card.status = "1";
-        card.sync_status = "n";
         card.local_createtime = card.local_modifydate = System.currentTimeMillis();
-        card.occurtime = card.local_createtime + 24L * 3600 * 1000;
-        card.gmtexpired = card.occurtime + 3600 * 1000;
-        assertNotNull(RuntimeEnvironment.getApplication().getContentResolver()
-                .insert(LifeCardProvider.CONTENT_URI, card.toContentValues()));
+        store(card, "train-1", "CZB719HY8ASF6JO8CAMQ", "Shanghai Hongqiao",
+                "{\"num\":\"G7501\",\"site_start\":\"Shanghai Hongqiao\",\"site_end\":\"Hangzhou East\","
+                + "\"date\":\"2030-05-01\",\"time\":\"07:00\"}",
+                card.local_createtime + 24L * 3600 * 1000, 3600 * 1000);
 
         Intent one = new Intent(RuntimeEnvironment.getApplication(), NowMyCardFragmentActivity.class).putExtra("card_id", "train-1");
         NowMyCardFragmentActivity shown = Robolectric.buildActivity(NowMyCardFragmentActivity.class, one).setup().get();
@@ -141,17 +126,9 @@ public class MyCardActivityTest {
 
     @Test
     public void expiredCardIsShownOnTheHistoryPage() throws Exception {
-        CardData card = new CardData();
-        card.card_id = "wuliu-old";
-        card.service_id = "CWQB09HSM260NMO1LKXV";
-        card.title = "Old parcel";
-        card.content = "{\"mailNo\":\"SF2\",\"company\":\"SF Express\",\"signStatus\":1}";
-        card.status = "1";
-        card.sync_status = "n";
-        card.local_createtime = card.local_modifydate = card.occurtime = System.currentTimeMillis() - 9L * 24 * 3600 * 1000;
-        card.gmtexpired = card.occurtime + 24L * 3600 * 1000;
-        assertNotNull(RuntimeEnvironment.getApplication().getContentResolver()
-                .insert(LifeCardProvider.CONTENT_URI, card.toContentValues()));
+        store(new CardData(), "wuliu-old", "CWQB09HSM260NMO1LKXV", "Old parcel",
+                "{\"mailNo\":\"SF2\",\"company\":\"SF Express\",\"signStatus\":1}",
+                System.currentTimeMillis() - 9L * 24 * 3600 * 1000, 24L * 3600 * 1000);
 
         MyCardActivity activity = Robolectric.buildActivity(MyCardActivity.class,
                 new Intent().setData(Uri.parse("lifecard://mycard_activity"))).setup().get();
@@ -168,18 +145,11 @@ public class MyCardActivityTest {
     @Test
     public void flightCloudCardOpensBigWithItsDestinationWeather() throws Exception {
         CardData card = new CardData();
-        card.card_id = "flight-1";
-        card.service_id = "flight_s_00001";
         card.tpl_id = "1001";
-        card.title = "Flight";
-        card.content = "{\"title\":\"MU 5101\",\"label\":\"To\",\"value\":\"Hangzhou\",\"arrCityName\":\"Hangzhou\","
-                + "\"arrDay\":\"" + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()) + "\"}";
-        card.status = "1";
-        card.sync_status = "n";
-        card.local_createtime = card.local_modifydate = card.occurtime = System.currentTimeMillis();
-        card.gmtexpired = card.occurtime + 2L * 24 * 3600 * 1000;
-        assertNotNull(RuntimeEnvironment.getApplication().getContentResolver()
-                .insert(LifeCardProvider.CONTENT_URI, card.toContentValues()));
+        store(card, "flight-1", "flight_s_00001", "Flight",
+                "{\"title\":\"MU 5101\",\"label\":\"To\",\"value\":\"Hangzhou\",\"arrCityName\":\"Hangzhou\","
+                + "\"arrDay\":\"" + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()) + "\"}",
+                System.currentTimeMillis(), 2L * 24 * 3600 * 1000);
 
         NowMyCardFragmentActivity shown = Robolectric.buildActivity(NowMyCardFragmentActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NowMyCardFragmentActivity.class)
@@ -211,17 +181,10 @@ public class MyCardActivityTest {
     @Config(shadows = LoadedUrls.class)
     public void smsCardHandsItsKeywordScriptToTheWebView() throws Exception {
         CardData card = new CardData();
-        card.card_id = "sms-1";
-        card.service_id = "smscard_s_0000";
         card.type = "17";
-        card.title = "Meeting";
-        card.content = "{\"content\":\"Meeting at the office 2026-05-04 10:00\",\"from\":\"10086\"}";
-        card.status = "1";
-        card.sync_status = "n";
-        card.local_createtime = card.local_modifydate = card.occurtime = System.currentTimeMillis();
-        card.gmtexpired = card.occurtime + 24L * 3600 * 1000;
-        assertNotNull(RuntimeEnvironment.getApplication().getContentResolver()
-                .insert(LifeCardProvider.CONTENT_URI, card.toContentValues()));
+        store(card, "sms-1", "smscard_s_0000", "Meeting",
+                "{\"content\":\"Meeting at the office 2026-05-04 10:00\",\"from\":\"10086\"}",
+                System.currentTimeMillis(), 24L * 3600 * 1000);
         LoadedUrls.URLS.clear();
 
         Robolectric.buildActivity(NowMyCardFragmentActivity.class,
@@ -235,17 +198,8 @@ public class MyCardActivityTest {
 
     @Test
     public void filmWithASpaceInItsTitleIsLookedUpWithoutACrash() throws Exception {
-        CardData card = new CardData();
-        card.card_id = "movie-1";
-        card.service_id = "CXA8B16D6GRJFQ3H2IEK";
-        card.title = "The Wandering Earth";
-        card.content = "{\"cinemaName\":\"Star Cinema\",\"hall\":\"Hall 3\"}";
-        card.status = "1";
-        card.sync_status = "n";
-        card.local_createtime = card.local_modifydate = card.occurtime = System.currentTimeMillis();
-        card.gmtexpired = card.occurtime + 24L * 3600 * 1000;
-        assertNotNull(RuntimeEnvironment.getApplication().getContentResolver()
-                .insert(LifeCardProvider.CONTENT_URI, card.toContentValues()));
+        store(new CardData(), "movie-1", "CXA8B16D6GRJFQ3H2IEK", "The Wandering Earth",
+                "{\"cinemaName\":\"Star Cinema\",\"hall\":\"Hall 3\"}", System.currentTimeMillis(), 24L * 3600 * 1000);
         // the card's tasks run in place; what one of them throws would end the app
         final List<Throwable> thrown = new ArrayList<Throwable>();
         ShadowPausedAsyncTask.overrideExecutor(task -> {
@@ -275,6 +229,27 @@ public class MyCardActivityTest {
             found = seen(((ViewGroup) v).getChildAt(i), id);
         }
         return found;
+    }
+
+    /**
+     * Stores the card, valid and not synced, of the service with this title and content, happening at
+     * occurtime and expiring lasts ms later; made then too unless the caller set when.
+     */
+    private static void store(CardData card, String id, String service, String title, String content,
+            long occurtime, long lasts) {
+        card.card_id = id;
+        card.service_id = service;
+        card.title = title;
+        card.content = content;
+        card.status = "1";
+        card.sync_status = "n";
+        if (card.local_createtime == 0) {
+            card.local_createtime = card.local_modifydate = occurtime;
+        }
+        card.occurtime = occurtime;
+        card.gmtexpired = occurtime + lasts;
+        assertNotNull(RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(LifeCardProvider.CONTENT_URI, card.toContentValues()));
     }
 
     private static void idle() throws InterruptedException {
