@@ -1,7 +1,8 @@
 /*
- * Part of the life-service back-end stand-in (see LifeServiceServer): the config file hosts.
- * GET or HEAD http://<host>/<path> answers the data file lifeservice-data/<host>/<path> on the
- * class path (stubs/lifeservice-data), query ignored, with ETag (MD5 of the file) and
+ * Part of the life-service back-end stand-in (see LifeServiceServer): the config file hosts
+ * (and the static image host of the app catalog's icons). GET or HEAD http://<host>/<path>
+ * answers the data file lifeservice-data/<host>/<path> on the class path
+ * (stubs/lifeservice-data), query ignored, with ETag (MD5 of the file) and
  * Last-Modified (the file's time); a matching If-None-Match or an If-Modified-Since not older than
  * the file gets 304. Any other host, path or method gets 404 (405 for methods). The weather host's
  * incoming_weather.json is computed per city from its data file (see forecast); a POST to the
@@ -160,6 +161,8 @@ final class ConfigFiles {
             return "application/javascript; charset=utf-8";
         } else if (path.endsWith(".txt") || path.endsWith(".out")) {
             return "text/plain; charset=utf-8";
+        } else if (path.endsWith(".png")) {
+            return "image/png";
         }
         return "application/octet-stream";
     }

@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -38,6 +42,10 @@ import org.robolectric.shadows.ShadowLog;
 /** An app's detail, following it, its menu and its message stream, from the server's app catalog. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceAppJobsTest {
+
+    /** The colours of the app icons that the server's catalog names (lifeservice-data/.../image). */
+    private static final int WEATHER_ICON = 0xFF1E88E5;
+    private static final int EXPRESS_ICON = 0xFFF57C00;
 
     private LifeServiceServer mServer;
     private final List<Activity> mPages = new ArrayList<Activity>();
@@ -96,6 +104,9 @@ public class ServiceAppJobsTest {
         waitFor(() -> "Express".equals(name.getText().toString()));
         assertEquals("Express", name.getText().toString());
         assertEquals("Track your parcels", ((TextView) detail.findViewById(R.id.desc)).getText().toString());
+        final ImageView logo = (ImageView) detail.findViewById(R.id.logo);
+        waitFor(() -> centre(logo) == EXPRESS_ICON);
+        assertEquals(EXPRESS_ICON, centre(logo));
 
         detail.findViewById(R.id.follow).performClick();
         waitFor(() -> IDAppDao.isFollowedByCurrentUser(detail, "app_express"));
@@ -105,6 +116,28 @@ public class ServiceAppJobsTest {
         final View noNetwork = unknown.findViewById(R.id.network_no_available_root);
         waitFor(() -> noNetwork.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, noNetwork.getVisibility());
+    }
+
+    @Test
+    public void appListRowShowsTheServedIconOfItsApp() throws Exception {
+        Activity apps = open(AppListAct.class, "lifecard://applist?parentid=life");
+        final ListView list = (ListView) apps.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter().getCount() == 3); // the login header, Weather and Express
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("Weather", ((TextView) row.findViewById(R.id.app_name)).getText().toString());
+        final ImageView icon = (ImageView) row.findViewById(R.id.app_icon);
+        waitFor(() -> centre(icon) == WEATHER_ICON);
+        assertEquals(WEATHER_ICON, centre(icon));
+    }
+
+    /** The colour at the middle of what an icon shows; each served app icon is a disc of one colour. */
+    private static int centre(ImageView icon) {
+        Drawable shown = icon.getDrawable();
+        if (!(shown instanceof BitmapDrawable)) {
+            return 0;
+        }
+        Bitmap bitmap = ((BitmapDrawable) shown).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     @Test
