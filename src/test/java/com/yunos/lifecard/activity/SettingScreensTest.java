@@ -21,8 +21,6 @@ import com.yunos.lifecard.model.dao.IDAppDao;
 import com.yunos.lifecard.rule.LocalRuleModel;
 import com.yunos.lifecard.scene.SceneDao;
 import com.yunos.lifecard.scene.SceneModel;
-import com.yunos.lifecard.rule.subscribe.RuleSubscribeController;
-import com.yunos.lifecard.rule.subscribe.Smallball;
 import com.yunos.lifecard.scene.SceneUIModel;
 import com.yunos.lifecard.scene.SceneUtils;
 import com.yunos.lifecard.service.RuleDAO;
@@ -111,10 +109,11 @@ public class SettingScreensTest {
         SceneUIModel traffic = new SceneUIModel("#FF1E88E5", "Traffic", "Commute", null, null, "Commute", 301L, 12L, true);
         assertTrue(SceneUtils.subChildScene(RuntimeEnvironment.getApplication(), Collections.singletonList(traffic)));
         SubscibeSceneActivity page = Robolectric.buildActivity(SubscibeSceneActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         idle();
-        // the user's tap on a subscribed ball: it leaves the ball unchosen and lists it as changed
-        traffic.mSub = false;
-        RuleSubscribeController.getInstance().getModifyList().put(traffic, new Smallball(null, page, 10, null));
+        ViewGroup commute = (ViewGroup) ((ViewGroup) page.findViewById(R.id.ball_container)).getChildAt(0);
+        tap(commute.getChildAt(0));
+        tap(((ViewGroup) page.findViewById(R.id.float_container)).getChildAt(1)); // Traffic, chosen: unchoose it
         page.findViewById(R.id.sub_scence_ok).performClick();
         idle();
         assertNull(ShadowToast.getTextOfLatestToast());
