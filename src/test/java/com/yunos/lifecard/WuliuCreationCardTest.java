@@ -54,6 +54,14 @@ public class WuliuCreationCardTest {
         return Robolectric.buildActivity(CreateCardAct.class, create).setup().get();
     }
 
+    /** Waits until the card shows the parcel's company (the saoma answer arrived). */
+    private static void awaitCompany(Activity shown) throws InterruptedException {
+        for (int i = 0; i < 100 && text(shown, R.id.wuliu_saoma_company_name_et).isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     private static String text(Activity a, int id) {
         TextView view = (TextView) a.findViewById(id);
         return view == null ? "" : view.getText().toString();
@@ -62,10 +70,7 @@ public class WuliuCreationCardTest {
     @Test
     public void parcelNumberShowsItsCompanyAndTrace() throws Exception {
         Activity shown = cardFor("SF1234567890");
-        for (int i = 0; i < 100 && text(shown, R.id.wuliu_saoma_company_name_et).isEmpty(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        awaitCompany(shown);
         assertEquals("SF Express", text(shown, R.id.wuliu_saoma_company_name_et));
         assertTrue(text(shown, R.id.wuliu_status_detail).startsWith("2026-03-02 09:10 Out for delivery"));
     }
@@ -73,10 +78,7 @@ public class WuliuCreationCardTest {
     @Test
     public void pickingTheSecondSuggestedCourierKeepsItsNameAndCreatesTheCard() throws Exception {
         Activity shown = cardFor("YT9988776655");
-        for (int i = 0; i < 100 && text(shown, R.id.wuliu_saoma_company_name_et).isEmpty(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        awaitCompany(shown);
         shown.findViewById(R.id.wuliu_saoma_choose_company_btn).performClick();
         Intent choose = shadowOf(shown).getNextStartedActivity();
         Activity chooser = Robolectric.buildActivity(ChooseLogisticsCompanyActivity.class, choose).setup().get();
