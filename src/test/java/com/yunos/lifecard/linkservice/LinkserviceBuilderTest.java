@@ -72,11 +72,16 @@ public class LinkserviceBuilderTest {
         return data;
     }
 
-    private static android.view.View weatherRow(Context context, Card card) throws Exception {
+    /** The card's link services, asked again once what the first ask started has settled. */
+    private static List<LinkService> services(Context context, Card card) throws Exception {
         LinkserviceBuilder builder = LinkserviceBuilder.getInstance(context);
         builder.getLinkServiceList(card, LinkServiceBase.Style.SMALL, null);
         settle();
-        List<LinkService> services = builder.getLinkServiceList(card, LinkServiceBase.Style.SMALL, null);
+        return builder.getLinkServiceList(card, LinkServiceBase.Style.SMALL, null);
+    }
+
+    private static android.view.View weatherRow(Context context, Card card) throws Exception {
+        List<LinkService> services = services(context, card);
         assertEquals(1, services.size());
         assertTrue(services.get(0) instanceof Weather4Flight);
 
@@ -117,10 +122,7 @@ public class LinkserviceBuilderTest {
         TrainCard card = new TrainCard(context, data.card_id, data.service_id);
         card.setData(data);
 
-        LinkserviceBuilder builder = LinkserviceBuilder.getInstance(context);
-        builder.getLinkServiceList(card, LinkServiceBase.Style.SMALL, null);
-        settle();
-        List<LinkService> services = builder.getLinkServiceList(card, LinkServiceBase.Style.SMALL, null);
+        List<LinkService> services = services(context, card);
         assertEquals(3, services.size());
         assertTrue(services.get(0) instanceof TrainTimer);
         assertTrue(services.get(1) instanceof Weather4Train);
