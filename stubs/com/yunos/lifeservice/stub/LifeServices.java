@@ -961,21 +961,20 @@ public class LifeServices {
         }
         JsonArray done = new JsonArray();
         JsonElement data = dataFile("rules.json");
-        if (a.size() > 2 && a.get(2).isJsonArray()) {
-            for (JsonElement e : a.get(2).getAsJsonArray()) {
-                JsonObject rule = JsonParser.parseString(e.getAsString()).getAsJsonObject();
-                String key = str(rule, "ruleId") + "/" + str(rule, "groupId");
-                JsonObject full = withRuleModel(data, rule);
-                if (type == 1 && full != null) {
-                    rules.put(key, rule);
-                    done.add(full);
-                } else if (type == 2 && rules.remove(key) != null) {
-                    done.add(rule);
-                }
+        JsonArray given = a.size() > 2 && a.get(2).isJsonArray() ? a.get(2).getAsJsonArray() : new JsonArray();
+        for (JsonElement e : given) {
+            JsonObject rule = JsonParser.parseString(e.getAsString()).getAsJsonObject();
+            String key = str(rule, "ruleId") + "/" + str(rule, "groupId");
+            JsonObject full = withRuleModel(data, rule);
+            if (type == 1 && full != null) {
+                rules.put(key, rule);
+                done.add(full);
+            } else if (type == 2 && rules.remove(key) != null) {
+                done.add(rule);
             }
         }
         // Only unknown rules are refused: an empty list subscribes nothing and succeeds.
-        if (type == 1 && done.size() == 0 && a.size() > 2 && a.get(2).isJsonArray() && a.get(2).getAsJsonArray().size() > 0) {
+        if (type == 1 && done.size() == 0 && given.size() > 0) {
             return response(false, null, "400002", "no such rule");
         }
         JsonObject model = new JsonObject();
