@@ -130,10 +130,10 @@ public class SystemCardCreator extends BaseCreator implements SystemCardAsyncBas
 		BaseSys sys = SysMgr.getInstance().getHomeSys();
 		if (null != sys) {
 			HomeDataHandler homeHandler = (HomeDataHandler)sys.getDataHandler();
-			// Only route guides are checked for duplicates, by biz id; other cards are always
-			// added.
+			// Only route guides are checked: a route guide the list already shows (its own Refresh)
+			// is redrawn; other cards are always added.
 			if (null != homeHandler && systemCard instanceof SystemRouteGuide) {
-    			ListViewCard routeGuideCard = homeHandler.findNowCardByBiz(systemCard.getMsgModel().getBizId());
+    			ListViewCard routeGuideCard = homeHandler.onGetPos(systemCard) >= 0 ? systemCard : null;
 				if (null != routeGuideCard) {
 					Log.d(TAG, "Already has a system route guide in now sys!");
 					//需要更新数据

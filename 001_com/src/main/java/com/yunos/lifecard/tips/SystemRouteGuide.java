@@ -362,6 +362,9 @@ public class SystemRouteGuide extends SystemCardAsyncBase implements View.OnClic
 		if (mNaviMapController == null) {
 			Log.e(TAG, "setAMapView.mNaviMapController is empty!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 		}else {
+			// The row may be one the list reuses rather than the one getView made: refreshView
+			// draws the route into the row it is given here.
+			mNaviMapController.setCachedConvertView(convertView);
 			View vNaviMap = mNaviMapController.getView(mNaviContext);
 			// A View can have only one parent, and adding it again throws. The map view is
 			// therefore attached only on its first use, and it keeps its parent afterwards because
@@ -507,6 +510,8 @@ public class SystemRouteGuide extends SystemCardAsyncBase implements View.OnClic
 				vDefaultll.setVisibility(View.GONE);
 				View vGoSetting = mCardLayout.findViewById(R.id.system_op_setting);
 				vGoSetting.setVisibility(View.GONE);
+				// The guide hides the route area; a row it used shows it again here.
+				mCardLayout.findViewById(R.id.mapview_ll).setVisibility(View.VISIBLE);
 				
 				// 显示热区
 				View vOptLL = mCardLayout.findViewById(R.id.system_op_area);
