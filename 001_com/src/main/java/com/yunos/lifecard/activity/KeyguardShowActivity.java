@@ -120,6 +120,10 @@ public class KeyguardShowActivity extends Activity{
 				}
 				Log.d(TAG, "to show card:" + cardId);
 				CardData card = CardData.transferTo(cardObj);
+				// A cloud card is drawn from its template, as CardServiceTool.getCardDataById gives it.
+				if (card.isCloudCard()) {
+					CardServiceTool.fillTpl(activity, card);
+				}
 				
 				// 创建card view
 				mCardStack = new RecycleBodyCardStack(activity, serviceID);

@@ -1,0 +1,127 @@
+package com.yunos.lifecard.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.yunos.lifecard.R;
+import com.yunos.lifecard.myCard.MyCardBagPushedMessageTest;
+import com.yunos.lifeservice.stub.LifeServiceServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+/** A cloud card stored from a vendor app is shown on the lock screen with its template, and a tap opens the app. */
+@RunWith(RobolectricTestRunner.class)
+public class KeyguardCloudCardTest {
+
+    private LifeServiceServer mServer;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = new LifeServiceServer().start();
+        PackageInfo vendor = new PackageInfo();
+        vendor.packageName = "com.example.reminder";
+        vendor.applicationInfo = new ApplicationInfo();
+        vendor.applicationInfo.packageName = vendor.packageName;
+        vendor.applicationInfo.sourceDir = "/data/app/com.example.reminder/base.apk";
+        vendor.signatures = new Signature[] { new Signature("3082010a0282010100c0ffee") };
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(vendor);
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+    }
+
+    private static void waitShown(Activity act, String text) throws InterruptedException {
+        for (int i = 0; i < 100 && !MyCardBagPushedMessageTest.shows(act.getWindow().getDecorView(), text); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The text view under v that shows text, or null. */
+    private static View textView(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        View found = null;
+        for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            found = textView(((ViewGroup) v).getChildAt(i), text);
+        }
+        return found;
+    }
+
+    /** A finger down and up on the middle of v, as its window sees it. */
+    private static void tap(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void storedCloudCardIsShownOnTheLockScreenAndOpensTheApp() throws Exception {
+        Intent add = new Intent(Intent.ACTION_VIEW, Uri.parse("lifecard://cloudcard"));
+        add.putExtra("card", "{\"appKey\":\"vendor-local-reminder\",\"tplId\":\"1001\",\"cardId\":\"v-9\","
+                + "\"startDate\":1700000000000,\"endDate\":1900000000000,\"title\":\"Dentist\","
+                + "\"label\":\"Starts\",\"value\":\"17:30\"}");
+        ActivityController<OpenApiAct> controller = Robolectric.buildActivity(OpenApiAct.class, add);
+        shadowOf(controller.get()).setCallingPackage("com.example.reminder");
+        OpenApiAct act = controller.setup().get();
+        waitShown(act, "17:30");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // Create takes one tap in 2 s
+        tap(act.findViewById(R.id.confirm_create));
+        assertTrue("stored", act.isFinishing());
+
+        KeyguardShowActivity lock = Robolectric.buildActivity(KeyguardShowActivity.class,
+                new Intent("com.yunos.lifecard.keyguardshow").putExtra("card_id", "v-9")).setup().get();
+        waitShown(lock, "17:30");
+        View root = lock.getWindow().getDecorView();
+        assertTrue(MyCardBagPushedMessageTest.shows(root, "Dentist"));
+        assertTrue(MyCardBagPushedMessageTest.shows(root, "Starts"));
+        assertTrue(MyCardBagPushedMessageTest.shows(root, "17:30"));
+
+        tap(textView(root, "Dentist")); // a tap on the card's title
+        Intent unlock = null;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("aliyun.intent.action.KEYGUARD_GOTO_UNLOCKSCREEN".equals(sent.getAction())) {
+                unlock = sent;
+            }
+        }
+        assertNotNull("the tap asks the lock screen to open the app", unlock);
+        Intent open = shadowOf((PendingIntent) unlock.getParcelableExtra("pending")).getSavedIntent();
+        assertEquals("v-9", open.getStringExtra("url"));
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(lock.isFinishing());
+    }
+}
