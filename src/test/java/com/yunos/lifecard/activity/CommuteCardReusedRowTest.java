@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.yunos.lifecard.R;
+import com.yunos.lifecard.activity.stock.StockPageTouchTest;
 import com.yunos.lifecard.service.CardService;
 import com.yunos.lifecard.service.LocationService;
 import com.yunos.lifecard.sys.base.SysMgr;
@@ -60,18 +61,6 @@ public class CommuteCardReusedRowTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    /** A finger down and up on the middle of v, as the window sees it. */
-    private static void tap(View v) throws InterruptedException {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f;
-        float y = at[1] + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle(1);
     }
 
     /** A finger drawn down the list from its top: the home page's pull to refresh. */
@@ -161,7 +150,7 @@ public class CommuteCardReusedRowTest {
         View root = main.getWindow().getDecorView();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the page takes touches 100 ms after its start
         runCardService(app);
-        tap(shown(root, R.id.system_op_setting));
+        StockPageTouchTest.tap(shown(root, R.id.system_op_setting));
         Intent started = shadowOf(app).getNextStartedActivity();
         while (started != null && !LocationSettingActivity.class.getName().equals(started.getComponent().getClassName())) {
             started = shadowOf(app).getNextStartedActivity();
@@ -193,7 +182,7 @@ public class CommuteCardReusedRowTest {
         setting = Robolectric.buildActivity(LocationSettingActivity.class).setup().get();
         Thread.sleep(2000); // some time on the setting screen: the card redraws at most once in 2 s
         saveTimes(setting, (hour + 12) % 24, hour);
-        tap(shown(root, R.id.system_op_third_ll));
+        StockPageTouchTest.tap(shown(root, R.id.system_op_third_ll));
         for (int i = 0; i < 100 && !text(root, R.id.route_state_line_dist).endsWith("9.0km"); i++) {
             idle(1);
         }

@@ -52,8 +52,8 @@ public class StockPageTouchTest {
         }
     }
 
-    /** A finger down and up at the middle of the view as laid out on the screen. */
-    private static void tap(View view) {
+    /** A finger down and up at the middle of the view as laid out on the screen (the other touch tests use it too). */
+    public static void tap(View view) {
         assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         int[] at = new int[2];
         view.getLocationInWindow(at);
