@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /**
  * Job 7: an update offered on the update stand-in server is downloaded and checked; a package
@@ -66,7 +67,7 @@ public class UpgradeManagerTest {
     }
 
     private static boolean downloaded(Application app) {
-        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+        for (Intent i : new ArrayList<Intent>(shadowOf(app).getBroadcastIntents())) { // still sent by workers
             if (UpgradeManager.ACTION_DOWNLOAD_STATUS.equals(i.getAction())
                     && i.getIntExtra("status", -1) == UpgradeManager.DOWNLOAD_SUCCESS) {
                 return true;

@@ -43,7 +43,9 @@ public class CardManagerTest {
         values.put(LifeCardField.content.name(), "{}");
         values.put(LifeCardField.gmtexpired.name(), now + 3600000L);
         assertNotNull(app.getContentResolver().insert(LifeCardProvider.CONTENT_URI, values));
+        CardManager.releaseInstance(); // one an earlier test built listens on that test's application
         CardManager cm = CardManager.getInstance();
+        cm.build(app, app);
 
         cm.queryTimeLine(now, 0, 10, 1, 0, listener());
         JSONObject timeLine = (JSONObject) await();

@@ -76,6 +76,8 @@ public class MyCardBagPushedMessageTest {
     @Test
     public void pushedSceneMessageIsDrawnOnTheHomePage() throws Exception {
         push("d2");
+        // a home page left by an earlier test in this JVM is closed first (as HomeSysTest does)
+        SysMgr.getInstance().release();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()

@@ -14,6 +14,7 @@ import android.os.Looper;
 import com.yunos.lifecard.model.NowDataInfo;
 import com.yunos.lifecard.model.SubDataInfo;
 import com.yunos.lifecard.model.logic.AppLogic;
+import com.yunos.lifecard.service.manager.TaskManager;
 import com.yunos.lifecard.storage.CardDBAdapter;
 import com.yunos.lifeservice.stub.LifeServiceServer;
 
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -45,6 +47,10 @@ public class CardServiceTest {
 
     @Before
     public void startServer() throws Exception {
+        // the task manager keeps the application of the test that first asked for it (see SmsCardReceiverTest)
+        Field instance = TaskManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         mServer = new LifeServiceServer().start();
     }
 
