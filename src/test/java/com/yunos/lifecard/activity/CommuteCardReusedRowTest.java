@@ -106,7 +106,19 @@ public class CommuteCardReusedRowTest {
         return v instanceof TextView ? ((TextView) v).getText().toString() : "";
     }
 
-    private static void pushRouteGuide(Application app, String dataId) {
+    /** Puts the device at a place, with the app's location service bound (as on a device) by a fresh location client. */
+    static void locateAt(Application app, double longitude, double latitude) {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLongitude(longitude);
+        here.setLatitude(latitude);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class),
+                Robolectric.setupService(LocationService.class).onBind(new Intent()));
+        GeoLocation.releaseInstance();
+    }
+
+    static void pushRouteGuide(Application app, String dataId) {
         app.sendBroadcast(new Intent("com.yunos.lifecard.action.PUSH_MESSAGE").setPackage(app.getPackageName())
                 .putExtra("msgType", "lifecard.card").putExtra("v", "-1").putExtra("z", "0")
                 .putExtra("msg", "{\"dataId\":\"" + dataId + "\",\"appId\":\"system_route_guide\",\"show\":\"home\","
@@ -130,14 +142,7 @@ public class CommuteCardReusedRowTest {
     @Test
     public void commuteCardOnTheGuidesRowShowsItsRouteAndRefreshTurnsItHome() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLongitude(120.0605); // Xixi Wetland
-        here.setLatitude(30.2700);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class),
-                Robolectric.setupService(LocationService.class).onBind(new Intent()));
-        GeoLocation.releaseInstance();
+        locateAt(app, 120.0605, 30.2700); // Xixi Wetland
 
         // no home or work yet: the route-guide message shows the set-your-addresses guide
         pushRouteGuide(app, "route-1");

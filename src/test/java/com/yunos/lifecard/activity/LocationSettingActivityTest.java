@@ -5,11 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.app.TimePickerDialog;
 import android.os.SystemClock;
@@ -20,7 +16,6 @@ import android.widget.TextView;
 import com.yunos.lifecard.R;
 import com.yunos.lifecard.cache.LifeCardCache;
 import com.yunos.lifecard.myCard.MyCardBagPushedMessageTest;
-import com.yunos.lifecard.service.LocationService;
 import com.yunos.lifecard.sys.base.SysMgr;
 import com.yunos.lifecard.tools.GeoLocation;
 import com.yunos.lifeservice.stub.LifeServiceServer;
@@ -99,15 +94,7 @@ public class LocationSettingActivityTest {
     @Test
     public void savedPlacesGiveTheCommuteCardItsDistanceAndTime() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Location home = new Location(LocationManager.GPS_PROVIDER);
-        home.setLongitude(120.1487);
-        home.setLatitude(30.2425);
-        home.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(home);
-        // the app's location service, bound from here on (as on a device) by a fresh location client
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class),
-                Robolectric.setupService(LocationService.class).onBind(new Intent()));
-        GeoLocation.releaseInstance();
+        CommuteCardReusedRowTest.locateAt(app, 120.1487, 30.2425);
 
         LocationSettingActivity activity = Robolectric.buildActivity(LocationSettingActivity.class).setup().get();
         ((TextView) activity.findViewById(R.id.location_home_title_et)).setText("West Lake, Hangzhou");
@@ -124,10 +111,7 @@ public class LocationSettingActivityTest {
         assertEquals("Wensan Road 90, Hangzhou\\*120.1282,30.2789",
                 LifeCardCache.getInstance().getShared(activity, "location_office_address_coordinate", null));
 
-        app.sendBroadcast(new Intent("com.yunos.lifecard.action.PUSH_MESSAGE").setPackage(app.getPackageName())
-                .putExtra("msgType", "lifecard.card").putExtra("v", "-1").putExtra("z", "0")
-                .putExtra("msg", "{\"dataId\":\"route-1\",\"appId\":\"system_route_guide\",\"show\":\"home\","
-                        + "\"tplId\":1001,\"cardtype\":\"system_card\",\"content\":\"{\\\"ahead_visible_hour\\\":1}\"}"));
+        CommuteCardReusedRowTest.pushRouteGuide(app, "route-1");
         // a home page left by an earlier test in this JVM is closed first (as HomeSysTest does)
         SysMgr.getInstance().release();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
