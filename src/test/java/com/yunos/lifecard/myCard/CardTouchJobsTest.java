@@ -3,6 +3,7 @@ package com.yunos.lifecard.myCard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
@@ -16,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.yunos.lifecard.R;
 import com.yunos.lifecard.cardmanager.CardData;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -83,6 +86,38 @@ public class CardTouchJobsTest {
         Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("the SMS row did its action", sms);
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void fingerExpandsAndCollapsesALongSmsCard() throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (int i = 1; i <= 12; i++) {
+            text.append("Line ").append(i).append(" of the long meeting note about the quarterly plan. ");
+        }
+        store("s1", "smscard_s_0000", "{\"content\":\"" + text + "\",\"from\":\"10086\"}", "17");
+        Activity shown = open("s1");
+        TextView message = (TextView) onScreen(shown, "messagecontent_text_f");
+        assertEquals(3, message.getLineCount());
+        assertNotCut(shown, message);
+        tap(shown, onScreen(shown, "sms_see_detail"));
+        assertEquals(text.toString(), message.getText().toString());
+        assertNotCut(shown, message);
+        Thread.sleep(600); // Expand and Collapse ignore a tap within 500 ms of the last
+        tap(shown, onScreen(shown, "sms_up"));
+        assertEquals(3, message.getLineCount());
+        assertNotCut(shown, message);
+    }
+
+    /** No line of the message is cut by its own height or by the card's body. */
+    private static void assertNotCut(Activity shown, TextView message) {
+        assertTrue(message.getLayout().getHeight() <= message.getHeight());
+        View body = shown.findViewById(R.id.body);
+        int[] text = new int[2], in = new int[2];
+        message.getLocationInWindow(text);
+        body.getLocationInWindow(in);
+        assertTrue("the body holds the message", text[1] + message.getHeight() <= in[1] + body.getHeight());
     }
 
     /** Keeps the image views a share picture is made of. */
