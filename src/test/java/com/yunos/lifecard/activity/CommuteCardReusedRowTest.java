@@ -1,6 +1,7 @@
 package com.yunos.lifecard.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.yunos.lifecard.R;
@@ -33,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -139,21 +143,19 @@ public class CommuteCardReusedRowTest {
         assertTrue("saved", setting.isFinishing());
     }
 
-    @Test
-    public void commuteCardOnTheGuidesRowShowsItsRouteAndRefreshTurnsItHome() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        locateAt(app, 120.0605, 30.2700); // Xixi Wetland
-
-        // no home or work yet: the route-guide message shows the set-your-addresses guide
-        pushRouteGuide(app, "route-1");
-        SysMgr.getInstance().release();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** The home page from the app's start, the consent prompt allowed and the guide finished by finger. */
+    private static ActivityController<MainActivity> startHome(Application app) throws InterruptedException {
+        SysMgr.getInstance().release(); // a home page left by an earlier test in this JVM is closed first
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.dialog_positive_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.btn_start_normal).performClick();
-        View root = main.getWindow().getDecorView();
+        StockPageTouchTest.tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.dialog_positive_btn));
+        StockPageTouchTest.tap(shown(home.get().getWindow().getDecorView(), R.id.btn_start_normal));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the page takes touches 100 ms after its start
+        return home;
+    }
+
+    /** A finger on the route guide's "Set home and work": the setting screen it starts. */
+    private static ActivityController<LocationSettingActivity> openSetting(Application app, View root) throws InterruptedException {
         runCardService(app);
         StockPageTouchTest.tap(shown(root, R.id.system_op_setting));
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -161,8 +163,30 @@ public class CommuteCardReusedRowTest {
             started = shadowOf(app).getNextStartedActivity();
         }
         assertTrue("the guide's button opens the setting", started != null);
+        return Robolectric.buildActivity(LocationSettingActivity.class, started).setup();
+    }
 
-        LocationSettingActivity setting = Robolectric.buildActivity(LocationSettingActivity.class, started).setup().get();
+    /** The route-guide message pulled in while the home page is open, until the commute card shows its distance. */
+    private static void pullRouteCard(Application app, View root, String dataId) throws InterruptedException {
+        pushRouteGuide(app, dataId);
+        idle(4);
+        pull(root.findViewById(R.id.list_now));
+        runCardService(app);
+        for (int i = 0; i < 200 && !text(root, R.id.route_state_line_dist).endsWith("km"); i++) {
+            idle(1);
+        }
+    }
+
+    @Test
+    public void commuteCardOnTheGuidesRowShowsItsRouteAndRefreshTurnsItHome() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        locateAt(app, 120.0605, 30.2700); // Xixi Wetland
+
+        // no home or work yet: the route-guide message shows the set-your-addresses guide
+        pushRouteGuide(app, "route-1");
+        MainActivity main = startHome(app).get();
+        View root = main.getWindow().getDecorView();
+        LocationSettingActivity setting = openSetting(app, root).get();
         ((TextView) setting.findViewById(R.id.location_home_title_et)).setText("West Lake, Hangzhou");
         ((TextView) setting.findViewById(R.id.location_office_title_et)).setText("Wensan Road 90, Hangzhou");
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
@@ -170,13 +194,7 @@ public class CommuteCardReusedRowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the guide card leaves
 
         // the next route-guide message, pulled in while the home page is open
-        pushRouteGuide(app, "route-2");
-        idle(4);
-        pull(root.findViewById(R.id.list_now));
-        runCardService(app);
-        for (int i = 0; i < 200 && !text(root, R.id.route_state_line_dist).endsWith("km"); i++) {
-            idle(1);
-        }
+        pullRouteCard(app, root, "route-2");
         // Xixi Wetland to Wensan Road: about 6.6 km, 13 minutes at the navigation stand-in's pace
         assertEquals(main.getString(R.string.system_gooffice), text(root, R.id.logoText));
         assertTrue(text(root, R.id.route_state_line_dist), text(root, R.id.route_state_line_dist).endsWith("6.6km"));
@@ -195,5 +213,34 @@ public class CommuteCardReusedRowTest {
         assertEquals(main.getString(R.string.system_gohome), text(root, R.id.logoText));
         assertTrue(text(root, R.id.route_state_line_dist), text(root, R.id.route_state_line_dist).endsWith("9.0km"));
         assertTrue(text(root, R.id.route_state_line_time), text(root, R.id.route_state_line_time).contains("18 min"));
+    }
+
+    /** Back from Home and work (which hands the card manager the application on pause), "more" opens the card's menu. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void cardMenuOpensAndHidesTheCardAfterATripToHomeAndWork() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        locateAt(app, 120.1030, 30.2600);
+        pushRouteGuide(app, "route-7");
+        ActivityController<MainActivity> home = startHome(app);
+        View root = home.get().getWindow().getDecorView();
+        home.pause();
+        ActivityController<LocationSettingActivity> setting = openSetting(app, root);
+        ((TextView) setting.get().findViewById(R.id.location_home_title_et)).setText("Wensan Road 90, Hangzhou");
+        ((TextView) setting.get().findViewById(R.id.location_office_title_et)).setText("West Lake, Hangzhou");
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        saveTimes(setting.get(), hour, (hour + 12) % 24);
+        setting.pause().stop().destroy();
+        home.resume();
+        pullRouteCard(app, root, "route-8");
+
+        View card = (View) root.findViewById(R.id.system_op_area).getParent();
+        StockPageTouchTest.tap(card.findViewById(R.id.more));
+        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        assertTrue("the card's menu shows", menu.isShowing());
+        StockPageTouchTest.tap(OpenApiActTest.textView(menu.getContentView(), "Hide card"));
+        idle(10);
+        assertFalse("the card is hidden", card.isShown());
     }
 }

@@ -92,7 +92,7 @@ public class OpenApiActTest {
     }
 
     /** The text view under v that shows text, or null. */
-    private static View textView(View v, String text) {
+    static View textView(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
             return v;
         }

@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import com.yunos.lifecard.CardBridge;
 import com.yunos.lifecard.R;
 import com.yunos.lifecard.TrackFunction;
+import com.yunos.lifecard.cardmanager.CardManager;
 import com.yunos.lifecard.utils.Log;
 import com.yunos.lifecard.utils.StringUtils;
 
@@ -147,6 +148,9 @@ public class MainActivity extends Activity {
     protected void onResume() {
     	Log.d(TAG, "onResume");
         super.onResume();
+        // Other screens point CardManager at themselves (or the application) while shown; the
+        // home page's card menus need it back on this activity.
+        CardManager.getInstance().changeContext(this, this);
 
         Window w = getWindow();
         // Enters only once the decor view has a window token. Before that, onAttachedToWindow does
