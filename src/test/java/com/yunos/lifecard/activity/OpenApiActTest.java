@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.yunos.lifecard.R;
+import com.yunos.lifecard.anim.BaseFoldingLayout;
 import com.yunos.lifecard.activity.stock.StockPageTouchTest;
 
 import com.yunos.lifecard.myCard.MyCardBagPushedMessageTest;
@@ -33,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
@@ -76,7 +79,7 @@ public class OpenApiActTest {
     private static void waitShown(Activity act, String text) throws InterruptedException {
         for (int i = 0; i < 100 && !MyCardBagPushedMessageTest.shows(act.getWindow().getDecorView(), text); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the lock screen expands its card after 600 ms
         }
     }
 
@@ -103,8 +106,8 @@ public class OpenApiActTest {
         return found;
     }
 
-    @Test
-    public void storedCloudCardIsShownOnTheLockScreenAndOpensTheApp() throws Exception {
+    /** The vendor card stored with Create and shown on the lock screen by its id. */
+    private static KeyguardShowActivity lockScreenCard() throws InterruptedException {
         OpenApiAct act = showVendorCard();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // Create takes one tap in 2 s
         StockPageTouchTest.tap(act.findViewById(R.id.confirm_create));
@@ -113,12 +116,23 @@ public class OpenApiActTest {
         KeyguardShowActivity lock = Robolectric.buildActivity(KeyguardShowActivity.class,
                 new Intent("com.yunos.lifecard.keyguardshow").putExtra("card_id", "v-9")).setup().get();
         waitShown(lock, "17:30");
+        return lock;
+    }
+
+    @Test
+    public void storedCloudCardIsShownOnTheLockScreenAndOpensTheApp() throws Exception {
+        KeyguardShowActivity lock = lockScreenCard();
         View root = lock.getWindow().getDecorView();
         assertTrue(MyCardBagPushedMessageTest.shows(root, "Dentist"));
         assertTrue(MyCardBagPushedMessageTest.shows(root, "Starts"));
         assertTrue(MyCardBagPushedMessageTest.shows(root, "17:30"));
 
         StockPageTouchTest.tap(textView(root, "Dentist")); // a tap on the card's title
+        assertOpensTheApp(lock);
+    }
+
+    /** The lock screen asked to unlock into the app's start with the card's id, and closed. */
+    private static void assertOpensTheApp(KeyguardShowActivity lock) {
         Intent unlock = null;
         for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             if ("aliyun.intent.action.KEYGUARD_GOTO_UNLOCKSCREEN".equals(sent.getAction())) {
@@ -130,5 +144,27 @@ public class OpenApiActTest {
         assertEquals("v-9", open.getStringExtra("url"));
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(lock.isFinishing());
+    }
+
+    /** The views under v of this class. */
+    private static int count(View v, Class<?> type) {
+        int n = type.isInstance(v) ? 1 : 0;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            n += count(((ViewGroup) v).getChildAt(i), type);
+        }
+        return n;
+    }
+
+    /** On the lock screen the card has one body, and a finger on its data opens the app as one on its title does. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void fingerOnTheLockScreenCardsDataOpensTheApp() throws Exception {
+        KeyguardShowActivity lock = lockScreenCard();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the card's show and unfold animations
+        View root = lock.getWindow().getDecorView();
+        assertEquals("one body", 1, count(root, BaseFoldingLayout.class));
+        StockPageTouchTest.tap(textView(root, "Starts"));
+        assertOpensTheApp(lock);
     }
 }

@@ -326,16 +326,26 @@ public class CardStack extends BaseCardStack {
     }
 
     /**
-     * Shows the stack as the container of one big card: its first card is expanded.
+     * The counterpart of changeCardTitleContainer, called as the stack becomes the big card's
+     * container. It expands nothing: onEnterBigCard or expandBigCard expands the card, once.
      */
     public void changeBigCardContainer() {
-        if (!mChildCard.isEmpty()) {
-            expandBigCardWithOutScroll(0, false, true);
-        }
     }
 
     public int getCardStackSize() {
         return mChildCard.size();
+    }
+
+    /**
+     * Whether the stack's cards handle their own clicks; a card that does not opens the app
+     * (Card.CardOnclickListener).
+     */
+    @Override
+    public void setClickAble(boolean able) {
+        super.setClickAble(able);
+        for (Card card : mChildCard) {
+            card.setClickAble(able);
+        }
     }
 
     @Override
