@@ -73,6 +73,7 @@ public class WuliuCreationCardTest {
         awaitCompany(shown);
         assertEquals("SF Express", text(shown, R.id.wuliu_saoma_company_name_et));
         assertTrue(text(shown, R.id.wuliu_status_detail).startsWith("2026-03-02 09:10 Out for delivery"));
+        assertEquals("no \"no details\" line above the trace", "", text(shown, R.id.wuliu_no_detail_info));
     }
 
     @Test

@@ -135,6 +135,11 @@ public class WuliuCard extends NowFragmentCard {
             }
         }
         tv.setText(sb.toString().trim());
+        // Shown details replace the "no details" line an earlier refresh may have set.
+        TextView none = (TextView) bodyView.findViewById(R.id.wuliu_no_detail_info);
+        if (none != null && sb.length() > 0) {
+            none.setText("");
+        }
     }
 
     /** Puts the looked-up data into the card's content; returns what was stored. */
