@@ -1,7 +1,9 @@
 package com.yunos.lifecard.myCard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,8 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.yunos.lifecard.R;
+import com.yunos.lifecard.activity.stock.StockPageTouchTest;
 import com.yunos.lifecard.cardmanager.CardData;
 import com.yunos.lifecard.provider.LifeCardProvider;
 import com.yunos.lifecard.share.ShareManager;
@@ -30,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -140,6 +146,55 @@ public class MyCardActivityTest {
                 (com.yunos.lifecard.MyCardsContainer) activity.findViewById(R.id.history_container);
         assertTrue("the expired card is listed", history.getChildCount() > 0);
         assertTrue(history.getHistoryTimeLineBackGroundHeight() > 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void fingerOpensAndFoldsExpiredCardsOnTheHistoryPage() throws Exception {
+        long old = System.currentTimeMillis() - 9L * 24 * 3600 * 1000;
+        store(new CardData(), "wuliu-old", "CWQB09HSM260NMO1LKXV", "Old parcel",
+                "{\"mailNo\":\"SF2\",\"company\":\"SF Express\",\"signStatus\":1}", old, 24L * 3600 * 1000);
+        store(new CardData(), "movie-old", "CXA8B16D6GRJFQ3H2IEK", "Old film",
+                "{\"cinemaName\":\"Star Cinema\",\"hall\":\"Hall 3\"}", old, 24L * 3600 * 1000);
+        MyCardActivity activity = Robolectric.buildActivity(MyCardActivity.class,
+                new Intent().setData(Uri.parse("lifecard://mycard_activity"))).setup().get();
+        idle();
+        // a finger pulls the valid page down, past half the screen, to the history page above it
+        View page = activity.findViewById(R.id.valid_rootView);
+        int[] at = new int[2];
+        page.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        float x = at[0] + page.getWidth() / 2f, y = at[1] + 100;
+        page.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            page.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * step, MotionEvent.ACTION_MOVE, x, y + 80 * step, 0));
+        }
+        page.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y + 800, 0));
+        idle();
+        com.yunos.lifecard.MyCardsContainer history =
+                (com.yunos.lifecard.MyCardsContainer) activity.findViewById(R.id.history_container);
+        assertEquals("the history page is shown", 0, activity.findViewById(R.id.mycard_root).getScrollY());
+
+        StockPageTouchTest.tap(seen(history, R.id.wuliu_title_bottom));
+        idle();
+        TextView row = (TextView) seen(history, R.id.wuliu_order_number);
+        assertNotNull("the parcel opened big with its body rows on screen", row);
+        assertEquals("SF2", row.getText().toString());
+        assertTrue("the row is not cut", row.getLayout().getHeight() <= row.getHeight());
+        StockPageTouchTest.tap(seen(history, R.id.wuliu_title_bottom));
+        idle();
+        assertNull("a finger on its title folds it back", seen(history, R.id.wuliu_order_number));
+
+        StockPageTouchTest.tap(seen(history, R.id.movie_name));
+        idle();
+        TextView cinema = (TextView) seen(history, R.id.cinema_name);
+        assertNotNull("the film opened big", cinema);
+        assertEquals("Star Cinema", cinema.getText().toString());
+        StockPageTouchTest.tap(activity.findViewById(R.id.header_left_btn));
+        idle();
+        assertNull("Back folds it back", seen(history, R.id.cinema_name));
+        assertFalse("and stays on my cards", activity.isFinishing());
     }
 
     @Test

@@ -2,12 +2,15 @@ package com.yunos.lifecard.objects;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.widget.FrameLayout;
 
 import com.yunos.lifecard.R;
+import com.yunos.lifecard.cardmanager.CardManager;
 import com.yunos.lifecard.utils.Log;
 import com.yunos.lifecard.utils.StringUtils;
 
@@ -35,6 +38,26 @@ public class CardStack extends BaseCardStack {
     private float mInitMarginTop = 0;
     private float mAnimFrom = 0;
     private float mAnimTo = 0;
+
+    /**
+     * As TimeLineCardStack's: in list mode a tap opens the stack big; outside it a tap on the open
+     * stack folds it, and one on another stack folds the open one and opens this one.
+     */
+    private GestureDetector mGesture = new GestureDetector(mContext,
+            new GestureDetector.SimpleOnGestureListener() {
+                @Override
+                public boolean onSingleTapUp(MotionEvent e) {
+                    if (CardManager.getInstance().getHistoryCardMode() == CardManager.Mode.CARDLIST) {
+                        mContainer.enterCardStack(CardStack.this);
+                    } else if (mBigCard) {
+                        mContainer.existCardStack();
+                    } else {
+                        mContainer.existCardStack();
+                        mContainer.enterCardStack(CardStack.this);
+                    }
+                    return false;
+                }
+            });
 
     /**
      * What a stack hands its container with COMMAND_DEL_CARDSTACK once its last card is gone.
@@ -69,6 +92,17 @@ public class CardStack extends BaseCardStack {
                     ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         applyEmptyViewHeight();
+        cardView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (mContainer == null) {
+                    return false;
+                }
+                mGesture.onTouchEvent(event);
+                // A folded stack keeps the gesture to see its tap; the open one scrolls too.
+                return !mBigCard;
+            }
+        });
         ViewGroup linear = getLinear();
         if (linear != null) {
             linear.removeAllViews();
