@@ -63,6 +63,7 @@ public class WuliuCard extends NowFragmentCard {
     protected void applyTo(View convertView) throws Exception {
         super.applyTo(convertView);
         mCardLayout = convertView;
+        convertView.findViewById(R.id.wuliu_saoma_title_et).setVisibility(this instanceof WuliuCreationCard ? View.VISIBLE : View.GONE);
         refreshTitleLogo(convertView);
         refreshStatus();
     }
