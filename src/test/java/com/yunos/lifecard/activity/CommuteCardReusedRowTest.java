@@ -67,8 +67,8 @@ public class CommuteCardReusedRowTest {
         }
     }
 
-    /** A finger drawn down the list from its top: the home page's pull to refresh. */
-    private static void pull(View list) throws InterruptedException {
+    /** A finger drawn down a view from its top, by distance px: on the home page, pull to refresh. */
+    public static void pull(View list, int distance) throws InterruptedException {
         int[] at = new int[2];
         list.getLocationInWindow(at);
         float x = at[0] + list.getWidth() / 2f;
@@ -76,9 +76,9 @@ public class CommuteCardReusedRowTest {
         long t = SystemClock.uptimeMillis();
         list.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 0; i <= 10; i++) {
-            list.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + 40 * i, 0));
+            list.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + distance / 10 * i, 0));
         }
-        list.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x, y + 400, 0));
+        list.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x, y + distance, 0));
         idle(1);
     }
 
@@ -170,7 +170,7 @@ public class CommuteCardReusedRowTest {
     private static void pullRouteCard(Application app, View root, String dataId) throws InterruptedException {
         pushRouteGuide(app, dataId);
         idle(4);
-        pull(root.findViewById(R.id.list_now));
+        pull(root.findViewById(R.id.list_now), 400);
         runCardService(app);
         for (int i = 0; i < 200 && !text(root, R.id.route_state_line_dist).endsWith("km"); i++) {
             idle(1);

@@ -12,8 +12,6 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.yunos.lifecard.R;
+import com.yunos.lifecard.activity.CommuteCardReusedRowTest;
 import com.yunos.lifecard.activity.stock.StockPageTouchTest;
 import com.yunos.lifecard.cardmanager.CardData;
 import com.yunos.lifecard.provider.LifeCardProvider;
@@ -161,16 +160,7 @@ public class MyCardActivityTest {
                 new Intent().setData(Uri.parse("lifecard://mycard_activity"))).setup().get();
         idle();
         // a finger pulls the valid page down, past half the screen, to the history page above it
-        View page = activity.findViewById(R.id.valid_rootView);
-        int[] at = new int[2];
-        page.getLocationInWindow(at);
-        long t = SystemClock.uptimeMillis();
-        float x = at[0] + page.getWidth() / 2f, y = at[1] + 100;
-        page.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= 10; step++) {
-            page.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * step, MotionEvent.ACTION_MOVE, x, y + 80 * step, 0));
-        }
-        page.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y + 800, 0));
+        CommuteCardReusedRowTest.pull(activity.findViewById(R.id.valid_rootView), 800);
         idle();
         com.yunos.lifecard.MyCardsContainer history =
                 (com.yunos.lifecard.MyCardsContainer) activity.findViewById(R.id.history_container);
