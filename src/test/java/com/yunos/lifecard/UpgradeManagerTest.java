@@ -39,7 +39,8 @@ public class UpgradeManagerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        BackgroundWork.finish();
         mServer.stop();
     }
 

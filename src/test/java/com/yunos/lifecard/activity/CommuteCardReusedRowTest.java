@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.yunos.lifecard.BackgroundWork;
 import com.yunos.lifecard.R;
 import com.yunos.lifecard.activity.stock.StockPageTouchTest;
 import com.yunos.lifecard.service.CardService;
@@ -55,7 +56,8 @@ public class CommuteCardReusedRowTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        BackgroundWork.finish();
         GeoLocation.releaseInstance();
         mServer.stop();
     }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.yunos.lifecard.BackgroundWork;
 import com.yunos.lifecard.R;
 import com.yunos.lifecard.cache.LifeCardCache;
 import com.yunos.lifecard.myCard.MyCardBagPushedMessageTest;
@@ -43,7 +44,8 @@ public class LocationSettingActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        BackgroundWork.finish();
         GeoLocation.releaseInstance(); // later tests would find it bound to this test's location service
         mServer.stop();
     }

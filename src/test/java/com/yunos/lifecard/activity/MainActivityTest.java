@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.yunos.lifecard.BackgroundWork;
 import com.yunos.lifecard.R;
 import com.yunos.lifecard.cache.LifeCardCache;
 import com.yunos.lifeservice.stub.LifeServiceServer;
@@ -34,7 +35,8 @@ public class MainActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        BackgroundWork.finish();
         mServer.stop();
     }
 

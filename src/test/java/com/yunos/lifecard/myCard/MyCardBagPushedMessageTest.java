@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.yunos.lifecard.CardApplication;
+import com.yunos.lifecard.BackgroundWork;
 import com.yunos.lifecard.R;
 import com.yunos.lifecard.activity.MainActivity;
 import com.yunos.lifecard.service.CardService;
@@ -42,7 +43,8 @@ public class MyCardBagPushedMessageTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        BackgroundWork.finish();
         mServer.stop();
     }
 

@@ -18,18 +18,16 @@ import android.widget.ListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.yunos.lifecard.BackgroundWork;
 import com.yunos.lifecard.R;
 import com.yunos.lifecard.model.dao.IDAppDao;
 import com.yunos.lifecard.model.dao.MsgDao;
-import com.yunos.lifecard.utils.WorkThread;
 import com.yunos.lifeservice.stub.LifeServiceServer;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,9 +72,7 @@ public class ServiceAppJobsTest {
                 thread.join(5000);
             }
         }
-        final CountDownLatch drained = new CountDownLatch(1);
-        WorkThread.post(drained::countDown);
-        drained.await(5, TimeUnit.SECONDS);
+        BackgroundWork.finish();
         mServer.stop();
     }
 
