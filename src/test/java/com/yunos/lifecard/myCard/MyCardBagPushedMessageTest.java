@@ -11,8 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.yunos.lifecard.CardApplication;
 import com.yunos.lifecard.BackgroundWork;
+import com.yunos.lifecard.CardApplication;
 import com.yunos.lifecard.R;
 import com.yunos.lifecard.activity.MainActivity;
 import com.yunos.lifecard.service.CardService;
