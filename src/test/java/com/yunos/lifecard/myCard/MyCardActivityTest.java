@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -185,6 +186,29 @@ public class MyCardActivityTest {
         idle();
         assertNull("Back folds it back", seen(history, R.id.cinema_name));
         assertFalse("and stays on my cards", activity.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void backOnTheHistoryPageReturnsToTheValidPage() throws Exception {
+        store(new CardData(), "wuliu-old", "CWQB09HSM260NMO1LKXV", "Old parcel",
+                "{\"mailNo\":\"SF2\",\"company\":\"SF Express\",\"signStatus\":1}",
+                System.currentTimeMillis() - 9L * 24 * 3600 * 1000, 24L * 3600 * 1000);
+        MyCardActivity activity = Robolectric.buildActivity(MyCardActivity.class,
+                new Intent().setData(Uri.parse("lifecard://mycard_activity"))).setup().get();
+        idle();
+        CommuteCardReusedRowTest.pull(activity.findViewById(R.id.valid_rootView), 800);
+        idle();
+        View root = activity.findViewById(R.id.mycard_root);
+        assertEquals("the history page is shown", 0, root.getScrollY());
+
+        // the Back key, down and up, as the window hands it to the activity
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertFalse("my cards stays open", activity.isFinishing());
+        assertEquals("the valid page is shown", activity.findViewById(R.id.valid_root).getTop(), root.getScrollY());
     }
 
     @Test
