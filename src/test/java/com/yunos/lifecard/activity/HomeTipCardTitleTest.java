@@ -1,0 +1,122 @@
+package com.yunos.lifecard.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.yunos.lifecard.BackgroundWork;
+import com.yunos.lifecard.R;
+import com.yunos.lifecard.activity.stock.StockPageTouchTest;
+import com.yunos.lifecard.model.dao.HomeDao;
+import com.yunos.lifecard.model.dao.MsgDao;
+import com.yunos.lifecard.service.CardServiceTool;
+import com.yunos.lifecard.service.TemplateDAO;
+import com.yunos.lifecard.storage.TemplateField;
+import com.yunos.lifecard.sys.base.SysMgr;
+import com.yunos.lifeservice.hsf.model.CardMsg;
+import com.yunos.lifeservice.stub.LifeServiceServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+
+/** A finger on the title line of a tip card on the home page opens the card's service app. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class HomeTipCardTitleTest {
+
+    private static final String TPL = "{\"evoucherInfo\":{\"type\":\"newsTip\",\"title\":\"News\",\"einfo\":{"
+            + "\"headFields\":[{\"label\":\"Today\",\"value\":\"${date}\",\"more\":{\"url\":\"http://news.example/group/today?d=1\"}}],"
+            + "\"primaryFields\":[{\"label\":\"${title}\",\"value\":\"Rail\"}]}}}";
+
+    private LifeServiceServer mServer;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = new LifeServiceServer().start();
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        BackgroundWork.finish();
+        mServer.stop();
+    }
+
+    /** A news tip of the service app CWQB09HS4QPTKVGBQBWI, stored for the home page. */
+    private static void storeNewsTip(Context context) {
+        ContentValues tpl = new ContentValues();
+        tpl.put(TemplateField.tpl_id.name(), 77);
+        tpl.put(TemplateField.tpl_type.name(), "newsTip");
+        tpl.put(TemplateField.content.name(), TPL);
+        TemplateDAO.inserTplToDataBase(CardServiceTool.getDBAdapter(context), tpl);
+        CardMsg msg = new CardMsg();
+        msg.setSid("100");
+        msg.setKp("");
+        msg.setDataId("d1");
+        msg.setTplId(77L);
+        msg.setAppId("CWQB09HS4QPTKVGBQBWI");
+        msg.setCardtype("TipsCard");
+        msg.setContent("{\"date\":\"Dec 15\",\"title\":\"Trains on time\"}");
+        MsgDao.insertMsg(context, msg);
+        HomeDao.Model row = new HomeDao.Model();
+        row.dataId = "d1";
+        row.sid = "100";
+        row.kp = "";
+        row.gInsId = "scene-1";
+        assertTrue("stored", HomeDao.insertAsy(row));
+    }
+
+    private static View shown(View root, int id) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            View v = root.findViewById(id);
+            if (v != null && v.isShown() && v.getWidth() > 0) {
+                return v;
+            }
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        throw new AssertionError("not shown: " + id);
+    }
+
+    @Test
+    public void fingerOnATipCardsTitleLineOpensItsServiceApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        storeNewsTip(app);
+        SysMgr.getInstance().release(); // a home page left by an earlier test in this JVM is closed first
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        StockPageTouchTest.tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.dialog_positive_btn));
+        View root = main.getWindow().getDecorView();
+        StockPageTouchTest.tap(shown(root, R.id.btn_start_normal));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the page takes touches 100 ms after its start
+
+        TextView title = (TextView) shown(root, R.id.tip_bottom_bar).findViewById(R.id.logoText);
+        assertNotNull("the tip card's title line", title);
+        assertTrue(title.getText().toString(), title.getText().toString().startsWith("News  "));
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the start opened before the finger
+        }
+        StockPageTouchTest.tap(title);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull("a screen starts", started);
+        assertEquals("lifecard://serviceapp?appid=CWQB09HS4QPTKVGBQBWI&from=service", String.valueOf(started.getData()));
+    }
+}
