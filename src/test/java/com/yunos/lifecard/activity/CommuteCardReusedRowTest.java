@@ -94,7 +94,7 @@ public class CommuteCardReusedRowTest {
         idle(10);
     }
 
-    private static View shown(View root, int id) throws InterruptedException {
+    static View shown(View root, int id) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             View v = root.findViewById(id);
             if (v != null && v.isShown() && v.getWidth() > 0) {

@@ -84,18 +84,6 @@ public class HomeTipCardTitleTest {
         assertTrue("stored", HomeDao.insertAsy(row));
     }
 
-    private static View shown(View root, int id) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            View v = root.findViewById(id);
-            if (v != null && v.isShown() && v.getWidth() > 0) {
-                return v;
-            }
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        throw new AssertionError("not shown: " + id);
-    }
-
     @Test
     public void fingerOnATipCardsTitleLineOpensItsServiceApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -105,10 +93,10 @@ public class HomeTipCardTitleTest {
         shadowOf(Looper.getMainLooper()).idle();
         StockPageTouchTest.tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.dialog_positive_btn));
         View root = main.getWindow().getDecorView();
-        StockPageTouchTest.tap(shown(root, R.id.btn_start_normal));
+        StockPageTouchTest.tap(CommuteCardReusedRowTest.shown(root, R.id.btn_start_normal));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the page takes touches 100 ms after its start
 
-        TextView title = (TextView) shown(root, R.id.tip_bottom_bar).findViewById(R.id.logoText);
+        TextView title = (TextView) CommuteCardReusedRowTest.shown(root, R.id.tip_bottom_bar).findViewById(R.id.logoText);
         assertNotNull("the tip card's title line", title);
         assertTrue(title.getText().toString(), title.getText().toString().startsWith("News  "));
         while (shadowOf(app).getNextStartedActivity() != null) {
