@@ -148,6 +148,17 @@ public class MyCardActivityTest {
         assertTrue(history.getHistoryTimeLineBackGroundHeight() > 0);
     }
 
+    /** My cards, started, and a finger pulling its valid page down, past half the screen, to the history page above it. */
+    private static MyCardActivity historyPageByFinger() throws Exception {
+        MyCardActivity activity = Robolectric.buildActivity(MyCardActivity.class,
+                new Intent().setData(Uri.parse("lifecard://mycard_activity"))).setup().get();
+        idle();
+        CommuteCardReusedRowTest.pull(activity.findViewById(R.id.valid_rootView), 800);
+        idle();
+        assertEquals("the history page is shown", 0, activity.findViewById(R.id.mycard_root).getScrollY());
+        return activity;
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -157,15 +168,9 @@ public class MyCardActivityTest {
                 "{\"mailNo\":\"SF2\",\"company\":\"SF Express\",\"signStatus\":1}", old, 24L * 3600 * 1000);
         store(new CardData(), "movie-old", "CXA8B16D6GRJFQ3H2IEK", "Old film",
                 "{\"cinemaName\":\"Star Cinema\",\"hall\":\"Hall 3\"}", old, 24L * 3600 * 1000);
-        MyCardActivity activity = Robolectric.buildActivity(MyCardActivity.class,
-                new Intent().setData(Uri.parse("lifecard://mycard_activity"))).setup().get();
-        idle();
-        // a finger pulls the valid page down, past half the screen, to the history page above it
-        CommuteCardReusedRowTest.pull(activity.findViewById(R.id.valid_rootView), 800);
-        idle();
+        MyCardActivity activity = historyPageByFinger();
         com.yunos.lifecard.MyCardsContainer history =
                 (com.yunos.lifecard.MyCardsContainer) activity.findViewById(R.id.history_container);
-        assertEquals("the history page is shown", 0, activity.findViewById(R.id.mycard_root).getScrollY());
 
         StockPageTouchTest.tap(seen(history, R.id.wuliu_title_bottom));
         idle();
@@ -195,13 +200,8 @@ public class MyCardActivityTest {
         store(new CardData(), "wuliu-old", "CWQB09HSM260NMO1LKXV", "Old parcel",
                 "{\"mailNo\":\"SF2\",\"company\":\"SF Express\",\"signStatus\":1}",
                 System.currentTimeMillis() - 9L * 24 * 3600 * 1000, 24L * 3600 * 1000);
-        MyCardActivity activity = Robolectric.buildActivity(MyCardActivity.class,
-                new Intent().setData(Uri.parse("lifecard://mycard_activity"))).setup().get();
-        idle();
-        CommuteCardReusedRowTest.pull(activity.findViewById(R.id.valid_rootView), 800);
-        idle();
+        MyCardActivity activity = historyPageByFinger();
         View root = activity.findViewById(R.id.mycard_root);
-        assertEquals("the history page is shown", 0, root.getScrollY());
 
         // the Back key, down and up, as the window hands it to the activity
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
