@@ -34,8 +34,8 @@ public class TipTPLGCard extends TipBase {
     
     @Override
     public void applyTo(View convertView) throws Exception {
-		// super.applyTo runs outside the try, so its exceptions reach the caller. Only failures
-		// while reading the voucher data delete the card through deleteSelfAsyn.
+		// super.applyTo runs outside the try, so its exceptions reach the caller. Failures while
+		// reading the voucher data delete the card through deleteSelfAsyn, as Delete does.
 		super.applyTo(convertView);
         try {	
         	parseData(convertView, mPassTpl.getEvoucherInfo());        		
@@ -44,7 +44,7 @@ public class TipTPLGCard extends TipBase {
 				@Override
 				public void onClick(View v) {
 					try {						
-						Log.d(TAG, "tplG");
+						deleteSelfAsyn();
 					} catch (Exception e) {
 						Log.e(TAG, "delete onClick:",e);
 					}			

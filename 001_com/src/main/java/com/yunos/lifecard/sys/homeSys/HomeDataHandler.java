@@ -21,6 +21,7 @@ import com.yunos.lifecard.sys.base.SysMgr;
 import com.yunos.lifecard.sys.customUI.SceneSectionedAdapter;
 import com.yunos.lifecard.sys.event.EventDispatcher;
 import com.yunos.lifecard.sys.event.EventHandler;
+import com.yunos.lifecard.sys.statusSys.StatusSys;
 import com.yunos.lifecard.tools.CallbackListener;
 import com.yunos.lifecard.track.TrackUtil;
 import com.yunos.lifecard.utils.Log;
@@ -154,8 +155,12 @@ public class HomeDataHandler extends BaseDataHandler implements EventHandler,
             onLoadMore(new CallbackListener() {
                 @Override
                 public void onCallback(Object result) {
-                    // The no-scene check waits 1 s after the first page arrives.
+                    // The no-scene check waits 1 s after the first page arrives. The status cards
+                    // follow the first page, just below its oldest card.
                     delayCheckNoScene();
+                    ListViewCard oldest = mSectionedAdapter.getLastCard();
+                    ((StatusSys) SysMgr.getInstance().getStatusSys()).createCard(
+                            oldest != null ? oldest.getMsgModel().getgInstGmt() : null);
                 }
 
                 @Override
@@ -470,6 +475,8 @@ public class HomeDataHandler extends BaseDataHandler implements EventHandler,
         mSectionedAdapter.clear();
         mSectionedAdapter.dataChange();
         mSectionedAdapter = new HomeAdapter(mContext);
+        // The new adapter has no status cards, so the next first page adds them again.
+        ((StatusSys) SysMgr.getInstance().getStatusSys()).setHasCreate(false);
         EventDispatcher.getInstance().dispatchEvent("HOME_DATA_CLEAR", null);
     }
 
