@@ -1,0 +1,92 @@
+package com.yunos.lifecard.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.yunos.lifecard.BackgroundWork;
+import com.yunos.lifecard.R;
+import com.yunos.lifecard.activity.stock.StockPageTouchTest;
+import com.yunos.lifecard.now.hintcards.CloudDataCard;
+import com.yunos.lifecard.sys.base.SysMgr;
+import com.yunos.lifeservice.stub.LifeServiceServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+
+/** A finger on "More details" of the cloud-data card in the home page's 160 dp top-event frame opens the data bill. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class TopEventCardTouchTest {
+
+    private static final String TPL = "{\"evoucherInfo\":{\"einfo\":{\"logoText\":\"Cloud data\","
+            + "\"headFields\":[{\"label\":\"Contacts\",\"value\":\"312\"}],"
+            + "\"primaryFields\":[{\"label\":\"Photos\",\"value\":\"1.2 GB\"}]}}}";
+
+    private LifeServiceServer mServer;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = new LifeServiceServer().start();
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        BackgroundWork.finish();
+        mServer.stop();
+    }
+
+    @Test
+    public void fingerOnTheCloudCardsMoreDetailsOpensTheDataBill() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo dataBill = new ResolveInfo(); // the data-bill app is installed
+        dataBill.activityInfo = new ActivityInfo();
+        dataBill.activityInfo.packageName = "com.yunos.sync.manager";
+        dataBill.activityInfo.name = "com.yunos.sync.manager.databill.DataBillActivity";
+        dataBill.activityInfo.exported = true;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(CloudDataCard.buildIntent(), dataBill);
+        SysMgr.getInstance().release(); // a home page left by an earlier test in this JVM is closed first
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        StockPageTouchTest.tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.dialog_positive_btn));
+        View root = main.getWindow().getDecorView();
+        StockPageTouchTest.tap(CommuteCardReusedRowTest.shown(root, R.id.btn_start_normal));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the page takes touches 100 ms after its start
+
+        // a cloud-data card handed to the home page as a top event
+        JSONObject card = new JSONObject().put("dataId", "cloud-1").put("appId", "app_cloud").put("cardtype", "TipsCard")
+                .put("tpl_type", "cloudDataBill").put("tpl_content", TPL).put("content", "{}");
+        app.sendBroadcast(new Intent("com.yunos.lifecard.action.lifecard2host.addcard")
+                .putExtra("result", new JSONArray().put(card).toString()));
+        TextView details = (TextView) CommuteCardReusedRowTest.shown(root, R.id.status_action);
+        assertEquals(main.getString(R.string.hint_op_more_detail), details.getText().toString());
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the start opened before the finger
+        }
+        StockPageTouchTest.tap(details);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull("a screen starts", started);
+        assertEquals("com.yunos.sync.manager.databill.DataBillActivity", started.getAction());
+        assertEquals(3, started.getIntExtra("from", 0));
+    }
+}
