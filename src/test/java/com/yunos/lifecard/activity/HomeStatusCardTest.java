@@ -49,7 +49,7 @@ public class HomeStatusCardTest {
     }
 
     /** The app from its start, the consent prompt allowed (and, the first time, the guide finished) by finger. */
-    private static ActivityController<MainActivity> start(Application app, boolean guide) throws InterruptedException {
+    static ActivityController<MainActivity> start(Application app, boolean guide) throws InterruptedException {
         SysMgr.getInstance().release(); // a home page left by an earlier start in this JVM is closed first
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +15,6 @@ import com.yunos.lifecard.BackgroundWork;
 import com.yunos.lifecard.R;
 import com.yunos.lifecard.activity.stock.StockPageTouchTest;
 import com.yunos.lifecard.now.hintcards.CloudDataCard;
-import com.yunos.lifecard.sys.base.SysMgr;
 import com.yunos.lifeservice.stub.LifeServiceServer;
 
 import org.json.JSONArray;
@@ -25,13 +23,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.time.Duration;
 
 /** A finger on "More details" of the cloud-data card in the home page's 160 dp top-event frame opens the data bill. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,20 +60,16 @@ public class TopEventCardTouchTest {
         dataBill.activityInfo.name = "com.yunos.sync.manager.databill.DataBillActivity";
         dataBill.activityInfo.exported = true;
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(CloudDataCard.buildIntent(), dataBill);
-        SysMgr.getInstance().release(); // a home page left by an earlier test in this JVM is closed first
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        StockPageTouchTest.tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.dialog_positive_btn));
+        MainActivity main = HomeStatusCardTest.start(app, true).get();
         View root = main.getWindow().getDecorView();
-        StockPageTouchTest.tap(CommuteCardReusedRowTest.shown(root, R.id.btn_start_normal));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the page takes touches 100 ms after its start
 
         // a cloud-data card handed to the home page as a top event
         JSONObject card = new JSONObject().put("dataId", "cloud-1").put("appId", "app_cloud").put("cardtype", "TipsCard")
                 .put("tpl_type", "cloudDataBill").put("tpl_content", TPL).put("content", "{}");
         app.sendBroadcast(new Intent("com.yunos.lifecard.action.lifecard2host.addcard")
                 .putExtra("result", new JSONArray().put(card).toString()));
-        TextView details = (TextView) CommuteCardReusedRowTest.shown(root, R.id.status_action);
+        TextView details = (TextView) CommuteCardReusedRowTest.shown(
+                CommuteCardReusedRowTest.shown(root, R.id.tip_event_container_body), R.id.status_action);
         assertEquals(main.getString(R.string.hint_op_more_detail), details.getText().toString());
         while (shadowOf(app).getNextStartedActivity() != null) {
             // what the start opened before the finger
