@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,7 +20,6 @@ import com.yunos.lifecard.model.dao.MsgDao;
 import com.yunos.lifecard.service.CardServiceTool;
 import com.yunos.lifecard.service.TemplateDAO;
 import com.yunos.lifecard.storage.TemplateField;
-import com.yunos.lifecard.sys.base.SysMgr;
 import com.yunos.lifeservice.hsf.model.CardMsg;
 import com.yunos.lifeservice.stub.LifeServiceServer;
 
@@ -29,13 +27,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.time.Duration;
 
 /** A finger on the title line of a tip card on the home page opens the card's service app. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,13 +83,8 @@ public class HomeTipCardTitleTest {
     public void fingerOnATipCardsTitleLineOpensItsServiceApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         storeNewsTip(app);
-        SysMgr.getInstance().release(); // a home page left by an earlier test in this JVM is closed first
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        StockPageTouchTest.tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.dialog_positive_btn));
+        MainActivity main = HomeStatusCardTest.start(app, true).get();
         View root = main.getWindow().getDecorView();
-        StockPageTouchTest.tap(CommuteCardReusedRowTest.shown(root, R.id.btn_start_normal));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the page takes touches 100 ms after its start
 
         TextView title = (TextView) CommuteCardReusedRowTest.shown(root, R.id.tip_bottom_bar).findViewById(R.id.logoText);
         assertNotNull("the tip card's title line", title);
