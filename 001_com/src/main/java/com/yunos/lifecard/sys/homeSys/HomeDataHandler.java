@@ -155,12 +155,8 @@ public class HomeDataHandler extends BaseDataHandler implements EventHandler,
             onLoadMore(new CallbackListener() {
                 @Override
                 public void onCallback(Object result) {
-                    // The no-scene check waits 1 s after the first page arrives. The status cards
-                    // follow the first page, just below its oldest card.
+                    // The no-scene check waits 1 s after the first page arrives.
                     delayCheckNoScene();
-                    ListViewCard oldest = mSectionedAdapter.getLastCard();
-                    ((StatusSys) SysMgr.getInstance().getStatusSys()).createCard(
-                            oldest != null ? oldest.getMsgModel().getgInstGmt() : null);
                 }
 
                 @Override
@@ -293,6 +289,12 @@ public class HomeDataHandler extends BaseDataHandler implements EventHandler,
                 }
                 dispatchData(models);
                 updateHasMore(models);
+                if (!mHasMore) {
+                    // The status cards follow the last page, just below the oldest card.
+                    ListViewCard oldest = mSectionedAdapter.getLastCard();
+                    ((StatusSys) SysMgr.getInstance().getStatusSys()).createCard(
+                            oldest != null ? oldest.getMsgModel().getgInstGmt() : null);
+                }
                 loadMoreComplete();
                 if (cb != null)
                     cb.onCallback(true);
