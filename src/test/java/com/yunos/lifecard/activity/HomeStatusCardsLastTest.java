@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,12 +14,6 @@ import android.widget.TextView;
 
 import com.yunos.lifecard.BackgroundWork;
 import com.yunos.lifecard.R;
-import com.yunos.lifecard.model.dao.HomeDao;
-import com.yunos.lifecard.model.dao.MsgDao;
-import com.yunos.lifecard.service.CardServiceTool;
-import com.yunos.lifecard.service.TemplateDAO;
-import com.yunos.lifecard.storage.TemplateField;
-import com.yunos.lifeservice.hsf.model.CardMsg;
 import com.yunos.lifeservice.stub.LifeServiceServer;
 
 import org.junit.After;
@@ -43,10 +36,6 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeStatusCardsLastTest {
 
-    private static final String TPL = "{\"evoucherInfo\":{\"type\":\"newsTip\",\"title\":\"News\",\"einfo\":{"
-            + "\"headFields\":[{\"label\":\"Today\",\"value\":\"${date}\",\"more\":{\"url\":\"http://news.example/group/today?d=1\"}}],"
-            + "\"primaryFields\":[{\"label\":\"${title}\",\"value\":\"Rail\"}]}}}";
-
     private LifeServiceServer mServer;
 
     @Before
@@ -58,32 +47,6 @@ public class HomeStatusCardsLastTest {
     public void tearDown() throws InterruptedException {
         BackgroundWork.finish();
         mServer.stop();
-    }
-
-    /** The user's news tips "Card 1" to "Card count", stored for the home page newest first. */
-    private static void storeCards(Application app, int count) {
-        ContentValues tpl = new ContentValues();
-        tpl.put(TemplateField.tpl_id.name(), 77);
-        tpl.put(TemplateField.tpl_type.name(), "newsTip");
-        tpl.put(TemplateField.content.name(), TPL);
-        TemplateDAO.inserTplToDataBase(CardServiceTool.getDBAdapter(app), tpl);
-        for (int i = 1; i <= count; i++) {
-            CardMsg msg = new CardMsg();
-            msg.setSid(String.valueOf(200 - i));
-            msg.setKp("");
-            msg.setDataId("d" + i);
-            msg.setTplId(77L);
-            msg.setAppId("CWQB09HS4QPTKVGBQBWI");
-            msg.setCardtype("TipsCard");
-            msg.setContent("{\"date\":\"Dec 15\",\"title\":\"Card " + i + "\"}");
-            MsgDao.insertMsg(app, msg);
-            HomeDao.Model row = new HomeDao.Model();
-            row.dataId = "d" + i;
-            row.sid = String.valueOf(200 - i);
-            row.kp = "";
-            row.gInsId = "scene-1";
-            HomeDao.insertAsy(row);
-        }
     }
 
     /** A finger drawn up the list by 600 px, then 300 ms for the list to settle and load. */
@@ -130,7 +93,11 @@ public class HomeStatusCardsLastTest {
     @Test
     public void welcomeAndNoPictureCardsAreTheLastRowsOnceEveryPageHasLoaded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        storeCards(app, 12);
+        String[] titles = new String[12];
+        for (int i = 1; i <= titles.length; i++) {
+            titles[i - 1] = "Card " + i;
+        }
+        HomeTipCardTitleTest.storeNewsTips(app, titles);
         MainActivity main = HomeStatusCardTest.start(app, true).get();
         ListView list = (ListView) CommuteCardReusedRowTest.shown(main.getWindow().getDecorView(), R.id.list_now);
         for (int i = 0; i < 10; i++) {

@@ -55,34 +55,39 @@ public class HomeTipCardTitleTest {
         mServer.stop();
     }
 
-    /** A news tip of the service app CWQB09HS4QPTKVGBQBWI, stored for the home page. */
-    private static void storeNewsTip(Context context) {
+    /**
+     * News tips of the service app CWQB09HS4QPTKVGBQBWI with the given titles, stored for the home
+     * page newest first (tip i has data id "d" + i and sid 200 - i).
+     */
+    static void storeNewsTips(Context context, String... titles) {
         ContentValues tpl = new ContentValues();
         tpl.put(TemplateField.tpl_id.name(), 77);
         tpl.put(TemplateField.tpl_type.name(), "newsTip");
         tpl.put(TemplateField.content.name(), TPL);
         TemplateDAO.inserTplToDataBase(CardServiceTool.getDBAdapter(context), tpl);
-        CardMsg msg = new CardMsg();
-        msg.setSid("100");
-        msg.setKp("");
-        msg.setDataId("d1");
-        msg.setTplId(77L);
-        msg.setAppId("CWQB09HS4QPTKVGBQBWI");
-        msg.setCardtype("TipsCard");
-        msg.setContent("{\"date\":\"Dec 15\",\"title\":\"Trains on time\"}");
-        MsgDao.insertMsg(context, msg);
-        HomeDao.Model row = new HomeDao.Model();
-        row.dataId = "d1";
-        row.sid = "100";
-        row.kp = "";
-        row.gInsId = "scene-1";
-        assertTrue("stored", HomeDao.insertAsy(row));
+        for (int i = 1; i <= titles.length; i++) {
+            CardMsg msg = new CardMsg();
+            msg.setSid(String.valueOf(200 - i));
+            msg.setKp("");
+            msg.setDataId("d" + i);
+            msg.setTplId(77L);
+            msg.setAppId("CWQB09HS4QPTKVGBQBWI");
+            msg.setCardtype("TipsCard");
+            msg.setContent("{\"date\":\"Dec 15\",\"title\":\"" + titles[i - 1] + "\"}");
+            MsgDao.insertMsg(context, msg);
+            HomeDao.Model row = new HomeDao.Model();
+            row.dataId = "d" + i;
+            row.sid = String.valueOf(200 - i);
+            row.kp = "";
+            row.gInsId = "scene-1";
+            assertTrue("stored", HomeDao.insertAsy(row));
+        }
     }
 
     @Test
     public void fingerOnATipCardsTitleLineOpensItsServiceApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        storeNewsTip(app);
+        storeNewsTips(app, "Trains on time");
         MainActivity main = HomeStatusCardTest.start(app, true).get();
         View root = main.getWindow().getDecorView();
 

@@ -477,7 +477,7 @@ public class HomeDataHandler extends BaseDataHandler implements EventHandler,
         mSectionedAdapter.clear();
         mSectionedAdapter.dataChange();
         mSectionedAdapter = new HomeAdapter(mContext);
-        // The new adapter has no status cards, so the next first page adds them again.
+        // The new adapter has no status cards, so the page that next ends the home adds them again.
         ((StatusSys) SysMgr.getInstance().getStatusSys()).setHasCreate(false);
         EventDispatcher.getInstance().dispatchEvent("HOME_DATA_CLEAR", null);
     }
