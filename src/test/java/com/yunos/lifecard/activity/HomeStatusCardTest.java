@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,6 +60,17 @@ public class HomeStatusCardTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the page takes touches 100 ms after its start
         return home;
+    }
+
+    /** The screen that a finger on view starts, after what the start itself opened is set aside. */
+    static Intent startedByFinger(Application app, View view) {
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the start opened before the finger
+        }
+        StockPageTouchTest.tap(view);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull("a screen starts", started);
+        return started;
     }
 
     /** The home's status card titled title, once it shows (null if it does not within tries times 50 ms). */

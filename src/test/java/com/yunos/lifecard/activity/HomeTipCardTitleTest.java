@@ -3,7 +3,6 @@ package com.yunos.lifecard.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 
 import com.yunos.lifecard.BackgroundWork;
 import com.yunos.lifecard.R;
-import com.yunos.lifecard.activity.stock.StockPageTouchTest;
 import com.yunos.lifecard.model.dao.HomeDao;
 import com.yunos.lifecard.model.dao.MsgDao;
 import com.yunos.lifecard.service.CardServiceTool;
@@ -94,12 +92,7 @@ public class HomeTipCardTitleTest {
         TextView title = (TextView) CommuteCardReusedRowTest.shown(root, R.id.tip_bottom_bar).findViewById(R.id.logoText);
         assertNotNull("the tip card's title line", title);
         assertTrue(title.getText().toString(), title.getText().toString().startsWith("News  "));
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // what the start opened before the finger
-        }
-        StockPageTouchTest.tap(title);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertNotNull("a screen starts", started);
+        Intent started = HomeStatusCardTest.startedByFinger(app, title);
         assertEquals("lifecard://serviceapp?appid=CWQB09HS4QPTKVGBQBWI&from=service", String.valueOf(started.getData()));
     }
 }

@@ -1,7 +1,6 @@
 package com.yunos.lifecard.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 
 import com.yunos.lifecard.BackgroundWork;
 import com.yunos.lifecard.R;
-import com.yunos.lifecard.activity.stock.StockPageTouchTest;
 import com.yunos.lifecard.now.hintcards.CloudDataCard;
 import com.yunos.lifeservice.stub.LifeServiceServer;
 
@@ -71,12 +69,7 @@ public class TopEventCardTouchTest {
         TextView details = (TextView) CommuteCardReusedRowTest.shown(
                 CommuteCardReusedRowTest.shown(root, R.id.tip_event_container_body), R.id.status_action);
         assertEquals(main.getString(R.string.hint_op_more_detail), details.getText().toString());
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // what the start opened before the finger
-        }
-        StockPageTouchTest.tap(details);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertNotNull("a screen starts", started);
+        Intent started = HomeStatusCardTest.startedByFinger(app, details);
         assertEquals("com.yunos.sync.manager.databill.DataBillActivity", started.getAction());
         assertEquals(3, started.getIntExtra("from", 0));
     }

@@ -11,7 +11,6 @@ import android.view.View;
 
 import com.yunos.lifecard.BackgroundWork;
 import com.yunos.lifecard.R;
-import com.yunos.lifecard.activity.stock.StockPageTouchTest;
 import com.yunos.lifecard.receiver.ContextProvider;
 import com.yunos.lifeservice.stub.LifeServiceServer;
 
@@ -57,11 +56,7 @@ public class TopEventMaskCardBagTest {
             CommuteCardReusedRowTest.shown(root, R.id.hint_cardMessages);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // the mask comes 500 ms after one waits
         }
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // what the start opened before the finger
-        }
-        StockPageTouchTest.tap(CommuteCardReusedRowTest.shown(root, R.id.top_event_mask_view));
-        Intent bag = shadowOf(app).getNextStartedActivity();
+        Intent bag = HomeStatusCardTest.startedByFinger(app, CommuteCardReusedRowTest.shown(root, R.id.top_event_mask_view));
         assertEquals("lifecard://mycardbag", String.valueOf(bag.getData()));
         for (int i = 1; i <= 4; i++) {
             assertTrue(bag.getStringExtra("data"), bag.getStringExtra("data").contains("\"dataId\":\"r" + i + "\""));
