@@ -34,7 +34,7 @@ public class OnsitepaySDKImpl implements OnsitepaySDKInterface {
 	/*-生成获取动态id的线程-*/
 	private Thread mGetQRCodeThread = null;
 	/*-动态id-*/
-	private String mDynamicCode;
+	private volatile String mDynamicCode;
 	/*-由外部context得到的弱引用-*/
 	private WeakReference<Context> mWrefAppContext;
 	/*-循环查询任务线程-*/
@@ -44,7 +44,7 @@ public class OnsitepaySDKImpl implements OnsitepaySDKInterface {
 	/*-启动支付流程的Activity的弱引用，用于发起支付 -*/
 	private WeakReference<Activity> mWrefFromActivity;
 	/*-是否继续轮询-*/
-	private boolean continueLoop = false;
+	private volatile boolean continueLoop = false;
 	/*-已启动的轮询次数-*/
 	private int excuteloopQueryTimes = 0;
 	/*-轮询查询的请求来源-*/
@@ -139,18 +139,20 @@ public class OnsitepaySDKImpl implements OnsitepaySDKInterface {
 	public Bitmap getQRCodeBitmap(int width,int height)
 	{
 		Bitmap result = null;
-		if (StringUtils.isEmpty(mDynamicCode)) {
+		String code = mDynamicCode;
+		if (StringUtils.isEmpty(code)) {
 			return result;
 		}
-		synchronized(mDynamicCode) {
+		synchronized(this) {
 			// Re-checked inside the lock because the code may have been cleared between the first
 			// check and entering the block.
-			if (StringUtils.isEmpty(mDynamicCode)) {
+			code = mDynamicCode;
+			if (StringUtils.isEmpty(code)) {
 				return result;
 			}
 			try {
 				// A WriterException is only logged, and null is returned.
-				result = ZXingHelper.encodeAsBitmapDecimal(mDynamicCode, BarcodeFormat.QR_CODE,width,height);
+				result = ZXingHelper.encodeAsBitmapDecimal(code, BarcodeFormat.QR_CODE,width,height);
 			} catch (WriterException e) {
 				Log.e(TAG, e.toString());
 			}
@@ -165,15 +167,17 @@ public class OnsitepaySDKImpl implements OnsitepaySDKInterface {
 	public Bitmap getBarCodeBitmap(int width,int height)
 	{
 		Bitmap result = null;
-		if (StringUtils.isEmpty(mDynamicCode)) {
+		String code = mDynamicCode;
+		if (StringUtils.isEmpty(code)) {
 			return result;
 		}
-		synchronized(mDynamicCode) {
-			if (StringUtils.isEmpty(mDynamicCode)) {
+		synchronized(this) {
+			code = mDynamicCode;
+			if (StringUtils.isEmpty(code)) {
 				return result;
 			}
 			try {
-				result = ZXingHelper.encodeAsBitmapDecimal(mDynamicCode, BarcodeFormat.CODE_128,width,height);
+				result = ZXingHelper.encodeAsBitmapDecimal(code, BarcodeFormat.CODE_128,width,height);
 			} catch (WriterException e) {
 				Log.e(TAG, e.toString());
 			}
@@ -245,6 +249,9 @@ public class OnsitepaySDKImpl implements OnsitepaySDKInterface {
 				}
 			} catch (InterruptedException e) {
 				Log.e(TAG, e.toString());
+			}
+			if (!continueLoop) {
+				break;
 			}
 			excuteLoopTask();
 		}//利用for循环主动进行 MAX_RETRY_TIMES 轮询.
@@ -535,14 +542,14 @@ public class OnsitepaySDKImpl implements OnsitepaySDKInterface {
 	 * 请求专属动态id.
 	 */
 	private void getDynamicCode() {
+		// The old code is cleared before the request. Any failure, including results 041, 042 and
+		// 043 or an exception, leaves it null, and the bitmap getters then return null.
+		mDynamicCode = null;
 		Context activityContext = mWrefAppContext.get();
 		if (activityContext == null) {
 			Log.w(TAG, "context is already released, get dynamic code failed.");
 			return;
 		}
-		// The old code is cleared before the request. Any failure, including results 041, 042 and
-		// 043 or an exception, leaves it null, and the bitmap getters then return null.
-		mDynamicCode = null;
 		try {
 			SdkGetDynamicIdReq  sdkGetDynamicIdReq = new SdkGetDynamicIdReq();
 			sdkGetDynamicIdReq.type = "bar_code";
