@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.alipay.mobile.nebula.util.H5Log;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -57,6 +58,14 @@ public class H5ImageLoader implements Runnable {
             listener.onImage(bitmap);
         } catch (Throwable e) {
             H5Log.e(TAG, "load image exception.", e);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    H5Log.e(TAG, "close stream exception.", e);
+                }
+            }
         }
     }
 }
