@@ -38,7 +38,7 @@ import java.util.concurrent.TimeoutException;
 public class YunOSAccountBridge {
 
     public static final String TAG = "YunOSAccountBridge";
-    private static YunOSAccountBridge sInstance;
+    private static volatile YunOSAccountBridge sInstance;
 
     private AccountManager mAccountMgr;
     private Context mAppContext;
@@ -54,7 +54,9 @@ public class YunOSAccountBridge {
     public static YunOSAccountBridge getInstance() {
         if (sInstance == null) {
             synchronized (TAG) {
-                sInstance = new YunOSAccountBridge();
+                if (sInstance == null) {
+                    sInstance = new YunOSAccountBridge();
+                }
             }
         }
         return sInstance;
