@@ -52,9 +52,14 @@ public class AsyncExecutorFactory {
         
         // UTF-8字节数超过1024时截断消息
         try {
-            // Cuts to at most 1024 chars, e.g. a 1500-char ASCII message keeps its first 1024.
-            if (msg.getBytes("UTF-8").length>1024)
-                msg = msg.substring(0, Math.min(1024, msg.length()));
+            // Cuts to at most 1024 UTF-8 bytes, e.g. a 1500-char ASCII message keeps its first 1024.
+            if (msg.getBytes("UTF-8").length>1024) {
+                int end = Math.min(1024, msg.length());
+                while (end > 0 && (Character.isHighSurrogate(msg.charAt(end - 1))
+                        || msg.substring(0, end).getBytes("UTF-8").length > 1024))
+                    end--;
+                msg = msg.substring(0, end);
+            }
         } catch (UnsupportedEncodingException e1) {
             LoggerFactory.getILogger().e("asyncReportError_UnsupportedEncodingException:"+e1.getMessage());
             // The report is dropped here. UTF-8 is a charset every Java platform must support.
