@@ -57,9 +57,15 @@ public abstract class RpcDelegater {
             public Object invoke(Object proxy, Method method, Object[] args) throws GatewayException {
                 Class<?> clazz = method.getDeclaringClass();
                 Object o = null;
-                // Methods declared by Object return null and send no request.
+                // Methods declared by Object send no request; equals and hashCode use identity,
+                // the others return null.
                 if (clazz == Object.class) {
                     // Object methods are not forwarded
+                    if ("equals".equals(method.getName())) {
+                        o = proxy == args[0];
+                    } else if ("hashCode".equals(method.getName())) {
+                        o = System.identityHashCode(proxy);
+                    }
                 } else {
                     Request req = new Request();
                     req.setServiceName(service);
