@@ -85,6 +85,7 @@ public class AESUtil {
             }
         } catch (Exception e) {
             LoggerFactory.getILogger().e("happens error when getCipher", e);
+            throw new IllegalArgumentException("happens error when getCipher", e);
         }
 
         return cipher;
