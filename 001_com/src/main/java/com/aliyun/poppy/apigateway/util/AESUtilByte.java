@@ -116,6 +116,7 @@ public class AESUtilByte {
             }
         } catch (Exception e) {
             LoggerFactory.getILogger().e("happens error when getCipher", e);
+            cipher = null;
         }
 
         return cipher;
