@@ -75,6 +75,7 @@ public class GzipUtil {
             }
         } catch (Exception e) {
             LoggerFactory.getILogger().e("uncompress error", e);
+            return null;
         } finally {
             if (gzipInputStream != null) {
                 try {
