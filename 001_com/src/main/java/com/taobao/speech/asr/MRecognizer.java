@@ -505,12 +505,12 @@ public class MRecognizer implements VoiceRecorderCallback,
                     // A final result ends the session. A non-empty partial result is forwarded and
                     // returns, keeping the session open. An empty partial result falls through and
                     // ends it.
-                    if (asr.isFinal) {
+                    if (asr == null || asr.isFinal) {
                         runOnUIThread(new Runnable() {
                             @Override
                             public void run() {
                                 RecognizeListener.RecognizedResult r = new RecognizeListener.RecognizedResult();
-                                r.result = asr.result;
+                                r.result = asr == null ? "" : asr.result;
                                 mRecognizeListener.onRecognizingResult(flag, r);
                             }
                         });
