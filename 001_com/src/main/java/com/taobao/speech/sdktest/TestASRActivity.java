@@ -200,6 +200,7 @@ public class TestASRActivity extends Activity {
 		try {
 			FileOutputStream fos;
 			fos = new FileOutputStream(path);
+			try {
 			// 32 << 10 = 32768-byte copy buffer.
 			byte[] buffer = new byte[32 << 10];
 			int count = 0;
@@ -207,8 +208,10 @@ public class TestASRActivity extends Activity {
 			while ((count = is.read(buffer)) > 0) {
 				fos.write(buffer, 0, count);
 			}
-			fos.close();
 			is.close();
+			} finally {
+				fos.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
