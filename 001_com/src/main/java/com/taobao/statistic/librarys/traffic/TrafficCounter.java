@@ -73,10 +73,10 @@ public class TrafficCounter {
 				// A delta is kept only when both directions grew. A drop or a zero in either
 				// direction leaves the counter as it was but still moves the baseline.
 				if (tempOutDelta > 0 && tempInDelta > 0) {
-					// Stores the delta itself, replacing the earlier value: rx 1000 then 1500
-					// stores 500.
-					this.mobileCounter.setRxBytes(tempInDelta);
-					this.mobileCounter.setTxBytes(tempOutDelta);
+					// Adds the delta to the earlier total: rx 1000 then 1500
+					// adds 500.
+					this.mobileCounter.setRxBytes(this.mobileCounter.getRxBytes() + tempInDelta);
+					this.mobileCounter.setTxBytes(this.mobileCounter.getTxBytes() + tempOutDelta);
 				}
 			}
 			this.lastItem = pTrafficItem;
@@ -97,8 +97,8 @@ public class TrafficCounter {
 				long tempOutDelta = pTrafficItem.getTxBytes()
 						- lastItem.getTxBytes();
 				if (tempOutDelta > 0 && tempInDelta > 0) {
-					this.wifiCounter.setRxBytes(tempInDelta);
-					this.wifiCounter.setTxBytes(tempOutDelta);
+					this.wifiCounter.setRxBytes(this.wifiCounter.getRxBytes() + tempInDelta);
+					this.wifiCounter.setTxBytes(this.wifiCounter.getTxBytes() + tempOutDelta);
 				}
 			}
 			this.lastItem = pTrafficItem;
