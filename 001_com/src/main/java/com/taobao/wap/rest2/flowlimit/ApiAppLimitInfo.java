@@ -36,7 +36,7 @@ public class ApiAppLimitInfo implements Serializable {
 
 
     /**
-     * Set at construction and by setLimitScale. needClear does not read it.
+     * Set at construction and by setLimitScale. needClear reads it.
      */
     private long timestamp = System.currentTimeMillis();
 
@@ -91,9 +91,9 @@ public class ApiAppLimitInfo implements Serializable {
      * 回收资源的判断条件，如果超过半小时没有更新
      */
     public boolean needClear() {
-        // 30*60*1000 = 1,800,000 ms, half an hour counted from limitStartTime rather than from
-        // timestamp.
-        return System.currentTimeMillis() - limitStartTime > 30*60*1000;
+        // 30*60*1000 = 1,800,000 ms, half an hour counted from timestamp rather than from
+        // limitStartTime.
+        return System.currentTimeMillis() - timestamp > 30*60*1000;
     }
 
 
@@ -130,8 +130,8 @@ public class ApiAppLimitInfo implements Serializable {
      */
     public void setLimitScale(int limitScale) {
         this.limitScale = limitScale;
-        // Changing the scale refreshes timestamp only. limitStartTime is left as is, so needClear
-        // is unaffected.
+        // Changing the scale refreshes timestamp only. limitStartTime is left as is, and needClear
+        // counts from this update.
         this.timestamp = System.currentTimeMillis();
     }
 
