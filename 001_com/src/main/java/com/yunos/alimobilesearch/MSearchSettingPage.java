@@ -220,6 +220,7 @@ public class MSearchSettingPage extends HWListActivity {
                     if (!showDebugItem) {
                         addDebugModeItem();
                         addDebugLogItem();
+                        mAdapter.notifyDataSetChanged();
                         getListView().invalidateViews();
                         sp.edit().putBoolean("AliMS_ShowDebugItems", true).commit();
                         Toast.makeText(this, "Debug Mode !", Toast.LENGTH_SHORT).show();
