@@ -31,7 +31,7 @@ public final class IntentHandler {
         } else if (Intent.ACTION_VIEW.equals(action) && intent.getData() != null) {
             Uri uri = intent.getData();
             if (ALISEARCH_SCHEME.equals(uri.getScheme())) {
-                if (!TextUtils.isEmpty(uri.getQueryParameter("q"))) {
+                if (uri.isHierarchical() && !TextUtils.isEmpty(uri.getQueryParameter("q"))) {
                     data = new UrlData(uri.toString(), true, true);
                 }
             } else if (isWebUrl(uri.toString())) {
