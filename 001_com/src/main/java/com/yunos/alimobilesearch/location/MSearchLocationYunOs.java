@@ -74,6 +74,7 @@ public class MSearchLocationYunOs extends MSearchLocation
 	//remove location client
 	@Override
 	public void removeLocationClient() {
+		mSelfHandler.removeCallbacks(this);
 		if (mLocationClient != null) {
 			mLocationClient.removeLocationUpdates(this);
 			mLocationClient.disconnect();
@@ -99,6 +100,7 @@ public class MSearchLocationYunOs extends MSearchLocation
 	//stop location
 	@Override
 	public void pauseLocateOperation() {
+		mSelfHandler.removeCallbacks(this);
 		if (mLocationClient != null) {
 			mLocationClient.removeLocationUpdates(this);
 		}
