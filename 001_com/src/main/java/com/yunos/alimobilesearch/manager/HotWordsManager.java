@@ -265,12 +265,10 @@ public final class HotWordsManager {
             
             // Runs even when both parses failed, so the update time is stamped and shouldUpdate
             // stays false until the next day or until the period passes.
-            mWidgetHotwordIndex = 0;
+            mWidgetHotwordIndex = -1;
             Log.d("SearchWidgetProvider", "onDataUpdate mWidgetHotwordIndex = " + mWidgetHotwordIndex);
             mLastUpdateTimeMillis = System.currentTimeMillis();
             mPrefs.edit().putLong(KEY_LAST_UPDATE_TIME_MILLIS, mLastUpdateTimeMillis).commit();
-            
-            updateWidgetHotword();
         }
     }
     
@@ -451,14 +449,16 @@ public final class HotWordsManager {
         }
 
         // Cleared only after the whole array has parsed, so a failed parse keeps the old list.
-        mNavigationList.clear();
-        mNavigationList.addAll(navigationList);
+        synchronized (mNavigationListenerLock) {
+            mNavigationList.clear();
+            mNavigationList.addAll(navigationList);
+        }
     }
     
     public String getCurrentWidgetHotword() {
-        Log.d("SearchWidgetProvider", "mWidgetHotwordIndex = " + mWidgetHotwordIndex + "   mWidgetHotwordList = " + mWidgetHotwordList);
         String currentHotword = "";
         synchronized (mWidgetHotwordLock) {
+            Log.d("SearchWidgetProvider", "mWidgetHotwordIndex = " + mWidgetHotwordIndex + "   mWidgetHotwordList = " + mWidgetHotwordList);
             // Returns "" when the index is out of range, including for an empty list.
             if (mWidgetHotwordIndex >= 0 && mWidgetHotwordIndex < mWidgetHotwordList.size()) {
                 currentHotword = mWidgetHotwordList.get(mWidgetHotwordIndex).mWord;
