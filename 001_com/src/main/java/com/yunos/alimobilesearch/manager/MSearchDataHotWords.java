@@ -51,10 +51,14 @@ public class MSearchDataHotWords implements OnHotwordUpdateListener {
         // Lists already at or above the limit are left as they are, not trimmed.
         if (hotWordsList.size() < DISPLAY_HOTWORDS_NUM) {
             int needAddNum = DISPLAY_HOTWORDS_NUM - hotWordsList.size();
+            List<Hotword> defaults = getDefaultHotwordsList(DEFAULT_RIPPLE_HOTWORDS);
             for (int i = 0; i < needAddNum; i++) {
-                // A fresh default list is built for each pick, so the removal in getHotwords only
-                // affects that copy.
-                hotWordsList.add(getHotwords(getDefaultHotwordsList(DEFAULT_RIPPLE_HOTWORDS)));
+                // One default list is shared across picks, so the removal in getHotwords keeps
+                // words from repeating; it is rebuilt only once every default has been used.
+                if (defaults.isEmpty()) {
+                    defaults = getDefaultHotwordsList(DEFAULT_RIPPLE_HOTWORDS);
+                }
+                hotWordsList.add(getHotwords(defaults));
             }
         }
     }
