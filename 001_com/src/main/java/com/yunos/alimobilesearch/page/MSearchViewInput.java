@@ -194,11 +194,13 @@ public class MSearchViewInput extends LinearLayout implements BasePage, HotWords
 
     private class UpdateHistoryAsyncTask extends AsyncTask<Void, Void, Void> {
 
+        private List<Map<String, Object>> mLoadedItems;
+
         @Override
         protected Void doInBackground(Void... params) {
-            // Runs off the main thread and replaces the whole list. onPostExecute hands it to the
-            // adapter, so the list is never mutated in place while it is on screen.
-            mHistoryListItems = getHistoryListItems();
+            // Builds a whole new list off the main thread. onPostExecute stores it and hands it to
+            // the adapter, so the list is never mutated in place while it is on screen.
+            mLoadedItems = getHistoryListItems();
             return null;
         }
 
@@ -206,6 +208,7 @@ public class MSearchViewInput extends LinearLayout implements BasePage, HotWords
         protected void onPostExecute(Void v) {
             // The adapter exists only once InitHistoryAsyncTask has finished its background step.
             // A refresh that lands earlier still stores the list but leaves the view alone.
+            mHistoryListItems = mLoadedItems;
             if (mHistoryListViewAdapter != null) {
             	mHistoryListViewAdapter.setHistoryItemRefinedListener(mSearchActionListener);
                 mHistoryListViewAdapter.updateListItems(mHistoryListItems);
