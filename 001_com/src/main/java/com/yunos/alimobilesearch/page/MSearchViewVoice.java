@@ -300,7 +300,7 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 
 		PowerManager pm = (PowerManager) AppEngine.getAppContext().getSystemService(Context.POWER_SERVICE);
 		// ACQUIRE_CAUSES_WAKEUP | SCREEN_BRIGHT_WAKE_LOCK
-		mWakeLock = pm.newWakeLock(0x2000000A, 
+		mWakeLock = pm.newWakeLock(0x1000000A, 
 				"WLTAG");
 		// Not reference counted, so one release() frees the lock however many times
 		// onStartRecording acquired it. Each acquire also times out after 30 s.
@@ -396,6 +396,7 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 				startRecognize();
 				tvAlert.setText(getResources().getString(R.string.loading_alert_text_recording));
 			} else {
+				isZoomOutAnimating = true;
 				onMajorButtonZoonIn.setState(STATE_ALERT_INFO);
 				animateLoadingZoomOut(onLoadingWidthZoomOut);
 				setAlertViewState(3);
@@ -564,6 +565,7 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 	}
 
 	private void cancelRecognize() {
+		mDelayRecoHandler.removeCallbacks(startRecoRunnable);
 		mSpeechRecognizer.cancelSpeech();
 		abandonAudioFocus();
 		initRecognizer();
