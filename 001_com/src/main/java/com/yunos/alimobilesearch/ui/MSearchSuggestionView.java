@@ -443,6 +443,8 @@ public class MSearchSuggestionView extends LinearLayout {
                 // While rows remain hidden, a click loads ten more. Otherwise the text switches to
                 // collapse and a click shrinks the card.
                 if (mShowSuggestionCount < mTotalSuggestionSize) {
+                    mExpandTextView.setText(R.string.suggestion_expand_str);
+                    mExpandTextView.setVisibility(View.VISIBLE);
                     mExpandTextView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
