@@ -253,6 +253,9 @@ public class MSearchViewHotwords extends RelativeLayout implements View.OnClickL
                     mHotWordAdapter.notifyDataSetChanged();
                     MSearchViewHotwords.this.setVisibility(View.VISIBLE);
                 }
+            } else if (mHotWordAdapter != null) {
+                mHotWordAdapter.notifyDataSetChanged();
+                MSearchViewHotwords.this.setVisibility(View.GONE);
             }
         }
     };
