@@ -82,6 +82,9 @@ public class MSearchWebViewSRP extends LTWebView {
 	/** whether webview or its related resources have been destroyed. */
 	private boolean mDestroyWebViewFlag = false;
 
+	/** web view created for a new window, kept until it is used or released. */
+	private LTWebView mWindowWebView = null;
+
 	/**
 	 * @param context
 	 */
@@ -229,7 +232,7 @@ public class MSearchWebViewSRP extends LTWebView {
 					mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 			android.net.NetworkInfo wifiNetInfo = connectivityManager
 					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			if (wifiNetInfo.isConnected()) {
+			if (wifiNetInfo != null && wifiNetInfo.isConnected()) {
 				this.setBlockNetworkImage(false);
 			} else {
 				this.setBlockNetworkImage(true);
@@ -270,7 +273,7 @@ public class MSearchWebViewSRP extends LTWebView {
 				lMap.put("time", String.valueOf(System.currentTimeMillis() - loadStartTime));
 
 				UserTrackHelper.commitEvent("SRP_TimeOut", lMap);
-				loadUrl("javascript:document.innerHTML=''");
+				loadUrl("javascript:document.body.innerHTML=''");
 			}
 		}
 	};
@@ -279,6 +282,10 @@ public class MSearchWebViewSRP extends LTWebView {
 	public void destroy() {
 		L.i("SRP Destroy...");
 		mHandler.removeCallbacks(timeOutRunnable);
+		if (mWindowWebView != null) {
+			mWindowWebView.destroy();
+			mWindowWebView = null;
+		}
 		super.destroy();
 		mDestroyWebViewFlag = true;
 		L.i("SRP Destroy finish");
@@ -462,7 +469,11 @@ public class MSearchWebViewSRP extends LTWebView {
 		 */
 		public boolean onCreateWindow(LTWebView view, boolean dialog, boolean userGesture, Message resultMsg) {
 			// Create a new weblight
+			if (mWindowWebView != null) {
+				mWindowWebView.destroy();
+			}
 			LTWebView newWebView = new LTWebView(MSearchWebViewSRP.this.getContext());
+			mWindowWebView = newWebView;
 			newWebView.initLTWebView(MSearchWebViewSRP.this.getContext());
 			newWebView.setLTWebViewClient(new TempWebClient());
 
@@ -475,6 +486,9 @@ public class MSearchWebViewSRP extends LTWebView {
 	public class TempWebClient extends LTWebViewClient {
 		public boolean shouldOverrideUrlLoading(LTWebView view, String url) {
 			MSearchWebViewSRP.this.loadUrl(url);
+			if (view == mWindowWebView) {
+				mWindowWebView = null;
+			}
 			view.destroy();
 			return true;
 		}
