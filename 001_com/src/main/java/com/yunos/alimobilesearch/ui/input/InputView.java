@@ -131,6 +131,7 @@ public class InputView extends RelativeLayout implements View.OnClickListener, I
                 Activity.MODE_PRIVATE).edit().putInt("AliMS_VoiceState", getLastInitState()).apply();
         mDelayRecoHandler.removeCallbacks(outerRecoRunnable);
         mDelayRecoHandler.removeCallbacks(startRecoRunnable);
+        setVisibility(View.VISIBLE);
         setState(mLastInitState);
     }
 
@@ -404,6 +405,7 @@ public class InputView extends RelativeLayout implements View.OnClickListener, I
     }
 
     private void cancelRecognize() {
+        mDelayRecoHandler.removeCallbacks(startRecoRunnable);
         mSpeechRecognizer.cancelSpeech();
         abandonAudioFocus();
         // Rebuilds the recognizer after cancelling, so the next recording starts with a new
