@@ -87,6 +87,9 @@ public class MSearchJSApi {
 	public void callPhoneInternal(String JsonStr) {
 
 		final String[] phoneList = parseNumberInJson(JsonStr);
+		if (phoneList == null) {
+			return;
+		}
 
 		clearActionSheet();
 
@@ -278,8 +281,8 @@ public class MSearchJSApi {
 				map = new HashMap<String, String>();
 				for (String param : params) {
 					if(param.contains(":")) {
-						String name = param.split(":")[0];
-						String value = param.split(":")[1];
+						String name = param.substring(0, param.indexOf(':'));
+						String value = param.substring(param.indexOf(':') + 1);
 						map.put(name, value);
 					}
 				}
@@ -352,7 +355,10 @@ public class MSearchJSApi {
 					intent.setAction(action);
 				} else if(!packageName.isEmpty()){
 					PackageManager packageManager = mContext.getPackageManager();
-					intent = packageManager.getLaunchIntentForPackage(packageName);
+					Intent launchIntent = packageManager.getLaunchIntentForPackage(packageName);
+					intent.setAction(launchIntent.getAction());
+					intent.setComponent(launchIntent.getComponent());
+					intent.addFlags(launchIntent.getFlags());
 				}
 				mContext.startActivity(intent);
 			} else if(!webUri.isEmpty()) {
