@@ -49,6 +49,8 @@ public class MSearchNetWorkAsyncTask extends AsyncTask<String, Integer, Object>{
 		    L.e("exception to get more data!", e);
 		} catch (IOException e) {
             L.e("exception to get more data!", e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		Object o = null;
 		if(mServerDataRetListener != null) {
