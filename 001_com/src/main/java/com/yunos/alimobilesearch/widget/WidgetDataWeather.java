@@ -148,10 +148,11 @@ public class WidgetDataWeather extends WidgetDataAbstract {
     public boolean filledWidgetDataContent() {
         ContentResolver contentResolver = mContext.getContentResolver();
         boolean result = false;
+        Cursor mCursor = null;
         try {
-            // Only the first row of the default-city table is used. The cursor is not closed on
-            // any path.
-            Cursor mCursor = contentResolver.query(WeatherContract.CONTENT_URI_LOCATION, null, null, null, null);
+            // Only the first row of the default-city table is used. The cursor is closed on
+            // every path.
+            mCursor = contentResolver.query(WeatherContract.CONTENT_URI_LOCATION, null, null, null, null);
             if (null != mCursor && mCursor.getCount() > 0) {
                 mCursor.moveToFirst();
                 // A missing column gives -1, and the getString on it throws. The catch below turns
@@ -202,6 +203,10 @@ public class WidgetDataWeather extends WidgetDataAbstract {
         } catch (Exception e) {
             L.e("Weather Database query data error ", e);
             result = false;
+        } finally {
+            if (mCursor != null) {
+                mCursor.close();
+            }
         }
         return result;
     }
