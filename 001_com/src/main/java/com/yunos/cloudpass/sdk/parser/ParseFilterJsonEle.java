@@ -62,8 +62,10 @@ public class ParseFilterJsonEle {
                 }
             }
 
-            // String, Long and Integer values are copied whole, whatever the path says below them.
-            if ((v instanceof String) || (v instanceof Long) || (v instanceof Integer)) {
+            // String, number and boolean values, and values named by a bare key path, are copied
+            // whole, whatever the path says below them.
+            if ((v instanceof String) || (v instanceof Number) || (v instanceof Boolean)
+                    || find.contains(k)) {
                 mapRes.put(k, v);
 
             } else {
@@ -96,8 +98,8 @@ public class ParseFilterJsonEle {
                     }
 
                     // The index is read between the first "[" and the first "]". For
-                    // "rows[2].name" this files "name" under 2. A list path without brackets
-                    // throws.
+                    // "rows[2].name" this files "name" under 2. A dotted list path without
+                    // brackets throws.
                     if (lstObjStatus >= 1) {// 数组
                         // 获取索引值
                         int index = Integer.valueOf(ss.substring(ss.indexOf("[") + 1, ss.indexOf("]")));
@@ -114,13 +116,15 @@ public class ParseFilterJsonEle {
                     }
                 }
                 if (lstObjStatus >= 1) {// 数组
-                    // Every element is rebuilt. String elements are kept whole. Other elements
+                    // Every element is rebuilt. String, number and boolean elements, and all
+                    // elements when the paths carry only indices, are kept whole. Other elements
                     // keep only the sub paths filed under their index, and become an empty map
                     // when none are filed.
                     for (int i = 0; i < originalList.size(); i++) {// 列表,重新组装
 
                         Object element = originalList.get(i);
-                        if (element instanceof String) {
+                        if ((element instanceof String) || (element instanceof Number)
+                                || (element instanceof Boolean) || (1 == lstObjStatus)) {
                             newList.add(element);
                         } else {
                             newList.add(parseRecursive(subMap.get(i), gson.toJson(element)));
@@ -183,7 +187,8 @@ public class ParseFilterJsonEle {
                 }
             }
 
-            if ((v instanceof String) || (v instanceof Long) || (v instanceof Integer)) {
+            if ((v instanceof String) || (v instanceof Number) || (v instanceof Boolean)
+                    || find.contains(k)) {
                 mapRes.put(k, v);
             } else {
 
@@ -230,7 +235,8 @@ public class ParseFilterJsonEle {
                     for (Entry<Integer, Set<String>> subEntry : subMap.entrySet()) {// 重新组装List
                         Object element = originalList.get(subEntry.getKey());
 
-                        if (element instanceof String) {
+                        if ((element instanceof String) || (element instanceof Number)
+                                || (element instanceof Boolean) || (1 == lstObjStatus)) {
                             newList.add(element);
                         } else {
                             Map<String, Object> itemResult = new HashMap<String, Object>();
