@@ -673,7 +673,8 @@ public class AlipayCard extends NowFragmentCard implements CallBackOnGetDynamicI
 
     private Timer timer = null;
 
-    private void startTimer() {
+    private synchronized void startTimer() {
+        cancelTimer();
         timer = new Timer();
         TimerTask task = new LoopTask();
         // The first refresh comes 60 s after a code is shown, then every 60 s. acquireAlipayCode
@@ -681,7 +682,7 @@ public class AlipayCard extends NowFragmentCard implements CallBackOnGetDynamicI
         timer.schedule(task, TIMEOUT, TIMEOUT);
     }
 
-    private void cancelTimer() {
+    private synchronized void cancelTimer() {
         if (timer != null) {
             timer.cancel();
             timer = null;
