@@ -27,7 +27,7 @@ public class AutoNaviMapViewWrapper extends TextureMapView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return super.onInterceptHoverEvent(ev);
+        return super.onInterceptTouchEvent(ev);
     }
 
     /**
