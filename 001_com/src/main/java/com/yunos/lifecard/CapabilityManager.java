@@ -68,9 +68,9 @@ public class CapabilityManager {
         }
 
         if (enable) {
-            // This checks for any bit, so a multi-bit value that is partly set changes nothing.
-            // With current 1, enabling 3 leaves 1.
-            if ((currentCapability & capability) != 0) {
+            // This returns early only when every requested bit is already set.
+            // With current 1, enabling 3 gives 3.
+            if ((currentCapability & capability) == capability) {
                 return;
             }
 
