@@ -695,6 +695,12 @@ public class CardMainPage implements CardBridge.ILifecenterAPI, CardManager.Card
                     }
 
                     releaseStaticInstance();
+                } else {
+                    quitBroadCastReceiver(mHomeContext);
+                    if (mL2HReceiver != null) {
+                        CardManager.getInstance().getHomeContext().unregisterReceiver(mL2HReceiver);
+                        mL2HReceiver = null;
+                    }
                 }
             } catch (Exception e) {
                 Log.e(TAG, "error", e);
@@ -985,6 +991,9 @@ public class CardMainPage implements CardBridge.ILifecenterAPI, CardManager.Card
 
     private void initCommandReceiver() {
         try {
+            if (null != mLifecardCommandBroadCastReceiver) {
+                mLifecardCommandBroadCastReceiver.quit(mHomeContext);
+            }
             mLifecardCommandBroadCastReceiver = new LifeCardCommandBroadcastReceiver(CardMainPage.this);
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.yunos.lifecard.action.refreshnow");
@@ -996,6 +1005,9 @@ public class CardMainPage implements CardBridge.ILifecenterAPI, CardManager.Card
 
     private void initDeathReceiver() {
         try {
+            if (null != mHomeshellDeathReceiver) {
+                mHomeshellDeathReceiver.quit(mHomeContext);
+            }
             mHomeshellDeathReceiver = new HomeShellDeathBroadcastReceiver(CardMainPage.this);
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.yunos.lifecard.action.updatelifecardstatus");
@@ -1009,6 +1021,9 @@ public class CardMainPage implements CardBridge.ILifecenterAPI, CardManager.Card
 
     private void initRedButtonReceiver() {
         try {
+            if (null != mRedButtonReceiver) {
+                mRedButtonReceiver.quit(mHomeContext);
+            }
             mRedButtonReceiver = new RedButtonReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.yunos.lifecard.action.redpoint");
@@ -1038,6 +1053,13 @@ public class CardMainPage implements CardBridge.ILifecenterAPI, CardManager.Card
 
     private void initGuideReceiver() {
         try {
+            if (mGuideReceiver != null) {
+                try {
+                    mHomeContext.unregisterReceiver(mGuideReceiver);
+                } catch (Exception e) {
+                    Log.e(TAG, "error", e);
+                }
+            }
             mGuideReceiver = new BroadcastReceiver() {
 
                 @Override
@@ -1065,6 +1087,9 @@ public class CardMainPage implements CardBridge.ILifecenterAPI, CardManager.Card
         if (!isHostBlurBackground() && (!(mContext instanceof Activity))) {
             try {
                 Log.d(TAG, "initWallPaperReceiver");
+                if (null != mBlurWallPaperReceiver) {
+                    mBlurWallPaperReceiver.quit(mHomeContext);
+                }
                 mBlurWallPaperReceiver = new BlurWallPaperReceiver(mLifeCardRootView.findViewById(R.id.lifecard_backgroud));
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("com.yunos.lifecard.action.wallpaperchange");
