@@ -161,10 +161,12 @@ public class CardScrollView extends BaseScrollView{
 			mCanPullUp = isCanPullUp();
 			mStarty = ev.getY();
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP: {
-			// Only a release after a padding drag starts the spring-back. mIsMoved is cleared so a
-			// plain tap does not animate.
+			// Only a release or cancel after a padding drag starts the spring-back. mIsMoved is
+			// cleared so a plain tap does not animate.
 			if (mIsMoved) {
+				mPaddingBottom = mContentView.getPaddingBottom();
 				mScrollBackAnimator.start();
 				mCanPullUp = false;
 				mIsMoved = false;
@@ -174,8 +176,8 @@ public class CardScrollView extends BaseScrollView{
 		case MotionEvent.ACTION_MOVE : {
 			if (mCanPullDown || mCanPullUp) {
 				final float nowY = ev.getY();
-				// The delta is measured from the previous event, because mStarty is reset after
-				// every move.
+				// The delta is measured from mStarty, which advances on every move except one too
+				// small to change the padding, so slow drags accumulate.
 				final float deltaY = nowY - mStarty;
 				boolean shouldMove = false;
 
@@ -187,6 +189,9 @@ public class CardScrollView extends BaseScrollView{
 				if (shouldMove) {
 					// damped drag distance
 					int total = (int) ((int)deltaY * 0.2f);
+					if (total == 0) {
+						break;
+					}
 					if (total > 0) {
 						int targetPadding = mContentView.getPaddingTop() + total;
 						// Top padding is capped at 300 px.
