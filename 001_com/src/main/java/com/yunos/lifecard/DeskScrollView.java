@@ -149,8 +149,11 @@ public class DeskScrollView extends BaseScrollView {
                     if (shouldMove) {
 
                         // Damped to 20% of finger travel: a 50 px move adds 10 px. mStarty
-                        // advances every move, so offsets accumulate per event.
+                        // advances on each move that yields an offset, so offsets accumulate.
                         int offset = (int) (deltaY * 0.2f);
+                        if (offset == 0) {
+                            break;
+                        }
                         // Pulling down, or pulling up while top padding remains, changes the top
                         // padding, capped at 300 px.
                         if (offset > 0
@@ -192,10 +195,12 @@ public class DeskScrollView extends BaseScrollView {
 
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 // The stretch never consumes events, so ordinary scrolling still runs through the
                 // superclass below.
                 if (mIsMoved) {
+                    mPaddingBottom = mContentView.getPaddingBottom();
                     mScrollBackAnimator.start();
                     mCanPullUp = false;
                     mIsMoved = false;
