@@ -152,7 +152,14 @@ public class FlowCard extends NowFragmentCard implements View.OnClickListener,
                 validDate = temp_validDate;
             }
 
-            // mNewContent is not cleared here; only isNeedRefresh clears it.
+            // mNewContent is not cleared here; only isNeedRefresh clears it. It keeps the shown
+            // values, so a field it lacked is not lost.
+            try {
+                mNewContent.put("flow", flowStatus);
+                mNewContent.put("date", validDate);
+            } catch (JSONException e) {
+                Log.d(TAG, "refreshStatus e:" + e);
+            }
             mOldContent = mNewContent;
         }
 
@@ -256,6 +263,17 @@ public class FlowCard extends NowFragmentCard implements View.OnClickListener,
                     && !tmp_validDate
                             .equals(oldValidDate)) {
                 isRefresh = true;
+            }
+
+            try {
+                if (StringUtils.isEmpty(tmp_flowState)) {
+                    mNewContent.put("flow", oldFlowState);
+                }
+                if (StringUtils.isEmpty(tmp_validDate)) {
+                    mNewContent.put("date", oldValidDate);
+                }
+            } catch (JSONException e) {
+                Log.d(TAG, "isNeedRefresh e:" + e);
             }
 
             mOldContent = mNewContent;
