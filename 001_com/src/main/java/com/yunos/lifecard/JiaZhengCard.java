@@ -194,7 +194,7 @@ public class JiaZhengCard extends NowFragmentCard {
             if (null != buyAmount) {
                 ((TextView) convertView.findViewById(R.id.server_time)).setText(buyAmount + gets(R.string.hour));
             }
-            if (null != auctionPrice) {
+            if (null != auctionPrice && null != buyAmount) {
                 float price = Float.parseFloat(String.valueOf(auctionPrice)) * Float.parseFloat(String.valueOf(buyAmount))
                         / 100;
                 DecimalFormat fnum = new DecimalFormat("##0.00");
