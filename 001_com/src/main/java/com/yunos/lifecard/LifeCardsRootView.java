@@ -29,7 +29,7 @@ public class LifeCardsRootView extends FrameLayout {
         Log.d(TAG , "dispatchKeyEvent event:" + event + ", isHostCapabilityLifeCycle:" + isHostCapabilityLifeCycle);
         boolean result = super.dispatchKeyEvent(event);
         if (mMainPage != null) {
-            result = mMainPage.dispatchKeyEvent(event);
+            result = mMainPage.dispatchKeyEvent(event) || result;
         }
         Log.d(TAG , "dispatchKeyEvent result:" + result);
         return result;
