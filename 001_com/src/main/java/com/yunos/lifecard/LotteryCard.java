@@ -264,7 +264,7 @@ public class LotteryCard extends NowFragmentCard{
 					}
 				}
 				//Block 3中奖号码
-				if(orderNumbers != null && String.valueOf(luckyNumber) != null && !String.valueOf(luckyNumber).equals("") 
+				if(orderNumbers != null && luckyNumber != null && !String.valueOf(luckyNumber).equals("") 
 						&& String.valueOf(luckyNumber).contains(gegle)){
 					for(int i = 0; i < luckysp.length; i++){
 						//蓝色
@@ -864,7 +864,7 @@ public class LotteryCard extends NowFragmentCard{
 				}
 				
 				//Block 3中奖号码
-				if(orderNumbers != null && String.valueOf(luckyNumber) != null && !String.valueOf(luckyNumber).equals("")){
+				if(orderNumbers != null && luckyNumber != null && !String.valueOf(luckyNumber).equals("")){
 					TextView winNumTitle = new TextView(mContext);
 					winNumTitle.setText(R.string.win_num);
 					winNumTitle.setTextSize(12);
@@ -1122,7 +1122,7 @@ public class LotteryCard extends NowFragmentCard{
 				}
 				
 				//Block 3中奖号码
-				if(String.valueOf(luckyNumber) != null && !String.valueOf(luckyNumber).equals("")){
+				if(luckyNumber != null && !String.valueOf(luckyNumber).equals("")){
 					TextView winNumTitle = new TextView(mContext);
 					winNumTitle.setText(R.string.win_num);
 					winNumTitle.setTextSize(12);
