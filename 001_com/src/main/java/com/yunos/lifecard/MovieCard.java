@@ -449,8 +449,9 @@ public class MovieCard extends NowFragmentCard {
 
     private void getMovieDetail(String url) {
         HttpPost hp = new HttpPost(url);
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
-            HttpResponse hr = new DefaultHttpClient().execute(hp);
+            HttpResponse hr = client.execute(hp);
             if (hr.getStatusLine().getStatusCode() == 200) {
                 String strResult = EntityUtils.toString(hr.getEntity());
                 Log.d(TAG, "moviedetail: " + strResult);
@@ -476,6 +477,8 @@ public class MovieCard extends NowFragmentCard {
             }
         } catch (Exception e) {
             Log.e(TAG, "http post error:", e);
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 
