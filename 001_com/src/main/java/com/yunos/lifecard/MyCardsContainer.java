@@ -1158,6 +1158,9 @@ public final class MyCardsContainer extends FrameLayout implements
 			// This matches a card inside any stack, not the stack's own service id.
 			if (mCardStack.get(i).findCardByID(serviceID) != null) {
 				Log.d(TAG, "find card will expand" + serviceID + "from" + from);
+				if (mManager.getHistoryCardMode() != Mode.CARDLIST) {
+					return;
+				}
 				mBigCardNum = i;
 				TrackUtil.ctrlClicked("cardstacklist_scard",
 						"style=" + mCardStack.get(mBigCardNum).getServiceId(),
@@ -1343,11 +1346,37 @@ public final class MyCardsContainer extends FrameLayout implements
 				}
 			}
 		}
+		setHistoryHeights();
 		mLastScrollY = mScrollY;
 		mHaveChangeZ = false;
 		mEnterBigCardAnimation.start();
 		mCardStack.get(mBigCardNum).expandBigCard(
 				mCardStack.get(mBigCardNum).findCardNumByID(cardID), true);
+	}
+
+	/**
+	 * Sets the history heights that the enter animation of a big card uses.
+	 */
+	private void setHistoryHeights() {
+		if (mHaveHistory) {
+			int lastNum = findFirstHistoryCard();
+			if (lastNum >= 0) {
+				float lastTop = (int) (mCardStack.get(lastNum).getMarginTop())
+						+ mCardStack.get(lastNum).getInitHeight();
+
+				mLastHistoryHeight = (int) (lastTop
+						+ mCardStack.get(lastNum).getHikeHeight()
+						+ mContext.getResources().getDimension(R.dimen.card_list_spacing) -
+						mContext.getResources().getDimension(R.dimen.card_list_init));
+				if (mCardStack.get(mBigCardNum).getHistory()) {
+					WindowManager wm = (WindowManager) mContext
+							.getSystemService(Context.WINDOW_SERVICE);
+					mHistoryTargetHeight = wm.getDefaultDisplay().getHeight();
+				} else {
+					mHistoryTargetHeight = 0;
+				}
+			}
+		}
 	}
 
 	private void enterBigCardMode() {
@@ -1386,25 +1415,7 @@ public final class MyCardsContainer extends FrameLayout implements
 
 		setCardsListTarget();
 
-		if (mHaveHistory) {
-			int lastNum = findFirstHistoryCard();
-			if (lastNum >= 0) {
-				float lastTop = (int) (mCardStack.get(lastNum).getMarginTop())
-						+ mCardStack.get(lastNum).getInitHeight();
-
-				mLastHistoryHeight = (int) (lastTop
-						+ mCardStack.get(lastNum).getHikeHeight()
-						+ mContext.getResources().getDimension(R.dimen.card_list_spacing) -
-						mContext.getResources().getDimension(R.dimen.card_list_init));
-				if (mCardStack.get(mBigCardNum).getHistory()) {
-					WindowManager wm = (WindowManager) mContext
-							.getSystemService(Context.WINDOW_SERVICE);
-					mHistoryTargetHeight = wm.getDefaultDisplay().getHeight();
-				} else {
-					mHistoryTargetHeight = 0;
-				}
-			}
-		}
+		setHistoryHeights();
 		mLastScrollY = mScrollY;
 		mHaveChangeZ = false;
 		mEnterBigCardAnimation.start();
@@ -1666,6 +1677,9 @@ public final class MyCardsContainer extends FrameLayout implements
 			mExistMoving = false;
 			mEnterMoving = false;
 			clearAnimation();
+			if (mManager.getHistoryCardMode() != Mode.CARDLIST) {
+				return;
+			}
 			int size = mCardStack.size();
 			for (int i = 0; i < size; i++) {
 				if (s == mCardStack.get(i)) {
