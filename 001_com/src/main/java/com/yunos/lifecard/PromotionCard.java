@@ -118,8 +118,8 @@ public class PromotionCard extends NowFragmentCard {
                     }else{
                         if (hours > 0) {
                             after = hours + gets(R.string.promotion_hour) + minutes
-                                    + "\n"+gets(R.string.promotion_minute) + gets(R.string.promotion_after)
-                                    + gets(R.string.promotion_status_suffix);
+                                    + gets(R.string.promotion_minute) + gets(R.string.promotion_after)
+                                    + "\n" + gets(R.string.promotion_status_suffix);
                         } else {
                             if (minutes > 0) {
                                 after = minutes + gets(R.string.promotion_minute) + gets(R.string.promotion_after)
