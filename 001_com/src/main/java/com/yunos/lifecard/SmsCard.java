@@ -531,6 +531,10 @@ public class  SmsCard extends NowFragmentCard implements View.OnKeyListener {
 
     TextWatcher mAddressWatcher = null;
 
+    private TextWatcher mActiveNameWatcher = null;
+
+    private TextWatcher mContentWatcher = null;
+
     private void modifyCard(final JSONObject js, final View convertView) {
         refreshStatus();
         // Snapshot of the expiry time for the cancel button; the pickers below overwrite expTime
@@ -563,7 +567,10 @@ public class  SmsCard extends NowFragmentCard implements View.OnKeyListener {
 
         activeText.setOnKeyListener(this);
         activeText.setOnFocusChangeListener(createOnFocusChangeListener(gets(R.string.sms_limit_ch)));
-        activeText.addTextChangedListener(new TextWatcher() {
+        if (mActiveNameWatcher != null) {
+            activeText.removeTextChangedListener(mActiveNameWatcher);
+        }
+        activeText.addTextChangedListener(mActiveNameWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                     int count) {
@@ -615,6 +622,9 @@ public class  SmsCard extends NowFragmentCard implements View.OnKeyListener {
             }
 
         });
+        if (mAddressWatcher != null) {
+            addressText.removeTextChangedListener(mAddressWatcher);
+        }
         mAddressWatcher = createAddressTextWatcher(addressText, MAX_ADDRESS_LENGTH_DP);
         addressText.addTextChangedListener(mAddressWatcher);
         addressText.setOnKeyListener(this);
@@ -641,7 +651,10 @@ public class  SmsCard extends NowFragmentCard implements View.OnKeyListener {
         contentEditor.setOnFocusChangeListener(createOnFocusChangeListener(gets(R.string.sms_limit_ch))
                 );
         contentEditor.setOnKeyListener(this);
-        contentEditor.addTextChangedListener(new TextWatcher() {
+        if (mContentWatcher != null) {
+            contentEditor.removeTextChangedListener(mContentWatcher);
+        }
+        contentEditor.addTextChangedListener(mContentWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                     int count) {
@@ -897,9 +910,9 @@ public class  SmsCard extends NowFragmentCard implements View.OnKeyListener {
 
         } catch (Exception e) {
             Log.e(TAG, "Exception ", e);
+            return false;
         }
-        // Also reached when an exception was caught and logged inside the try block after the time
-        // check.
+        // Reached only when the try block completed without an exception.
         return true;
     }
 
@@ -1306,14 +1319,14 @@ public class  SmsCard extends NowFragmentCard implements View.OnKeyListener {
         } else {
             mHomeContext = mContext;
         }
-        InputMethodManager inputMethodManager = (InputMethodManager) ((Activity) mHomeContext)
+        InputMethodManager inputMethodManager = (InputMethodManager) mHomeContext
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        View view = ((Activity) mHomeContext).getCurrentFocus();
+        View view = mHomeContext instanceof Activity ? ((Activity) mHomeContext).getCurrentFocus() : null;
         // When nothing has focus, a new View stands in so the call still gets a view to take a
         // window token from.
         if (view == null) {
             Log.d(TAG, "hide_keyboard.view is null!");
-            view = new View((Activity) mHomeContext);
+            view = new View(mHomeContext);
         }
         inputMethodManager.hideSoftInputFromWindow(view
                 .getWindowToken(), 0);
