@@ -172,6 +172,14 @@ public class SwipeDismissTouchListener implements View.OnTouchListener  {
                 break;
             }
             case MotionEvent.ACTION_CANCEL:
+                mView.animate()
+                        .translationX(0)
+                        .alpha(1)
+                        .setDuration(mAnimationTime)
+                        .setListener(null);
+                mTranslationX = 0;
+                mDownX = 0;
+                mSwiping = false;
             	 mView.getParent().requestDisallowInterceptTouchEvent(true);
         }
         return false;
