@@ -160,7 +160,7 @@ public class TaoDianDianCard extends NowFragmentCard {
     }
 
     protected void expand(final View bodyview) {
-        if (bodyview != null) {
+        if (bodyview != null && mMsgList != null) {
             LinearLayout lLayout = (LinearLayout) bodyview
                     .findViewById(R.id.taodiandian_path_image_layout);
             // Clears the rows from any earlier expand so that repeated clicks do not stack
@@ -375,7 +375,7 @@ public class TaoDianDianCard extends NowFragmentCard {
                         ((TextView) bodyView.findViewById(R.id.foodmenu))
                                 .setText(msglist.length() + gets(R.string.food_count) 
                                         + "¥" + dd+"("
-                                        +gets(R.string.send_fee)+Integer.parseInt(String.valueOf(auctionPrice)) /100+gets(R.string.yuan)+")");
+                                        +gets(R.string.send_fee)+fnum.format(Integer.parseInt(String.valueOf(auctionPrice)) / 100.0f)+gets(R.string.yuan)+")");
                     }
                 }
 
