@@ -283,7 +283,7 @@ public class TaxiCard extends NowFragmentCard {
 
     /**
      * Expects "yyyy-MM-dd HH:mm...". For example, "2015-03-04 09:30:00" gives "3" + month + "4" +
-     * day + " 9:30", with leading zeros stripped from each field.
+     * day + " 9:30", with leading zeros stripped from month, day and hour.
      */
     private CharSequence wrapStime(String stime) {
         if (StringUtils.isEmpty(stime)) {
@@ -305,9 +305,9 @@ public class TaxiCard extends NowFragmentCard {
             buf.append(arrDate[2].replaceAll("^0+", ""));
             buf.append(gets(R.string.credit_day));
             buf.append(" ");
-            buf.append(arrTime[0].replaceAll("^0+", ""));
+            buf.append(arrTime[0].replaceAll("^0(?=\\d)", ""));
             buf.append(":");
-            buf.append(arrTime[1].replaceAll("^0+", ""));
+            buf.append(arrTime[1]);
             return buf.toString();
         } catch (Exception e) {
             Log.e(TAG, "Exception: ", e);
