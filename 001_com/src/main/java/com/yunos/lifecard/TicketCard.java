@@ -180,8 +180,8 @@ public class TicketCard extends NowFragmentCard {
 					// Used only for less than one day but at least one hour. Both hours and
 					// minutes are shown.
 					strRet = strRet + hour + gets(R.string.ticket_hour) + min
-							+ "\r\n" + gets(R.string.ticket_minute) + gets(R.string.ticket_after)
-							+ gets(R.string.ticket_status_suffix_before);
+							+ gets(R.string.ticket_minute) + gets(R.string.ticket_after)
+							+ "\r\n" + gets(R.string.ticket_status_suffix_before);
 				} else if (min > 0) {
 					strRet = strRet + min + gets(R.string.ticket_minute) + gets(R.string.ticket_after)
 							+ "\r\n" + gets(R.string.ticket_status_suffix_before);
@@ -359,6 +359,8 @@ public class TicketCard extends NowFragmentCard {
 				TextView vArrCity = (TextView) bodyView.findViewById(R.id.ticket_arrCityName);
 				vArrCity.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
 				vArrCity.setText(arrAirportFullName);
+				((TextView) bodyView.findViewById(R.id.depAirportFullName)).setText("");
+				((TextView) bodyView.findViewById(R.id.arrAirportFullName)).setText("");
 
 				if (!depTerm.equals("--")) {
 					((TextView) bodyView.findViewById(R.id.depAirportFullName)).setText(depTerm);
