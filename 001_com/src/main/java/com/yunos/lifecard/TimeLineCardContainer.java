@@ -441,7 +441,7 @@ public class TimeLineCardContainer extends LifeCardContainer<TimeLineCardStack> 
             // Special-group stacks go after the fixed views and the whole now group. With 1 fixed
             // view and 3 now cards, the stack's view goes at index 4.
             this.addView(cardstack.getView(this.mContext), this.mSpecialViewCount
-                    + nowGroupPosition);
+                    + nowGroupPosition + group.size() - 1);
         } catch (Exception e) {
             Log.e(TAG, "addIntoSpecialGroup", e);
         }
@@ -530,9 +530,8 @@ public class TimeLineCardContainer extends LifeCardContainer<TimeLineCardStack> 
 
         if (bFirst) {
             group.addCardStack(cardstack, 0);
-            // This index is absolute: it does not skip the fixed special views the way the
-            // now-page inserts do.
-            this.addView(cardstack.getView(this.mContext), 0);
+            // This index skips the fixed special views the way the now-page inserts do.
+            this.addView(cardstack.getView(this.mContext), this.mSpecialViewCount);
 
         } else {
             group.addCardStackAtLast(cardstack);
