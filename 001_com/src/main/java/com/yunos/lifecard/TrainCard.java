@@ -111,6 +111,7 @@ public class TrainCard extends NowFragmentCard {
         if (Jo != null) {
             Object ostops = JsonUtils.getData(Jo, "stops");
             if (ostops == null) {
+                dismissProDialog();
                 return;
             } else {
                 stops = setStopsRunningTime((JSONArray) ostops);
