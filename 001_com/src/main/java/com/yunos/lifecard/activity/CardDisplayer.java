@@ -342,7 +342,10 @@ public class CardDisplayer implements ValueAnimator.AnimatorUpdateListener {
     }
 
     private void showActionView() {
-        showCardView();
+        if (!showCardView()) {
+            ((Activity) mContext).finish();
+            return;
+        }
         mContainer.startAnimation(mEnterAnimation);
         if (mShowMenu) {
             showActionMenu();
