@@ -48,6 +48,7 @@ public class ChildAppSettingAct extends Activity {
             if (StringUtils.isEmpty(appid)){
                 Toast.makeText(this, "weizhi", Toast.LENGTH_SHORT).show();
                 finish();
+                return;
             }
             
             final String app_id = appid;
