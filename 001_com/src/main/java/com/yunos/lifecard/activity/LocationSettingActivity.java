@@ -808,25 +808,27 @@ public class LocationSettingActivity extends BaseActivity implements
 		String timeOffice = ((TextView) findViewById(R.id.time_setting_office_ev)).getText().toString();
 		String repeatDays = getRepeatDays();
 
-		// 设置时间到本地缓存
-		LifeCardCache.getInstance().update(this, "location_home_time", timeHome);
-		LifeCardCache.getInstance().update(this, "location_office_time", timeOffice);
-		LifeCardCache.getInstance().update(this, "location_repeat_days", repeatDays);
+		if (null != result) {
+			// 设置时间到本地缓存
+			LifeCardCache.getInstance().update(this, "location_home_time", timeHome);
+			LifeCardCache.getInstance().update(this, "location_office_time", timeOffice);
+			LifeCardCache.getInstance().update(this, "location_repeat_days", repeatDays);
 
-		LifeCardCache.getInstance().update(this, "location_home_address", JsonUtils.getString(result, "homeAddr"));
-		if (!StringUtils.isEmpty(homexy)) {
-			// Stored as the address, a literal backslash and asterisk, then the coordinate string.
-			// An empty coordinate stores "".
-			LifeCardCache.getInstance().update(this, "location_home_address_coordinate", homeAddr + "\\*" + homexy);
-		} else {
-			LifeCardCache.getInstance().update(this,	"location_home_address_coordinate", "");
-		}
-		LifeCardCache.getInstance().update(this, "location_office_address", JsonUtils.getString(result, "officeAddr"));
-		if (!StringUtils.isEmpty(officexy)) {
-			LifeCardCache.getInstance().update(this, "location_office_address_coordinate",
-					officeAddr + "\\*" + officexy);
-		} else {
-			LifeCardCache.getInstance().update(this, "location_office_address_coordinate", "");
+			LifeCardCache.getInstance().update(this, "location_home_address", JsonUtils.getString(result, "homeAddr"));
+			if (!StringUtils.isEmpty(homexy)) {
+				// Stored as the address, a literal backslash and asterisk, then the coordinate string.
+				// An empty coordinate stores "".
+				LifeCardCache.getInstance().update(this, "location_home_address_coordinate", homeAddr + "\\*" + homexy);
+			} else {
+				LifeCardCache.getInstance().update(this,	"location_home_address_coordinate", "");
+			}
+			LifeCardCache.getInstance().update(this, "location_office_address", JsonUtils.getString(result, "officeAddr"));
+			if (!StringUtils.isEmpty(officexy)) {
+				LifeCardCache.getInstance().update(this, "location_office_address_coordinate",
+						officeAddr + "\\*" + officexy);
+			} else {
+				LifeCardCache.getInstance().update(this, "location_office_address_coordinate", "");
+			}
 		}
 		if (null == result) {
 			Log.e(TAG, "onCallbackRequest.result is null!");
