@@ -248,7 +248,7 @@ public class NewCardActivity extends Activity {
             intent.setData(CREATE_CARD_URI);
             intent.putExtra("card", jCardData.toString());
             intent.putExtra("from", "scan");
-            getApplicationContext().startActivity(intent);
+            startActivity(intent);
         } catch(Exception e) {
             Log.e(TAG, "onResultLogistics.exception: ", e);
         }
