@@ -39,14 +39,14 @@ public class SearchLogisticsActivity extends BaseActivity{
     private static final int MAX_MAIL_NUMBER_LENGTH = 30;
     private static final int REQUEST_CODE_SCAN = 0x06;
     private static final int REQUEST_CODE_DISPLAY_CARD = 0x07;
-    private static InternalActionReceiver mInternalReceiver = null;
+    private InternalActionReceiver mInternalReceiver = null;
     /**
      * Last intent that carried a mail number, from the scanner or built from the field. next()
      * falls back to it when the field is empty. It may be null.
      */
     private Intent m_cachedIntent = null;
     /**
-     * Set only by the text watcher, and starts false.
+     * Set from the initial text in onCreate and then by the text watcher, and starts false.
      */
     private boolean m_bNextAvailable = false;
     protected Toast mToast = null;
@@ -81,9 +81,10 @@ public class SearchLogisticsActivity extends BaseActivity{
 		final EditText etMailNo = (EditText) findViewById(R.id.logistics_search_et);
         String mailNo = getIntent().getStringExtra("mailNo");
         etMailNo.setText(mailNo);
+        setNextState(etMailNo.length() > 0);
         
-        // The watcher is attached after the initial setText, so a number passed in as "mailNo"
-        // leaves Next disabled until the text changes.
+        // The watcher is attached after the initial setText, so the Next state for a number
+        // passed in as "mailNo" is set directly above.
         etMailNo.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
