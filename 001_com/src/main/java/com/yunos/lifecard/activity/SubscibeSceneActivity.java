@@ -229,8 +229,9 @@ public class SubscibeSceneActivity extends BaseActivity{
     }
 
     /**
-     * Teardown happens in finish rather than onDestroy. The receiver is unregistered and
-     * mController is nulled, so later callbacks see null and skip the controller.
+     * Teardown happens in finish, and onDestroy unregisters the receiver if finish did not run.
+     * The receiver is unregistered and mController is nulled, so later callbacks see null and
+     * skip the controller.
      */
     @Override
     public void finish() {
@@ -242,6 +243,7 @@ public class SubscibeSceneActivity extends BaseActivity{
             } catch (Exception e){
                 Log.e(TAG, "error", e);
             }
+            mNetReceiver = null;
         }
         
         if (mController != null){
@@ -254,6 +256,14 @@ public class SubscibeSceneActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         Log.d(TAG, "ondestory");
+        if (mNetReceiver != null){
+            try{
+                unregisterReceiver(mNetReceiver);
+            } catch (Exception e){
+                Log.e(TAG, "error", e);
+            }
+            mNetReceiver = null;
+        }
         super.onDestroy();
     }
 
