@@ -97,9 +97,9 @@ public class ActivityUtils {
     public static void startAppList(Context context, String parentid, String title){
         Log.d(TAG, "startAppList");
         Intent intent = new Intent();
-        // parentid and title are inserted without encoding, so characters such as & or # in the
-        // title change how the query parses.
-        Uri uri = Uri.parse("lifecard://applist?parentid=" + parentid + "&title=" + title);
+        // parentid and title are encoded, so characters such as & or # in the
+        // title do not change how the query parses.
+        Uri uri = Uri.parse("lifecard://applist?parentid=" + Uri.encode(parentid) + "&title=" + Uri.encode(title));
         intent.setData(uri);
         Utils.startActivitySafely(context, intent);
     }
