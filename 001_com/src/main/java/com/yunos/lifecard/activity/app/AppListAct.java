@@ -308,6 +308,19 @@ public class AppListAct extends BaseActivity implements View.OnClickListener, Ac
     }
 
     @Override
+    protected void onDestroy() {
+        if (mWorkHandler != null) {
+            mWorkHandler.removeCallbacksAndMessages(null);
+            mWorkHandler = null;
+        }
+        if (mworkThread != null) {
+            mworkThread.quit();
+            mworkThread = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void forwardApp(ServiceAppModel app) {
         ActivityUtils.startServiceAppAct(app.getAppId(), this, AppTrackUtil.PAGE_APP_LIST);
     }
