@@ -137,6 +137,9 @@ public class AppSearchAct extends BaseActivity implements View.OnClickListener, 
 
     private void searchApp(final String key) {
         if (StringUtils.isEmpty(key)) {
+            if (mTask != null) {
+                mTask.cancel(true);
+            }
             mListView.setEmptyView(null);
             mAdapter.setData(null);
             mAdapter.notifyDataSetChanged();
