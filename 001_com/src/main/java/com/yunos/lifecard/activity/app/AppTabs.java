@@ -121,6 +121,7 @@ public class AppTabs extends FragmentActivity implements View.OnClickListener,
 
         // Tabs are shown only for a sub-category that has tab apps; anything else gets a single
         // full-page fragment.
+        mSeletedTabApp = null;
         if (mServiceApp.isSubCat() && !ListUtils.isEmpty(mServiceApp.getmTabApps())) {
             mTabContainer = new LinearLayout(this);
             mTabContainer.setOrientation(LinearLayout.VERTICAL);
@@ -203,8 +204,9 @@ public class AppTabs extends FragmentActivity implements View.OnClickListener,
                     msg.what = 0;
                     // Runs on the worker thread; the result is handed to the UI thread as arg1
                     // (SUCCESS 1, FAIL 0), and msg.what 0 equals MSG_GET_APP_SUCCESS.
-                    mServiceApp = AppLogic.instance().getServiceApp(AppTabs.this,appid);
-                    msg.arg1 = (mServiceApp != null ? SUCCESS : FAIL);
+                    LifeServiceAppModel app = AppLogic.instance().getServiceApp(AppTabs.this,appid);
+                    msg.arg1 = (app != null ? SUCCESS : FAIL);
+                    msg.obj = app;
                     mUIHandler.sendMessage(msg);
                 }
 
@@ -216,6 +218,7 @@ public class AppTabs extends FragmentActivity implements View.OnClickListener,
         switch (msg.what) {
         case MSG_GET_APP_SUCCESS:
             if (msg.arg1 == SUCCESS) {
+                mServiceApp = (LifeServiceAppModel) msg.obj;
                 initTab();
                 String title = mServiceApp.getAppName();
                 if (!StringUtils.isEmpty(title)) {
@@ -337,6 +340,19 @@ public class AppTabs extends FragmentActivity implements View.OnClickListener,
         // Pending work is dropped and the worker stopped, so later load and update calls find null
         // fields and do nothing. The null checks let finish run more than once, as it can through
         // onActivityResult.
+        if (mWorkHandler != null) {
+            mWorkHandler.removeCallbacksAndMessages(null);
+            mWorkHandler = null;
+        }
+        if (mWorkThread != null) {
+            mWorkThread.quit();
+            mWorkThread = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         if (mWorkHandler != null) {
             mWorkHandler.removeCallbacksAndMessages(null);
             mWorkHandler = null;
