@@ -164,6 +164,9 @@ public class ServiceAppAct extends BaseActivity implements View.OnClickListener,
     }
 
     private void initProgressBar() {
+        if (msgLoading != null) {
+            return;
+        }
         ViewGroup msgLoadingRef = (ViewGroup) getLayoutInflater().inflate(R.layout.app_progress_bar, null);
         msgLoading = (ProgressBar) msgLoadingRef.findViewById(R.id.progress_bar);
 		mHeaders.addView(msgLoadingRef);
@@ -835,6 +838,21 @@ public class ServiceAppAct extends BaseActivity implements View.OnClickListener,
         overridePendingTransition(0, R.anim.activity_close_exit_slide);
     }
 
+    @Override
+    protected void onDestroy() {
+        unRegisterObserver();
+        mMsgObserver = null;
+        if (mWorkHandler != null) {
+            mWorkHandler.removeCallbacksAndMessages(null);
+            mWorkHandler = null;
+        }
+        if (mworkThread != null) {
+            mworkThread.quit();
+            mworkThread = null;
+        }
+        super.onDestroy();
+    }
+
 	@Override
 	public void showMsgLoading() {
         if(mWorkHandler != null) {
@@ -929,7 +947,7 @@ public class ServiceAppAct extends BaseActivity implements View.OnClickListener,
 				CardMsg msg = GsonUtil.fromJson(data, CardMsg.class);
 
 				Log.d(TAG, "data:" + data + ",mappid:" + mAppid + ",appid:" + msg.getAppId());
-				if (mAppid.endsWith(msg.getAppId()) && "alipay".equals(msg.getSrc())) {
+				if (mAppid.equals(msg.getAppId()) && "alipay".equals(msg.getSrc())) {
 					JSONObject json = new JSONObject(msg.getContent());
 
 					JSONObject more = json.getJSONObject("more");
