@@ -163,13 +163,24 @@ public class ServiceAppDetailAct extends BaseActivity implements View.OnClickLis
         if (isFollow) {
             // 如果已经关注，就显示进入应用和取消关注。
             enter_app.setVisibility(View.VISIBLE);
-            unfollow.setVisibility(View.VISIBLE);
+            unfollow.setVisibility(isDeletable() ? View.VISIBLE : View.GONE);
             follow.setVisibility(View.GONE);
         } else {
             // 如果未关注，就显示关注。
             follow.setVisibility(View.VISIBLE);
             enter_app.setVisibility(View.GONE);
             unfollow.setVisibility(View.GONE);
+        }
+    }
+
+    private boolean isDeletable() {
+        if (serviceApp == null || StringUtils.isEmpty(serviceApp.getConfigInfo())) {
+            return true;
+        }
+        try {
+            return !"false".equalsIgnoreCase(new JSONObject(serviceApp.getConfigInfo()).optString("del"));
+        } catch (JSONException e) {
+            return true;
         }
     }
 
@@ -331,12 +342,13 @@ public class ServiceAppDetailAct extends BaseActivity implements View.OnClickLis
 
     public void enterApp() {
         // serviceApp can still be null here if the load has not finished or has failed. In that
-        // case it falls back to the normal service app screen. Both branches pass mAppid from the
-        // Uri, not serviceApp's id.
+        // case it falls back to the normal service app screen. Both branches pass the loaded app's
+        // id, or mAppid from the Uri when no app is loaded.
+        String appId = serviceApp != null ? serviceApp.getAppId() : mAppid;
         if (serviceApp != null && AppLogic.instance().isReadMode(serviceApp.getConfigInfo())) {
-            ActivityUtils.startReadAppAct(mAppid, this, AppTrackUtil.PAGE_APP_SETTING);
+            ActivityUtils.startReadAppAct(appId, this, AppTrackUtil.PAGE_APP_SETTING);
         } else {
-            ActivityUtils.startServiceAppAct(mAppid, this, AppTrackUtil.PAGE_APP_SETTING);
+            ActivityUtils.startServiceAppAct(appId, this, AppTrackUtil.PAGE_APP_SETTING);
         }
     }
 
