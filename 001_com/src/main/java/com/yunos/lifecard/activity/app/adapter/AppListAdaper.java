@@ -145,7 +145,11 @@ public class AppListAdaper extends BaseAdapter implements AdapterView.OnItemClic
         if (!StringUtils.isEmpty(item.getLogoUrl())) {
             ImageLoader.getInstance().displayImage(item.getLogoUrl(), holderRef.imageview,
                     AppFollowListAct.getDisplayImageOptions());
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holderRef.imageview);
+            holderRef.imageview.setImageResource(R.drawable.pic_default);
         }
+        holderRef.follow.setTag(item);
         // Recycled views keep the previous row's visibility, so both labels are reset here for
         // list entries.
         if (!item.getWindowId().equals("-1")) {
@@ -161,8 +165,12 @@ public class AppListAdaper extends BaseAdapter implements AdapterView.OnItemClic
                 }
             });
         } else {
+            holderRef.followTv.setVisibility(View.GONE);
+            holderRef.added.setVisibility(View.GONE);
+            holderRef.follow.setOnClickListener(null);
             // The follow lookup runs on the CachedThreadPool executor. onPostExecute runs on the
-            // UI thread, so it can change views; it writes to the holder captured at bind time.
+            // UI thread, so it can change views; it writes to the holder captured at bind time
+            // only while that row is still bound to the same app.
             new AsyncTask<Void, Void, Boolean>() {
                 @Override
                 protected Boolean doInBackground(Void... params) {
@@ -171,6 +179,9 @@ public class AppListAdaper extends BaseAdapter implements AdapterView.OnItemClic
 
                 @Override
                 protected void onPostExecute(Boolean code) {
+                    if (holderRef.follow.getTag() != item) {
+                        return;
+                    }
                     if (code) {
                         setForwardStatus(holderRef, item);
                     } else {
@@ -206,6 +217,9 @@ public class AppListAdaper extends BaseAdapter implements AdapterView.OnItemClic
                                     @Override
                                     protected void onPostExecute(Boolean code) {
                                         getLoadingDlg().dismiss();
+                                        if (code && holderRef.follow.getTag() != item) {
+                                            return;
+                                        }
                                         if (code) {
                                             setForwardStatus(holderRef, item);
                                         } else {
