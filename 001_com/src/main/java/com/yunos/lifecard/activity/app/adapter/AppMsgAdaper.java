@@ -319,7 +319,7 @@ public class AppMsgAdaper extends CardAdapter implements AbsListView.OnScrollLis
     public void deleteCard(String dataid) {
         boolean needUpdate = false;
 
-        if (StringUtils.isEmpty(dataid)) {
+        if (StringUtils.isEmpty(dataid) || data == null) {
             return;
         }
 
