@@ -134,6 +134,9 @@ public class StockSearchAct extends BaseActivity implements View.OnClickListener
 		final String key = s.toString();
 		// Empty text empties the list and sends no request.
 		if (StringUtils.isEmpty(key)) {
+			if (mTask != null) {
+				mTask.cancel(true);
+			}
 			mAdapter.setData(null);
 			mAdapter.notifyDataSetChanged();
 		}
@@ -301,6 +304,7 @@ public class StockSearchAct extends BaseActivity implements View.OnClickListener
 
 			// Subscription state is looked up off the UI thread for each bound row. The result
 			// decides whether the "added" label or the add button is shown.
+			holder.add.setTag(item);
 			new AsyncTask<Void, Void, Boolean>() {
 				@Override
 				protected Boolean doInBackground(Void[] params) {
@@ -309,6 +313,9 @@ public class StockSearchAct extends BaseActivity implements View.OnClickListener
 
 				@Override
 				protected void onPostExecute(Boolean result) {
+					if (holder.add.getTag() != item) {
+						return;
+					}
 					if (result) {
 						holder.added.setVisibility(View.VISIBLE);
 						holder.add.setVisibility(View.GONE);
