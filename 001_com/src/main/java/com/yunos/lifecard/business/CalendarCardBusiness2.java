@@ -976,9 +976,10 @@ public class CalendarCardBusiness2 extends CardFilter {
          */
         public String getContact(Context context, String msg) {
             String result = null;
+            Cursor c = null;
             try {
                 ContentResolver reContentResolverol = context.getContentResolver();
-                Cursor c = reContentResolverol.query(ContactsContract.Contacts.CONTENT_URI,
+                c = reContentResolverol.query(ContactsContract.Contacts.CONTENT_URI,
                         null, null, null, "display_name COLLATE LOCALIZED DESC");
                 if (c.moveToFirst()) {
                     String name;
@@ -996,6 +997,9 @@ public class CalendarCardBusiness2 extends CardFilter {
                 return result;
             } catch (Exception e) {
                 Log.e(TAG, "getContact:", e);
+                if (c != null && !c.isClosed()) {
+                    c.close();
+                }
                 return null;
             }
         }
