@@ -115,8 +115,9 @@ public class KeywordParseCallback {
 	 * null msg.
 	 */
 	public String getContact(Context context, String msg) {
+		Cursor cons = null;
 		try {
-			Cursor cons = context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null,
+			cons = context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null,
 					"display_name COLLATE LOCALIZED DESC");
 			String name = null;
 			if (cons.moveToFirst()) {
@@ -136,6 +137,9 @@ public class KeywordParseCallback {
 			return name;
 		} catch (Exception e) {
 			Log.e(TAG, "getContact:", e);
+			if (cons != null) {
+				cons.close();
+			}
 		}
 		return null;
 	}
