@@ -129,12 +129,14 @@ public final class LifeCardCache {
 		if (user == null) {
 			user = DEFAULT_USER;
 		}
-		HashMap<String, Object> kv = cache.get(user);
-		if (kv == null) {
-			kv = new HashMap<String, Object>();
-			put(cache, user, kv);
+		synchronized (lockObj) {
+			HashMap<String, Object> kv = cache.get(user);
+			if (kv == null) {
+				kv = new HashMap<String, Object>();
+				put(cache, user, kv);
+			}
+			put(kv, key, value);
 		}
-		put(kv, key, value);
 	}
 
 	/**
@@ -226,14 +228,16 @@ public final class LifeCardCache {
 						} else {
 							user = keys[1];
 						}
-						HashMap<String, Object> kv = cache.get(user);
-						if (kv == null) {
-							kv = new HashMap<String, Object>();
-							put(cache, user, kv);
+						synchronized (lockObj) {
+							HashMap<String, Object> kv = cache.get(user);
+							if (kv == null) {
+								kv = new HashMap<String, Object>();
+								put(cache, user, kv);
+							}
+							// Loaded values are Strings, while values set through update keep their
+							// own type in memory.
+							put(kv, key, value);
 						}
-						// Loaded values are Strings, while values set through update keep their
-						// own type in memory.
-						put(kv, key, value);
 					} catch (Exception e) {
 					}
 				}
@@ -293,23 +297,29 @@ public final class LifeCardCache {
 		WorkThread.post(new Runnable() {
 			@Override
 			public void run() {
-				Set<String> keys = cache.keySet();
-				String user;
-				HashMap<String, Object> kv;
-				for (Iterator<String> i = keys.iterator(); i.hasNext();) {
-					user = i.next();
-					kv = cache.get(user);
-					Set<String> kvs = kv.keySet();
-					String key;
-					for (Iterator<String> j = kvs.iterator(); j.hasNext();) {
-						key = j.next();
-						Object value = kv.get(key);
-						String name = key;
-						if (!DEFAULT_USER.equals(user)) {
-							name = key + ":" + user;
+				HashMap<String, String> pending = new HashMap<String, String>();
+				synchronized (lockObj) {
+					Set<String> keys = cache.keySet();
+					String user;
+					HashMap<String, Object> kv;
+					for (Iterator<String> i = keys.iterator(); i.hasNext();) {
+						user = i.next();
+						kv = cache.get(user);
+						Set<String> kvs = kv.keySet();
+						String key;
+						for (Iterator<String> j = kvs.iterator(); j.hasNext();) {
+							key = j.next();
+							Object value = kv.get(key);
+							String name = key;
+							if (!DEFAULT_USER.equals(user)) {
+								name = key + ":" + user;
+							}
+							pending.put(name, String.valueOf(value));
 						}
-						updateShared(context, name, String.valueOf(value));
 					}
+				}
+				for (String name : pending.keySet()) {
+					updateShared(context, name, pending.get(name));
 				}
 			}
 		});
