@@ -285,6 +285,7 @@ public class TaskUtil {
 				TokenHelper.getInstance().getAccountTokenAsync(context, ActionDefinition.getAppkey(), new CallbackListener() {
 					@Override
 					public void onError(String error) {
+						callback.onError(error);
 					}
 					
 					@Override
@@ -501,7 +502,7 @@ public class TaskUtil {
 		try {
 		    JSONArray tipsList = listObj.getJSONArray("tips") ;
 			for(int i = 0, size = tipsList.length(); i < size; i++){
-				String tip_arg = tipsList.getJSONObject(i).getString("tip_arg");
+				String tip_arg = tipsList.getJSONObject(i).optString("tip_arg");
 				if(tip_arg != null && tip_arg.contains("\"geo\":1")){
 					tipsList.remove(i);
 					i--;
@@ -604,11 +605,12 @@ public class TaskUtil {
 	public static void maxDelayToExcute(final Activity context, long delay, final Object object, final CallbackListener callback){
 		Log.d(TAG, "maxDelayToExcute, wait:" + delay + ", object:" + object);
 		if(callback != null){
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					Log.d(TAG, "maxDelayToExcute, task to run");
+					timer.cancel();
 					context.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
