@@ -278,6 +278,12 @@ public class ConfigFileManager {
             // says.
             if (mIsZip || filename.contains("apklist")) {
                 result = unZip(in);
+                if (result == null) {
+                    if (cfc != null) {
+                        cfc.onFileUpdateFailed();
+                    }
+                    return;
+                }
                 Log.d(TAG, "unzip+rlenght:" + result.length());
                 if (!StringUtils.isEmpty(result)) {
                     fw.write(result);
@@ -286,14 +292,13 @@ public class ConfigFileManager {
                 out = new FileOutputStream(mCacheDir + mSubFolder + "/" + filename, false);
                 byte[] buffer = new byte[1024];
                 int len = 0;
-                StringBuilder sb = new StringBuilder();
+                ByteArrayOutputStream sb = new ByteArrayOutputStream();
                 while ((len = in.read(buffer)) != -1) {
                     out.write(buffer, 0, len);
-                    String s = new String(buffer, 0, len);
-                    sb.append(s);
+                    sb.write(buffer, 0, len);
                 }
-                result = sb.toString();
-                Log.d(TAG, "robin--------:" + filename + "+++++" + sb.toString());
+                result = new String(sb.toByteArray(), ENCODE);
+                Log.d(TAG, "robin--------:" + filename + "+++++" + result);
             }
 
             final JSONObject obj = new JSONObject();
@@ -423,9 +428,10 @@ public class ConfigFileManager {
      */
     private JSONObject getResourceStatus(String url) {
         JSONObject result = new JSONObject();
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
             HttpHead head = new HttpHead(url);
-            HttpResponse httpResponse = new DefaultHttpClient().execute(head);
+            HttpResponse httpResponse = client.execute(head);
             Log.d(TAG, "dana: response:" + httpResponse.getStatusLine().getStatusCode());
             if (httpResponse.getStatusLine().getStatusCode() != 200) {
                 return null;
@@ -445,6 +451,8 @@ public class ConfigFileManager {
             Log.d(TAG, "remoteStatus:" + result.toString());
         } catch (Exception e) {
             Log.e(TAG, "checkCacheStatus:", e);
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return result;
     }
