@@ -83,8 +83,9 @@ public class PullRefreshListView extends ListView {
             mLastMotionY = y;
             break;
 
-        // The flag reset and spring-back happen only on ACTION_UP.
+        // The flag reset and spring-back happen only on ACTION_UP or ACTION_CANCEL.
         case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             mFirstBottom = true;
             mFirstTop = true;
 
