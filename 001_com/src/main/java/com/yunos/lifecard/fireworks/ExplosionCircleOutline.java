@@ -18,7 +18,7 @@ public class ExplosionCircleOutline extends Explosion {
 		// The first 40 slots hold the outer ring in color1, and the last 40 hold the inner ring in
 		// color2.
 		for(int i=0; i<numParticles/2; i++) {
-			int theta = i*9;
+			double theta = Math.toRadians(i*9);
 			int x = (int) (centerX + Math.cos(theta)*r1);
 			int y = (int) (centerY + Math.sin(theta)*r1);
 			particles[i] = new Particle(x, y, color1, range);
@@ -27,7 +27,7 @@ public class ExplosionCircleOutline extends Explosion {
 			particles[i].velocityY = Math.sin(theta)*3*random.nextDouble();
 		}
 		for(int i=0; i<numParticles/2; i++) {
-			int theta = i*9;
+			double theta = Math.toRadians(i*9);
 			int x = (int) (centerX + Math.cos(theta)*r2);
 			int y = (int) (centerY + Math.sin(theta)*r2);
 			particles[i+numParticles/2] = new Particle(x, y, color2, range);
