@@ -153,6 +153,10 @@ public class DirectionalViewPager extends ViewPager {
         if (mOrientation == VERTICAL) {
             return trackVertical(ev);
         }
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mDownX = ev.getX();
+            mDownY = ev.getY();
+        }
         return super.onInterceptTouchEvent(ev);
     }
 
@@ -162,7 +166,36 @@ public class DirectionalViewPager extends ViewPager {
             trackVertical(ev);
             return true;
         }
-        return super.onTouchEvent(ev);
+        int action = ev.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) {
+            mDownX = ev.getX();
+            mDownY = ev.getY();
+        }
+        int oldItem = getCurrentItem();
+        boolean handled = super.onTouchEvent(ev);
+        if (action == MotionEvent.ACTION_UP) {
+            trackHorizontal(oldItem, ev);
+        }
+        return handled;
+    }
+
+    /** Horizontal paging: runs the shown page's animation, and a leftward swipe on the last page moves past it. */
+    private void trackHorizontal(int oldItem, MotionEvent ev) {
+        int item = getCurrentItem();
+        if (item != oldItem) {
+            GuidePageBase old = getPage(oldItem);
+            if (old != null) {
+                old.stopAnimation();
+            }
+            doCurrentAnim();
+            return;
+        }
+        PagerAdapter adapter = getAdapter();
+        float left = mDownX - ev.getX();
+        if (adapter != null && item == adapter.getCount() - 1 && left > mTouchSlop
+                && left > Math.abs(ev.getY() - mDownY)) {
+            setCurrentItemDirection(item + 1);
+        }
     }
 
     /** Vertical paging: an upward swipe goes to the next page, a downward one to the previous. */
