@@ -111,9 +111,12 @@ public final class HsfSceneRuleByLogin{
 				Log.d(TAG, "triggerRuleMsg success:" + ret.getModel());
 				if (null != ret.getModel()) {
 					// The entry is parsed as a decimal long, so "12345" gives 12345L. A
-					// non-numeric value throws NumberFormatException out of this method, since
-					// nothing here catches it.
-					result = Long.parseLong((String)ret.getModel().get(GMT_SERVER));
+					// missing or non-numeric value leaves the result at -1.
+					try {
+						result = Long.parseLong((String)ret.getModel().get(GMT_SERVER));
+					} catch (NumberFormatException e) {
+						Log.e(TAG, "triggerRuleMsg invalid " + GMT_SERVER + " value");
+					}
 				}
 			} else {
 				Log.e(TAG, "triggerRuleMsg response result failed,code:" + ret.getErrCode()
