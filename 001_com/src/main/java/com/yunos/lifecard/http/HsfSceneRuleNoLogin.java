@@ -152,9 +152,13 @@ public final class HsfSceneRuleNoLogin{
 			if (ret.isSuccess()) {
 				Log.d(TAG, "triggerRuleMsg success:" + ret.getModel());
 				if (null != ret.getModel()) {
-					// Parsed as a decimal long, so "12345" gives 12345L. A non-numeric value
-					// throws NumberFormatException to the caller.
-					result = Long.parseLong((String) ret.getModel().get(GMT_SERVER));
+					// Parsed as a decimal long, so "12345" gives 12345L. A missing or
+					// non-numeric value leaves the result at -1.
+					try {
+						result = Long.parseLong((String) ret.getModel().get(GMT_SERVER));
+					} catch (NumberFormatException e) {
+						Log.e(TAG, "triggerRuleMsg invalid " + GMT_SERVER + " value");
+					}
 				}
 			} else {
 				Log.e(TAG, "triggerRuleMsg response result failed,code:" + ret.getErrCode()
