@@ -39,6 +39,7 @@ public class HttpClientGW {
                 return new JSONObject(result);
             } else {
                 Log.d(TAG, "get uri=" + uri + "   status: " + response.getStatusLine().getStatusCode());
+                httpget.abort();
             }
         } catch (Exception e) {
             Log.e(TAG, "get uri=" + uri, e);
@@ -148,13 +149,16 @@ public class HttpClientGW {
                     is = content;
                 } else {
                     Log.e(TAG, "file receive error.contentLength=" + contentLength + ",headContentLength=" + headContentLength);
+                    httpget.abort();
                 }
 
             } else {
                 Log.i(TAG, "get uri=" + uri + ";rsponse:" + response.getStatusLine().getStatusCode());
+                httpget.abort();
             }
         } catch (Exception e) {
             Log.e(TAG, "get uri=" + uri, e);
+            httpget.abort();
         }
         return is;
     }
