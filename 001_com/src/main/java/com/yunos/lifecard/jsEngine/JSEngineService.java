@@ -31,9 +31,10 @@ public class JSEngineService extends HandlerThread {
     private Handler mJavaJSRuntimeHandler = null;
     private HandlerThread mNodeJsThread = new HandlerThread("nodejsEngine");
     private Handler mNodeJSRuntimeHanlder = null;
-    private JSEngineNative mAppEngineNative;
+    private volatile JSEngineNative mAppEngineNative;
     boolean mFrist = false;
-    private boolean mIsRuntimeStart = false;
+    private volatile boolean mIsRuntimeStart = false;
+    private volatile boolean mRuntimeFailed = false;
 
     public JSEngineService(String name, final Context context) {
         super(name);
@@ -44,13 +45,15 @@ public class JSEngineService extends HandlerThread {
             public void run() {
                 // runs on the nodejs thread; start blocks until the runtime returns
                 mAppEngineNative = new JSEngineNative();
-                mIsRuntimeStart = true;
                 new ConfigFileManager(context).loadContentFromUrl(INITFILENET, null);
                 String path = context.getFilesDir().getPath() + "/" + INITFILE;
                 File existfile = new File(path);
                 if (!existfile.exists()) {
                     Log.e(TAG, "error !!!!!!!!!!!!!! file not exist!!!!!!!!!!!" + path);
+                    mAppEngineNative = null;
+                    mRuntimeFailed = true;
                 } else {
+                    mIsRuntimeStart = true;
                     path = context.getFilesDir().getPath() + "/" + PATH;
                     JSEngineService.this.mAppEngineNative.start(context.getFilesDir().getPath() + "/" + INITFILE, path);
                     Log.e(TAG, "console node error !!!!!!!! node is return!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
@@ -82,7 +85,7 @@ public class JSEngineService extends HandlerThread {
     }
 
     private void checkRuntime() {
-        while (!isRuntimeStart()) {
+        while (!mRuntimeFailed && !isRuntimeStart()) {
             Log.d(TAG, "runtime is not ok ,will sleep 500ms!!!!");
             try {
                 JSEngineService.this.sleep(500);
