@@ -175,6 +175,7 @@ public class BottomBar extends LinearLayout {
 		}
 		mPopupWindow =null;
 		mMenuList.clear();
+		mIsBuilded=false;
 		
 		try {
 			Log.i(TAG, "showMenu json="+json);
@@ -227,8 +228,9 @@ public class BottomBar extends LinearLayout {
 		
 		buildMenu();
 		// JSON is remembered only after a build, so an empty result is parsed again on the next
-		// call.
+		// call, and the bar is hidden.
 		if(mIsBuilded) mJsonData=json;
+		else hide();
 	}
 	
 	public void setContentView(ContentView contentView){
