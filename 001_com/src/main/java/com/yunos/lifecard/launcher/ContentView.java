@@ -462,7 +462,7 @@ public class ContentView extends FrameLayout{
             Log.d(TAG,"block images mode " + bIsImageBlocked);
             ConnectivityManager connManager = (ConnectivityManager)mLauncher.getSystemService(mLauncher.CONNECTIVITY_SERVICE);
             NetworkInfo wifiConnetInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            if (wifiConnetInfo.isConnected()) {
+            if (wifiConnetInfo != null && wifiConnetInfo.isConnected()) {
                 mCurrentLtWebview.setBlockNetworkImage(false);
             }
             else {
