@@ -67,7 +67,7 @@ public class NavigatorBar extends RelativeLayout{
                 closeView.setVisibility(View.VISIBLE);
             }
         } else {
-            if(closeView.isShown()) {
+            if(closeView.getVisibility() != View.GONE) {
                 closeView.setVisibility(View.GONE);
                 LayoutParams oldParams = (LayoutParams) mButtonWrapper.getLayoutParams();
                 oldParams.rightMargin = dip2px(mContext, 15f);
