@@ -232,7 +232,7 @@ public abstract class LinkServiceBase extends LinkService {
         // of latitude is about 1.745e-5 rad × 6378137 ≈ 111 m.
         double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2) + Math.cos(radLat1) * Math.cos(radLat2) * Math.pow(Math.sin(b / 2), 2)));
         s = s * EARTH_RADIUS;
-        s = Math.round(s * 10000) / 10000;
+        s = Math.round(s * 10000) / 10000.0;
         return s;
     }
 
@@ -769,7 +769,7 @@ public abstract class LinkServiceBase extends LinkService {
     }
 
     public String getIspName() {
-        return "style=" + mLinkedCard.getServiceId() + "," + userTrack;
+        return ispName;
     }
 
     public void setIspName(String ispName) {
