@@ -52,11 +52,11 @@ public class LinkServiceCache {
             }
             if (!isFound) {
                 if (item != null) {
-                    // With 28 entries nothing is removed. With 29, extra is -1 and the oldest
-                    // entry goes before appending. With 30, extra is 0 and two go. The list
-                    // therefore settles at 29.
+                    // With 29 entries nothing is removed. With 30, extra is 0 and the oldest
+                    // entry goes before appending. The list
+                    // therefore settles at 30.
                     int extra = arr.length() - CACHE_MAX;
-                    for (; extra >= -1; extra--) {
+                    for (; extra >= 0; extra--) {
                         arr.remove(0);
                     }
                     arr.put(item);
