@@ -164,6 +164,7 @@ public class LinkServiceMid extends LinkServiceBase implements RefreshListener {
         try {
             // init image
             renderMidImage();
+            renderBottom();
 
             // Falls back to the title_mycard string when no related card name is set.
             if (StringUtils.isEmpty(relCardName)) {
