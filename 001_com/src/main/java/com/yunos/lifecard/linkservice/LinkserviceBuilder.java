@@ -136,10 +136,10 @@ public class LinkserviceBuilder {
 			try {
 				newData = new JSONObject(dataStr);
 				String ver = JsonUtils.getString(newData, "version");
-				String curVer = JsonUtils.getString(data, "version");
+				String curVer = null == data ? "" : JsonUtils.getString(data, "version");
 				// Newer or equal versions replace the current data; an equal version is accepted
-				// too.
-				if (!StringUtils.isEmpty(ver) && compareVersion(ver, curVer) >= 0) {
+				// too, and so is any version when no current version is known.
+				if (!StringUtils.isEmpty(ver) && (StringUtils.isEmpty(curVer) || compareVersion(ver, curVer) >= 0)) {
 					data = newData;
 					ret = true;
 				} else {
