@@ -205,15 +205,16 @@ public class TrainTimer extends LinkService{
                     }else{
                         info.setText(gets(R.string.next_station) + ":" + getNextStop(startDate, card.getStops()));
                     }
-                    info.setVisibility(View.GONE);
+                    info.setVisibility(View.VISIBLE);
                 }
             } catch (Exception ex) {
                 Log.e(TAG, "Exception:"+ex);
-                // After onFail the code still falls through to showLinkService and onSuccess
+                // After onFail the code returns without reaching showLinkService and onSuccess
                 // below.
                 if (m_cbCreationListener != null) {
                     m_cbCreationListener.onFail(this);
                 }
+                return;
             }
 
             showLinkService();
