@@ -691,10 +691,10 @@ abstract class WeatherBase extends LinkService {
 			startDate = myFormatter.parse(startTime);
 			endDate = myFormatter.parse(endTime);
 			long l = endDate.getTime() - startDate.getTime();
-			// Whole days come from integer division: two calendar days apart gives 172800000 /
-			// 86400000 = 2. An arrival before today gives a negative count, and a null or
+			// Whole days come from rounding to the nearest day: two calendar days apart gives
+			// 172800000 / 86400000 = 2. An arrival before today gives a negative count, and a null or
 			// unparsable date gives -1. Both fail the 0 to 4 check in the callers.
-			long ig = l / (24 * 60 * 60 * 1000);
+			long ig = Math.round(l / (24.0 * 60 * 60 * 1000));
 			day = (int) ig;
 		} catch (Exception e) {
 			Log.e(TAG, "calDateInterval occur error: ", e);
@@ -754,8 +754,8 @@ abstract class WeatherBase extends LinkService {
 	}
 
 	private String getWeatherFromType(String type) {
-		// An unmapped type makes getString throw, so the raw code "999" is returned rather than
-		// the label stored under it. The mapping is parsed once and shared by all instances.
+		// An unmapped type makes getString throw, so the label stored under "999" is returned
+		// instead. The mapping is parsed once and shared by all instances.
 		String result = UNKNOWN_WEATHER_TYPE;
 
 		try {
@@ -767,6 +767,9 @@ abstract class WeatherBase extends LinkService {
 			}
 		} catch (JSONException e) {
 			Log.e(TAG, "unknown weather type ...", e);
+			if (jWeatherType != null) {
+				result = jWeatherType.optString(UNKNOWN_WEATHER_TYPE, UNKNOWN_WEATHER_TYPE);
+			}
 		}
 
 		return result;
