@@ -56,6 +56,12 @@ public class StockSub {
 	        
 	        return true;
 	    }
+	 @Override
+	    public int hashCode() {
+	        int result = stockCode == null ? 0 : stockCode.hashCode();
+	        result = 31 * result + (stockType == null ? 0 : stockType.hashCode());
+	        return result;
+	    }
 	public String getStockName() {
 		return stockName;
 	}
