@@ -439,10 +439,8 @@ public class HomeDao {
             cursor = ctx.getContentResolver().query(URI, null, null, null, null);
 
             if (cursor != null) {
-                // Takes column 0 of the first row as the count. An empty cursor throws inside the
-                // try, and 0 is returned.
-                cursor.moveToFirst();
-                count = cursor.getInt(0);
+                // Takes the number of rows in the cursor as the count. An empty cursor gives 0.
+                count = cursor.getCount();
                 Log.d(TAG, "getCount:" + count);
             }
         } catch (Exception e) {
