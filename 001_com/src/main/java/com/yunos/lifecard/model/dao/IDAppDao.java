@@ -599,6 +599,7 @@ public class IDAppDao {
             Projection projection = new Projection(fields);
 
             String where = IdAppField.window_id.name() + "=? AND " + IdAppField.status.name() + "=?";
+            where = buildSelection(context, where, OWNER_TYPE_KP);
             String[] selectionArgs = new String[]{IdAppField.WINDOW_FLAG, "1"};
             String orderBy = IdAppField.local_modifydate.name() + " DESC";
             cursor = context.getContentResolver().query(URI, projection.toProjection(), where, selectionArgs, orderBy);
