@@ -170,7 +170,8 @@ public class MsgDao {
 	 * @return
 	 */
 	public static List<LifeMsgModel> getNextPageMsg(Context context, String appid, int offset, int limit){
-	    return getNextPageMsg(context, appid, offset, limit);
+	    List<LifeMsgModel> page = getNextPageMsg(context, appid, null, Long.MAX_VALUE, offset + limit, DESC);
+	    return new ArrayList<LifeMsgModel>(page.subList(Math.min(offset, page.size()), page.size()));
 	}
 	
 	/**
