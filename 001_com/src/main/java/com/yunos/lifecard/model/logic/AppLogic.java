@@ -121,7 +121,7 @@ public final class AppLogic {
      * refresh.
      */
     public void updateTempTabApp(Context context, String appid) {
-        String timeStr = LifeCardCache.getInstance().getShared(context, PRE_UPDATE_TEMP_TAB_APP, "0");
+        String timeStr = LifeCardCache.getInstance().getShared(context, PRE_UPDATE_TEMP_TAB_APP + "_" + appid, "0");
         long time = Long.valueOf(timeStr);
 
         if (!IDAppDao.isFollowedByCurrentUser(context, appid)) {
@@ -143,7 +143,7 @@ public final class AppLogic {
                     }
                     IDAppDao.bulkInsertTempApp(context, defaultSubApp);
 
-                    LifeCardCache.getInstance().update(context, PRE_UPDATE_TEMP_TAB_APP, System.currentTimeMillis());
+                    LifeCardCache.getInstance().update(context, PRE_UPDATE_TEMP_TAB_APP + "_" + appid, System.currentTimeMillis());
                 }
             }
         }
