@@ -194,11 +194,18 @@ public final class MsgTrigger {
 				List<CardMsg> _list = GsonUtil.fromJson(list,
 						new TypeToken<List<CardMsg>>() {
 						});
+				if (_list == null) {
+					_list = new ArrayList<CardMsg>();
+				}
 
 				// store local data
+				List<CardMsg> syncedList = new ArrayList<CardMsg>();
 				for (CardMsg cardMsg : _list) {
-					syncTpl(ctx, cardMsg.getTplId());
+					if (syncTpl(ctx, cardMsg.getTplId())) {
+						syncedList.add(cardMsg);
+					}
 				}
+				_list = syncedList;
 				long count = MsgDao.bulkInsertMsg(ctx, _list, null);
 				if (count > 0) {
 					List<HomeDao.Model> homeList = convert(ctx, _list);
