@@ -133,7 +133,7 @@ public class MusicHelper {
     }
 
     /**
-     * Drops the proxy and the singleton without unbinding, then broadcasts a pause carrying an
+     * Drops the proxy and the singleton and unbinds, then broadcasts a pause carrying an
      * item whose itemIndex is -1.
      */
     public void release() {
@@ -141,6 +141,7 @@ public class MusicHelper {
             queue.clear();
             mMusicService = null;
             instance = null;
+            mContext.unbindService(mConn);
         } catch (Exception e) {
             Log.e(TAG, "release", e);
         }
