@@ -10,7 +10,7 @@ public class IgnoreDirectory {
     static List<String> IgnoreDirPathMap = new ArrayList<String>();
     static List<String> IgnoreDirNameMap = new ArrayList<String>();
     static {
-        IgnoreDirPathMap.add(Environment.getExternalStorageDirectory() + "/android/data/");
+        IgnoreDirPathMap.add(Environment.getExternalStorageDirectory() + "/android/data");
         IgnoreDirNameMap.add("cache");
         IgnoreDirNameMap.add("mtklog");
     }
