@@ -62,6 +62,7 @@ public class MyCardActivity extends BaseActivity {
     private long mEnterTime = 0l;
     protected int activityCloseExitAnimation = 0;
     private int mCurrentUI = 0;
+    private int mBuildGeneration = 0;
     private MyCardsContainer mHistoryContainer;
     private MyValidCardsContainer mValidContainer;
     protected long m_lastClickTime = 0;
@@ -204,9 +205,13 @@ public class MyCardActivity extends BaseActivity {
             // screen fills in at a visible pace.
             int timeDelay = mCurrentUI > 7 ? 20 : 60;
             timeDelay = mCurrentUI == 0 ? 10 : timeDelay;
+            final int generation = mBuildGeneration;
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (generation != mBuildGeneration) {
+                        return;
+                    }
                     mValidContainer.hideProgressBar();
                     // The index is read from mCurrentUI when the runnable runs, not when it is
                     // posted. Only the first seven cards fade in.
@@ -329,6 +334,7 @@ public class MyCardActivity extends BaseActivity {
         }
         mLoaddingValidCardFinish = false;
         mCurrentUI = 0;
+        mBuildGeneration++;
         if (mStateMachine.getCurrentPage() == Page.VALID) {
             mValidContainer.requestFocus();
         }
@@ -709,6 +715,7 @@ public class MyCardActivity extends BaseActivity {
             } catch (Exception e) {
                 Log.e(TAG, "error", e);
             }
+            mLoginReceiver = null;
         }
         if (mValidContainer != null) {
             mValidContainer.onExistApp();
@@ -735,6 +742,20 @@ public class MyCardActivity extends BaseActivity {
 
         super.finish();
         overridePendingTransition(0, R.anim.activity_close_exit_slide);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Unregisters the receiver when the screen is destroyed without finish(), e.g. recreated.
+        if (mLoginReceiver != null) {
+            try {
+                unregisterReceiver(mLoginReceiver);
+            } catch (Exception e) {
+                Log.e(TAG, "error", e);
+            }
+            mLoginReceiver = null;
+        }
+        super.onDestroy();
     }
 
     @Override
