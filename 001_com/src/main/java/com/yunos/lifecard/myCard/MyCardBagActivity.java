@@ -126,6 +126,10 @@ public class MyCardBagActivity extends BaseActivity implements View.OnClickListe
             mFrom = uri.getQueryParameter(URI_FROM);
             Log.d(TAG, "processExtraData relId:" + relId + ", appid:" + appid + ", mFrom:" + mFrom);
 
+            if (mCardCreator != null) {
+                mCardCreator.release();
+            }
+
             mCardCreator = new TopEventListCreator(mContext);
 
             if (StringUtils.isEmpty(appid) || StringUtils.isEmpty(relId)) {
@@ -147,6 +151,11 @@ public class MyCardBagActivity extends BaseActivity implements View.OnClickListe
                     });
                 } catch (Exception e) {
                     Log.e(TAG, "processExtraData", e);
+                    finish();
+                    return;
+                }
+
+                if (dataList == null) {
                     finish();
                     return;
                 }
@@ -535,6 +544,10 @@ public class MyCardBagActivity extends BaseActivity implements View.OnClickListe
                     for (int i = 0; i < dataList.size(); i++) {
                         List<LifeMsgModel> itemList = dataList.get(i);
 
+                        if (itemList == null) {
+                            continue;
+                        }
+
                         for (LifeMsgModel model : itemList) {
                             if ((model != null) && dataId.equals(model.getDataId())) {
                                 return i;
@@ -735,7 +748,9 @@ public class MyCardBagActivity extends BaseActivity implements View.OnClickListe
             List<LifeMsgModel> msgList = (List<LifeMsgModel>) data;
 
             if (msgList.size() > 0) {
-                mCardCreator.createNowCard(msgList);
+                if (mCardCreator != null) {
+                    mCardCreator.createNowCard(msgList);
+                }
                 return;
             }
         }
