@@ -129,7 +129,7 @@ public final class H5ContainerManager {
 										JSONObject data = new JSONObject();
 										if (!url.contains(result.getToken())) {
 											Log.d(TAG, "add token, send event");
-											data.put("url", url + "&" + result.getToken());
+											data.put("url", url + (url.contains("?") ? "&" : "?") + result.getToken());
 											page.sendEvent("h5PageLoadUrl", data);
 										}
 									}
@@ -150,7 +150,7 @@ public final class H5ContainerManager {
 							JSONObject data = new JSONObject();
 							if (!url.contains(token.getToken())) {
 								Log.d(TAG, "add token");
-								data.put("url", url + "&" + token.getToken());
+								data.put("url", url + (url.contains("?") ? "&" : "?") + token.getToken());
 								Log.d(TAG, "token vaild, send event");
 								page.sendEvent("h5PageLoadUrl", data);
 								return true;
