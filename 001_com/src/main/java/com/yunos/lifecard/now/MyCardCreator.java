@@ -151,6 +151,7 @@ public class MyCardCreator extends BaseCreator {
                     } else {
                         Log.i(TAG, " current client verion < tpl client_version, this card no show, service_id:"
                                 + cardData.service_id + ",card_id:" + cardData.card_id);
+                        return null;
                     }
                 } else {
                     //客户端不识别卡
