@@ -607,6 +607,8 @@ public class NowCreator {
 				View view = info.mCardStack.getView(mContext);
 				final float translationOffset = stack.getView(mContext).getMeasuredHeight();
 				view.animate().translationY(-stack.getView(mContext).getY() + firstCardInfo.mCardStack.getView(mContext).getY()).setDuration(300).setListener(new Animator.AnimatorListener() {
+					private boolean mHandled = false;
+
 					@Override
 					public void onAnimationStart(Animator animation) {
 
@@ -620,7 +622,11 @@ public class NowCreator {
 					@Override
 					public void onAnimationEnd(Animator animation) {
 						// The end and cancel handlers do the same work, so the move and the info
-						// swap happen even if the animation is cancelled.
+						// swap happen once even if the animation is cancelled.
+						if (mHandled) {
+							return;
+						}
+						mHandled = true;
 						stack.getView(mContext).setTranslationY(0);
 						mContainer.moveStackToPosition(stack, targetPositon);
 						NowInfo.swipInfo(info, firstCardInfo);
@@ -628,6 +634,10 @@ public class NowCreator {
 
 					@Override
 					public void onAnimationCancel(Animator animation) {
+						if (mHandled) {
+							return;
+						}
+						mHandled = true;
 						stack.getView(mContext).setTranslationY(0);
 						mContainer.moveStackToPosition(stack, targetPositon);
 						NowInfo.swipInfo(info, firstCardInfo);
