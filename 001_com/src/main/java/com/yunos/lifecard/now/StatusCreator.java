@@ -421,6 +421,8 @@ public class StatusCreator extends BaseCreator {
         Long time = Long.parseLong(createTime);
         if (time == 0) {
             time = System.currentTimeMillis();
+            LifeCardCache.getInstance().update(mContext,
+                    "nopic_create_time", time.longValue());
         }
         // Both special cards take this time, moved back 30,000 ms, as expiration and as gmtNew;
         // for example a stored 100,000 becomes 70,000. A stored value that is not a number makes
