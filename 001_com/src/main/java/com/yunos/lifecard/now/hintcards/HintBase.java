@@ -2,6 +2,7 @@ package com.yunos.lifecard.now.hintcards;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -270,7 +271,7 @@ public abstract class HintBase extends ListViewCard implements RefreshListener, 
         String linksrvName = getLinkServiceClassName(mPassTpl);
         String keyName = getLinkServiceKeyName(mPassTpl);
         // A null relCard with an empty rel id still counts as success, so the hint is shown
-        // without a linked card. With a non-empty rel id, no listener callback is made here.
+        // without a linked card. With a non-empty rel id, the listener is told of the failure.
         if (relCard == null) {
             Log.e(TAG, "onFindCardData.relCard is null, dataid:" + getmDataid());
             relCardFlag = false;
@@ -280,6 +281,8 @@ public abstract class HintBase extends ListViewCard implements RefreshListener, 
                         m_cbCreationListener.onSuccess(this);
                     }
                 }
+            } else if (m_cbCreationListener != null) {
+                m_cbCreationListener.onFail(this);
             }
         } else {
             relCardFlag = true;
@@ -364,7 +367,9 @@ public abstract class HintBase extends ListViewCard implements RefreshListener, 
                             Log.e(TAG, "getCardBackgroundColor.eInfo is null!!!");
                             res = "";
                         } else {
-                            Map<String, Object> more = eInfo.getPrimaryFields().get(0).getMore();
+                            List<EInfoUnitModel> primaryFields = eInfo.getPrimaryFields();
+                            Map<String, Object> more = (primaryFields == null || primaryFields.isEmpty())
+                                    ? null : primaryFields.get(0).getMore();
                             if(more == null) {
                                 Log.e(TAG, "getCardBackgroundColor.more is null!!!");
                                 res = "";
@@ -648,7 +653,7 @@ public abstract class HintBase extends ListViewCard implements RefreshListener, 
         // TextView is handed to the public overload with background change enabled.
         if (v instanceof ViewGroup) {
             if (changeColor) {
-                Drawable drawable = new ColorDrawable(android.R.color.transparent);
+                Drawable drawable = new ColorDrawable(Color.TRANSPARENT);
                 if (action == MotionEvent.ACTION_DOWN) {
                     drawable = mContext.getResources().getDrawable(R.drawable.tip_item_state_pressed);
                 }
