@@ -214,6 +214,8 @@ public class HintTPLBCard extends HintBase implements View.OnClickListener{
 					
 					// A "text" field gets no click listener and no menu entry.
 					if ("text".equals(tag.type)) {
+						fieldsView.setTag(null);
+						fieldsView.setOnClickListener(null);
 						return;
 					}
 					touchList.add(tag);
@@ -225,7 +227,6 @@ public class HintTPLBCard extends HintBase implements View.OnClickListener{
 					fieldsView.setOnClickListener(this);
 					return;
 				}
-				return;
 			}
 		}
 		
