@@ -907,6 +907,18 @@ public abstract class Card extends BaseCard implements ImageLoadingListener {
         ImageView                mImageView;
         boolean                  mHasDisplayed = false;
         ImageLoadingListener mImageLoadingListener;
+        DisplayImageOptions      mOptions;
+    }
+
+    private void setCachedOptions(ImageView imageView, DisplayImageOptions options) {
+        if (mImageInfos == null) {
+            return;
+        }
+        for (ImageInfo kImageInfo : mImageInfos) {
+            if (kImageInfo != null && kImageInfo.mImageView == imageView) {
+                kImageInfo.mOptions = options;
+            }
+        }
     }
 
     private ArrayList<ImageInfo> mImageInfos;
@@ -939,6 +951,7 @@ public abstract class Card extends BaseCard implements ImageLoadingListener {
 
                     kImageInfo.mImageLoadingListener = listener;
                     kImageInfo.mHasDisplayed = hasDisplayed;
+                    kImageInfo.mOptions = null;
                     return;
                 }
             }
@@ -989,6 +1002,7 @@ public abstract class Card extends BaseCard implements ImageLoadingListener {
         if (mDisplayImmediately) {
             Log.d(TAG, "displayImage imageUri:" + imageUri);
             addToCache(imageUri, imageView, this, false);
+            setCachedOptions(imageView, options);
             if (mNowCard) {
                 imageView.setImageDrawable(NowHelper.getDrawable(mContext));
                 ImageLoader.getInstance().displayImage(imageUri, imageView, options, this);
@@ -997,6 +1011,7 @@ public abstract class Card extends BaseCard implements ImageLoadingListener {
             }
         } else {
             addToCache(imageUri, imageView, this, false);
+            setCachedOptions(imageView, options);
         }
     }
 
@@ -1041,7 +1056,9 @@ public abstract class Card extends BaseCard implements ImageLoadingListener {
                         if (mNowCard) {
                             ImageLoader.getInstance()
                                     .displayImage(kImageInfo.mImageUri, kImageInfo.mImageView,
-                                            NowHelper.getDisplayImageOptions(), kImageInfo.mImageLoadingListener);
+                                            kImageInfo.mOptions != null ? kImageInfo.mOptions
+                                                    : NowHelper.getDisplayImageOptions(),
+                                            kImageInfo.mImageLoadingListener);
                         } else {
                             ImageLoader.getInstance()
                                     .displayImage(kImageInfo.mImageUri, kImageInfo.mImageView, kImageInfo.mImageLoadingListener);
@@ -1106,6 +1123,9 @@ public abstract class Card extends BaseCard implements ImageLoadingListener {
     @Override
     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         Log.d(TAG, "onLoadingFailed view:" + view + ", failReason:" + failReason.getType());
+        if (view instanceof ImageView && imageUri != null) {
+            loaderCache.put((ImageView) view, imageUri);
+        }
     }
 
     /**
