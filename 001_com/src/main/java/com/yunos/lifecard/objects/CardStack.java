@@ -1,7 +1,11 @@
 package com.yunos.lifecard.objects;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,6 +42,7 @@ public class CardStack extends BaseCardStack {
     private float mInitMarginTop = 0;
     private float mAnimFrom = 0;
     private float mAnimTo = 0;
+    private Drawable mFadingBg;
 
     /**
      * As TimeLineCardStack's: in list mode a tap opens the stack big; outside it a tap on the open
@@ -235,11 +240,32 @@ public class CardStack extends BaseCardStack {
      */
     public void dismissBg() {
         final View view = getView(mContext);
-        if (view != null && view.getBackground() != null) {
-            AlphaAnimation fade = new AlphaAnimation(1f, 0f);
-            fade.setDuration(200);
-            view.startAnimation(fade);
+        // A container calls this on every frame of its animation; a background already fading
+        // is left to its fade.
+        if (view != null && view.getBackground() != null && view.getBackground() != mFadingBg) {
+            final Drawable bg = view.getBackground().mutate();
+            mFadingBg = bg;
+            // Set again so the view forgets its resource id, and a showBg during the fade puts a
+            // fresh background in place.
             view.setBackground(null);
+            view.setBackground(bg);
+            ValueAnimator fade = ValueAnimator.ofInt(255, 0);
+            fade.setDuration(200);
+            fade.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                @Override
+                public void onAnimationUpdate(ValueAnimator animation) {
+                    bg.setAlpha((Integer) animation.getAnimatedValue());
+                }
+            });
+            fade.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    if (view.getBackground() == bg) {
+                        view.setBackground(null);
+                    }
+                }
+            });
+            fade.start();
         }
     }
 
@@ -401,6 +427,9 @@ public class CardStack extends BaseCardStack {
         }
         card.setParent(this);
         mChildCard.add(index, card);
+        if (mBigCardIndex >= index) {
+            mBigCardIndex++;
+        }
         ViewGroup linear = getLinear();
         if (linear != null) {
             addCardView(linear, card, index);
@@ -439,6 +468,12 @@ public class CardStack extends BaseCardStack {
         Card card = findCardByID(cardid);
         if (card == null) {
             return;
+        }
+        int pos = mChildCard.indexOf(card);
+        if (pos < mBigCardIndex) {
+            mBigCardIndex--;
+        } else if (pos == mBigCardIndex) {
+            mBigCardIndex = -1;
         }
         mChildCard.remove(card);
         ViewGroup linear = getLinear();
