@@ -270,6 +270,7 @@ public class RecycleBodyCardStack extends CardStack {
         mNotInitCard.clear();
         mFrontBodyView = null;
         mBackBodyView = null;
+        mUpdate = true;
         super.onTrimMemory();
     }
 
