@@ -556,6 +556,7 @@ public class TimeLineCardStack extends BaseCardStack {
                         || checkEnterDuration()){
                         return false;
                     }
+                    mLastClickTime = System.currentTimeMillis();
                     try {
                         if (null != mContainer) {
                             mCardLayout.clearAnimation();
@@ -637,10 +638,12 @@ public class TimeLineCardStack extends BaseCardStack {
     }
 
     /**
-     * Every call hides the point before returning it.
+     * Every call hides the point, when there is one, before returning it.
      */
     public View getTimePoint() {
-        mTipsPoint.setVisibility(View.GONE);
+        if (null != mTipsPoint) {
+            mTipsPoint.setVisibility(View.GONE);
+        }
         return mTipsPoint;
     }
 
