@@ -578,6 +578,7 @@ public class GenericCard extends NowFragmentCard implements UnitCollector, Callb
 						try {
 							applyToBodyView(bodyView);
 			            } catch (Exception e) {
+			            	Log.e(TAG, "ex:", e);
 						}
 					}else{
                 		deleteSelfAsyn();
@@ -608,6 +609,9 @@ public class GenericCard extends NowFragmentCard implements UnitCollector, Callb
             }
 
             msgView.removeAllViews();
+            if (unitsHolder == null) {
+                unitsHolder = new ArrayList<BaseWidget>();
+            }
             unitsHolder.clear();
 
 			final EVoucherInfoModel eVoucher = mPass.getEvoucherInfo();
@@ -921,6 +925,7 @@ public class GenericCard extends NowFragmentCard implements UnitCollector, Callb
 			onUpdateData();
 			keywordParse(true);
 		} catch (JSONException e) {
+			Log.e(TAG, "onCallback JSONException:", e);
 		}
 		String name = getCardID();
 		CardManager.getInstance().unRegisterListener(name, null);
