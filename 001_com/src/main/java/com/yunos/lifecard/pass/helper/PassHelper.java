@@ -226,7 +226,7 @@ public class PassHelper {
         evoucherInfo.setTitle("运营商卡片");
         evoucherInfo.setType(PassType.general);
         evoucherInfo.setStartDate("2015-1-30 20:00:00");
-        evoucherInfo.setEndDate("2015-2-29 07:30:00");
+        evoucherInfo.setEndDate("2015-2-28 07:30:00");
 
         //################################################eInfo设置start######################
         EInfoModel eInfo = new EInfoModel();
