@@ -25,23 +25,26 @@ public class ColorUtil {
             if(colorStr.startsWith("rgb")) {
                 int len = colorStr.length();
                 // Expects "rgb(r,g,b)": substring(4, len - 1) drops "rgb(" and the last character,
-                // so "rgb(255,0,0)" gives "255,0,0". Parts are not trimmed, so a space after a
-                // comma makes Integer.valueOf throw.
+                // so "rgb(255,0,0)" gives "255,0,0". Parts are trimmed, so a space after a
+                // comma is accepted.
                 if(len > 5) {
                     String subStr = colorStr.substring(4, len - 1);
                     String[] colors = subStr.split(",");
                     if(colors.length == 3) {
-                        int red = Integer.valueOf(colors[0]);
-                        int green = Integer.valueOf(colors[1]);
-                        int blue = Integer.valueOf(colors[2]);
+                        int red = Integer.valueOf(colors[0].trim());
+                        int green = Integer.valueOf(colors[1].trim());
+                        int blue = Integer.valueOf(colors[2].trim());
                         Log.d(TAG, "r:" + red + ",g:" + green + ",b:" + blue);
                         ret = Color.rgb(red, green, blue);
                     }
                 }
             } else if(colorStr.startsWith("#")) {
-                // The untrimmed original string is passed; parseColor throws
-                // IllegalArgumentException for an unknown format.
-                ret = Color.parseColor(color);
+                // The trimmed string is passed; an unknown format leaves 0.
+                try {
+                    ret = Color.parseColor(colorStr);
+                } catch (IllegalArgumentException e) {
+                    ret = 0;
+                }
             }
         }
         return ret;
