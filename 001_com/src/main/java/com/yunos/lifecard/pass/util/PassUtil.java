@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewParent;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -107,9 +108,9 @@ public class PassUtil {
             return (ScrollView)view;
         }
 
-        View parent = (View)view.getParent();
-        if(parent != null) {
-            return getParentScrollView(parent);
+        ViewParent parent = view.getParent();
+        if(parent instanceof View) {
+            return getParentScrollView((View)parent);
         } else {
             return null;
         }
