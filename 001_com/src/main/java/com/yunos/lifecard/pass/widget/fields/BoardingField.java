@@ -75,7 +75,10 @@ public class BoardingField extends BaseField {
 		InfoStyle style = PassUtil.buildStyle(mStyle);
 		// Both units share this one style object, so the boarding value text size applies to
 		// departure and arrival alike.
-		style.valueTextSize = res.getDimensionPixelSize(R.dimen.pass_boarding_value_textSize);		
+		if(style==null){
+			style = new InfoStyle();
+		}
+		style.valueTextSize = res.getDimensionPixelSize(R.dimen.pass_boarding_value_textSize);
 		InfoUnit unitFrom = new InfoUnit(mContext, mModels.get(0), mModelsTpl.get(0));
 		unitFrom.setmStyle(style);
 		View from = unitFrom.getView();
