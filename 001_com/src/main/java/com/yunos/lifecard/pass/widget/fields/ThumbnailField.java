@@ -50,10 +50,13 @@ public class ThumbnailField extends BaseField {
 		InfoUnit unit;
 		int valueSize;
 		boolean hasTwoField = !ListUtils.isEmpty(primaryData) && !ListUtils.isEmpty(secondData);
-		int lenP = primaryData.size();
+		int lenP = (primaryData == null) ? 0 : primaryData.size();
 		// At most two primary units; for example, 3 primaries give 2.
 		int maxP = (lenP>2)?2:lenP;
 		style = PassUtil.buildStyle(mStyle);
+		if(style==null){
+			style = new InfoStyle();
+		}
 		style.labelTextSize = res.getDimensionPixelSize(R.dimen.thumb_label_textSize);
 		// The thumb value size is used only when both lists have entries; otherwise the primary
 		// value size is used.
@@ -67,7 +70,7 @@ public class ThumbnailField extends BaseField {
 				mCollector.collect(unit);
 			}
 		}
-		int lenS = secondData.size();
+		int lenS = (secondData == null) ? 0 : secondData.size();
 		// At most four secondary units; for example, 6 give 4.
 		int maxS = (lenS>4)?4:lenS;
 		for(int i=0;i<maxS;i++){
