@@ -229,7 +229,7 @@ public class InfoUnit extends BaseUnit implements View.OnClickListener {
             // Unlike setValue, a null type is not mapped to text here. The exception is caught, so
             // the tap does nothing.
             if (mModel.getType().equals("map")) {
-                String uri = "androidamap://poi?sourceApplication=softname&keywords=" + mModel.getValue();
+                String uri = "androidamap://poi?sourceApplication=softname&keywords=" + Uri.encode(mModel.getValue());
 
                 Intent i = new Intent();
                 i.setAction(Intent.ACTION_VIEW);
