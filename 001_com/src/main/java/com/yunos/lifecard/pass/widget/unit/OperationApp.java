@@ -126,7 +126,7 @@ public class OperationApp extends OperationUnit implements View.OnClickListener 
 
     private Intent buildDownloadIntent() {
         Intent i = new Intent();
-        i.setPackage(android_appid);
+        i.setAction(Intent.ACTION_VIEW);
         i.setData(Uri.parse(android_download));
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return i;
