@@ -50,11 +50,15 @@ public class InfoLayout extends ViewGroup {
 		
 		int totalWidth = 0;
 		int size = getChildCount();
-		if (size == 0){
+		int visibleCount = 0;
+		for (int i=0; i < size; ++i){
+			if (getChildAt(i).getVisibility() != View.GONE) visibleCount++;
+		}
+		if (visibleCount == 0){
 			setMeasuredDimension(width, 0);
 		} else {
 			int childrenW = width - mMarginLeft - mMarginRight;
-			int childWidth = childrenW / size;
+			int childWidth = childrenW / visibleCount;
 			
 			boolean exceed = false; // 子View宽度超过设定最大宽度
 			for (int i=0; i < size; ++i){
@@ -81,7 +85,7 @@ public class InfoLayout extends ViewGroup {
 					// 紧凑要显示的view
 					for (int i=0; i < size; ++i){
 						View child = getChildAt(i);
-						if (i != size-1){
+						if (i != size-1 && child.getVisibility() != View.GONE){
 							// 只紧凑除最后一个view外的所有view
 							int widthSpec = MeasureSpec.makeMeasureSpec(child.getMeasuredWidth()+mChildMargin, MeasureSpec.EXACTLY);
 							int heightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
@@ -95,7 +99,14 @@ public class InfoLayout extends ViewGroup {
 			}
 			
 			int mWidth = width;
-			int mHeight = getChildAt(0).getMeasuredHeight();
+			int mHeight = 0;
+			for (int i=0; i < size; ++i){
+				View child = getChildAt(i);
+				if (child.getVisibility() != View.GONE){
+					mHeight = child.getMeasuredHeight();
+					break;
+				}
+			}
 			setMeasuredDimension(mWidth, mHeight);
 		}
 	}
@@ -107,6 +118,7 @@ public class InfoLayout extends ViewGroup {
 		
 		for (int i=0; i < size; ++i) {
 			View child = getChildAt(i);
+			if (child.getVisibility() == View.GONE) continue;
 			child.measure(widthSpec, heightSpec);
 		}
 	}
@@ -117,6 +129,7 @@ public class InfoLayout extends ViewGroup {
 		final int childCount = getChildCount();
 		for (int i = 0; i < childCount; i++) {
 			View childView = getChildAt(i);
+			if (childView.getVisibility() == View.GONE) continue;
 
 			int measureHeight = childView.getMeasuredHeight();
 			int measuredWidth = childView.getMeasuredWidth();
