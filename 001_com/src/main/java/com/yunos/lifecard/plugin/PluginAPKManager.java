@@ -75,6 +75,7 @@ public final class PluginAPKManager extends ConfigFileManager {
                             set.remove(item);
                         }
                     }
+                    mDownloadSet.addAll(set);
                     Log.d(TAG, "after merge:" + set);
                 }
             }
@@ -132,8 +133,11 @@ public final class PluginAPKManager extends ConfigFileManager {
                                     // md5 check
                                     if (checkAPK(apkInfo)) {
                                         DBUpdate(params[0], url);
+                                        updateStatus.put(tplname, "Y");
+                                    } else {
+                                        updateStatus.put(tplname, "N");
+                                        mDownloadSet.remove(tplname);
                                     }
-                                    updateStatus.put(tplname, "Y");
                                     sendBroadCast(len, updateStatus);
                                 } catch (Exception e) {
                                     if (mDownloadSet != null) {
@@ -212,7 +216,7 @@ public final class PluginAPKManager extends ConfigFileManager {
             updateList = new JSONObject();
             try {
                 JSONObject urlInfo = new JSONObject(urllist);
-                for (String tplType : tplList) {
+                for (String tplType : new HashSet<String>(tplList)) {
                     JSONObject apkinfo = urlInfo.optJSONObject(tplType);
                     if (urlInfo.optJSONObject(tplType) == null) {
                         mDownloadSet.remove(tplType);
