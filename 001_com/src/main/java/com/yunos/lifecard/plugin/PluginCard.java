@@ -99,7 +99,7 @@ public class PluginCard {
     }
 
     private void setData(PluginInfo plugin) {
-        Utils.callMethod(plugin.clazz, plugin.getObject(mDataId), "setData", new Class[] { JSONObject.class }, new Object[] { mData });
+        Utils.callMethod(plugin.clazz, plugin.getObject(mDataId), "setData", new Class[] { LifeMsgModel.class }, new Object[] { mData });
     }
 
     private Object getView(PluginInfo plugin) {
