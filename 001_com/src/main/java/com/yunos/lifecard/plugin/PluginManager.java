@@ -157,19 +157,26 @@ public final class PluginManager {
 				in = new FileInputStream(file);
 			}
 			File file = new File(outputPath + File.separator + fileName);
-			FileOutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[1024];
+			FileOutputStream out = null;
+			try {
+				out = new FileOutputStream(file);
+				byte[] buffer = new byte[1024];
 
-			int len;
-			while ((len = in.read(buffer)) > 0) {
-				out.write(buffer, 0, len);
+				int len;
+				while ((len = in.read(buffer)) > 0) {
+					out.write(buffer, 0, len);
+				}
+				file.setReadable(true, false);
+				file.setWritable(true, true);
+				file.setExecutable(true, false);
+			} finally {
+				try {
+					in.close();
+				} finally {
+					if (out != null)
+						out.close();
+				}
 			}
-			file.setReadable(true, false);
-			file.setWritable(true, true);
-			file.setExecutable(true, false);
-
-			in.close();
-			out.close();
 		} catch (Exception e) {
 			Log.e(TAG, "releaseApk", e);
 		}
