@@ -655,6 +655,15 @@ public class LifeCardProvider extends ContentProvider {
 
         Log.d(TAG, "card provider open file, uri:" + uri.toString());
 
+        // check the open permission
+        boolean permitted = CardProviderTool.checkPermission(this, uri,
+                mCardPermission, mode.contains("w") ? 0 : 1);
+        if (!permitted) {
+            Log.d(TAG, "check open file permission failed");
+            throw new SecurityException(
+                    "Permission Denial:Your Application Has Been Refused To Visit Lifecard, It's Not System Application Or Have Not Been Registered");
+        }
+
         boolean isExternal = true;
         int match = sUriMatcher.match(uri);
         switch (match) {
@@ -704,6 +713,9 @@ public class LifeCardProvider extends ContentProvider {
         int imode = 0;
         if (mode.contains("w")) {
             imode |= ParcelFileDescriptor.MODE_WRITE_ONLY;
+            if (mode.contains("t") || "w".equals(mode)) {
+                imode |= ParcelFileDescriptor.MODE_TRUNCATE;
+            }
             if (!file.exists()) {
                 try {
                     file.createNewFile();
