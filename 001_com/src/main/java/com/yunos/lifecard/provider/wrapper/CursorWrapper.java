@@ -77,6 +77,8 @@ public class CursorWrapper extends AbstractWindowedCursor {
 			String summary = null;
 			for(i = 0; i < length; i++) {
 				try {
+					if(cursor.isNull(i))
+						continue;
 					switch(types[i]) {
 					case Cursor.FIELD_TYPE_INTEGER:
 						window.putLong(cursor.getLong(i), row, i);
@@ -130,6 +132,7 @@ public class CursorWrapper extends AbstractWindowedCursor {
 					}
 				}
 			} catch (JSONException e) {
+			} catch (NumberFormatException e) {
 			}
 			if(summary != null)
 				window.putString(summary, row, summary_index);
