@@ -94,7 +94,7 @@ public class ContextProvider {
                     boolean syncTplRet = SyncTemplateTask.syncTplList(context, tplIdList);
                     if (!syncTplRet) {
                         Log.e(TAG, "mergeTpl SyncTemplateTask.syncTplList Failed.");
-                        return;
+                        continue;
                     }
                     String key = "TplList";
                     String idStr = StringUtils.join(new String[]{String.valueOf(lifeMsgModel.getTplId())}, null);
