@@ -103,7 +103,8 @@ public class NetworkStateReceiver extends BroadcastReceiver {
                         msg.obj = info;
                         mStateHandler.sendMessage(msg);
                     } else {
-                        if (null == info) {
+                        if ((null == info) || (!info.isAvailable())
+                                || (info.getState() == NetworkInfo.State.DISCONNECTED)) {
                             Log.d(TAG, "network not available!");
                             mStateHandler.sendEmptyMessage(NETWORK_DISCONNECTED);
                         }
