@@ -212,9 +212,11 @@ public final class CmnsObserver {
 			else {
 				Log.d(TAG,"mCmnsService is null, bind services");
 				if(mServiceConn == null){
-					// The connection object is created only once, so only the cb from the first
-					// unbound call is ever notified.
+					// The connection object is reused while bound; each unbound call hands it
+					// its own cb so the latest caller is notified.
 					mServiceConn = new CmnsServiceConnection( cb);
+				} else {
+					mServiceConn.mCb = cb;
 				}
 				if(!bindCmnsService()){
 					Log.d(TAG, " bind cmns error");
@@ -226,6 +228,9 @@ public final class CmnsObserver {
 			Log.d(TAG,"cmns connected? " + isConnected);
 		}catch(Exception e){
 			Log.e(TAG,"isConnected",e);
+			if(cb != null){
+				cb.onError("isConnected exception");
+			}
 		}
 		return isConnected;
 	}
@@ -288,8 +293,10 @@ public final class CmnsObserver {
 							}
 						}
 					} catch (Exception e) {
-						// Dropping the service makes the next isConnected start a new bind.
+						// Dropping the service and the binding makes the next isConnected start a new bind.
 						mCmnsService = null;
+						mServiceConn = null;
+						mContext.unbindService(CmnsServiceConnection.this);
 						if (mCb != null) {
 							mCb.onError("ServiceConnect exception");
 						}
