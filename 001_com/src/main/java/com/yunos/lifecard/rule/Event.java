@@ -149,7 +149,7 @@ public class Event implements Parcelable {
         synchronized (waitObj) {
             wait = waitObj.get(key);
             if (wait == null) {
-                wait = Boolean.FALSE;
+                wait = new Boolean(false);
                 waitObj.put(key, wait);
             }
         }
@@ -167,10 +167,23 @@ public class Event implements Parcelable {
                 // 无人等待或已经 notify 过: 标记为 true, 不需要 notify
                 waitObj.put(key, Boolean.TRUE);
                 obj = null;
+            } else {
+                waitObj.put(key, Boolean.TRUE);
             }
         }
 
         return obj;
+    }
+
+    private boolean isWaiting(Object obj) {
+        synchronized (waitObj) {
+            for (Boolean v : waitObj.values()) {
+                if (v == obj) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public static void waitDealed(Event e, long timeout) {
@@ -198,7 +211,9 @@ public class Event implements Parcelable {
             Log.d(TAG, "begin to wait event dealed, event:" + e);
             long t0 = System.currentTimeMillis();
             synchronized (obj) {
-                if (timeout > 0) {
+                if (!e.isWaiting(obj)) {
+                    Log.d(TAG, "event already dealed, event:" + e);
+                } else if (timeout > 0) {
                     obj.wait(timeout);
                 } else {
                     obj.wait();
