@@ -28,10 +28,12 @@ public class EventPool {
     }
 
     public Event removeEvent(long eventId) {
-        Event e = mEventPool.get(eventId);
-        mEventPool.remove(eventId);
+        synchronized (mEventPool) {
+            Event e = mEventPool.get(eventId);
+            mEventPool.remove(eventId);
 
-        return e;
+            return e;
+        }
     }
 
     public static Event getEvent(EventPool p, long eventId) {
