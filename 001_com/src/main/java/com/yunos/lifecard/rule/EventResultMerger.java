@@ -148,7 +148,7 @@ public class EventResultMerger {
 							// with event score 20 give i = 2.
 							if (score > eventResult.score) {
 								Log.d(TAG, "put dataObj to i:" + i + ", score:" + eventResult.score);
-								subDataJson.put(i, dataObj);
+								subDataJson = putIntoJsonArray(subDataJson, i, dataObj);
 								return subDataJson;
 							}
 						}
@@ -163,7 +163,7 @@ public class EventResultMerger {
 					// else appends.
 					if (len > eventResult.index && eventResult.index >= 0) {
 						Log.d(TAG, "put dataObj to index:" + eventResult.index);
-						subDataJson.put(eventResult.index, dataObj);
+						subDataJson = putIntoJsonArray(subDataJson, eventResult.index, dataObj);
 					} else {
 						Log.d(TAG, "put dataObj to end");
 						subDataJson.put(dataObj); // end
@@ -200,7 +200,7 @@ public class EventResultMerger {
 							}
 						}
 						Log.d(TAG, "put dataObj to end");
-						subDataJson.put(0, dataObj);
+						subDataJson.put(dataObj); // end
 					}
 				} else {
 					Log.w(TAG, "unknown sort type:" + eventResult.sortType);
