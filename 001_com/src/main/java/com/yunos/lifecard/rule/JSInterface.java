@@ -45,6 +45,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -96,6 +97,11 @@ public class JSInterface {
 		}
 		return value.replace("\\", "\\\\").replace("'", "\\'")
 				.replace("\n", "\\n").replace("\r", "\\r");
+	}
+	
+	// Returns true only for plain select statements
+	private static boolean isSelectQuery(String sql) {
+		return sql != null && sql.trim().toLowerCase(Locale.US).startsWith("select");
 	}
 	
 	public void loadListener(String fun, String eventId) {
@@ -282,7 +288,7 @@ public class JSInterface {
 				}
 					
 				Log.d(TAG, "dynamic api call result:" + r);
-				return String.valueOf(r);
+				return r != null ? String.valueOf(r) : null;
 			} catch (Exception e) {
 				Log.e(TAG, "dynamicApiCall exception", e);
 			}
@@ -371,7 +377,7 @@ public class JSInterface {
 			}
 		}
 		
-		return null;
+		return new Object[0];
 	}
 	
 	/**
@@ -682,6 +688,10 @@ public class JSInterface {
 		String resultStr = "";
 		String[] selectionArgs = Tools.jsonToArray(selArgs);
 		try{
+			if (!isSelectQuery(sql)) {
+				Log.w(TAG, "rawQuery, only select statements are allowed");
+				return resultStr;
+			}
 			SQLiteDatabase db = mDBAdapter.getWritableDatabase();
 			cursor = db.rawQuery(sql, selectionArgs);
 			JSONArray resultJson = Tools.getResultJson(cursor);
@@ -951,6 +961,10 @@ public class JSInterface {
 		String resultStr = "";
 		String[] selectionArgs = Tools.jsonToArray(selArgs);
 		try{
+			if (!isSelectQuery(sql)) {
+				Log.w(TAG, "rawQueryNow, only select statements are allowed");
+				return resultStr;
+			}
 			SQLiteDatabase db = mDBAdapter.getWritableDatabase();
 			cursor = db.rawQuery(sql, selectionArgs);
 			JSONArray resultJson = Tools.getResultJson(cursor,Constant.MSG_COLUMNNAMES);
