@@ -183,6 +183,7 @@ public final class LocalRuleModel {
                 Log.d(TAG, "merge content && params");
                 String contentMerged = ParseUtils.syncTemplateDynamicList(content, params);
                 Log.d(TAG, "merge result:" + contentMerged);
+                ret = contentMerged;
             }
             
         } catch (Throwable e) {
