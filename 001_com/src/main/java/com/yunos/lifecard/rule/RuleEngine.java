@@ -344,6 +344,8 @@ public class RuleEngine {
 			if (mJSInterface != null) {
 				Log.d(TAG, "clear js runtime");
 				mJSInterface.clearJsRuntime();
+				// state set to before state 2
+				mState = 1;
 			}
 		}
 		checkWebViewJSInterface();
