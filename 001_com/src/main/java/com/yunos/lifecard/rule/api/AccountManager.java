@@ -40,7 +40,8 @@ public class AccountManager {
 
                     @Override
                     public void onError(String msg) {
-
+                        Log.d(TAG, "getAccountTokenAsync, onError:" + msg);
+                        cbCaller.call(null, tokenToJsonStr(null));
                     }
                 });
     }
