@@ -66,7 +66,7 @@ public class KVStorage {
             @Override
             public void run() {
                 String value = get(key);
-                cbCaller.call(null, String.valueOf(value));
+                cbCaller.call(null, value);
             }
         });
     }
