@@ -19,6 +19,7 @@ import java.util.Map;
 public class SysProp {
     private static final String TAG = SysProp.class.getSimpleName();
     private static Map<String, WatchInfo> watchProps = null;
+    private static boolean isWatching = false;
 
     @ApiMethod
     public static String get(String prop, Object def) {
@@ -27,7 +28,7 @@ public class SysProp {
 
             Class<?> clazz = Class.forName("android.os.SystemProperties");
             Method method = clazz.getDeclaredMethod("get", String.class);
-            val = method.invoke(clazz.newInstance(), prop);
+            val = method.invoke(null, prop);
         } catch (Exception e) {
             Log.e(TAG, "reflect get:", e);
         }
@@ -41,7 +42,7 @@ public class SysProp {
         try {
             Class<?> clazz = Class.forName("android.os.SystemProperties");
             Method method = clazz.getDeclaredMethod("set", String.class, String.class);
-            method.invoke(clazz.newInstance(), prop, value);
+            method.invoke(null, prop, value);
         } catch (Exception e) {
             Log.e(TAG, "reflect get:", e);
             ret = -1;
@@ -99,10 +100,14 @@ public class SysProp {
 
     private static void startWatch() throws ClassNotFoundException, IllegalAccessException,
             InstantiationException, NoSuchMethodException, InvocationTargetException {
+        if (isWatching) {
+            return;
+        }
         Log.d(TAG, "start watch");
         Class<?> clazz = Class.forName("android.os.SystemProperties");
         Method method = clazz.getDeclaredMethod("addChangeCallback", Runnable.class);
-        method.invoke(clazz.newInstance(), new Runnable() {
+        isWatching = true;
+        method.invoke(null, new Runnable() {
             @Override
             public void run() {
                 Log.d(TAG, "watch properties change");
@@ -141,6 +146,7 @@ public class SysProp {
                 WatchInfo info = entry.getValue();
                 String nowVal = get(prop, null);
                 if (isChanged(info.origin, nowVal)) {
+                    info.origin = nowVal;
                     int len = info.callers.size();
                     for (int i = 0; i < len; i++) {
                         info.callers.get(i).call(nowVal);
