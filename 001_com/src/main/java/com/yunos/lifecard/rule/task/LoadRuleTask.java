@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public class LoadRuleTask extends AsyncTask<Void, Void, Void> {
 	private static final String TAG = LoadRuleTask.class.getSimpleName();
-	private static Map<String, List<LocalRuleModel>> event2Rules = null;
+	private static volatile Map<String, List<LocalRuleModel>> event2Rules = null;
 	private Handler mRuleHandler = null;
 
 	/**
@@ -53,23 +53,20 @@ public class LoadRuleTask extends AsyncTask<Void, Void, Void> {
 		List<LocalRuleModel> rules = RuleDAO.queryRules(Util.getContext());
 		// If the query returns null, any previously loaded map is kept unchanged.
 		if (null != rules) {
-			if (null == event2Rules) {
-				event2Rules = new HashMap<String, List<LocalRuleModel>>();
-			} else {
-				event2Rules.clear();
-			}
+			Map<String, List<LocalRuleModel>> newRules = new HashMap<String, List<LocalRuleModel>>();
 
 			List<LocalRuleModel> tempRules = null;
 			for (LocalRuleModel rule : rules) {
 				// Rules keep query order within each event; a null event is stored under the
 				// HashMap null key.
-				tempRules = event2Rules.get(rule.event);
+				tempRules = newRules.get(rule.event);
 				if (null == tempRules) {
 					tempRules = new ArrayList<LocalRuleModel>();
-					event2Rules.put(rule.event, tempRules);
+					newRules.put(rule.event, tempRules);
 				}
 				tempRules.add(rule);
 			}
+			event2Rules = newRules;
 		} else {
 			Log.e(TAG, "load rules, return null!");
 		}
