@@ -2,6 +2,7 @@ package com.yunos.lifecard.scancode;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.widget.FrameLayout;
@@ -16,6 +17,7 @@ import com.yunos.lifecard.scancode.view.ScanResultPointCallback;
 import com.yunos.lifecard.scancode.view.ScanView;
 import com.yunos.lifecard.utils.Log;
 
+import java.io.IOException;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -32,6 +34,7 @@ public class ScanActivity extends Activity implements Camera.PreviewCallback {
 
     private ScanView mScanView;
     private Camera mCamera;
+    private SurfaceTexture mPreviewTexture;
     private final MultiFormatReader mReader = new MultiFormatReader();
 
     @Override
@@ -64,6 +67,12 @@ public class ScanActivity extends Activity implements Camera.PreviewCallback {
         if (size != null) {
             mScanView.setFrameSize(size.width, size.height);
         }
+        mPreviewTexture = new SurfaceTexture(0);
+        try {
+            mCamera.setPreviewTexture(mPreviewTexture);
+        } catch (IOException e) {
+            Log.e(TAG, "preview", e);
+        }
         mCamera.setPreviewCallback(this);
         mCamera.startPreview();
     }
@@ -76,6 +85,10 @@ public class ScanActivity extends Activity implements Camera.PreviewCallback {
             mCamera.stopPreview();
             mCamera.release();
             mCamera = null;
+        }
+        if (mPreviewTexture != null) {
+            mPreviewTexture.release();
+            mPreviewTexture = null;
         }
     }
 
