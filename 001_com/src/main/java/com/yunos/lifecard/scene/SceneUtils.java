@@ -226,6 +226,7 @@ public class SceneUtils {
 			try {
 				List<Long> listIds = new ArrayList<Long>(setIds);
 				Map<String, String> pars = new HashMap<String, String>();
+				pars.put(IDLIST, StringUtils.join(listIds, ","));
 				// A non-null map is passed so the existing local scenes are not deleted before
 				// these are saved.
 				sms = getSceneFromServer(ctx, DEFAULT_OFFSET, DEFAULT_COUNT, pars);
