@@ -235,6 +235,7 @@ public class CardService extends Service {
 
     @Override
     public void onDestroy() {
+        mWorkerThread.quit();
         super.onDestroy();
     }
 
