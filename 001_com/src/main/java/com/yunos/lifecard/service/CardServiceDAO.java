@@ -756,7 +756,7 @@ public class CardServiceDAO {
 			}
 		}
     	
-    	return 0;
+    	return 1;
     }
     	
 	private static void doPreTag(ContentValues row) {
