@@ -161,6 +161,7 @@ public class LifecardMusicService extends Service implements AudioManager.OnAudi
 		if (mMusicPlayer != null) {
 			mMusicPlayer.stop();
 		}
+		isPrepare = false;
 	}
 	
 	private void onPlayUrl(String musicStr){
@@ -373,10 +374,7 @@ public class LifecardMusicService extends Service implements AudioManager.OnAudi
 							.setAudioStreamType(AudioManager.STREAM_MUSIC);
 					mediaPlayer.reset();
 					mediaPlayer.setDataSource(url);
-					mediaPlayer.prepare();
-					mService.get().sendBroadcast(
-							"cmd_pre", musicStr);
-					LifecardMusicService.this.isPrepare = true;
+					mediaPlayer.prepareAsync();
 				} catch (Exception e) {
 					mMusicItemInfo = null;
 					Log.e(TAG, "playUrl", e);
@@ -432,6 +430,7 @@ public class LifecardMusicService extends Service implements AudioManager.OnAudi
 
 		@Override
 		public void onPrepared(MediaPlayer mp) {
+			LifecardMusicService.this.isPrepare = true;
 			mp.start();
 			MusicItemInfo item = mService.get().getMusicItemInfo();
 			Log.d(TAG, "onPrepared itemInfo:"+item);
@@ -556,7 +555,7 @@ public class LifecardMusicService extends Service implements AudioManager.OnAudi
 			if (!isWifi) {
 				//非wifi环境时
 				try {
-					String url = mMusicItemInfo.getMusicInfo().getPicUrl();
+					String url = mMusicItemInfo.getMusicInfo().getUrl();
 					if (url.startsWith("http")) {
 						//网络资源暂停播放并更新通知
 						mMusicPlayer.pause();
