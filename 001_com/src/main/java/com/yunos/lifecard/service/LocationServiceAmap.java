@@ -122,9 +122,13 @@ public class LocationServiceAmap implements ILocationService, AMapLocationListen
 	@Override
 	public void releaseLocation() {
 
-		// Same as stopLocation: destroys the client and nulls it, after which no further requests
+		// Stops location, then destroys the client and nulls it, after which no further requests
 		// are made.
 		stopLocation();
+		if (mLocationClient != null) {
+			mLocationClient.onDestroy();
+		}
+		mLocationClient = null;
 	}
 
 	@Override
@@ -148,11 +152,9 @@ public class LocationServiceAmap implements ILocationService, AMapLocationListen
 	@Override
 	public void stopLocation() {
         if (mLocationClient != null) {
-            mLocationClient.onDestroy();
+            mLocationClient.stopLocation();
         }
-        // With the client null, updateLocation returns early, so later start and get calls request
-        // nothing.
-        mLocationClient = null;
+        // The client is kept, so later start and get calls can request again.
 	}
 
 	@Override
