@@ -238,7 +238,7 @@ public class LocationServiceYunos implements ILocationService, Runnable {
         @Override
         public void onLocationChanged(YunLocation location) {
             Log.d(TAG, "onLocationChanged location =" + location);
-            int clientCode = location.getErrorCode();// 获取定位调用的错误码,0表示定位成功
+            int clientCode = location != null ? location.getErrorCode() : 0;// 获取定位调用的错误码,0表示定位成功
             Log.i(TAG, "onLocationChanged errorcode:" + clientCode);
             // After every callback the listener is removed, so each startLocation yields at most
             // one answer.
