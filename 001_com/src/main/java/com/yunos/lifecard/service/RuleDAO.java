@@ -106,6 +106,10 @@ public class RuleDAO {
     public static void updateAllRule(Context context, String[] type, List<RuleModel> rulemodels, List<IdRuleModel> idrulemodes) {
         if (rulemodels != null || idrulemodes != null) {
             CardDBAdapter dbAdapter = CardServiceTool.getDBAdapter(context);
+            if (dbAdapter == null) {
+                Log.e(TAG, "cannot get db adapter");
+                return;
+            }
             dbAdapter.getWritableDatabase().beginTransaction();
             try {
                 // Every row is removed here, whatever the type array holds.
