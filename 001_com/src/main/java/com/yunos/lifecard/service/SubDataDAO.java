@@ -48,7 +48,7 @@ public class SubDataDAO {
 		try {
 			// All deletes, updates and inserts of one batch share this transaction. On any
 			// exception setTransactionSuccessful is skipped, so endTransaction rolls back the
-			// whole batch, while ret still holds the count reached before the failure.
+			// whole batch, and ret is reset to 0 because nothing of the batch is kept.
 			dbAdapter.getWritableDatabase().beginTransaction();
 			for (int i = 0; i < size; i++) {
 				CardMsgModel cardMsg = subDataModels.get(i);
@@ -69,6 +69,7 @@ public class SubDataDAO {
 			dbAdapter.getWritableDatabase().setTransactionSuccessful();
 		} catch (Exception ex) {
 			Log.e(TAG, "Exception:", ex);
+			ret = 0;
 		} finally {
 			dbAdapter.getWritableDatabase().endTransaction();
 		}
@@ -348,7 +349,7 @@ public class SubDataDAO {
 	private static void updateSameCat(String slotId, int slotNo, long score,
 			String condWhere, CardDBAdapter dbAdapter) {
 		String upWhere = String.format(//
-				Locale.getDefault(), //
+				Locale.US, //
 				"%s AND %s AND (%s!='%s' OR %s!=%d OR %s!=%d)", //
 				condWhere, //
 				getYYFlagWhere(), //
@@ -509,8 +510,9 @@ public class SubDataDAO {
 			if (isDelete) {
 				Log.i(TAG, "is delete data, no need insert, data_id:" + dataId);
 			} else {
-				inserSubDataToDataBase(dbAdapter, resValues);
-				ret++;
+				if (inserSubDataToDataBase(dbAdapter, resValues)) {
+					ret++;
+				}
 			}
 		} else {
 			if (isDelete) {
@@ -680,6 +682,9 @@ public class SubDataDAO {
 
 				int index = 0;
 				if (cursor.moveToFirst()) {
+					if (cursor.isNull(index)) {
+						return 1009999;
+					}
 					Integer result = cursor.getInt(index);
 					Log.d(TAG, "querySubDataMinScore min score = " + result);
 					// 最小分不小于基准分+10000时返回基准分+9999
