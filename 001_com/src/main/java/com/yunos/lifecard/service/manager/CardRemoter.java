@@ -260,8 +260,8 @@ public class CardRemoter {
             return null;
         }
         String status = cursor.getString(LifeCardField.status.index());
-        // Only null falls back to status "1". An empty string is kept as it is.
-        if ((status == null)) {
+        // A null or empty status falls back to status "1".
+        if ((status == null) || status.isEmpty()) {
             status = "1";
         }
         String card_id = cursor.getString(LifeCardField.card_id.index());
