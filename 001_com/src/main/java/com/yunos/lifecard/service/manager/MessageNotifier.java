@@ -211,6 +211,8 @@ public class MessageNotifier {
                 Log.i(TAG, "this card has been notified from local, return");
                 return;
             }
+        } else {
+            return;
         }
 
         Resources res = context.getResources();
