@@ -52,9 +52,10 @@ public class PresetManager {
     public static void waitPresetFinished(long jointMillis) {
         // Returns at once when no preset thread exists or it has finished. Otherwise it waits up
         // to jointMillis; 0 waits until the thread ends.
-        if (!mIsPresetFinished && mPresetThread != null) {
+        Thread presetThread = mPresetThread;
+        if (!mIsPresetFinished && presetThread != null) {
             try {
-                mPresetThread.join(jointMillis);
+                presetThread.join(jointMillis);
             } catch (InterruptedException e) {
                 Log.e(TAG, "exception", e);
             }
