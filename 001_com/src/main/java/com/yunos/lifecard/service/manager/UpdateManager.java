@@ -96,8 +96,13 @@ public class UpdateManager {
 					int size = serviceIdList.length();
 					String elem;
 					if (pos >= 0) {
-						// A position at or past the end appends the id at the tail.
+						// A position at or past the end moves the id to the tail, dropping its other copies.
 						if (size < pos + 1) {
+							for (int i = size - 1; i >= 0; i--) {
+								if (serviceIdList.getString(i).equals(serviceId)) {
+									serviceIdList.remove(i);
+								}
+							}
 							serviceIdList.put(serviceId);
 						} else {
 							// Rebuilds the list with the id at pos and its other copies dropped,
