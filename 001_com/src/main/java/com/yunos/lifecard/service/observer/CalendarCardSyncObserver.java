@@ -250,7 +250,7 @@ public class CalendarCardSyncObserver extends ContentObserver {
     			}
     		}
 			if (!localEventFromMatchRemoteEvent.containsKey(lId)) {
-				if (match || (cEvent.eventId != lEvent.eventId)) {
+				if (match || !cEvent.eventId.equals(lEvent.eventId)) {
 					// 日历已删除，本地未删除
 					removeList.add(lEvent);
 				}
