@@ -414,7 +414,7 @@ public class SubDataQuerier {
 				+ StringUtils.join(selectArgs0, null) + ", orderBy:" + orderBy);
 		List<SubData> subDatas = null;
 		// 获取符合条件的数据
-		String[] projection = { "*", "count(*) as has_count" };
+		String[] projection = { "*", "1 as has_count" };
 		Cursor c = SubDataInfo.query(cardDBAdapter, projection, selStr,
 				selectArgs, orderBy, 1);
 		if (c != null) {
