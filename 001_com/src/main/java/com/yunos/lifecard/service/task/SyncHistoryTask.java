@@ -33,7 +33,7 @@ public class SyncHistoryTask extends AsyncTask<Integer, Integer, Integer> {
     private CardDBAdapter mCardDBAdapter = null;
     /**
      * Static and OR-ed in the constructor, so a broadcast requested by any instance stays pending
-     * until some run sends it; it is cleared only after sending.
+     * until some run takes it; a run clears it when it takes it, before sending.
      */
     private static boolean mNeedBroad = false;
     
@@ -42,7 +42,9 @@ public class SyncHistoryTask extends AsyncTask<Integer, Integer, Integer> {
     public SyncHistoryTask(Context context, CardDBAdapter dbHelper, boolean needBroad) {
         mContext = context;
         mCardDBAdapter = dbHelper;
-        mNeedBroad |= needBroad;
+        synchronized (SyncHistoryTask.class) {
+            mNeedBroad |= needBroad;
+        }
     	mDevice = DeviceUtil.getInstance(context);
     }
 
@@ -54,9 +56,8 @@ public class SyncHistoryTask extends AsyncTask<Integer, Integer, Integer> {
         if (token_data == null) {
              Log.d(TAG, "not logined when sync history, return");
              // Listeners still get loadhistorycard, with a null payload, when no one is logged in.
-             if (mNeedBroad) {
+             if (takeNeedBroad()) {
                  CardServiceDAO.broadcastCardManager(mContext, "loadhistorycard", null);
-                 mNeedBroad = false;
              }
             return -1;
         }
@@ -70,7 +71,7 @@ public class SyncHistoryTask extends AsyncTask<Integer, Integer, Integer> {
             TaskUtil.setToLocal("history_inited", "y", mContext, user);
         }
 
-        if (mNeedBroad) {
+        if (takeNeedBroad()) {
             HistoryCardListQuerier querier = new HistoryCardListQuerier(mContext, mCardDBAdapter, null);
             JSONObject listJson = querier.query(user);
             // Receivers always get JSON text, "{}" when the local query returns nothing.
@@ -79,7 +80,6 @@ public class SyncHistoryTask extends AsyncTask<Integer, Integer, Integer> {
                 value = listJson.toString();
             }
             CardServiceDAO.broadcastCardManager(mContext, "loadhistorycard", value);
-            mNeedBroad = false;
         }
         return 0;
     }
@@ -87,6 +87,21 @@ public class SyncHistoryTask extends AsyncTask<Integer, Integer, Integer> {
     @Override
     protected void onPostExecute(Integer result) {
         Log.d(TAG, "onPostExecute, to execute query history task");
+    }
+
+    private static synchronized boolean takeNeedBroad() {
+        boolean need = mNeedBroad;
+        mNeedBroad = false;
+        return need;
+    }
+
+    private static boolean containsId(JSONArray list, String id) {
+        for (int i = 0; i < list.length(); i++) {
+            if (id == null ? list.isNull(i) : id.equals(list.opt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -178,7 +193,9 @@ public class SyncHistoryTask extends AsyncTask<Integer, Integer, Integer> {
                         // Services with 3 or fewer cards are recorded, e.g. a count of 3 is added
                         // and 4 is not.
                         if (3 >= cardCount) {
-                            sidList.put(serviceId);
+                            if (!containsId(sidList, serviceId)) {
+                                sidList.put(serviceId);
+                            }
                         }
                     }
                 }
