@@ -71,7 +71,8 @@ public class SyncNowDataTask implements Runnable {
                 "nowdata_last_sync_localtime", mContext, user);
         if (preTimeStr != null) {
             long preTime = TimeUtil.valueOfLong(preTimeStr);
-            if (now > preTime && now - preTime >= SyncNowDataTask.INTERVAL_TIME) {
+            if (now > preTime && now - preTime < SyncNowDataTask.INTERVAL_TIME) {
+                return false;
             }
         }
         return true;
