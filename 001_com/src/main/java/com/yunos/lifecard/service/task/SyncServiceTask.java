@@ -105,7 +105,7 @@ public class SyncServiceTask extends AsyncTask<Void, Void, Void> {
             boolean bContinue;
             do {
                 bContinue = false;
-                Map<String, String> condMap = getCondMap(0, 100, tokenData);
+                Map<String, String> condMap = getCondMap(offset, 100, tokenData);
                 Map<String, String> returnMap = null;
                 returnMap = HsfCloudCardNoLoginService.instance()
                         .getTplServiceAndGroupList(mContext, onlineGMTtag,
@@ -134,7 +134,7 @@ public class SyncServiceTask extends AsyncTask<Void, Void, Void> {
                         if (localNum > 0) {
                             mBroadCardManager = true;
                         }
-                        if (localNum >= 200) {
+                        if (localNum >= 100) {
                             bContinue = true;
                             offset += localNum;
                             if (offset >= 1000) {
