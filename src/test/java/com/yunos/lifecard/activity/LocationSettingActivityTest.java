@@ -94,6 +94,38 @@ public class LocationSettingActivityTest {
     }
 
     @Test
+    public void failedUploadKeepsTheSavedPlacesAndTimes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LifeCardCache cache = LifeCardCache.getInstance();
+        cache.update(app, "location_home_address", "Home Street 1");
+        cache.update(app, "location_home_address_coordinate", "Home Street 1\\*120.1487,30.2425");
+        cache.update(app, "location_home_time", "08:15");
+        LocationSettingActivity activity = Robolectric.buildActivity(LocationSettingActivity.class).setup().get();
+        ((TextView) activity.findViewById(R.id.location_home_title_et)).setText("Home Street 2");
+        ((TextView) activity.findViewById(R.id.location_office_title_et)).setText("Office Road 9");
+        activity.findViewById(R.id.time_setting_home_ev).performClick();
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(9, 0);
+        mServer.stop(); // the upload fails
+
+        activity.findViewById(R.id.header_right_btn).performClick();
+        String result = null;
+        for (int i = 0; i < 100 && result == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+                if ("com.yunos.lifecard.action.location.setting".equals(sent.getAction())) {
+                    result = sent.getStringExtra("result");
+                }
+            }
+        }
+
+        assertEquals("result_fail", result);
+        assertEquals("Home Street 1", cache.getShared(activity, "location_home_address", null));
+        assertEquals("Home Street 1\\*120.1487,30.2425", cache.getShared(activity, "location_home_address_coordinate", null));
+        assertEquals("08:15", cache.getShared(activity, "location_home_time", null));
+    }
+
+    @Test
     public void savedPlacesGiveTheCommuteCardItsDistanceAndTime() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CommuteCardReusedRowTest.locateAt(app, 120.1487, 30.2425);
