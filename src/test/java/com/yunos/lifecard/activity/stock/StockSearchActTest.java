@@ -58,6 +58,13 @@ public class StockSearchActTest {
     }
 
     @Test
+    public void clearingTheTextWhileASearchRunsLeavesTheListEmpty() throws Exception {
+        StockSearchAct act = Robolectric.buildActivity(StockSearchAct.class).setup().get();
+        ((EditText) act.findViewById(R.id.search)).setText("60");
+        assertEquals(0, hits(act, ""));
+    }
+
+    @Test
     public void addingAStockFollowsTheStockAppAndKeepsTheStock() throws Exception {
         StockSearchAct act = Robolectric.buildActivity(StockSearchAct.class).setup().get();
         assertEquals(2, hits(act, "bank"));
