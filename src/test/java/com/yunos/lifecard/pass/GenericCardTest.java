@@ -74,6 +74,61 @@ public class GenericCardTest {
         assertEquals(code.getWidth(), code.getHeight());
     }
 
+    @Test
+    public void rebuildsBodyAfterAppExit() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        GenericCard card = newCard(app, TPL,
+                "{\"shop\":\"Tea House\",\"member\":\"Ann\",\"level\":\"Gold\",\"code\":\"M-0042\"}");
+        build(card, card.InflaterBodyView(app));
+        card.onExistApp();
+
+        // A fresh body view (no tagged holder) is built again after the exit.
+        View body = card.InflaterBodyView(app);
+        card.applyToBodyView(body);
+        List<String> texts = new ArrayList<String>();
+        collect(body, texts, new ArrayList<ImageView>());
+        assertTrue(texts.toString(), texts.contains("Gold"));
+    }
+
+    @Test
+    public void showsBoardingPassWithoutStyle() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String tpl = "{\"evoucherInfo\":{\"type\":\"boardingPass\",\"title\":\"Flight\",\"einfo\":{"
+                + "\"primaryFields\":[{\"label\":\"From\",\"value\":\"${from}\"},"
+                + "{\"label\":\"To\",\"value\":\"${to}\"}]}}}";
+        GenericCard card = newCard(app, tpl, "{\"from\":\"Hangzhou\",\"to\":\"Beijing\"}");
+        View body = card.InflaterBodyView(app);
+        build(card, body);
+
+        List<String> texts = new ArrayList<String>();
+        collect(body, texts, new ArrayList<ImageView>());
+        assertTrue(texts.toString(), texts.contains("Hangzhou"));
+        assertTrue(texts.toString(), texts.contains("Beijing"));
+    }
+
+    private static GenericCard newCard(Application app, String tpl, String content) {
+        CardData data = new CardData();
+        data.card_id = "c1";
+        data.service_id = "svc_member";
+        data.tpl_id = "7";
+        data.content = content;
+        data.tplData = new TemplateData();
+        data.tplData.content = tpl;
+        GenericCard card = new GenericCard(app, data.card_id, data.service_id);
+        assertTrue(card.setData(data));
+        assertNotNull(card.getView(app));
+        return card;
+    }
+
+    private static void build(GenericCard card, View body) throws Exception {
+        card.applyToBodyView(body);
+        ViewGroup messages = (ViewGroup) body.findViewById(R.id.cardMessages);
+        for (int i = 0; i < 100 && messages.getChildCount() == 0; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
     private static void collect(View v, List<String> texts, List<ImageView> images) {
         if (v instanceof TextView) {
             texts.add(((TextView) v).getText().toString());
