@@ -81,6 +81,28 @@ public class LifeCardProviderTest {
         assertTrue(c == null || c.getCount() == 0);
     }
 
+    @Test
+    public void keyguardListsAPaymentCardWithNoAmount() {
+        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put(LifeCardField.card_id.name(), "p1");
+        values.put(LifeCardField.service_id.name(), "pay_s_0001");
+        values.put(LifeCardField.title.name(), "Bill");
+        values.put(LifeCardField.type.name(), "14");
+        values.put(LifeCardField.content.name(), "{\"money\":\"\"}");
+        values.put(LifeCardField.status.name(), "1");
+        values.put(LifeCardField.biz_status.name(), "1");
+        values.put(LifeCardField.occurtime.name(), System.currentTimeMillis() + 600000L);
+        values.put(LifeCardField.gmtexpired.name(), System.currentTimeMillis() + 3600000L);
+        assertNotNull(cr.insert(LifeCardProvider.CONTENT_URI, values));
+
+        Cursor c = cr.query(Uri.parse("content://com.yunos.lifecard/keyguard"), null, null, null, null);
+        assertEquals(1, c.getCount());
+        assertTrue(c.moveToFirst());
+        assertEquals("p1", c.getString(c.getColumnIndex(LifeCardField.card_id.name())));
+        c.close();
+    }
+
     private static boolean sent(Application app, String action) {
         List<Intent> intents = shadowOf(app).getBroadcastIntents();
         for (Intent i : intents) {
