@@ -66,6 +66,9 @@ public class InfoField extends BaseField {
 		InfoUnit unit;
 		ViewGroup.LayoutParams unitLp;
 		InfoStyle style = PassUtil.buildStyle(mStyle);
+		if(style==null){
+			style = new InfoStyle();
+		}
 		style.valueTextSize = res.getDimensionPixelSize(R.dimen.pass_info_value_textSize_big);
 		for(int i=0;i<max;i++){
 			unit = new InfoUnit(mContext, mModels.get(i), mModelsTpl.get(i));
