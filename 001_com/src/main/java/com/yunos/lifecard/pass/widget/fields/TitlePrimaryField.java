@@ -63,6 +63,9 @@ public class TitlePrimaryField extends BaseField {
         // One style object is shared by every unit. InfoUnit.loadStyle writes model overrides into
         // it, so an override from one unit carries into the units after it.
         InfoStyle style = PassUtil.buildStyle(mStyle);
+        if (style == null) {
+            style = new InfoStyle();
+        }
         style.labelTextSize = res.getDimensionPixelSize(R.dimen.primary_label_textSize);
         style.valueTextSize = res.getDimensionPixelSize(R.dimen.primary_value_textSize);
         for (int i = 0; i < len; i++) {
