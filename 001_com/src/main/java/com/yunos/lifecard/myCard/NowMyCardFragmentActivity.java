@@ -309,6 +309,20 @@ public class NowMyCardFragmentActivity extends BaseActivity {
         overridePendingTransition(0, R.anim.mycard_activity_out);
     }
 
+    @Override
+    protected void onDestroy() {
+        // Unregisters the receiver when the screen is destroyed without finish(), e.g. recreated.
+        if(mLoginReceiver != null){
+            try {
+                unregisterReceiver(mLoginReceiver);
+            } catch (Exception e) {
+                Log.e(TAG, "error", e);
+            }
+            mLoginReceiver = null;
+        }
+        super.onDestroy();
+    }
+
     private void showNotFoundToast(){
         // The page closes itself 300 ms after the toast, so a missing card never leaves an empty
         // screen.
