@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.hw.msdroid.R;
 import com.yunos.alimobilesearch.MSearchActivityMain;
+import com.yunos.alimobilesearch.manager.HotWordsManager;
 import com.yunos.alimobilesearch.page.MSearchPageManager;
 import com.yunos.lifeservice.stub.LifeServiceServer;
 
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -76,5 +79,18 @@ public class MSearchViewHotwordsTest {
         });
         String params = decryptParams(shadowOf(findWebView(pages)).getLastLoadedUrl());
         assertTrue(params, params.startsWith("q=Spring+festival+trains&"));
+    }
+
+    @Test
+    public void aHotWordRefreshStartsTheWidgetAtTheFirstWord() throws Exception {
+        final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("hotword_pref", 0);
+        HotWordsManager.getInstance().checkAndUpdate("widget");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return prefs.getLong("key_last_update_time_millis", 0) > 0;
+            }
+        });
+        settle();
+        assertEquals("weather today", HotWordsManager.getInstance().getCurrentWidgetHotword());
     }
 }
