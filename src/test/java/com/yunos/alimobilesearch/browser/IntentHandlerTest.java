@@ -38,4 +38,9 @@ public class IntentHandlerTest {
         assertNull(IntentHandler.judgeSRPIntentType(new Intent(Intent.ACTION_VIEW, Uri.parse("alisearch://search"))));
         assertNull(IntentHandler.judgeSRPIntentType(new Intent(Intent.ACTION_MAIN)));
     }
+
+    @Test
+    public void anOpaqueSearchUriOpensNothing() {
+        assertNull(IntentHandler.judgeSRPIntentType(new Intent(Intent.ACTION_VIEW, Uri.parse("alisearch:weather"))));
+    }
 }
