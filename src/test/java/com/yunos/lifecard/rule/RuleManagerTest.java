@@ -1,7 +1,9 @@
 package com.yunos.lifecard.rule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -111,6 +113,30 @@ public class RuleManagerTest {
         assertEquals("hot", data.getString("level"));
         assertEquals("Hangzhou 37C: stay out of the midday sun", data.getString("tip"));
         assertEquals(17, result.score);
+    }
+
+    @Test
+    public void syncCallerWaitsUntilItsOwnEventIsDealt() throws Exception {
+        Event mine = new Event("MINE", "{}");
+        Event other = new Event("OTHER", "{}");
+        // two callers wait as dispatchEventSync does, each for its own event
+        Thread waitsMine = new Thread(() -> Event.waitDealed(mine, 5000));
+        Thread waitsOther = new Thread(() -> Event.waitDealed(other, 5000));
+        waitsMine.start();
+        waitsOther.start();
+        for (int i = 0; i < 200 && (waitsMine.getState() != Thread.State.TIMED_WAITING
+                || waitsOther.getState() != Thread.State.TIMED_WAITING); i++) {
+            Thread.sleep(10);
+        }
+
+        Event.notifyDealed(null, other, null);
+        waitsOther.join(1000);
+        waitsMine.join(300);
+        assertFalse(waitsOther.isAlive());
+        assertTrue("still waiting for its own event", waitsMine.isAlive());
+        Event.notifyDealed(null, mine, null);
+        waitsMine.join(1000);
+        assertFalse(waitsMine.isAlive());
     }
 
     /** An event is known by its time in ms, so each one is made ms after the last, on either clock. */
