@@ -23,8 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CardApplication.class)
@@ -91,5 +94,17 @@ public class SceneUtilsTest {
         assertEquals(1, rules.size());
         assertEquals(303L, rules.get(0).rule_id);
         assertEquals("time", rules.get(0).event);
+    }
+
+    @Test
+    public void scenesByIdListFetchesOnlyTheGivenScenes() {
+        Context context = RuntimeEnvironment.getApplication();
+        Set<Long> wanted = new TreeSet<Long>(Arrays.asList(12L, 13L));
+        assertTrue(SceneUtils.getSceneByIDList(context, wanted));
+        Set<Long> saved = new TreeSet<Long>();
+        for (SceneModel scene : SceneDao.queryAllScene(context)) {
+            saved.add(scene.getId());
+        }
+        assertEquals(wanted, saved);
     }
 }
