@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -15,8 +17,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.yunos.lifecard.BackgroundWork;
 import com.yunos.lifecard.R;
 import com.yunos.lifecard.cardmanager.CardData;
+import com.yunos.lifecard.setting.ImageLoaderSettingController;
 import com.yunos.lifecard.share.ShareManager;
 import com.yunos.lifeservice.stub.LifeServiceServer;
 
@@ -58,6 +62,25 @@ public class LauncherActivityTest {
         FrameLayout holder = (FrameLayout) activity.findViewById(R.id.lt_webview);
         assertEquals(1, holder.getChildCount());
         assertEquals(page, shadowOf((android.webkit.WebView) holder.getChildAt(0)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pageOpensWithNoImagesModeOnADeviceWithoutWifi() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ImageLoaderSettingController.setNetworkDeniedState(app, true);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        String page = System.getProperty("lifecard.server") + "/page.html";
+        Intent intent = new Intent("android.intent.action.URLSEARCH").putExtra("url", page).putExtra("name", "page");
+        try {
+            LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class, intent).setup().get();
+            android.webkit.WebView web = (android.webkit.WebView) ((FrameLayout) activity.findViewById(R.id.lt_webview)).getChildAt(0);
+            assertEquals(page, shadowOf(web).getLastLoadedUrl());
+            assertTrue(web.getSettings().getBlockNetworkImage());
+        } finally {
+            ImageLoaderSettingController.setNetworkDeniedState(app, false);
+            BackgroundWork.finish();
+        }
     }
 
     @Test
