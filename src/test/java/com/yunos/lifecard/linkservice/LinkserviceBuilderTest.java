@@ -131,4 +131,24 @@ public class LinkserviceBuilderTest {
         assertTrue(((TextView) row.findViewById(R.id.point)).getText().toString()
                 .startsWith(context.getString(R.string.taxi_predict_arrival_time)));
     }
+
+    @Test
+    public void trainTimerRowShowsThatTheTrainHasNotLeftYet() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        CardData data = new CardData();
+        data.card_id = "t2";
+        data.service_id = "CZB719HY8ASF6JO8CAMQ";
+        Date start = new Date(System.currentTimeMillis() + 2 * 3600 * 1000L);
+        data.occurtime = start.getTime();
+        data.content = "{\"date\":\"" + new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(start)
+                + "\",\"time\":\"" + new SimpleDateFormat("HH:mm", Locale.getDefault()).format(start)
+                + "\",\"stops\":[{\"city\":\"Hangzhou\"},{\"city\":\"Beijing\",\"running_time\":300}],\"site_end_index\":1}";
+        TrainCard card = new TrainCard(context, data.card_id, data.service_id);
+        card.setData(data);
+
+        android.view.View row = services(context, card).get(0).getView(context);
+        TextView info = (TextView) row.findViewById(R.id.info);
+        assertEquals(context.getString(R.string.train_unbegin), info.getText().toString());
+        assertEquals(android.view.View.VISIBLE, info.getVisibility());
+    }
 }
