@@ -151,4 +151,18 @@ public class LinkserviceBuilderTest {
         assertEquals(context.getString(R.string.train_unbegin), info.getText().toString());
         assertEquals(android.view.View.VISIBLE, info.getVisibility());
     }
+
+    @Test
+    public void middleRowNamesItsProvider() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        CardData data = flight("Hangzhou", "flight_s_00001");
+        GenericCard card = new GenericCard(context, data.card_id, data.service_id);
+        card.setData(data);
+        LinkServiceBase mid = LinkserviceBuilder.getInstance(context).getLinkService(card, "m1",
+                new org.json.JSONObject("{\"titleText\":\"Gift\",\"ispname\":\"Acme\",\"img\":\"\",\"url\":\"http://x/\"}"), null);
+
+        android.view.View row = mid.getView(context);
+        assertEquals(context.getString(R.string.linkservice_bottom_title) + "Acme",
+                ((TextView) row.findViewById(R.id.linkservice_mid_bottom_title)).getText().toString());
+    }
 }
