@@ -131,6 +131,27 @@ public class MyCardActivityTest {
     }
 
     @Test
+    public void trainTheScheduleHostDoesNotKnowLeavesNoLoadingSpinner() throws Exception {
+        CardData card = new CardData();
+        card.local_createtime = card.local_modifydate = System.currentTimeMillis();
+        store(card, "train-2", "CZB719HY8ASF6JO8CAMQ", "Shanghai Hongqiao",
+                "{\"num\":\"K8888\",\"site_start\":\"Shanghai Hongqiao\",\"site_end\":\"Hangzhou East\","
+                + "\"date\":\"2030-05-01\",\"time\":\"07:00\"}",
+                card.local_createtime + 24L * 3600 * 1000, 3600 * 1000);
+
+        NowMyCardFragmentActivity shown = Robolectric.buildActivity(NowMyCardFragmentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NowMyCardFragmentActivity.class)
+                        .putExtra("card_id", "train-2")).setup().get();
+        idle();
+        seen(shown.getWindow().getDecorView(), R.id.target_select_line).performClick();
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("the stops are loading", loading instanceof android.app.ProgressDialog && loading.isShowing());
+        idle();
+        // the schedule host answers without stops for this train
+        assertFalse("the loading spinner is gone", loading.isShowing());
+    }
+
+    @Test
     public void expiredCardIsShownOnTheHistoryPage() throws Exception {
         store(new CardData(), "wuliu-old", "CWQB09HSM260NMO1LKXV", "Old parcel",
                 "{\"mailNo\":\"SF2\",\"company\":\"SF Express\",\"signStatus\":1}",
