@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.database.Cursor;
+import android.view.View;
 
+import com.yunos.lifecard.R;
 import com.yunos.lifecard.SmsCard;
 import com.yunos.lifecard.activity.ActionCardData;
 import com.yunos.lifecard.cardmanager.CardData;
+import com.yunos.lifecard.cardmanager.CardManager;
 import com.yunos.lifecard.provider.LifeCardProvider;
 
 import org.junit.Test;
@@ -48,5 +51,25 @@ public class SmsBuilderTest {
         assertEquals(start, SmsCardCreateHelper.getTimeInMillis(lines[1], app));
         assertEquals("南京路100号", lines[2]);
         assertEquals("带上门票", lines[3]);
+    }
+
+    @Test
+    public void editOfAHandMadeCardIsCancelledWhileTheHomeIsNoActivity() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CardManager.getInstance().changeContext(app, app);
+        long start = (System.currentTimeMillis() / 60000 + 24 * 60) * 60000;
+        CardData data = SmsCardCreateHelper.buildSmsCardData(app,
+                "{\"content\":\"带上门票\",\"from\":\"\",\"to\":\"\",\"source\":\"\"}", "南京路100号", "音乐会", start,
+                "smscard2", null);
+        SmsCard card = new SmsCard(app, "smscard2", "smscard_s_0000");
+        card.setData(data);
+        card.getView(app);
+        View body = card.InflaterBodyView(app);
+        card.applyToBodyView(body);
+
+        body.findViewById(R.id.modify).performClick();
+        assertEquals(View.VISIBLE, body.findViewById(R.id.modify_card).getVisibility());
+        body.findViewById(R.id.cancel_save).performClick();
+        assertEquals("the card is shown again", View.VISIBLE, body.findViewById(R.id.formal_card).getVisibility());
     }
 }
