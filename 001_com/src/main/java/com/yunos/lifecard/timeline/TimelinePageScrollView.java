@@ -201,10 +201,11 @@ public class TimelinePageScrollView extends BaseScrollView{
 			}
 			break;
 			
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			
-			// mTouchStop is cleared by each edge move and set by each up, so the spring-back runs
-			// once per release that followed an edge drag.
+			// mTouchStop is cleared by each edge move and set by each up or cancel, so the
+			// spring-back runs once per release that followed an edge drag.
 			if (!mTouchStop) {
 				// The offset eases from mMoveY toward 0 over 280 ms. The overshoot lets the
 				// fraction pass 1 briefly, so it crosses zero slightly before settling.
