@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** A pushed scene message is drawn on the home page and in the card bag with the served template and its own data. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,5 +123,27 @@ public class MyCardBagPushedMessageTest {
         View root = bag.getWindow().getDecorView();
         waitShown(root, "Rain today");
         assertTrue(shows(root, "Rain today"));
+    }
+
+    @Test
+    public void cardBagLeftBeforeItsCardsAreReadClosesWithoutACrash() throws Exception {
+        push("d4");
+        // the bag's read of its cards waits in the task queue until the bag is left
+        CountDownLatch left = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                left.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        ActivityController<MyCardBagActivity> bag = Robolectric.buildActivity(MyCardBagActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("lifecard://mycardbag?appId=app_weather&relId=d4"))).setup();
+        bag.pause().stop().destroy();
+        left.countDown();
+        BackgroundWork.finish();
+        // the read cards reach the left bag here; what that throws would end the app
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(bag.get().isDestroyed());
     }
 }
