@@ -307,6 +307,39 @@ public class MyCardActivityTest {
         assertTrue(String.valueOf(thrown), thrown.isEmpty());
     }
 
+    @Test
+    public void manyCardsAreListedOnceWhenTheyAreReloadedWhileBeingLaidOut() throws Exception {
+        for (int i = 0; i < 17; i++) {
+            store(new CardData(), "wuliu-" + i, "CWQB09HSM260NMO1LKXV", "Parcel " + i,
+                    "{\"mailNo\":\"SF" + i + "\",\"company\":\"SF Express\",\"signStatus\":1}",
+                    System.currentTimeMillis() - i * 60000L, 7L * 24 * 3600 * 1000);
+        }
+        MyCardActivity activity = Robolectric.buildActivity(MyCardActivity.class,
+                new Intent().setData(Uri.parse("lifecard://mycard_activity"))).setup().get();
+        com.yunos.lifecard.MyValidCardsContainer valid = null;
+        // the cards are laid out one by one; one step at a time until the first is
+        for (int i = 0; i < 500 && (valid == null || valid.getCardStackList().isEmpty()); i++) {
+            step();
+            valid = (com.yunos.lifecard.MyValidCardsContainer) activity.findViewById(R.id.valid_container);
+        }
+        assertEquals("the first card is laid out", 1, valid.getCardStackList().size());
+        // the list is read again (as after a sync) while the rest are laid out
+        com.yunos.lifecard.cardmanager.CardManager.getInstance().updateCardFromContent(null);
+        for (int i = 0; i < 500 && !valid.getCardStackList().isEmpty(); i++) {
+            step();
+        }
+        idle();
+        assertEquals("each card once", 17, valid.getCardStackList().size());
+    }
+
+    private static void step() throws InterruptedException {
+        if (shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        } else {
+            Thread.sleep(10);
+        }
+    }
+
     /** The view with this id that the user sees: shown with a size, scrolled onto the screen. */
     public static View seen(View v, int id) {
         if (v.getId() == id && v.isShown() && v.getHeight() > 0) {
