@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.yunos.lifecard.BackgroundWork;
 import com.yunos.lifecard.CardApplication;
+import com.yunos.lifecard.LifeCardReceiver;
 import com.yunos.lifecard.R;
 import com.yunos.lifecard.activity.MainActivity;
 import com.yunos.lifecard.service.CardService;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -128,6 +130,8 @@ public class MyCardBagPushedMessageTest {
     @Test
     public void cardBagLeftBeforeItsCardsAreReadClosesWithoutACrash() throws Exception {
         push("d4");
+        // a network receiver an earlier test's page made stays registered on that test's application
+        ReflectionHelpers.setStaticField(LifeCardReceiver.class, "sInstance", null);
         // the bag's read of its cards waits in the task queue until the bag is left
         CountDownLatch left = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(() -> {
@@ -139,8 +143,11 @@ public class MyCardBagPushedMessageTest {
         });
         ActivityController<MyCardBagActivity> bag = Robolectric.buildActivity(MyCardBagActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("lifecard://mycardbag?appId=app_weather&relId=d4"))).setup();
-        bag.pause().stop().destroy();
-        left.countDown();
+        try {
+            bag.pause().stop().destroy();
+        } finally {
+            left.countDown();
+        }
         BackgroundWork.finish();
         // the read cards reach the left bag here; what that throws would end the app
         shadowOf(Looper.getMainLooper()).idle();
