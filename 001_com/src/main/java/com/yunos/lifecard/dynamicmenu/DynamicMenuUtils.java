@@ -337,10 +337,10 @@ public class DynamicMenuUtils {
                     Uri uri = Uri.parse(url);
 
                     // The token is added only when the link's host equals the redirect value,
-                    // ignoring case. It is joined with "&" as is.
+                    // ignoring case. It is joined with "&", or "?" when the link has no query.
                     if(uri.getHost().equalsIgnoreCase(token.getRedirectUrl())) {
                         Log.d(TAG, "add token");
-                        url += "&" + token.getToken();
+                        url += (url.contains("?") ? "&" : "?") + token.getToken();
                     }
                 }
                 // The container opens even without a token, using the link unchanged.
