@@ -2,6 +2,7 @@ package com.yunos.lifecard.tips;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,7 +125,7 @@ public class TipMovieCard extends TipBase {
 
         // A placeholder replaces the bitmap a reused view may still hold until the new image
         // loads.
-        imgBg.setImageDrawable(new ColorDrawable(android.R.color.transparent));
+        imgBg.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
         String bgUrl = headField.getPicUrl("bg");
         if(headBgHeight != 0) {
             resetBgViewHeight(headBgView, headBgHeight);
@@ -156,7 +157,7 @@ public class TipMovieCard extends TipBase {
         } else {
             headIconView = iconView;
             iconView.setVisibility(View.VISIBLE);
-            iconView.setImageDrawable(new ColorDrawable(android.R.color.transparent));
+            iconView.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
             displayImage(icon, iconView);
         }
 
@@ -289,7 +290,7 @@ public class TipMovieCard extends TipBase {
             return;
         }
         if(view.equals(headBgView)) {
-            headBgView.setImageDrawable(new ColorDrawable(android.R.color.transparent));
+            headBgView.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         // Failures, including the background's, are forwarded to every primary field.
         for(TipPrimaryMovieField field : tipField) {
