@@ -2,6 +2,7 @@ package com.yunos.lifecard.tips.field;
 
 import android.content.Context;
 import android.graphics.Paint;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -115,7 +116,7 @@ public abstract class TipPrimaryBaseField {
             } else {
                 iconView.setVisibility(View.VISIBLE);
                 // A transparent placeholder is set before displayImage.
-                iconView.setImageDrawable(new ColorDrawable(android.R.color.transparent));
+                iconView.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
                 mCard.displayImage(iconUrl, iconView);
             }
         }
@@ -179,7 +180,7 @@ public abstract class TipPrimaryBaseField {
                         if (StringUtils.isEmpty(text)) {
                             ((ImageView) view).setVisibility(View.GONE);
                         } else {
-                            ((ImageView) view).setImageDrawable(new ColorDrawable(android.R.color.transparent));
+                            ((ImageView) view).setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
                             mCard.displayImage(text, (ImageView) view);
                         }
                     } else if (view instanceof TextView) {
