@@ -2,6 +2,7 @@ package com.yunos.lifecard.tips.field;
 
 import android.content.Context;
 import android.graphics.Paint;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Spanned;
 import android.util.TypedValue;
@@ -124,7 +125,7 @@ public abstract class TipPrimaryBaseField2 {
                 iconView.setVisibility(View.GONE);
             } else {
                 iconView.setVisibility(View.VISIBLE);
-                iconView.setImageDrawable(new ColorDrawable(android.R.color.transparent));
+                iconView.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
                 mCard.displayImage(iconUrl, iconView);
             }
         }
@@ -185,7 +186,7 @@ public abstract class TipPrimaryBaseField2 {
                             ((ImageView) view).setVisibility(View.GONE);
                         } else {
                             ((ImageView) view).setVisibility(View.VISIBLE);
-                            ((ImageView) view).setImageDrawable(new ColorDrawable(android.R.color.transparent));
+                            ((ImageView) view).setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
                             mCard.displayImage(text, (ImageView) view);
                         }
                     } else if (view instanceof TextView) {
