@@ -1,6 +1,7 @@
 package com.yunos.lifecard.tips.field;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -95,7 +96,7 @@ public class TipPrimaryMovie2Field extends TipPrimaryBaseField {
                 iconView.setVisibility(View.VISIBLE);
                 // The icon is cleared before loading, so a reused view does not show the previous
                 // icon while the new one loads.
-                Drawable drawable = new ColorDrawable(android.R.color.transparent);
+                Drawable drawable = new ColorDrawable(Color.TRANSPARENT);
                 iconView.setImageDrawable(drawable);
                 int width = mContext.getResources().getDimensionPixelOffset(R.dimen.tip_now_movie2_p_icon_width);
                 int height = mContext.getResources().getDimensionPixelOffset(R.dimen.tip_now_movie2_p_icon_height);
