@@ -2,6 +2,7 @@ package com.yunos.lifecard.tips.field;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -75,7 +76,7 @@ public class TipPrimaryMovieField extends TipPrimaryBaseField {
                     // The height from an earlier bg load sizes the view before the new image
                     // arrives.
                     if (bgHeight != 0) {
-                        Drawable drawable = new ColorDrawable(android.R.color.transparent);
+                        Drawable drawable = new ColorDrawable(Color.TRANSPARENT);
                         bgView.setImageDrawable(drawable);
                         resetBgViewHeight(bgView, bgHeight);
                     }
@@ -156,7 +157,7 @@ public class TipPrimaryMovieField extends TipPrimaryBaseField {
     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         // Only a failed bg load is handled. A failed icon load changes nothing.
         if (view.equals(bgView)) {
-            bgView.setImageDrawable(new ColorDrawable(android.R.color.transparent));
+            bgView.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 }
