@@ -131,6 +131,27 @@ public class MyCardActivityTest {
     }
 
     @Test
+    public void trainTheScheduleHostDoesNotKnowLeavesNoLoadingSpinner() throws Exception {
+        CardData card = new CardData();
+        card.local_createtime = card.local_modifydate = System.currentTimeMillis();
+        store(card, "train-2", "CZB719HY8ASF6JO8CAMQ", "Shanghai Hongqiao",
+                "{\"num\":\"K8888\",\"site_start\":\"Shanghai Hongqiao\",\"site_end\":\"Hangzhou East\","
+                + "\"date\":\"2030-05-01\",\"time\":\"07:00\"}",
+                card.local_createtime + 24L * 3600 * 1000, 3600 * 1000);
+
+        NowMyCardFragmentActivity shown = Robolectric.buildActivity(NowMyCardFragmentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NowMyCardFragmentActivity.class)
+                        .putExtra("card_id", "train-2")).setup().get();
+        idle();
+        seen(shown.getWindow().getDecorView(), R.id.target_select_line).performClick();
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("the stops are loading", loading instanceof android.app.ProgressDialog && loading.isShowing());
+        idle();
+        // the schedule host answers without stops for this train
+        assertFalse("the loading spinner is gone", loading.isShowing());
+    }
+
+    @Test
     public void expiredCardIsShownOnTheHistoryPage() throws Exception {
         store(new CardData(), "wuliu-old", "CWQB09HSM260NMO1LKXV", "Old parcel",
                 "{\"mailNo\":\"SF2\",\"company\":\"SF Express\",\"signStatus\":1}",
@@ -284,6 +305,39 @@ public class MyCardActivityTest {
         idle();
         assertTrue("film card shown", MyCardBagPushedMessageTest.shows(shown.getWindow().getDecorView(), "Star Cinema"));
         assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    @Test
+    public void manyCardsAreListedOnceWhenTheyAreReloadedWhileBeingLaidOut() throws Exception {
+        for (int i = 0; i < 17; i++) {
+            store(new CardData(), "wuliu-" + i, "CWQB09HSM260NMO1LKXV", "Parcel " + i,
+                    "{\"mailNo\":\"SF" + i + "\",\"company\":\"SF Express\",\"signStatus\":1}",
+                    System.currentTimeMillis() - i * 60000L, 7L * 24 * 3600 * 1000);
+        }
+        MyCardActivity activity = Robolectric.buildActivity(MyCardActivity.class,
+                new Intent().setData(Uri.parse("lifecard://mycard_activity"))).setup().get();
+        com.yunos.lifecard.MyValidCardsContainer valid = null;
+        // the cards are laid out one by one; one step at a time until the first is
+        for (int i = 0; i < 500 && (valid == null || valid.getCardStackList().isEmpty()); i++) {
+            step();
+            valid = (com.yunos.lifecard.MyValidCardsContainer) activity.findViewById(R.id.valid_container);
+        }
+        assertEquals("the first card is laid out", 1, valid.getCardStackList().size());
+        // the list is read again (as after a sync) while the rest are laid out
+        com.yunos.lifecard.cardmanager.CardManager.getInstance().updateCardFromContent(null);
+        for (int i = 0; i < 500 && !valid.getCardStackList().isEmpty(); i++) {
+            step();
+        }
+        idle();
+        assertEquals("each card once", 17, valid.getCardStackList().size());
+    }
+
+    private static void step() throws InterruptedException {
+        if (shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        } else {
+            Thread.sleep(10);
+        }
     }
 
     /** The view with this id that the user sees: shown with a size, scrolled onto the screen. */

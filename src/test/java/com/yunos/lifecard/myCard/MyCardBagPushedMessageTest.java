@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.yunos.lifecard.BackgroundWork;
 import com.yunos.lifecard.CardApplication;
+import com.yunos.lifecard.LifeCardReceiver;
 import com.yunos.lifecard.R;
 import com.yunos.lifecard.activity.MainActivity;
 import com.yunos.lifecard.service.CardService;
@@ -28,7 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** A pushed scene message is drawn on the home page and in the card bag with the served template and its own data. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,5 +125,32 @@ public class MyCardBagPushedMessageTest {
         View root = bag.getWindow().getDecorView();
         waitShown(root, "Rain today");
         assertTrue(shows(root, "Rain today"));
+    }
+
+    @Test
+    public void cardBagLeftBeforeItsCardsAreReadClosesWithoutACrash() throws Exception {
+        push("d4");
+        // a network receiver an earlier test's page made stays registered on that test's application
+        ReflectionHelpers.setStaticField(LifeCardReceiver.class, "sInstance", null);
+        // the bag's read of its cards waits in the task queue until the bag is left
+        CountDownLatch left = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                left.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        ActivityController<MyCardBagActivity> bag = Robolectric.buildActivity(MyCardBagActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("lifecard://mycardbag?appId=app_weather&relId=d4"))).setup();
+        try {
+            bag.pause().stop().destroy();
+        } finally {
+            left.countDown();
+        }
+        BackgroundWork.finish();
+        // the read cards reach the left bag here; what that throws would end the app
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(bag.get().isDestroyed());
     }
 }
