@@ -237,14 +237,7 @@ public class SubscibeSceneActivity extends BaseActivity{
     public void finish() {
         Log.d(TAG, "finish");
         mIsResume = false;
-        if (mNetReceiver != null){
-            try{
-                unregisterReceiver(mNetReceiver);
-            } catch (Exception e){
-                Log.e(TAG, "error", e);
-            }
-            mNetReceiver = null;
-        }
+        releaseNetReceiver();
         
         if (mController != null){
             mController.clear();
@@ -256,6 +249,11 @@ public class SubscibeSceneActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         Log.d(TAG, "ondestory");
+        releaseNetReceiver();
+        super.onDestroy();
+    }
+
+    private void releaseNetReceiver() {
         if (mNetReceiver != null){
             try{
                 unregisterReceiver(mNetReceiver);
@@ -264,7 +262,6 @@ public class SubscibeSceneActivity extends BaseActivity{
             }
             mNetReceiver = null;
         }
-        super.onDestroy();
     }
 
     @Override

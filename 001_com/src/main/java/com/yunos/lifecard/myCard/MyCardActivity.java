@@ -709,14 +709,7 @@ public class MyCardActivity extends BaseActivity {
     @Override
     public void finish() {
         Log.d(TAG, "finish");
-        if (mLoginReceiver != null) {
-            try {
-                unregisterReceiver(mLoginReceiver);
-            } catch (Exception e) {
-                Log.e(TAG, "error", e);
-            }
-            mLoginReceiver = null;
-        }
+        releaseLoginReceiver();
         if (mValidContainer != null) {
             mValidContainer.onExistApp();
         }
@@ -747,6 +740,11 @@ public class MyCardActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Unregisters the receiver when the screen is destroyed without finish(), e.g. recreated.
+        releaseLoginReceiver();
+        super.onDestroy();
+    }
+
+    private void releaseLoginReceiver() {
         if (mLoginReceiver != null) {
             try {
                 unregisterReceiver(mLoginReceiver);
@@ -755,7 +753,6 @@ public class MyCardActivity extends BaseActivity {
             }
             mLoginReceiver = null;
         }
-        super.onDestroy();
     }
 
     @Override

@@ -294,14 +294,7 @@ public class NowMyCardFragmentActivity extends BaseActivity {
         }
         // The receiver is registered once in onCreate. Clearing the field after unregistering
         // keeps a second finish() from unregistering it again.
-        if(mLoginReceiver != null){
-            try {
-                unregisterReceiver(mLoginReceiver);
-                mLoginReceiver = null;
-            } catch (Exception e) {
-                Log.e(TAG, "error", e);
-            }
-        }
+        releaseLoginReceiver();
         CardManager.getInstance().changeContext(getApplicationContext(), getApplicationContext());
         CardManager.getInstance().setAliPayCard(null);
         GeoLocation.getInstance(this).releaseActivityReference();
@@ -312,6 +305,11 @@ public class NowMyCardFragmentActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Unregisters the receiver when the screen is destroyed without finish(), e.g. recreated.
+        releaseLoginReceiver();
+        super.onDestroy();
+    }
+
+    private void releaseLoginReceiver() {
         if(mLoginReceiver != null){
             try {
                 unregisterReceiver(mLoginReceiver);
@@ -320,7 +318,6 @@ public class NowMyCardFragmentActivity extends BaseActivity {
             }
             mLoginReceiver = null;
         }
-        super.onDestroy();
     }
 
     private void showNotFoundToast(){

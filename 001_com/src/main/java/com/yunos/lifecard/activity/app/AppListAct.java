@@ -286,6 +286,12 @@ public class AppListAct extends BaseActivity implements View.OnClickListener, Ac
             mHandler.removeCallbacksAndMessages(null);
         }
 
+        releaseWorker();
+        overridePendingTransition(0, R.anim.activity_close_exit_slide);
+
+    }
+
+    private void releaseWorker() {
         if(mWorkHandler!=null){
             mWorkHandler.removeCallbacksAndMessages(null);
             // With the handler null, later fetchData and cacheData calls do nothing.
@@ -297,8 +303,6 @@ public class AppListAct extends BaseActivity implements View.OnClickListener, Ac
             mworkThread.quit();
             mworkThread = null;
         }
-        overridePendingTransition(0, R.anim.activity_close_exit_slide);
-
     }
 
     @Override
@@ -309,14 +313,7 @@ public class AppListAct extends BaseActivity implements View.OnClickListener, Ac
 
     @Override
     protected void onDestroy() {
-        if (mWorkHandler != null) {
-            mWorkHandler.removeCallbacksAndMessages(null);
-            mWorkHandler = null;
-        }
-        if (mworkThread != null) {
-            mworkThread.quit();
-            mworkThread = null;
-        }
+        releaseWorker();
         super.onDestroy();
     }
 

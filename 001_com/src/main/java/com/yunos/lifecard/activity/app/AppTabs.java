@@ -340,6 +340,10 @@ public class AppTabs extends FragmentActivity implements View.OnClickListener,
         // Pending work is dropped and the worker stopped, so later load and update calls find null
         // fields and do nothing. The null checks let finish run more than once, as it can through
         // onActivityResult.
+        releaseWorker();
+    }
+
+    private void releaseWorker() {
         if (mWorkHandler != null) {
             mWorkHandler.removeCallbacksAndMessages(null);
             mWorkHandler = null;
@@ -353,14 +357,7 @@ public class AppTabs extends FragmentActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mWorkHandler != null) {
-            mWorkHandler.removeCallbacksAndMessages(null);
-            mWorkHandler = null;
-        }
-        if (mWorkThread != null) {
-            mWorkThread.quit();
-            mWorkThread = null;
-        }
+        releaseWorker();
     }
 
     @Override

@@ -822,16 +822,7 @@ public class ServiceAppAct extends BaseActivity implements View.OnClickListener,
     @Override
     public void finish() {
 		super.finish();
-        unRegisterObserver();
-        mMsgObserver = null;
-        if (mWorkHandler != null) {
-            mWorkHandler.removeCallbacksAndMessages(null);
-            mWorkHandler = null;
-        }
-        if (mworkThread != null) {
-            mworkThread.quit();
-            mworkThread = null;
-        }
+        releaseWork();
         if (mTipsCreator != null) {
             mTipsCreator.onDestory();
         }
@@ -840,6 +831,11 @@ public class ServiceAppAct extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void onDestroy() {
+        releaseWork();
+        super.onDestroy();
+    }
+
+    private void releaseWork() {
         unRegisterObserver();
         mMsgObserver = null;
         if (mWorkHandler != null) {
@@ -850,7 +846,6 @@ public class ServiceAppAct extends BaseActivity implements View.OnClickListener,
             mworkThread.quit();
             mworkThread = null;
         }
-        super.onDestroy();
     }
 
 	@Override
