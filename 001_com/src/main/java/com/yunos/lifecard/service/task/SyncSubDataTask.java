@@ -270,9 +270,8 @@ public class SyncSubDataTask implements Runnable {
 	}
 
 	/**
-	 * Returns the number of records received across all pages. Subscriptions are requested on the
-	 * first pass only, because nothing sets bbContinue back to true; later passes fetch further
-	 * reminder pages.
+	 * Returns the number of records received across all pages. Later passes fetch further
+	 * subscription and reminder pages while the previous page of that type came back full.
 	 */
 	private int syncSubDataLogin(String curUserKp, long now) {
 		Log.d(TAG, "syncSubDataLogin");
@@ -290,6 +289,8 @@ public class SyncSubDataTask implements Runnable {
 		int remindOffset = 0;
 		int remindCount = 100;
 		boolean bbRemindContinue = true;
+		// saveSubDatas drops the slots its list does not hold, so the pages are saved as one list.
+		List<CardMsgModel> allSubDatas = new ArrayList<CardMsgModel>();
 
 		boolean isUpV = isUpAppVersion(mContext);
 		
@@ -303,7 +304,7 @@ public class SyncSubDataTask implements Runnable {
 				types.add(REMIND);
 			}
 
-			// Cleared before each request; only a full reminder page sets a flag again.
+			// Cleared before each request; only a full page sets a flag again.
 			bbContinue = false;
 			bbRemindContinue = false;
 
@@ -356,20 +357,25 @@ public class SyncSubDataTask implements Runnable {
 							});
 					if (subDatas != null) {
 						n = subDatas.size();
+						allSubDatas.addAll(subDatas);
 					} else {
 						n = 0;
 					}
 
 					res += n;
+					// a full page means more subscriptions may follow
+					if (n >= count) {
+						bbContinue = true;
+						offset += n;
+					}
 
 					String lastTime = result.get("gmtFlag");
 
-					SubDataDAO.saveSubDatas(mDbAdapter, subDatas,
-							lastTime, curUserKp, true);
-
-					// bbContinue is false here, so gmtFlag becomes the next lastUptime whenever a
-					// subscription list is returned.
+					// After the last subscription page, all pages are saved and gmtFlag becomes
+					// the next lastUptime.
 					if (!bbContinue) {
+						SubDataDAO.saveSubDatas(mDbAdapter, allSubDatas,
+								lastTime, curUserKp, true);
 						saveSubDataLastUptime(curUserKp, lastTime);
 					}
 				}
@@ -533,7 +539,7 @@ public class SyncSubDataTask implements Runnable {
 		condMap.put("gmtRemind", String.valueOf(lastRemindTime));
 		condMap.put("remindOffset", String.valueOf(remindOffset));
 		condMap.put("remindCount", String.valueOf(remindCount));
-		// e.g. "subscribe,remind" on the first pass, "remind" on later passes.
+		// e.g. "subscribe,remind" on the first pass, then the types whose last page was full.
 		condMap.put(QUERYFLAG, StringUtils.join(types, ","));
 
 		return condMap;
