@@ -9,13 +9,20 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Handler;
 import android.os.Looper;
 
+import com.yunos.lifecard.http.HsfCloudCardNoLoginService;
+import com.yunos.lifecard.http.HsfTipNowService;
 import com.yunos.lifecard.model.NowDataInfo;
 import com.yunos.lifecard.model.SubDataInfo;
 import com.yunos.lifecard.model.logic.AppLogic;
 import com.yunos.lifecard.service.manager.TaskManager;
+import com.yunos.lifecard.service.task.SyncSubDataTask;
+import com.yunos.lifecard.service.task.SyncTipNowTask;
 import com.yunos.lifecard.storage.CardDBAdapter;
+import com.yunos.lifeservice.hsf.model.CloudCardContext;
+import com.yunos.lifeservice.hsf.model.ServiceTipModel;
 import com.yunos.lifeservice.stub.LifeServiceServer;
 
 import org.junit.After;
@@ -25,10 +32,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -104,6 +119,71 @@ public class CardServiceTest {
         assertEquals(1, count(SubDataInfo.query(db, "sub-w-1")));
         assertEquals(1, count(SubDataInfo.query(db, "sub-w-alert")));
         assertEquals(0, count(SubDataInfo.query(db, "sub-r-1")));
+    }
+
+    @Test
+    @Config(shadows = OneTipWithoutContent.class, instrumentedPackages = "com.yunos.lifecard.http")
+    public void nowTipsSyncEndsWhenATipHasNoContent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CardDBAdapter db = CardServiceTool.getDBAdapter(app);
+        new SyncTipNowTask(app, "0,0", false, null, db).run();
+        assertEquals(1, count(NowDataInfo.query(db, "2009")));
+        Set<String> heard = new HashSet<String>();
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            heard.add(i.getStringExtra("dlistencmd"));
+        }
+        assertTrue("card manager heard " + heard, heard.contains("refreshtip_now"));
+    }
+
+    @Test
+    @Config(shadows = TwoSubscriptionPages.class, instrumentedPackages = "com.yunos.lifecard.http")
+    public void subDataSyncKeepsEverySubscriptionPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CardDBAdapter db = CardServiceTool.getDBAdapter(app);
+        new SyncSubDataTask(app, new Handler(Looper.getMainLooper()), db, null, false, false).run();
+        assertEquals(1, count(SubDataInfo.query(db, "p-0")));
+        assertEquals(1, count(SubDataInfo.query(db, "p-200")));
+    }
+
+    /** The now-tips server answers one service whose tip has no content object. */
+    @Implements(HsfTipNowService.class)
+    public static class OneTipWithoutContent {
+        @Implementation
+        public List<ServiceTipModel> getTipsList(Context context, CloudCardContext ccc,
+                HashMap<String, String> extras) throws Exception {
+            ServiceTipModel model = new ServiceTipModel();
+            model.setServiceId("tip_notice");
+            model.setStatus(ServiceTipModel.Status.valid);
+            Field field = ServiceTipModel.class.getDeclaredField("tipList");
+            field.setAccessible(true);
+            field.set(model, Arrays.asList("{\"card_id\":\"2009\",\"type\":\"1\",\"name\":\"Notice\",\"tpl_id\":\"1001\"}"));
+            field = ServiceTipModel.class.getDeclaredField("queryDate");
+            field.setAccessible(true);
+            field.set(model, new Date());
+            return Arrays.asList(model);
+        }
+    }
+
+    /** 201 subscription slots, served 200 a page. */
+    @Implements(HsfCloudCardNoLoginService.class)
+    public static class TwoSubscriptionPages {
+        @Implementation
+        public Map<String, String> getCardMsgList(Context context, long gmtFlag, LinkedList<String> cats,
+                Map<String, String> cond, String loc) {
+            Map<String, String> result = new HashMap<String, String>();
+            if (cond.get("queryFlag").contains("subscribe")) {
+                StringBuilder list = new StringBuilder();
+                for (int k = Integer.parseInt(cond.get("offset")), end = Math.min(k + 200, 201); k < end; k++) {
+                    list.append(list.length() == 0 ? "[" : ",").append(String.format("{\"slotId\":\"s%d\",\"slotNo\":1,"
+                            + "\"serviceMsgModelList\":[{\"serviceId\":\"app_weather\",\"catId\":\"c%d\",\"resourceModelList\":"
+                            + "[{\"dataId\":\"p-%d\",\"cardType\":\"TipsCard\",\"status\":1,\"tplId\":1001,\"content\":\"{}\","
+                            + "\"gmtStart\":1700000000000,\"gmtEnd\":4102444800000,\"gmtModify\":1700000400000}]}]}", k, k, k));
+                }
+                result.put("cardMsgList", list.append("]").toString());
+                result.put("gmtFlag", "1700000400000");
+            }
+            return result;
+        }
     }
 
     private static int count(Cursor c) {
