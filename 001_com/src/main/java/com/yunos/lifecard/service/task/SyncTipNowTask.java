@@ -360,7 +360,8 @@ public class SyncTipNowTask implements Runnable {
                 values.getAsString(LifeCardField.content.name()), 1);
         // The lifecard table keeps only the first tip's content object, while now data keeps the
         // full array.
-        String content = JsonUtils.getJSONObject(conetntsArray, 0).toString();
+        JSONObject firstContent = JsonUtils.getJSONObject(conetntsArray, 0);
+        String content = firstContent == null ? null : firstContent.toString();
         values.put(LifeCardField.content.name(), content);
         return values;
     }
