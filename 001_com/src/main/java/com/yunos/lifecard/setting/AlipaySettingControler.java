@@ -165,7 +165,7 @@ public class AlipaySettingControler implements CompoundButton.OnCheckedChangeLis
                     }
 
                     // Success and failure both dispatch the same result, so a failed bind ends as
-                    // "no linked account". If the bridge throws, neither callback runs.
+                    // "no linked account". If the bridge throws, onError runs.
                     bindAccount(mContext, new CallbackListener() {
                         @Override
                         public void onCallback(final Object obj) {
@@ -225,8 +225,8 @@ public class AlipaySettingControler implements CompoundButton.OnCheckedChangeLis
                         public void run(YunOSAccountFuture<YunOSAccountBindResponse> future) {
                             try {
                                 YunOSAccountBindResponse response = future.getResult();
-                                // A null response throws here and is only logged, so the listener
-                                // is never called.
+                                // A null response throws here, is logged, and the listener's
+                                // onError is called.
                                 if (response.getCode() == 0) {
                                     Log.d(TAG, "bindAccount success !!!");
                                     if (listener != null) {
@@ -241,11 +241,17 @@ public class AlipaySettingControler implements CompoundButton.OnCheckedChangeLis
                                 }
                             } catch (Exception e) {
                                 Log.e(TAG, "bindAccount.exception: ", e);
+                                if (listener != null) {
+                                    listener.onError(e.getMessage());
+                                }
                             }
                         }
                     }, null);
         } catch (Exception e) {
             Log.e(TAG, "bindAccount.exception: ", e);
+            if (listener != null) {
+                listener.onError(e.getMessage());
+            }
         }
     }
 
@@ -343,7 +349,8 @@ public class AlipaySettingControler implements CompoundButton.OnCheckedChangeLis
                 return false;
             } else if (!insertAlipayCard(email, token.kp) && !updateAlipayCard()) {
                 // 如果插入和更新都失败，则依然要置为关闭，否则下次启动默认打开了
-                state = "d";
+                LifeCardCache.getInstance().update(mContext, "s", "d");
+                return false;
             }
 
         }
@@ -433,11 +440,10 @@ public class AlipaySettingControler implements CompoundButton.OnCheckedChangeLis
 
         boolean ret = false;
         ContentResolver resolver = mContext.getContentResolver();
-        // Matches on service_id, so every "alipay_code" row is updated whatever its card_id or
-        // owner.
+        // Matches on card_id, so only the current user's card row is updated.
         int updateCount = resolver.update(LifeCardProvider.CONTENT_URI, values,
-                LifeCardField.service_id + "=?", new String[] {
-                    "alipay_code"
+                LifeCardField.card_id + "=?", new String[] {
+                    "alipay" + TokenHelper.getInstance().getUserKP(mContext)
                 });
         if (updateCount != 0) {
             ret = true;
@@ -578,7 +584,7 @@ public class AlipaySettingControler implements CompoundButton.OnCheckedChangeLis
             if (index < 0) {
                 index = account.length() - 3;
             }
-            int end = index - 3;
+            int end = account.indexOf("@") >= 0 ? Math.max(index - 3, 0) : index - 3;
             if (end < 0) {
                 Log.e(TAG, "acquireAlipayByTuoMin end < 0");
             } else {
