@@ -56,8 +56,8 @@ public class ImageLoaderSettingController implements CompoundButton.OnCheckedCha
         this.mContext = context;
         this.m_vSwitch = (Switch) settingView
                 .findViewById(R.id.setting_no_image_switch);
-        // Attached before init, so an init setChecked that changes the switch also runs
-        // setNetworkDeniedState and its broadcast.
+        // Attached before init; init detaches it around its setChecked so the stored state is
+        // not saved and broadcast again.
         this.m_vSwitch.setOnCheckedChangeListener(this);
         this.m_vImageSetting = settingView.findViewById(R.id.setting_no_image_ll);
         this.m_vImageSetting.setOnClickListener(new View.OnClickListener() {
@@ -127,7 +127,9 @@ public class ImageLoaderSettingController implements CompoundButton.OnCheckedCha
      */
     private void init() {
         boolean bDenied = isNetworkDenied(mContext);
+        m_vSwitch.setOnCheckedChangeListener(null);
         m_vSwitch.setChecked(bDenied);
+        m_vSwitch.setOnCheckedChangeListener(this);
         if (bDenied) {
             m_vSubText.setText(R.string.setting_no_image_value_on);
         } else {
