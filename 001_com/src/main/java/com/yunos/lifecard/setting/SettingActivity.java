@@ -268,7 +268,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode > REQUEST_PICK_CLOUDLET) {
             if (mAlipaySettingCtrl != null) {
-                mAlipaySettingCtrl.dispatchActivityResult(0, 0, null);
+                mAlipaySettingCtrl.dispatchActivityResult(requestCode, resultCode, data);
             }
         }
     }
