@@ -86,6 +86,8 @@ public class ImageHelper {
             Log.e(TAG, "exception", e);
             return uri;
         }
+        if (bos == null)
+            return uri;
 
         try {
             Log.d(TAG, "cardImgFile:" + imgFile);
@@ -94,13 +96,15 @@ public class ImageHelper {
                 uri = Uri.fromFile(imgFile);
             }
         } finally {
-            // The stream is closed whether or not compress succeeded. Close errors are ignored
-            // because uri is already decided.
+            // The stream is closed whether or not compress succeeded. A close error clears uri
+            // because the file may be incomplete.
             if (bos != null) {
                 try {
                     bos.close();
                     bos = null;
                 } catch (IOException e) {
+                    Log.e(TAG, "exception", e);
+                    uri = null;
                 }
             }
         }
