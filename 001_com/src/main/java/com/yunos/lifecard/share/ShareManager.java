@@ -137,18 +137,19 @@ public class ShareManager {
     }
 
     /**
-     * Runs shareCard on a new thread. The outcome is reported through the handler, not returned.
+     * Queues shareCard to the handler's Looper thread, which owns the views, so they are not drawn
+     * while that thread updates them. The outcome is reported through the handler, not returned.
      */
     public void shareCardAsync(final CardData cardData,
             final View titleView, final View bodyView,
             final List<LinkService> linkServiceList) {
-        new Thread(new Runnable() {
+        mShareHandler.post(new Runnable() {
             @Override
             public void run() {
                 Log.d(TAG, "shareCardAsync to run");
                 shareCard(cardData, titleView, bodyView, linkServiceList);
             }
-        }).start();
+        });
     }
 
     /**
