@@ -127,8 +127,8 @@ public class SmsCardCreateHelper {
             Toast.makeText(context, context.getResources().getString(R.string.toast_card_expired), 0).show();
             return result;
         }
-        // From here the result stays true for every action except 4, even when the insert or
-        // update below fails. An unknown action also returns true, with no toast.
+        // From here the result stays true unless the action is 4 or the insert or update below
+        // fails. An unknown action also returns true, with no toast.
         result = true;
         switch (cardData.action) {
             case 1:
@@ -139,6 +139,7 @@ public class SmsCardCreateHelper {
                 cv.put("card_tag", "handcard_sms");
                 if (context.getContentResolver().insert(LifeCardProvider.CONTENT_URI, cv) == null) {
                     toastRid = R.string.toast_card_create_failed;
+                    result = false;
                 } else {
                     toastRid = R.string.toast_card_create_success;
                 }
@@ -147,6 +148,7 @@ public class SmsCardCreateHelper {
             case 2:
                 int ret = context.getContentResolver().update(LifeCardProvider.CONTENT_URI, cardData.toContentValues(),
                         CardField.card_id.name() + " = ?", new String[]{cardData.card_id});
+                result = ret > 0;
                 if (ret > 0) {
                     toastRid = R.string.update_meal_success;
                 }
@@ -157,6 +159,7 @@ public class SmsCardCreateHelper {
             case 3:
                 int ret2 = context.getContentResolver().update(LifeCardProvider.CONTENT_URI, cardData.toContentValues(),
                         CardField.card_id.name() + " = ?", new String[]{cardData.card_id});
+                result = ret2 > 0;
                 if (ret2 > 0) {
                     toastRid = R.string.update_return_success;
                 }
