@@ -210,7 +210,7 @@ final public class SmsExactor {
 					} else {
 						mCal.set(Calendar.HOUR, getHour(tmpstr1[0]));
 					}
-					mCal.set(Calendar.MINUTE, getHour(tmpstr1[1]));
+					mCal.set(Calendar.MINUTE, getMinute(tmpstr1[1]));
 				}
 			} else {
 				mCal.add(Calendar.DATE, getDate(tmpstr1[0]));
@@ -279,6 +279,7 @@ final public class SmsExactor {
 				else
 					date = date.substring(0, 1)
 							+ String.valueOf(date.charAt(2));
+				len = date.length();
 				continue;
 			}
 			date = date.replace(date.charAt(i),
@@ -447,7 +448,7 @@ final public class SmsExactor {
 	 */
 	public ArrayList<Integer> addressExact(String msg) {
 		checkInit();
-		// keeps the last successfully extracted prefix across matches
+		// holds the prefix extracted for the current match
 		String sender = "";
 		String address = JsonUtils.getData(regex, "address").toString();
 		String firstword = JsonUtils.getData(regex, "firstword").toString();
@@ -458,6 +459,7 @@ final public class SmsExactor {
 
 		if (null == msg)
 			return alist;
+		String fullMsg = msg;
 		Pattern p = Pattern.compile(address);
 		Matcher m = p.matcher(msg);
 		Pattern p_firstword = Pattern.compile(firstword);
@@ -477,6 +479,7 @@ final public class SmsExactor {
 					sender = SmsExactor.getPrefix(prefixSource);
 				} catch (Exception e) {
 					Log.e(TAG, "getPrefix Exception", e);
+					sender = "";
 				}
 				start += m_firstword.start() - sender.length();
 				alist.add(start);
@@ -499,10 +502,10 @@ final public class SmsExactor {
 		}
 		
 		if (alist.size() == 0) {
-			String informalAddress = informalAddressExact(msg);
+			String informalAddress = informalAddressExact(fullMsg);
 			if (informalAddress != null) {
-				alist.add(msg.indexOf(informalAddress));
-				alist.add(msg.indexOf(informalAddress)
+				alist.add(fullMsg.indexOf(informalAddress));
+				alist.add(fullMsg.indexOf(informalAddress)
 						+ informalAddress.length());
 			}
 		}
