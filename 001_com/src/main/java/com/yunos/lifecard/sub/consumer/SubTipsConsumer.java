@@ -77,11 +77,12 @@ public class SubTipsConsumer extends SubDataConsumer {
                 }
                 if (!StringUtils.isEmpty(tplContent)) {
                     String passStr = null;
-                    // Any failure in template expansion is swallowed. passStr stays null, and the
+                    // Any failure in template expansion is logged. passStr stays null, and the
                     // tip keeps its raw content and no template type or client_version.
                     try {
                         passStr = ParseUtils.syncTemplateDynamicList(tplContent, dataContent);
                     } catch (Throwable e) {
+                        Log.d(TAG, "transform template expansion failed tpl_id:" + tplId + " error:" + e);
                     }
                     Log.d(TAG, "transform passStr:" + passStr);
                     if (!StringUtils.isEmpty(passStr)) {
