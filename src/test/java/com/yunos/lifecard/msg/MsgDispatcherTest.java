@@ -55,6 +55,31 @@ public class MsgDispatcherTest {
         assertEquals("Tip", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentTitle().toString());
     }
 
+    @Test
+    public void deletedLockScreenTipIsTakenDown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        long now = System.currentTimeMillis();
+        JSONObject tip = new JSONObject().put("dataId", "t2").put("appId", "a1")
+                .put("show", new JSONArray().put("lock").toString())
+                .put("gmtStart", now - 60000).put("gmtEnd", now + 3600000)
+                .put("content", new JSONObject().put("logoText", "Tip").put("itemList", "[]").put("deeplink", "lifecard://serviceapp").toString());
+        app.sendBroadcast(push("lifecard.tips", tip));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("lock-screen tip shown", 1, notificationsAfter(nm, 1));
+
+        app.sendBroadcast(push("lifecard.tips", tip.put("cmd", "DEL")));
+        assertEquals("lock-screen tip taken down", 0, notificationsAfter(nm, 0));
+    }
+
+    private static int notificationsAfter(NotificationManager nm, int wanted) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (shadowOf(nm).getAllNotifications().size() != wanted && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return shadowOf(nm).getAllNotifications().size();
+    }
+
     private static Intent push(String type, JSONObject msg) {
         return new Intent("com.yunos.lifecard.action.PUSH_MESSAGE").setPackage("com.yunos.lifecard")
                 .putExtra("msgType", type).putExtra("msg", msg.toString()).putExtra("v", "-1")

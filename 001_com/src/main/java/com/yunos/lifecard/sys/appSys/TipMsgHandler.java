@@ -129,9 +129,9 @@ public class TipMsgHandler extends BaseDataHandler{
 					// "notify" reposts under the same id and replaces the first entry.
 					for (String show:showList) {
 						if (SHOW_NOTIFY.equalsIgnoreCase(show)) {
-							sendNotify(msg,show);
+							sendNotify(msg,SHOW_NOTIFY);
 						} else if (SHOW_LOCK.equalsIgnoreCase(show)) {
-							sendLock(msg,show);
+							sendLock(msg,SHOW_LOCK);
 						} else if (SHOW_WIDGET.equalsIgnoreCase(show)) {						
 							sendWidget(msg);
 						}
@@ -148,6 +148,11 @@ public class TipMsgHandler extends BaseDataHandler{
 	private void sendLock(TipsMsg msg,String show) {
 		Log.d(TAG, "sendLock");
 		if (CMD_DEL.equalsIgnoreCase(msg.getCmd())) {
+			if (!StringUtils.isEmpty(msg.getDataId())) {
+				NotificationManager nm=(NotificationManager) mContext
+						.getSystemService(Context.NOTIFICATION_SERVICE);
+				nm.cancel(buildLockId(msg.getDataId()));
+			}
 			Log.d(TAG, "cancel lock notify, dataid:"+msg.getDataId());			
 		} else {
 			Notification notification=buildNotification(msg,show);
@@ -329,18 +334,31 @@ public class TipMsgHandler extends BaseDataHandler{
 	
 	// 获取远程图片
 	public Bitmap getBitmapFromURL(String strURL) {
+		HttpURLConnection connection = null;
+		InputStream input = null;
 		try {
 			URL url = new URL(strURL);
-			HttpURLConnection connection = (HttpURLConnection) url
+			connection = (HttpURLConnection) url
 					.openConnection();
 			connection.setDoInput(true);
 			connection.connect();
-			InputStream input = connection.getInputStream();
+			input = connection.getInputStream();
 			Bitmap myBitmap = BitmapFactory.decodeStream(input);
 			return myBitmap;
 		} catch (IOException e) {
 			Log.e(TAG, "IOException",e);
 			return null;
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					Log.e(TAG, "IOException",e);
+				}
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 
