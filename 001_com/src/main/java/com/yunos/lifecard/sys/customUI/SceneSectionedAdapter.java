@@ -227,7 +227,12 @@ public class SceneSectionedAdapter extends SectionedBaseAdapter {
 		if (cards.size() == 0) {
 			cards.clear();
 			if (mData != null) {
-				mData.remove(cards);
+				for (int k = 0; k < mData.size(); k++) {
+					if (mData.get(k) == cards) {
+						mData.remove(k);
+						break;
+					}
+				}
 			}
 		}
 
@@ -251,6 +256,10 @@ public class SceneSectionedAdapter extends SectionedBaseAdapter {
 			for (int j = 0; j < cards.size(); ++j) {
 				if (cards.get(j) != null && cards.get(j).getClass() == clazz) {
 					internalDeleteCard(cards, j);
+					--j;
+					if (cards.isEmpty()) {
+						--i;
+					}
 					Log.d(TAG, "deleteCard success");
 				}
 			}
@@ -277,6 +286,9 @@ public class SceneSectionedAdapter extends SectionedBaseAdapter {
 			for (int j = 0; j < cards.size(); ++j) {
 				if (cards.get(j) != null && id.equals(cards.get(j).getmDataid())) {
 					internalDeleteCard(cards, j);
+					if (cards.isEmpty()) {
+						--i;
+					}
 					Log.d(TAG, "deleteCard success");
 					break;
 				}
@@ -396,6 +408,10 @@ public class SceneSectionedAdapter extends SectionedBaseAdapter {
 				if (cards.get(j) != null && cards.get(j).getMsgModel() != null
 						&& biz.equals(cards.get(j).getMsgModel().getBizId())) {
 					internalDeleteCard(cards, j);
+					--j;
+					if (cards.isEmpty()) {
+						--i;
+					}
 					Log.d(TAG, "deleteCard success1");
 				}
 			}
@@ -418,6 +434,10 @@ public class SceneSectionedAdapter extends SectionedBaseAdapter {
 			for (int j = 0; j < cards.size(); ++j) {
 				if (cards.get(j) != null && appId.equals(cards.get(j).getAppid())) {
 					internalDeleteCard(cards, j);
+					--j;
+					if (cards.isEmpty()) {
+						--i;
+					}
 					Log.d(TAG, "deleteCard success");
 				}
 			}
