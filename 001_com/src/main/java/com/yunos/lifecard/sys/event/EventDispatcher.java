@@ -86,8 +86,9 @@ public class EventDispatcher {
             List<EventHandler> eventHandlers = mHandlers.get(msgType);
             if (null != eventHandlers) {
                 Log.d(TAG, "handler.handleEvent :" + eventHandlers);
-                for (int i = 0; i < eventHandlers.size(); ++i) {
-                    EventHandler handler = eventHandlers.get(i);
+                List<EventHandler> snapshot = new ArrayList<EventHandler>(eventHandlers);
+                for (int i = 0; i < snapshot.size(); ++i) {
+                    EventHandler handler = snapshot.get(i);
                     if (null != handler) {
                         handler.handleEvent(msgType, data);
                         Log.d(TAG, "handler.handleEvent =" + data);
