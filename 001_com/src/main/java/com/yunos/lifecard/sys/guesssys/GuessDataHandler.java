@@ -41,9 +41,10 @@ public class GuessDataHandler extends BaseDataHandler implements EventHandler {
 
     /**
      * Data id of the first model in the latest add event, prefixed to every parsed item id.
-     * Written on the dispatching thread and read on the engine thread.
+     * Written and read on the engine thread while holding mParseLock.
      */
     private String mDataId;
+    private final Object mParseLock = new Object();
     private MyHandler mHandler;
 
     public class CommonUseInfo {
@@ -155,13 +156,17 @@ public class GuessDataHandler extends BaseDataHandler implements EventHandler {
             }
             final LifeMsgModel model = list.get(0);
             if (model != null) {
-                mDataId = model.getDataId();
+                final String dataId = model.getDataId();
                 // Parsing and package lookups run on the engine; the result reaches the UI side
                 // through mHandler.
                 mEngine.submit(new Runnable() {
                     @Override
                     public void run() {
-                        Map<String, Object> result = parseData(model.getContent());
+                        Map<String, Object> result;
+                        synchronized (mParseLock) {
+                            mDataId = dataId;
+                            result = parseData(model.getContent());
+                        }
                         if (mHandler != null) {
                             Message msg = new Message();
                             msg.obj = result;
