@@ -134,7 +134,7 @@ public class GuessUI extends BaseUI implements View.OnClickListener
         {
             handleShowEvent(data);
         }
-        else if("GUESS_UI_EXPAND".equals(msgId))
+        else if("GUESS_UI_EXPAND".equals(msgId) && mExpandView != null)
         {
             // 扩大
             mExpand = true;
@@ -167,10 +167,10 @@ public class GuessUI extends BaseUI implements View.OnClickListener
         {
             // 缩小
             mExpand = false;
-            View v = mExpandView.findViewById(R.id.guess_expand_view);
+            View v = mExpandView != null ? mExpandView.findViewById(R.id.guess_expand_view) : null;
             // Hide all six rows (two sections, each with a title and two rows) so the next expand
             // reveals them one by one again.
-            for(int i=0;i<6;i++) {
+            for(int i=0;v != null && i<6;i++) {
                 GuessUIAnimationUtils.handleBodyView(v, View.INVISIBLE, i);
             }
             if(mExpandView != null)
@@ -186,8 +186,8 @@ public class GuessUI extends BaseUI implements View.OnClickListener
             mExpand = false;
             // Same hiding as GUESS_UI_SHRINK but without notifying the system. It is sent after an
             // item click, where GUESS_SYS_ACT_JUMP has already gone out.
-            View v = mExpandView.findViewById(R.id.guess_expand_view);
-            for(int i=0;i<6;i++) {
+            View v = mExpandView != null ? mExpandView.findViewById(R.id.guess_expand_view) : null;
+            for(int i=0;v != null && i<6;i++) {
                 GuessUIAnimationUtils.handleBodyView(v, View.INVISIBLE, i);
             }
             if(mExpandView != null)
@@ -262,7 +262,7 @@ public class GuessUI extends BaseUI implements View.OnClickListener
      */
     private void handleBigUI(final Map<String, Object> map)
     {
-        if(map != null)
+        if(map != null && mExpandView != null)
         {
             // Two sections are filled in order: commonUse under commonUseTitle, then favoriteApps
             // under favoriteAppsTitle. titleList must stay index-aligned with list.
