@@ -11,7 +11,7 @@ import com.yunos.lifecard.utils.Log;
 import java.util.ArrayList;
 
 /**
- * Adapter positions are passed straight to section 0, but getCount sums the rows of every section.
+ * Adapter positions are mapped onto their section, matching getCount, which sums the rows of every section.
  */
 public class HomeAdapter extends SceneSectionedAdapter {
     private static String TAG = HomeAdapter.class.getSimpleName();
@@ -39,24 +39,41 @@ public class HomeAdapter extends SceneSectionedAdapter {
         return total;
     }
 
+    private int sectionOf(int position) {
+        int section = 0;
+        while (section < getSectionCount() - 1 && position >= getCountForSection(section)) {
+            position -= getCountForSection(section);
+            section++;
+        }
+        return section;
+    }
+
+    private int posInSection(int position) {
+        int section = sectionOf(position);
+        for (int i = 0; i < section; i++) {
+            position -= getCountForSection(i);
+        }
+        return position;
+    }
+
     @Override
     public Object getItem(int position) {
-        return getItem(0, position);
+        return getItem(sectionOf(position), posInSection(position));
     }
 
     @Override
     public long getItemId(int position) {
-        return getItemId(0, position);
+        return getItemId(sectionOf(position), posInSection(position));
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return getItemView(0, position, convertView, parent);
+        return getItemView(sectionOf(position), posInSection(position), convertView, parent);
     }
 
     @Override
     public int getItemViewType(int position) {
-        return getItemViewType(0, position);
+        return getItemViewType(sectionOf(position), posInSection(position));
     }
 
     @Override
