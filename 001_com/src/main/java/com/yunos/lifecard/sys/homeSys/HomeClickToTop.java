@@ -86,6 +86,9 @@ public class HomeClickToTop implements View.OnClickListener, AbsListView.OnScrol
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
             int totalItemCount) {
+        if (toTopBtn == null) {
+            return;
+        }
         // Compares the count up to the last visible row with MAX_POS. Example: first visible 3
         // with 4 visible gives 7 > 6, so the button shows. First visible 0 with 6 visible gives 6,
         // so it hides.
