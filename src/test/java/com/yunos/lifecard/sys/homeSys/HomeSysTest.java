@@ -17,6 +17,7 @@ import com.yunos.lifecard.R;
 import com.yunos.lifecard.cardmanager.CardManager;
 import com.yunos.lifecard.model.dao.HomeDao;
 import com.yunos.lifecard.model.dao.MsgDao;
+import com.yunos.lifecard.objects.ListViewCard;
 import com.yunos.lifecard.provider.LifeCardProvider;
 import com.yunos.lifecard.sys.base.SysMgr;
 import com.yunos.lifecard.service.CardServiceTool;
@@ -100,6 +101,42 @@ public class HomeSysTest {
         ListView list = (ListView) root.findViewById(R.id.list_now);
         View header = list.getAdapter().getView(0, null, list);
         assertTrue("unread banner", texts(header, new ArrayList<String>()).contains(banner));
+    }
+
+    @Test
+    public void rowAfterFirstPageStillLoadsWhenACardWasDeleted() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(LifeCardProvider.class, LifeCardProvider.AUTHORITY);
+        ContentValues tpl = new ContentValues();
+        tpl.put(TemplateField.tpl_id.name(), 77);
+        tpl.put(TemplateField.tpl_type.name(), "newsTip");
+        tpl.put(TemplateField.content.name(), TPL);
+        TemplateDAO.inserTplToDataBase(CardServiceTool.getDBAdapter(context), tpl);
+        for (int i = 10; i <= 20; i++) {
+            message(context, "p" + i, String.valueOf(i));
+        }
+        SysMgr.getInstance().release();
+        View root = LayoutInflater.from(context).inflate(R.layout.lifecard_main, null);
+        CardManager.getInstance().setLifeCardRootView(root);
+        SysMgr.getInstance().onResume(context);
+        settle();
+        HomeDataHandler handler = (HomeDataHandler) ((HomeSys) SysMgr.getInstance().getHomeSys()).getDataHandler();
+        ListAdapter adapter = handler.getAdapter();
+        assertEquals("first page", 10, adapter.getCount());
+
+        // The user deletes the newest card, then the list loads the next page: the eleventh row
+        // (the oldest, p10) must still arrive.
+        handler.onDelete((ListViewCard) adapter.getItem(0));
+        settle();
+        handler.onLoadMore(null);
+        settle();
+        List<String> ids = new ArrayList<String>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof ListViewCard) {
+                ids.add(((ListViewCard) adapter.getItem(i)).getmDataid());
+            }
+        }
+        assertTrue(ids.toString(), ids.contains("p10"));
     }
 
     private static List<String> texts(View v, List<String> out) {

@@ -70,7 +70,9 @@ public class HomeDataHandler extends BaseDataHandler implements EventHandler,
                     // One newly inserted row shifts the stored rows by one, so the paging offset
                     // moves with the unread count.
                     mUnReadNum++;
-                    mCurrentOffset++;
+                    synchronized (HomeDataHandler.this) {
+                        mCurrentOffset++;
+                    }
                     EventDispatcher.getInstance().dispatchEvent("HOME_UNREAD_NUM_ADD", mUnReadNum);
                 } else if (strUri.contains(HomeDao.URI_DEL_APP.toString())) {
                     // The id is everything after "<base>/". Example: "<base>/abc" gives "abc". A
@@ -108,7 +110,9 @@ public class HomeDataHandler extends BaseDataHandler implements EventHandler,
             protected List<LifeMsgModel> doInBackground(Void... params) {
                 List<LifeMsgModel> models = HomeDao.getNewMsgs(mContext);
                 if (models != null) {
-                    mCurrentOffset += models.size();
+                    synchronized (HomeDataHandler.this) {
+                        mCurrentOffset += models.size();
+                    }
                 }
                 HomeDao.updateMsgs(mContext);
                 return models;
@@ -182,7 +186,6 @@ public class HomeDataHandler extends BaseDataHandler implements EventHandler,
         if (mSectionedAdapter != null) {
             int count = mSectionedAdapter.getCount();
             for (int i = 0; i < count; i++) {
-                // getItem(i) resolves against section 0 only.
                 final Object card = mSectionedAdapter.getItem(i);
                 if (card instanceof ListViewCard) {
                     ((ListViewCard) card).onPause();
@@ -275,7 +278,9 @@ public class HomeDataHandler extends BaseDataHandler implements EventHandler,
                         PageSize);
                 if (models != null) {
                     // The offset is advanced on the background thread, before the cards exist.
-                    mCurrentOffset += models.size();
+                    synchronized (HomeDataHandler.this) {
+                        mCurrentOffset += models.size();
+                    }
                 }
                 return models;
             }
@@ -599,7 +604,11 @@ public class HomeDataHandler extends BaseDataHandler implements EventHandler,
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
-                    HomeDao.deleteMsgByDataId(mContext, card.getmDataid());
+                    if (HomeDao.deleteMsgByDataId(mContext, card.getmDataid())) {
+                        synchronized (HomeDataHandler.this) {
+                            mCurrentOffset--;
+                        }
+                    }
                     return null;
                 }
             }.execute();
