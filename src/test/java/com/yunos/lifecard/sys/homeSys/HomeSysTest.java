@@ -20,6 +20,7 @@ import com.yunos.lifecard.model.dao.MsgDao;
 import com.yunos.lifecard.objects.ListViewCard;
 import com.yunos.lifecard.provider.LifeCardProvider;
 import com.yunos.lifecard.sys.base.SysMgr;
+import com.yunos.lifecard.sys.event.EventDispatcher;
 import com.yunos.lifecard.service.CardServiceTool;
 import com.yunos.lifecard.service.TemplateDAO;
 import com.yunos.lifecard.storage.TemplateField;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CardApplication.class)
@@ -137,6 +139,28 @@ public class HomeSysTest {
             }
         }
         assertTrue(ids.toString(), ids.contains("p10"));
+    }
+
+    @Test
+    public void unreadBannerShowsAfterAnEarlierHintCollapsed() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(LifeCardProvider.class, LifeCardProvider.AUTHORITY);
+        SysMgr.getInstance().release();
+        View root = LayoutInflater.from(context).inflate(R.layout.lifecard_main, null);
+        CardManager.getInstance().setLifeCardRootView(root);
+        SysMgr.getInstance().onResume(context);
+        settle();
+        HomeSys home = (HomeSys) SysMgr.getInstance().getHomeSys();
+        TextView banner = ((HomeUI) home.getUi()).mHeaderUI.mMessageToast.getMessageView();
+
+        // A refresh with nothing new shows its hint for 5 s, which then collapses.
+        EventDispatcher.getInstance().dispatchEvent("HOME_DATA_REFRESHCOMPLETE", 0);
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        message(context, "d3", "102");
+        settle();
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals("banner alpha", 1f, banner.getAlpha(), 0f);
+        assertTrue("banner height", banner.getLayoutParams().height > 0);
     }
 
     private static List<String> texts(View v, List<String> out) {

@@ -211,7 +211,16 @@ public class HomeMessageToast {
         if (messageCount > 0) {
             // For example, a count of 3 gives mMessage1 + "3" + mMessage2.
             String message = mMessage1 + messageCount + mMessage2;
+            if (mValueAnimator != null) {
+                mValueAnimator.cancel();
+            }
+            mHandler.removeCallbacks(mOutTimeRunMsg);
             mMessageView.setVisibility(View.VISIBLE);
+            mMessageView.setAlpha(1.0f);
+            if (mMessageView.getLayoutParams() != null) {
+                mMessageView.getLayoutParams().height = mMsgHeight;
+                mMessageView.requestLayout();
+            }
             mMessageView.setText(message);
         }
 	}
@@ -222,6 +231,9 @@ public class HomeMessageToast {
 		// showing.
 		hideProgressBar();
 		if (msg != null) {
+			if (mValueAnimator != null) {
+				mValueAnimator.cancel();
+			}
 			mMessageView.setVisibility(View.VISIBLE);
 			// A previous collapse left alpha at 0 and height at 0. Both must be restored here, or
 			// the message stays invisible.
@@ -235,6 +247,7 @@ public class HomeMessageToast {
 		if (mHandler != null) {
 			// After disTime ms the line fades out and collapses. The timer is posted even when msg
 			// is null.
+			mHandler.removeCallbacks(mOutTimeRunMsg);
 			mHandler.postDelayed(mOutTimeRunMsg,disTime);
 		}
 	}
@@ -261,6 +274,7 @@ public class HomeMessageToast {
 			hideMessageAtHead();
 			mProgressBar.setVisibility(View.VISIBLE);
 			if (mHandler != null && mOutTimeRunBar != null) {
+				mHandler.removeCallbacks(mOutTimeRunBar);
 				mHandler.postDelayed(mOutTimeRunBar,mOutofTime);
 			}
 		}
