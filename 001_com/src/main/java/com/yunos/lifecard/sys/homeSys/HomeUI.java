@@ -52,14 +52,18 @@ public class HomeUI extends BaseUI {
 			mCardTimeTrack = new CardTimeTrack();
 			// The header is created before initListView, which adds it as the list header.
 			initListView();
-			mPullRefreshUI = new HomePullRefreshUI(mListView.getContext());
-			mPullRefreshUI.init();
+			if (mListView != null) {
+				mPullRefreshUI = new HomePullRefreshUI(mListView.getContext());
+				mPullRefreshUI.init();
+			}
 			mMessageNoScene = mContext.getResources().getString(
 					R.string.now_message3);
 			mHandler = new Handler();
 			mHomeClickToTop = new HomeClickToTop();
-			mHomeClickToTop.init(mContext, mListView);
-			mPullRefreshUI.setExternalListener(mHomeClickToTop);
+			if (mListView != null) {
+				mHomeClickToTop.init(mContext, mListView);
+				mPullRefreshUI.setExternalListener(mHomeClickToTop);
+			}
 		}
 	}
 
@@ -93,9 +97,11 @@ public class HomeUI extends BaseUI {
 		Log.d(TAG, "release");
 		super.release();
 		clearCard();
-		// This drops all scroll listeners, including mCardTimeTrack. initListView adds them again.
-		mListView.release();
-		mListView.setVisibility(View.VISIBLE);
+		if (mListView != null) {
+			// This drops all scroll listeners, including mCardTimeTrack. initListView adds them again.
+			mListView.release();
+			mListView.setVisibility(View.VISIBLE);
+		}
 		mEmptyFootView = null;
 		if (mListView != null && mHeaderUI != null) {
 			mListView.removeHeaderView(mHeaderUI.getHeaderView());
@@ -251,6 +257,9 @@ public class HomeUI extends BaseUI {
 		Log.d(TAG, "clearCard");
 		// Removes the child views without a layout pass. The adapter stays attached, so the rows
 		// come back on the next layout.
+		if (mListView == null) {
+			return;
+		}
 		mListView.destroyDrawingCache();
 		mListView.clearAnimation();
 		mListView.removeAllViewsInLayout();
