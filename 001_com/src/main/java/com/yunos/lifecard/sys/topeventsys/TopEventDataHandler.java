@@ -110,13 +110,13 @@ public class TopEventDataHandler extends BaseDataHandler implements EventHandler
 		Log.d(TAG, "handleRemoveEvent data:" + data + ", mCache.size:" + mCache.size());
 		boolean needFresh = false;
 		// Null data drops the head entry. Reminders tied to the head's first model are cancelled
-		// only when the head list holds more than one model.
+		// whenever the head list holds at least one model.
 		if(data == null){
 
 				if (mCache.size() > 0) {
 					List<LifeMsgModel> list = mCache.get(0);
 					LifeMsgModel m = null;
-					if (list.size() > 1) {
+					if (list.size() > 0) {
 						m = list.get(0);
 					}
 					if (m != null) {
