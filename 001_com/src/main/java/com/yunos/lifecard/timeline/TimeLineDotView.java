@@ -96,7 +96,7 @@ public class TimeLineDotView extends FrameLayout {
         float distance = (float) Math.sqrt(Math.pow(my - mStartY, 2)
                 + Math.pow(mx - mStartX, 2));
         // Both circles shrink by 1px per 15px of drag: radius 13 at rest, 3 at 150px.
-        mRadius = DEFAULT_RADIUS + (-distance / 15f);
+        mRadius = Math.max(0f, DEFAULT_RADIUS + (-distance / 15f));
         // Offset of length mRadius perpendicular to the line between the two centres, giving the
         // side points on each circle. For a vertical drag, the float division yields ±infinity and
         // atan gives ±π/2.
@@ -166,7 +166,6 @@ public class TimeLineDotView extends FrameLayout {
             if (rect.contains((int) event.getRawX(), (int) event.getRawY())) {
                 mIsTouch = true;
             }
-            mIsTouch = true;
         } else if (event.getAction() == MotionEvent.ACTION_UP
                 || event.getAction() == MotionEvent.ACTION_CANCEL) {
             mIsTouch = false;
