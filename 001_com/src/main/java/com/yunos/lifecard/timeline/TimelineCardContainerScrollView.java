@@ -104,6 +104,9 @@ public class TimelineCardContainerScrollView extends BaseScrollView {
 
     public boolean onTouchEvent(MotionEvent ev) {
        
+            if (mListener != null) {
+                doSpringTouchEvent(ev);
+            }
             return super.onTouchEvent(ev);
        
     }
