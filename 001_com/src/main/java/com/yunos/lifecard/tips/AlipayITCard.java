@@ -1,6 +1,7 @@
 package com.yunos.lifecard.tips;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
@@ -91,7 +92,7 @@ public class AlipayITCard extends TipBase {
 			icon.setVisibility(View.GONE);
 		} else {
 			icon.setVisibility(View.VISIBLE);
-			Drawable drawable = new ColorDrawable(android.R.color.transparent);
+			Drawable drawable = new ColorDrawable(Color.TRANSPARENT);
 			icon.setImageDrawable(drawable);
 			displayImage(iconUrl, icon);			
 		}
