@@ -307,7 +307,7 @@ public abstract class SystemCardBase extends ListViewCard implements View.OnTouc
 
 		TrackUtil.ctrlClicked("general",
 				"keystyle=servicecard", "style=system_route_guide//system_card/ec",
-				"scene=" + m_subData.getgId());
+				"scene=" + (null != m_subData ? m_subData.getgId() : ""));
 
 		Intent intent = new Intent(mContext, LocationSettingActivity.class);
 		// NEW_TASK is required when mContext is not an Activity.
@@ -482,7 +482,7 @@ public abstract class SystemCardBase extends ListViewCard implements View.OnTouc
 						TrackUtil.ctrlClicked("refresh",
 								"substyle=" + subStyle,
 								"keystyle=servicecard",
-								"scene=" + m_subData.getgId());
+								"scene=" + (null != m_subData ? m_subData.getgId() : ""));
 						refreshData();
 					}
 				} else {
