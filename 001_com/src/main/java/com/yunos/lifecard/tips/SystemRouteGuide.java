@@ -1237,8 +1237,9 @@ public class SystemRouteGuide extends SystemCardAsyncBase implements View.OnClic
 	}
 	
 	/**
-	 * The destination is read from the stored pair for the current time window, office in the
-	 * morning window and home otherwise. saveUserConfig stores the pair as the address, a literal
+	 * The destination is read from the stored pair named by dest, "home" or "office". Any other
+	 * dest uses the current time window, office in the morning window and home otherwise.
+	 * saveUserConfig stores the pair as the address, a literal
 	 * backslash-asterisk, then "lng,lat". Splitting on "*" puts the coordinate at index 1:
 	 * "addr\*120.1,30.2" gives "120.1,30.2". A missing value or one with no "*" throws on index 1,
 	 * and the result stays "".
@@ -1263,7 +1264,7 @@ public class SystemRouteGuide extends SystemCardAsyncBase implements View.OnClic
 							 + "  "
 				+ LifeCardCache.getInstance().getShared(homeContext,
 								"location_home_address_coordinate", ""));
-				if (isMorning()) {
+				if ("office".equals(dest) || (!"home".equals(dest) && isMorning())) {
 					coordinate = LifeCardCache.getInstance()
 							.getShared(homeContext,
 									"location_office_address_coordinate", "")
