@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -13,19 +14,25 @@ import android.widget.TextView;
 import com.yunos.cloudpass.sdk.jsonmodel.CloudCardModel;
 import com.yunos.cloudpass.sdk.utils.ParseUtils;
 import com.yunos.cloudpass.sdk.utils.json.GsonUtil;
+import com.yunos.lifecard.BackgroundWork;
 import com.yunos.lifecard.CardApplication;
 import com.yunos.lifecard.R;
+import com.yunos.lifecard.activity.stock.StockPageTouchTest;
 import com.yunos.lifecard.objects.LifeMsgModel;
 import com.yunos.lifecard.objects.ListViewCard;
 import com.yunos.lifecard.tips.SystemMemoryCard;
 import com.yunos.lifecard.tips.TipTPLDCard;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,6 +102,36 @@ public class TipsCreatorTest {
         ShadowLooper.idleMainLooper();
         List<String> texts = texts(view, new ArrayList<String>());
         assertTrue(texts.toString(), texts.contains("Song A"));
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        BackgroundWork.finish();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void fingerOnASubscribeFieldGetsTheSubscribeResult() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LifeMsgModel tip = new LifeMsgModel();
+        tip.setDataId("tip-2");
+        tip.setAppId("CWQB09HS4QPTKVGBQBWI");
+        tip.setTpl_type("newsTip");
+        tip.setPassTpl(GsonUtil.fromJson("{\"evoucherInfo\":{\"type\":\"newsTip\",\"title\":\"News\",\"einfo\":{"
+                + "\"headFields\":[{\"label\":\"Today\",\"value\":\"Dec 15\",\"more\":{\"url\":\"http://news.example/group/today?d=1\"}}],"
+                + "\"primaryFields\":[{\"label\":\"Follow the news desk\",\"type\":\"subincard\"}]}}}", CloudCardModel.class));
+        ListViewCard card = new TipsCreator(host, null, null).createTipsCard(tip);
+        View view = card.getView(host);
+        card.applyTo(view);
+        host.setContentView(view);
+        ShadowLooper.idleMainLooper();
+
+        StockPageTouchTest.tap(((ViewGroup) view.findViewById(R.id.primary_fields)).getChildAt(0));
+        BackgroundWork.finish();
+        ShadowLooper.idleMainLooper();
+        // no app data in the field, so the follow fails, and the user is told so
+        assertEquals(host.getString(R.string.subscribe_fail), ShadowToast.getTextOfLatestToast());
     }
 
     private static List<String> texts(View v, List<String> out) {

@@ -2,12 +2,14 @@ package com.yunos.lifecard.tips;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.TypedValue;
 import android.view.GestureDetector;
@@ -108,7 +110,16 @@ public abstract class TipBase extends ListViewCard implements View.OnTouchListen
 
     private String mType;
 
-    private Handler mSubscribeStateHandler = null;
+    private Handler mSubscribeStateHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == SUBSCRIBE_SUCCESS) {
+                onSubscribeSuccess(msg.obj);
+            } else if (msg.what == SUBSCRIBE_FAIL) {
+                onSubscribeFail(msg.obj);
+            }
+        }
+    };
 
     private JSONObject mMenu;// 快捷入口
 
@@ -620,7 +631,7 @@ public abstract class TipBase extends ListViewCard implements View.OnTouchListen
     }
 
     public void setOnTouchColor(TextView field, int action, boolean needChangeBackground) {
-        Drawable drawable = new ColorDrawable(android.R.color.transparent);
+        Drawable drawable = new ColorDrawable(Color.TRANSPARENT);
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 if (needChangeBackground) {
@@ -743,7 +754,7 @@ public abstract class TipBase extends ListViewCard implements View.OnTouchListen
         Log.d(TAG, "setOnTouchColor action:" + action + ", v:" + v);
         if (v instanceof ViewGroup) {
             if (needChangeBackground) {
-                Drawable drawable = new ColorDrawable(android.R.color.transparent);
+                Drawable drawable = new ColorDrawable(Color.TRANSPARENT);
                 if (action == MotionEvent.ACTION_DOWN) {
                     drawable = mContext.getResources().getDrawable(R.drawable.tip_item_state_pressed);
                 }
@@ -875,8 +886,8 @@ public abstract class TipBase extends ListViewCard implements View.OnTouchListen
     abstract public void doItemMoreClick();
 
     /**
-     * followApp runs on an AsyncTask thread. Results are forwarded only when
-     * mSubscribeStateHandler is set. Success carries serApp rather than the callback result, and
+     * followApp runs on an AsyncTask thread. Results are forwarded through
+     * mSubscribeStateHandler. Success carries serApp rather than the callback result, and
      * failure carries the error string.
      */
     public void doSubInLocalCard(final Object serApp, final View btnView) {
