@@ -59,11 +59,19 @@ public class TipMovie2Card extends TipBase {
 			int len = primaryFields.size();
 			int[] ids = new int[]{R.id.item1, R.id.item2, R.id.item3};
 			// There are at most three slots. Extra fields are ignored, and slots beyond the field
-			// count keep whatever the layout gives them.
-			for(int i = 0; i < len && i < ids.length;i++) {
+			// count are hidden.
+			for(int i = 0; i < ids.length;i++) {
+				if (i >= len) {
+					View slot = pFieldsView.findViewById(ids[i]);
+					if (slot != null) {
+						slot.setVisibility(View.INVISIBLE);
+					}
+					continue;
+				}
 				TipPrimaryBaseField field = new TipPrimaryMovie2Field(mContext, this, primaryFields.get(i), getPosition("p_", i));
 				try {
 					View view = pFieldsView.findViewById(ids[i]);
+					view.setVisibility(View.VISIBLE);
 					field.applyTo(view);
 					view.setOnClickListener(this);
 				} catch (Exception e) {
