@@ -88,8 +88,8 @@ public class TipMovie3Card extends TipBase {
                     continue;
                 }
 
-                // Every field gets position "p_" with index 0, whatever its place in the list.
-                TipPrimaryBaseField2 field = new TipPrimaryMovie3Field(mContext, this, tmpP, this.getPosition("p_", 0));
+                // Every field gets position "p_" with its index in the list.
+                TipPrimaryBaseField2 field = new TipPrimaryMovie3Field(mContext, this, tmpP, this.getPosition("p_", i));
                 View fieldView = field.getView();
                 field.applyTo(fieldView);
                 // Zero width with weight 1 splits the row equally between fields, with 8dp above
