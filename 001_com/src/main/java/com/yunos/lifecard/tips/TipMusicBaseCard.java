@@ -463,7 +463,7 @@ public abstract class TipMusicBaseCard extends TipBase {
                             String url = null;
                             MusicInfo musicInfo = itemInfo.getMusicInfo();
                             if(musicInfo!=null){
-                                url = musicInfo.getPicUrl();
+                                url = musicInfo.getUrl();
                                 // Advances only the parsed copy, not the field's own item.
                                 itemInfo.next();
                             }
