@@ -135,6 +135,8 @@ public class TipMusicOnlineCard extends TipMusicBaseCard {
                         pos++;
                     }
                     catch (Exception e) {
+                        Log.e(TAG, "parseOnlineMusicFields applyTo failed: " + e);
+                        pFieldsView.removeView(fieldView);
                     }
                 }
             }
