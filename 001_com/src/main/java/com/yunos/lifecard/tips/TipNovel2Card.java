@@ -67,9 +67,10 @@ public class TipNovel2Card extends TipBase implements View.OnTouchListener {
             return;
         }
         int len = primaryFields.size();
-        // A non-empty list shows the container again, since a reused view may have been hidden by
-        // an earlier empty bind.
+        // A non-empty list shows the container and dividing line again, since a reused view may
+        // have been hidden by an earlier empty bind.
         pFieldsView.setVisibility(View.VISIBLE);
+        convertView.findViewById(R.id.primary_dividing_line).setVisibility(View.VISIBLE);
         TipPrimaryBaseField field;
         TipPrimaryBaseField preField = null;
         View fieldView;
