@@ -70,6 +70,7 @@ public class TipNovelCard extends TipBase implements View.OnTouchListener {
         // Shown again for a non-empty list, because a reused view may still be hidden from an
         // earlier empty bind.
         pFieldsView.setVisibility(View.VISIBLE);
+        convertView.findViewById(R.id.primary_dividing_line).setVisibility(View.VISIBLE);
         TipPrimaryBaseField field;
         TipPrimaryBaseField preField = null;
         View fieldView;
