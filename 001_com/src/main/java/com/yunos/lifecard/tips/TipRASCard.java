@@ -117,6 +117,7 @@ public class TipRASCard extends TipBase implements View.OnClickListener {
     @Override
     public void asyncParseData(final CallbackListener cb) {
         if (!isRunning) {
+            isRunning = true;
             new AsyncTask<Object, HashMap<String, Object>, HashMap<String, Object>>() {
                 @Override
                 protected HashMap<String, Object> doInBackground(Object... arg0) {
