@@ -134,6 +134,31 @@ public class TipsCreatorTest {
         assertEquals(host.getString(R.string.subscribe_fail), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void readingTipShowsItsValueOnARecycledView() throws Exception {
+        View view = bound("reading1Tip", "\"primaryFields\":[{\"label\":\"Chapter 1\"}]", null);
+        bound("reading1Tip", "\"primaryFields\":[{\"label\":\"Chapter 2\",\"value\":\"Read on\"}]", view);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.value).getVisibility());
+    }
+
+    /** A tip of the given type and einfo, built and bound as the home list does (into view, if given). */
+    private static View bound(String type, String einfo, View view) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        LifeMsgModel tip = new LifeMsgModel();
+        tip.setDataId(type + "-1");
+        tip.setAppId("CWQB09HS4QPTKVGBQBWI");
+        tip.setTpl_type(type);
+        tip.setPassTpl(GsonUtil.fromJson("{\"evoucherInfo\":{\"type\":\"" + type + "\",\"title\":\"T\",\"einfo\":{"
+                + einfo + "}}}", CloudCardModel.class));
+        ListViewCard card = new TipsCreator(context, null, null).createTipsCard(tip);
+        if (view == null) {
+            view = card.getView(context);
+        }
+        card.applyTo(view);
+        ShadowLooper.idleMainLooper();
+        return view;
+    }
+
     private static List<String> texts(View v, List<String> out) {
         if (v instanceof TextView) {
             out.add(((TextView) v).getText().toString());

@@ -114,6 +114,11 @@ public class TipReadingBaseCard extends TipBase {
 					dividingView.setVisibility(View.GONE);
 				}
 			} else {
+				valueView.setVisibility(View.VISIBLE);
+				View dividingView = convertView.findViewById(R.id.label_value_dividing);
+				if (dividingView != null) {
+					dividingView.setVisibility(View.VISIBLE);
+				}
 				valueView.setText(value);
 				
 				setTextColor(valueView, model.getValueByKey("valColor"), ColorConfig.getColor("tip_now_minor_color"));
@@ -132,15 +137,15 @@ public class TipReadingBaseCard extends TipBase {
 			} else {
 				iconView.setVisibility(View.VISIBLE);
 				// Replaces whatever image a reused view still holds before the URL is loaded.
-				iconView.setImageDrawable(new ColorDrawable(android.R.color.transparent));
+				iconView.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
 				displayImage(iconUrl, iconView);
 			}
 		}
 		
 		String type = model.getType();
 		View bodyView = convertView.findViewById(R.id.body);
-		// A touch tag is only set when the field has a type. Only "jump" copies extra data from
-		// the model into the tag.
+		// A touch tag is only set when the field has a type; otherwise a reused view's old tag is
+		// cleared. Only "jump" copies extra data from the model into the tag.
 		if (!StringUtils.isEmpty(type) && bodyView != null) {
 			OnTouchTag tag = new OnTouchTag();
 			tag.type = type;
@@ -154,6 +159,9 @@ public class TipReadingBaseCard extends TipBase {
 			bodyView.setTag(tag);
 			
 			bodyView.setOnTouchListener(this);
+		} else if (bodyView != null) {
+			bodyView.setTag(null);
+			bodyView.setOnTouchListener(null);
 		}
 		
 		// Views of any other type are skipped. An empty value hides the view instead of leaving
@@ -166,7 +174,7 @@ public class TipReadingBaseCard extends TipBase {
 					((ImageView)view).setVisibility(View.GONE);
 				} else {
 					((ImageView)view).setVisibility(View.VISIBLE);
-					((ImageView)view).setImageDrawable(new ColorDrawable(android.R.color.transparent));
+					((ImageView)view).setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
 					displayImage(value, (ImageView) view);
 				}
 				
@@ -238,13 +246,15 @@ public class TipReadingBaseCard extends TipBase {
 	
 	/**
 	 * setFlags replaces the whole flag set with strike-through only, which is why anti-aliasing is
-	 * enabled again right after. Passing false changes nothing.
+	 * enabled again right after. Passing false clears strike-through.
 	 */
 	protected void setShowLine(TextView tv, boolean show) {
 		if (show) {
 			TextPaint tp= tv.getPaint(); 
 			tp.setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
 			tp.setAntiAlias(true);
+		} else {
+			tv.getPaint().setStrikeThruText(false);
 		}
 	}
 	
@@ -252,6 +262,8 @@ public class TipReadingBaseCard extends TipBase {
 		if (needItalic) {
 			// A negative skew slants glyph tops to the right, like italics.
 			tv.getPaint().setTextSkewX(-0.12f);
+		} else {
+			tv.getPaint().setTextSkewX(0f);
 		}
 	}
 	
