@@ -98,7 +98,7 @@ public class TipRightsCard extends TipBase {
 		for (int i = 0; i < len; i++) {
 			EInfoUnitModel uModel = primaryFields.get(i);
 			field = new TipPrimaryRightsField(mContext, this, uModel,
-					getPosition("p_", 0));
+					getPosition("p_", i));
 
 			fieldView = reuseField(pFieldsView, cacheView, field, offset, size,
 					this /*onOperate*/);
