@@ -217,6 +217,9 @@ public class TipTPLFCard extends TipBase implements View.OnTouchListener {
                 if (size != null) {
                     textview.setTextSize(size);
                 }
+                if (!StringUtils.isEmpty(s)) {
+                    textview.setTextColor(Color.parseColor(s));
+                }
             }
         } catch (Exception e) {
             Log.e(TAG, "setLabel.exception:", e);
@@ -411,10 +414,10 @@ public class TipTPLFCard extends TipBase implements View.OnTouchListener {
                 } else {
                     dstView.setBackgroundResource(R.drawable.ic_weather_sunny);
                 }
+            } else if (str.indexOf("雷阵雨") != -1 || str.indexOf("雷雨") != -1) {
+                dstView.setBackgroundResource(R.drawable.ic_weather_thundershower);
             } else if (str.indexOf("阵雨") != -1) {
                dstView.setBackgroundResource(R.drawable.ic_weather_moderaterain);
-            } else if (str.indexOf("雷雨") != -1) {
-                dstView.setBackgroundResource(R.drawable.ic_weather_thundershower);
             } else if (str.indexOf("雨") != -1) {
                 dstView.setBackgroundResource(R.drawable.ic_weather_moderaterain);
             } else if (str.indexOf("霾") != -1) {
