@@ -1,6 +1,7 @@
 package com.yunos.lifecard.tips;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,7 +85,7 @@ public class TipTPLGCard extends TipBase {
 		EInfoLifeCardUnitModel headField = new EInfoLifeCardUnitModel(headFields.get(0));
 		// The image is cleared before displayImage so a recycled view does not keep the previous
 		// card's picture while the new one loads.
-		imgBg.setImageDrawable(new ColorDrawable(android.R.color.transparent));
+		imgBg.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
 		//display the image
 		String bgUrl = headField.getPicUrl("bg");
 	    displayImage(bgUrl,imgBg);		
@@ -101,6 +102,9 @@ public class TipTPLGCard extends TipBase {
 			tag.position = headField.getKey();
 			imgBg.setTag(tag);
 			imgBg.setOnTouchListener(this);
+		}else{
+			imgBg.setTag(null);
+			imgBg.setOnTouchListener(null);
 		}
 	}
 	
