@@ -1,6 +1,7 @@
 package com.yunos.lifecard.tips;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -65,7 +66,7 @@ public class TipTPLHCard extends TipBase {
 		imgBg.setVisibility(View.VISIBLE);
 		// The image is cleared before displayImage so a recycled view does not show the previous
 		// picture while loading.
-		imgBg.setImageDrawable(new ColorDrawable(android.R.color.transparent));
+		imgBg.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
 		EInfoLifeCardUnitModel headField = new EInfoLifeCardUnitModel(headFields.get(0));
 		//display the image
 		String bgUrl = headField.getPicUrl("bg");
@@ -83,6 +84,9 @@ public class TipTPLHCard extends TipBase {
 			tag.position = headField.getKey();
 			imgBg.setTag(tag);
 			imgBg.setOnTouchListener(this);
+		}else{
+			imgBg.setTag(null);
+			imgBg.setOnTouchListener(null);
 		}
 	}
 
@@ -96,7 +100,7 @@ public class TipTPLHCard extends TipBase {
         Log.d(TAG, "onLoadingFailed view:" + view + ", failReason:"+failReason.getType());
         // Only the background image is reset when a load fails. Other views keep what they show.
         if(view.getId() == R.id.bg){
-        	((ImageView)view).setImageDrawable(new ColorDrawable(android.R.color.transparent));
+        	((ImageView)view).setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 
