@@ -1,6 +1,7 @@
 package com.yunos.lifecard.tips;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,7 +74,7 @@ public class TipTPLJCard extends TipBase {
 		}
 		headFieldView.setVisibility(View.VISIBLE);
 		//display the bg
-		imgBg.setImageDrawable(new ColorDrawable(android.R.color.transparent));
+		imgBg.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
 		EInfoLifeCardUnitModel headField = new EInfoLifeCardUnitModel(headFields.get(0));
 		String bgUrl = headField.getPicUrl("bg");
 	    displayImage(bgUrl,imgBg);		
@@ -97,7 +98,7 @@ public class TipTPLJCard extends TipBase {
 	    	iconView.setVisibility(View.GONE);
 	    }else{
 	    	iconView.setVisibility(View.VISIBLE);
-	    	iconView.setImageDrawable(new ColorDrawable(android.R.color.transparent));
+	    	iconView.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
 	    	displayImage(iconUrl,iconView);
 	    }
 	    //handle the click event
@@ -115,6 +116,9 @@ public class TipTPLJCard extends TipBase {
 			tag.position = headField.getKey();
 			imgBg.setTag(tag);
 			imgBg.setOnTouchListener(this);
+		}else{
+			imgBg.setTag(null);
+			imgBg.setOnTouchListener(null);
 		}
 	}
 		
