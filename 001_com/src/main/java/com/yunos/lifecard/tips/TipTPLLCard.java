@@ -2,6 +2,7 @@ package com.yunos.lifecard.tips;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,7 +70,7 @@ public class TipTPLLCard extends TipBase {
 	    // Only the first head field is read. A null or empty list hides the background image.
 	    if (headFields != null && headFields.size() >= 1) {
 	        imgBg.setVisibility(View.VISIBLE);
-	        imgBg.setImageDrawable(new ColorDrawable(android.R.color.transparent));
+	        imgBg.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
 	        EInfoLifeCardUnitModel headField = new EInfoLifeCardUnitModel(headFields.get(0));
 	        String bgUrl = headField.getPicUrl("bg");
 	        displayImage(bgUrl, imgBg);
@@ -85,6 +86,9 @@ public class TipTPLLCard extends TipBase {
 	            tag.position = headField.getKey();
 	            imgBg.setTag(tag);
 	            imgBg.setOnTouchListener(this);
+	        } else {
+	            imgBg.setTag(null);
+	            imgBg.setOnTouchListener(null);
 	        }
 	    } else {
 	        imgBg.setVisibility(View.GONE);
@@ -96,6 +100,7 @@ public class TipTPLLCard extends TipBase {
         ViewGroup pFieldsView = (ViewGroup)convertView.findViewById(R.id.primary_fields);
         // A null or empty list hides the whole label block.
         if (primaryFields != null && primaryFields.size() >= 1) {
+            pFieldsView.setVisibility(View.VISIBLE);
             int[] labels = new int[] { R.id.label1, R.id.label2, R.id.label3, R.id.label4, R.id.label5, R.id.label6 };
             int len = primaryFields.size();
 
