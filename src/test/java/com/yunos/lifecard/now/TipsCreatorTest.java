@@ -135,6 +135,13 @@ public class TipsCreatorTest {
     }
 
     @Test
+    public void novelTipShowsItsSecondaryFields() throws Exception {
+        View view = bound("novelTip", "\"secondaryFields\":[{\"label\":\"Chapter one\"},{\"label\":\"Chapter two\"}]", null);
+        List<String> texts = texts(view, new ArrayList<String>());
+        assertTrue(texts.toString(), texts.contains("Chapter one") && texts.contains("Chapter two"));
+    }
+
+    @Test
     public void readingTipShowsItsValueOnARecycledView() throws Exception {
         View view = bound("reading1Tip", "\"primaryFields\":[{\"label\":\"Chapter 1\"}]", null);
         bound("reading1Tip", "\"primaryFields\":[{\"label\":\"Chapter 2\",\"value\":\"Read on\"}]", view);

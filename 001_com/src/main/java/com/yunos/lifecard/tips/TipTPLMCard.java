@@ -114,13 +114,15 @@ public class TipTPLMCard extends TipBase implements View.OnTouchListener {
 			for (int i = 0; i < len; i++) {
 			    TipPrimaryBaseField field = new TipSecondaryTPLMField(mContext, this, primaryFields.get(i), getPosition("s_", i));
                 View fieldView;
-                // offset counts the cached views filled so far. Once all are used, each field
+                // offset counts the views filled so far. Once the cached ones are used, each field
                 // builds its own view, and a field that yields none is skipped.
                 if (offset >= size) {
                     fieldView = field.getView();
                     if (fieldView == null) {
                         continue;
                     }
+                    cacheView.add(fieldView);
+                    offset++;
                 } else {
                     fieldView = cacheView.get(offset);
                     try {
@@ -134,6 +136,7 @@ public class TipTPLMCard extends TipBase implements View.OnTouchListener {
                     }
                 }
                 fieldView.setOnTouchListener(this);
+                pFieldsView.addView(fieldView);
 			}
 			clearCacheView(cacheView, offset);
 
