@@ -142,6 +142,19 @@ public class TipsCreatorTest {
     }
 
     @Test
+    public void navigationTipShowsAllEightFields() throws Exception {
+        StringBuilder fields = new StringBuilder();
+        for (int i = 0; i < 8; i++) {
+            fields.append(i == 0 ? "" : ",").append("{\"label\":\"Place ").append(i).append("\"}");
+        }
+        View view = bound("navigationTip", "\"primaryFields\":[" + fields + "]", null);
+        List<String> texts = texts(view, new ArrayList<String>());
+        for (int i = 0; i < 8; i++) {
+            assertTrue(texts.toString(), texts.contains("Place " + i));
+        }
+    }
+
+    @Test
     public void readingTipShowsItsValueOnARecycledView() throws Exception {
         View view = bound("reading1Tip", "\"primaryFields\":[{\"label\":\"Chapter 1\"}]", null);
         bound("reading1Tip", "\"primaryFields\":[{\"label\":\"Chapter 2\",\"value\":\"Read on\"}]", view);

@@ -353,8 +353,8 @@ public class TipTPLNCard extends TipBase {
     }
 
     /**
-     * Field k lands in column k % 4, row k / 4. With 16 fields, column 0 holds 0, 4, 8, 12 and
-     * column 3 holds 3, 7, 11, 15.
+     * With c = len / 4 columns, field k lands in column k % c, row k / c. With 16 fields, column 0
+     * holds 0, 4, 8, 12 and column 3 holds 3, 7, 11, 15.
      */
     private void parsePrimaryFields(View convertView, List<EInfoUnitModel> primaryFields) {
         ViewGroup pFieldsView = (ViewGroup) convertView.findViewById(R.id.primary_fields);
@@ -374,10 +374,10 @@ public class TipTPLNCard extends TipBase {
         pFieldsView.setVisibility(View.VISIBLE);
         Log.d(TAG, "parsePrimaryFields.size: " + len);
 
-        // nCol is both the number of rows in a column and the index stride between rows. The
-        // column count is len / 4 with integer division. One to three fields build no columns and
-        // leave an empty but visible container. The largest index read is 12 + len / 4 - 1, so any
-        // list where that reaches len makes get() throw, and the card is deleted.
+        // nCol is the number of rows in a column, and the index stride between rows is the column
+        // count. The column count is len / 4 with integer division. One to three fields build no
+        // columns and leave an empty but visible container. Fields past the last multiple of four
+        // are not shown.
         int nCol = 4;
 
         // each pass builds one vertical column of nCol fields
@@ -399,8 +399,8 @@ public class TipTPLNCard extends TipBase {
                 // numbering follows the payload order.
                 TipPrimaryBaseField field = new TipPrimaryTPLNField(mContext,
                         this,
-                        primaryFields.get(nCol * j + i),
-                        getPosition("p_",  nCol * j + i));
+                        primaryFields.get((len / nCol) * j + i),
+                        getPosition("p_",  (len / nCol) * j + i));
                 View fieldView = field.getView();
                 // A field that yields no view is skipped, which leaves that column shorter than
                 // nCol.
