@@ -85,7 +85,7 @@ public class TipTripCard extends TipBase{
 			pFieldsView.setVisibility(View.VISIBLE);
 			for(int i = 0; i < len; i++) {
 				EInfoUnitModel uModel = primaryFields.get(i);
-				TipPrimaryBaseField field = new TipPrimaryTripField(mContext,this,uModel,getPosition("p_", 0));
+				TipPrimaryBaseField field = new TipPrimaryTripField(mContext,this,uModel,getPosition("p_", i));
 				View fieldView = this.reuseField(pFieldsView, cacheView, field, offset, size,this);
 				if(fieldView != null) {
 					// offset counts fields that produced a view. With 4 fields and one null view
