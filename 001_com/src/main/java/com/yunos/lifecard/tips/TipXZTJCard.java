@@ -1,6 +1,7 @@
 package com.yunos.lifecard.tips;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -82,7 +83,7 @@ public class TipXZTJCard extends TipBase{
 			imgBg.setVisibility(View.VISIBLE);
 			// A placeholder is set before displayImage, so a reused ImageView does not keep the
 			// previous card's picture.
-			imgBg.setImageDrawable(new ColorDrawable(android.R.color.transparent));
+			imgBg.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
 			
 			// Only the first head field is shown. Any others are ignored.
 			EInfoLifeCardUnitModel headField = new EInfoLifeCardUnitModel(headFields.get(0));
@@ -105,7 +106,7 @@ public class TipXZTJCard extends TipBase{
 			} else {
 				iconView.setVisibility(View.VISIBLE);
 				// Same reset as the background, so a reused icon view does not show an old image.
-				iconView.setImageDrawable(new ColorDrawable(android.R.color.transparent));
+				iconView.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
 				this.displayImage(iconUrl, iconView);
 			}
 			String type = headField.getType();
@@ -121,6 +122,9 @@ public class TipXZTJCard extends TipBase{
 				tag.position = headField.getKey();
 				imgBg.setTag(tag);
 				imgBg.setOnTouchListener(this);
+			} else {
+				imgBg.setTag(null);
+				imgBg.setOnTouchListener(null);
 			}
 		}
 	}
