@@ -165,7 +165,6 @@ public class TipsCardStack extends CardStack {
                 ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view, alpha, up);
                 animator.setDuration(350);
                 animator.setInterpolator(new AccelerateDecelerateInterpolator());
-                animator.start();
                 animator.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
@@ -189,6 +188,7 @@ public class TipsCardStack extends CardStack {
 
                     }
                 });
+                animator.start();
             }
         }
     }
@@ -295,7 +295,6 @@ public class TipsCardStack extends CardStack {
                     ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(this.mChildCard.get(i).getView(this.mContext), alpha, up);
                     animator.setDuration(200);
                     animator.setInterpolator(new LinearInterpolator());
-                    animator.start();
                     animator.addListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animator) {
@@ -317,6 +316,7 @@ public class TipsCardStack extends CardStack {
 
                         }
                     });
+                    animator.start();
 
                 } else {
                     // Cards from index 2 on are hidden at once with no animation.
@@ -614,7 +614,7 @@ public class TipsCardStack extends CardStack {
                     this.mCardLayout.findViewById(R.id.CardStack_bg2).setVisibility(View.GONE);
                     this.mCardLayout.findViewById(R.id.CardStack_bg2_dack).setVisibility(View.GONE);
                     String bg1Color = ColorTable.colorMap.get(cardId1);
-                    int tipBgColor = Color.parseColor(bg1Color);
+                    int tipBgColor = Color.parseColor(!StringUtils.isEmpty(bg1Color) ? bg1Color : "#ffffff");
                     // 修改背景色
                     GradientDrawable shape = (GradientDrawable) this.mCardLayout.findViewById(R.id.CardStack_bg1)
                             .getBackground();
