@@ -6,6 +6,7 @@ import android.view.View;
 import com.yunos.cloudpass.sdk.jsonmodel.EInfoUnitModel;
 import com.yunos.lifecard.R;
 import com.yunos.lifecard.objects.ListViewCard;
+import com.yunos.lifecard.utils.Log;
 
 /**
  * Primary field for novel tips: key1 in green, key2 in the minor colour.
@@ -32,6 +33,7 @@ public class TipPrimaryNovelField extends TipPrimaryBaseField {
         try {
             applyTo(convertView);
         } catch (Exception e) {
+            Log.e(TAG, "Failed to bind novel field view", e);
             convertView = null;
         }
 
