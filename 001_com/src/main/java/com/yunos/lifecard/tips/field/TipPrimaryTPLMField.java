@@ -76,6 +76,7 @@ public class TipPrimaryTPLMField {
 		if (StringUtils.isEmpty(value)) {
 			valueView.setVisibility(View.GONE);
 		} else {
+			valueView.setVisibility(View.VISIBLE);
 			// The style keys valColor and valSize are read only when getMore() is non-null.
 			// Otherwise the layout's own value style stays.
 			if (mField.getMore() != null) {
