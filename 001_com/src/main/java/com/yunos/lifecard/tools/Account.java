@@ -99,7 +99,7 @@ public class Account {
     }
 
     private boolean isLocalLogin() {
-        return (mTyid.yunosGetLoginState() == 200);
+        return (mTyid != null && mTyid.yunosGetLoginState() == 200);
     }
 
     public boolean startLocalLogin() {
@@ -119,20 +119,21 @@ public class Account {
     }
 
     /**
-     * Retries at most once: the stored URL is cleared after the attempt, and true is returned even
-     * if encoding failed.
+     * The stored URL is cleared before the attempt, so a login that the attempt starts stores it
+     * again for the next call; true is returned even if encoding failed.
      */
     public static boolean reloadUrl(Context context) {
         boolean ret = false;
         if (mRedirectUrl != null) {
+            String redirectUrl = mRedirectUrl;
+            mRedirectUrl = null;
             Account account = new Account(context);
             try {
-                account.openRemoteLoginURL(mRedirectUrl);
+                account.openRemoteLoginURL(redirectUrl);
             } catch (UnsupportedEncodingException e) {
                 Log.e("reloadUrl", "UnsupportedEncodingException:" + e);
             }
             ret = true;
-            mRedirectUrl = null;
         }
         return ret;
     }
