@@ -217,6 +217,7 @@ public class Account2 {
         } else if (accounts.length == 1) {
             account = accounts[0];
         } else if (accounts.length > 1) {
+            account = accounts[0];
             int i = 1;
             for (Account a : accounts) {
                 Log.d(TAG, i++ + ". account.name: " + a.name + "; account.type=" + a.type);
