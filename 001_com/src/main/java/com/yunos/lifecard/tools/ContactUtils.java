@@ -49,6 +49,7 @@ public class ContactUtils {
             Cursor cursor = resolver.query(CallLog.Calls.CONTENT_URI, null, null, null,
                     CallLog.Calls.DEFAULT_SORT_ORDER);
             if (cursor != null) {
+                try {
                 while (cursor.moveToNext()) {
                     String callLogColumn = CallLog.Calls.CACHED_NAME; // "name" column
                     String name = cursor.getString(cursor.getColumnIndexOrThrow(callLogColumn));
@@ -77,7 +78,9 @@ public class ContactUtils {
                         dataList.add(people);
                     }
                 }
-                cursor.close();
+                } finally {
+                    cursor.close();
+                }
             }
         } catch (Exception e) {
             Log.e(TAG, "queryContacts", e);
