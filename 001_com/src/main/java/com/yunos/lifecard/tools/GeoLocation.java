@@ -19,6 +19,7 @@ import com.yunos.lifecard.utils.Log;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Wraps a bound location service and caches its last fix and place names. It is also the timeout
@@ -38,10 +39,11 @@ public class GeoLocation implements Runnable {
             }
             Log.d(TAG, "onLocationChanged : " + mLastLocation);
             // Listeners are one-shot: the posted runnable removes each one after its first call.
-            int size = mLocationListeners.size();
+            List<LocationListener> listeners = new ArrayList<LocationListener>(mLocationListeners);
+            int size = listeners.size();
             if(size >= 1){
                 for(int i = (size - 1); i >= 0; i--) {
-                    postUICallback(location,mLocationListeners.get(i));
+                    postUICallback(location,listeners.get(i));
                 }
             }
         }
@@ -74,7 +76,7 @@ public class GeoLocation implements Runnable {
     protected LocationManager locationManager;
 
     private ILifeCenterLocationService mService = null;
-    protected List<LocationListener> mLocationListeners = new ArrayList<LocationListener>();
+    protected List<LocationListener> mLocationListeners = new CopyOnWriteArrayList<LocationListener>();
     private LocationServiceConnection mServiceConn = new LocationServiceConnection();
     private Response mResponse = new Response();
 
@@ -115,8 +117,7 @@ public class GeoLocation implements Runnable {
     }
 
     /**
-     * This only unbinds if the service had connected, since unBindLocationService checks mService
-     * first.
+     * This unbinds unless an unbind was already requested since the last bind.
      */
     public static void releaseInstance() {
         if(instance != null) {
@@ -164,15 +165,16 @@ public class GeoLocation implements Runnable {
 
         mContext.bindService(intent,
                 mServiceConn, Context.BIND_AUTO_CREATE);
+        mIsRequstUnBindService = false;
 
 
     }
 
     /**
-     * If called before the connection completes, nothing is unbound.
+     * Unbinds even if the connection has not completed or was lost.
      */
     public void unBindLocationService() {
-        if(mService != null) {
+        if(!mIsRequstUnBindService) {
             mContext.unbindService(mServiceConn);
             mIsRequstUnBindService = true;
             mService = null;
@@ -191,8 +193,8 @@ public class GeoLocation implements Runnable {
         try {
             if(mService != null) {
                 synchronized (mService) {
-                    // The response is registered at most once per instance. The flag is never
-                    // reset, even after removeLocationUpdate in run().
+                    // The response is registered at most once until run() calls
+                    // removeLocationUpdate, which resets the flag.
                     if (!isRegisterLocationResponse) {
                         mService.requestLocationUpdate(mResponse);
                         isRegisterLocationResponse = true;
@@ -228,7 +230,7 @@ public class GeoLocation implements Runnable {
 
             // The posted callback fires only for listeners in this list, so the listener must be
             // added before the handler runs it.
-            if (!mLocationListeners.contains(locationListener)) {
+            if (locationListener != null && !mLocationListeners.contains(locationListener)) {
                 mLocationListeners.add(locationListener);
             }
         } catch (RemoteException e) {
@@ -413,6 +415,7 @@ public class GeoLocation implements Runnable {
             try {
                 if(mService != null) {
                     mService.removeLocationUpdate();
+                    isRegisterLocationResponse = false;
                 }
 
             } catch (RemoteException e) {
