@@ -106,8 +106,10 @@ public class HttpUtils {
             StatusLine statusLine = httpResponse.getStatusLine();
 
             if (statusLine == null) {
+                httpclient.getConnectionManager().shutdown();
                 return null;
             } else if (statusLine.getStatusCode() != 200) {
+                httpclient.getConnectionManager().shutdown();
                 return null;
             }
 
@@ -128,10 +130,12 @@ public class HttpUtils {
 
         } else {
 
+            httpclient.getConnectionManager().shutdown();
             return null;
 
         }
 
+        httpclient.getConnectionManager().shutdown();
         return result;
     }
 
@@ -189,6 +193,7 @@ public class HttpUtils {
             result = null;
         }
 
+        httpclient.getConnectionManager().shutdown();
         return result;
 
     }
