@@ -1235,11 +1235,11 @@ public class Utils {
 	
 	public static int getDeltaDay(long todayzero,long spendtime){
 		for(int i=1;i<=7;i++){
-			// Day i covers the open interval from todayzero - i days to todayzero - (i-1) days, so
-			// yesterday 15:00 gives 1. Both bounds are exclusive, so an instant exactly at a
-			// midnight matches no day and yields -1. 7 days is 604,800,000 ms, which still fits in
+			// Day i covers the interval from todayzero - i days (inclusive) to todayzero - (i-1)
+			// days (exclusive), so yesterday 15:00 gives 1 and an instant exactly at a midnight
+			// belongs to the day that starts there. 7 days is 604,800,000 ms, which still fits in
 			// int arithmetic.
-			if(spendtime < todayzero -(i-1)*24*60*60*1000 && spendtime >todayzero - 24*60*60*1000 * i){
+			if(spendtime < todayzero -(i-1)*24*60*60*1000 && spendtime >=todayzero - 24*60*60*1000 * i){
 				return i;
 			}
 		}
