@@ -299,7 +299,7 @@ public class TrackUtil {
 	/**
 	 * Cancels a pending delayed uninit or unbind. It does nothing when no timer is held.
 	 */
-	private static void resetTimer() {
+	private static synchronized void resetTimer() {
 		if (mTimer != null) {
 			Log.d(TAG, "cancel timer task");
 			mTimer.cancel();
@@ -355,15 +355,19 @@ public class TrackUtil {
 	 * 1 * 60 * 1000 = 60000 ms. The task clears the fields itself once it has run, so a later
 	 * resetTimer finds nothing to cancel.
 	 */
-	private static void sheduleUnbindTrackServiceTask() {
+	private static synchronized void sheduleUnbindTrackServiceTask() {
 		mTimer = new Timer();
 		mUninitTask = new TimerTask(){
 			@Override
 			public void run() {
 				Log.d(TAG, "unbind track service timer task run, resource:" + mResourceIdentifier);
 				TrackRemote.unbindService();
-				mTimer = null;
-				mUninitTask = null;
+				synchronized (TrackUtil.class) {
+					if (mUninitTask == this) {
+						mTimer = null;
+						mUninitTask = null;
+					}
+				}
 			}
 		};
 		Log.d(TAG, "unbind track service task sheduled");
@@ -395,8 +399,9 @@ public class TrackUtil {
 	 * The delay is 10 * 60 * 1000 = 600000 ms. Throwable is caught, so a failure to schedule only
 	 * logs and TBS stays initialized.
 	 */
-	private static void sheduleUninitUsertrackTask() {
+	private static synchronized void sheduleUninitUsertrackTask() {
 		try {
+			resetTimer();
 			mTimer = new Timer();
 			mUninitTask = new TimerTask() {
 				@Override
@@ -404,8 +409,12 @@ public class TrackUtil {
 					Log.d(TAG, "uninit usertrack timer task run, resource:" + mResourceIdentifier);
 					// end app
 					TBS.uninit();
-					mTimer = null;
-					mUninitTask = null;
+					synchronized (TrackUtil.class) {
+						if (mUninitTask == this) {
+							mTimer = null;
+							mUninitTask = null;
+						}
+					}
 				}
 			};
 			Log.d(TAG, "tbs uninit task sheduled");
