@@ -27,7 +27,8 @@ public class WirelessSecurityGuard {
      * Only state 2 makes checkValid return true. Any state of 0 or below lets a new init start, so
      * a failed init (-1) is tried again on the next call.
      */
-    private static Integer mSecurityState = 0; // 0: init, -1: failed, 1: init in progress, 2: succeed
+    private static volatile Integer mSecurityState = 0; // 0: init, -1: failed, 1: init in progress, 2: succeed
+    private static final Object sStateLock = new Object();
     private static String mAuthCode = null;
     private static Boolean isLifeCard = null;
 
@@ -137,10 +138,12 @@ public class WirelessSecurityGuard {
         if (mSecurityState <= 0) {
             initSecuritySDK(context, false);
         } else if (mSecurityState == 1) {
-            synchronized (mSecurityState) {
+            synchronized (sStateLock) {
                 try {
                     Log.d(TAG, "to wait init security sdk finish");
-                    mSecurityState.wait(1000);
+                    if (mSecurityState == 1) {
+                        sStateLock.wait(1000);
+                    }
                 } catch (InterruptedException e) {
                     Log.e(TAG, "wait init security sdk finish got exception", e);
                 } catch (IllegalMonitorStateException ie) {
@@ -155,9 +158,9 @@ public class WirelessSecurityGuard {
 
     private static void notifyState() {
         Log.d(TAG, "notifyState");
-        synchronized (mSecurityState) {
+        synchronized (sStateLock) {
             try {
-                mSecurityState.notifyAll();
+                sStateLock.notifyAll();
             } catch (IllegalMonitorStateException ie) {
                 Log.e(TAG, "illegal state exception when notifyAll", ie);
             }
@@ -184,13 +187,15 @@ public class WirelessSecurityGuard {
             Log.d(TAG, "not in lifecard, return");
             return;
         }
-        if (mSecurityState > 0) {
-            Log.d(TAG, "init security sdk is doing or succeed, return");
-            return;
+        synchronized (sStateLock) {
+            if (mSecurityState > 0) {
+                Log.d(TAG, "init security sdk is doing or succeed, return");
+                return;
+            }
+            // Set before the init starts, so concurrent checkValid calls wait instead of starting a
+            // second init.
+            mSecurityState = 1;
         }
-        // Set before the init starts, so concurrent checkValid calls wait instead of starting a
-        // second init.
-        mSecurityState = 1;
         final IInitializeComponent init = SecurityGuardManager.getInitializer();
         if (async) {
             try {
@@ -221,7 +226,12 @@ public class WirelessSecurityGuard {
                     }
                 };
                 init.registerInitFinishListener(initListener);
-                init.initializeAsync(context);
+                try {
+                    init.initializeAsync(context);
+                } catch (SecException e) {
+                    init.unregisterInitFinishListener(initListener);
+                    throw e;
+                }
             } catch (SecException e) {
                 Log.e(TAG, "exception", e);
                 mSecurityState = -1;
