@@ -159,7 +159,7 @@ public class AccountTokenHelperImpl implements ITokenHelper
     {
         // Lets this method work without initialize, but only mAccountMgr is set. The service
         // binding and listeners still need initialize.
-        if (mAccountMgr == null)
+        if (mAccountMgr == null && context != null)
         {
             Log.d(TAG, "getAccountTokenAsync.mAccountMgr is null, initialize mAccountmgr....");
             setAccountManager(context);
@@ -493,6 +493,10 @@ public class AccountTokenHelperImpl implements ITokenHelper
     @Override
     public void destroy(Context context)
     {
+        if(mAccountMgr != null && mAccountsListener != null)
+        {
+            removeOnAccountsUpdatedListener(mAccountsListener);
+        }
         if(context == null)
         {
             Log.e(TAG, "destroy.context is null!");
