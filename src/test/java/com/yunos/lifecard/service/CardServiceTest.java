@@ -6,14 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.yunos.lifecard.cardmanager.TaskUtil;
 import com.yunos.lifecard.http.HsfCloudCardNoLoginService;
 import com.yunos.lifecard.http.HsfTipNowService;
+import com.yunos.lifecard.model.LifeCardInfo;
 import com.yunos.lifecard.model.NowDataInfo;
 import com.yunos.lifecard.model.SubDataInfo;
 import com.yunos.lifecard.model.logic.AppLogic;
@@ -21,6 +24,7 @@ import com.yunos.lifecard.service.manager.TaskManager;
 import com.yunos.lifecard.service.task.SyncSubDataTask;
 import com.yunos.lifecard.service.task.SyncTipNowTask;
 import com.yunos.lifecard.storage.CardDBAdapter;
+import com.yunos.lifecard.storage.LifeCardField;
 import com.yunos.lifeservice.hsf.model.CloudCardContext;
 import com.yunos.lifeservice.hsf.model.ServiceTipModel;
 import com.yunos.lifeservice.stub.LifeServiceServer;
@@ -184,6 +188,26 @@ public class CardServiceTest {
             }
             return result;
         }
+    }
+
+    /** The calendar sync renames a card whose id holds "calendar", then deletes it when its event has left the calendar. */
+    @Test
+    public void calendarSyncDeletesTheCardOfAnEventGoneFromTheCalendar() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CardDBAdapter db = CardServiceTool.getDBAdapter(app);
+        ContentValues card = new ContentValues();
+        card.put(LifeCardField.card_id.name(), "calendar42");
+        card.put(LifeCardField.service_id.name(), "calendar_s_0001");
+        card.put(LifeCardField.content.name(), "{\"_id\":\"42\",\"title\":\"Dentist\"}");
+        card.put(LifeCardField.ownerid.name(), "");
+        assertTrue(LifeCardInfo.insert(null, card, db) > 0);
+
+        Robolectric.buildService(CardService.class).create().get().onStartCommand(command("CALENDAR_SYNC"), 0, 1);
+        for (int i = 0; i < 200 && TaskUtil.getFromLocal("cal_sync_last_update", app, null) == null; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("calendar cards left", 0, count(LifeCardInfo.query(db, null,
+                LifeCardField.service_id + "=?", new String[] {"calendar_s_0001"}, null, 0)));
     }
 
     private static int count(Cursor c) {

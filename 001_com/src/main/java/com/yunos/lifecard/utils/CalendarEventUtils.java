@@ -484,8 +484,8 @@ public class CalendarEventUtils {
 						// event id.
 						if (cardId.contains("calendar")) {
 							String newCardId = buildCalenderCardId(cEvent.eventId);
-							if (!updateEvent(cardId, newCardId, dbAdapter)) {
-								// 更新数据失败
+							if (updateEvent(cardId, newCardId, dbAdapter)) {
+								// 更新数据成功
 								cardId = newCardId;
 							}
 						}
