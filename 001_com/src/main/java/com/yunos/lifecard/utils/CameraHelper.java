@@ -31,6 +31,9 @@ public class CameraHelper {
 	public void init(){
 		if(!isInit){
 			camera = Camera.open();
+			if(camera == null){
+				return;
+			}
 			parameter = camera.getParameters();
 			isInit = true;
 		}
