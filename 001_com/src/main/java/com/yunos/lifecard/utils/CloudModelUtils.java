@@ -176,6 +176,10 @@ public class CloudModelUtils {
             return "";
         }
         EVoucherInfoModel model = mPassTpl.getEvoucherInfo();
+        if (model == null) {
+            Log.e(TAG, "getRelsIcon.model is null!!!");
+            return "";
+        }
         RelInfoModel relInfo = model.getRelInfo();
         if (relInfo == null) {
             Log.e(TAG, "getRelsIcon.relInfoModel is null!!!");
@@ -198,6 +202,10 @@ public class CloudModelUtils {
             return "";
         }
         EVoucherInfoModel model = mPassTpl.getEvoucherInfo();
+        if (model == null) {
+            Log.e(TAG, "getRelsTitle.model is null!!!");
+            return "";
+        }
         RelInfoModel relInfo = model.getRelInfo();
         if (relInfo == null) {
             Log.e(TAG, "getRelsTitle.relInfoModel is null!!!");
@@ -221,6 +229,10 @@ public class CloudModelUtils {
             return "";
         }
         EVoucherInfoModel model = mPassTpl.getEvoucherInfo();
+        if (model == null) {
+            Log.e(TAG, "getRelsSubTitle.model is null!!!");
+            return "";
+        }
         RelInfoModel relInfo = model.getRelInfo();
         if (relInfo == null) {
             Log.e(TAG, "getRelsSubTitle.relInfoModel is null!!!");
@@ -243,6 +255,10 @@ public class CloudModelUtils {
             return "";
         }
         EVoucherInfoModel model = mPassTpl.getEvoucherInfo();
+        if (model == null) {
+            Log.e(TAG, "getRelsMore.model is null!!!");
+            return "";
+        }
         RelInfoModel relInfo = model.getRelInfo();
         if (relInfo == null) {
             Log.e(TAG, "getRelsMore.relInfoModel is null!!!");
@@ -272,6 +288,10 @@ public class CloudModelUtils {
             return "";
         }
         EVoucherInfoModel model = mPassTpl.getEvoucherInfo();
+        if (model == null) {
+            Log.e(TAG, "getRelsUrl.model is null!!!");
+            return "";
+        }
         RelInfoModel relInfo = model.getRelInfo();
         if (relInfo == null) {
             Log.e(TAG, "getRelsUrl.relInfoModel is null!!!");
