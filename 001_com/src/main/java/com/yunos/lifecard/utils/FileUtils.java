@@ -147,12 +147,14 @@ public class FileUtils {
     private static boolean copyAsset(AssetManager assetManager,
             String fromAssetPath, String toPath) {
         boolean res = true;
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            InputStream in = assetManager.open(fromAssetPath);
+            in = assetManager.open(fromAssetPath);
             // FileOutputStream truncates an existing file, so earlier contents at toPath are
             // replaced.
             new File(toPath).createNewFile();
-            OutputStream out = new FileOutputStream(toPath);
+            out = new FileOutputStream(toPath);
             copyFile(in, out);
             in.close();
             out.flush();
@@ -160,6 +162,19 @@ public class FileUtils {
         } catch (Exception e) {
             Log.e(TAG, "copyAsset", e);
             res = false;
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException e) {
+            }
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+            }
         }
         return res;
     }
