@@ -123,7 +123,7 @@ public class ImageUtils {
             targetX = bm.getHeight();
             targetY = 0;
         } else {
-            targetX = bm.getHeight();
+            targetX = 0;
             targetY = bm.getWidth();
         }
 
