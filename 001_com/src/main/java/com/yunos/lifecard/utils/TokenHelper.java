@@ -85,18 +85,20 @@ public class TokenHelper {
         return getHelper(context).isLocalLogin(context);
     }
 
-    private synchronized ITokenHelper getHelper(Context context) {
-        if (mHelper == null) {
-            if (DevicePorting.isMeizu()) {
-                mHelper = new FlymeTokenHelperImpl();
-            } else if (DevicePorting.isNeedToUseNewAccountAPI(context)) {
-                mHelper = new TyidTokenHelperImpl();
-            } else {
-                mHelper = new AccountTokenHelperImpl();
+    private ITokenHelper getHelper(Context context) {
+        synchronized (TokenHelper.class) {
+            if (mHelper == null) {
+                if (DevicePorting.isMeizu()) {
+                    mHelper = new FlymeTokenHelperImpl();
+                } else if (DevicePorting.isNeedToUseNewAccountAPI(context)) {
+                    mHelper = new TyidTokenHelperImpl();
+                } else {
+                    mHelper = new AccountTokenHelperImpl();
+                }
+                Log.d(TAG, "account helper: " + mHelper.getClass().getSimpleName());
+                mHelper.initialize(context);
             }
-            Log.d(TAG, "account helper: " + mHelper.getClass().getSimpleName());
-            mHelper.initialize(context);
+            return mHelper;
         }
-        return mHelper;
     }
 }
