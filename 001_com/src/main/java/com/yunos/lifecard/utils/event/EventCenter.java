@@ -89,7 +89,7 @@ public final class EventCenter {
         // The what values 0 and 1 are reserved for service registration, so they are refused here.
         // Other messages reach only in-process listeners, synchronously, on the caller's thread.
         if (message.what != REGISTER && message.what != UN_REGISTER) {
-            for (OnEventListener listener : listenerList) {
+            for (OnEventListener listener : new ArrayList<OnEventListener>(listenerList)) {
                 listener.onEvent(message);
             }
         } else {
