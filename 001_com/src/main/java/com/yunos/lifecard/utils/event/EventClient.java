@@ -14,6 +14,7 @@ import android.os.RemoteException;
 import com.yunos.cloudpass.sdk.utils.ListUtils;
 import com.yunos.lifecard.utils.Log;
 
+import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -119,7 +120,10 @@ public class EventClient {
         Message msg = Message.obtain();
         msg.what = EventCenter.UN_REGISTER;
         send(msg);
-        doUnbindService();
+        // While not yet connected the message is queued; onServiceConnected flushes it and unbinds.
+        if (service != null) {
+            doUnbindService();
+        }
     }
 
     /**
@@ -137,7 +141,8 @@ public class EventClient {
 
             // Every message from the service, including ones this process broadcast, goes to all
             // in-process listeners.
-            List<OnEventListener> listeners = mEventCenter.getListenerList();
+            List<OnEventListener> listeners =
+                    new ArrayList<OnEventListener>(mEventCenter.getListenerList());
             for (OnEventListener listener : listeners) {
                 listener.onEvent(msg);
             }
@@ -157,6 +162,7 @@ public class EventClient {
             // Detach our existing connection.
             mContext.unbindService(myRemoteServiceConnection);
             isBound = false;
+            service = null;
         }
     }
 
