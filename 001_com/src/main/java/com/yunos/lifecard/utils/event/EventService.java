@@ -51,7 +51,7 @@ public class EventService extends Service {
             default:
                 Message m = Message.obtain();
                 // A copy is needed because the looper recycles msg once handleMessage returns. The
-                // same copy is sent to every client.
+                // copy is the template for a separate message sent to each client.
                 m.copyFrom(msg);
                 Log.d(TAG, "client size:" + clientList.size() + "," + clientList);
                 // Iterating backwards lets remove(i) drop a dead client without skipping the next
@@ -59,7 +59,7 @@ public class EventService extends Service {
                 for (int i = clientList.size() - 1; i >= 0; i--) {
                     try {
                         Log.d(TAG, "msg send to listen client");
-                        clientList.get(i).send(m);
+                        clientList.get(i).send(Message.obtain(m));
                     } catch (RemoteException e) {
                         Log.e(TAG, "RemoteException", e);
                         // 抛异常则说明已断开了
