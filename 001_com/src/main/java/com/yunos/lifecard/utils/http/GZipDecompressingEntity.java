@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.zip.GZIPInputStream;
 
+import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.entity.HttpEntityWrapper;
 
@@ -19,6 +20,16 @@ public class GZipDecompressingEntity extends HttpEntityWrapper {
 
     public GZipDecompressingEntity(HttpEntity entity) {
         super(entity);
+    }
+
+    @Override
+    public long getContentLength() {
+        return -1;
+    }
+
+    @Override
+    public Header getContentEncoding() {
+        return null;
     }
 
     @Override
