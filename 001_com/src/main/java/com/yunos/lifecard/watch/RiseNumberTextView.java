@@ -1,5 +1,7 @@
 package com.yunos.lifecard.watch;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -62,7 +64,12 @@ public class RiseNumberTextView extends TextView implements RiseNumberBase {
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = (Integer) animation.getAnimatedValue();
                 setText(String.valueOf(value));
-                if (value == mNumber && mEndListener != null) {
+            }
+        });
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (mEndListener != null) {
                     mEndListener.onEndFinish();
                 }
             }
