@@ -1,6 +1,7 @@
 package com.yunos.lifecard.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.app.TimePickerDialog;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -91,6 +94,20 @@ public class LocationSettingActivityTest {
             }
         }
         assertEquals("result_ok", result);
+    }
+
+    @Test
+    public void backLeavesTheRepeatDaysDialogOpen() {
+        LocationSettingActivity activity = Robolectric.buildActivity(LocationSettingActivity.class).setup().get();
+        activity.findViewById(R.id.time_setting_repeat_ev).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow days = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View root = days.getContentView().getRootView();
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue("only OK or Cancel closes it", days.isShowing());
+        days.getContentView().findViewById(R.id.dialog_negative_btn).performClick();
+        assertFalse(days.isShowing());
     }
 
     @Test

@@ -39,6 +39,8 @@ public class AlertDialog implements View.OnClickListener, DialogInterface {
     Button mNegativeBtn;
 
     AlertParams mParams;
+    // set while the dialog closes itself
+    boolean mClosing;
 
     /**
      * Holds what the Builder collects. The constructor reads it once to set up the views. The
@@ -253,7 +255,16 @@ public class AlertDialog implements View.OnClickListener, DialogInterface {
 
         // Focusable, so the popup takes key events such as back.
         mPopWin = new PopupWindow(mContentView,
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true) {
+            @Override
+            public void dismiss() {
+                // Back and outside touches close the popup through here too; a dialog that is not
+                // cancelable closes only through its buttons or AlertDialog.dismiss().
+                if (mParams.mCancelable || mClosing) {
+                    super.dismiss();
+                }
+            }
+        };
         // A non-null background lets PopupWindow dismiss itself on back and on outside touches.
         mPopWin.setBackgroundDrawable(new ColorDrawable(0));
         mPopWin.setOutsideTouchable(true);
@@ -371,7 +382,9 @@ public class AlertDialog implements View.OnClickListener, DialogInterface {
 
     @Override
     public void dismiss() {
+        mClosing = true;
         mPopWin.dismiss();
+        mClosing = false;
     }
 
     @Override
@@ -381,13 +394,13 @@ public class AlertDialog implements View.OnClickListener, DialogInterface {
             if (mParams.mNegativeButtonListener != null) {
                 mParams.mNegativeButtonListener.onClick(this, BUTTON_NEGATIVE);
             }
-            mPopWin.dismiss();
+            dismiss();
             break;
         case R.id.dialog_positive_btn:
             if (mParams.mPositiveButtonListener != null) {
                 mParams.mPositiveButtonListener.onClick(this, BUTTON_POSITIVE);
             }
-            mPopWin.dismiss();
+            dismiss();
             break;
         default:
             if (mParams.mCancelable) {
