@@ -112,7 +112,7 @@ public class CustomListview extends ListView {
                     }
                 } else {
                     if (getLastVisiblePosition() == getAdapter().getCount() - 1) {
-                        if (span < SPRING_SPAN) {
+                        if (span < -SPRING_SPAN) {
                             type = SPRING_DOWN;
                         }
                     }
