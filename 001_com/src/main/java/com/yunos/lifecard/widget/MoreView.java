@@ -58,6 +58,7 @@ public class MoreView extends FrameLayout {
 				R.styleable.MoreView, defStyle, 0);
 		// Reads the first attribute of the MoreView styleable, defaulting to false.
 		isWhite = a.getBoolean(0, false);
+		a.recycle();
 		init(context);
 	}
 
