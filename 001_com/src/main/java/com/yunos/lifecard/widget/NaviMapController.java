@@ -217,6 +217,9 @@ public class NaviMapController implements AMapNaviListener, AMap.OnMapLoadedList
     }
 
     public void resetMapView(Context context) {
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
         mMapView = new AutoNaviMapViewWrapper(context);
         mMapView.onCreate(null);
         mAMap = mMapView.getMap();
@@ -638,7 +641,7 @@ public class NaviMapController implements AMapNaviListener, AMap.OnMapLoadedList
     }
 
     /**
-     * Strings come from mResContext, which can differ from mContext used in wrapRefreshTime.
+     * Strings come from mResContext, which can differ from mContext.
      */
     private String gets(int resourceId) {
         return mResContext.getResources().getString(resourceId);
@@ -755,6 +758,6 @@ public class NaviMapController implements AMapNaviListener, AMap.OnMapLoadedList
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
         Date curDate =  new Date(System.currentTimeMillis());
         return formatter.format(curDate)
-                + mContext.getResources().getString(R.string.system_route_guide_refresh_time_suffix);
+                + gets(R.string.system_route_guide_refresh_time_suffix);
     }
 }
