@@ -52,6 +52,7 @@ public class RecentContactsView extends LinearLayout implements View.OnClickList
         mTextSize = attributes.getDimensionPixelSize(1, -1);
         mTextColor = attributes.getColor(2,
                 context.getResources().getColor(R.color.tip_now_minor_color));
+        attributes.recycle();
         // Must run after the attributes are read, because applyTo builds mItemSize children.
         init(context);
     }
@@ -131,7 +132,9 @@ public class RecentContactsView extends LinearLayout implements View.OnClickList
             }
 
             TextView nameTextView = (TextView) itemView.findViewById(R.id.name);
-            nameTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
+            if (mTextSize >= 0) {
+                nameTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
+            }
             nameTextView.setText(people.name);
             nameTextView.setTextColor(mTextColor);
             itemView.setVisibility(View.VISIBLE);
