@@ -121,8 +121,11 @@ public class Connector {
             L.e(TAG, "websocket client url is null");
             return;
         }
-        // A client that has started connecting is not reused, so a fresh one is built unless the
-        // current one is still NOT_YET_CONNECTED.
+        // A client that is open or still NOT_YET_CONNECTED is kept; otherwise a fresh one is built,
+        // since a client that has started connecting cannot be started again.
+        if (wsClient != null && (wsClient.isOpen() || wsClient.getReadyState() == WebSocket.READYSTATE.NOT_YET_CONNECTED)) {
+            return;
+        }
         if (wsClient == null || wsClient.getReadyState() != WebSocket.READYSTATE.NOT_YET_CONNECTED) {
             wsClient = createWebSocketClient();
         }
