@@ -6,8 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.alibaba.yunos.speech.csp.nano.SpeechCsp;
+import com.yunos.speech.csp.ASRCallback;
+import com.yunos.speech.csp.ConnectorManager;
 import com.yunos.speech.stub.SpeechServer;
 
 import org.junit.After;
@@ -84,5 +91,41 @@ public class MRecognizerTest {
             assertEquals("", result.result);
             assertFalse(recognizer.isStarted());
         }
+    }
+
+    @Test
+    public void sessionStartedOfflineIsSentOnceTheNetworkReturns() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null); // the session starts offline
+        final SpeechCsp.ASRResult[] got = new SpeechCsp.ASRResult[1];
+        ConnectorManager connector = new ConnectorManager(app).setHost(server.getUrl())
+                .setKey("test-key", "test-sec").setListener(new ASRCallback() {
+                    @Override
+                    public void onASRResult(SpeechCsp.ASRResult asr, int error) {
+                        got[0] = asr;
+                    }
+
+                    @Override
+                    public void onOpen() {
+                    }
+
+                    @Override
+                    public void onClose(int code, String reason) {
+                    }
+                });
+        connector.startVoice();
+        shadowOf(cm).setActiveNetworkInfo(online);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        connector.stopVoice();
+        for (int i = 0; i < 200 && got[0] == null; i++) {
+            Thread.sleep(50);
+        }
+        connector.destroy();
+        connector.disconnect();
+        assertNotNull("no result after the network came back", got[0]);
+        assertTrue(got[0].isFinal);
     }
 }

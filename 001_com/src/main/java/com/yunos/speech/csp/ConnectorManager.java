@@ -104,6 +104,9 @@ public class ConnectorManager {
 		@Override
 		public void onConnected() {
 			isNetEnable.set(true);
+			if (mState != null && mState.get() == CSPState.WORK && !isConnect()) {
+				retryConnect();
+			}
 		}
 	};
 
