@@ -71,6 +71,12 @@ public class MyThread extends Thread {
 			stopOtherThread();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (mode == 1) {
+				synchronized (monitor) {
+					monitor.status = mode;
+					monitor.notify();
+				}
+			}
 		}
 	}
 
