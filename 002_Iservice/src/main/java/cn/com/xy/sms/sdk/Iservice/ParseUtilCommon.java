@@ -99,7 +99,7 @@ public class ParseUtilCommon {
 		Monitor map = new Monitor();
 		MyThread thread = new MyThread(map, 1, phoneNumbeNo86, content,
 				clientJar);
-		String recognise_level = clientJar.get("RECOGNIZE_LEVEL");
+		String recognise_level = clientJar != null ? clientJar.get("RECOGNIZE_LEVEL") : null;
 		if (recognise_level != null) {
 			try {
 				int pri = Integer.valueOf(recognise_level);
@@ -925,7 +925,7 @@ public class ParseUtilCommon {
         	if (!isNull(addContent)) {
         		sb.append(addContent);
         		StringBuffer ADACTIONSb = new StringBuffer();
-        		ADACTIONSb.append(addAction+",");
+        		ADACTIONSb.append(addContent.substring(1).trim().startsWith("]") ? addAction : addAction+",");
         		sb.insert(1, ADACTIONSb.toString());
 			}
         	result = sb.toString();
@@ -1714,7 +1714,7 @@ public class ParseUtilCommon {
 		if (noVal.startsWith("12520030") && noVal.length() <= 10) {
 			return true;
 		}
-		if (noVal.startsWith("12520036") && noVal.length() == 21) {
+		if (noVal.startsWith("12520036") && noVal.length() == 19) {
 			// 12520036 followed by a mobile number
 			return sj(noVal.replace("12520036", ""));
 		}
@@ -1965,7 +1965,7 @@ public class ParseUtilCommon {
 							if(isGuangxi){
 								object.put("phone", "95533");
 							}else{
-								object.put("phone", clientJar.get("phoneNumber"));
+								object.put("phone", clientJar != null ? clientJar.get("phoneNumber") : null);
 							}
 							object.put("btn_name", "分期付款");
 							JSONArray arrJsons = new JSONArray();
@@ -2009,7 +2009,7 @@ public class ParseUtilCommon {
 								object.put("action", "WEB_INSTALMENT_PLAN");
 								object.put("amount", sendMoney);
 								object.put("budgetSmsTemplate", "ZDY" + cardNum + "periods" + sendMoney);
-								object.put("phone", clientJar.get("phoneNumber"));
+								object.put("phone", clientJar != null ? clientJar.get("phoneNumber") : null);
 								object.put("btn_name", "分期付款");
 								JSONArray arrJsons = new JSONArray();
 								arrJsons.put(object);
@@ -2036,7 +2036,7 @@ public class ParseUtilCommon {
 								object.put("action", "WEB_INSTALMENT_PLAN");
 								object.put("amount", 0);
 								object.put("budgetSmsTemplate", "SZF" + cardNum + "periods" );
-								object.put("phone", clientJar.get("phoneNumber"));
+								object.put("phone", clientJar != null ? clientJar.get("phoneNumber") : null);
 								object.put("btn_name", "分期付款");
 								JSONArray arrJsons = new JSONArray();
 								arrJsons.put(object);
@@ -2078,8 +2078,8 @@ public class ParseUtilCommon {
 			for (Map.Entry<String, String> entry : appendCondition.entrySet()) {
 					// append_X: each ";" part of the condition is appended to the matching __ARR__
 					// element of X unless the element already ends with it; "NULL" parts leave the
-					// element alone. Example: "A__ARR__B" with "号;NULL" gives "A号__ARR__B". The
-					// condition must not have more parts than the value has elements.
+					// element alone. Example: "A__ARR__B" with "号;NULL" gives "A号__ARR__B". Parts
+					// beyond the value's elements are ignored.
 					if (entry.getKey().startsWith("append_")) {
 						String key2 = entry.getKey().replaceFirst("append_", "");
 						String originalValue2 = (String) map.get(key2);
@@ -2093,8 +2093,8 @@ public class ParseUtilCommon {
 						String[] originalValue2arr = originalValue2.split(spilt);
 						StringBuffer sb2 = new StringBuffer();
 						
-						for (int j = 0; j < length2; j++) {
-							if (!NULL.equals(conditionValue2arr[j])) {
+						for (int j = 0; j < originalValue2arr.length; j++) {
+							if (j < length2 && !NULL.equals(conditionValue2arr[j])) {
 								if (!originalValue2arr[j].endsWith(conditionValue2arr[j])) {
 									originalValue2arr[j] += conditionValue2arr[j];
 								}
@@ -2157,7 +2157,9 @@ public class ParseUtilCommon {
 				String t = entry.getValue();
 				if (t != null) {
 					if (t.equals("train_seat")) {
-						parseTrainSeatRegex(map, value, key);
+						if (value != null) {
+							parseTrainSeatRegex(map, value, key);
+						}
 					} else if (t.equals("airplane")) {
 						if (!isNull(value)) {
 							StringBuffer sb = new StringBuffer();
@@ -2652,15 +2654,15 @@ public class ParseUtilCommon {
 						cls = DexUtil.getClassBymap(clientJar, "cn.com.xy.sms.sdk.Iservice.ParseUtilLife");
 					}
 				} else if ("差旅".equals(num_type)) {
-					if (ParseUtilCommon.isTypeOn(clientJar, "FINANCE")) {
+					if (ParseUtilCommon.isTypeOn(clientJar, "DAILY")) {
 						cls = DexUtil.getClassBymap(clientJar, "cn.com.xy.sms.sdk.Iservice.ParseUtilTravel");
 					}
 				} else if ("休闲".equals(num_type)) {
-					if (ParseUtilCommon.isTypeOn(clientJar, "FINANCE")) {
+					if (ParseUtilCommon.isTypeOn(clientJar, "DAILY")) {
 						cls = DexUtil.getClassBymap(clientJar, "cn.com.xy.sms.sdk.Iservice.ParseUtilCasual");
 					}
 				} else if ("电商互联网".equals(num_type)) {
-					if (ParseUtilCommon.isTypeOn(clientJar, "FINANCE")) {
+					if (ParseUtilCommon.isTypeOn(clientJar, "DAILY")) {
 						cls = DexUtil.getClassBymap(clientJar, "cn.com.xy.sms.sdk.Iservice.ParseUtilEC");
 					}
 				} else if ("金融L".equals(num_type)) {
@@ -2708,7 +2710,7 @@ public class ParseUtilCommon {
 							if (cls_common == null) {
 								return baseMap;
 							}
-							content = content.replaceAll(spilt, "\\n");
+							content = content.replaceAll(spilt, "\n");
 							mBaseParse = cls_common.getMethod("parseBaseMap", new Class[] { Map.class, String.class, HashMap.class });
 							if (mBaseParse != null) {
 								baseMap = (Map<String, Object>) mBaseParse.invoke(cls_common, baseMap, content, hashMap);
