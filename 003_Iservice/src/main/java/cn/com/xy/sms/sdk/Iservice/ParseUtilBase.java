@@ -889,7 +889,7 @@ public class ParseUtilBase {
         try{
         	if(!ParseUtilCommon.isNull(ADACTION)){
         		sb.append(ADACTION);
-        		sb.insert(1, ad+",");	
+        		sb.insert(1, ADACTION.substring(1).trim().startsWith("]") ? ad : ad+",");	
         	}
         }catch(Exception e){
         	e.printStackTrace();
