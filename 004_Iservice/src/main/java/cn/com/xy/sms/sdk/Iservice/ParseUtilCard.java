@@ -632,7 +632,7 @@ public class ParseUtilCard implements ParseCardInterface {
 			putJsonObj(details, "贷款日期", contentInfo16, "loandate", leftName);
 			// 结清状态
 			String contentInfo17 = (String)param.get("bank_loanbill_state");
-			putJsonObj(details, "结清状态", contentInfo17, "loandate", leftName);
+			putJsonObj(details, "结清状态", contentInfo17, "state", leftName);
 			// 合同号
 			String contentInfo18 = getContentInfo(true, (String)param.get("bank_loanbill_contractnum"));
 			putJsonObj(details, "合同号", contentInfo18, "contractnum", leftName);
@@ -842,7 +842,7 @@ public class ParseUtilCard implements ParseCardInterface {
 				// 分期手续费
 				String permitsepmoney2 = getContentInfo(false, getMoney(null, (String)param.get("bank_cardbill_septotalfee"), 
 						(String)param.get("bank_cardbill_unit")));
-				putJsonObj(details, "分期手续费", permitsepmoney2, "permitsepmoney", leftName);
+				putJsonObj(details, "分期手续费", permitsepmoney2, "septotalfee", leftName);
 				// 账单月份
 				String month = getContentInfo(false, (String)param.get("bank_cardbill_month"));
 				putJsonObj(details, "账单月份", month, "month", leftName);
@@ -1285,7 +1285,7 @@ public class ParseUtilCard implements ParseCardInterface {
 			putJsonObj(items, "\u526f\u8d26\u6237\u4f59\u989d",
 					getContentInfo(false,
 							getMoney(null, (String) varMap.get("op_balance_deputyadvance"), unit)),
-					"mainadvance", timeInfo);
+					"deputyadvance", timeInfo);
 			putJsonObj(items, "\u672a\u51fa\u5e10\u8bdd\u8d39\u53ef\u7eed\u7528",
 					getContentInfo(false,
 							getMoney(null, (String) varMap.get("op_balance_continuedunaccount"), unit)),
@@ -1863,7 +1863,7 @@ public class ParseUtilCard implements ParseCardInterface {
 					"f_r_idledomestic", timeInfo);
 			putJsonObj(items, "\u7701\u5185\u95f2\u65f6\u6d41\u91cf\u5269\u4f59",
 					getContentInfo(true, (String) varMap.get("op_netflow_f_r_idleprovincial")),
-					"f_r_idledomestic", timeInfo);
+					"f_r_idleprovincial", timeInfo);
 			putJsonObj(items, "\u591c\u95f4\u6d41\u91cf\u5957\u9910\u5269\u4f59",
 					getContentInfo(true, (String) varMap.get("op_netflow_f_r_night")),
 					"f_r_night", timeInfo);
@@ -2154,7 +2154,7 @@ public class ParseUtilCard implements ParseCardInterface {
 			}
 			// Trimming here removes the leading spaces left when the number is empty but a count
 			// is present.
-			putJsonObj2(items, "", leftTrim(secondLogoText).trim(),
+			putJsonObj2(items, "", isNull(secondLogoText) ? "" : leftTrim(secondLogoText).trim(),
 					"sidephonenum", attribution, "\u5bf9\u65b9\u53f7\u7801");
 			putJsonObj1(items, "\u6765\u7535\u65f6\u95f4", getContentInfo(false,
 					(String) varMap.get("op_callsreminder_date"), (String) varMap
@@ -2822,7 +2822,7 @@ public class ParseUtilCard implements ParseCardInterface {
 		ContentValues cv = null;
 		String content = ((JSONObject) fullMap.get("content")).toString();
 		JSONObject theReturn = (JSONObject) fullMap.get("theReturn");
-		if (!isNull(content)) {
+		if (!isNull(content) && theReturn != null) {
 			try {
 				cv = new ContentValues();
 				cv.put("type", theReturn.getString("type"));
@@ -3171,11 +3171,15 @@ public class ParseUtilCard implements ParseCardInterface {
     }
     public long getLiveTime(String liveTime) {
     	long time = 1;
-    	// "3晚" gives 3; a unit-less value gives 1, and a non-numeric remainder throws.
-    	if (liveTime.contains("天")) {
-    		time = Long.valueOf(liveTime.replaceFirst("天", ""));
-    	} else if (liveTime.contains("晚")) {
-    		time = Long.valueOf(liveTime.replaceFirst("晚", ""));
+    	// "3晚" gives 3; a unit-less value or a non-numeric remainder gives 1.
+    	try {
+    		if (liveTime.contains("天")) {
+    			time = Long.valueOf(liveTime.replaceFirst("天", "").trim());
+    		} else if (liveTime.contains("晚")) {
+    			time = Long.valueOf(liveTime.replaceFirst("晚", "").trim());
+    		}
+    	} catch (NumberFormatException e) {
+    		time = 1;
     	}
     	return time;
     }
