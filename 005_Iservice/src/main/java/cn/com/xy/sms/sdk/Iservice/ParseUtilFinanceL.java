@@ -2262,6 +2262,7 @@ public class ParseUtilFinanceL {
             vars.put("content", message);
             // params is merged after phoneNumber and content are set. A params entry with either
             // of those keys replaces the value taken from the arguments.
+            initialized = false;
             if (params != null && !params.isEmpty()) {
                 vars.putAll(params);
                 initialized = "true".equals(params.get("isTest"));
