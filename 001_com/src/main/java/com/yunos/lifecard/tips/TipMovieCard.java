@@ -189,6 +189,7 @@ public class TipMovieCard extends TipBase {
             pFieldsView.setVisibility(View.GONE);
             return;
         }
+        pFieldsView.setVisibility(View.VISIBLE);
 
         int len = primaryFields.size();
 

@@ -76,6 +76,11 @@ public class TipPrimaryMovie2Field extends TipPrimaryBaseField {
                     dividing.setVisibility(View.GONE);
                 }
             } else {
+                valueView.setVisibility(View.VISIBLE);
+                View dividing = convertView.findViewById(R.id.label_value_dividing);
+                if (dividing != null) {
+                    dividing.setVisibility(View.VISIBLE);
+                }
                 valueView.setText(value);
                 setTextColor(valueView, mField.getValueByKey("valColor"),
                         ColorConfig.getColor("tip_now_minor_color"));
