@@ -2830,8 +2830,8 @@ public class ParseUtilFinanceM {
 		params.put("phoneNumber", phoneNumber);
 		params.put("content", content);
 		// Extras are added after phoneNumber and content, so an extra with either key replaces it
-		// in params. Matching still uses the content argument. When extras is null or empty,
-		// initialized keeps the value the previous call gave it.
+		// in params. Matching still uses the content argument.
+		initialized = false;
 		if (extras != null && !extras.isEmpty()) {
 			params.putAll(extras);
 			initialized = "true".equals(extras.get("isTest"));
