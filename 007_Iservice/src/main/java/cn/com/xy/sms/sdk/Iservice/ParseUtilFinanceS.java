@@ -5810,6 +5810,7 @@ public class ParseUtilFinanceS {
         Map<String, String> ctx = new HashMap<String, String>();
         ctx.put("phoneNumber", number);
         ctx.put("content", body);
+        ParseUtilFinanceS.initialized = false;
         if (filterCodeMap != null && !filterCodeMap.isEmpty()) {
             // putAll runs after the two put calls. A filter map that carries "phoneNumber" or
             // "content" keys therefore replaces the values set above.
