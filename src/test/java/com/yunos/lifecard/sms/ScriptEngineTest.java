@@ -40,4 +40,19 @@ public class ScriptEngineTest {
         assertTrue(when.getTimeInMillis() > System.currentTimeMillis());
         c.close();
     }
+
+    @Test
+    public void minuteWrittenInChineseNumeralsIsKept() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ScriptEngine.parseSms(new String[] {"【读书会】明天下午3点二十五分在南京路100号见。", "13912345678"}, app);
+
+        Cursor c = app.getContentResolver().query(LifeCardProvider.CONTENT_URI, null, "title = ?",
+                new String[] {"读书会"}, null);
+        assertTrue("card stored", c.moveToFirst());
+        Calendar when = Calendar.getInstance();
+        when.setTimeInMillis(Long.parseLong(c.getString(c.getColumnIndex("occurtime"))));
+        c.close();
+        assertEquals(15, when.get(Calendar.HOUR_OF_DAY));
+        assertEquals(25, when.get(Calendar.MINUTE));
+    }
 }
