@@ -45,4 +45,10 @@ public class ParseUtilCommonTest {
         assertNull(parse("12345", "【中国银行】尊敬的客户，您尾号1234的卡片12月账单结欠5,000.00元。"));
         assertNull(parse("95566", "【中国银行】您的验证码是123456。"));
     }
+
+    @Test
+    public void parsesWithoutAClientMap() {
+        assertNull(ParseUtilCommon.parseMessage("95566",
+                "【中国银行】尊敬的长城信用卡客户，您尾号1234的卡片12月账单结欠5,000.00元，最低还款额500.00元，到期还款日2027年01月25日。", null));
+    }
 }
