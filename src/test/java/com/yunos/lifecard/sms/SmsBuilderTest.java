@@ -1,6 +1,7 @@
 package com.yunos.lifecard.sms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -51,6 +52,16 @@ public class SmsBuilderTest {
         assertEquals(start, SmsCardCreateHelper.getTimeInMillis(lines[1], app));
         assertEquals("南京路100号", lines[2]);
         assertEquals("带上门票", lines[3]);
+    }
+
+    @Test
+    public void updateOfACardThatIsNotStoredIsNotReportedAsSaved() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        long start = (System.currentTimeMillis() / 60000 + 24 * 60) * 60000;
+        CardData data = SmsCardCreateHelper.buildSmsCardData(app,
+                "{\"content\":\"\",\"from\":\"\",\"to\":\"\",\"source\":\"\"}", "南京路100号", "午餐", start,
+                "smscard3", null);
+        assertFalse(SmsCardCreateHelper.saveActionCard(app, new ActionCardData(data.toJSONObject().put("action", 2))));
     }
 
     @Test
