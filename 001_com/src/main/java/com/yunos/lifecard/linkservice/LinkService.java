@@ -188,7 +188,6 @@ public class LinkService extends Card {
                 mCardLayout.setPivotY(1f);
                 objectAnimator.setDuration(300);
                 objectAnimator.setInterpolator(new DecelerateInterpolator());
-                objectAnimator.start();
                 objectAnimator.addListener(new Animator.AnimatorListener() {
 
                     @Override
@@ -219,6 +218,7 @@ public class LinkService extends Card {
                         mCardLayout.setLayerType(View.LAYER_TYPE_NONE, null);
                     }
                 });
+                objectAnimator.start();
             } else {
                 mLineView.setVisibility(View.VISIBLE);
             }
