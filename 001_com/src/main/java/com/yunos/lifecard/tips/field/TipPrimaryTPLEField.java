@@ -6,6 +6,7 @@ import android.view.View;
 import com.yunos.cloudpass.sdk.jsonmodel.EInfoUnitModel;
 import com.yunos.lifecard.R;
 import com.yunos.lifecard.objects.ListViewCard;
+import com.yunos.lifecard.utils.Log;
 
 /**
  * Primary field for the E layout: key2 in the show colour, key1, key3 and key4 in the minor
@@ -35,6 +36,7 @@ public class TipPrimaryTPLEField extends TipPrimaryBaseField {
         try {
             applyTo(convertView);
         } catch (Exception e) {
+            Log.e(TAG, "getView", e);
             convertView = null;
         }
 
