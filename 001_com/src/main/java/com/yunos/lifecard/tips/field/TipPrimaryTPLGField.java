@@ -6,6 +6,7 @@ import android.view.View;
 import com.yunos.cloudpass.sdk.jsonmodel.EInfoUnitModel;
 import com.yunos.lifecard.R;
 import com.yunos.lifecard.objects.ListViewCard;
+import com.yunos.lifecard.utils.Log;
 
 /**
  * Primary field for the G layout. applyTo is not overridden, so only the base binding runs.
@@ -27,6 +28,7 @@ public class TipPrimaryTPLGField extends TipPrimaryBaseField {
         try {
             applyTo(convertView);
         } catch (Exception e) {
+            Log.e(TAG, "getView", e);
             convertView = null;
         }
 
