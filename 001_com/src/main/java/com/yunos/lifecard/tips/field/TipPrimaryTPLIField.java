@@ -6,6 +6,7 @@ import android.view.View;
 import com.yunos.cloudpass.sdk.jsonmodel.EInfoUnitModel;
 import com.yunos.lifecard.R;
 import com.yunos.lifecard.objects.ListViewCard;
+import com.yunos.lifecard.utils.Log;
 
 public class TipPrimaryTPLIField extends TipPrimaryBaseField {
     public static final String TAG = TipPrimaryTPLIField.class.getSimpleName();
@@ -30,6 +31,7 @@ public class TipPrimaryTPLIField extends TipPrimaryBaseField {
         try {
             applyTo(convertView);
         } catch (Exception e) {
+            Log.e(TAG, "getView", e);
             convertView = null;
         }
 
