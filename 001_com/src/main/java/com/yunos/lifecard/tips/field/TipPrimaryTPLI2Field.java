@@ -6,6 +6,7 @@ import android.view.View;
 import com.yunos.cloudpass.sdk.jsonmodel.EInfoUnitModel;
 import com.yunos.lifecard.R;
 import com.yunos.lifecard.objects.ListViewCard;
+import com.yunos.lifecard.utils.Log;
 
 /**
  * Primary field for the I2 layout: key1 in the show colour, key2 and key3 in the minor colour.
@@ -33,6 +34,7 @@ public class TipPrimaryTPLI2Field extends TipPrimaryBaseField {
         try {
             applyTo(convertView);
         } catch (Exception e) {
+            Log.e(TAG, "getView", e);
             convertView = null;
         }
 
