@@ -6,6 +6,7 @@ import android.view.View;
 import com.yunos.cloudpass.sdk.jsonmodel.EInfoUnitModel;
 import com.yunos.lifecard.R;
 import com.yunos.lifecard.objects.ListViewCard;
+import com.yunos.lifecard.utils.Log;
 
 /**
  * Base binding plus three expand keys. key2 has no color name.
@@ -33,6 +34,7 @@ public class TipPrimaryTPLOField extends TipPrimaryBaseField {
 			applyTo(convertView);	
 			parseExpandArea(convertView, mExpandFields);
 		} catch (Exception e) {
+			Log.e(TAG, "getView", e);
 			convertView = null;
 		}
 		return convertView;
