@@ -40,6 +40,7 @@ public class TipPrimaryTPLPField extends TipPrimaryBaseField {
 			// Any exception during binding or star parsing makes getView return null.
 			applyTo(convertView);	
 		} catch (Exception e) {
+			Log.e(TAG, "getView", e);
 			convertView = null;
 		}
 		return convertView;
