@@ -41,6 +41,7 @@ public class TipPrimaryTPLP2Field extends TipPrimaryBaseField {
 			// A failure anywhere in applyTo, including the star rating, yields a null view.
 			applyTo(convertView);	
 		} catch (Exception e) {
+			Log.e(TAG, "getView", e);
 			convertView = null;
 		}
 		return convertView;
