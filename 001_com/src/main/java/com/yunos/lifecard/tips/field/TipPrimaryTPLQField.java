@@ -6,6 +6,7 @@ import android.view.View;
 import com.yunos.cloudpass.sdk.jsonmodel.EInfoUnitModel;
 import com.yunos.lifecard.R;
 import com.yunos.lifecard.objects.ListViewCard;
+import com.yunos.lifecard.utils.Log;
 
 /**
  * Uses only the base binding on tip_q_primary_field, with no expand keys.
@@ -25,6 +26,7 @@ public class TipPrimaryTPLQField extends TipPrimaryBaseField {
             applyTo(convertView);
         } catch (Exception e) {
             // A failed bind returns null instead of a half-filled view.
+            Log.e(TAG, "getView", e);
             convertView = null;
         }
         return convertView;
