@@ -6,6 +6,7 @@ import android.view.View;
 import com.yunos.cloudpass.sdk.jsonmodel.EInfoUnitModel;
 import com.yunos.lifecard.R;
 import com.yunos.lifecard.objects.ListViewCard;
+import com.yunos.lifecard.utils.Log;
 
 public class TipPrimaryAlipayITField extends TipPrimaryBaseField {
     public static final String TAG = TipPrimaryAlipayITField.class.getSimpleName();
@@ -25,6 +26,7 @@ public class TipPrimaryAlipayITField extends TipPrimaryBaseField {
             // Any exception ends in a null view, including a null view from failed inflation.
             applyTo(convertView);
         } catch (Exception e) {
+            Log.e(TAG, "getView", e);
             convertView = null;
         }
         return convertView;
