@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import com.yunos.cloudpass.sdk.jsonmodel.EInfoUnitModel;
 import com.yunos.lifecard.R;
 import com.yunos.lifecard.objects.ListViewCard;
+import com.yunos.lifecard.utils.Log;
 import com.yunos.lifecard.utils.StringUtils;
 
 /**
@@ -31,6 +32,7 @@ public class TipPrimaryVedio2Field extends TipPrimaryBaseField{
             applyTo(convertView);
         } catch (Exception e) {
             // A failure in the base binding or the background binding returns null.
+            Log.e(TAG, "getView", e);
             convertView = null;
         }
         return convertView;
