@@ -172,6 +172,9 @@ public class TipMovieCard extends TipBase {
             tag.position = headField.getKey();
             headFieldView.setTag(tag);
             headFieldView.setOnTouchListener(this);
+        } else {
+            headFieldView.setTag(null);
+            headFieldView.setOnTouchListener(null);
         }
     }
 
