@@ -117,6 +117,9 @@ public class TipPrimaryTPLMField {
 			fieldView.setTag(tag);
 			// Only a field with a non-empty type gets a tag and the touch listener.
 			fieldView.setOnTouchListener(listener);
+		} else {
+			fieldView.setTag(null);
+			fieldView.setOnTouchListener(null);
 		}
 	}
 
