@@ -161,6 +161,20 @@ public class TipsCreatorTest {
         assertEquals(View.VISIBLE, view.findViewById(R.id.value).getVisibility());
     }
 
+    @Test
+    public void videoTipShowsItsPrimaryFieldsOnARecycledView() throws Exception {
+        View view = bound("videoTip", "\"logoText\":\"V\"", null);
+        bound("videoTip", "\"primaryFields\":[{\"label\":\"Film\"}]", view);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.primary_fields).getVisibility());
+    }
+
+    @Test
+    public void movieTip2HidesTheSlotsANewCardLeavesEmpty() throws Exception {
+        View view = bound("movieTip_2", "\"primaryFields\":[{\"label\":\"Film A\"},{\"label\":\"Film B\"}]", null);
+        bound("movieTip_2", "\"primaryFields\":[{\"label\":\"Film C\"}]", view);
+        assertEquals(View.INVISIBLE, view.findViewById(R.id.item2).getVisibility());
+    }
+
     /** A tip of the given type and einfo, built and bound as the home list does (into view, if given). */
     private static View bound(String type, String einfo, View view) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
