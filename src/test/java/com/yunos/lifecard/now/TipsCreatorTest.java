@@ -175,6 +175,13 @@ public class TipsCreatorTest {
         assertEquals(View.INVISIBLE, view.findViewById(R.id.item2).getVisibility());
     }
 
+    @Test
+    public void yunyingTipShowsTheLabelsOfItsFields() throws Exception {
+        View view = bound("yunyingTip1", "\"primaryFields\":[{\"label\":\"Offer A\"},{\"label\":\"Offer B\"}]", null);
+        List<String> texts = texts(view, new ArrayList<String>());
+        assertTrue(texts.toString(), texts.contains("Offer B"));
+    }
+
     /** A tip of the given type and einfo, built and bound as the home list does (into view, if given). */
     private static View bound(String type, String einfo, View view) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
