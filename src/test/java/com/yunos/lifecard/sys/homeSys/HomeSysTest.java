@@ -74,24 +74,35 @@ public class HomeSysTest {
         }
     }
 
-    @Test
-    public void homeShowsStoredCardAndUnreadBanner() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
+    /** The news template that message() rows use, in the provider's database. */
+    private static void storeNewsTemplate(Context context) {
         Robolectric.setupContentProvider(LifeCardProvider.class, LifeCardProvider.AUTHORITY);
         ContentValues tpl = new ContentValues();
         tpl.put(TemplateField.tpl_id.name(), 77);
         tpl.put(TemplateField.tpl_type.name(), "newsTip");
         tpl.put(TemplateField.content.name(), TPL);
         TemplateDAO.inserTplToDataBase(CardServiceTool.getDBAdapter(context), tpl);
-        message(context, "d1", "100");
+    }
 
-        // The home page's list lives in the main layout that the launcher hands to CardManager.
-        // A home page left by an earlier test in this JVM is closed first.
+    /** Closes a home page left by an earlier test, then opens it on a new main layout. */
+    private static View openHome(Context context) throws InterruptedException {
         SysMgr.getInstance().release();
         View root = LayoutInflater.from(context).inflate(R.layout.lifecard_main, null);
         CardManager.getInstance().setLifeCardRootView(root);
         SysMgr.getInstance().onResume(context);
         settle();
+        return root;
+    }
+
+    @Test
+    public void homeShowsStoredCardAndUnreadBanner() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        storeNewsTemplate(context);
+        message(context, "d1", "100");
+
+        // The home page's list lives in the main layout that the launcher hands to CardManager.
+        // A home page left by an earlier test in this JVM is closed first.
+        View root = openHome(context);
         HomeSys home = (HomeSys) SysMgr.getInstance().getHomeSys();
         ListAdapter adapter = ((HomeDataHandler) home.getDataHandler()).getAdapter();
         assertTrue("cards on the home page", adapter.getCount() >= 1);
@@ -108,20 +119,11 @@ public class HomeSysTest {
     @Test
     public void rowAfterFirstPageStillLoadsWhenACardWasDeleted() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(LifeCardProvider.class, LifeCardProvider.AUTHORITY);
-        ContentValues tpl = new ContentValues();
-        tpl.put(TemplateField.tpl_id.name(), 77);
-        tpl.put(TemplateField.tpl_type.name(), "newsTip");
-        tpl.put(TemplateField.content.name(), TPL);
-        TemplateDAO.inserTplToDataBase(CardServiceTool.getDBAdapter(context), tpl);
+        storeNewsTemplate(context);
         for (int i = 10; i <= 20; i++) {
             message(context, "p" + i, String.valueOf(i));
         }
-        SysMgr.getInstance().release();
-        View root = LayoutInflater.from(context).inflate(R.layout.lifecard_main, null);
-        CardManager.getInstance().setLifeCardRootView(root);
-        SysMgr.getInstance().onResume(context);
-        settle();
+        openHome(context);
         HomeDataHandler handler = (HomeDataHandler) ((HomeSys) SysMgr.getInstance().getHomeSys()).getDataHandler();
         ListAdapter adapter = handler.getAdapter();
         assertEquals("first page", 10, adapter.getCount());
@@ -145,11 +147,7 @@ public class HomeSysTest {
     public void unreadBannerShowsAfterAnEarlierHintCollapsed() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(LifeCardProvider.class, LifeCardProvider.AUTHORITY);
-        SysMgr.getInstance().release();
-        View root = LayoutInflater.from(context).inflate(R.layout.lifecard_main, null);
-        CardManager.getInstance().setLifeCardRootView(root);
-        SysMgr.getInstance().onResume(context);
-        settle();
+        openHome(context);
         HomeSys home = (HomeSys) SysMgr.getInstance().getHomeSys();
         TextView banner = ((HomeUI) home.getUi()).mHeaderUI.mMessageToast.getMessageView();
 
