@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -13,19 +14,25 @@ import android.widget.TextView;
 import com.yunos.cloudpass.sdk.jsonmodel.CloudCardModel;
 import com.yunos.cloudpass.sdk.utils.ParseUtils;
 import com.yunos.cloudpass.sdk.utils.json.GsonUtil;
+import com.yunos.lifecard.BackgroundWork;
 import com.yunos.lifecard.CardApplication;
 import com.yunos.lifecard.R;
+import com.yunos.lifecard.activity.stock.StockPageTouchTest;
 import com.yunos.lifecard.objects.LifeMsgModel;
 import com.yunos.lifecard.objects.ListViewCard;
 import com.yunos.lifecard.tips.SystemMemoryCard;
 import com.yunos.lifecard.tips.TipTPLDCard;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,6 +102,102 @@ public class TipsCreatorTest {
         ShadowLooper.idleMainLooper();
         List<String> texts = texts(view, new ArrayList<String>());
         assertTrue(texts.toString(), texts.contains("Song A"));
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        BackgroundWork.finish();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void fingerOnASubscribeFieldGetsTheSubscribeResult() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LifeMsgModel tip = new LifeMsgModel();
+        tip.setDataId("tip-2");
+        tip.setAppId("CWQB09HS4QPTKVGBQBWI");
+        tip.setTpl_type("newsTip");
+        tip.setPassTpl(GsonUtil.fromJson("{\"evoucherInfo\":{\"type\":\"newsTip\",\"title\":\"News\",\"einfo\":{"
+                + "\"headFields\":[{\"label\":\"Today\",\"value\":\"Dec 15\",\"more\":{\"url\":\"http://news.example/group/today?d=1\"}}],"
+                + "\"primaryFields\":[{\"label\":\"Follow the news desk\",\"type\":\"subincard\"}]}}}", CloudCardModel.class));
+        ListViewCard card = new TipsCreator(host, null, null).createTipsCard(tip);
+        View view = card.getView(host);
+        card.applyTo(view);
+        host.setContentView(view);
+        ShadowLooper.idleMainLooper();
+
+        StockPageTouchTest.tap(((ViewGroup) view.findViewById(R.id.primary_fields)).getChildAt(0));
+        BackgroundWork.finish();
+        ShadowLooper.idleMainLooper();
+        // no app data in the field, so the follow fails, and the user is told so
+        assertEquals(host.getString(R.string.subscribe_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void novelTipShowsItsSecondaryFields() throws Exception {
+        View view = bound("novelTip", "\"secondaryFields\":[{\"label\":\"Chapter one\"},{\"label\":\"Chapter two\"}]", null);
+        List<String> texts = texts(view, new ArrayList<String>());
+        assertTrue(texts.toString(), texts.contains("Chapter one") && texts.contains("Chapter two"));
+    }
+
+    @Test
+    public void navigationTipShowsAllEightFields() throws Exception {
+        StringBuilder fields = new StringBuilder();
+        for (int i = 0; i < 8; i++) {
+            fields.append(i == 0 ? "" : ",").append("{\"label\":\"Place ").append(i).append("\"}");
+        }
+        View view = bound("navigationTip", "\"primaryFields\":[" + fields + "]", null);
+        List<String> texts = texts(view, new ArrayList<String>());
+        for (int i = 0; i < 8; i++) {
+            assertTrue(texts.toString(), texts.contains("Place " + i));
+        }
+    }
+
+    @Test
+    public void readingTipShowsItsValueOnARecycledView() throws Exception {
+        View view = bound("reading1Tip", "\"primaryFields\":[{\"label\":\"Chapter 1\"}]", null);
+        bound("reading1Tip", "\"primaryFields\":[{\"label\":\"Chapter 2\",\"value\":\"Read on\"}]", view);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.value).getVisibility());
+    }
+
+    @Test
+    public void videoTipShowsItsPrimaryFieldsOnARecycledView() throws Exception {
+        View view = bound("videoTip", "\"logoText\":\"V\"", null);
+        bound("videoTip", "\"primaryFields\":[{\"label\":\"Film\"}]", view);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.primary_fields).getVisibility());
+    }
+
+    @Test
+    public void movieTip2HidesTheSlotsANewCardLeavesEmpty() throws Exception {
+        View view = bound("movieTip_2", "\"primaryFields\":[{\"label\":\"Film A\"},{\"label\":\"Film B\"}]", null);
+        bound("movieTip_2", "\"primaryFields\":[{\"label\":\"Film C\"}]", view);
+        assertEquals(View.INVISIBLE, view.findViewById(R.id.item2).getVisibility());
+    }
+
+    @Test
+    public void yunyingTipShowsTheLabelsOfItsFields() throws Exception {
+        View view = bound("yunyingTip1", "\"primaryFields\":[{\"label\":\"Offer A\"},{\"label\":\"Offer B\"}]", null);
+        List<String> texts = texts(view, new ArrayList<String>());
+        assertTrue(texts.toString(), texts.contains("Offer B"));
+    }
+
+    /** A tip of the given type and einfo, built and bound as the home list does (into view, if given). */
+    private static View bound(String type, String einfo, View view) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        LifeMsgModel tip = new LifeMsgModel();
+        tip.setDataId(type + "-1");
+        tip.setAppId("CWQB09HS4QPTKVGBQBWI");
+        tip.setTpl_type(type);
+        tip.setPassTpl(GsonUtil.fromJson("{\"evoucherInfo\":{\"type\":\"" + type + "\",\"title\":\"T\",\"einfo\":{"
+                + einfo + "}}}", CloudCardModel.class));
+        ListViewCard card = new TipsCreator(context, null, null).createTipsCard(tip);
+        if (view == null) {
+            view = card.getView(context);
+        }
+        card.applyTo(view);
+        ShadowLooper.idleMainLooper();
+        return view;
     }
 
     private static List<String> texts(View v, List<String> out) {

@@ -172,6 +172,9 @@ public class TipMovieCard extends TipBase {
             tag.position = headField.getKey();
             headFieldView.setTag(tag);
             headFieldView.setOnTouchListener(this);
+        } else {
+            headFieldView.setTag(null);
+            headFieldView.setOnTouchListener(null);
         }
     }
 
@@ -189,6 +192,7 @@ public class TipMovieCard extends TipBase {
             pFieldsView.setVisibility(View.GONE);
             return;
         }
+        pFieldsView.setVisibility(View.VISIBLE);
 
         int len = primaryFields.size();
 

@@ -17,8 +17,10 @@ import com.yunos.lifecard.R;
 import com.yunos.lifecard.cardmanager.CardManager;
 import com.yunos.lifecard.model.dao.HomeDao;
 import com.yunos.lifecard.model.dao.MsgDao;
+import com.yunos.lifecard.objects.ListViewCard;
 import com.yunos.lifecard.provider.LifeCardProvider;
 import com.yunos.lifecard.sys.base.SysMgr;
+import com.yunos.lifecard.sys.event.EventDispatcher;
 import com.yunos.lifecard.service.CardServiceTool;
 import com.yunos.lifecard.service.TemplateDAO;
 import com.yunos.lifecard.storage.TemplateField;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CardApplication.class)
@@ -71,24 +74,35 @@ public class HomeSysTest {
         }
     }
 
-    @Test
-    public void homeShowsStoredCardAndUnreadBanner() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
+    /** The news template that message() rows use, in the provider's database. */
+    private static void storeNewsTemplate(Context context) {
         Robolectric.setupContentProvider(LifeCardProvider.class, LifeCardProvider.AUTHORITY);
         ContentValues tpl = new ContentValues();
         tpl.put(TemplateField.tpl_id.name(), 77);
         tpl.put(TemplateField.tpl_type.name(), "newsTip");
         tpl.put(TemplateField.content.name(), TPL);
         TemplateDAO.inserTplToDataBase(CardServiceTool.getDBAdapter(context), tpl);
-        message(context, "d1", "100");
+    }
 
-        // The home page's list lives in the main layout that the launcher hands to CardManager.
-        // A home page left by an earlier test in this JVM is closed first.
+    /** Closes a home page left by an earlier test, then opens it on a new main layout. */
+    private static View openHome(Context context) throws InterruptedException {
         SysMgr.getInstance().release();
         View root = LayoutInflater.from(context).inflate(R.layout.lifecard_main, null);
         CardManager.getInstance().setLifeCardRootView(root);
         SysMgr.getInstance().onResume(context);
         settle();
+        return root;
+    }
+
+    @Test
+    public void homeShowsStoredCardAndUnreadBanner() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        storeNewsTemplate(context);
+        message(context, "d1", "100");
+
+        // The home page's list lives in the main layout that the launcher hands to CardManager.
+        // A home page left by an earlier test in this JVM is closed first.
+        View root = openHome(context);
         HomeSys home = (HomeSys) SysMgr.getInstance().getHomeSys();
         ListAdapter adapter = ((HomeDataHandler) home.getDataHandler()).getAdapter();
         assertTrue("cards on the home page", adapter.getCount() >= 1);
@@ -100,6 +114,51 @@ public class HomeSysTest {
         ListView list = (ListView) root.findViewById(R.id.list_now);
         View header = list.getAdapter().getView(0, null, list);
         assertTrue("unread banner", texts(header, new ArrayList<String>()).contains(banner));
+    }
+
+    @Test
+    public void rowAfterFirstPageStillLoadsWhenACardWasDeleted() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        storeNewsTemplate(context);
+        for (int i = 10; i <= 20; i++) {
+            message(context, "p" + i, String.valueOf(i));
+        }
+        openHome(context);
+        HomeDataHandler handler = (HomeDataHandler) ((HomeSys) SysMgr.getInstance().getHomeSys()).getDataHandler();
+        ListAdapter adapter = handler.getAdapter();
+        assertEquals("first page", 10, adapter.getCount());
+
+        // The user deletes the newest card, then the list loads the next page: the eleventh row
+        // (the oldest, p10) must still arrive.
+        handler.onDelete((ListViewCard) adapter.getItem(0));
+        settle();
+        handler.onLoadMore(null);
+        settle();
+        List<String> ids = new ArrayList<String>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof ListViewCard) {
+                ids.add(((ListViewCard) adapter.getItem(i)).getmDataid());
+            }
+        }
+        assertTrue(ids.toString(), ids.contains("p10"));
+    }
+
+    @Test
+    public void unreadBannerShowsAfterAnEarlierHintCollapsed() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(LifeCardProvider.class, LifeCardProvider.AUTHORITY);
+        openHome(context);
+        HomeSys home = (HomeSys) SysMgr.getInstance().getHomeSys();
+        TextView banner = ((HomeUI) home.getUi()).mHeaderUI.mMessageToast.getMessageView();
+
+        // A refresh with nothing new shows its hint for 5 s, which then collapses.
+        EventDispatcher.getInstance().dispatchEvent("HOME_DATA_REFRESHCOMPLETE", 0);
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        message(context, "d3", "102");
+        settle();
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals("banner alpha", 1f, banner.getAlpha(), 0f);
+        assertTrue("banner height", banner.getLayoutParams().height > 0);
     }
 
     private static List<String> texts(View v, List<String> out) {

@@ -76,6 +76,7 @@ public class TipPrimaryTPLMField {
 		if (StringUtils.isEmpty(value)) {
 			valueView.setVisibility(View.GONE);
 		} else {
+			valueView.setVisibility(View.VISIBLE);
 			// The style keys valColor and valSize are read only when getMore() is non-null.
 			// Otherwise the layout's own value style stays.
 			if (mField.getMore() != null) {
@@ -116,6 +117,9 @@ public class TipPrimaryTPLMField {
 			fieldView.setTag(tag);
 			// Only a field with a non-empty type gets a tag and the touch listener.
 			fieldView.setOnTouchListener(listener);
+		} else {
+			fieldView.setTag(null);
+			fieldView.setOnTouchListener(null);
 		}
 	}
 
