@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-/** Job 1: text search from the search screen's TEXT intent. */
+/** Text search from the search screen's TEXT intent. */
 @RunWith(RobolectricTestRunner.class)
 public class MSearchActivityMainTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 4: the search settings switch history off and open local-source management, which switches corpora. */
+/** The search settings switch history off and open local-source management, which switches corpora. */
 @RunWith(RobolectricTestRunner.class)
 public class MSearchSettingPageTest {
 

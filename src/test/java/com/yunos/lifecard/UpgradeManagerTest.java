@@ -23,7 +23,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Job 7: an update offered on the update stand-in server is downloaded and checked; a package
+ * An update offered on the update stand-in server is downloaded and checked; a package
  * without this app's signature and a newer version is refused and removed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Job 3: the pay-code card fetches a dynamic code and draws it, and order polling ends unpaid.
+ * The pay-code card fetches a dynamic code and draws it, and order polling ends unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnsitepaySDKImplTest {

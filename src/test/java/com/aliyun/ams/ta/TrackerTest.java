@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Job 5: tracker records reach the protocol writer (the app holds permission com.aliyun.ams.ta.TA).
+ * Tracker records reach the protocol writer (the app holds permission com.aliyun.ams.ta.TA).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrackerTest {

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-/** Job 2: hot words and site links from the gateway stand-in; tapping a hot word searches it. */
+/** Hot words and site links from the gateway stand-in; tapping a hot word searches it. */
 @RunWith(RobolectricTestRunner.class)
 public class MSearchViewHotwordsTest {
     private LifeServiceServer mServer;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
-/** Job 5: a NOWCARD_UPDATE broadcast shows the stored now card on the now-card widget. */
+/** A NOWCARD_UPDATE broadcast shows the stored now card on the now-card widget. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WidgetDataReceiverTest.ShadowWidgetsByProvider.class)
 public class WidgetDataReceiverTest {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-/** Job 4: the location setting uploads home/office and commute times and stores them. */
+/** The location setting uploads home/office and commute times and stores them. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationSettingActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the first start asks for consent, shows the guide, and the finished guide opens the home page. */
+/** The first start asks for consent, shows the guide, and the finished guide opens the home page. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

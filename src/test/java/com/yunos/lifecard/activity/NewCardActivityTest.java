@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: add-card picker, logistics number entry, the card shown for creation and stored. */
+/** Add-card picker, logistics number entry, the card shown for creation and stored. */
 @RunWith(RobolectricTestRunner.class)
 public class NewCardActivityTest {
 

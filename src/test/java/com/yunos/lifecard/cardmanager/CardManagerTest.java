@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 5: CardManager serves the UI: the time line query finds a stored card, a sync request
+ * CardManager serves the UI: the time line query finds a stored card, a sync request
  * starts CardService, a "loadcurrentcard" broadcast reaches a registered listener, and a delete
  * request marks the card deleted.
  */

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
-/** Job 6: the in-app browser opens by URLSEARCH and loads the page; a card is shared as an image. */
+/** The in-app browser opens by URLSEARCH and loads the page; a card is shared as an image. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
 

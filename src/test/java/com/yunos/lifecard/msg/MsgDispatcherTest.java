@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 4: push messages sent to the manifest's MsgDispatcher reach their handlers and land as
+ * Push messages sent to the manifest's MsgDispatcher reach their handlers and land as
  * rows and notifications: an app message (lifecard.card) is stored, a tip to notify about
  * (lifecard.tips) is stored and shown in the notification bar.
  */

@@ -49,7 +49,7 @@ import java.util.Locale;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 2: my cards opens by its URI and lists the stored card, which opens by its id. */
+/** My cards opens by its URI and lists the stored card, which opens by its id. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCardActivityTest {
 

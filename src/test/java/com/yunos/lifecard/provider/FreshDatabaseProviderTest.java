@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 3: on a freshly created database the message, home, app, category, sub-data and key/value
+ * On a freshly created database the message, home, app, category, sub-data and key/value
  * parts of the provider answer (their tables exist without an upgrade).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * Job 1: the card store answers through the registered provider: insert, read by id and by row,
+ * The card store answers through the registered provider: insert, read by id and by row,
  * update (marked for the cloud sync) and delete, with the added and deleted broadcasts.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Jobs 1 and 2: a bank bill SMS, from the inbox or from the test action, becomes a card row. */
+/** A bank bill SMS, from the inbox or from the test action, becomes a card row. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsCardReceiverTest {
     static final String[][] BILLS = {

@@ -51,7 +51,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Job 2: CardService sets its polling alarm, runs the sync commands it is sent against the
+ * CardService sets its polling alarm, runs the sync commands it is sent against the
  * loopback life-service server and reports each end to the card manager: card sync ("loadcurrentcard"), tips sync
  * ("refreshtip") and sub-data sync ("load_sub_data"), the last two through the branches that
  * were missing. The card sync stores the category menus the server lists, the tips sync hands on

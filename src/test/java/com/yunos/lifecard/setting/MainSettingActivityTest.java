@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBuild;
 
-/** Job 5: the settings page lists its rows and each row opens its screen. */
+/** The settings page lists its rows and each row opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainSettingActivityTest {
 

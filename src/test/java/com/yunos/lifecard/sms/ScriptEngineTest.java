@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: an SMS that no bank template takes gets its time and address extracted into a card. */
+/** An SMS that no bank template takes gets its time and address extracted into a card. */
 @RunWith(RobolectricTestRunner.class)
 public class ScriptEngineTest {
 

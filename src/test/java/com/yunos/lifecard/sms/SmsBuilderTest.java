@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 5: a card written by hand is stored, and turned back into SMS text. */
+/** A card written by hand is stored, and turned back into SMS text. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsBuilderTest {
 

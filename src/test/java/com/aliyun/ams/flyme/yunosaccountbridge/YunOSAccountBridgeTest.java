@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 4: with no account service, the sign-in state reads logged out (the token request ends with
+ * With no account service, the sign-in state reads logged out (the token request ends with
  * status 201 and no token) and bindAccount reports not bound.
  */
 @RunWith(RobolectricTestRunner.class)

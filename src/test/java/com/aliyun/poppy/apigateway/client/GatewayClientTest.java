@@ -27,7 +27,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Job 1: a gateway call goes out signed and encrypted, the stand-in server answers, and the typed
+ * A gateway call goes out signed and encrypted, the stand-in server answers, and the typed
  * result comes back; a server error becomes a GatewayException.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 2: an encrypted push message (seed under the gateway key in "v", text under the seed) is
+ * An encrypted push message (seed under the gateway key in "v", text under the seed) is
  * decrypted through TYIDProxyFactory and AESUtil, as MsgDispatcher does.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the service-app list shows a category's apps from the server and a row opens its app. */
+/** The service-app list shows a category's apps from the server and a row opens its app. */
 @RunWith(RobolectricTestRunner.class)
 public class AppListActTest {
 

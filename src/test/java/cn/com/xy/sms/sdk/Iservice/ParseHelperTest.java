@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: a sender number is classified as a bank of list L, M or S, an operator, or nothing. */
+/** A sender number is classified as a bank of list L, M or S, an operator, or nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class ParseHelperTest {
 
