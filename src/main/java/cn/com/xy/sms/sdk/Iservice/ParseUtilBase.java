@@ -697,7 +697,7 @@ public class ParseUtilBase {
 		if(PIKCache==null || PIKCache.isEmpty())
 			return map;
 		Iterator< String> it = PIKCache.keySet().iterator();
-		String keyprefix = (String)PIKCache.get("keyprefix");
+		String keyprefix = PIKCache.get("keyprefix");
 		while(it.hasNext()){
 			String tempKey = it.next();
 			// keyprefix is configuration, not a field to resolve.

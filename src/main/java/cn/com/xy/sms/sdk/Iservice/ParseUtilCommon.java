@@ -1760,13 +1760,13 @@ public class ParseUtilCommon {
 			}
 			if (!isNull(num_type)) {
 				if ("日常".equals(num_type) || "差旅".equals(num_type) || "休闲".equals(num_type) || "电商互联网".equals(num_type)) {
-					String type = (String) map.get("DAILY");
+					String type = map.get("DAILY");
 					return "true".equals(type);
 				} else if (num_type.indexOf("金融") != -1) {
-					String type = (String) map.get("FINANCE");
+					String type = map.get("FINANCE");
 					return "true".equals(type);
 				} else if ("联通".equals(num_type) || "移动".equals(num_type) || "电信".equals(num_type)) {
-					String type = (String) map.get("TELE");
+					String type = map.get("TELE");
 					return "true".equals(type);
 				}
 			}
@@ -1789,7 +1789,7 @@ public class ParseUtilCommon {
 		if (!map.containsKey(type)) {
 			return true;
 		}
-		String currentType = (String) map.get(type);
+		String currentType = map.get(type);
 		return "true".equals(currentType);
 	}
 
@@ -2072,7 +2072,7 @@ public class ParseUtilCommon {
 			if (trains[j + 1]==null || trains[j + 1].equals("")) {
 				continue;
 			}
-			map.put(trains[j], (String) trains[j + 1]);
+			map.put(trains[j], trains[j + 1]);
 		}
 		if (appendCondition != null) {
 			for (Map.Entry<String, String> entry : appendCondition.entrySet()) {

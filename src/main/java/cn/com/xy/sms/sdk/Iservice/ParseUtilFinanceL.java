@@ -1653,7 +1653,7 @@ public class ParseUtilFinanceL {
 	    // to the precondition entry stored above. Every guarded rule below checks it through
 	    // isValidMatch(s, "k1").
 	    s.put("k1", new String[]{"" + ParseUtilCommon.isValidMsg(message, "应还款,归还,本期账单,前还款,月账单,本期到期,账单分期最大金额", "", ""), "deft"});
-	    kw = (String[]) s.get("deft");
+	    kw = s.get("deft");
 	    // If none of the "deft" keywords is found in the message, parsing stops here and no rule
 	    // is tried.
 	    if (kw != null && "false".equals(kw[0])) {

@@ -5397,7 +5397,7 @@ public class ParseUtilFinanceS {
         kMaps.put("k_jk", new String[]{ParseUtilCommon.isValidMsg(content,"借款","","")+"","deft"});
         kMaps.put("k_kouk", new String[]{ParseUtilCommon.isValidMsg(content,"扣款","","")+"","deft"});
 
-        String[] deft = (String[]) kMaps.get("deft");
+        String[] deft = kMaps.get("deft");
         // A message without the "deft" phrase leaves before the test-config lookup and all field
         // setup. A missing entry does not stop it.
         if (deft != null && "false".equals(deft[0])) {
@@ -5453,7 +5453,7 @@ public class ParseUtilFinanceS {
         kMaps.put("k_benqi", new String[]{ParseUtilCommon.isValidMsg(content,"本期预计归还,本期须归还利息","","")+"","deft"});
         kMaps.put("k_kx", new String[]{ParseUtilCommon.isValidMsg(content,"营业结束前存入足额款项","","")+"","deft"});
 
-        String[] deft = (String[]) kMaps.get("deft");
+        String[] deft = kMaps.get("deft");
         if (deft != null && "false".equals(deft[0])) {
             return null;
         }
@@ -5529,7 +5529,7 @@ public class ParseUtilFinanceS {
         // The bank name in the body is one of the required keys.
         kMaps.put("k_qm", new String[]{ParseUtilCommon.isValidMsg(content,"南昌银行","","")+"","deft"});
 
-        String[] deft = (String[]) kMaps.get("deft");
+        String[] deft = kMaps.get("deft");
         if (deft != null && "false".equals(deft[0])) {
             return null;
         }
@@ -5590,7 +5590,7 @@ public class ParseUtilFinanceS {
         kMaps.put("k_leix", new String[]{ParseUtilCommon.isValidMsg(content,"汽车消费贷款,居住用房贷款","","")+"","deft"});
         kMaps.put("k_jine", new String[]{ParseUtilCommon.isValidMsg(content,"本期还款额","","")+"","deft"});
 
-        String[] deft = (String[]) kMaps.get("deft");
+        String[] deft = kMaps.get("deft");
         if (deft != null && "false".equals(deft[0])) {
             return null;
         }
@@ -5641,7 +5641,7 @@ public class ParseUtilFinanceS {
         kMaps.put("k_jine", new String[]{ParseUtilCommon.isValidMsg(content,"应付利息合计,还款账户余额","","")+"","deft"});
         kMaps.put("k_xuhuan", new String[]{ParseUtilCommon.isValidMsg(content,"需还款","","")+"","deft"});
 
-        String[] deft = (String[]) kMaps.get("deft");
+        String[] deft = kMaps.get("deft");
         if (deft != null && "false".equals(deft[0])) {
             return null;
         }
@@ -5707,7 +5707,7 @@ public class ParseUtilFinanceS {
         kMaps.put("k_bx", new String[]{ParseUtilCommon.isValidMsg(content,"应还本息","","")+"","deft"});
         kMaps.put("k_hkcz", new String[]{ParseUtilCommon.isValidMsg(content,"还款账户余额充足","","")+"","deft"});
 
-        String[] deft = (String[]) kMaps.get("deft");
+        String[] deft = kMaps.get("deft");
         if (deft != null && "false".equals(deft[0])) {
             return null;
         }
@@ -5758,7 +5758,7 @@ public class ParseUtilFinanceS {
         // already passed.
         kMaps.put("k_rq", new String[]{ParseUtilCommon.isValidMsg(content,"贷款还款扣款日","","")+"","deft"});
 
-        String[] deft = (String[]) kMaps.get("deft");
+        String[] deft = kMaps.get("deft");
         if (deft != null && "false".equals(deft[0])) {
             return null;
         }
