@@ -912,7 +912,6 @@ public class ParseUtilBase {
     		
     		List<String> lt = Arrays.asList(ac);
     		ac = null;
-    		String[] ss = (String[]) ac;
     		
     		int idx = lt.indexOf(mID);
     		lt.remove(lt);

@@ -106,18 +106,15 @@ public class ParseUtilCard implements ParseCardInterface {
 
     /** Returns the first of the first two values that is not null. */
     private static String firstNonNull(String... ss) {
-        String s;
         // Only the first two arguments are examined. Later ones are ignored, and passing fewer
         // than two throws ArrayIndexOutOfBoundsException. Whether a value counts as null is
         // decided by isNull.
         for (int i = 0; i < 2; i++) {
             if (!isNull(ss[i])) {
-                s = ss[i];
-                return s;
+                return ss[i];
             }
         }
-        s = null;
-        return s;
+        return null;
     }
 
     /**

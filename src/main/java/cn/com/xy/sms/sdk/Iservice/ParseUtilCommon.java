@@ -2360,8 +2360,7 @@ public class ParseUtilCommon {
 	public static Matcher matcherFind(String srcStr, String patternStr) {
 		try {
 			Pattern p = Pattern.compile(patternStr);
-			Matcher m = p.matcher(srcStr);
-			return m;
+			return p.matcher(srcStr);
 		} catch (Exception e) {
 			if (debug) {
 				e.printStackTrace();

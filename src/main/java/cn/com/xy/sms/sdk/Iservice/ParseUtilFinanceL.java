@@ -2085,8 +2085,7 @@ public class ParseUtilFinanceL {
      * be assigned, or indexOf throws a NullPointerException.
      */
     public static int initeq(String keyword) {
-        int index = keywords.indexOf(keyword);
-        return index;
+        return keywords.indexOf(keyword);
     }
 
     /**
