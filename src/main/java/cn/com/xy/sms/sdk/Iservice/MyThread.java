@@ -28,7 +28,7 @@ public class MyThread extends Thread {
 	/**
 	 * Parsing constructor leaves otherThread null, so finishing the parse stops nothing.
 	 */
-	public MyThread(Monitor monitor, int mode, String content, String number, Map<String, String> params) {
+	public MyThread(Monitor monitor, int mode, String number, String content, Map<String, String> params) {
 		this.monitor = monitor;
 		this.mode = mode;
 		this.params = params;
@@ -42,7 +42,7 @@ public class MyThread extends Thread {
 			if (mode == 1) {
 				// Parsing thread: parse the message, then report completion
 				try {
-					resultMap = ParseUtilCommon.parseMessageWithmap(content, number, params);
+					resultMap = ParseUtilCommon.parseMessageWithmap(number, content, params);
 				} catch (Exception e) {
 					throw e;
 				} finally {
@@ -87,7 +87,7 @@ public class MyThread extends Thread {
 			}
 			otherThread = null;
 			params = null;
-			number = null;
+			content = null;
 			monitor = null;
 		} catch (Exception e) {
 		}

@@ -88,7 +88,7 @@ public class ParseUtilCommon {
 
 	/**
 	 * Parses one message with the sender cleaned by getPhoneNumberNo86 and the content trimmed.
-	 * map.status is read right after run() returns, and only status 1 gives a result.
+	 * monitor.status is read right after run() returns, and only status 1 gives a result.
 	 */
 	public static Map<String, Object> parseMessage(String srcNumber,
 			String content, Map<String, String> clientJar) {
@@ -96,8 +96,8 @@ public class ParseUtilCommon {
 		if (!isNull(content)) {
 			content = content.trim();
 		}
-		Monitor map = new Monitor();
-		MyThread thread = new MyThread(map, 1, phoneNumbeNo86, content,
+		Monitor monitor = new Monitor();
+		MyThread thread = new MyThread(monitor, 1, phoneNumbeNo86, content,
 				clientJar);
 		String recognise_level = clientJar != null ? clientJar.get("RECOGNIZE_LEVEL") : null;
 		if (recognise_level != null) {
@@ -115,7 +115,7 @@ public class ParseUtilCommon {
 		}
 		thread.run();
 		Map<String, Object> resultMap = null;
-		switch (map.status) {
+		switch (monitor.status) {
 		case 1:
 			resultMap = thread.resultMap;
 			// handleAd runs before handleMap so the buttons it adds are encoded along with the
