@@ -53,7 +53,7 @@ public class ParseUtilBase {
      * On a miss, the first five characters of sceneId are tried as the key. So sceneId must be
      * non-null and, when the exact key is absent, at least five characters long.
      */
-    public static String getActionByScenceId(String sceneId){
+    public static String getActionBySceneId(String sceneId){
     	String adaction = adActionMap.get(sceneId);
     	if(adaction == null ){
     		adaction = adActionMap.get(sceneId.substring(0, 5));

@@ -2444,8 +2444,8 @@ public class ParseUtilCard implements ParseCardInterface {
 			if (str.startsWith(" ")) {
 				// Cuts at the first occurrence of the first non-blank character, e.g. "  ab"
 				// becomes "ab". Only a leading ' ' triggers this, and blank input returns null.
-				char firstChatt = str.trim().substring(0, 1).toCharArray()[0];
-				str = str.substring(str.indexOf(firstChatt));
+				char firstChar = str.trim().substring(0, 1).toCharArray()[0];
+				str = str.substring(str.indexOf(firstChar));
 			}
 
 		}
@@ -2625,12 +2625,12 @@ public class ParseUtilCard implements ParseCardInterface {
 	}
 
 	public static String handleTime(String strTime, String... params) {
-		String simpleFormat = getTimeFromat(strTime);
+		String simpleFormat = getTimeFormat(strTime);
 		if (!isNull(simpleFormat)) {
 			Date data = StringToDate(strTime, simpleFormat);
 			long time = data.getTime();
 			// When no format is recognised, the input is returned unchanged.
-			String output = getOrderDateFromat(strTime, params);
+			String output = getOrderDateFormat(strTime, params);
 			if (!isNull(output)) {
 				strTime = LongToString(time, output);
 			}
@@ -2892,7 +2892,7 @@ public class ParseUtilCard implements ParseCardInterface {
 		return line;
 	}
 
-	public static String getTimeFromat(String strTime) {
+	public static String getTimeFormat(String strTime) {
 		String simpleFormat = "";
 		// Groups: 2 is an optional four-digit year other than 0000, 3 the separator after it, 4 a
 		// month 1 to 12, 5 a non-digit other than 年/日/号, 7 a one- or two-digit day, 8 a trailing
@@ -2939,7 +2939,7 @@ public class ParseUtilCard implements ParseCardInterface {
 	 * 获取排序字段的格式化类型不支持0-09
 	 * 返回值例子：yyyyMMdd
 	 */
-	public static String getOrderDateFromat(String strTime, String... args) {
+	public static String getOrderDateFormat(String strTime, String... args) {
 		String simpleFormat = null;
 		Pattern pn = Pattern.compile("(((?!0000)[0-9]{4})?(\\D)?(0?[1-9]|1[0-2])((?!(年|日|号))\\D)(\\d{1,2})?(\\D)?)");
 		Matcher mt = pn.matcher(strTime);

@@ -92,12 +92,12 @@ public class ParseUtilCommon {
 	 */
 	public static Map<String, Object> parseMessage(String srcNumber,
 			String content, Map<String, String> clientJar) {
-		String phoneNumbeNo86 = getPhoneNumberNo86(srcNumber);
+		String phoneNumberNo86 = getPhoneNumberNo86(srcNumber);
 		if (!isNull(content)) {
 			content = content.trim();
 		}
 		Monitor monitor = new Monitor();
-		MyThread thread = new MyThread(monitor, 1, phoneNumbeNo86, content,
+		MyThread thread = new MyThread(monitor, 1, phoneNumberNo86, content,
 				clientJar);
 		String recognise_level = clientJar != null ? clientJar.get("RECOGNIZE_LEVEL") : null;
 		if (recognise_level != null) {
@@ -120,7 +120,7 @@ public class ParseUtilCommon {
 			resultMap = thread.resultMap;
 			// handleAd runs before handleMap so the buttons it adds are encoded along with the
 			// rest.
-			handleAd(phoneNumbeNo86, content, clientJar, resultMap);
+			handleAd(phoneNumberNo86, content, clientJar, resultMap);
 			if (clientJar != null) {
 				String versionStr = clientJar.get("version");
 				// With a version in clientJar, its entries are merged into the result and the
@@ -242,12 +242,12 @@ public class ParseUtilCommon {
 						// a full card number; 4 or more are cut to the last four, so "**** 1234"
 						// gives TAIL "1234"; fewer than 4 are sent with no type.
 						cardNumber = replaceMatcherAll(cardNumber.trim(), "\\*$");
-						int cNumeber = cardNumber.length();
-						if (cNumeber == 16) {
+						int cardNumberLength = cardNumber.length();
+						if (cardNumberLength == 16) {
 							cardNumberType = "CARDNO";
-						} else if (cNumeber >= 4) {
+						} else if (cardNumberLength >= 4) {
 							cardNumberType = "TAIL";
-							cardNumber = cardNumber.substring(cNumeber - 4);
+							cardNumber = cardNumber.substring(cardNumberLength - 4);
 						}
 					}
 					StringBuffer sb = new StringBuffer();
@@ -380,12 +380,12 @@ public class ParseUtilCommon {
 				String callsphonenum = (String) map.get("op_billreminders_totalcalls");
 				String calltimes = (String) map.get("op_billreminders_monthfee");
 				String sumbalance = (String) map.get("op_billreminders_payable");
-				String banlance = (String) map.get("op_billreminders_unpaid");
+				String balance = (String) map.get("op_billreminders_unpaid");
 				String amount = (String) map.get("op_billreminders_balance");
-				String tatal = (String) map.get("op_billreminders_historicalarrears");
+				String total = (String) map.get("op_billreminders_historicalarrears");
 				if (isInstallPackageName(Constant.getContext(), ParseUtilCommon.ZFB_PACKAGE)) {
 					if (!(isNull(callsphonenum) && isNull(calltimes) && isNull(sumbalance)
-							&& isNull(banlance) && isNull(amount) && isNull(tatal))) {
+							&& isNull(balance) && isNull(amount) && isNull(total))) {
 						StringBuffer sb = new StringBuffer();
 						sb.append("{");
 						sb.append("\"group\":\"%d\",");
@@ -1522,7 +1522,7 @@ public class ParseUtilCommon {
 	/**
 	 * Wraps the pattern in a capture group; returns null for blank input.
 	 */
-	public static String getIncludePatterStr(String pattern) {
+	public static String getIncludePatternStr(String pattern) {
 		String ret = null;
 		if (!isNull(pattern)) {
 			ret = "(" + pattern + ")";
@@ -1705,9 +1705,9 @@ public class ParseUtilCommon {
 				return true;
 			}
 		}
-		String[] entrSrtsWith = { "96", "95", "106", "10178", "10086", "1006", "1001", "1000", "116114" };
-		for (int i = 0; i < entrSrtsWith.length; i++) {
-			if (noVal.startsWith(entrSrtsWith[i])) {
+		String[] entrStartsWith = { "96", "95", "106", "10178", "10086", "1006", "1001", "1000", "116114" };
+		for (int i = 0; i < entrStartsWith.length; i++) {
+			if (noVal.startsWith(entrStartsWith[i])) {
 				return true;
 			}
 		}
@@ -2386,15 +2386,15 @@ public class ParseUtilCommon {
 		str = replaceMatcherAll(str, "[/s/S]*((?:(?:中国)?[^A-Za-z0-9]{2}航空)|(?:中国)?[^A-Za-z0-9]{1}航(?!空|站))"); // 替换航空公司
 		str = replaceMatcherAll(str, "[/s/S]*(飞\\(|飞（|\\(|（)"); // 替换飞（
 		str = replaceMatcherAll(str, "[/s/S]*(\\)|）)");
-		// A trailing terminal or bracketed code (see regex) is cut off into sufix.
+		// A trailing terminal or bracketed code (see regex) is cut off into suffix.
 		List<String> list = findRegex(str, regex);
-		String sufix = null;
+		String suffix = null;
 		if (list != null && list.size() == 1) {
-			sufix = list.get(0);
-			if (sufix != null && sufix.trim().length() == 0) {
-				sufix = null;
+			suffix = list.get(0);
+			if (suffix != null && suffix.trim().length() == 0) {
+				suffix = null;
 			} else {
-				str = str.substring(0, str.length() - sufix.length());
+				str = str.substring(0, str.length() - suffix.length());
 			}
 		}
 		String city = null;
@@ -2417,7 +2417,7 @@ public class ParseUtilCommon {
 		StringBuffer sb = new StringBuffer();
 		sb.append((city == null ? NULL : city.trim())).append(";");
 		sb.append((str == null ? NULL : str.trim())).append(";");
-		sb.append((sufix == null ? NULL : sufix.trim())).append(";");
+		sb.append((suffix == null ? NULL : suffix.trim())).append(";");
 
 		return sb.toString();
 
@@ -2574,7 +2574,7 @@ public class ParseUtilCommon {
 				for (Map.Entry<String, String> key : excludeinsidebracket.entrySet()) {
 					String value = (String) map.get(key.getKey());
 					if (value != null) {
-						String include = getIncludePatterStr(key.getValue());
+						String include = getIncludePatternStr(key.getValue());
 						if(!isNull(include)&&!isNull(getMatchString(value, include))){
 							map.clear();
 							return null;
@@ -2694,8 +2694,8 @@ public class ParseUtilCommon {
 					if (debug) {
 						System.out.println("cls: " + cls.getName());
 					}
-					Method mthod = cls.getMethod("parseFuncMessage", new Class[] { String.class, String.class, HashMap.class, boolean.class, Map.class });
-					baseMap = (Map<String, Object>) mthod.invoke(cls, srcNumber, message, hashMap, bodySplit, clientJar);
+					Method method = cls.getMethod("parseFuncMessage", new Class[] { String.class, String.class, HashMap.class, boolean.class, Map.class });
+					baseMap = (Map<String, Object>) method.invoke(cls, srcNumber, message, hashMap, bodySplit, clientJar);
 				}
 
 				try {

@@ -789,7 +789,7 @@ public class ParseUtilFinanceL {
 			}
 			// The same field name and value pair goes to every rule below, naming 建设银行 for the
 			// bankname field.
-			String[] receovery_rule = new String[] { "bank_loanbill_bankname",
+			String[] recovery_rule = new String[] { "bank_loanbill_bankname",
 					"建设银行" };
 			// Rules are tried in order and the first non-null map wins, so moving a block changes
 			// which rule id parses a text that several rules accept. The k1 test repeats before
@@ -803,7 +803,7 @@ public class ParseUtilFinanceL {
 				values = parseWithRule(msgcontent, keyarr, "01011004",
 						"06141010", "duoqu", ruleMap, "bank_loanbill_",
 						null, matcherMap, "*", "建设银行贷款账单", null, null,
-						receovery_rule);
+						recovery_rule);
 				if (values != null) {
 					return values;
 				}
@@ -816,7 +816,7 @@ public class ParseUtilFinanceL {
 				values = parseWithRule(msgcontent, keyarr, "01011004",
 						"01211517", "duoqu", ruleMap, "bank_loanbill_",
 						null, matcherMap, "*", "建设银行贷款账单", null, null,
-						receovery_rule);
+						recovery_rule);
 				if (values != null) {
 					return values;
 				}
@@ -827,7 +827,7 @@ public class ParseUtilFinanceL {
 				values = parseWithRule(msgcontent, keyarr, "01011004",
 						"02101658", "duoqu", ruleMap, "bank_loanbill_",
 						null, matcherMap, "*", "建设银行贷款账单", null, null,
-						receovery_rule);
+						recovery_rule);
 				if (values != null) {
 					return values;
 				}
@@ -840,7 +840,7 @@ public class ParseUtilFinanceL {
 				values = parseWithRule(msgcontent, keyarr, "01011004",
 						"02101215", "duoqu", ruleMap, "bank_loanbill_",
 						null, matcherMap, "*", "建设银行贷款账单", null, null,
-						receovery_rule);
+						recovery_rule);
 				if (values != null) {
 					return values;
 				}
@@ -853,7 +853,7 @@ public class ParseUtilFinanceL {
 				values = parseWithRule(msgcontent, keyarr, "01011004",
 						"02122236", "duoqu", ruleMap, "bank_loanbill_",
 						null, matcherMap, "*", "建设银行贷款账单", null, null,
-						receovery_rule);
+						recovery_rule);
 				if (values != null) {
 					return values;
 				}
@@ -865,7 +865,7 @@ public class ParseUtilFinanceL {
 				values = parseWithRule(msgcontent, keyarr, "01011004",
 						"06141232", "duoqu", ruleMap, "bank_loanbill_",
 						null, matcherMap, "*", "建设银行贷款账单", null, null,
-						receovery_rule);
+						recovery_rule);
 				if (values != null) {
 					return values;
 				}
@@ -875,7 +875,7 @@ public class ParseUtilFinanceL {
 				values = parseWithRule(msgcontent, keyarr, "01011004",
 						"06141621", "duoqu", ruleMap, "bank_loanbill_",
 						null, matcherMap, "*", "建设银行贷款账单", null, null,
-						receovery_rule);
+						recovery_rule);
 				if (values != null) {
 					return values;
 				}
@@ -886,7 +886,7 @@ public class ParseUtilFinanceL {
 				values = parseWithRule(msgcontent, keyarr, "01011004",
 						"11241019", "duoqu", ruleMap, "bank_loanbill_",
 						null, matcherMap, "*", "建设银行贷款账单", null, null,
-						receovery_rule);
+						recovery_rule);
 				if (values != null) {
 					return values;
 				}
@@ -902,7 +902,7 @@ public class ParseUtilFinanceL {
 				values = parseWithRule(msgcontent, keyarr, "01011004",
 						"01061547", "duoqu", ruleMap, "bank_loanbill_",
 						null, matcherMap, "*", "建设银行贷款账单", null, null,
-						receovery_rule);
+						recovery_rule);
 				if (values != null) {
 					return values;
 				}
@@ -916,7 +916,7 @@ public class ParseUtilFinanceL {
 				values = parseWithRule(msgcontent, keyarr, "01011004",
 						"01061550", "duoqu", ruleMap, "bank_loanbill_",
 						null, matcherMap, "*", "建设银行贷款账单", null, null,
-						receovery_rule);
+						recovery_rule);
 				if (values != null) {
 					return values;
 				}
@@ -931,7 +931,7 @@ public class ParseUtilFinanceL {
 				values = parseWithRule(msgcontent, keyarr, "01011004",
 						"16081305", "duoqu", ruleMap, "bank_loanbill_",
 						null, matcherMap, "*", "建设银行贷款账单", null, null,
-						receovery_rule);
+						recovery_rule);
 				if (values != null) {
 					return values;
 				}
@@ -943,7 +943,7 @@ public class ParseUtilFinanceL {
 				values = parseWithRule(msgcontent, keyarr, "01011004",
 						"16081056", "duoqu", ruleMap, "bank_loanbill_",
 						null, matcherMap, "*", "建设银行贷款账单", null, null,
-						receovery_rule);
+						recovery_rule);
 				if (values != null) {
 					return values;
 				}
@@ -990,7 +990,7 @@ public class ParseUtilFinanceL {
 				return null;
 			}
 			// The pair names 工商银行 for the bankname field in every rule below.
-			String[] receovery_rule = new String[] { "bank_loanbill_bankname",
+			String[] recovery_rule = new String[] { "bank_loanbill_bankname",
 					"工商银行" };
 			if (ParseUtilCommon.isValidMatch(m, "k1,k2")) {
 				String[] keyarr = { "bank_loanbill_type",
@@ -1000,7 +1000,7 @@ public class ParseUtilFinanceL {
 				values = parseWithRule(msgcontent, keyarr, "01011005",
 						"02201406", "duoqu", ruleMap, "bank_loanbill_",
 						null, matcherMap, "*", "工商银行贷款账单", null, null,
-						receovery_rule);
+						recovery_rule);
 				if (values != null) {
 					return values;
 				}
@@ -1014,7 +1014,7 @@ public class ParseUtilFinanceL {
 				values = parseWithRule(msgcontent, keyarr, "01011005",
 						"06141046", "duoqu", ruleMap, "bank_loanbill_",
 						null, matcherMap, "*", "工商银行贷款账单", null, null,
-						receovery_rule);
+						recovery_rule);
 				if (values != null) {
 					return values;
 				}
@@ -1027,7 +1027,7 @@ public class ParseUtilFinanceL {
 				values = parseWithRule(msgcontent, keyarr, "01011005",
 						"06141408", "duoqu", ruleMap, "bank_loanbill_",
 						null, matcherMap, "*", "工商银行贷款账单", null, null,
-						receovery_rule);
+						recovery_rule);
 				if (values != null) {
 					return values;
 				}
@@ -1041,7 +1041,7 @@ public class ParseUtilFinanceL {
 				values = parseWithRule(msgcontent, keyarr, "01011005",
 						"13291837", "duoqu", ruleMap, "bank_loanbill_",
 						null, matcherMap, "*", "工商银行贷款账单", null, null,
-						receovery_rule);
+						recovery_rule);
 				if (values != null) {
 					return values;
 				}
@@ -1055,7 +1055,7 @@ public class ParseUtilFinanceL {
 				values = parseWithRule(msgcontent, keyarr, "01011005",
 						"13291844", "duoqu", ruleMap, "bank_loanbill_",
 						null, matcherMap, "*", "工商银行贷款账单", null, null,
-						receovery_rule);
+						recovery_rule);
 				if (values != null) {
 					return values;
 				}
@@ -1069,7 +1069,7 @@ public class ParseUtilFinanceL {
 				values = parseWithRule(msgcontent, keyarr, "01011005",
 						"13291905", "duoqu", ruleMap, "bank_loanbill_",
 						null, matcherMap, "*", "工商银行贷款账单", null, null,
-						receovery_rule);
+						recovery_rule);
 				if (values != null) {
 					return values;
 				}
@@ -1082,7 +1082,7 @@ public class ParseUtilFinanceL {
 				values = parseWithRule(msgcontent, keyarr, "01011005",
 						"13291914", "duoqu", ruleMap, "bank_loanbill_",
 						null, matcherMap, "*", "工商银行贷款账单", null, null,
-						receovery_rule);
+						recovery_rule);
 				if (values != null) {
 					return values;
 				}
@@ -1097,7 +1097,7 @@ public class ParseUtilFinanceL {
 					"bank_loanbill_money", "bank_loanbill_ad_content_arr" },
 					"01011005", "14021740", "duoqu", ruleMap,
 					"bank_loanbill_", null, matcherMap, "*", "工商银行贷款账单", null,
-					null, receovery_rule);
+					null, recovery_rule);
 			if (values != null) {
 				return values;
 			}

@@ -1540,7 +1540,7 @@ public class ParseUtilFinanceS {
 				return null;
 			}
 			// Key/value pair for bank_cardbill_bankname, shared by every attempt in this method.
-			String[] bankDefult = new String[] { "bank_cardbill_bankname", "青海银行" };
+			String[] bankDefault = new String[] { "bank_cardbill_bankname", "青海银行" };
 			// Attempts run in order and the first non-null result wins. Reordering changes which
 			// template parses a message that fits several. This one marks bank_cardbill_owner with
 			// a leading "*"; the later k_daoqi attempt has the same fields without the mark.
@@ -1557,7 +1557,7 @@ public class ParseUtilFinanceS {
 						"05051544", "duoqu", resultMap,
 						"bank_cardbill_", null, r_Map,
 						"", "青海银行信用卡账单",
-						null, null, bankDefult);
+						null, null, bankDefault);
 				if (parseResult != null) {
 					return parseResult;
 				}
@@ -1572,7 +1572,7 @@ public class ParseUtilFinanceS {
 						"09011504", "duoqu",
 						resultMap, "bank_cardbill_", null,
 						r_Map, "", "青海银行信用卡账单",
-						null, null, bankDefult);
+						null, null, bankDefault);
 				if (parseResult != null) {
 					return parseResult;
 				}
@@ -1592,7 +1592,7 @@ public class ParseUtilFinanceS {
 						"01003061",
 						"13160954", "duoqu",
 						resultMap, "bank_cardbill_", null, r_Map,
-						"", "青海银行信用卡账单", null, null, bankDefult);
+						"", "青海银行信用卡账单", null, null, bankDefault);
 				if (parseResult != null) {
 					return parseResult;
 				}
@@ -1621,7 +1621,7 @@ public class ParseUtilFinanceS {
 			if (isTestMatch(r_Map, "01003077")) {
 				return null;
 			}
-			String[] bankDefult = new String[] { "bank_cardbill_bankname", "锦州银行" };
+			String[] bankDefault = new String[] { "bank_cardbill_bankname", "锦州银行" };
 			if (ParseUtilCommon.isValidMatch(duoquParam,
 					"k_huankuan")) {
 				parseResult = parseAndBuildBill(fullMsg,
@@ -1635,7 +1635,7 @@ public class ParseUtilFinanceS {
 						"07161120", "duoqu",
 						resultMap, "bank_cardbill_", null,
 						r_Map, "", "锦州银行信用卡账单",
-						null, null, bankDefult);
+						null, null, bankDefault);
 				if (parseResult != null) {
 					return parseResult;
 				}
@@ -1667,7 +1667,7 @@ public class ParseUtilFinanceS {
 			if (isTestMatch(r_Map, "01003079")) {
 				return null;
 			}
-			String[] bankDefult = new String[] { "bank_cardbill_bankname", "金华银行" };
+			String[] bankDefault = new String[] { "bank_cardbill_bankname", "金华银行" };
 			if (ParseUtilCommon.isValidMatch(duoquParam,
 					"k_zhangdan")) {
 				parseResult = parseAndBuildBill(fullMsg,
@@ -1681,7 +1681,7 @@ public class ParseUtilFinanceS {
 						"05061145", "duoqu",
 						resultMap, "bank_cardbill_", null,
 						r_Map, "", "金华银行信用卡账单",
-						null, null, bankDefult);
+						null, null, bankDefault);
 				if (parseResult != null) {
 					return parseResult;
 				}
@@ -1699,7 +1699,7 @@ public class ParseUtilFinanceS {
 						"15031006", "duoqu",
 						resultMap, "bank_cardbill_", null, r_Map,
 						"", "金华银行信用卡账单",
-						null, null, bankDefult);
+						null, null, bankDefault);
 				if (parseResult != null) {
 					return parseResult;
 				}
@@ -1719,7 +1719,7 @@ public class ParseUtilFinanceS {
 						"15031021", "duoqu",
 						resultMap, "bank_cardbill_", null, r_Map, "",
 						"金华银行信用卡账单",
-						null, null, bankDefult);
+						null, null, bankDefault);
 				if (parseResult != null) {
 					return parseResult;
 				}
@@ -1757,7 +1757,7 @@ public class ParseUtilFinanceS {
 			if (isTestMatch(r_Map, "01003081")) {
 				return null;
 			}
-			String[] bankDefult = new String[] { "bank_cardbill_bankname", "浙江农信联社" };
+			String[] bankDefault = new String[] { "bank_cardbill_bankname", "浙江农信联社" };
 			if (ParseUtilCommon.isValidMatch(duoquParam,
 					"k_zuidi,k_riqi,k_qianming")) {
 				parseResult = parseAndBuildBill(fullMsg,
@@ -1773,7 +1773,7 @@ public class ParseUtilFinanceS {
 						"07161263", "duoqu",
 						resultMap, "bank_cardbill_", null,
 						r_Map, "", "浙江农信联社信用卡账单",
-						null, null, bankDefult);
+						null, null, bankDefault);
 				if (parseResult != null) {
 					return parseResult;
 				}
@@ -1795,7 +1795,7 @@ public class ParseUtilFinanceS {
 						"11190952", "duoqu",
 						resultMap, "bank_cardbill_", null, r_Map,
 						"", "浙江农信联社信用卡账单",
-						null, null, bankDefult);
+						null, null, bankDefault);
 				if (parseResult != null) {
 					return parseResult;
 				}
@@ -1814,7 +1814,7 @@ public class ParseUtilFinanceS {
 						"11191541", "duoqu",
 						resultMap, "bank_cardbill_", null, r_Map,
 						"", "浙江农信联社信用卡账单",
-						null, null, bankDefult);
+						null, null, bankDefault);
 				if (parseResult != null) {
 					return parseResult;
 				}
@@ -1828,7 +1828,7 @@ public class ParseUtilFinanceS {
 						"11191557", "duoqu",
 						resultMap, "bank_cardbill_", null, r_Map,
 						"", "浙江农信联社信用卡账单",
-						null, null, bankDefult);
+						null, null, bankDefault);
 				if (parseResult != null) {
 					return parseResult;
 				}
@@ -1850,7 +1850,7 @@ public class ParseUtilFinanceS {
 						"14020955", "duoqu",
 						resultMap, "bank_cardbill_", null, r_Map, "",
 						"浙江农信联社信用卡账单",
-						null, null, bankDefult);
+						null, null, bankDefault);
 				if (parseResult != null) {
 					return parseResult;
 				}
@@ -1880,7 +1880,7 @@ public class ParseUtilFinanceS {
 			if (isTestMatch(r_Map, "01003095")) {
 				return null;
 			}
-			String[] bankDefult = new String[] { "bank_cardbill_bankname", "浙江稠州商业银行" };
+			String[] bankDefault = new String[] { "bank_cardbill_bankname", "浙江稠州商业银行" };
 			if (ParseUtilCommon.isValidMatch(duoquParam,
 					"k_zuidi,k_zhejiang")) {
 				parseResult = parseAndBuildBill(fullMsg,
@@ -1895,7 +1895,7 @@ public class ParseUtilFinanceS {
 						"05101044", "duoqu",
 						resultMap, "bank_cardbill_", null,
 						r_Map, "", "浙江稠州商业银行信用卡账单",
-						null, null, bankDefult);
+						null, null, bankDefault);
 				if (parseResult != null) {
 					return parseResult;
 				}
@@ -1928,7 +1928,7 @@ public class ParseUtilFinanceS {
 			if (isTestMatch(r_Map, "01003117")) {
 				return null;
 			}
-			String[] bankDefult = new String[] { "bank_cardbill_bankname", "云南农信" };
+			String[] bankDefault = new String[] { "bank_cardbill_bankname", "云南农信" };
 			// Marks cardnum and curlowmoney1 with "*". The third attempt repeats this condition
 			// with unmarked fields plus ad_content_arr.
 			if (ParseUtilCommon.isValidMatch(duoquParam,
@@ -1947,7 +1947,7 @@ public class ParseUtilFinanceS {
 						"07170913", "duoqu",
 						resultMap, "bank_cardbill_", null,
 						r_Map, "", "云南农信信用卡账单",
-						null, null, bankDefult);
+						null, null, bankDefault);
 				if (parseResult != null) {
 					return parseResult;
 				}
@@ -1967,7 +1967,7 @@ public class ParseUtilFinanceS {
 						"07171048",
 						"duoqu", resultMap, "bank_cardbill_", null,
 						r_Map, "", "云南农信信用卡账单",
-						null, null, bankDefult);
+						null, null, bankDefault);
 				if (parseResult != null) {
 					return parseResult;
 				}
@@ -1989,7 +1989,7 @@ public class ParseUtilFinanceS {
 						"11201219",
 						"duoqu", resultMap, "bank_cardbill_", null, r_Map, "",
 						"云南农信信用卡账单", null,
-						null, bankDefult);
+						null, bankDefault);
 				if (parseResult != null) {
 					return parseResult;
 				}
@@ -2022,7 +2022,7 @@ public class ParseUtilFinanceS {
 			if (isTestMatch(r_Map, "01003120")) {
 				return null;
 			}
-			String[] bankDefult = new String[] { "bank_cardbill_bankname", "福建农信" };
+			String[] bankDefault = new String[] { "bank_cardbill_bankname", "福建农信" };
 			if (ParseUtilCommon.isValidMatch(duoquParam,
 					"k_riqi,k_zuidi,k_qianming")) {
 				parseResult = parseAndBuildBill(fullMsg,
@@ -2038,7 +2038,7 @@ public class ParseUtilFinanceS {
 						"07211650", "duoqu",
 						resultMap, "bank_cardbill_", null,
 						r_Map, "", "福建农信信用卡账单",
-						null, null, bankDefult);
+						null, null, bankDefault);
 				if (parseResult != null) {
 					return parseResult;
 				}
