@@ -3242,8 +3242,8 @@ public class ParseUtilCard implements ParseCardInterface {
         }
         return jsonBody;
     }
-    public String theTimeformat(Long scrBuilding, String dateFormat) {
+    public String theTimeformat(Long time, String dateFormat) {
         final SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
-        return sdf.format(new Date(scrBuilding));
+        return sdf.format(new Date(time));
     }
 }
