@@ -4031,9 +4031,9 @@ public class ParseHelper {
 	 * inner list or a null number throws NullPointerException. The lists need no order. Example:
 	 * "10658139000" matches "10658139".
 	 */
-	private static boolean startsWithAny(String number, String[][] prefixs){
-		if(prefixs != null){
-			for(String[] p : prefixs){
+	private static boolean startsWithAny(String number, String[][] prefixes){
+		if(prefixes != null){
+			for(String[] p : prefixes){
 				for(String s : p){
 					if(number.startsWith(s)){
 						return true;
@@ -4048,9 +4048,9 @@ public class ParseHelper {
 	 * The endsWith counterpart of startsWithAny, with the same null rules. It serves only the
 	 * suffix stage, which currently has no lists.
 	 */
-	private static boolean endsWithAny(String number, String[][] prefixs){
-		if(prefixs != null){
-			for(String[] p : prefixs){
+	private static boolean endsWithAny(String number, String[][] suffixes){
+		if(suffixes != null){
+			for(String[] p : suffixes){
 				for(String s : p){
 					if(number.endsWith(s)){
 						return true;
@@ -4066,9 +4066,9 @@ public class ParseHelper {
 	 * contains "10658". The null rules match startsWithAny. It serves only the contains stage,
 	 * which currently has no lists.
 	 */
-	private static boolean containsAny(String number, String[][] prefixs){
-		if(prefixs != null){
-			for(String[] p : prefixs){
+	private static boolean containsAny(String number, String[][] parts){
+		if(parts != null){
+			for(String[] p : parts){
 				for(String s : p){
 					if(number.contains(s)){
 						return true;
