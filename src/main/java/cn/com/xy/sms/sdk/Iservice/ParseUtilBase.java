@@ -139,7 +139,7 @@ public class ParseUtilBase {
 							if(keyValue==null){
 								tempMap.put(adArr[2], value);
 							}else{
-								tempMap.put(adArr[2], keyValue+ParseUtilCommon.spilt+value);
+								tempMap.put(adArr[2], keyValue+ParseUtilCommon.split+value);
 							}
 						}
 					}
@@ -167,17 +167,17 @@ public class ParseUtilBase {
 						sb.append("{\"group\":"+ "\"" + escapeJson(groupEntry.getKey()) + "\"");
 						for(Entry<String, String> entry : groupParamMap.entrySet()){
 							if(entry.getKey().equals("fwd_phone")){
-								String v = entry.getValue().replaceAll(ParseUtilCommon.spilt+ParseUtilCommon.NULL, "");
-								v = v.replaceAll(ParseUtilCommon.NULL+ParseUtilCommon.spilt, "");
-								v = "," + v.replaceAll(ParseUtilCommon.spilt, ",");
+								String v = entry.getValue().replaceAll(ParseUtilCommon.split+ParseUtilCommon.NULL, "");
+								v = v.replaceAll(ParseUtilCommon.NULL+ParseUtilCommon.split, "");
+								v = "," + v.replaceAll(ParseUtilCommon.split, ",");
 								sb.append(",\"" + escapeJson(entry.getKey()) + "\":" + "\"" + escapeJson(v) + "\"");
 							} else if(entry.getKey().equals("phone")){
 								sb.append(",\"" + escapeJson(entry.getKey()) + "\":" + "\"" + escapeJson(entry.getValue()) + "\"");
 							} else if("reply_sms".equals(action)){
 								String val = entry.getValue().replaceAll("空格", " ");
-								sb.append(",\"" + escapeJson(entry.getKey()) + "\":" + "\"" + escapeJson(val.replaceAll(ParseUtilCommon.spilt, ""))+ "\"");
+								sb.append(",\"" + escapeJson(entry.getKey()) + "\":" + "\"" + escapeJson(val.replaceAll(ParseUtilCommon.split, ""))+ "\"");
 							} else {
-								sb.append(",\"" + escapeJson(entry.getKey()) + "\":" + "\"" + escapeJson(entry.getValue().replaceAll(ParseUtilCommon.spilt, "")) + "\"");
+								sb.append(",\"" + escapeJson(entry.getKey()) + "\":" + "\"" + escapeJson(entry.getValue().replaceAll(ParseUtilCommon.split, "")) + "\"");
 							}
 						}
 						sb.append("}");
@@ -302,12 +302,12 @@ public class ParseUtilBase {
 							tempList.clear();
 						}
 					}
-					// A repeated field in the same group is joined with spilt. The output stage
+					// A repeated field in the same group is joined with split. The output stage
 					// decides per field whether that separator survives.
 					if(keyValue==null){
 						tempMap.put(adArr[2], value);
 					}else{
-						tempMap.put(adArr[2], keyValue+ParseUtilCommon.spilt+value);
+						tempMap.put(adArr[2], keyValue+ParseUtilCommon.split+value);
 					}
 				}
 			}
@@ -340,20 +340,20 @@ public class ParseUtilBase {
 						for(Entry<String, String> entry : groupParamMap.entrySet()){
 							// For fwd_phone, entries equal to ParseUtilCommon.NULL are dropped
 							// together with their separator. The remaining separators become
-							// commas and a leading comma is added. replaceAll reads spilt and NULL
+							// commas and a leading comma is added. replaceAll reads split and NULL
 							// as regular expressions.
 							if(entry.getKey().equals("fwd_phone")){
-								String v = entry.getValue().replaceAll(ParseUtilCommon.spilt+ParseUtilCommon.NULL, "");
-								v = v.replaceAll(ParseUtilCommon.NULL+ParseUtilCommon.spilt, "");
-								v = "," + v.replaceAll(ParseUtilCommon.spilt, ",");
+								String v = entry.getValue().replaceAll(ParseUtilCommon.split+ParseUtilCommon.NULL, "");
+								v = v.replaceAll(ParseUtilCommon.NULL+ParseUtilCommon.split, "");
+								v = "," + v.replaceAll(ParseUtilCommon.split, ",");
 								sb.append(",\"" + escapeJson(entry.getKey()) + "\":" + "\"" + escapeJson(v) + "\"");
 							} else if(entry.getKey().equals("phone")){
 								sb.append(",\"" + escapeJson(entry.getKey()) + "\":" + "\"" + escapeJson(entry.getValue()) + "\"");
 							} else if("reply_sms".equals(action)){
 								String val = entry.getValue().replaceAll("空格", " ");
-								sb.append(",\"" + escapeJson(entry.getKey()) + "\":" + "\"" + escapeJson(val.replaceAll(ParseUtilCommon.spilt, "")) + "\"");
+								sb.append(",\"" + escapeJson(entry.getKey()) + "\":" + "\"" + escapeJson(val.replaceAll(ParseUtilCommon.split, "")) + "\"");
 							} else {
-								sb.append(",\"" + escapeJson(entry.getKey()) + "\":" + "\"" + escapeJson(entry.getValue().replaceAll(ParseUtilCommon.spilt, "")) + "\"");
+								sb.append(",\"" + escapeJson(entry.getKey()) + "\":" + "\"" + escapeJson(entry.getValue().replaceAll(ParseUtilCommon.split, "")) + "\"");
 							}
 						}
 						sb.append("}");

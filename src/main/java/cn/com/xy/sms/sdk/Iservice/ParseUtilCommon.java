@@ -63,8 +63,8 @@ public class ParseUtilCommon {
 	/**
 	 * Separator between repeated values of one field.
 	 */
-	public static String spilt = "__ARR__";
-	public static String spilt2 = "__SEAT__";
+	public static String split = "__ARR__";
+	public static String split2 = "__SEAT__";
 	public static String GROUP_SPLIT = "##";
 	public static String PICK_INPUT_SPLIT = "@";
 	/**
@@ -938,13 +938,13 @@ public class ParseUtilCommon {
     }
 	
 	/**
-	 * Adds a copy button for the code under key. A value holding several codes joined by spilt
+	 * Adds a copy button for the code under key. A value holding several codes joined by split
 	 * gets no button.
 	 */
 	private static void addCopyCodeAction(Map<String, Object> map, String key) {
 		String verifycode = getValue(map, key);
 		if (!isNull(verifycode)) {
-			if (!verifycode.contains(spilt)) {
+			if (!verifycode.contains(split)) {
 				StringBuffer sb = new StringBuffer();
 				sb.append("{");
 				sb.append("\"group\":\"%d\",");
@@ -1079,13 +1079,13 @@ public class ParseUtilCommon {
 			// pick@ and input@ names collapse to their target and keep a three-part group prefix:
 			// "g##n##pick@x@t" becomes "g##n##t", and "pick@x@t" becomes "t".
 			if (s.indexOf("pick@") != -1 || s.indexOf("input@") != -1) {
-				String[] spilts = s.split("@");
-				if (spilts.length == 3) {
-					String[] keys = spilts[0].split("\\" + GROUP_SPLIT);
+				String[] splits = s.split("@");
+				if (splits.length == 3) {
+					String[] keys = splits[0].split("\\" + GROUP_SPLIT);
 					if (keys.length == 3) {
-						s = keys[0] + GROUP_SPLIT + keys[1] + GROUP_SPLIT + spilts[2];
+						s = keys[0] + GROUP_SPLIT + keys[1] + GROUP_SPLIT + splits[2];
 					} else {
-						s = spilts[2];
+						s = splits[2];
 					}
 				}
 			}
@@ -1809,8 +1809,8 @@ public class ParseUtilCommon {
 	 */
 	public static boolean isValidMatch(Map<String, String[]> map, String group) {
 		group = isNull(group) ? "deft" : group;
-		String[] spilts = group.split(",");
-		for (String id : spilts) {
+		String[] splits = group.split(",");
+		for (String id : splits) {
 			String[] value = map.get(id);
 			if (!"true".equals(value[0])) {
 				return false;
@@ -2090,7 +2090,7 @@ public class ParseUtilCommon {
 						
 						String[] conditionValue2arr = conditionValue2.split(";");
 						int length2 = conditionValue2arr.length;
-						String[] originalValue2arr = originalValue2.split(spilt);
+						String[] originalValue2arr = originalValue2.split(split);
 						StringBuffer sb2 = new StringBuffer();
 						
 						for (int j = 0; j < originalValue2arr.length; j++) {
@@ -2102,7 +2102,7 @@ public class ParseUtilCommon {
 							if (j == 0) {
 								sb2.append(originalValue2arr[j]);
 							}else {
-								sb2.append(spilt + originalValue2arr[j]);
+								sb2.append(split + originalValue2arr[j]);
 							}
 						}
 						map.put(key2, sb2.toString());
@@ -2111,12 +2111,12 @@ public class ParseUtilCommon {
 						if (t != null) {
 							// Any other key gives defaults. Each NULL element of the current value
 							// is replaced by the default at the same position, e.g. "NULL__ARR__B"
-							// with "X__ARR__Y" gives "X__ARR__B". The appended spilt lets a final
+							// with "X__ARR__Y" gives "X__ARR__B". The appended split lets a final
 							// NULL element be found too.
-							String t2 = t + spilt;
-							if (t2.indexOf(NULL + spilt) != -1) {
-								String[] oldValue = t.split(spilt);
-								String[] newValue = entry.getValue().split(spilt);
+							String t2 = t + split;
+							if (t2.indexOf(NULL + split) != -1) {
+								String[] oldValue = t.split(split);
+								String[] newValue = entry.getValue().split(split);
 								int length = oldValue.length;
 								// Element counts must match, otherwise makeMap throws.
 								if (length != newValue.length) {
@@ -2128,13 +2128,13 @@ public class ParseUtilCommon {
 										if (i == 0) {
 											sb.append(newValue[i]);
 										} else {
-											sb.append(spilt + newValue[i]);
+											sb.append(split + newValue[i]);
 										}
 									} else {
 										if (i == 0) {
 											sb.append(oldValue[i]);
 										} else {
-											sb.append(spilt + oldValue[i]);
+											sb.append(split + oldValue[i]);
 										}
 									}
 								}
@@ -2163,7 +2163,7 @@ public class ParseUtilCommon {
 					} else if (t.equals("airplane")) {
 						if (!isNull(value)) {
 							StringBuffer sb = new StringBuffer();
-							String[] airplanes = value.split(spilt);
+							String[] airplanes = value.split(split);
 							int length = airplanes.length;
 							String[] str = new String[length];
 							for (int i = 0; i < length; i++) {
@@ -2472,7 +2472,7 @@ public class ParseUtilCommon {
 				for (int index = 1; index <= m.groupCount(); index++) {
 					String key = field[index - 1];
 					// Field markers: a leading "*" is dropped, and a trailing "#" makes repeats
-					// join without the spilt separator.
+					// join without the split separator.
 					if (key.startsWith("*")) {
 						key = key.substring(1);
 					}
@@ -2502,7 +2502,7 @@ public class ParseUtilCommon {
 					// pick@src@dest stores the reference "@&#pick@src#&@" under dest, or the ERROR
 					// text when nothing was captured. With a three-part name, dest and the
 					// reference keep the "a##b##" prefix. Several references to one dest are
-					// joined by spilt, and dest is registered in hashMap with "".
+					// joined by split, and dest is registered in hashMap with "".
 					if(bbKey.startsWith("pick@")) {
 						String[] bkt = bbKey.split(PICK_INPUT_SPLIT);
 						if (name.length == 3) {
@@ -2521,7 +2521,7 @@ public class ParseUtilCommon {
 						bt.append(PICK_SPLIT_END);
 						String bktValue = (String) map.get(bkt[2]);
 						if (bktValue != null) {
-							bktValue = bktValue + spilt + bt.toString();
+							bktValue = bktValue + split + bt.toString();
 						} else {
 							bktValue = bt.toString();
 						}
@@ -2547,7 +2547,7 @@ public class ParseUtilCommon {
 						}
 						String bktValue = (String) map.get(bkt[2]);
 						if (bktValue != null) {
-							bktValue = bktValue + spilt + bt.toString();
+							bktValue = bktValue + split + bt.toString();
 						} else {
 							bktValue = bt.toString();
 						}
@@ -2561,7 +2561,7 @@ public class ParseUtilCommon {
 					// field marked "#".
 					String bt = (String) map.get(key);
 					if (bt != null) {
-						map.put(key, bt + (close ? "" : spilt) + value);
+						map.put(key, bt + (close ? "" : split) + value);
 					} else {
 						map.put(key, value);
 					}
@@ -2709,7 +2709,7 @@ public class ParseUtilCommon {
 							if (cls_common == null) {
 								return baseMap;
 							}
-							content = content.replaceAll(spilt, "\n");
+							content = content.replaceAll(split, "\n");
 							mBaseParse = cls_common.getMethod("parseBaseMap", new Class[] { Map.class, String.class, HashMap.class });
 							if (mBaseParse != null) {
 								baseMap = (Map<String, Object>) mBaseParse.invoke(cls_common, baseMap, content, hashMap);
@@ -2812,7 +2812,7 @@ public class ParseUtilCommon {
 	public static void parseTrainSeatRegex(Map<String, Object> map, String message, String key) {
 		// Repeated-value separators and bracket or punctuation characters are removed first, so
 		// the seat regex sees one continuous text.
-		String text = replaceMatcherAll(message.replaceAll(spilt + NULL, "").replaceAll(spilt, ""),
+		String text = replaceMatcherAll(message.replaceAll(split + NULL, "").replaceAll(split, ""),
 				"([\\[\\]【】，。（）()])");
 		List<String> trainList = new ArrayList<String>();
 		Map<String, Map<String, StringBuffer>> trainSeats = new LinkedHashMap<String, Map<String, StringBuffer>>();

@@ -2589,8 +2589,8 @@ public class ParseUtilFinanceL {
      * Appends the first value stored under key+src to the entry key+dst, count times. A count of 0
      * or less leaves the entry unchanged. The form of the values depends on initialized. For
      * example, with key "x_", src "a" and dst "b": in array mode, x_a={"1","2"}, x_b={"0"} and
-     * count 2 give x_b={"0","1","1"}. In string mode, x_a="1"+spilt+"2", x_b="0" and count 2 give
-     * x_b="0"+spilt+"1"+spilt+"1".
+     * count 2 give x_b={"0","1","1"}. In string mode, x_a="1"+split+"2", x_b="0" and count 2 give
+     * x_b="0"+split+"1"+split+"1".
      */
     public static void toReplays(Map<String, Object> data, String key, int count, String src, String dst) {
         if (!initialized) {
@@ -2611,13 +2611,13 @@ public class ParseUtilFinanceL {
                 }
             }
         } else {
-            // String.split treats ParseUtilCommon.spilt as a regular expression. Only the part
+            // String.split treats ParseUtilCommon.split as a regular expression. Only the part
             // before its first match is copied.
-            String val = ("" + data.get(key + src)).split(ParseUtilCommon.spilt)[0];
+            String val = ("" + data.get(key + src)).split(ParseUtilCommon.split)[0];
             for (int i = 0; i < count; i++) {
                 String dfKey = key + dst;
                 String old = "" + data.get(dfKey);
-                data.put(dfKey, old + ParseUtilCommon.spilt + val);
+                data.put(dfKey, old + ParseUtilCommon.split + val);
             }
         }
     }

@@ -3694,16 +3694,16 @@ public class ParseUtilFinanceM {
 	public static void toReplays(Map<String, Object> resultMap,
 			String tagPrefix, int count, String sourceKey, String targetKey) {
 		if (initialized) {
-			// String mode: values are joined with ParseUtilCommon.spilt, and only the part before
-			// the first separator is copied. With source "a" + spilt + "b", target "x" and count
-			// 2, the target becomes "x" + spilt + "a" + spilt + "a".
+			// String mode: values are joined with ParseUtilCommon.split, and only the part before
+			// the first separator is copied. With source "a" + split + "b", target "x" and count
+			// 2, the target becomes "x" + split + "a" + split + "a".
 			String tmp = resultMap.get(tagPrefix + sourceKey) + "";
-			String[] ss = tmp.split(ParseUtilCommon.spilt);
+			String[] ss = tmp.split(ParseUtilCommon.split);
 			String t = ss[0];
 			for (int i = 0; i < count; i++) {
 				String newKey = tagPrefix + targetKey;
 				Object curr = resultMap.get(newKey);
-				resultMap.put(newKey, (curr + "") + ParseUtilCommon.spilt + t);
+				resultMap.put(newKey, (curr + "") + ParseUtilCommon.split + t);
 			}
 		} else {
 			String[] oldA = (String[]) resultMap.get(tagPrefix + sourceKey);

@@ -6889,21 +6889,21 @@ public class ParseUtilFinanceS {
 	
 	// Appends the first value stored under sign+key to the entry sign+to, count times
 	public static void toReplays(Map<String, Object> pubBusiness_bill, String sign, int count, String key, String to){
-		// When initialized, bill entries are single strings joined by ParseUtilCommon.spilt;
+		// When initialized, bill entries are single strings joined by ParseUtilCommon.split;
 		// otherwise they are String arrays. Both branches append the same value, and only the
 		// storage form differs.
 		if(initialized){
 			String value = ""+pubBusiness_bill.get(sign+key);
-			// String.split treats spilt as a regular expression, and only the part before the
-			// first separator is kept. For example, "A"+spilt+"B" yields "A".
-			String[] valueS = value.split(ParseUtilCommon.spilt);
+			// String.split treats split as a regular expression, and only the part before the
+			// first separator is kept. For example, "A"+split+"B" yields "A".
+			String[] valueS = value.split(ParseUtilCommon.split);
 			value = valueS[0];
 			// A count of zero or less appends nothing. With target "X", value "A" and count 2, the
-			// target becomes "X"+spilt+"A"+spilt+"A".
+			// target becomes "X"+split+"A"+split+"A".
 			for(int i=0;i<count;i++){
 				String k = sign+to;
 				String v = ""+pubBusiness_bill.get(k);
-				v += (ParseUtilCommon.spilt+value);
+				v += (ParseUtilCommon.split+value);
 				pubBusiness_bill.put(k, v);
 			}
 		}else{
