@@ -53,8 +53,7 @@ import java.util.Set;
 /**
  * CardService sets its polling alarm, runs the sync commands it is sent against the
  * loopback life-service server and reports each end to the card manager: card sync ("loadcurrentcard"), tips sync
- * ("refreshtip") and sub-data sync ("load_sub_data"), the last two through the branches that
- * were missing. The card sync stores the category menus the server lists, the tips sync hands on
+ * ("refreshtip") and sub-data sync ("load_sub_data"). The card sync stores the category menus the server lists, the tips sync hands on
  * the tips in force now (not an expired one), and the now-tips sync stores them as now cards; the
  * sub-data sync stores the subscription and reminder slots of the followed app only, and the
  * now-data sync the scene resources.
