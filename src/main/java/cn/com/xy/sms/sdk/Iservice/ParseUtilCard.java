@@ -3149,7 +3149,7 @@ public class ParseUtilCard implements ParseCardInterface {
         }
     }
 
-    public static String theallTime(String lastValue, String timePattern, String datePattern, long timestamp) {
+    public static String theallTime(String lastValue, String timePattern, String separator, long timestamp) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(timePattern);
         // 当天 的时间总数
         Date hmtime = StringToDate(simpleDateFormat.format(Long.valueOf(System.currentTimeMillis())),
@@ -3158,10 +3158,10 @@ public class ParseUtilCard implements ParseCardInterface {
         // Uses the current year when timestamp is not before the current time-of-day; otherwise it
         // uses the next year.
         if (hmtime.getTime() <= timestamp) {
-            time = new StringBuilder(String.valueOf(new Date().getYear() + 1900)).append(datePattern).append(lastValue)
+            time = new StringBuilder(String.valueOf(new Date().getYear() + 1900)).append(separator).append(lastValue)
                     .toString();
         } else {
-            time = new StringBuilder(String.valueOf((new Date().getYear() + 1900) + 1)).append(datePattern)
+            time = new StringBuilder(String.valueOf((new Date().getYear() + 1900) + 1)).append(separator)
                     .append(lastValue).toString();
         }
         return time;

@@ -977,8 +977,8 @@ public class ParseUtilCommon {
 	 * Escapes ASCII and full-width parentheses so matched text can be reused as a regex, e.g.
 	 * "(1/2)" becomes "\(1/2\)". Other regex characters are left as they are.
 	 */
-	public static String dealSpecialCharacters(String flag) {
-		return flag.replaceAll("\\(", "\\\\(").replaceAll("\\)", "\\\\)").replaceAll("\\（", "\\\\（").replaceAll("\\）", "\\\\）");
+	public static String dealSpecialCharacters(String text) {
+		return text.replaceAll("\\(", "\\\\(").replaceAll("\\)", "\\\\)").replaceAll("\\（", "\\\\（").replaceAll("\\）", "\\\\）");
 	}
 
 	/**
