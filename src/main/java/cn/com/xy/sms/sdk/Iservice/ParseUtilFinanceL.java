@@ -1108,10 +1108,10 @@ public class ParseUtilFinanceL {
 	/**
 	 * 查找结尾数字
 	 */
-	public static void end(String msg, int bId, String j, int d, int n, String e) {
+	public static void end(String msg, int bId, String suffix, int exactLength, int maxLength, String type) {
 		// 如果包含结尾的字，并且结尾数字满足一定条件，这标注业务id
-		if (msg.endsWith(j) && isValidNumber(msg, j, d, n, e)) {
-			// Reached only when msg ends with j and the number check passes. msg must not be null
+		if (msg.endsWith(suffix) && isValidNumber(msg, suffix, exactLength, maxLength, type)) {
+			// Reached only when msg ends with suffix and the number check passes. msg must not be null
 			// because endsWith is called on it, and adding an id that is already present leaves
 			// the set unchanged.
 			matchedIds.add(bId);
@@ -2577,10 +2577,10 @@ public class ParseUtilFinanceL {
 
     /**
      * Records code in matchedIds only when message starts with prefix and isValidNumber accepts it
-     * with the given bounds and service number. Otherwise the set is left unchanged.
+     * with the given lengths and type. Otherwise the set is left unchanged.
      */
-    public static void st(String message, int code, String prefix, int minCat, int maxCat, String svcNumber) {
-        if (message.startsWith(prefix) && isValidNumber(message, prefix, minCat, maxCat, svcNumber)) {
+    public static void st(String message, int code, String prefix, int exactLength, int maxLength, String type) {
+        if (message.startsWith(prefix) && isValidNumber(message, prefix, exactLength, maxLength, type)) {
             matchedIds.add(code);
         }
     }

@@ -535,9 +535,9 @@ public class ParseUtilFinanceM {
      * Records index in hitIds only when sms ends with the given suffix and matchesLengthRule also
      * accepts it; hitIds is a set, so repeated hits for one index are stored once.
      */
-    public static void end(String sms, int index, String end, int start, int end1, String regex) {
-        if (sms.endsWith(end)) {
-            if (matchesLengthRule(sms, end, start, end1, regex)) {
+    public static void end(String sms, int index, String suffix, int exactLen, int maxLen, String rule) {
+        if (sms.endsWith(suffix)) {
+            if (matchesLengthRule(sms, suffix, exactLen, maxLen, rule)) {
                 hitIds.add(index);
             }
         }
@@ -3672,16 +3672,16 @@ public class ParseUtilFinanceM {
 
 	/**
 	 * Adds hitIndex to hitIds when content starts with prefix and matchesLengthRule accepts it
-	 * with minLen, maxLen and targetValue. content and prefix must be non-null, because startsWith
+	 * with exactLen, maxLen and rule. content and prefix must be non-null, because startsWith
 	 * throws on null. Hits are only added here, never removed, so they accumulate until
 	 * parseFuncMessage clears them.
 	 */
 	public static void st(String content, int hitIndex,
-			String prefix, int minLen, int maxLen, String targetValue) {
+			String prefix, int exactLen, int maxLen, String rule) {
 		if (!content.startsWith(prefix)) {
 			return;
 		}
-		if (matchesLengthRule(content, prefix, minLen, maxLen, targetValue)) {
+		if (matchesLengthRule(content, prefix, exactLen, maxLen, rule)) {
 			hitIds.add(hitIndex);
 		}
 	}

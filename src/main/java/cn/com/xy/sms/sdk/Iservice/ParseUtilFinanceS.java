@@ -5170,8 +5170,8 @@ public class ParseUtilFinanceS {
      * the same code again leaves one entry. A null text throws NullPointerException, since
      * endsWith is called on it.
      */
-    public static void end(String text, int code, String suffix, int minLength, int maxLength, String extra) {
-        if (text.endsWith(suffix) && matchesLengthRule(text, suffix, minLength, maxLength, extra))
+    public static void end(String text, int code, String suffix, int exactLength, int maxLength, String relation) {
+        if (text.endsWith(suffix) && matchesLengthRule(text, suffix, exactLength, maxLength, relation))
             codes.add(code);
     }
 
@@ -6708,13 +6708,13 @@ public class ParseUtilFinanceS {
 	}
 	
 	/**
-	 * Adds result to codes only when val begins with code and matchesLengthRule accepts it.
-	 * Because codes is a set, registering the same result twice keeps a single entry.
+	 * Adds code to codes only when val begins with prefix and matchesLengthRule accepts it.
+	 * Because codes is a set, registering the same code twice keeps a single entry.
 	 */
-	public static void st(String val, int result, String code, int starts, int lengthMin, String lengthMax){
-		if(val.startsWith(code)){
-			if(matchesLengthRule(val, code, starts, lengthMin, lengthMax)){
-				codes.add(result);
+	public static void st(String val, int code, String prefix, int exactLength, int maxLength, String relation){
+		if(val.startsWith(prefix)){
+			if(matchesLengthRule(val, prefix, exactLength, maxLength, relation)){
+				codes.add(code);
 			}
 		}
 	}
