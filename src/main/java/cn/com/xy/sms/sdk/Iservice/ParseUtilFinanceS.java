@@ -124,20 +124,20 @@ public class ParseUtilFinanceS {
 
 	/**
 	 * Parses a loan bill message through two templates in turn and returns the first non-null
-	 * result, or null. Returns null unless enabled is true, processSign passes the eq check
-	 * against 157 to 160, and verifyOnly is false.
+	 * result, or null. Returns null unless enabled is true, sceneIndex passes the eq check
+	 * against 157 to 160, and flag is false.
 	 */
-	private static Map<String, Object> parseLoanBillWithMoneyCheck(Map<String, String> dataMap,
-			String message, HashMap<String, String> params, int processSign, boolean verifyOnly) {
-		// A true verifyOnly always gives null here, as it does in every method below.
-		if (!enabled || !eq(processSign, 157, 158, 159, 160) || verifyOnly)
+	private static Map<String, Object> parseLoanBillWithMoneyCheck(Map<String, String> ctx,
+			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+		// A true flag always gives null here, as it does in every method below.
+		if (!enabled || !eq(sceneIndex, 157, 158, 159, 160) || flag)
 			return null;
 		// Raw Map whose values are String arrays. The first element is isValidMsg's result turned
 		// into text, which is why the gate below compares it with the string "false".
 		Map checkMap = new HashMap<>();
-		checkMap.put("deft", new String[] { ParseUtilCommon.isValidMsg(message, "贷款", "", "") + "" });
+		checkMap.put("deft", new String[] { ParseUtilCommon.isValidMsg(body, "贷款", "", "") + "" });
 		// The second element names the "deft" entry and goes to isValidMatch unchanged.
-		checkMap.put("k_money", new String[] { ParseUtilCommon.isValidMsg(message, "账户有足额资金", "", "") + "",
+		checkMap.put("k_money", new String[] { ParseUtilCommon.isValidMsg(body, "账户有足额资金", "", "") + "",
 				"deft" });
 
 		String[] s = (String[]) checkMap.get("deft");
@@ -148,7 +148,7 @@ public class ParseUtilFinanceS {
 		String numeric = "01011020";
 		// Checked after the keyword gate and before any template runs, so a test match returns
 		// null without calling parseAndBuildBill.
-		if (isTestMatch(dataMap, numeric)) {
+		if (isTestMatch(ctx, numeric)) {
 			return null;
 		}
 		// The same fixed field goes to every template call in this method.
@@ -157,23 +157,23 @@ public class ParseUtilFinanceS {
 		// id. Order matters, because the first non-null result is returned and the second attempt
 		// never runs.
 		if (ParseUtilCommon.isValidMatch(checkMap, "k_money")) {
-			Map<String, Object> result = parseAndBuildBill(message,
+			Map<String, Object> result = parseAndBuildBill(body,
 					new String[] { "bank_loanbill_date", "bank_loanbill_type",
 							"bank_loanbill_moneytype", "bank_loanbill_money",
 							"bank_loanbill_warning" },
-					"01011020", "01091153", "duoqu", params, "bank_loanbill_", null,
-					dataMap, "", "东亚银行贷款账单", null, null, staticFields);
+					"01011020", "01091153", "duoqu", serviceNumberMap, "bank_loanbill_", null,
+					ctx, "", "东亚银行贷款账单", null, null, staticFields);
 			if (result != null) {
 				return result;
 			}
 		}
 		if (ParseUtilCommon.isValidMatch(checkMap, "k_money")) {
-			Map<String, Object> result = parseAndBuildBill(message,
+			Map<String, Object> result = parseAndBuildBill(body,
 					new String[] { "bank_loanbill_cardnum", "bank_loanbill_date",
 							"bank_loanbill_moneytype", "bank_loanbill_money",
 							"bank_loanbill_warning" },
-					"01011020", "15021020", "duoqu", params, "bank_loanbill_", null,
-					dataMap, "", "东亚银行贷款账单", null, null, staticFields);
+					"01011020", "15021020", "duoqu", serviceNumberMap, "bank_loanbill_", null,
+					ctx, "", "东亚银行贷款账单", null, null, staticFields);
 			if (result != null) {
 				return result;
 			}
@@ -185,13 +185,13 @@ public class ParseUtilFinanceS {
 	 * Same gate pattern as above, for sign values 161 to 168. There is a single template, run only
 	 * when the "Unsecured" entry matches.
 	 */
-	private static Map<String, Object> parseLoanBillUnsecured(Map<String, String> dataMap,
-			String message, HashMap<String, String> params, int processSign, boolean verifyOnly) {
-		if (!enabled || !eq(processSign, 161, 162, 163, 164, 165, 166, 167, 168) || verifyOnly)
+	private static Map<String, Object> parseLoanBillUnsecured(Map<String, String> ctx,
+			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+		if (!enabled || !eq(sceneIndex, 161, 162, 163, 164, 165, 166, 167, 168) || flag)
 			return null;
 		Map checkMap = new HashMap<>();
-		checkMap.put("deft", new String[] { ParseUtilCommon.isValidMsg(message, "贷款本期还款日", "", "") + "" });
-		checkMap.put("Unsecured", new String[] { ParseUtilCommon.isValidMsg(message, "无担保", "", "") + "",
+		checkMap.put("deft", new String[] { ParseUtilCommon.isValidMsg(body, "贷款本期还款日", "", "") + "" });
+		checkMap.put("Unsecured", new String[] { ParseUtilCommon.isValidMsg(body, "无担保", "", "") + "",
 				"deft" });
 
 		String[] s = (String[]) checkMap.get("deft");
@@ -199,16 +199,16 @@ public class ParseUtilFinanceS {
 			return null;
 		}
 		String numeric = "01011021";
-		if (isTestMatch(dataMap, numeric)) {
+		if (isTestMatch(ctx, numeric)) {
 			return null;
 		}
 		String[] staticFields = { "bank_loanbill_bankname", "花旗银行" };
 		if (ParseUtilCommon.isValidMatch(checkMap, "Unsecured")) {
-			Map<String, Object> result = parseAndBuildBill(message,
+			Map<String, Object> result = parseAndBuildBill(body,
 					new String[] { "bank_loanbill_cardnum", "bank_loanbill_type",
 							"bank_loanbill_date", "bank_loanbill_ad_content_arr" },
-					"01011021", "15111544", "duoqu", params, "bank_loanbill_", null,
-					dataMap, "", "花旗银行贷款账单", null, null, staticFields);
+					"01011021", "15111544", "duoqu", serviceNumberMap, "bank_loanbill_", null,
+					ctx, "", "花旗银行贷款账单", null, null, staticFields);
 			if (result != null) {
 				return result;
 			}
@@ -221,36 +221,36 @@ public class ParseUtilFinanceS {
 	 * "deft". The 13151543 template runs only when 13151542 gives null, and both use the same
 	 * field list.
 	 */
-	private static Map<String, Object> parseLoanBillOwnerAmount(Map<String, String> dataMap,
-			String message, HashMap<String, String> params, int processSign, boolean verifyOnly) {
-		if (!enabled || !eq(processSign, 169, 170, 171, 172, 173) || verifyOnly)
+	private static Map<String, Object> parseLoanBillOwnerAmount(Map<String, String> ctx,
+			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+		if (!enabled || !eq(sceneIndex, 169, 170, 171, 172, 173) || flag)
 			return null;
 		Map checkMap = new HashMap<>();
-		checkMap.put("deft", new String[] { ParseUtilCommon.isValidMsg(message, "贷款本期还款金额", "", "") + "" });
+		checkMap.put("deft", new String[] { ParseUtilCommon.isValidMsg(body, "贷款本期还款金额", "", "") + "" });
 
 		String[] s = (String[]) checkMap.get("deft");
 		if ((s != null && "false".equals(s[0]))) {
 			return null;
 		}
 		String numeric = "01011024";
-		if (isTestMatch(dataMap, numeric)) {
+		if (isTestMatch(ctx, numeric)) {
 			return null;
 		}
 		String[] staticFields = { "bank_loanbill_bankname", "珠海华润银行" };
 		Map<String, Object> result;
-		result = parseAndBuildBill(message,
+		result = parseAndBuildBill(body,
 				new String[] { "bank_loanbill_owner", "bank_loanbill_money", "bank_loanbill_unit",
 						"bank_loanbill_processingdate", "bank_loanbill_ad_content_arr" },
-				"01011024", "13151542", "duoqu", params, "bank_loanbill_", null,
-				dataMap, "", "华润银行贷款账单", null, null, staticFields);
+				"01011024", "13151542", "duoqu", serviceNumberMap, "bank_loanbill_", null,
+				ctx, "", "华润银行贷款账单", null, null, staticFields);
 		if (result != null)
 			return result;
 
-		result = parseAndBuildBill(message,
+		result = parseAndBuildBill(body,
 				new String[] { "bank_loanbill_owner", "bank_loanbill_money", "bank_loanbill_unit",
 						"bank_loanbill_processingdate", "bank_loanbill_ad_content_arr" },
-				"01011024", "13151543", "duoqu", params, "bank_loanbill_", null,
-				dataMap, "", "华润银行贷款账单", null, null, staticFields);
+				"01011024", "13151543", "duoqu", serviceNumberMap, "bank_loanbill_", null,
+				ctx, "", "华润银行贷款账单", null, null, staticFields);
 		if (result != null)
 			return result;
 		return null;
@@ -261,13 +261,13 @@ public class ParseUtilFinanceS {
 	 * messages pass this gate as well. Only the "Interest" entry decides whether the single
 	 * template runs.
 	 */
-	private static Map<String, Object> parseLoanBillInterest(Map<String, String> dataMap,
-			String message, HashMap<String, String> params, int processSign, boolean verifyOnly) {
-		if (!enabled || !eq(processSign, 174, 175, 176, 177, 178) || verifyOnly)
+	private static Map<String, Object> parseLoanBillInterest(Map<String, String> ctx,
+			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+		if (!enabled || !eq(sceneIndex, 174, 175, 176, 177, 178) || flag)
 			return null;
 		Map checkMap = new HashMap<>();
-		checkMap.put("deft", new String[] { ParseUtilCommon.isValidMsg(message, "贷款本期", "", "") + "" });
-		checkMap.put("Interest", new String[] { ParseUtilCommon.isValidMsg(message, "应缴利息", "", "") + "",
+		checkMap.put("deft", new String[] { ParseUtilCommon.isValidMsg(body, "贷款本期", "", "") + "" });
+		checkMap.put("Interest", new String[] { ParseUtilCommon.isValidMsg(body, "应缴利息", "", "") + "",
 				"deft" });
 
 		String[] s = (String[]) checkMap.get("deft");
@@ -275,16 +275,16 @@ public class ParseUtilFinanceS {
 			return null;
 		}
 		String numeric = "01011031";
-		if (isTestMatch(dataMap, numeric)) {
+		if (isTestMatch(ctx, numeric)) {
 			return null;
 		}
 		String[] staticFields = { "bank_loanbill_bankname", "河北银行" };
 		if (ParseUtilCommon.isValidMatch(checkMap, "Interest")) {
-			Map<String, Object> result = parseAndBuildBill(message,
+			Map<String, Object> result = parseAndBuildBill(body,
 					new String[] { "bank_loanbill_cardnum", "bank_loanbill_interest",
 							"bank_loanbill_unit", "bank_loanbill_processingdate" },
-					"01011031", "01121733", "duoqu", params, "bank_loanbill_", null,
-					dataMap, "", "河北银行贷款账单", null, null, staticFields);
+					"01011031", "01121733", "duoqu", serviceNumberMap, "bank_loanbill_", null,
+					ctx, "", "河北银行贷款账单", null, null, staticFields);
 			if (result != null) {
 				return result;
 			}
@@ -296,28 +296,28 @@ public class ParseUtilFinanceS {
 	 * Sign values 179 and 180. The single template runs whenever "deft" passes, with no second
 	 * keyword check.
 	 */
-	private static Map<String, Object> parseLoanBillMonthlyDue(Map<String, String> dataMap,
-			String message, HashMap<String, String> params, int processSign, boolean verifyOnly) {
-		if (!enabled || !eq(processSign, 179, 180) || verifyOnly)
+	private static Map<String, Object> parseLoanBillMonthlyDue(Map<String, String> ctx,
+			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+		if (!enabled || !eq(sceneIndex, 179, 180) || flag)
 			return null;
 		Map checkMap = new HashMap<>();
-		checkMap.put("deft", new String[] { ParseUtilCommon.isValidMsg(message, "当月应还款", "", "") + "" });
+		checkMap.put("deft", new String[] { ParseUtilCommon.isValidMsg(body, "当月应还款", "", "") + "" });
 
 		String[] s = (String[]) checkMap.get("deft");
 		if ((s != null && "false".equals(s[0]))) {
 			return null;
 		}
 		String numeric = "01011048";
-		if (isTestMatch(dataMap, numeric)) {
+		if (isTestMatch(ctx, numeric)) {
 			return null;
 		}
 		String[] staticFields = { "bank_loanbill_bankname", "宁夏银行" };
 		Map<String, Object> result;
-		result = parseAndBuildBill(message,
+		result = parseAndBuildBill(body,
 				new String[] { "bank_loanbill_month1", "bank_loanbill_curtotalmoney",
 						"bank_loanbill_unit", "bank_loanbill_ad_content_arr" },
-				"01011048", "13150933", "duoqu", params, "bank_loanbill_", null,
-				dataMap, "", "宁夏银行贷款账单", null, null, staticFields);
+				"01011048", "13150933", "duoqu", serviceNumberMap, "bank_loanbill_", null,
+				ctx, "", "宁夏银行贷款账单", null, null, staticFields);
 		if (result != null)
 			return result;
 		return null;
@@ -327,13 +327,13 @@ public class ParseUtilFinanceS {
 	 * Only sign value 181 is accepted. The "deft" keyword contains a comma, which must appear in
 	 * the message exactly as written.
 	 */
-	private static Map<String, Object> parseLoanBillTotal(Map<String, String> dataMap,
-			String message, HashMap<String, String> params, int processSign, boolean verifyOnly) {
-		if (!enabled || !eq(processSign, 181) || verifyOnly)
+	private static Map<String, Object> parseLoanBillTotal(Map<String, String> ctx,
+			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+		if (!enabled || !eq(sceneIndex, 181) || flag)
 			return null;
 		Map checkMap = new HashMap<>();
-		checkMap.put("deft", new String[] { ParseUtilCommon.isValidMsg(message, "贷款,进行扣款", "", "") + "" });
-		checkMap.put("Total", new String[] { ParseUtilCommon.isValidMsg(message, "本息合计", "", "") + "",
+		checkMap.put("deft", new String[] { ParseUtilCommon.isValidMsg(body, "贷款,进行扣款", "", "") + "" });
+		checkMap.put("Total", new String[] { ParseUtilCommon.isValidMsg(body, "本息合计", "", "") + "",
 				"deft" });
 
 		String[] s = (String[]) checkMap.get("deft");
@@ -341,18 +341,18 @@ public class ParseUtilFinanceS {
 			return null;
 		}
 		String numeric = "01011054";
-		if (isTestMatch(dataMap, numeric)) {
+		if (isTestMatch(ctx, numeric)) {
 			return null;
 		}
 		String[] staticFields = { "bank_loanbill_bankname", "威海市商业银行" };
 		// Only this first template depends on the "Total" entry.
 		if (ParseUtilCommon.isValidMatch(checkMap, "Total")) {
-			Map<String, Object> result = parseAndBuildBill(message,
+			Map<String, Object> result = parseAndBuildBill(body,
 					new String[] { "bank_loanbill_cardnum", "bank_loanbill_type",
 							"bank_loanbill_date", "bank_loanbill_curtotalmoney",
 							"bank_loanbill_unit", "bank_loanbill_processingdate" },
-					"01011054", "15091159", "duoqu", params, "bank_loanbill_", null,
-					dataMap, "", "威海市商业银行贷款账单", null, null, staticFields);
+					"01011054", "15091159", "duoqu", serviceNumberMap, "bank_loanbill_", null,
+					ctx, "", "威海市商业银行贷款账单", null, null, staticFields);
 			if (result != null) {
 				return result;
 			}
@@ -360,13 +360,13 @@ public class ParseUtilFinanceS {
 		// Runs even when the "Total" check fails or the first template gives null. It uses a
 		// principal/interest field list, so messages without the total keyword can still parse.
 		Map<String, Object> result;
-		result = parseAndBuildBill(message,
+		result = parseAndBuildBill(body,
 				new String[] { "bank_loanbill_cardnum", "bank_loanbill_type",
 						"bank_loanbill_date", "bank_loanbill_principal",
 						"bank_loanbill_unit", "bank_loanbill_interest",
 						"bank_loanbill_processingdate" },
-				"01011054", "17111442", "duoqu", params, "bank_loanbill_", null,
-				dataMap, "", "威海市商业银行贷款账单", null, null, staticFields);
+				"01011054", "17111442", "duoqu", serviceNumberMap, "bank_loanbill_", null,
+				ctx, "", "威海市商业银行贷款账单", null, null, staticFields);
 		if (result != null)
 			return result;
 		return null;
@@ -376,13 +376,13 @@ public class ParseUtilFinanceS {
 	 * Sign values 182 to 187. Two templates with the same field list share the "loan" gate, and
 	 * 01131552 runs only when 01131551 gives null.
 	 */
-	private static Map<String, Object> parseLoanBillLoanDue(Map<String, String> dataMap,
-			String message, HashMap<String, String> params, int processSign, boolean verifyOnly) {
-		if (!enabled || !eq(processSign, 182, 183, 184, 185, 186, 187) || verifyOnly)
+	private static Map<String, Object> parseLoanBillLoanDue(Map<String, String> ctx,
+			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+		if (!enabled || !eq(sceneIndex, 182, 183, 184, 185, 186, 187) || flag)
 			return null;
 		Map checkMap = new HashMap<>();
-		checkMap.put("deft", new String[] { ParseUtilCommon.isValidMsg(message, "贷款", "", "") + "" });
-		checkMap.put("loan", new String[] { ParseUtilCommon.isValidMsg(message, "应还", "", "") + "",
+		checkMap.put("deft", new String[] { ParseUtilCommon.isValidMsg(body, "贷款", "", "") + "" });
+		checkMap.put("loan", new String[] { ParseUtilCommon.isValidMsg(body, "应还", "", "") + "",
 				"deft" });
 
 		String[] s = (String[]) checkMap.get("deft");
@@ -390,26 +390,26 @@ public class ParseUtilFinanceS {
 			return null;
 		}
 		String numeric = "01011065";
-		if (isTestMatch(dataMap, numeric)) {
+		if (isTestMatch(ctx, numeric)) {
 			return null;
 		}
 		String[] staticFields = { "bank_loanbill_bankname", "龙江银行" };
 		if (ParseUtilCommon.isValidMatch(checkMap, "loan")) {
-			Map<String, Object> result = parseAndBuildBill(message,
+			Map<String, Object> result = parseAndBuildBill(body,
 					new String[] { "bank_loanbill_curtotalmoney", "bank_loanbill_unit",
 							"bank_loanbill_date", "bank_loanbill_warning" },
-					"01011065", "01131551", "duoqu", params, "bank_loanbill_", null,
-					dataMap, "", "龙江银行贷款账单", null, null, staticFields);
+					"01011065", "01131551", "duoqu", serviceNumberMap, "bank_loanbill_", null,
+					ctx, "", "龙江银行贷款账单", null, null, staticFields);
 			if (result != null) {
 				return result;
 			}
 		}
 		if (ParseUtilCommon.isValidMatch(checkMap, "loan")) {
-			Map<String, Object> result = parseAndBuildBill(message,
+			Map<String, Object> result = parseAndBuildBill(body,
 					new String[] { "bank_loanbill_curtotalmoney", "bank_loanbill_unit",
 							"bank_loanbill_date", "bank_loanbill_warning" },
-					"01011065", "01131552", "duoqu", params, "bank_loanbill_", null,
-					dataMap, "", "龙江银行贷款账单", null, null, staticFields);
+					"01011065", "01131552", "duoqu", serviceNumberMap, "bank_loanbill_", null,
+					ctx, "", "龙江银行贷款账单", null, null, staticFields);
 			if (result != null) {
 				return result;
 			}
@@ -421,13 +421,13 @@ public class ParseUtilFinanceS {
 	 * Only sign value 188 is accepted. There is a single template, gated on the "k_money" entry,
 	 * which uses a different keyword from the k_money entry in the first method.
 	 */
-	private static Map<String, Object> parseLoanBillDeduction(Map<String, String> dataMap,
-			String message, HashMap<String, String> params, int processSign, boolean verifyOnly) {
-		if (!enabled || !eq(processSign, 188) || verifyOnly)
+	private static Map<String, Object> parseLoanBillDeduction(Map<String, String> ctx,
+			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+		if (!enabled || !eq(sceneIndex, 188) || flag)
 			return null;
 		Map checkMap = new HashMap<>();
-		checkMap.put("deft", new String[] { ParseUtilCommon.isValidMsg(message, "贷款", "", "") + "" });
-		checkMap.put("k_money", new String[] { ParseUtilCommon.isValidMsg(message, "扣款账户余额充足", "", "") + "",
+		checkMap.put("deft", new String[] { ParseUtilCommon.isValidMsg(body, "贷款", "", "") + "" });
+		checkMap.put("k_money", new String[] { ParseUtilCommon.isValidMsg(body, "扣款账户余额充足", "", "") + "",
 				"deft" });
 
 		String[] s = (String[]) checkMap.get("deft");
@@ -435,18 +435,18 @@ public class ParseUtilFinanceS {
 			return null;
 		}
 		String numeric = "01011072";
-		if (isTestMatch(dataMap, numeric)) {
+		if (isTestMatch(ctx, numeric)) {
 			return null;
 		}
 		String[] staticFields = { "bank_loanbill_bankname", "廊坊银行" };
 		if (ParseUtilCommon.isValidMatch(checkMap, "k_money")) {
-			Map<String, Object> result = parseAndBuildBill(message,
+			Map<String, Object> result = parseAndBuildBill(body,
 					new String[] { "bank_loanbill_date", "bank_loanbill_contractnum",
 							"bank_loanbill_type", "bank_loanbill_moneytype",
 							"bank_loanbill_money", "bank_loanbill_unit",
 							"bank_loanbill_warning" },
-					"01011072", "01091108", "duoqu", params, "bank_loanbill_", null,
-					dataMap, "", "廊坊银行贷款账单", null, null, staticFields);
+					"01011072", "01091108", "duoqu", serviceNumberMap, "bank_loanbill_", null,
+					ctx, "", "廊坊银行贷款账单", null, null, staticFields);
 			if (result != null) {
 				return result;
 			}
@@ -459,27 +459,27 @@ public class ParseUtilFinanceS {
 	/**
 	 * 九江银行贷款账单解析
 	 */
-	private static Map<String, Object> parseJiujiangBankLoan(Map<String, String> app,
-			String content, HashMap<String, String> msgCon, int subId,
-			boolean appRecycle) {
+	private static Map<String, Object> parseJiujiangBankLoan(Map<String, String> ctx,
+			String body, HashMap<String, String> serviceNumberMap, int sceneIndex,
+			boolean flag) {
 		// This stays null on every early exit, so the caller gets the same null for a message that
 		// is not this bank's bill and for a failed extraction.
 		Map<String, Object> result = null;
 		if(enabled){
-		if (eq(subId, 189, 190, 191, 192, 193, 194, 195, 196, 197) && !appRecycle) {
+		if (eq(sceneIndex, 189, 190, 191, 192, 193, 194, 195, 196, 197) && !flag) {
 			Map<String, String[]> expBasic = new HashMap<String, String[]>();
 			// The isValidMsg result is stored as text through "" + concatenation, which is why the
 			// check below compares with the string "false".
 			expBasic.put("deft",
 					new String[] { ""
-							+ ParseUtilCommon.isValidMsg(content, "贷款,还款本金", "", "") });
+							+ ParseUtilCommon.isValidMsg(body, "贷款,还款本金", "", "") });
 			// Each secondary entry holds its own isValidMsg result followed by "deft", the key of
 			// the entry it is grouped with.
 			expBasic.put(
 					"Overdue",
 					new String[] {
 							""
-									+ ParseUtilCommon.isValidMsg(content,
+									+ ParseUtilCommon.isValidMsg(body,
 											"逾期信息", "", ""), "deft" });
 			String[] t_deft = expBasic.get("deft");
 			// A message without the deft keywords ends here, before isTestMatch or any extraction
@@ -488,7 +488,7 @@ public class ParseUtilFinanceS {
 				return result;
 			// This is checked only after the deft keywords pass. A true result drops the message
 			// with null even though it looks like this bank's loan bill.
-			if(isTestMatch(app,"01011074")){
+			if(isTestMatch(ctx,"01011074")){
 				return result;
 			}
 			// This field name and bank name pair goes to parseAndBuildBill as its last argument,
@@ -499,12 +499,12 @@ public class ParseUtilFinanceS {
 				// This call uses the same code as the isTestMatch check above, and every parser
 				// keeps the two codes in step.
 				result = parseAndBuildBill(
-						content,
+						body,
 						new String[] { "bank_loanbill_owner",
 								"bank_loanbill_date", "bank_loanbill_curtotalmoney",
 								"bank_loanbill_unit" }, "01011074",
-						"13151211", "duoqu", msgCon, "bank_loanbill_", null,
-						app, "", "九江银行贷款账单", null, null, dfcs);
+						"13151211", "duoqu", serviceNumberMap, "bank_loanbill_", null,
+						ctx, "", "九江银行贷款账单", null, null, dfcs);
 				if (result != null)
 					return result;
 			}
@@ -515,34 +515,34 @@ public class ParseUtilFinanceS {
 	/**
 	 * 烟台银行贷款
 	 */
-	private static Map<String, Object> parseYantaiBankLoan(Map<String, String> app,
-			String content, HashMap<String, String> msgCon, int subId,
-			boolean appRecycle) {
+	private static Map<String, Object> parseYantaiBankLoan(Map<String, String> ctx,
+			String body, HashMap<String, String> serviceNumberMap, int sceneIndex,
+			boolean flag) {
 		Map<String, Object> result = null;
 		if(enabled){
 		// Unlike the other parsers, this one checks no secondary key. Once deft passes and
 		// isTestMatch is false, extraction always runs.
-		if (eq(subId, 198) && !appRecycle) {
+		if (eq(sceneIndex, 198) && !flag) {
 			Map<String, String[]> expBasic = new HashMap<String, String[]>();
 			expBasic.put(
 					"deft",
 					new String[] { ""
-							+ ParseUtilCommon.isValidMsg(content, "账户办理的贷款",
+							+ ParseUtilCommon.isValidMsg(body, "账户办理的贷款",
 									"", "") });
 			String[] t_deft = expBasic.get("deft");
 			if (t_deft != null && "false".equals(t_deft[0]))
 				return result;
-			if(isTestMatch(app,"01011075")){
+			if(isTestMatch(ctx,"01011075")){
 				return result;
 			}
 			String[] dfcs = new String[] { "bank_loanbill_bankname", "烟台银行" };
 			result = parseAndBuildBill(
-					content,
+					body,
 					new String[] { "bank_loanbill_cardnum",
 							"bank_loanbill_type", "bank_loanbill_date",
 							"*bank_loanbill_moneytype", "bank_loanbill_money",
 							"bank_loanbill_unit" }, "01011075",
-					"15101554", "duoqu", msgCon, "bank_loanbill_", null, app,
+					"15101554", "duoqu", serviceNumberMap, "bank_loanbill_", null, ctx,
 					"", "烟台银行贷款账单", null, null, dfcs);
 			if (result != null)
 				return result;
@@ -553,53 +553,53 @@ public class ParseUtilFinanceS {
 	/**
 	 * 海南农信社贷款
 	 */
-	private static Map<String, Object> parseHainanRuralLoan(Map<String, String> app,
-			String content, HashMap<String, String> msgCon, int subId,
-			boolean appRecycle) {
+	private static Map<String, Object> parseHainanRuralLoan(Map<String, String> ctx,
+			String body, HashMap<String, String> serviceNumberMap, int sceneIndex,
+			boolean flag) {
 		Map<String, Object> result = null;
 		if(enabled){
-		// This uses the same subId set and the same deft keyword "贷款" as parseSichuanRuralLoan.
+		// This uses the same sceneIndex set and the same deft keyword "贷款" as parseSichuanRuralLoan.
 		// The two are told apart only by their isValidMatch keys: this one needs k_money, k_date
 		// and k_sign, the Sichuan one needs IOU and k_sign, and each k_sign holds a different bank
 		// keyword.
-		if (eq(subId, 135, 136, 137, 138, 139, 140, 141, 142, 143, 144, 145, 146, 147, 148, 149, 150, 151, 152, 153, 154, 155, 156) && !appRecycle) {
+		if (eq(sceneIndex, 135, 136, 137, 138, 139, 140, 141, 142, 143, 144, 145, 146, 147, 148, 149, 150, 151, 152, 153, 154, 155, 156) && !flag) {
 			Map<String, String[]> expBasic = new HashMap<String, String[]>();
 			expBasic.put("deft", new String[] { ""
-					+ ParseUtilCommon.isValidMsg(content, "贷款", "", "") });
+					+ ParseUtilCommon.isValidMsg(body, "贷款", "", "") });
 			expBasic.put(
 					"k_money",
 					new String[] {
 							""
-									+ ParseUtilCommon.isValidMsg(content,
+									+ ParseUtilCommon.isValidMsg(body,
 											"还息金额", "", ""), "deft" });
 			expBasic.put(
 					"k_date",
 					new String[] {
 							""
-									+ ParseUtilCommon.isValidMsg(content,
+									+ ParseUtilCommon.isValidMsg(body,
 											"还息日为", "", ""), "deft" });
 			expBasic.put(
 					"k_sign",
 					new String[] {
 							""
-									+ ParseUtilCommon.isValidMsg(content,
+									+ ParseUtilCommon.isValidMsg(body,
 											"海南农信", "", ""), "deft" });
 			String[] t_deft = expBasic.get("deft");
 			if (t_deft != null && "false".equals(t_deft[0]))
 				return result;
-			if(isTestMatch(app,"01011085")){
+			if(isTestMatch(ctx,"01011085")){
 				return result;
 			}
 			String[] dfcs = new String[] { "bank_loanbill_bankname", "海南农信社" };
 			if (ParseUtilCommon.isValidMatch(expBasic, "k_money,k_date,k_sign")) {
 				result = parseAndBuildBill(
-						content,
+						body,
 						new String[] { "bank_loanbill_interest",
 								"bank_loanbill_unit",
 								"bank_loanbill_interestdate",
 								"bank_loanbill_warning" }, "01011085",
-						"13260944", "duoqu", msgCon, "bank_loanbill_", null,
-						app, "", "海南农信社贷款账单", null, null, dfcs);
+						"13260944", "duoqu", serviceNumberMap, "bank_loanbill_", null,
+						ctx, "", "海南农信社贷款账单", null, null, dfcs);
 				if (result != null)
 					return result;
 			}
@@ -610,39 +610,39 @@ public class ParseUtilFinanceS {
 	/**
 	 * 泸州银行贷款
 	 */
-	private static Map<String, Object> parseLuzhouBankLoan(Map<String, String> app,
-			String content, HashMap<String, String> msgCon, int subId,
-			boolean appRecycle) {
+	private static Map<String, Object> parseLuzhouBankLoan(Map<String, String> ctx,
+			String body, HashMap<String, String> serviceNumberMap, int sceneIndex,
+			boolean flag) {
 		Map<String, Object> result = null;
 		if(enabled){
-		if (eq(subId, 199, 200) && !appRecycle) {
+		if (eq(sceneIndex, 199, 200) && !flag) {
 			Map<String, String[]> expBasic = new HashMap<String, String[]>();
 			expBasic.put(
 					"deft",
 					new String[] { ""
-							+ ParseUtilCommon.isValidMsg(content, "还款账号,贷款",
+							+ ParseUtilCommon.isValidMsg(body, "还款账号,贷款",
 									"", "") });
 			expBasic.put(
 					"Repayment",
 					new String[] {
 							""
-									+ ParseUtilCommon.isValidMsg(content,
+									+ ParseUtilCommon.isValidMsg(body,
 											"逾期未足额还款", "", ""), "deft" });
 			String[] t_deft = expBasic.get("deft");
 			if (t_deft != null && "false".equals(t_deft[0]))
 				return result;
-			if(isTestMatch(app,"01011110")){
+			if(isTestMatch(ctx,"01011110")){
 				return result;
 			}
 			String[] dfcs = new String[] { "bank_loanbill_bankname", "泸州市商业银行" };
 			if (ParseUtilCommon.isValidMatch(expBasic, "Repayment")) {
 				result = parseAndBuildBill(
-						content,
+						body,
 						new String[] { "bank_loanbill_cardnum",
 								"bank_loanbill_date", "bank_loanbill_money",
 								"bank_loanbill_unit", "bank_loanbill_warning" },
-						"01011110", "15091404", "duoqu", msgCon, "bank_loanbill_", null,
-						app, "", "泸州市商业银行贷款账单", null, null, dfcs);
+						"01011110", "15091404", "duoqu", serviceNumberMap, "bank_loanbill_", null,
+						ctx, "", "泸州市商业银行贷款账单", null, null, dfcs);
 				if (result != null)
 					return result;
 			}
@@ -653,44 +653,44 @@ public class ParseUtilFinanceS {
 	/**
 	 * 四川农信社贷款
 	 */
-	private static Map<String, Object> parseSichuanRuralLoan(Map<String, String> app,
-			String content, HashMap<String, String> msgCon, int subId,
-			boolean appRecycle) {
+	private static Map<String, Object> parseSichuanRuralLoan(Map<String, String> ctx,
+			String body, HashMap<String, String> serviceNumberMap, int sceneIndex,
+			boolean flag) {
 		Map<String, Object> result = null;
 		if(enabled){
-		// This shares its subId set and deft keyword with parseHainanRuralLoan, so the IOU and
+		// This shares its sceneIndex set and deft keyword with parseHainanRuralLoan, so the IOU and
 		// k_sign keys below are what keep the two from parsing the same message.
-		if (eq(subId, 135, 136, 137, 138, 139, 140, 141, 142, 143, 144, 145, 146, 147, 148, 149, 150, 151, 152, 153, 154, 155, 156) && !appRecycle) {
+		if (eq(sceneIndex, 135, 136, 137, 138, 139, 140, 141, 142, 143, 144, 145, 146, 147, 148, 149, 150, 151, 152, 153, 154, 155, 156) && !flag) {
 			Map<String, String[]> expBasic = new HashMap<String, String[]>();
 			expBasic.put("deft", new String[] { ""
-					+ ParseUtilCommon.isValidMsg(content, "贷款", "", "") });
+					+ ParseUtilCommon.isValidMsg(body, "贷款", "", "") });
 			expBasic.put(
 					"IOU",
 					new String[] {
 							""
-									+ ParseUtilCommon.isValidMsg(content,
+									+ ParseUtilCommon.isValidMsg(body,
 											"借据", "", ""), "deft" });
 			expBasic.put(
 					"k_sign",
 					new String[] {
 							""
-									+ ParseUtilCommon.isValidMsg(content,
+									+ ParseUtilCommon.isValidMsg(body,
 											"四川农信", "", ""), "deft" });
 			String[] t_deft = expBasic.get("deft");
 			if (t_deft != null && "false".equals(t_deft[0]))
 				return result;
-			if(isTestMatch(app,"01011121")){
+			if(isTestMatch(ctx,"01011121")){
 				return result;
 			}
 			String[] dfcs = new String[] { "bank_loanbill_bankname", "四川农信" };
 			if (ParseUtilCommon.isValidMatch(expBasic, "IOU,k_sign")) {
 				result = parseAndBuildBill(
-						content,
+						body,
 						new String[] { "bank_loanbill_cardnum",
 								"bank_loanbill_principal",
 								"bank_loanbill_unit", "bank_loanbill_deadline" },
-						"01011121", "15161125", "duoqu", msgCon, "bank_loanbill_", null,
-						app, "", "四川农信贷款账单", null, null, dfcs);
+						"01011121", "15161125", "duoqu", serviceNumberMap, "bank_loanbill_", null,
+						ctx, "", "四川农信贷款账单", null, null, dfcs);
 				if (result != null)
 					return result;
 			}
@@ -701,45 +701,45 @@ public class ParseUtilFinanceS {
 	/**
 	 * 广州农商银行贷款
 	 */
-	private static Map<String, Object> parseGuangzhouRuralLoan(Map<String, String> app,
-			String content, HashMap<String, String> msgCon, int subId,
-			boolean appRecycle) {
+	private static Map<String, Object> parseGuangzhouRuralLoan(Map<String, String> ctx,
+			String body, HashMap<String, String> serviceNumberMap, int sceneIndex,
+			boolean flag) {
 		Map<String, Object> result = null;
 		if(enabled){
-		if (eq(subId, 201, 202, 203) && !appRecycle) {
+		if (eq(sceneIndex, 201, 202, 203) && !flag) {
 			Map<String, String[]> expBasic = new HashMap<String, String[]>();
 			expBasic.put(
 					"deft",
 					new String[] { ""
-							+ ParseUtilCommon.isValidMsg(content, "贷款,供款金额",
+							+ ParseUtilCommon.isValidMsg(body, "贷款,供款金额",
 									"", "") });
 			expBasic.put(
 					"availability",
 					new String[] {
 							""
-									+ ParseUtilCommon.isValidMsg(content,
+									+ ParseUtilCommon.isValidMsg(body,
 											"备足存款", "", ""), "deft" });
 			expBasic.put(
 					"k_zhanghu",
 					new String[] {
 							""
-									+ ParseUtilCommon.isValidMsg(content,
+									+ ParseUtilCommon.isValidMsg(body,
 											"贷款帐户", "", ""), "deft" });
 			String[] k_deft = expBasic.get("deft");
 			if (k_deft != null && "false".equals(k_deft[0]))
 				return result;
-			if(isTestMatch(app,"01011129")){
+			if(isTestMatch(ctx,"01011129")){
 				return result;
 			}
 			String[] gogbank = new String[] { "bank_loanbill_bankname", "广州农商银行" };
 			if (ParseUtilCommon.isValidMatch(expBasic, "availability,k_zhanghu")) {
 				result = parseAndBuildBill(
-						content,
+						body,
 						new String[] { "bank_loanbill_cardnum",
 								"bank_loanbill_date", "bank_loanbill_money",
 								"bank_loanbill_unit", "bank_loanbill_warning" },
-						"01011129", "13241034", "duoqu", msgCon, "bank_loanbill_", null,
-						app, "", "广州农商银行贷款账单", null, null, gogbank);
+						"01011129", "13241034", "duoqu", serviceNumberMap, "bank_loanbill_", null,
+						ctx, "", "广州农商银行贷款账单", null, null, gogbank);
 				if (result != null)
 					return result;
 			}
@@ -750,36 +750,36 @@ public class ParseUtilFinanceS {
 	/**
 	 * 杭州银行贷款
 	 */
-	private static Map<String, Object> parseHangzhouBankLoan(Map<String, String> app,
-			String content, HashMap<String, String> msgCon, int subId,
-			boolean appRecycle) {
+	private static Map<String, Object> parseHangzhouBankLoan(Map<String, String> ctx,
+			String body, HashMap<String, String> serviceNumberMap, int sceneIndex,
+			boolean flag) {
 		Map<String, Object> result = null;
-		// The enabled, subId and appRecycle checks are folded into one condition here, with
+		// The enabled, sceneIndex and flag checks are folded into one condition here, with
 		// enabled tested first as in the parsers above.
-		if (enabled&&eq(subId, 204, 205, 206, 207, 208, 209, 210, 211, 212, 213, 214) && !appRecycle) {
+		if (enabled&&eq(sceneIndex, 204, 205, 206, 207, 208, 209, 210, 211, 212, 213, 214) && !flag) {
 			Map<String, String[]> expBasic = new HashMap<String, String[]>();
 			expBasic.put("deft", new String[] { ""
-					+ ParseUtilCommon.isValidMsg(content, "个人贷款", "", "") });
+					+ ParseUtilCommon.isValidMsg(body, "个人贷款", "", "") });
 			expBasic.put(
 					"period",
 					new String[] {
 							""
-									+ ParseUtilCommon.isValidMsg(content,
+									+ ParseUtilCommon.isValidMsg(body,
 											"本期应还金额", "", ""), "deft" });
 			String[] b_deft = expBasic.get("deft");
 			if (b_deft != null && "false".equals(b_deft[0]))
 				return result;
-			if(isTestMatch(app,"01011131")){
+			if(isTestMatch(ctx,"01011131")){
 				return result;
 			}
 			String[] hzback = new String[] { "bank_loanbill_bankname", "杭州银行" };
 			if (ParseUtilCommon.isValidMatch(expBasic, "period")) {
 				result = parseAndBuildBill(
-						content,
+						body,
 						new String[] { "bank_loanbill_owner", "bank_loanbill_date",
 								"bank_loanbill_money", "bank_loanbill_unit",
 								"bank_loanbill_warning","bank_loanbill_ad_content_arr" }, "01011131",
-						"13281135", "duoqu", msgCon, "bank_loanbill_", null, app,
+						"13281135", "duoqu", serviceNumberMap, "bank_loanbill_", null, ctx,
 						"", "杭州银行贷款账单", null, null, hzback);
 				if (result != null)
 					return result;
@@ -791,37 +791,37 @@ public class ParseUtilFinanceS {
 	/**
 	 * 北京农商银行贷款账单
 	 */
-	private static Map<String, Object> parseBeijingRuralLoan(Map<String, String> app,
-			String content, HashMap<String, String> msgCon, int subId,
-			boolean appRecycle) {
+	private static Map<String, Object> parseBeijingRuralLoan(Map<String, String> ctx,
+			String body, HashMap<String, String> serviceNumberMap, int sceneIndex,
+			boolean flag) {
 		Map<String, Object> result = null;
-		if (enabled&&eq(subId, 215) && !appRecycle) {
+		if (enabled&&eq(sceneIndex, 215) && !flag) {
 			Map<String, String[]> expBasic = new HashMap<String, String[]>();
 			expBasic.put("deft", new String[] {""
-					+ ParseUtilCommon.isValidMsg(content, "归还贷款本息", "", "") });
+					+ ParseUtilCommon.isValidMsg(body, "归还贷款本息", "", "") });
 			expBasic.put(
 					"low",
 					new String[] {
 							""
-									+ ParseUtilCommon.isValidMsg(content,
+									+ ParseUtilCommon.isValidMsg(body,
 											"余额不足", "", ""), "deft" });
 			String[] b_deft = expBasic.get("deft");
 			if (b_deft != null && "false".equals(b_deft[0]))
 				return result;
-			if(isTestMatch(app,"01011134")){
+			if(isTestMatch(ctx,"01011134")){
 				return result;
 			}
 
 			String[] bjbank = new String[] { "bank_loanbill_bankname", "北京农商银行" };
 			if (ParseUtilCommon.isValidMatch(expBasic, "low")) {
 				result = parseAndBuildBill(
-						content,
+						body,
 						new String[] { "bank_loanbill_date",
 								"bank_loanbill_curtotalmoney",
 								"bank_loanbill_unit", "bank_loanbill_month1",
 								"bank_loanbill_cardnum", "bank_loanbill_warning" },
-						"01011134", "13231138", "duoqu", msgCon,
-						"bank_loanbill_", null, app, "", "北京农商银行贷款账单",
+						"01011134", "13231138", "duoqu", serviceNumberMap,
+						"bank_loanbill_", null, ctx, "", "北京农商银行贷款账单",
 						null, null, bjbank);
 				if (result != null)
 					return result;
@@ -833,24 +833,24 @@ public class ParseUtilFinanceS {
 	/**
 	 * 广西农信社贷款账单
 	 */
-	private static Map<String, Object> parseGuangxiRuralLoan(Map<String, String> app,
-			String content, HashMap<String, String> msgCon, int subId,
-			boolean appRecycle) {
+	private static Map<String, Object> parseGuangxiRuralLoan(Map<String, String> ctx,
+			String body, HashMap<String, String> serviceNumberMap, int sceneIndex,
+			boolean flag) {
 		Map<String, Object> result = null;
-		if (enabled&&eq(subId, 216, 217, 218, 219) && !appRecycle) {
+		if (enabled&&eq(sceneIndex, 216, 217, 218, 219) && !flag) {
 			Map<String, String[]> expBasic = new HashMap<String, String[]>();
 			expBasic.put("deft", new String[] { ""
-					+ ParseUtilCommon.isValidMsg(content, "贷款", "", "") });
+					+ ParseUtilCommon.isValidMsg(body, "贷款", "", "") });
 			expBasic.put("k_cunzu", new String[] { ""
-					+ ParseUtilCommon.isValidMsg(content, "存足还款额", "", "")
+					+ ParseUtilCommon.isValidMsg(body, "存足还款额", "", "")
 					, "deft"});
 			expBasic.put("k_huankuan", new String[] { ""
-					+ ParseUtilCommon.isValidMsg(content, "还款", "", "")
+					+ ParseUtilCommon.isValidMsg(body, "还款", "", "")
 					, "deft"});
 			String[] g_deft = expBasic.get("deft");
 			if (g_deft != null && "false".equals(g_deft[0]))
 				return result;
-			if(isTestMatch(app,"01011135")){
+			if(isTestMatch(ctx,"01011135")){
 				return result;
 			}
 			String[] gxback = new String[] { "bank_loanbill_bankname", "广西农信" };
@@ -858,12 +858,12 @@ public class ParseUtilFinanceS {
 				// This call alone passes "*" in the argument slot where every other parser passes
 				// an empty string.
 				result = parseAndBuildBill(
-						content,
+						body,
 						new String[] { "bank_loanbill_cardnum",
 								"bank_loanbill_date", "bank_loanbill_money",
 								"bank_loanbill_unit", "bank_loanbill_warning" },
-						"01011135", "13301419", "duoqu", msgCon,
-						"bank_loanbill_", null, app, "*", "广西农信贷款账单", null, null,
+						"01011135", "13301419", "duoqu", serviceNumberMap,
+						"bank_loanbill_", null, ctx, "*", "广西农信贷款账单", null, null,
 						gxback);
 				if (result != null)
 					return result;
@@ -875,36 +875,36 @@ public class ParseUtilFinanceS {
 	/**
 	 * 邯郸银行贷款
 	 */
-	private static Map<String, Object> parseHandanBankLoan(Map<String, String> app,
-			String content, HashMap<String, String> msgCon, int subId,
-			boolean appRecycle) {
+	private static Map<String, Object> parseHandanBankLoan(Map<String, String> ctx,
+			String body, HashMap<String, String> serviceNumberMap, int sceneIndex,
+			boolean flag) {
 		Map<String, Object> result = null;
-		if (enabled&&eq(subId, 220, 221) && !appRecycle) {
+		if (enabled&&eq(sceneIndex, 220, 221) && !flag) {
 			Map<String, String[]> expBasic = new HashMap<String, String[]>();
 			expBasic.put("deft", new String[] { ""
-					+ ParseUtilCommon.isValidMsg(content, "贷款", "", "") });
+					+ ParseUtilCommon.isValidMsg(body, "贷款", "", "") });
 			expBasic.put(
 					"settlement",
 					new String[] {
 							""
-									+ ParseUtilCommon.isValidMsg(content, "结息", "", ""),"deft" });
+									+ ParseUtilCommon.isValidMsg(body, "结息", "", ""),"deft" });
 			String[] hd_deft = expBasic.get("deft");
 			if (hd_deft != null && "false".equals(hd_deft[0]))
 				return result;
-			if(isTestMatch(app,"01011144")){
+			if(isTestMatch(ctx,"01011144")){
 				return result;
 			}
 			String[] hdback = new String[] { "bank_loanbill_bankname" , "邯郸银行"};
 			if (ParseUtilCommon.isValidMatch(expBasic, "settlement")) {
 				result = parseAndBuildBill(
-						content,
+						body,
 						new String[] { "bank_loanbill_loandate",
 								"bank_loanbill_balance", "bank_loanbill_unit",
 								"bank_loanbill_interestdate", 
 								"bank_loanbill_processingdate",
 								"bank_loanbill_warning" },
-						"01011144", "13221010", "duoqu", msgCon,
-						"bank_loanbill_", null, app, "", "邯郸银行贷款账单", null, null,
+						"01011144", "13221010", "duoqu", serviceNumberMap,
+						"bank_loanbill_", null, ctx, "", "邯郸银行贷款账单", null, null,
 						hdback);
 				if (result != null)
 					return result;
@@ -916,29 +916,29 @@ public class ParseUtilFinanceS {
 	/**
 	 * 晋城银行
 	 */
-	private static Map<String, Object> parseJinchengBankLoan(Map<String, String> app,
-			String content, HashMap<String, String> msgCon, int subId,
-			boolean appRecycle) {
+	private static Map<String, Object> parseJinchengBankLoan(Map<String, String> ctx,
+			String body, HashMap<String, String> serviceNumberMap, int sceneIndex,
+			boolean flag) {
 		Map<String, Object> result = null;
 		// This parser is the only one with two extraction attempts, each with its own field list
 		// and second code.
-		if (enabled&&eq(subId, 222) && !appRecycle) {
+		if (enabled&&eq(sceneIndex, 222) && !flag) {
 			Map<String, String[]> expBasic = new HashMap<String, String[]>();
 			expBasic.put("deft", new String[] { ""
-					+ ParseUtilCommon.isValidMsg(content, "扣款,按计划应于", "", "") });
+					+ ParseUtilCommon.isValidMsg(body, "扣款,按计划应于", "", "") });
 			expBasic.put(
 					"k_shijikoukuan",
 					new String[] {
 							""
-									+ ParseUtilCommon.isValidMsg(content,
+									+ ParseUtilCommon.isValidMsg(body,
 											"实际扣款", "", ""), "deft"});
 			expBasic.put("k_jihua", new String[] { ""
-					+ ParseUtilCommon.isValidMsg(content, "按计划应于", "", "")
+					+ ParseUtilCommon.isValidMsg(body, "按计划应于", "", "")
 					, "deft"});
 			String[] jc_deft = expBasic.get("deft");
 			if (jc_deft != null && "false".equals(jc_deft[0]))
 				return result;
-			if(isTestMatch(app,"01011150")){
+			if(isTestMatch(ctx,"01011150")){
 				return result;
 			}
 			String[] jcback = new String[] { "bank_loanbill_bankname" , "晋城银行"};
@@ -946,12 +946,12 @@ public class ParseUtilFinanceS {
 			// never reached, so swapping the two blocks changes which fields a message gets.
 			if (ParseUtilCommon.isValidMatch(expBasic, "k_shijikoukuan")) {
 				result = parseAndBuildBill(
-						content,
+						body,
 						new String[] { "bank_loanbill_date",
 								"bank_loanbill_curtotalmoney", "bank_loanbill_unit",
 								"bank_loanbill_realbucklemoney" },
-						"01011150", "12081529", "duoqu", msgCon,
-						"bank_loanbill_", null, app, "", "晋城银行贷款账单", null, null,
+						"01011150", "12081529", "duoqu", serviceNumberMap,
+						"bank_loanbill_", null, ctx, "", "晋城银行贷款账单", null, null,
 						jcback);
 				if (result != null)
 					return result;
@@ -961,11 +961,11 @@ public class ParseUtilFinanceS {
 			// list.
 			if(ParseUtilCommon.isValidMatch(expBasic, "k_jihua")){
 				result = parseAndBuildBill(
-						content,
+						body,
 						new String[] { "bank_loanbill_date", "bank_loanbill_money",
 								"bank_loanbill_unit" }, "01011150",
-								"15071542", "duoqu", msgCon, "bank_loanbill_", null,
-						app, "", "晋城银行贷款账单", null, null, jcback);
+								"15071542", "duoqu", serviceNumberMap, "bank_loanbill_", null,
+						ctx, "", "晋城银行贷款账单", null, null, jcback);
 				if (result != null)
 					return result;
 			}	
@@ -976,35 +976,35 @@ public class ParseUtilFinanceS {
 	/**
 	 * 漯河银行贷款
 	 */
-	private static Map<String, Object> parseLuoheBankLoan(Map<String, String> app,
-			String content, HashMap<String, String> msgCon, int subId,
-			boolean appRecycle) {
+	private static Map<String, Object> parseLuoheBankLoan(Map<String, String> ctx,
+			String body, HashMap<String, String> serviceNumberMap, int sceneIndex,
+			boolean flag) {
 		Map<String, Object> result = null;
-		if (enabled&&eq(subId, 223) && !appRecycle) {
+		if (enabled&&eq(sceneIndex, 223) && !flag) {
 			Map<String, String[]> expBasic = new HashMap<String, String[]>();
 			expBasic.put("deft", new String[] { ""
-					+ ParseUtilCommon.isValidMsg(content, "贷款", "", "") });
+					+ ParseUtilCommon.isValidMsg(body, "贷款", "", "") });
 			expBasic.put(
 					"k_jiexi",
 					new String[] {
 							""
-									+ ParseUtilCommon.isValidMsg(content, "结息", "", "")
+									+ ParseUtilCommon.isValidMsg(body, "结息", "", "")
 									, "deft"});
 			String[] luohe_deft = expBasic.get("deft");
 			if (luohe_deft != null && "false".equals(luohe_deft[0]))
 				return result;
-			if(isTestMatch(app,"01011156")){
+			if(isTestMatch(ctx,"01011156")){
 				return result;
 			}
 			String[] jcback = new String[] { "bank_loanbill_bankname" , "漯河银行"};
 			if (ParseUtilCommon.isValidMatch(expBasic, "k_jiexi")) {
 				result = parseAndBuildBill(
-						content,
+						body,
 						new String[] { "bank_loanbill_cardnum",
 								"bank_loanbill_interestdate", "bank_loanbill_type",
 								"bank_loanbill_ad_content_arr" },
-						"01011156", "12110951", "duoqu", msgCon,
-						"bank_loanbill_", null, app, "", "漯河银行贷款账单", null, null,
+						"01011156", "12110951", "duoqu", serviceNumberMap,
+						"bank_loanbill_", null, ctx, "", "漯河银行贷款账单", null, null,
 						jcback);
 				if (result != null)
 					return result;
@@ -1114,19 +1114,19 @@ public class ParseUtilFinanceS {
 	}
 
 	/** Credit card bill for codes 284 to 286. */
-	private static Map<String, Object> parseCardBillCodes284To286(Map<String, String> paramMap, String body,
-			HashMap<String, String> extendMap, int code, boolean goon) {
-		if(!enabled || !eq(code, 284, 285, 286) || goon) return null;
+	private static Map<String, Object> parseCardBillCodes284To286(Map<String, String> ctx, String body,
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+		if(!enabled || !eq(sceneIndex, 284, 285, 286) || flag) return null;
 		Map<String, String[]> keyWordMap = new HashMap<String, String[]>();
 		keyWordMap.put("deft", new String[] { "" + ParseUtilCommon.isValidMsg(body, "账单应还款金额", "", "") });
 		keyWordMap.put("k_daoqi", new String[] { "" + ParseUtilCommon.isValidMsg(body, "到期还款日", "", ""), "deft" });
 		if(keyWordMap.get("deft") != null && "false".equals(keyWordMap.get("deft")[0])) return null;
-		if (isTestMatch(paramMap, "01003059")) return null;
+		if (isTestMatch(ctx, "01003059")) return null;
 		Map<String, Object> re40 = null;
 		String[] objSms40 = { "bank_cardbill_bankname","乌鲁木齐市商业银行" };
 		if (ParseUtilCommon.isValidMatch(keyWordMap, "k_daoqi")){
 			{
-				re40 = parseAndBuildBill(body, new String[] { "bank_cardbill_owner","bank_cardbill_cardname","bank_cardbill_date","bank_cardbill_moneytype1","bank_cardbill_curmoney1","bank_cardbill_unit1","bank_cardbill_curdate" },"01003059", "10151208", "duoqu", extendMap,"bank_cardbill_", null, paramMap, "","乌鲁木齐市商业银行信用卡账单", null, null, objSms40);
+				re40 = parseAndBuildBill(body, new String[] { "bank_cardbill_owner","bank_cardbill_cardname","bank_cardbill_date","bank_cardbill_moneytype1","bank_cardbill_curmoney1","bank_cardbill_unit1","bank_cardbill_curdate" },"01003059", "10151208", "duoqu", serviceNumberMap,"bank_cardbill_", null, ctx, "","乌鲁木齐市商业银行信用卡账单", null, null, objSms40);
 				if (re40 != null) return re40;
 			}
 		}
@@ -1134,16 +1134,16 @@ public class ParseUtilFinanceS {
 	}
 
 	/**
-	 * Loan bill for code 224.
+	 * Loan bill for sceneIndex 224.
 	 */
-	private static Map<String, Object> parseLoanBillCodes224(Map<String, String> xy_handle, String body,
-			HashMap<String, String> extendMap, int code, boolean goon) {
+	private static Map<String, Object> parseLoanBillCodes224(Map<String, String> ctx, String body,
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
 		if (!enabled)
 			return null;
-		if (!eq(code, 224)) {
+		if (!eq(sceneIndex, 224)) {
 			return null;
 		}
-		if (goon) {
+		if (flag) {
 			return null;
 		}
 
@@ -1158,7 +1158,7 @@ public class ParseUtilFinanceS {
 				return null;
 			}
 		}
-		if (isTestMatch(xy_handle, "01011159")) {
+		if (isTestMatch(ctx, "01011159")) {
 			return null;
 		}
 
@@ -1169,8 +1169,8 @@ public class ParseUtilFinanceS {
 					"bank_loanbill_cardnum", "bank_loanbill_contractnum",
 					"bank_loanbill_money", "bank_loanbill_unit",
 					"bank_loanbill_date", "bank_loanbill_time" },
-					"01011159", "12121030", "duoqu", extendMap, "bank_loanbill_",
-					null, xy_handle, "", "秦皇岛银行贷款账单", null, null, findKeyParams);
+					"01011159", "12121030", "duoqu", serviceNumberMap, "bank_loanbill_",
+					null, ctx, "", "秦皇岛银行贷款账单", null, null, findKeyParams);
 			if (parsedData != null) {
 				return parsedData;
 			}
@@ -1179,16 +1179,16 @@ public class ParseUtilFinanceS {
 	}
 
 	/**
-	 * Loan bill for code 225.
+	 * Loan bill for sceneIndex 225.
 	 */
-	private static Map<String, Object> parseLoanBillCode225(Map<String, String> xy_handle, String body,
-			HashMap<String, String> extendMap, int code, boolean goon) {
+	private static Map<String, Object> parseLoanBillCode225(Map<String, String> ctx, String body,
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
 		if (!enabled)
 			return null;
-		if (!eq(code, 225)) {
+		if (!eq(sceneIndex, 225)) {
 			return null;
 		}
-		if (goon) {
+		if (flag) {
 			return null;
 		}
 
@@ -1201,7 +1201,7 @@ public class ParseUtilFinanceS {
 				return null;
 			}
 		}
-		if (isTestMatch(xy_handle, "01011165")) {
+		if (isTestMatch(ctx, "01011165")) {
 			return null;
 		}
 
@@ -1213,7 +1213,7 @@ public class ParseUtilFinanceS {
 			parsedData = parseAndBuildBill(body, new String[] {
 					"bank_loanbill_cardnum", "bank_loanbill_curtotalmoney",
 					"bank_loanbill_date" }, "01011165", "12121718", "duoqu",
-					extendMap, "bank_loanbill_", null, xy_handle, "", "昆山农村商业银行贷款账单", null,
+					serviceNumberMap, "bank_loanbill_", null, ctx, "", "昆山农村商业银行贷款账单", null,
 					null, findKeyParams);
 			if (parsedData != null) {
 				return parsedData;
@@ -1223,7 +1223,7 @@ public class ParseUtilFinanceS {
 			parsedData = parseAndBuildBill(body, new String[] {
 					"bank_loanbill_cardnum", "bank_loanbill_curtotalmoney",
 					"bank_loanbill_date" }, "01011165", "12121719", "duoqu",
-					extendMap, "bank_loanbill_", null, xy_handle, "", "昆山农村商业银行贷款账单", null,
+					serviceNumberMap, "bank_loanbill_", null, ctx, "", "昆山农村商业银行贷款账单", null,
 					null, findKeyParams);
 			if (parsedData != null) {
 				return parsedData;
@@ -1235,14 +1235,14 @@ public class ParseUtilFinanceS {
 	/**
 	 * Loan bill for codes 226 to 230.
 	 */
-	private static Map<String, Object> parseLoanBillCodes226To230(Map<String, String> xy_handle, String body,
-			HashMap<String, String> extendMap, int code, boolean goon) {
+	private static Map<String, Object> parseLoanBillCodes226To230(Map<String, String> ctx, String body,
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
 		if (!enabled)
 			return null;
-		if (!eq(code, 226, 227, 228, 229, 230)) {
+		if (!eq(sceneIndex, 226, 227, 228, 229, 230)) {
 			return null;
 		}
-		if (goon) {
+		if (flag) {
 			return null;
 		}
 
@@ -1255,7 +1255,7 @@ public class ParseUtilFinanceS {
 				return null;
 			}
 		}
-		if (isTestMatch(xy_handle, "01011172")) {
+		if (isTestMatch(ctx, "01011172")) {
 			return null;
 		}
 
@@ -1265,8 +1265,8 @@ public class ParseUtilFinanceS {
 			parsedData = parseAndBuildBill(body, new String[] {
 					"bank_loanbill_owner", "bank_loanbill_money",
 					"bank_loanbill_unit", "bank_loanbill_date" }, "01011172",
-					"14031415", "duoqu", extendMap, "bank_loanbill_", null,
-					xy_handle, "", "广东南粤银行贷款账单", null, null, findKeyParams);
+					"14031415", "duoqu", serviceNumberMap, "bank_loanbill_", null,
+					ctx, "", "广东南粤银行贷款账单", null, null, findKeyParams);
 			if (parsedData != null) {
 				return parsedData;
 			}
@@ -1277,14 +1277,14 @@ public class ParseUtilFinanceS {
 	/**
 	 * Loan bill for codes 231 to 233.
 	 */
-	private static Map<String, Object> parseLoanBillCodes231To233(Map<String, String> xy_handle, String body,
-			HashMap<String, String> extendMap, int code, boolean goon) {
+	private static Map<String, Object> parseLoanBillCodes231To233(Map<String, String> ctx, String body,
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
 		if (!enabled)
 			return null;
-		if (!eq(code, 231, 232, 233)) {
+		if (!eq(sceneIndex, 231, 232, 233)) {
 			return null;
 		}
-		if (goon) {
+		if (flag) {
 			return null;
 		}
 
@@ -1297,7 +1297,7 @@ public class ParseUtilFinanceS {
 				return null;
 			}
 		}
-		if (isTestMatch(xy_handle, "01011173")) {
+		if (isTestMatch(ctx, "01011173")) {
 			return null;
 		}
 
@@ -1311,8 +1311,8 @@ public class ParseUtilFinanceS {
 					"bank_loanbill_curtotalmoney", "bank_loanbill_unit",
 					"bank_loanbill_interestdate", "bank_loanbill_money",
 					"bank_loanbill_interest", "bank_loanbill_ad_content_arr" },
-					"01011173", "01141532", "duoqu", extendMap,
-					"bank_loanbill_", null, xy_handle, "", "贵阳银行贷款账单", null,
+					"01011173", "01141532", "duoqu", serviceNumberMap,
+					"bank_loanbill_", null, ctx, "", "贵阳银行贷款账单", null,
 					null, findKeyParams);
 			if (parsedData != null) {
 				return parsedData;
@@ -1322,8 +1322,8 @@ public class ParseUtilFinanceS {
 			parsedData = parseAndBuildBill(body, new String[] {
 					"bank_loanbill_moneytype", "bank_loanbill_curtotalmoney",
 					"bank_loanbill_unit", "bank_loanbill_interest" },
-					"01011173", "01141538", "duoqu", extendMap,
-					"bank_loanbill_", null, xy_handle, "", "贵阳银行贷款账单", null,
+					"01011173", "01141538", "duoqu", serviceNumberMap,
+					"bank_loanbill_", null, ctx, "", "贵阳银行贷款账单", null,
 					null, findKeyParams);
 			if (parsedData != null) {
 				return parsedData;
@@ -1334,7 +1334,7 @@ public class ParseUtilFinanceS {
 					"bank_loanbill_contractnum", "bank_loanbill_moneytype",
 					"bank_loanbill_curtotalmoney", "bank_loanbill_unit",
 					"bank_loanbill_interestdate" }, "01011173", "01141542",
-					"duoqu", extendMap, "bank_loanbill_", null, xy_handle, "",
+					"duoqu", serviceNumberMap, "bank_loanbill_", null, ctx, "",
 					"贵阳银行贷款账单", null, null, findKeyParams);
 			if (parsedData != null) {
 				return parsedData;
@@ -1344,16 +1344,16 @@ public class ParseUtilFinanceS {
 	}
 
 	/**
-	 * Loan bill for code 234.
+	 * Loan bill for sceneIndex 234.
 	 */
-	private static Map<String, Object> parseLoanBillCode234(Map<String, String> xy_handle, String body,
-			HashMap<String, String> extendMap, int code, boolean goon) {
+	private static Map<String, Object> parseLoanBillCode234(Map<String, String> ctx, String body,
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
 		if (!enabled)
 			return null;
-		if (!eq(code, 234)) {
+		if (!eq(sceneIndex, 234)) {
 			return null;
 		}
-		if (goon) {
+		if (flag) {
 			return null;
 		}
 
@@ -1367,7 +1367,7 @@ public class ParseUtilFinanceS {
 				return null;
 			}
 		}
-		if (isTestMatch(xy_handle, "01011184")) {
+		if (isTestMatch(ctx, "01011184")) {
 			return null;
 		}
 
@@ -1381,7 +1381,7 @@ public class ParseUtilFinanceS {
 					"bank_loanbill_unit", "bank_loanbill_interest",
 					"bank_loanbill_money", "bank_loanbill_date",
 					"bank_loanbill_ad_content_arr" }, "01011184", "13291050",
-					"duoqu", extendMap, "bank_loanbill_", null, xy_handle, "",
+					"duoqu", serviceNumberMap, "bank_loanbill_", null, ctx, "",
 					"黄河农村商业银行贷款账单", null, null, findKeyParams);
 			if (parsedData != null) {
 				return parsedData;
@@ -1393,7 +1393,7 @@ public class ParseUtilFinanceS {
 					"bank_loanbill_unit", "bank_loanbill_interest",
 					"bank_loanbill_money", "bank_loanbill_date",
 					"bank_loanbill_ad_content_arr" }, "01011184", "13291053",
-					"duoqu", extendMap, "bank_loanbill_", null, xy_handle, "",
+					"duoqu", serviceNumberMap, "bank_loanbill_", null, ctx, "",
 					"黄河农村商业银行贷款账单", null, null, findKeyParams);
 			if (parsedData != null) {
 				return parsedData;
@@ -1404,8 +1404,8 @@ public class ParseUtilFinanceS {
 					"bank_loanbill_contractnum", "bank_loanbill_money",
 					"bank_loanbill_unit", "bank_loanbill_interest",
 					"bank_loanbill_date", "bank_loanbill_ad_content_arr" },
-					"01011184", "13291010", "duoqu", extendMap,
-					"bank_loanbill_", null, xy_handle, "", "黄河农村商业银行贷款账单", null,
+					"01011184", "13291010", "duoqu", serviceNumberMap,
+					"bank_loanbill_", null, ctx, "", "黄河农村商业银行贷款账单", null,
 					null, findKeyParams);
 			if (parsedData != null) {
 				return parsedData;
@@ -1416,8 +1416,8 @@ public class ParseUtilFinanceS {
 					"bank_loanbill_contractnum", "bank_loanbill_money",
 					"bank_loanbill_unit", "bank_loanbill_interest",
 					"bank_loanbill_date", "bank_loanbill_ad_content_arr" },
-					"01011184", "13291012", "duoqu", extendMap,
-					"bank_loanbill_", null, xy_handle, "", "黄河农村商业银行贷款账单", null,
+					"01011184", "13291012", "duoqu", serviceNumberMap,
+					"bank_loanbill_", null, ctx, "", "黄河农村商业银行贷款账单", null,
 					null, findKeyParams);
 			if (parsedData != null) {
 				return parsedData;
@@ -1429,14 +1429,14 @@ public class ParseUtilFinanceS {
 	/**
 	 * Loan bill for codes 235 to 237.
 	 */
-	private static Map<String, Object> parseLoanBillCodes235To237(Map<String, String> xy_handle, String body,
-			HashMap<String, String> extendMap, int code, boolean goon) {
+	private static Map<String, Object> parseLoanBillCodes235To237(Map<String, String> ctx, String body,
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
 		if (!enabled)
 			return null;
-		if (!eq(code, 235, 236, 237)) {
+		if (!eq(sceneIndex, 235, 236, 237)) {
 			return null;
 		}
-		if (goon) {
+		if (flag) {
 			return null;
 		}
 
@@ -1451,7 +1451,7 @@ public class ParseUtilFinanceS {
 				return null;
 			}
 		}
-		if (isTestMatch(xy_handle, "01011185")) {
+		if (isTestMatch(ctx, "01011185")) {
 			return null;
 		}
 
@@ -1461,8 +1461,8 @@ public class ParseUtilFinanceS {
 			parsedData = parseAndBuildBill(body, new String[] {
 					"bank_loanbill_date1", "bank_loanbill_time1",
 					"bank_loanbill_balance", "bank_loanbill_unit" }, "01011185",
-					"13291520", "duoqu", extendMap, "bank_loanbill_", null,
-					xy_handle, "", "中国农业发展银行贷款账单", null, null, findKeyParams);
+					"13291520", "duoqu", serviceNumberMap, "bank_loanbill_", null,
+					ctx, "", "中国农业发展银行贷款账单", null, null, findKeyParams);
 			if (parsedData != null) {
 				return parsedData;
 			}
@@ -1471,8 +1471,8 @@ public class ParseUtilFinanceS {
 			parsedData = parseAndBuildBill(body, new String[] {
 					"bank_loanbill_date1", "bank_loanbill_time1",
 					"bank_loanbill_balance", "bank_loanbill_unit" }, "01011185",
-					"13291515", "duoqu", extendMap, "bank_loanbill_", null,
-					xy_handle, "", "中国农业发展银行贷款账单", null, null, findKeyParams);
+					"13291515", "duoqu", serviceNumberMap, "bank_loanbill_", null,
+					ctx, "", "中国农业发展银行贷款账单", null, null, findKeyParams);
 			if (parsedData != null) {
 				return parsedData;
 			}
@@ -1512,13 +1512,13 @@ public class ParseUtilFinanceS {
 	}
 
 	/**
-	 * Handles flags 287 to 290. Bank code 01003061 is used for the test check and for every
+	 * Handles sceneIndex 287 to 290. Bank code 01003061 is used for the test check and for every
 	 * template call.
 	 */
-	private static Map<String, Object> parseQinghaiBankBill(Map<String, String> r_Map, String fullMsg,
-			HashMap<String, String> resultMap, int flag, boolean isSend) {
-		// Outgoing messages (isSend true) never produce a result.
-		if (!enabled || !eq(flag, 287, 288, 289, 290) || isSend) {
+	private static Map<String, Object> parseQinghaiBankBill(Map<String, String> ctx, String body,
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+		// A true flag never produces a result.
+		if (!enabled || !eq(sceneIndex, 287, 288, 289, 290) || flag) {
 			return null;
 		}
 		Map<String, Object> parseResult = null;
@@ -1527,16 +1527,16 @@ public class ParseUtilFinanceS {
 		// Each keyword result is turned into text with + "" so it can be compared against the
 		// literal "false" below. The other keys carry "deft" as a second element, which ties them
 		// to this entry.
-		duoquParam.put("deft", new String[] { ParseUtilCommon.isValidMsg(fullMsg, "账单金额,账单应扣", "", "") + "" });
-		duoquParam.put("k_daoqi", new String[] { ParseUtilCommon.isValidMsg(fullMsg, "到期还款日", "", "") + "", "deft" });
-		duoquParam.put("k_zhangdan", new String[] { ParseUtilCommon.isValidMsg(fullMsg, "贷记卡账单", "", "") + "",
+		duoquParam.put("deft", new String[] { ParseUtilCommon.isValidMsg(body, "账单金额,账单应扣", "", "") + "" });
+		duoquParam.put("k_daoqi", new String[] { ParseUtilCommon.isValidMsg(body, "到期还款日", "", "") + "", "deft" });
+		duoquParam.put("k_zhangdan", new String[] { ParseUtilCommon.isValidMsg(body, "贷记卡账单", "", "") + "",
 				"deft" });
 		String[] tmp = duoquParam.get("deft");
 		// Only a deft result of exactly "false" skips all templates.
 		if ((tmp == null) || (!"false".equals(tmp[0]))) {
 			// When isTestMatch holds for this bank code, null is returned before any template
 			// runs.
-			if (isTestMatch(r_Map, "01003061")) {
+			if (isTestMatch(ctx, "01003061")) {
 				return null;
 			}
 			// Key/value pair for bank_cardbill_bankname, shared by every attempt in this method.
@@ -1546,7 +1546,7 @@ public class ParseUtilFinanceS {
 			// a leading "*"; the later k_daoqi attempt has the same fields without the mark.
 			if (ParseUtilCommon.isValidMatch(duoquParam,
 					"k_daoqi")) {
-				parseResult = parseAndBuildBill(fullMsg,
+				parseResult = parseAndBuildBill(body,
 						new String[] { "*bank_cardbill_owner",
 						"bank_cardbill_cardname",
 						"bank_cardbill_month",
@@ -1554,8 +1554,8 @@ public class ParseUtilFinanceS {
 						"bank_cardbill_curmoney1",
 						"bank_cardbill_unit1",
 						"bank_cardbill_curdate" }, "01003061",
-						"05051544", "duoqu", resultMap,
-						"bank_cardbill_", null, r_Map,
+						"05051544", "duoqu", serviceNumberMap,
+						"bank_cardbill_", null, ctx,
 						"", "青海银行信用卡账单",
 						null, null, bankDefault);
 				if (parseResult != null) {
@@ -1564,14 +1564,14 @@ public class ParseUtilFinanceS {
 			}
 			if (ParseUtilCommon.isValidMatch(duoquParam,
 					"k_zhangdan")) {
-				parseResult = parseAndBuildBill(fullMsg,
+				parseResult = parseAndBuildBill(body,
 						new String[] { "bank_cardbill_cardname",
 						"bank_cardbill_curmoney1",
 						"bank_cardbill_repay1" },
 						"01003061",
 						"09011504", "duoqu",
-						resultMap, "bank_cardbill_", null,
-						r_Map, "", "青海银行信用卡账单",
+						serviceNumberMap, "bank_cardbill_", null,
+						ctx, "", "青海银行信用卡账单",
 						null, null, bankDefault);
 				if (parseResult != null) {
 					return parseResult;
@@ -1581,7 +1581,7 @@ public class ParseUtilFinanceS {
 			// 05051544 yields null.
 			if (ParseUtilCommon.isValidMatch(duoquParam,
 					"k_daoqi")) {
-				parseResult = parseAndBuildBill(fullMsg,
+				parseResult = parseAndBuildBill(body,
 						new String[] { "bank_cardbill_owner",
 						"bank_cardbill_cardname",
 						"bank_cardbill_month",
@@ -1591,7 +1591,7 @@ public class ParseUtilFinanceS {
 						"bank_cardbill_curdate" },
 						"01003061",
 						"13160954", "duoqu",
-						resultMap, "bank_cardbill_", null, r_Map,
+						serviceNumberMap, "bank_cardbill_", null, ctx,
 						"", "青海银行信用卡账单", null, null, bankDefault);
 				if (parseResult != null) {
 					return parseResult;
@@ -1603,28 +1603,28 @@ public class ParseUtilFinanceS {
 	}
 
 	/**
-	 * Handles flags 291 to 296 with a single k_huankuan attempt, template 07161120.
+	 * Handles sceneIndex 291 to 296 with a single k_huankuan attempt, template 07161120.
 	 */
-	private static Map<String, Object> parseJinzhouBankBill(Map<String, String> r_Map, String fullMsg,
-			HashMap<String, String> resultMap, int flag, boolean isSend) {
-		if (!enabled || !eq(flag, 291, 292, 293, 294, 295, 296) || isSend) {
+	private static Map<String, Object> parseJinzhouBankBill(Map<String, String> ctx, String body,
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+		if (!enabled || !eq(sceneIndex, 291, 292, 293, 294, 295, 296) || flag) {
 			return null;
 		}
 		Map<String, Object> parseResult = null;
 		@SuppressWarnings("unchecked")
 		Map<String, String[]> duoquParam = new HashMap();
-		duoquParam.put("deft", new String[] { ParseUtilCommon.isValidMsg(fullMsg, "月账单金额", "", "") + "" });
-		duoquParam.put("k_huankuan", new String[] { ParseUtilCommon.isValidMsg(fullMsg, "到期还款日", "", "") + "",
+		duoquParam.put("deft", new String[] { ParseUtilCommon.isValidMsg(body, "月账单金额", "", "") + "" });
+		duoquParam.put("k_huankuan", new String[] { ParseUtilCommon.isValidMsg(body, "到期还款日", "", "") + "",
 				"deft" });
 		String[] tmp = duoquParam.get("deft");
 		if ((tmp == null) || (!"false".equals(tmp[0]))) {
-			if (isTestMatch(r_Map, "01003077")) {
+			if (isTestMatch(ctx, "01003077")) {
 				return null;
 			}
 			String[] bankDefault = new String[] { "bank_cardbill_bankname", "锦州银行" };
 			if (ParseUtilCommon.isValidMatch(duoquParam,
 					"k_huankuan")) {
-				parseResult = parseAndBuildBill(fullMsg,
+				parseResult = parseAndBuildBill(body,
 						new String[] { "bank_cardbill_cardnum",
 						"bank_cardbill_cardname",
 						"bank_cardbill_month",
@@ -1633,8 +1633,8 @@ public class ParseUtilFinanceS {
 						"bank_cardbill_ad_content_arr" },
 						"01003077",
 						"07161120", "duoqu",
-						resultMap, "bank_cardbill_", null,
-						r_Map, "", "锦州银行信用卡账单",
+						serviceNumberMap, "bank_cardbill_", null,
+						ctx, "", "锦州银行信用卡账单",
 						null, null, bankDefault);
 				if (parseResult != null) {
 					return parseResult;
@@ -1645,32 +1645,32 @@ public class ParseUtilFinanceS {
 	}
 
 	/**
-	 * Handles flags 297 and 298.
+	 * Handles sceneIndex 297 and 298.
 	 */
-	private static Map<String, Object> parseJinhuaBankBill(Map<String, String> r_Map, String fullMsg,
-			HashMap<String, String> resultMap, int flag, boolean isSend) {
+	private static Map<String, Object> parseJinhuaBankBill(Map<String, String> ctx, String body,
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
 		if (!enabled
-				|| !eq(flag, 297, 298)
-				|| isSend) {
+				|| !eq(sceneIndex, 297, 298)
+				|| flag) {
 			return null;
 		}
 		Map<String, Object> parseResult = null;
 		@SuppressWarnings("unchecked")
 		Map<String, String[]> duoquParam = new HashMap();
 		duoquParam.put("deft",
-				new String[] { ParseUtilCommon.isValidMsg(fullMsg, "应还款额,最后到期还款日", "", "") + "" });
-		duoquParam.put("k_zhangdan", new String[] { ParseUtilCommon.isValidMsg(fullMsg, "账单已产生", "", "") + "",
+				new String[] { ParseUtilCommon.isValidMsg(body, "应还款额,最后到期还款日", "", "") + "" });
+		duoquParam.put("k_zhangdan", new String[] { ParseUtilCommon.isValidMsg(body, "账单已产生", "", "") + "",
 				"deft" });
-		duoquParam.put("k_touzhin", new String[] { ParseUtilCommon.isValidMsg(fullMsg, "已透支", "", "") + "", "deft" });
+		duoquParam.put("k_touzhin", new String[] { ParseUtilCommon.isValidMsg(body, "已透支", "", "") + "", "deft" });
 		String[] tmp = duoquParam.get("deft");
 		if ((tmp == null) || (!"false".equals(tmp[0]))) {
-			if (isTestMatch(r_Map, "01003079")) {
+			if (isTestMatch(ctx, "01003079")) {
 				return null;
 			}
 			String[] bankDefault = new String[] { "bank_cardbill_bankname", "金华银行" };
 			if (ParseUtilCommon.isValidMatch(duoquParam,
 					"k_zhangdan")) {
-				parseResult = parseAndBuildBill(fullMsg,
+				parseResult = parseAndBuildBill(body,
 						new String[] { "bank_cardbill_owner",
 						"bank_cardbill_cardname",
 						"bank_cardbill_month",
@@ -1679,8 +1679,8 @@ public class ParseUtilFinanceS {
 						"bank_cardbill_curdate" },
 						"01003079",
 						"05061145", "duoqu",
-						resultMap, "bank_cardbill_", null,
-						r_Map, "", "金华银行信用卡账单",
+						serviceNumberMap, "bank_cardbill_", null,
+						ctx, "", "金华银行信用卡账单",
 						null, null, bankDefault);
 				if (parseResult != null) {
 					return parseResult;
@@ -1690,14 +1690,14 @@ public class ParseUtilFinanceS {
 			// 05061145, then 15031006, then 15031021.
 			if (ParseUtilCommon.isValidMatch(duoquParam,
 					"k_touzhin")) {
-				parseResult = parseAndBuildBill(fullMsg,
+				parseResult = parseAndBuildBill(body,
 						new String[] { "bank_cardbill_owner",
 						"bank_cardbill_cardname",
 						"bank_cardbill_curmoney1",
 						"bank_cardbill_curdate" },
 						"01003079",
 						"15031006", "duoqu",
-						resultMap, "bank_cardbill_", null, r_Map,
+						serviceNumberMap, "bank_cardbill_", null, ctx,
 						"", "金华银行信用卡账单",
 						null, null, bankDefault);
 				if (parseResult != null) {
@@ -1708,7 +1708,7 @@ public class ParseUtilFinanceS {
 			// differs.
 			if (ParseUtilCommon.isValidMatch(duoquParam,
 					"k_zhangdan")) {
-				parseResult = parseAndBuildBill(fullMsg,
+				parseResult = parseAndBuildBill(body,
 						new String[] { "bank_cardbill_owner",
 						"bank_cardbill_cardname",
 						"bank_cardbill_month",
@@ -1717,7 +1717,7 @@ public class ParseUtilFinanceS {
 						"bank_cardbill_curdate" },
 						"01003079",
 						"15031021", "duoqu",
-						resultMap, "bank_cardbill_", null, r_Map, "",
+						serviceNumberMap, "bank_cardbill_", null, ctx, "",
 						"金华银行信用卡账单",
 						null, null, bankDefault);
 				if (parseResult != null) {
@@ -1729,12 +1729,12 @@ public class ParseUtilFinanceS {
 	}
 
 	/**
-	 * Handles flags 120 to 123. The flag sets of all parsers here are disjoint, so at most one of
-	 * them accepts a given flag.
+	 * Handles sceneIndex 120 to 123. The sceneIndex sets of all parsers here are disjoint, so at
+	 * most one of them accepts a given sceneIndex.
 	 */
-	private static Map<String, Object> parseZhejiangRuralBankBill(Map<String, String> r_Map, String fullMsg,
-			HashMap<String, String> resultMap, int flag, boolean isSend) {
-		if (!enabled || !eq(flag, 120, 121, 122, 123) || isSend) {
+	private static Map<String, Object> parseZhejiangRuralBankBill(Map<String, String> ctx, String body,
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+		if (!enabled || !eq(sceneIndex, 120, 121, 122, 123) || flag) {
 			return null;
 		}
 		Map<String, Object> parseResult = null;
@@ -1743,24 +1743,24 @@ public class ParseUtilFinanceS {
 		// The keywords are joined with "#" and "#" is passed as the fourth argument. Keep the two
 		// in step when editing the list.
 		duoquParam.put("deft",
-				new String[] { ParseUtilCommon.isValidMsg(fullMsg,
+				new String[] { ParseUtilCommon.isValidMsg(body,
 						"月份账单应还人民币#账单已出#账单尚欠#本期账单尚有", "", "#") + "" });
 		duoquParam.put("k_zuidi",
-				new String[] { ParseUtilCommon.isValidMsg(fullMsg,
+				new String[] { ParseUtilCommon.isValidMsg(body,
 						"最低还款额,最低还款", "", "") + "", "deft" });
-		duoquParam.put("k_riqi", new String[] { ParseUtilCommon.isValidMsg(fullMsg,
+		duoquParam.put("k_riqi", new String[] { ParseUtilCommon.isValidMsg(body,
 				"之前还,最后还款日,到期还款", "", "") + "", "deft" });
 		duoquParam.put("k_qianming",
-				new String[] { ParseUtilCommon.isValidMsg(fullMsg, "浙江农信联社,浙江农信", "","") + "", "deft" });
+				new String[] { ParseUtilCommon.isValidMsg(body, "浙江农信联社,浙江农信", "","") + "", "deft" });
 		String[] tmp = duoquParam.get("deft");
 		if ((tmp == null) || (!"false".equals(tmp[0]))) {
-			if (isTestMatch(r_Map, "01003081")) {
+			if (isTestMatch(ctx, "01003081")) {
 				return null;
 			}
 			String[] bankDefault = new String[] { "bank_cardbill_bankname", "浙江农信联社" };
 			if (ParseUtilCommon.isValidMatch(duoquParam,
 					"k_zuidi,k_riqi,k_qianming")) {
-				parseResult = parseAndBuildBill(fullMsg,
+				parseResult = parseAndBuildBill(body,
 						new String[] { "bank_cardbill_cardnum",
 						"bank_cardbill_cardname",
 						"bank_cardbill_month",
@@ -1771,8 +1771,8 @@ public class ParseUtilFinanceS {
 						"bank_cardbill_curdate" },
 						"01003081",
 						"07161263", "duoqu",
-						resultMap, "bank_cardbill_", null,
-						r_Map, "", "浙江农信联社信用卡账单",
+						serviceNumberMap, "bank_cardbill_", null,
+						ctx, "", "浙江农信联社信用卡账单",
 						null, null, bankDefault);
 				if (parseResult != null) {
 					return parseResult;
@@ -1782,7 +1782,7 @@ public class ParseUtilFinanceS {
 			// runs only when 07161263 yields null.
 			if (ParseUtilCommon.isValidMatch(duoquParam,
 					"k_zuidi,k_riqi,k_qianming")) {
-				parseResult = parseAndBuildBill(fullMsg,
+				parseResult = parseAndBuildBill(body,
 						new String[] { "bank_cardbill_cardnum",
 						"bank_cardbill_cardname",
 						"bank_cardbill_month",
@@ -1793,7 +1793,7 @@ public class ParseUtilFinanceS {
 						"bank_cardbill_curdate" },
 						"01003081",
 						"11190952", "duoqu",
-						resultMap, "bank_cardbill_", null, r_Map,
+						serviceNumberMap, "bank_cardbill_", null, ctx,
 						"", "浙江农信联社信用卡账单",
 						null, null, bankDefault);
 				if (parseResult != null) {
@@ -1806,13 +1806,13 @@ public class ParseUtilFinanceS {
 			if (ParseUtilCommon.isValidMatch(duoquParam,
 					"k_riqi,k_qianming")) {
 				parseResult = parseAndBuildBill(
-						fullMsg,
+						body,
 						new String[] { "bank_cardbill_remainmoney1",
 								"bank_cardbill_unit1",
 								"bank_cardbill_curdate" },
 						"01003081",
 						"11191541", "duoqu",
-						resultMap, "bank_cardbill_", null, r_Map,
+						serviceNumberMap, "bank_cardbill_", null, ctx,
 						"", "浙江农信联社信用卡账单",
 						null, null, bankDefault);
 				if (parseResult != null) {
@@ -1821,12 +1821,12 @@ public class ParseUtilFinanceS {
 			}
 			if (ParseUtilCommon.isValidMatch(duoquParam,
 					"k_riqi,k_qianming")) {
-				parseResult = parseAndBuildBill(fullMsg,
+				parseResult = parseAndBuildBill(body,
 						new String[] { "bank_cardbill_remainmoney1",
 								"bank_cardbill_unit1" },
 						"01003081",
 						"11191557", "duoqu",
-						resultMap, "bank_cardbill_", null, r_Map,
+						serviceNumberMap, "bank_cardbill_", null, ctx,
 						"", "浙江农信联社信用卡账单",
 						null, null, bankDefault);
 				if (parseResult != null) {
@@ -1837,7 +1837,7 @@ public class ParseUtilFinanceS {
 			// when all apply.
 			if (ParseUtilCommon.isValidMatch(duoquParam,
 					"k_zuidi,k_riqi,k_qianming")) {
-				parseResult = parseAndBuildBill(fullMsg,
+				parseResult = parseAndBuildBill(body,
 						new String[] { "bank_cardbill_cardnum",
 						"bank_cardbill_cardname",
 						"bank_cardbill_month",
@@ -1848,7 +1848,7 @@ public class ParseUtilFinanceS {
 						"bank_cardbill_curdate" },
 						"01003081",
 						"14020955", "duoqu",
-						resultMap, "bank_cardbill_", null, r_Map, "",
+						serviceNumberMap, "bank_cardbill_", null, ctx, "",
 						"浙江农信联社信用卡账单",
 						null, null, bankDefault);
 				if (parseResult != null) {
@@ -1860,30 +1860,30 @@ public class ParseUtilFinanceS {
 	}
 
 	/**
-	 * Handles flags 299 and 300.
+	 * Handles sceneIndex 299 and 300.
 	 */
-	private static Map<String, Object> parseZhejiangChouzhouBankBill(Map<String, String> r_Map, String fullMsg,
-			HashMap<String, String> resultMap, int flag, boolean isSend) {
-		if (!enabled || !eq(flag, 299, 300) || isSend) {
+	private static Map<String, Object> parseZhejiangChouzhouBankBill(Map<String, String> ctx, String body,
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+		if (!enabled || !eq(sceneIndex, 299, 300) || flag) {
 			return null;
 		}
 		Map<String, Object> parseResult = null;
 		@SuppressWarnings("unchecked")
 		Map<String, String[]> duoquParam = new HashMap();
-		duoquParam.put("deft", new String[] { ParseUtilCommon.isValidMsg(fullMsg, "账单应还款", "", "") + "" });
-		duoquParam.put("k_zuidi", new String[] { ParseUtilCommon.isValidMsg(fullMsg, "最低还款额", "", "") + "",
+		duoquParam.put("deft", new String[] { ParseUtilCommon.isValidMsg(body, "账单应还款", "", "") + "" });
+		duoquParam.put("k_zuidi", new String[] { ParseUtilCommon.isValidMsg(body, "最低还款额", "", "") + "",
 				"deft" });
 		duoquParam.put("k_zhejiang",
-				new String[] { ParseUtilCommon.isValidMsg(fullMsg, "浙江稠州", "", "") + "", "deft" });
+				new String[] { ParseUtilCommon.isValidMsg(body, "浙江稠州", "", "") + "", "deft" });
 		String[] tmp = duoquParam.get("deft");
 		if ((tmp == null) || (!"false".equals(tmp[0]))) {
-			if (isTestMatch(r_Map, "01003095")) {
+			if (isTestMatch(ctx, "01003095")) {
 				return null;
 			}
 			String[] bankDefault = new String[] { "bank_cardbill_bankname", "浙江稠州商业银行" };
 			if (ParseUtilCommon.isValidMatch(duoquParam,
 					"k_zuidi,k_zhejiang")) {
-				parseResult = parseAndBuildBill(fullMsg,
+				parseResult = parseAndBuildBill(body,
 						new String[] { "bank_cardbill_owner",
 						"bank_cardbill_cardname",
 						"bank_cardbill_month",
@@ -1893,8 +1893,8 @@ public class ParseUtilFinanceS {
 						"bank_cardbill_curdate" },
 						"01003095",
 						"05101044", "duoqu",
-						resultMap, "bank_cardbill_", null,
-						r_Map, "", "浙江稠州商业银行信用卡账单",
+						serviceNumberMap, "bank_cardbill_", null,
+						ctx, "", "浙江稠州商业银行信用卡账单",
 						null, null, bankDefault);
 				if (parseResult != null) {
 					return parseResult;
@@ -1905,27 +1905,27 @@ public class ParseUtilFinanceS {
 	}
 
 	/**
-	 * Handles flags 126 and 127.
+	 * Handles sceneIndex 126 and 127.
 	 */
-	private static Map<String, Object> parseYunnanRuralBankBill(Map<String, String> r_Map, String fullMsg,
-			HashMap<String, String> resultMap, int flag, boolean isSend) {
-		if (!enabled || !eq(flag, 126, 127) || isSend) {
+	private static Map<String, Object> parseYunnanRuralBankBill(Map<String, String> ctx, String body,
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+		if (!enabled || !eq(sceneIndex, 126, 127) || flag) {
 			return null;
 		}
 		Map<String, Object> parseResult = null;
 		@SuppressWarnings("unchecked")
 		Map<String, String[]> duoquParam = new HashMap();
-		duoquParam.put("deft", new String[] { ParseUtilCommon.isValidMsg(fullMsg,
+		duoquParam.put("deft", new String[] { ParseUtilCommon.isValidMsg(body,
 				"日的账单金额为人民币#日账单尚欠款", "", "#") + "" });
-		duoquParam.put("k_riqi", new String[] { ParseUtilCommon.isValidMsg(fullMsg, "到期还款日为", "", "") + "",
+		duoquParam.put("k_riqi", new String[] { ParseUtilCommon.isValidMsg(body, "到期还款日为", "", "") + "",
 				"deft" });
 		duoquParam.put("k_qita",
-				new String[] { ParseUtilCommon.isValidMsg(fullMsg, "若已还款请忽略", "", "") + "", "deft" });
+				new String[] { ParseUtilCommon.isValidMsg(body, "若已还款请忽略", "", "") + "", "deft" });
 		duoquParam.put("k_qianming",
-				new String[] { ParseUtilCommon.isValidMsg(fullMsg, "云南农信", "", "") + "", "deft" });
+				new String[] { ParseUtilCommon.isValidMsg(body, "云南农信", "", "") + "", "deft" });
 		String[] tmp = duoquParam.get("deft");
 		if ((tmp == null) || (!"false".equals(tmp[0]))) {
-			if (isTestMatch(r_Map, "01003117")) {
+			if (isTestMatch(ctx, "01003117")) {
 				return null;
 			}
 			String[] bankDefault = new String[] { "bank_cardbill_bankname", "云南农信" };
@@ -1933,7 +1933,7 @@ public class ParseUtilFinanceS {
 			// with unmarked fields plus ad_content_arr.
 			if (ParseUtilCommon.isValidMatch(duoquParam,
 					"k_riqi,k_qianming")) {
-				parseResult = parseAndBuildBill(fullMsg,
+				parseResult = parseAndBuildBill(body,
 						new String[] { "bank_cardbill_owner",
 						"bank_cardbill_cardname",
 						"*bank_cardbill_cardnum",
@@ -1945,8 +1945,8 @@ public class ParseUtilFinanceS {
 						"bank_cardbill_curdate" },
 						"01003117",
 						"07170913", "duoqu",
-						resultMap, "bank_cardbill_", null,
-						r_Map, "", "云南农信信用卡账单",
+						serviceNumberMap, "bank_cardbill_", null,
+						ctx, "", "云南农信信用卡账单",
 						null, null, bankDefault);
 				if (parseResult != null) {
 					return parseResult;
@@ -1956,7 +1956,7 @@ public class ParseUtilFinanceS {
 			if (ParseUtilCommon.isValidMatch(duoquParam,
 					"k_riqi,k_qita,k_qianming")) {
 				parseResult = parseAndBuildBill(
-						fullMsg,
+						body,
 						new String[] { "bank_cardbill_cardnum",
 								"bank_cardbill_date",
 								"bank_cardbill_curmoney1",
@@ -1965,8 +1965,8 @@ public class ParseUtilFinanceS {
 								"bank_cardbill_ad_content_arr" },
 						"01003117",
 						"07171048",
-						"duoqu", resultMap, "bank_cardbill_", null,
-						r_Map, "", "云南农信信用卡账单",
+						"duoqu", serviceNumberMap, "bank_cardbill_", null,
+						ctx, "", "云南农信信用卡账单",
 						null, null, bankDefault);
 				if (parseResult != null) {
 					return parseResult;
@@ -1974,7 +1974,7 @@ public class ParseUtilFinanceS {
 			}
 			if (ParseUtilCommon.isValidMatch(duoquParam,
 					"k_riqi,k_qianming")) {
-				parseResult = parseAndBuildBill(fullMsg,
+				parseResult = parseAndBuildBill(body,
 						new String[] { "bank_cardbill_owner",
 								"bank_cardbill_cardname",
 						"bank_cardbill_cardnum",
@@ -1987,7 +1987,7 @@ public class ParseUtilFinanceS {
 						"bank_cardbill_ad_content_arr" },
 						"01003117",
 						"11201219",
-						"duoqu", resultMap, "bank_cardbill_", null, r_Map, "",
+						"duoqu", serviceNumberMap, "bank_cardbill_", null, ctx, "",
 						"云南农信信用卡账单", null,
 						null, bankDefault);
 				if (parseResult != null) {
@@ -1999,33 +1999,33 @@ public class ParseUtilFinanceS {
 	}
 
 	/**
-	 * Handles flags 128 to 130 with a single attempt, template 07211650.
+	 * Handles sceneIndex 128 to 130 with a single attempt, template 07211650.
 	 */
-	private static Map<String, Object> parseFujianRuralBankBill(Map<String, String> r_Map, String fullMsg,
-			HashMap<String, String> resultMap, int flag, boolean isSend) {
-		if (!enabled || !eq(flag, 128, 129, 130) || isSend) {
+	private static Map<String, Object> parseFujianRuralBankBill(Map<String, String> ctx, String body,
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+		if (!enabled || !eq(sceneIndex, 128, 129, 130) || flag) {
 			return null;
 		}
 		Map<String, Object> parseResult = null;
 		@SuppressWarnings("unchecked")
 		Map<String, String[]> duoquParam = new HashMap();
-		duoquParam.put("deft", new String[] { ParseUtilCommon.isValidMsg(fullMsg,
+		duoquParam.put("deft", new String[] { ParseUtilCommon.isValidMsg(body,
 				"本期账单应还款为人民币", "", "#") + "" });
-		duoquParam.put("k_zuidi", new String[] { ParseUtilCommon.isValidMsg(fullMsg,
+		duoquParam.put("k_zuidi", new String[] { ParseUtilCommon.isValidMsg(body,
 				"最低还款额", "", "") + "", "deft" });
-		duoquParam.put("k_riqi", new String[] { ParseUtilCommon.isValidMsg(fullMsg,
+		duoquParam.put("k_riqi", new String[] { ParseUtilCommon.isValidMsg(body,
 				"到期还款日为", "", "") + "", "deft" });
 		duoquParam.put("k_qianming",
-				new String[] { ParseUtilCommon.isValidMsg(fullMsg, "福建农信", "", "") + "", "deft" });
+				new String[] { ParseUtilCommon.isValidMsg(body, "福建农信", "", "") + "", "deft" });
 		String[] tmp = duoquParam.get("deft");
 		if ((tmp == null) || (!"false".equals(tmp[0]))) {
-			if (isTestMatch(r_Map, "01003120")) {
+			if (isTestMatch(ctx, "01003120")) {
 				return null;
 			}
 			String[] bankDefault = new String[] { "bank_cardbill_bankname", "福建农信" };
 			if (ParseUtilCommon.isValidMatch(duoquParam,
 					"k_riqi,k_zuidi,k_qianming")) {
-				parseResult = parseAndBuildBill(fullMsg,
+				parseResult = parseAndBuildBill(body,
 						new String[] { "bank_cardbill_cardname",
 						"bank_cardbill_cardnum",
 						"bank_cardbill_moneytype1",
@@ -2036,8 +2036,8 @@ public class ParseUtilFinanceS {
 						"bank_cardbill_ad_content_arr" },
 						"01003120",
 						"07211650", "duoqu",
-						resultMap, "bank_cardbill_", null,
-						r_Map, "", "福建农信信用卡账单",
+						serviceNumberMap, "bank_cardbill_", null,
+						ctx, "", "福建农信信用卡账单",
 						null, null, bankDefault);
 				if (parseResult != null) {
 					return parseResult;
@@ -2049,21 +2049,21 @@ public class ParseUtilFinanceS {
 
     // Each parser collects keyword fragments, bails out unless the "deft" keywords are present,
     // then tries its bill templates in order and returns the first non-null result.
-    private static Map<String, Object> parseJiangxiRuralBill(Map<String, String> params, String smsContent, HashMap<String, String> logMap, int smsType, boolean filter) {
-        // Returns null unless the class is enabled, smsType is one of 135 to 156, and filter is
+    private static Map<String, Object> parseJiangxiRuralBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+        // Returns null unless the class is enabled, sceneIndex is one of 135 to 156, and flag is
         // false. The Hunan parser accepts the same type range, so only the keyword checks tell the
         // two apart.
-        if (enabled && eq(smsType, 135, 136, 137, 138, 139, 140, 141, 142, 143, 144, 145, 146, 147, 148, 149, 150, 151, 152, 153, 154, 155, 156) && !filter) {
+        if (enabled && eq(sceneIndex, 135, 136, 137, 138, 139, 140, 141, 142, 143, 144, 145, 146, 147, 148, 149, 150, 151, 152, 153, 154, 155, 156) && !flag) {
             Map<String, String[]> fragmentsMap = new HashMap();
             String fragmentStr = "";
             // The "" + ... concatenation stores the check result as text, so the test below
             // compares against the string "false", not a boolean. Unlike the other fragments, this
             // call passes "#" as its last argument.
-            fragmentsMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(smsContent, "\u65e5\u8d26\u5355\u91d1\u989d\u4e3a\u4eba\u6c11\u5e01", "", "#") + ""});
+            fragmentsMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(body, "\u65e5\u8d26\u5355\u91d1\u989d\u4e3a\u4eba\u6c11\u5e01", "", "#") + ""});
             // Every non-"deft" fragment carries "deft" as its second element. isValidMatch
             // receives the whole map, so keep this two-element shape when adding a fragment.
-            fragmentsMap.put("k_riqi", new String[]{fragmentStr + ParseUtilCommon.isValidMsg(smsContent, "\u5230\u671f\u8fd8\u6b3e\u65e5\u4e3a", "", "") + "", "deft"});
-            fragmentsMap.put("k_qianming", new String[]{fragmentStr + ParseUtilCommon.isValidMsg(smsContent, "\u6c5f\u897f\u519c\u4fe1", "", "") + "", "deft"});
+            fragmentsMap.put("k_riqi", new String[]{fragmentStr + ParseUtilCommon.isValidMsg(body, "\u5230\u671f\u8fd8\u6b3e\u65e5\u4e3a", "", "") + "", "deft"});
+            fragmentsMap.put("k_qianming", new String[]{fragmentStr + ParseUtilCommon.isValidMsg(body, "\u6c5f\u897f\u519c\u4fe1", "", "") + "", "deft"});
             String[] defts = fragmentsMap.get("deft");
             // Only the literal text "false" rejects the message. Any other result of the "deft"
             // check, including an empty one, moves on to the templates.
@@ -2071,7 +2071,7 @@ public class ParseUtilFinanceS {
                 // The same id is passed to isTestMatch and as the first argument of every template
                 // here. If it matches, the parser returns null without trying any template, so
                 // change both places together.
-                if (isTestMatch(params, "01003122")) {
+                if (isTestMatch(ctx, "01003122")) {
                     return null;
                 } else {
                     String[] source = new String[]{"bank_cardbill_bankname", "\u6c5f\u897f\u519c\u4fe1"};
@@ -2080,7 +2080,7 @@ public class ParseUtilFinanceS {
                         // The field names follow the "bank_cardbill_" prefix passed a few
                         // arguments later. The last argument adds the fixed bank-name pair from
                         // source.
-                        Map<String, Object> map = parseAndBuildBill(smsContent, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate"}, "01003122", "10141524", "duoqu", logMap, "bank_cardbill_", null, params, "", "\u6c5f\u897f\u519c\u4fe1\u4fe1\u7528\u5361\u8d26\u5355", null, null, source);
+                        Map<String, Object> map = parseAndBuildBill(body, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate"}, "01003122", "10141524", "duoqu", serviceNumberMap, "bank_cardbill_", null, ctx, "", "\u6c5f\u897f\u519c\u4fe1\u4fe1\u7528\u5361\u8d26\u5355", null, null, source);
                         if (map != null) {
                             return map;
                         }
@@ -2097,19 +2097,19 @@ public class ParseUtilFinanceS {
     }
 
     /**
-     * Accepts smsType 131 to 134 only. For example, 133 is parsed and 135 returns null at once.
+     * Accepts sceneIndex 131 to 134 only. For example, 133 is parsed and 135 returns null at once.
      */
-    private static Map<String, Object> parseJiangsuRuralBill(Map<String, String> params, String smsContent, HashMap<String, String> logMap, int smsType, boolean filter) {
-        if (enabled && eq(smsType, 131, 132, 133, 134) && !filter) {
+    private static Map<String, Object> parseJiangsuRuralBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+        if (enabled && eq(sceneIndex, 131, 132, 133, 134) && !flag) {
             Map<String, String[]> fragmentsMap = new HashMap();
             String fragmentStr = "";
-            fragmentsMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(smsContent, "\u5361,\u672c\u671f\u8d26\u5355\u672a\u8fd8\u6b3e\u989d#\u65e5\u524d\u8fd8\u6b3e\u3002", "", "#") + ""});
-            fragmentsMap.put("k_riqi", new String[]{fragmentStr + ParseUtilCommon.isValidMsg(smsContent, "\u5230\u671f\u8fd8\u6b3e\u65e5\u4e3a", "", "") + "", "deft"});
-            fragmentsMap.put("k_yinghuan", new String[]{fragmentStr + ParseUtilCommon.isValidMsg(smsContent, "\u8d26\u5355\u5e94\u8fd8", "", "") + "", "deft"});
-            fragmentsMap.put("k_qianming", new String[]{fragmentStr + ParseUtilCommon.isValidMsg(smsContent, "\u6c5f\u82cf\u519c\u4fe1", "", "") + "", "deft"});
+            fragmentsMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(body, "\u5361,\u672c\u671f\u8d26\u5355\u672a\u8fd8\u6b3e\u989d#\u65e5\u524d\u8fd8\u6b3e\u3002", "", "#") + ""});
+            fragmentsMap.put("k_riqi", new String[]{fragmentStr + ParseUtilCommon.isValidMsg(body, "\u5230\u671f\u8fd8\u6b3e\u65e5\u4e3a", "", "") + "", "deft"});
+            fragmentsMap.put("k_yinghuan", new String[]{fragmentStr + ParseUtilCommon.isValidMsg(body, "\u8d26\u5355\u5e94\u8fd8", "", "") + "", "deft"});
+            fragmentsMap.put("k_qianming", new String[]{fragmentStr + ParseUtilCommon.isValidMsg(body, "\u6c5f\u82cf\u519c\u4fe1", "", "") + "", "deft"});
             String[] defts = fragmentsMap.get("deft");
             if (defts == null || !"false".equals(defts[0])) {
-                if (isTestMatch(params, "01003123")) {
+                if (isTestMatch(ctx, "01003123")) {
                     return null;
                 } else {
                     String[] source = new String[]{"bank_cardbill_bankname", "\u6c5f\u82cf\u519c\u4fe1"};
@@ -2117,7 +2117,7 @@ public class ParseUtilFinanceS {
                     // only by the second template, which also reports the month and the ad
                     // content.
                     if (ParseUtilCommon.isValidMatch(fragmentsMap, "k_riqi,k_qianming")) {
-                        Map<String, Object> map = parseAndBuildBill(smsContent, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate"}, "01003123", "07211703", "duoqu", logMap, "bank_cardbill_", null, params, "", "\u6c5f\u82cf\u519c\u4fe1\u4fe1\u7528\u5361\u8d26\u5355", null, null, source);
+                        Map<String, Object> map = parseAndBuildBill(body, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate"}, "01003123", "07211703", "duoqu", serviceNumberMap, "bank_cardbill_", null, ctx, "", "\u6c5f\u82cf\u519c\u4fe1\u4fe1\u7528\u5361\u8d26\u5355", null, null, source);
                         if (map != null) {
                             return map;
                         }
@@ -2125,7 +2125,7 @@ public class ParseUtilFinanceS {
 
                     // Reached only when the first template did not match or returned null.
                     if (ParseUtilCommon.isValidMatch(fragmentsMap, "k_yinghuan,k_qianming")) {
-                        Map<String, Object> map = parseAndBuildBill(smsContent, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate", "bank_cardbill_ad_content_arr"}, "01003123", "07211710", "duoqu", logMap, "bank_cardbill_", null, params, "", "\u6c5f\u82cf\u519c\u4fe1\u4fe1\u7528\u5361\u8d26\u5355", null, null, source);
+                        Map<String, Object> map = parseAndBuildBill(body, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate", "bank_cardbill_ad_content_arr"}, "01003123", "07211710", "duoqu", serviceNumberMap, "bank_cardbill_", null, ctx, "", "\u6c5f\u82cf\u519c\u4fe1\u4fe1\u7528\u5361\u8d26\u5355", null, null, source);
                         if (map != null) {
                             return map;
                         }
@@ -2142,28 +2142,28 @@ public class ParseUtilFinanceS {
     }
 
     /**
-     * Accepts the same smsType range, 135 to 156, as the Jiangxi parser.
+     * Accepts the same sceneIndex range, 135 to 156, as the Jiangxi parser.
      */
-    private static Map<String, Object> parseHunanRuralBill(Map<String, String> params, String smsContent, HashMap<String, String> logMap, int smsType, boolean filter) {
-        if (enabled && eq(smsType, 135, 136, 137, 138, 139, 140, 141, 142, 143, 144, 145, 146, 147, 148, 149, 150, 151, 152, 153, 154, 155, 156) && !filter) {
+    private static Map<String, Object> parseHunanRuralBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+        if (enabled && eq(sceneIndex, 135, 136, 137, 138, 139, 140, 141, 142, 143, 144, 145, 146, 147, 148, 149, 150, 151, 152, 153, 154, 155, 156) && !flag) {
             Map<String, String[]> fragmentsMap = new HashMap();
             String fragmentStr = "";
-            fragmentsMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(smsContent, "\u6708\u8d26\u5355", "", "#") + ""});
+            fragmentsMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(body, "\u6708\u8d26\u5355", "", "#") + ""});
             // This keyword argument holds two comma-separated phrases, where most fragments use
             // one.
-            fragmentsMap.put("k_riqi", new String[]{fragmentStr + ParseUtilCommon.isValidMsg(smsContent, "\u5230\u671f\u8fd8\u6b3e\u65e5,\u6700\u540e\u8fd8\u6b3e\u65e5", "", "") + "", "deft"});
-            fragmentsMap.put("k_zuidi", new String[]{fragmentStr + ParseUtilCommon.isValidMsg(smsContent, "\u6700\u4f4e\u8fd8\u6b3e\u989d", "", "") + "", "deft"});
-            fragmentsMap.put("k_qianming", new String[]{fragmentStr + ParseUtilCommon.isValidMsg(smsContent, "\u6e56\u5357\u519c\u4fe1", "", "") + "", "deft"});
+            fragmentsMap.put("k_riqi", new String[]{fragmentStr + ParseUtilCommon.isValidMsg(body, "\u5230\u671f\u8fd8\u6b3e\u65e5,\u6700\u540e\u8fd8\u6b3e\u65e5", "", "") + "", "deft"});
+            fragmentsMap.put("k_zuidi", new String[]{fragmentStr + ParseUtilCommon.isValidMsg(body, "\u6700\u4f4e\u8fd8\u6b3e\u989d", "", "") + "", "deft"});
+            fragmentsMap.put("k_qianming", new String[]{fragmentStr + ParseUtilCommon.isValidMsg(body, "\u6e56\u5357\u519c\u4fe1", "", "") + "", "deft"});
             String[] defts = fragmentsMap.get("deft");
             if (defts == null || !"false".equals(defts[0])) {
-                if (isTestMatch(params, "01003124")) {
+                if (isTestMatch(ctx, "01003124")) {
                     return null;
                 } else {
                     String[] source = new String[]{"bank_cardbill_bankname", "\u6e56\u5357\u519c\u4fe1"};
                     // The stricter template, which also requires k_zuidi, is tried first. It adds
                     // the owner and the lowest-repayment fields.
                     if (ParseUtilCommon.isValidMatch(fragmentsMap, "k_riqi,k_zuidi,k_qianming")) {
-                        Map<String, Object> map = parseAndBuildBill(smsContent, new String[]{"bank_cardbill_owner", "bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_month", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curlowmoney1", "bank_cardbill_curdate"}, "01003124", "07221404", "duoqu", logMap, "bank_cardbill_", null, params, "", "\u6e56\u5357\u519c\u4fe1\u4fe1\u7528\u5361\u8d26\u5355", null, null, source);
+                        Map<String, Object> map = parseAndBuildBill(body, new String[]{"bank_cardbill_owner", "bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_month", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curlowmoney1", "bank_cardbill_curdate"}, "01003124", "07221404", "duoqu", serviceNumberMap, "bank_cardbill_", null, ctx, "", "\u6e56\u5357\u519c\u4fe1\u4fe1\u7528\u5361\u8d26\u5355", null, null, source);
                         if (map != null) {
                             return map;
                         }
@@ -2173,7 +2173,7 @@ public class ParseUtilFinanceS {
                     // the first template checked, so it can match messages without the
                     // lowest-repayment keyword.
                     if (ParseUtilCommon.isValidMatch(fragmentsMap, "k_qianming,k_riqi")) {
-                        Map<String, Object> map = parseAndBuildBill(smsContent, new String[]{"bank_cardbill_cardnum", "bank_cardbill_month", "bank_cardbill_remainmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate", "bank_cardbill_ad_content_arr"}, "01003124", "13261352", "duoqu", logMap, "bank_cardbill_", null, params, "", "\u6e56\u5357\u519c\u4fe1\u4fe1\u7528\u5361\u8d26\u5355", null, null, source);
+                        Map<String, Object> map = parseAndBuildBill(body, new String[]{"bank_cardbill_cardnum", "bank_cardbill_month", "bank_cardbill_remainmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate", "bank_cardbill_ad_content_arr"}, "01003124", "13261352", "duoqu", serviceNumberMap, "bank_cardbill_", null, ctx, "", "\u6e56\u5357\u519c\u4fe1\u4fe1\u7528\u5361\u8d26\u5355", null, null, source);
                         if (map != null) {
                             return map;
                         }
@@ -2190,19 +2190,19 @@ public class ParseUtilFinanceS {
     }
 
     /**
-     * Accepts smsType 157 to 160 only.
+     * Accepts sceneIndex 157 to 160 only.
      */
-    private static Map<String, Object> parseDongyaBankBill(Map<String, String> params, String smsContent, HashMap<String, String> logMap, int smsType, boolean filter) {
-        if (enabled && eq(smsType, 157, 158, 159, 160) && !filter) {
+    private static Map<String, Object> parseDongyaBankBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+        if (enabled && eq(sceneIndex, 157, 158, 159, 160) && !flag) {
             Map<String, String[]> fragmentsMap = new HashMap();
             String fragmentStr = "";
             // This "deft" check passes no "#" as its last argument, unlike the rural-bank parsers.
-            fragmentsMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(smsContent, "\u4e2a\u4eba\u4fe1\u7528\u5361,\u8d26\u5355", "", "") + ""});
-            fragmentsMap.put("low", new String[]{fragmentStr + ParseUtilCommon.isValidMsg(smsContent, "\u6700\u4f4e\u8fd8\u6b3e\u989d", "", "") + "", "deft"});
-            fragmentsMap.put("last", new String[]{fragmentStr + ParseUtilCommon.isValidMsg(smsContent, "\u6700\u540e\u8fd8\u6b3e\u65e5", "", "") + "", "deft"});
+            fragmentsMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(body, "\u4e2a\u4eba\u4fe1\u7528\u5361,\u8d26\u5355", "", "") + ""});
+            fragmentsMap.put("low", new String[]{fragmentStr + ParseUtilCommon.isValidMsg(body, "\u6700\u4f4e\u8fd8\u6b3e\u989d", "", "") + "", "deft"});
+            fragmentsMap.put("last", new String[]{fragmentStr + ParseUtilCommon.isValidMsg(body, "\u6700\u540e\u8fd8\u6b3e\u65e5", "", "") + "", "deft"});
             String[] defts = fragmentsMap.get("deft");
             if (defts == null || !"false".equals(defts[0])) {
-                if (isTestMatch(params, "01003020")) {
+                if (isTestMatch(ctx, "01003020")) {
                     return null;
                 } else {
                     String[] source = new String[]{"bank_cardbill_bankname", "\u4e1c\u4e9a\u94f6\u884c"};
@@ -2210,7 +2210,7 @@ public class ParseUtilFinanceS {
                         // The leading asterisk on remainlowmoney1 is the only field-list
                         // difference from the next template. This one needs only "last", so it is
                         // tried before the template that also needs "low".
-                        Map<String, Object> map = parseAndBuildBill(smsContent, new String[]{"bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate", "*bank_cardbill_remainlowmoney1", "bank_cardbill_ad_content_arr"}, "01003020", "15021033", "duoqu", logMap, "bank_cardbill_", null, params, "", "\u4e1c\u4e9a\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, source);
+                        Map<String, Object> map = parseAndBuildBill(body, new String[]{"bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate", "*bank_cardbill_remainlowmoney1", "bank_cardbill_ad_content_arr"}, "01003020", "15021033", "duoqu", serviceNumberMap, "bank_cardbill_", null, ctx, "", "\u4e1c\u4e9a\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, source);
                         if (map != null) {
                             return map;
                         }
@@ -2219,7 +2219,7 @@ public class ParseUtilFinanceS {
                     // Reached only when the "last"-only template gave no result. It expects
                     // remainlowmoney1 without the asterisk.
                     if (ParseUtilCommon.isValidMatch(fragmentsMap, "low,last")) {
-                        Map<String, Object> map = parseAndBuildBill(smsContent, new String[]{"bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate", "bank_cardbill_remainlowmoney1", "bank_cardbill_ad_content_arr"}, "01003020", "15021035", "duoqu", logMap, "bank_cardbill_", null, params, "", "\u4e1c\u4e9a\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, source);
+                        Map<String, Object> map = parseAndBuildBill(body, new String[]{"bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate", "bank_cardbill_remainlowmoney1", "bank_cardbill_ad_content_arr"}, "01003020", "15021035", "duoqu", serviceNumberMap, "bank_cardbill_", null, ctx, "", "\u4e1c\u4e9a\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, source);
                         if (map != null) {
                             return map;
                         }
@@ -2236,24 +2236,24 @@ public class ParseUtilFinanceS {
     }
 
     /**
-     * Accepts smsType 301 to 305. It has three templates, and the first two share one keyword
+     * Accepts sceneIndex 301 to 305. It has three templates, and the first two share one keyword
      * check.
      */
-    private static Map<String, Object> parseChongqingBankBill(Map<String, String> params, String smsContent, HashMap<String, String> logMap, int smsType, boolean filter) {
-        if (enabled && eq(smsType, 301, 302, 303, 304, 305) && !filter) {
+    private static Map<String, Object> parseChongqingBankBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+        if (enabled && eq(sceneIndex, 301, 302, 303, 304, 305) && !flag) {
             Map<String, String[]> fragmentsMap = new HashMap();
             String fragmentStr = "";
-            fragmentsMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(smsContent, "\u6263\u6b3e\u65e5\u524d\u5b58\u5165\u8db3\u591f\u8d44\u91d1,\u5e94\u8fd8\u6b3e\u91d1\u989d", "", "") + ""});
-            fragmentsMap.put("repayment", new String[]{fragmentStr + ParseUtilCommon.isValidMsg(smsContent, "\u5177\u4f53\u91d1\u989d\u4ee5\u5b9e\u9645\u6263\u6b3e\u4e3a\u51c6", "", "") + "", "deft"});
-            fragmentsMap.put("date", new String[]{fragmentStr + ParseUtilCommon.isValidMsg(smsContent, "\u5230\u671f\u8fd8\u6b3e\u65e5", "", "") + "", "deft"});
+            fragmentsMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(body, "\u6263\u6b3e\u65e5\u524d\u5b58\u5165\u8db3\u591f\u8d44\u91d1,\u5e94\u8fd8\u6b3e\u91d1\u989d", "", "") + ""});
+            fragmentsMap.put("repayment", new String[]{fragmentStr + ParseUtilCommon.isValidMsg(body, "\u5177\u4f53\u91d1\u989d\u4ee5\u5b9e\u9645\u6263\u6b3e\u4e3a\u51c6", "", "") + "", "deft"});
+            fragmentsMap.put("date", new String[]{fragmentStr + ParseUtilCommon.isValidMsg(body, "\u5230\u671f\u8fd8\u6b3e\u65e5", "", "") + "", "deft"});
             String[] defts = fragmentsMap.get("deft");
             if (defts == null || !"false".equals(defts[0])) {
-                if (isTestMatch(params, "01003029")) {
+                if (isTestMatch(ctx, "01003029")) {
                     return null;
                 } else {
                     String[] source = new String[]{"bank_cardbill_bankname", "\u91cd\u5e86\u94f6\u884c"};
                     if (ParseUtilCommon.isValidMatch(fragmentsMap, "repayment")) {
-                        Map<String, Object> map = parseAndBuildBill(smsContent, new String[]{"bank_cardbill_cardnum", "bank_cardbill_date", "bank_cardbill_curmoney1", "bank_cardbill_unit1"}, "01003029", "13261542", "duoqu", logMap, "bank_cardbill_", null, params, "", "\u91cd\u5e86\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, source);
+                        Map<String, Object> map = parseAndBuildBill(body, new String[]{"bank_cardbill_cardnum", "bank_cardbill_date", "bank_cardbill_curmoney1", "bank_cardbill_unit1"}, "01003029", "13261542", "duoqu", serviceNumberMap, "bank_cardbill_", null, ctx, "", "\u91cd\u5e86\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, source);
                         if (map != null) {
                             return map;
                         }
@@ -2263,7 +2263,7 @@ public class ParseUtilFinanceS {
                     // template id differs, so this one runs only when the first returned null for
                     // this message.
                     if (ParseUtilCommon.isValidMatch(fragmentsMap, "repayment")) {
-                        Map<String, Object> map = parseAndBuildBill(smsContent, new String[]{"bank_cardbill_cardnum", "bank_cardbill_date", "bank_cardbill_curmoney1", "bank_cardbill_unit1"}, "01003029", "13261545", "duoqu", logMap, "bank_cardbill_", null, params, "", "\u91cd\u5e86\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, source);
+                        Map<String, Object> map = parseAndBuildBill(body, new String[]{"bank_cardbill_cardnum", "bank_cardbill_date", "bank_cardbill_curmoney1", "bank_cardbill_unit1"}, "01003029", "13261545", "duoqu", serviceNumberMap, "bank_cardbill_", null, ctx, "", "\u91cd\u5e86\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, source);
                         if (map != null) {
                             return map;
                         }
@@ -2272,7 +2272,7 @@ public class ParseUtilFinanceS {
                     // This template is checked on "date" alone. It reports the month, the currency
                     // type and the remaining lowest amount instead of the card number.
                     if (ParseUtilCommon.isValidMatch(fragmentsMap, "date")) {
-                        Map<String, Object> map = parseAndBuildBill(smsContent, new String[]{"bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate", "bank_cardbill_remainlowmoney1"}, "01003029", "15131619", "duoqu", logMap, "bank_cardbill_", null, params, "", "\u91cd\u5e86\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, source);
+                        Map<String, Object> map = parseAndBuildBill(body, new String[]{"bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate", "bank_cardbill_remainlowmoney1"}, "01003029", "15131619", "duoqu", serviceNumberMap, "bank_cardbill_", null, ctx, "", "\u91cd\u5e86\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, source);
                         if (map != null) {
                             return map;
                         }
@@ -2289,22 +2289,22 @@ public class ParseUtilFinanceS {
     }
 
     /**
-     * Accepts smsType 67 to 72. It has a single template, keyed on the "date" fragment.
+     * Accepts sceneIndex 67 to 72. It has a single template, keyed on the "date" fragment.
      */
-    private static Map<String, Object> parseChengduBankBill(Map<String, String> params, String smsContent, HashMap<String, String> logMap, int smsType, boolean filter) {
-        if (enabled && eq(smsType, 67, 68, 69, 70, 71, 72) && !filter) {
+    private static Map<String, Object> parseChengduBankBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+        if (enabled && eq(sceneIndex, 67, 68, 69, 70, 71, 72) && !flag) {
             Map<String, String[]> fragmentsMap = new HashMap();
             String fragmentStr = "";
-            fragmentsMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(smsContent, "\u6708\u7684\u8d26\u5355", "", "") + ""});
-            fragmentsMap.put("date", new String[]{fragmentStr + ParseUtilCommon.isValidMsg(smsContent, "\u6700\u540e\u8fd8\u6b3e\u65e5", "", "") + "", "deft"});
+            fragmentsMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(body, "\u6708\u7684\u8d26\u5355", "", "") + ""});
+            fragmentsMap.put("date", new String[]{fragmentStr + ParseUtilCommon.isValidMsg(body, "\u6700\u540e\u8fd8\u6b3e\u65e5", "", "") + "", "deft"});
             String[] defts = fragmentsMap.get("deft");
             if (defts == null || !"false".equals(defts[0])) {
-                if (isTestMatch(params, "01003032")) {
+                if (isTestMatch(ctx, "01003032")) {
                     return null;
                 } else {
                     String[] source = new String[]{"bank_cardbill_bankname", "\u6210\u90fd\u94f6\u884c"};
                     if (ParseUtilCommon.isValidMatch(fragmentsMap, "date")) {
-                        Map<String, Object> map = parseAndBuildBill(smsContent, new String[]{"bank_cardbill_owner", "bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate"}, "01003032", "15031117", "duoqu", logMap, "bank_cardbill_", null, params, "", "\u6210\u90fd\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, source);
+                        Map<String, Object> map = parseAndBuildBill(body, new String[]{"bank_cardbill_owner", "bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate"}, "01003032", "15031117", "duoqu", serviceNumberMap, "bank_cardbill_", null, ctx, "", "\u6210\u90fd\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, source);
                         if (map != null) {
                             return map;
                         }
@@ -2321,22 +2321,22 @@ public class ParseUtilFinanceS {
     }
 
     /**
-     * Accepts smsType 306 to 319. It has a single template, keyed on the "date" fragment.
+     * Accepts sceneIndex 306 to 319. It has a single template, keyed on the "date" fragment.
      */
-    private static Map<String, Object> parseQingdaoBankBill(Map<String, String> params, String smsContent, HashMap<String, String> logMap, int smsType, boolean filter) {
-        if (enabled && eq(smsType, 306, 307, 308, 309, 310, 311, 312, 313, 314, 315, 316, 317, 318, 319) && !filter) {
+    private static Map<String, Object> parseQingdaoBankBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+        if (enabled && eq(sceneIndex, 306, 307, 308, 309, 310, 311, 312, 313, 314, 315, 316, 317, 318, 319) && !flag) {
             Map<String, String[]> fragmentsMap = new HashMap();
             String fragmentStr = "";
-            fragmentsMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(smsContent, "\u6708\u8d26\u5355", "", "") + ""});
-            fragmentsMap.put("date", new String[]{fragmentStr + ParseUtilCommon.isValidMsg(smsContent, "\u5230\u671f\u8fd8\u6b3e\u65e5", "", "") + "", "deft"});
+            fragmentsMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(body, "\u6708\u8d26\u5355", "", "") + ""});
+            fragmentsMap.put("date", new String[]{fragmentStr + ParseUtilCommon.isValidMsg(body, "\u5230\u671f\u8fd8\u6b3e\u65e5", "", "") + "", "deft"});
             String[] defts = fragmentsMap.get("deft");
             if (defts == null || !"false".equals(defts[0])) {
-                if (isTestMatch(params, "01003043")) {
+                if (isTestMatch(ctx, "01003043")) {
                     return null;
                 } else {
                     String[] source = new String[]{"bank_cardbill_bankname", "\u9752\u5c9b\u94f6\u884c"};
                     if (ParseUtilCommon.isValidMatch(fragmentsMap, "date")) {
-                        Map<String, Object> map = parseAndBuildBill(smsContent, new String[]{"bank_cardbill_owner", "bank_cardbill_cardname", "bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate"}, "01003043", "15101731", "duoqu", logMap, "bank_cardbill_", null, params, "", "\u9752\u5c9b\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, source);
+                        Map<String, Object> map = parseAndBuildBill(body, new String[]{"bank_cardbill_owner", "bank_cardbill_cardname", "bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate"}, "01003043", "15101731", "duoqu", serviceNumberMap, "bank_cardbill_", null, ctx, "", "\u9752\u5c9b\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, source);
                         if (map != null) {
                             return map;
                         }
@@ -2353,24 +2353,24 @@ public class ParseUtilFinanceS {
     }
 
     /**
-     * Accepts smsType 320 to 325. It has a single template, keyed on the "date" fragment.
+     * Accepts sceneIndex 320 to 325. It has a single template, keyed on the "date" fragment.
      */
-    private static Map<String, Object> parseWeifangBankBill(Map<String, String> params, String smsContent, HashMap<String, String> logMap, int smsType, boolean filter) {
-        if (enabled && eq(smsType, 320, 321, 322, 323, 324, 325) && !filter) {
+    private static Map<String, Object> parseWeifangBankBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+        if (enabled && eq(sceneIndex, 320, 321, 322, 323, 324, 325) && !flag) {
             Map<String, String[]> fragmentsMap = new HashMap();
             String fragmentStr = "";
-            fragmentsMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(smsContent, "\u65e5\u7684\u8d26\u5355", "", "") + ""});
-            fragmentsMap.put("date", new String[]{fragmentStr + ParseUtilCommon.isValidMsg(smsContent, "\u5230\u671f\u8fd8\u6b3e\u65e5", "", "") + "", "deft"});
+            fragmentsMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(body, "\u65e5\u7684\u8d26\u5355", "", "") + ""});
+            fragmentsMap.put("date", new String[]{fragmentStr + ParseUtilCommon.isValidMsg(body, "\u5230\u671f\u8fd8\u6b3e\u65e5", "", "") + "", "deft"});
             String[] defts = fragmentsMap.get("deft");
             if (defts == null || !"false".equals(defts[0])) {
-                if (isTestMatch(params, "01003060")) {
+                if (isTestMatch(ctx, "01003060")) {
                     return null;
                 } else {
                     String[] source = new String[]{"bank_cardbill_bankname", "\u6f4d\u574a\u94f6\u884c"};
                     if (ParseUtilCommon.isValidMatch(fragmentsMap, "date")) {
                         // This template reports a bill date rather than a month, plus the ad
                         // content.
-                        Map<String, Object> map = parseAndBuildBill(smsContent, new String[]{"bank_cardbill_owner", "bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate", "bank_cardbill_ad_content_arr"}, "01003060", "11191701", "duoqu", logMap, "bank_cardbill_", null, params, "", "\u6f4d\u574a\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, source);
+                        Map<String, Object> map = parseAndBuildBill(body, new String[]{"bank_cardbill_owner", "bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate", "bank_cardbill_ad_content_arr"}, "01003060", "11191701", "duoqu", serviceNumberMap, "bank_cardbill_", null, ctx, "", "\u6f4d\u574a\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, source);
                         if (map != null) {
                             return map;
                         }
@@ -2387,25 +2387,25 @@ public class ParseUtilFinanceS {
     }
 
     /**
-     * Accepts smsType 326 to 329. Its one template requires both the "date" and "card" fragments.
+     * Accepts sceneIndex 326 to 329. Its one template requires both the "date" and "card" fragments.
      */
-    private static Map<String, Object> parseQuanzhouBankBill(Map<String, String> params, String smsContent, HashMap<String, String> logMap, int smsType, boolean filter) {
-        if (enabled && eq(smsType, 326, 327, 328, 329) && !filter) {
+    private static Map<String, Object> parseQuanzhouBankBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+        if (enabled && eq(sceneIndex, 326, 327, 328, 329) && !flag) {
             Map<String, String[]> fragmentsMap = new HashMap();
             String fragmentStr = "";
-            fragmentsMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(smsContent, "\u65e5\u8d26\u5355", "", "") + ""});
-            fragmentsMap.put("date", new String[]{fragmentStr + ParseUtilCommon.isValidMsg(smsContent, "\u5230\u671f\u8fd8\u6b3e\u65e5", "", "") + "", "deft"});
-            fragmentsMap.put("card", new String[]{fragmentStr + ParseUtilCommon.isValidMsg(smsContent, "\u4fe1\u7528\u5361", "", "") + "", "deft"});
+            fragmentsMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(body, "\u65e5\u8d26\u5355", "", "") + ""});
+            fragmentsMap.put("date", new String[]{fragmentStr + ParseUtilCommon.isValidMsg(body, "\u5230\u671f\u8fd8\u6b3e\u65e5", "", "") + "", "deft"});
+            fragmentsMap.put("card", new String[]{fragmentStr + ParseUtilCommon.isValidMsg(body, "\u4fe1\u7528\u5361", "", "") + "", "deft"});
             String[] defts = fragmentsMap.get("deft");
             if (defts == null || !"false".equals(defts[0])) {
-                if (isTestMatch(params, "01003063")) {
+                if (isTestMatch(ctx, "01003063")) {
                     return null;
                 } else {
                     String[] source = new String[]{"bank_cardbill_bankname", "\u6cc9\u5dde\u94f6\u884c"};
                     // Both fragment names must be listed together here; "card" is used by no other
                     // check.
                     if (ParseUtilCommon.isValidMatch(fragmentsMap, "date,card")) {
-                        Map<String, Object> map = parseAndBuildBill(smsContent, new String[]{"bank_cardbill_cardnum", "bank_cardbill_date", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curlowmoney1", "bank_cardbill_curdate", "bank_cardbill_ad_content_arr"}, "01003063", "15031200", "duoqu", logMap, "bank_cardbill_", null, params, "", "\u6cc9\u5dde\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, source);
+                        Map<String, Object> map = parseAndBuildBill(body, new String[]{"bank_cardbill_cardnum", "bank_cardbill_date", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curlowmoney1", "bank_cardbill_curdate", "bank_cardbill_ad_content_arr"}, "01003063", "15031200", "duoqu", serviceNumberMap, "bank_cardbill_", null, ctx, "", "\u6cc9\u5dde\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, source);
                         if (map != null) {
                             return map;
                         }
@@ -2423,24 +2423,24 @@ public class ParseUtilFinanceS {
 
 	
 	//龙江银行
-	private static Map<String, Object> parseCardBillVariant1(Map<String, String> valueMaps, String msg,HashMap<String, String> singmaps, int simId, boolean isSubmsg) {
+	private static Map<String, Object> parseCardBillVariant1(Map<String, String> ctx, String body,HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
 		// The returned map is whatever the first accepted parseAndBuildBill call produced;
 		// otherwise the result is null.
 		Map<String, Object> map = null;
-		// Null comes back when enabled is false, when eq(...) is false for this bank's simId list,
-		// or when isSubmsg is true, before the message text is looked at.
-		if(!enabled || !eq(simId, 182,183,184,185,186,187)||isSubmsg){
+		// Null comes back when enabled is false, when eq(...) is false for this bank's sceneIndex list,
+		// or when flag is true, before the message text is looked at.
+		if(!enabled || !eq(sceneIndex, 182,183,184,185,186,187)||flag){
 			return null;
 		}
 		// The "" + concatenation turns the isValidMsg result into text. Only the exact text
 		// "false" stops parsing below, so a null result becomes "null" and lets the method go on.
-		String deftKeyWords = "" + ParseUtilCommon.isValidMsg(msg, "月账单", "", "");
+		String deftKeyWords = "" + ParseUtilCommon.isValidMsg(body, "月账单", "", "");
 		Map<String,String[]> duoquVerify = new HashMap<String,String[]>();
 		// The keyword result is the first element of each entry. Later entries also carry "deft"
 		// as a second element, and isValidMatch gets the whole map plus a comma-separated list of
 		// keys.
 		duoquVerify.put("deft", new String[]{deftKeyWords});
-		duoquVerify.put("date", new String[]{"" + ParseUtilCommon.isValidMsg(msg, "到期还款日", "", ""),"deft"});
+		duoquVerify.put("date", new String[]{"" + ParseUtilCommon.isValidMsg(body, "到期还款日", "", ""),"deft"});
 		// res cannot be null here because "deft" was just put into the map.
 		String[] res = duoquVerify.get("deft");
 		if (res != null) {
@@ -2450,15 +2450,15 @@ public class ParseUtilFinanceS {
 		}
 		
 		// A match for this bank's code ends the method with null before any template is tried.
-		if(isTestMatch(valueMaps,"01003065")){
+		if(isTestMatch(ctx,"01003065")){
 			return null;
 		}
 		// Field key and bank name pair, handed unchanged to every parseAndBuildBill call below.
 		String[] sigInfo = {"bank_cardbill_bankname","龙江银行"};
 		if(ParseUtilCommon.isValidMatch(duoquVerify,"date")){
-			map = parseAndBuildBill(msg,new String[]{"bank_cardbill_cardname","bank_cardbill_month","bank_cardbill_totalarrears",
-					"bank_cardbill_unit1","bank_cardbill_curdate"},"01003065","01131614","duoqu",singmaps,"bank_cardbill_",
-					null,valueMaps,"","龙江银行信用卡账单",null,null,sigInfo);
+			map = parseAndBuildBill(body,new String[]{"bank_cardbill_cardname","bank_cardbill_month","bank_cardbill_totalarrears",
+					"bank_cardbill_unit1","bank_cardbill_curdate"},"01003065","01131614","duoqu",serviceNumberMap,"bank_cardbill_",
+					null,ctx,"","龙江银行信用卡账单",null,null,sigInfo);
 			if(map!=null){
 			    return map;
 			}
@@ -2466,16 +2466,16 @@ public class ParseUtilFinanceS {
 		return null;
 	}
 	//桂林银行
-	private static Map<String, Object> parseCardBillVariant2(Map<String, String> valueMaps, String msg,HashMap<String, String> singmaps, int simId, boolean isSubmsg) {
+	private static Map<String, Object> parseCardBillVariant2(Map<String, String> ctx, String body,HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
 		Map<String, Object> map = null;
-		if(!enabled || !eq(simId, 330,331,332,333,334,335,336,337,338)||isSubmsg){
+		if(!enabled || !eq(sceneIndex, 330,331,332,333,334,335,336,337,338)||flag){
 			return null;
 		}
-		String deftKeyWords = "" + ParseUtilCommon.isValidMsg(msg, "本期账单", "", "");
+		String deftKeyWords = "" + ParseUtilCommon.isValidMsg(body, "本期账单", "", "");
 		Map<String,String[]> duoquVerify = new HashMap<String,String[]>();
 		duoquVerify.put("deft", new String[]{deftKeyWords});
-		duoquVerify.put("date", new String[]{"" + ParseUtilCommon.isValidMsg(msg, "到期还款日", "", ""),"deft"});
-		duoquVerify.put("low", new String[]{"" + ParseUtilCommon.isValidMsg(msg, "最低还款额", "", ""),"deft"});
+		duoquVerify.put("date", new String[]{"" + ParseUtilCommon.isValidMsg(body, "到期还款日", "", ""),"deft"});
+		duoquVerify.put("low", new String[]{"" + ParseUtilCommon.isValidMsg(body, "最低还款额", "", ""),"deft"});
 		
 		String[] res = duoquVerify.get("deft");
 		if (res != null) {
@@ -2484,17 +2484,17 @@ public class ParseUtilFinanceS {
 			}
 		}
 		
-		if(isTestMatch(valueMaps,"01003070")){
+		if(isTestMatch(ctx,"01003070")){
 			return null;
 		}
 		String[] sigInfo = {"bank_cardbill_bankname","桂林银行"};
 		// "date,low" here and "low,date" in other parsers name the same two keys in a different
 		// order.
 		if(ParseUtilCommon.isValidMatch(duoquVerify,"date,low")){
-			map = parseAndBuildBill(msg,new String[]{"bank_cardbill_cardname","bank_cardbill_moneytype1",
+			map = parseAndBuildBill(body,new String[]{"bank_cardbill_cardname","bank_cardbill_moneytype1",
 					"bank_cardbill_curmoney1","bank_cardbill_unit1","bank_cardbill_curdate",
-					"bank_cardbill_curlowmoney1"},"01003070","15111202","duoqu",singmaps,"bank_cardbill_",
-					null,valueMaps,"","桂林银行信用卡账单",null,null,sigInfo);
+					"bank_cardbill_curlowmoney1"},"01003070","15111202","duoqu",serviceNumberMap,"bank_cardbill_",
+					null,ctx,"","桂林银行信用卡账单",null,null,sigInfo);
 			if(map!=null){
 			    return map;
 			}
@@ -2503,16 +2503,16 @@ public class ParseUtilFinanceS {
 	}
 	
 	//周口银行
-	private static Map<String, Object> parseCardBillVariant3(Map<String, String> valueMaps, String msg,HashMap<String, String> singmaps, int simId, boolean isSubmsg) {
+	private static Map<String, Object> parseCardBillVariant3(Map<String, String> ctx, String body,HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
 		Map<String, Object> map = null;
-		if(!enabled || !eq(simId, 339,340)||isSubmsg){
+		if(!enabled || !eq(sceneIndex, 339,340)||flag){
 			return null;
 		}
-		String deftKeyWords = "" + ParseUtilCommon.isValidMsg(msg, "账单应还款金额", "", "");
+		String deftKeyWords = "" + ParseUtilCommon.isValidMsg(body, "账单应还款金额", "", "");
 		Map<String,String[]> duoquVerify = new HashMap<String,String[]>();
 		duoquVerify.put("deft", new String[]{deftKeyWords});
-		duoquVerify.put("date", new String[]{"" + ParseUtilCommon.isValidMsg(msg, "到期还款日", "", ""),"deft"});
-		duoquVerify.put("low", new String[]{"" + ParseUtilCommon.isValidMsg(msg, "最低还款额", "", ""),"deft"});
+		duoquVerify.put("date", new String[]{"" + ParseUtilCommon.isValidMsg(body, "到期还款日", "", ""),"deft"});
+		duoquVerify.put("low", new String[]{"" + ParseUtilCommon.isValidMsg(body, "最低还款额", "", ""),"deft"});
 		String[] res = duoquVerify.get("deft");
 		if (res != null) {
 			if("false".equals(res[0])){
@@ -2520,15 +2520,15 @@ public class ParseUtilFinanceS {
 			}
 		}
 		
-		if(isTestMatch(valueMaps,"01003093")){
+		if(isTestMatch(ctx,"01003093")){
 			return null;
 		}
 		String[] sigInfo = {"bank_cardbill_bankname","周口银行"};
 		if(ParseUtilCommon.isValidMatch(duoquVerify,"low,date")){
-			map = parseAndBuildBill(msg,new String[]{"bank_cardbill_owner","bank_cardbill_cardname","bank_cardbill_date",
+			map = parseAndBuildBill(body,new String[]{"bank_cardbill_owner","bank_cardbill_cardname","bank_cardbill_date",
 					"bank_cardbill_moneytype1","bank_cardbill_curmoney1","bank_cardbill_unit1",
-					"bank_cardbill_curlowmoney1","bank_cardbill_curdate"},"01003093","14131505","duoqu",singmaps,"bank_cardbill_",
-					null,valueMaps,"","周口银行信用卡账单",null,null,sigInfo);
+					"bank_cardbill_curlowmoney1","bank_cardbill_curdate"},"01003093","14131505","duoqu",serviceNumberMap,"bank_cardbill_",
+					null,ctx,"","周口银行信用卡账单",null,null,sigInfo);
 			if(map!=null){
 			    return map;
 			}
@@ -2537,16 +2537,16 @@ public class ParseUtilFinanceS {
 	}
 	
 	//包商银行
-	private static Map<String, Object> parseCardBillVariant4(Map<String, String> valueMaps, String msg,HashMap<String, String> singmaps, int simId, boolean isSubmsg) {
+	private static Map<String, Object> parseCardBillVariant4(Map<String, String> ctx, String body,HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
 		Map<String, Object> map = null;
-		if(!enabled || !eq(simId, 341,342)||isSubmsg){
+		if(!enabled || !eq(sceneIndex, 341,342)||flag){
 			return null;
 		}
-		String deftKeyWords = "" + ParseUtilCommon.isValidMsg(msg, "月的信用卡账单金额", "", "");
+		String deftKeyWords = "" + ParseUtilCommon.isValidMsg(body, "月的信用卡账单金额", "", "");
 		Map<String,String[]> duoquVerify = new HashMap<String,String[]>();
 		duoquVerify.put("deft", new String[]{deftKeyWords});
-		duoquVerify.put("date", new String[]{"" + ParseUtilCommon.isValidMsg(msg, "到期还款日", "", ""),"deft"});
-		duoquVerify.put("low", new String[]{"" + ParseUtilCommon.isValidMsg(msg, "最低还款", "", ""),"deft"});
+		duoquVerify.put("date", new String[]{"" + ParseUtilCommon.isValidMsg(body, "到期还款日", "", ""),"deft"});
+		duoquVerify.put("low", new String[]{"" + ParseUtilCommon.isValidMsg(body, "最低还款", "", ""),"deft"});
 		String[] res = duoquVerify.get("deft");
 		if (res != null) {
 			if("false".equals(res[0])){
@@ -2554,15 +2554,15 @@ public class ParseUtilFinanceS {
 			}
 		}
 		
-		if(isTestMatch(valueMaps,"01003127")){
+		if(isTestMatch(ctx,"01003127")){
 			return null;
 		}
 		String[] sigInfo = {"bank_cardbill_bankname","包商银行"};
 		if(ParseUtilCommon.isValidMatch(duoquVerify,"date,low")){
-			map = parseAndBuildBill(msg,new String[]{"bank_cardbill_month","bank_cardbill_curmoney1","bank_cardbill_unit1",
+			map = parseAndBuildBill(body,new String[]{"bank_cardbill_month","bank_cardbill_curmoney1","bank_cardbill_unit1",
 					"bank_cardbill_curlowmoney1","bank_cardbill_curdate","bank_cardbill_ad_content_arr"},
-					"01003127","11171150","duoqu",singmaps,"bank_cardbill_",
-					null,valueMaps,"","包商银行信用卡账单",null,null,sigInfo);
+					"01003127","11171150","duoqu",serviceNumberMap,"bank_cardbill_",
+					null,ctx,"","包商银行信用卡账单",null,null,sigInfo);
 			if(map!=null){
 			    return map;
 			}
@@ -2570,10 +2570,10 @@ public class ParseUtilFinanceS {
 		// Same condition as the previous attempt but a different id string. It runs only when the
 		// first template returned null for this message.
 		if(ParseUtilCommon.isValidMatch(duoquVerify,"date,low")){
-			map = parseAndBuildBill(msg,new String[]{"bank_cardbill_month","bank_cardbill_curmoney1","bank_cardbill_unit1",
+			map = parseAndBuildBill(body,new String[]{"bank_cardbill_month","bank_cardbill_curmoney1","bank_cardbill_unit1",
 					"bank_cardbill_curlowmoney1","bank_cardbill_curdate","bank_cardbill_ad_content_arr"},
-					"01003127","13281455","duoqu",singmaps,"bank_cardbill_",
-					null,valueMaps,"","包商银行信用卡账单",null,null,sigInfo);
+					"01003127","13281455","duoqu",serviceNumberMap,"bank_cardbill_",
+					null,ctx,"","包商银行信用卡账单",null,null,sigInfo);
 			if(map!=null){
 			    return map;
 			}
@@ -2582,19 +2582,19 @@ public class ParseUtilFinanceS {
 	}
 	
 	//上海农商行
-	private static Map<String, Object> parseCardBillVariant5(Map<String, String> valueMaps, String msg,HashMap<String, String> singmaps, int simId, boolean isSubmsg) {
+	private static Map<String, Object> parseCardBillVariant5(Map<String, String> ctx, String body,HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
 		Map<String, Object> map = null;
-		if(!enabled || !eq(simId, 343,344,345,346,347,348,349,350,351,352)||isSubmsg){
+		if(!enabled || !eq(sceneIndex, 343,344,345,346,347,348,349,350,351,352)||flag){
 			return null;
 		}
 		// The keyword list is passed as one comma-separated string, as are several other keyword
 		// and key lists in this class.
-		String deftKeyWords = "" + ParseUtilCommon.isValidMsg(msg, "信用卡透支,信用卡账单", "", "");
+		String deftKeyWords = "" + ParseUtilCommon.isValidMsg(body, "信用卡透支,信用卡账单", "", "");
 		Map<String,String[]> duoquVerify = new HashMap<String,String[]>();
 		duoquVerify.put("deft", new String[]{deftKeyWords});
-		duoquVerify.put("k_1", new String[]{"" + ParseUtilCommon.isValidMsg(msg, "最低还款额", "", ""),"deft"});
-		duoquVerify.put("k_2", new String[]{"" + ParseUtilCommon.isValidMsg(msg, "可用额度", "", ""),"deft"});
-		duoquVerify.put("k_3", new String[]{"" + ParseUtilCommon.isValidMsg(msg, "到期还款日", "", ""),"deft"});
+		duoquVerify.put("k_1", new String[]{"" + ParseUtilCommon.isValidMsg(body, "最低还款额", "", ""),"deft"});
+		duoquVerify.put("k_2", new String[]{"" + ParseUtilCommon.isValidMsg(body, "可用额度", "", ""),"deft"});
+		duoquVerify.put("k_3", new String[]{"" + ParseUtilCommon.isValidMsg(body, "到期还款日", "", ""),"deft"});
 		
 		String[] res = duoquVerify.get("deft");
 		if (res != null) {
@@ -2603,15 +2603,15 @@ public class ParseUtilFinanceS {
 			}
 		}
 		
-		if(isTestMatch(valueMaps,"01003128")){
+		if(isTestMatch(ctx,"01003128")){
 			return null;
 		}
 		String[] sigInfo = {"bank_cardbill_bankname","上海农商银行"};
 		if(ParseUtilCommon.isValidMatch(duoquVerify,"k_1,k_3")){
-			map = parseAndBuildBill(msg,new String[]{"bank_cardbill_month","bank_cardbill_moneytype1","bank_cardbill_curmoney1",
+			map = parseAndBuildBill(body,new String[]{"bank_cardbill_month","bank_cardbill_moneytype1","bank_cardbill_curmoney1",
 					"bank_cardbill_unit1","bank_cardbill_curlowmoney1","bank_cardbill_curdate"},
-					"01003128","11181512","duoqu",singmaps,"bank_cardbill_",
-					null,valueMaps,"","上海农商银行信用卡账单",null,null,sigInfo);
+					"01003128","11181512","duoqu",serviceNumberMap,"bank_cardbill_",
+					null,ctx,"","上海农商银行信用卡账单",null,null,sigInfo);
 			if(map!=null){
 			    return map;
 			}
@@ -2620,20 +2620,20 @@ public class ParseUtilFinanceS {
 		// only after the first k_1,k_3 template returns null. A message passing both checks gets
 		// the k_1,k_3 id "11181512" first.
 		if(ParseUtilCommon.isValidMatch(duoquVerify,"k_2")){
-			map = parseAndBuildBill(msg,new String[]{"bank_cardbill_date","bank_cardbill_time","bank_cardbill_overdraft",
+			map = parseAndBuildBill(body,new String[]{"bank_cardbill_date","bank_cardbill_time","bank_cardbill_overdraft",
 					"bank_cardbill_unit1","bank_cardbill_creditmoney"},
-					"01003128","13301350","duoqu",singmaps,"bank_cardbill_",
-					null,valueMaps,"","上海农商银行信用卡账单",null,null,sigInfo);
+					"01003128","13301350","duoqu",serviceNumberMap,"bank_cardbill_",
+					null,ctx,"","上海农商银行信用卡账单",null,null,sigInfo);
 			if(map!=null){
 			    return map;
 			}
 		}
 		// Reached only when both earlier templates returned null.
 		if(ParseUtilCommon.isValidMatch(duoquVerify,"k_1,k_3")){
-			map = parseAndBuildBill(msg,new String[]{"bank_cardbill_month","bank_cardbill_moneytype1","bank_cardbill_curmoney1",
+			map = parseAndBuildBill(body,new String[]{"bank_cardbill_month","bank_cardbill_moneytype1","bank_cardbill_curmoney1",
 					"bank_cardbill_unit1","bank_cardbill_curlowmoney1","bank_cardbill_curdate"},
-					"01003128","13301406","duoqu",singmaps,"bank_cardbill_",
-					null,valueMaps,"","上海农商银行信用卡账单",null,null,sigInfo);
+					"01003128","13301406","duoqu",serviceNumberMap,"bank_cardbill_",
+					null,ctx,"","上海农商银行信用卡账单",null,null,sigInfo);
 			if(map!=null){
 			    return map;
 			}
@@ -2642,20 +2642,20 @@ public class ParseUtilFinanceS {
 	}
 	
 	//广州农商行
-	private static Map<String, Object> parseCardBillVariant6(Map<String, String> valueMaps, String msg,HashMap<String, String> singmaps, int simId, boolean isSubmsg) {
+	private static Map<String, Object> parseCardBillVariant6(Map<String, String> ctx, String body,HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
 		Map<String, Object> map = null;
-		if(!enabled || !eq(simId, 201,202,203)||isSubmsg){
+		if(!enabled || !eq(sceneIndex, 201,202,203)||flag){
 			return null;
 		}
 		
 		// Either phrase in this list can qualify a bill or an instalment notice. Which template
 		// applies is decided by the "low" and "Apply" entries.
-		String deftKeyWords = "" + ParseUtilCommon.isValidMsg(msg, "月账单,当期可申请账单分期", "", "");
+		String deftKeyWords = "" + ParseUtilCommon.isValidMsg(body, "月账单,当期可申请账单分期", "", "");
 		Map<String,String[]> duoquVerify = new HashMap<String,String[]>();
 		duoquVerify.put("deft", new String[]{deftKeyWords});
 		
-		duoquVerify.put("Apply", new String[]{"" + ParseUtilCommon.isValidMsg(msg, "申请金额", "", ""),"deft"});
-		duoquVerify.put("low", new String[]{"" + ParseUtilCommon.isValidMsg(msg, "最低还款", "", ""),"deft"});
+		duoquVerify.put("Apply", new String[]{"" + ParseUtilCommon.isValidMsg(body, "申请金额", "", ""),"deft"});
+		duoquVerify.put("low", new String[]{"" + ParseUtilCommon.isValidMsg(body, "最低还款", "", ""),"deft"});
 		
 		String[] res = duoquVerify.get("deft");
 		if (res != null) {
@@ -2664,25 +2664,25 @@ public class ParseUtilFinanceS {
 			}
 		}
 		
-		if(isTestMatch(valueMaps,"01003129")){
+		if(isTestMatch(ctx,"01003129")){
 			return null;
 		}
 		String[] sigInfo = {"bank_cardbill_bankname","广州农商银行"};
 		if(ParseUtilCommon.isValidMatch(duoquVerify,"low")){
-			map = parseAndBuildBill(msg,new String[]{"bank_cardbill_month","bank_cardbill_curmoney1","bank_cardbill_curlowmoney1",
+			map = parseAndBuildBill(body,new String[]{"bank_cardbill_month","bank_cardbill_curmoney1","bank_cardbill_curlowmoney1",
 					"bank_cardbill_curdate","bank_cardbill_ad_content_arr"},
-					"01003129","11181537","duoqu",singmaps,"bank_cardbill_",
-					null,valueMaps,"","广州农商银行信用卡账单",null,null,sigInfo);
+					"01003129","11181537","duoqu",serviceNumberMap,"bank_cardbill_",
+					null,ctx,"","广州农商银行信用卡账单",null,null,sigInfo);
 			if(map!=null){
 			    return map;
 			}
 		}
 		// Second "low" template with its own id string, tried only when the first returned null.
 		if(ParseUtilCommon.isValidMatch(duoquVerify,"low")){
-			map = parseAndBuildBill(msg,new String[]{"bank_cardbill_month","bank_cardbill_curmoney1","bank_cardbill_curlowmoney1",
+			map = parseAndBuildBill(body,new String[]{"bank_cardbill_month","bank_cardbill_curmoney1","bank_cardbill_curlowmoney1",
 					"bank_cardbill_curdate","bank_cardbill_ad_content_arr"},
-					"01003129","11191047","duoqu",singmaps,"bank_cardbill_",
-					null,valueMaps,"","广州农商银行信用卡账单",null,null,sigInfo);
+					"01003129","11191047","duoqu",serviceNumberMap,"bank_cardbill_",
+					null,ctx,"","广州农商银行信用卡账单",null,null,sigInfo);
 			if(map!=null){
 			    return map;
 			}
@@ -2690,10 +2690,10 @@ public class ParseUtilFinanceS {
 		// "Apply" is checked last, only after both "low" templates returned null. A message
 		// containing both keywords gets the "low" templates first.
 		if(ParseUtilCommon.isValidMatch(duoquVerify,"Apply")){
-			map = parseAndBuildBill(msg,new String[]{"bank_cardbill_permitsepmoney","bank_cardbill_unit1",
+			map = parseAndBuildBill(body,new String[]{"bank_cardbill_permitsepmoney","bank_cardbill_unit1",
 					"bank_cardbill_ad_content_arr"},
-					"01003129","11191450","duoqu",singmaps,"bank_cardbill_",
-					null,valueMaps,"","广州农商银行信用卡账单",null,null,sigInfo);
+					"01003129","11191450","duoqu",serviceNumberMap,"bank_cardbill_",
+					null,ctx,"","广州农商银行信用卡账单",null,null,sigInfo);
 			if(map!=null){
 			    return map;
 			}
@@ -2702,17 +2702,17 @@ public class ParseUtilFinanceS {
 	}
 	
 	//鄞州银行
-	private static Map<String, Object> parseCardBillVariant7(Map<String, String> valueMaps, String msg,HashMap<String, String> singmaps, int simId, boolean isSubmsg) {
+	private static Map<String, Object> parseCardBillVariant7(Map<String, String> ctx, String body,HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
 		Map<String, Object> map = null;
-		if(!enabled || !eq(simId, 353)||isSubmsg){
+		if(!enabled || !eq(sceneIndex, 353)||flag){
 			return null;
 		}
-		String deftKeyWords = "" + ParseUtilCommon.isValidMsg(msg, "本月欠款", "", "");
+		String deftKeyWords = "" + ParseUtilCommon.isValidMsg(body, "本月欠款", "", "");
 		Map<String,String[]> duoquVerify = new HashMap<String,String[]>();
 		duoquVerify.put("deft", new String[]{deftKeyWords});
 		// This bank uses its own due-date phrase, so the "date" key here is not the same keyword
 		// as in the other parsers.
-		duoquVerify.put("date", new String[]{"" + ParseUtilCommon.isValidMsg(msg, "欠款到期日", "", ""),"deft"});
+		duoquVerify.put("date", new String[]{"" + ParseUtilCommon.isValidMsg(body, "欠款到期日", "", ""),"deft"});
 		String[] res = duoquVerify.get("deft");
 		if (res != null) {
 			if("false".equals(res[0])){
@@ -2720,15 +2720,15 @@ public class ParseUtilFinanceS {
 			}
 		}
 		
-		if(isTestMatch(valueMaps,"01003130")){
+		if(isTestMatch(ctx,"01003130")){
 			return null;
 		}
 		String[] sigInfo = {"bank_cardbill_bankname","鄞州银行"};
 		if(ParseUtilCommon.isValidMatch(duoquVerify,"date")){
-			map = parseAndBuildBill(msg,new String[]{"bank_cardbill_cardname","bank_cardbill_cardnum","bank_cardbill_curmoney1",
+			map = parseAndBuildBill(body,new String[]{"bank_cardbill_cardname","bank_cardbill_cardnum","bank_cardbill_curmoney1",
 					"bank_cardbill_curdate","bank_cardbill_ad_content_arr"},
-					"01003130","11181548","duoqu",singmaps,"bank_cardbill_",
-					null,valueMaps,"","鄞州银行信用卡账单",null,null,sigInfo);
+					"01003130","11181548","duoqu",serviceNumberMap,"bank_cardbill_",
+					null,ctx,"","鄞州银行信用卡账单",null,null,sigInfo);
 			if(map!=null){
 			    return map;
 			}
@@ -2737,19 +2737,19 @@ public class ParseUtilFinanceS {
 	}
 	
 	//杭州银行
-	private static Map<String, Object> parseCardBillVariant8(Map<String, String> valueMaps, String msg,HashMap<String, String> singmaps, int simId, boolean isSubmsg) {
+	private static Map<String, Object> parseCardBillVariant8(Map<String, String> ctx, String body,HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
 		Map<String, Object> map = null;
-		if(!enabled || !eq(simId, 204,205,206,207,208,209,210,211,212,213,214)||isSubmsg){
+		if(!enabled || !eq(sceneIndex, 204,205,206,207,208,209,210,211,212,213,214)||flag){
 			return null;
 		}
 		// Three alternative phrases for the bill keyword, and two for the due date on the next
 		// line.
-		String deftKeyWords = "" + ParseUtilCommon.isValidMsg(msg, "日的账单,上期账单,日期账单", "", "");
+		String deftKeyWords = "" + ParseUtilCommon.isValidMsg(body, "日的账单,上期账单,日期账单", "", "");
 		Map<String,String[]> duoquVerify = new HashMap<String,String[]>();
 		duoquVerify.put("deft", new String[]{deftKeyWords});
-		duoquVerify.put("date", new String[]{"" + ParseUtilCommon.isValidMsg(msg, "到期还款日,最晚还款日", "", ""),"deft"});
-		duoquVerify.put("low", new String[]{"" + ParseUtilCommon.isValidMsg(msg, "最低还款额", "", ""),"deft"});
-		duoquVerify.put("Interest", new String[]{"" + ParseUtilCommon.isValidMsg(msg, "尚欠利息", "", ""),"deft"});
+		duoquVerify.put("date", new String[]{"" + ParseUtilCommon.isValidMsg(body, "到期还款日,最晚还款日", "", ""),"deft"});
+		duoquVerify.put("low", new String[]{"" + ParseUtilCommon.isValidMsg(body, "最低还款额", "", ""),"deft"});
+		duoquVerify.put("Interest", new String[]{"" + ParseUtilCommon.isValidMsg(body, "尚欠利息", "", ""),"deft"});
 		
 		String[] res = duoquVerify.get("deft");
 		if (res != null) {
@@ -2758,7 +2758,7 @@ public class ParseUtilFinanceS {
 			}
 		}
 		
-		if(isTestMatch(valueMaps,"01003131")){
+		if(isTestMatch(ctx,"01003131")){
 			return null;
 		}
 		String[] sigInfo = {"bank_cardbill_bankname","杭州银行"};
@@ -2766,10 +2766,10 @@ public class ParseUtilFinanceS {
 		// passing "date" and "low", the first template to return non-null decides the id string.
 		// Moving an attempt changes which template wins, not just speed.
 		if(ParseUtilCommon.isValidMatch(duoquVerify,"date,low")){
-			map = parseAndBuildBill(msg,new String[]{"bank_cardbill_owner","bank_cardbill_date","bank_cardbill_moneytype1",
+			map = parseAndBuildBill(body,new String[]{"bank_cardbill_owner","bank_cardbill_date","bank_cardbill_moneytype1",
 					"bank_cardbill_curmoney1","bank_cardbill_unit1","bank_cardbill_curlowmoney1",
-					"bank_cardbill_curdate"},"01003131","11191632","duoqu",singmaps,"bank_cardbill_",
-					null,valueMaps,"","杭州银行信用卡账单",null,null,sigInfo);
+					"bank_cardbill_curdate"},"01003131","11191632","duoqu",serviceNumberMap,"bank_cardbill_",
+					null,ctx,"","杭州银行信用卡账单",null,null,sigInfo);
 			if(map!=null){
 			    return map;
 			}
@@ -2777,35 +2777,35 @@ public class ParseUtilFinanceS {
 		// Only "date" is required, so this also catches messages without a minimum payment once
 		// the stricter template above returned null.
 		if(ParseUtilCommon.isValidMatch(duoquVerify,"date")){
-			map = parseAndBuildBill(msg,new String[]{"bank_cardbill_owner","bank_cardbill_curdate","bank_cardbill_curmoney1",
-					"bank_cardbill_unit1","bank_cardbill_ad_content_arr"},"01003131","13281213","duoqu",singmaps,"bank_cardbill_",
-					null,valueMaps,"","杭州银行信用卡账单",null,null,sigInfo);
+			map = parseAndBuildBill(body,new String[]{"bank_cardbill_owner","bank_cardbill_curdate","bank_cardbill_curmoney1",
+					"bank_cardbill_unit1","bank_cardbill_ad_content_arr"},"01003131","13281213","duoqu",serviceNumberMap,"bank_cardbill_",
+					null,ctx,"","杭州银行信用卡账单",null,null,sigInfo);
 			if(map!=null){
 			    return map;
 			}
 		}
 		if(ParseUtilCommon.isValidMatch(duoquVerify,"date")){
-			map = parseAndBuildBill(msg,new String[]{"bank_cardbill_owner","bank_cardbill_curdate","bank_cardbill_curmoney1",
-					"bank_cardbill_unit1","bank_cardbill_ad_content_arr"},"01003131","13281216","duoqu",singmaps,"bank_cardbill_",
-					null,valueMaps,"","杭州银行信用卡账单",null,null,sigInfo);
+			map = parseAndBuildBill(body,new String[]{"bank_cardbill_owner","bank_cardbill_curdate","bank_cardbill_curmoney1",
+					"bank_cardbill_unit1","bank_cardbill_ad_content_arr"},"01003131","13281216","duoqu",serviceNumberMap,"bank_cardbill_",
+					null,ctx,"","杭州银行信用卡账单",null,null,sigInfo);
 			if(map!=null){
 			    return map;
 			}
 		}
 		if(ParseUtilCommon.isValidMatch(duoquVerify,"low,date")){
-			map = parseAndBuildBill(msg,new String[]{"bank_cardbill_owner","bank_cardbill_cardname","bank_cardbill_date",
+			map = parseAndBuildBill(body,new String[]{"bank_cardbill_owner","bank_cardbill_cardname","bank_cardbill_date",
 					"bank_cardbill_moneytype1","bank_cardbill_curmoney1","bank_cardbill_unit1",
-					"bank_cardbill_curlowmoney1","bank_cardbill_curdate"},"01003131","13281056","duoqu",singmaps,"bank_cardbill_",
-					null,valueMaps,"","杭州银行信用卡账单",null,null,sigInfo);
+					"bank_cardbill_curlowmoney1","bank_cardbill_curdate"},"01003131","13281056","duoqu",serviceNumberMap,"bank_cardbill_",
+					null,ctx,"","杭州银行信用卡账单",null,null,sigInfo);
 			if(map!=null){
 			    return map;
 			}
 		}
 		if(ParseUtilCommon.isValidMatch(duoquVerify,"date,low")){
-			map = parseAndBuildBill(msg,new String[]{"bank_cardbill_owner","bank_cardbill_cardname","bank_cardbill_date",
+			map = parseAndBuildBill(body,new String[]{"bank_cardbill_owner","bank_cardbill_cardname","bank_cardbill_date",
 					"bank_cardbill_moneytype1","bank_cardbill_curmoney1","bank_cardbill_unit1",
-					"bank_cardbill_curlowmoney1","bank_cardbill_curdate"},"01003131","13281215","duoqu",singmaps,"bank_cardbill_",
-					null,valueMaps,"","杭州银行信用卡账单",null,null,sigInfo);
+					"bank_cardbill_curlowmoney1","bank_cardbill_curdate"},"01003131","13281215","duoqu",serviceNumberMap,"bank_cardbill_",
+					null,ctx,"","杭州银行信用卡账单",null,null,sigInfo);
 			if(map!=null){
 			    return map;
 			}
@@ -2813,10 +2813,10 @@ public class ParseUtilFinanceS {
 		// The "Interest" template comes last. A message with interest, date and minimum payment
 		// goes through every earlier template first.
 		if(ParseUtilCommon.isValidMatch(duoquVerify,"Interest,date")){
-			map = parseAndBuildBill(msg,new String[]{"bank_cardbill_owner","bank_cardbill_cardnum","bank_cardbill_cardname",
+			map = parseAndBuildBill(body,new String[]{"bank_cardbill_owner","bank_cardbill_cardnum","bank_cardbill_cardname",
 					"bank_cardbill_date","bank_cardbill_curdate","bank_cardbill_curmoney1",
-					"bank_cardbill_unit1"},"01003131","13281150","duoqu",singmaps,"bank_cardbill_",
-					null,valueMaps,"","杭州银行信用卡账单",null,null,sigInfo);
+					"bank_cardbill_unit1"},"01003131","13281150","duoqu",serviceNumberMap,"bank_cardbill_",
+					null,ctx,"","杭州银行信用卡账单",null,null,sigInfo);
 			if(map!=null){
 			    return map;
 			}
@@ -2827,22 +2827,22 @@ public class ParseUtilFinanceS {
 	/**
 	 * 信用卡账单
 	 */
-	private static Map<String, Object> parseCardBill(Map<String, String> smsNumbers, 
-			String content, HashMap<String, String> valueMap, int category, boolean isEncrypted) {
+	private static Map<String, Object> parseCardBill(Map<String, String> ctx, 
+			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
 
-		// Returns a bill only for category 354 on unencrypted content. Otherwise it returns null.
+		// Returns a bill only for sceneIndex 354 when flag is false. Otherwise it returns null.
 		Map<String, Object> bill = null;
 		if (!enabled) {
 			return bill;
 		}
 
-		if (eq(category, 354) && !isEncrypted) {
+		if (eq(sceneIndex, 354) && !flag) {
 			Map<String, String[]> matchMap = new HashMap<String, String[]>();
 			// Each keyword result is turned into a string so it can be compared with "false". Only
 			// "deft" is read directly. The other entries carry "deft" as their second element and
 			// are checked through isValidMatch.
-			matchMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(content, "日的账单", "", "")});
-			matchMap.put("date", new String[]{"" + ParseUtilCommon.isValidMsg(content, "到期还款日", "", ""), "deft"});
+			matchMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(body, "日的账单", "", "")});
+			matchMap.put("date", new String[]{"" + ParseUtilCommon.isValidMsg(body, "到期还款日", "", ""), "deft"});
 			String[] deft = matchMap.get("deft");
 			String[] uiOutParam = new String[2];
 			uiOutParam[0] = "bank_cardbill_bankname";
@@ -2855,7 +2855,7 @@ public class ParseUtilFinanceS {
 			}
 			// bill is still null here, so a match on this code returns null. The code is the same
 			// value later passed as term.
-			if (isTestMatch(smsNumbers, "01003132")) {
+			if (isTestMatch(ctx, "01003132")) {
 				return bill;
 			}
 
@@ -2877,7 +2877,7 @@ public class ParseUtilFinanceS {
 			String billNumName = "青海农信信用卡账单";
 			// This is the only template, so the result is null unless the "date" keyword matches.
 			if (ParseUtilCommon.isValidMatch(matchMap, "date")) {
-				bill = parseAndBuildBill(content, filterArr1, term, matchId, monthlyBillKey, valueMap, idleNumPrefix, null, smsNumbers, filterModel, billNumName, null, null, uiOutParam);
+				bill = parseAndBuildBill(body, filterArr1, term, matchId, monthlyBillKey, serviceNumberMap, idleNumPrefix, null, ctx, filterModel, billNumName, null, null, uiOutParam);
 				if (bill != null) {
 					return bill;
 				}
@@ -2890,20 +2890,20 @@ public class ParseUtilFinanceS {
 	/**
 	 * 贷款账单
 	 */
-	private static Map<String, Object> parseLoanBill(Map<String, String> smsNumbers, 
-			String content, HashMap<String, String> valueMap, int category, boolean isEncrypted) {
-		// Returns a loan bill only for category 238 on unencrypted content. Otherwise it returns
+	private static Map<String, Object> parseLoanBill(Map<String, String> ctx, 
+			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+		// Returns a loan bill only for sceneIndex 238 when flag is false. Otherwise it returns
 		// null.
 		Map<String, Object> bill = null;
 		if (!enabled) {
 			return bill;
 		}
 
-		if (eq(category, 238) && !isEncrypted) {
+		if (eq(sceneIndex, 238) && !flag) {
 			Map<String, String[]> matchMap = new HashMap<String, String[]>();
-			matchMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(content, "贷款", "", "")});
-			matchMap.put("mort", new String[]{"" + ParseUtilCommon.isValidMsg(content, "按揭", "", ""), "deft"});
-			matchMap.put("deduc", new String[]{"" + ParseUtilCommon.isValidMsg(content, "本期扣款日", "", ""), "deft"});
+			matchMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(body, "贷款", "", "")});
+			matchMap.put("mort", new String[]{"" + ParseUtilCommon.isValidMsg(body, "按揭", "", ""), "deft"});
+			matchMap.put("deduc", new String[]{"" + ParseUtilCommon.isValidMsg(body, "本期扣款日", "", ""), "deft"});
 			String[] deft = matchMap.get("deft");
 			String[] uiOutParam = new String[2];
 			uiOutParam[0] = "bank_loanbill_bankname";
@@ -2914,7 +2914,7 @@ public class ParseUtilFinanceS {
 				return bill;
 			}
 			// bill is still null, so a match here returns null. The code equals term below.
-			if (isTestMatch(smsNumbers, "01011189")) {
+			if (isTestMatch(ctx, "01011189")) {
 				return bill;
 			}
 
@@ -2932,7 +2932,7 @@ public class ParseUtilFinanceS {
 			String billNumName = "张家港农村商业银行贷款账单";
 			// The keys are passed as one comma-joined string, "mort,deduc".
 			if (ParseUtilCommon.isValidMatch(matchMap, "mort,deduc")) {
-				bill = parseAndBuildBill(content, filterArr1, term, matchId, monthlyBillKey, valueMap, idleNumPrefix, null, smsNumbers, filterModel, billNumName, null, null, uiOutParam);
+				bill = parseAndBuildBill(body, filterArr1, term, matchId, monthlyBillKey, serviceNumberMap, idleNumPrefix, null, ctx, filterModel, billNumName, null, null, uiOutParam);
 				if (bill != null) {
 					return bill;
 				}
@@ -2945,25 +2945,25 @@ public class ParseUtilFinanceS {
 	/**
 	 * 浦发信用卡账单
 	 */
-	private static Map<String, Object> parseCardBillArrears(Map<String, String> smsNumbers, 
-			String content, HashMap<String, String> valueMap, int category, boolean isEncrypted){
+	private static Map<String, Object> parseCardBillArrears(Map<String, String> ctx, 
+			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag){
 		// Tries twelve templates in a fixed order and returns the first non-null bill. Only
-		// category 2 on unencrypted content is parsed.
+		// sceneIndex 2 with flag false is parsed.
 		Map<String, Object> bill = null;
 		if (!enabled) {
 			return bill;
 		}
 
-		if (eq(category, 2) && !isEncrypted) {
+		if (eq(sceneIndex, 2) && !flag) {
 			Map<String, String[]> matchMap = new HashMap<String, String[]>();
 			// This keyword list is split by '#' and the call passes "#" as its last argument. The
 			// comma-split lists elsewhere pass an empty string.
-			matchMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(content, "浦发信用卡本月账单#。最后还款日#卡，当前总共#。到期还款日#剩余额度为#账单人民币总欠款#浦发信用卡账单", "", "#")});
+			matchMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(body, "浦发信用卡本月账单#。最后还款日#卡，当前总共#。到期还款日#剩余额度为#账单人民币总欠款#浦发信用卡账单", "", "#")});
 			// These three keys decide which templates are attempted. Templates 4 and 9–12 depend
 			// on k_qita and k_low. Every other template depends on k_qiankuan.
-			matchMap.put("k_qita", new String[]{"" + ParseUtilCommon.isValidMsg(content, "冻结金额,目前剩余额度", "", ""), "deft"});
-			matchMap.put("k_qiankuan", new String[]{"" + ParseUtilCommon.isValidMsg(content, "卡本月账单,月账单欠款,账单金额", "", ""), "deft"});
-			matchMap.put("k_low", new String[]{"" + ParseUtilCommon.isValidMsg(content, "最低还款额", "", ""), "deft"});
+			matchMap.put("k_qita", new String[]{"" + ParseUtilCommon.isValidMsg(body, "冻结金额,目前剩余额度", "", ""), "deft"});
+			matchMap.put("k_qiankuan", new String[]{"" + ParseUtilCommon.isValidMsg(body, "卡本月账单,月账单欠款,账单金额", "", ""), "deft"});
+			matchMap.put("k_low", new String[]{"" + ParseUtilCommon.isValidMsg(body, "最低还款额", "", ""), "deft"});
 			String[] deft = matchMap.get("deft");
 			String[] uiOutParam = new String[2];
 			uiOutParam[0] = "bank_cardbill_bankname";
@@ -2974,7 +2974,7 @@ public class ParseUtilFinanceS {
 				return bill;
 			}
 			// bill is null at this point, so a match on the test code returns null.
-			if (isTestMatch(smsNumbers, "01003015")) {
+			if (isTestMatch(ctx, "01003015")) {
 				return bill;
 			}
 
@@ -2997,7 +2997,7 @@ public class ParseUtilFinanceS {
 			// Order matters. The first template that builds a bill wins, so a broader field list
 			// placed earlier would shadow the narrower ones after it.
 			if (ParseUtilCommon.isValidMatch(matchMap, "k_qiankuan")) {
-				bill = parseAndBuildBill(content, filterArr1, term, matchId, monthlyBillKey, valueMap, idleNumPrefix, null, smsNumbers, filterModel, billNumName, null, null, uiOutParam);
+				bill = parseAndBuildBill(body, filterArr1, term, matchId, monthlyBillKey, serviceNumberMap, idleNumPrefix, null, ctx, filterModel, billNumName, null, null, uiOutParam);
 				if (bill != null) {
 					return bill;
 				}
@@ -3021,7 +3021,7 @@ public class ParseUtilFinanceS {
 			if (ParseUtilCommon.isValidMatch(matchMap, "k_qiankuan")) {
 				// bill is overwritten on every attempt. It reaches the next template only when the
 				// previous attempt left it null.
-				bill = parseAndBuildBill(content, filterArr2, term2, matchId2, monthlyBillKey2, valueMap, idleNumPrefix2, null, smsNumbers, filterModel2, billNumName2, null, null, uiOutParam);
+				bill = parseAndBuildBill(body, filterArr2, term2, matchId2, monthlyBillKey2, serviceNumberMap, idleNumPrefix2, null, ctx, filterModel2, billNumName2, null, null, uiOutParam);
 				if (bill != null) {
 					return bill;
 				}
@@ -3041,7 +3041,7 @@ public class ParseUtilFinanceS {
 			String filterModel3 = "*";
 			String billNumName3 = "浦发银行信用卡账单";
 			if (ParseUtilCommon.isValidMatch(matchMap, "k_qiankuan")) {
-				bill = parseAndBuildBill(content, filterArr3, term3, matchId3, monthlyBillKey3, valueMap, idleNumPrefix3, null, smsNumbers, filterModel3, billNumName3, null, null, uiOutParam);
+				bill = parseAndBuildBill(body, filterArr3, term3, matchId3, monthlyBillKey3, serviceNumberMap, idleNumPrefix3, null, ctx, filterModel3, billNumName3, null, null, uiOutParam);
 				if (bill != null) {
 					return bill;
 				}
@@ -3060,7 +3060,7 @@ public class ParseUtilFinanceS {
 			String filterModel4 = "*";
 			String billNumName4 = "浦发银行信用卡账单";
 			if (ParseUtilCommon.isValidMatch(matchMap, "k_qita")) {
-				bill = parseAndBuildBill(content, filterArr4, term4, matchId4, monthlyBillKey4, valueMap, idleNumPrefix4, null, smsNumbers, filterModel4, billNumName4, null, null, uiOutParam);
+				bill = parseAndBuildBill(body, filterArr4, term4, matchId4, monthlyBillKey4, serviceNumberMap, idleNumPrefix4, null, ctx, filterModel4, billNumName4, null, null, uiOutParam);
 				if (bill != null) {
 					return bill;
 				}
@@ -3081,7 +3081,7 @@ public class ParseUtilFinanceS {
 			String filterModel5 = "*";
 			String billNumName5 = "浦发银行信用卡账单";
 			if (ParseUtilCommon.isValidMatch(matchMap, "k_qiankuan")) {
-				bill = parseAndBuildBill(content, filterArr5, term5, matchId5, monthlyBillKey5, valueMap, idleNumPrefix5, null, smsNumbers, filterModel5, billNumName5, null, null, uiOutParam);
+				bill = parseAndBuildBill(body, filterArr5, term5, matchId5, monthlyBillKey5, serviceNumberMap, idleNumPrefix5, null, ctx, filterModel5, billNumName5, null, null, uiOutParam);
 				if (bill != null) {
 					return bill;
 				}
@@ -3102,7 +3102,7 @@ public class ParseUtilFinanceS {
 			String filterModel6 = "*";
 			String billNumName6 = "浦发银行信用卡账单";
 			if (ParseUtilCommon.isValidMatch(matchMap, "k_qiankuan")) {
-				bill = parseAndBuildBill(content, filterArr6, term6, matchId6, monthlyBillKey6, valueMap, idleNumPrefix6, null, smsNumbers, filterModel6, billNumName6, null, null, uiOutParam);
+				bill = parseAndBuildBill(body, filterArr6, term6, matchId6, monthlyBillKey6, serviceNumberMap, idleNumPrefix6, null, ctx, filterModel6, billNumName6, null, null, uiOutParam);
 				if (bill != null) {
 					return bill;
 				}
@@ -3121,7 +3121,7 @@ public class ParseUtilFinanceS {
 			String filterModel7 = "*";
 			String billNumName7 = "浦发银行信用卡账单";
 			if (ParseUtilCommon.isValidMatch(matchMap, "k_qiankuan")) {
-				bill = parseAndBuildBill(content, filterArr7, term7, matchId7, monthlyBillKey7, valueMap, idleNumPrefix7, null, smsNumbers, filterModel7, billNumName7, null, null, uiOutParam);
+				bill = parseAndBuildBill(body, filterArr7, term7, matchId7, monthlyBillKey7, serviceNumberMap, idleNumPrefix7, null, ctx, filterModel7, billNumName7, null, null, uiOutParam);
 				if (bill != null) {
 					return bill;
 				}
@@ -3140,7 +3140,7 @@ public class ParseUtilFinanceS {
 			String filterModel8 = "*";
 			String billNumName8 = "浦发银行信用卡账单";
 			if (ParseUtilCommon.isValidMatch(matchMap, "k_qiankuan")) {
-				bill = parseAndBuildBill(content, filterArr8, term8, matchId8, monthlyBillKey8, valueMap, idleNumPrefix8, null, smsNumbers, filterModel8, billNumName8, null, null, uiOutParam);
+				bill = parseAndBuildBill(body, filterArr8, term8, matchId8, monthlyBillKey8, serviceNumberMap, idleNumPrefix8, null, ctx, filterModel8, billNumName8, null, null, uiOutParam);
 				if (bill != null) {
 					return bill;
 				}
@@ -3162,7 +3162,7 @@ public class ParseUtilFinanceS {
 			String filterModel9 = "*";
 			String billNumName9 = "浦发银行信用卡账单";
 			if (ParseUtilCommon.isValidMatch(matchMap, "k_low")) {
-				bill = parseAndBuildBill(content, filterArr9, term9, matchId9, monthlyBillKey9, valueMap, idleNumPrefix9, null, smsNumbers, filterModel9, billNumName9, null, null, uiOutParam);
+				bill = parseAndBuildBill(body, filterArr9, term9, matchId9, monthlyBillKey9, serviceNumberMap, idleNumPrefix9, null, ctx, filterModel9, billNumName9, null, null, uiOutParam);
 				if (bill != null) {
 					return bill;
 				}
@@ -3186,7 +3186,7 @@ public class ParseUtilFinanceS {
 			String filterModel10 = "*";
 			String billNumName10 = "浦发银行信用卡账单";
 			if (ParseUtilCommon.isValidMatch(matchMap, "k_low")) {
-				bill = parseAndBuildBill(content, filterArr10, term10, matchId10, monthlyBillKey10, valueMap, idleNumPrefix10, null, smsNumbers, filterModel10, billNumName10, null, null, uiOutParam);
+				bill = parseAndBuildBill(body, filterArr10, term10, matchId10, monthlyBillKey10, serviceNumberMap, idleNumPrefix10, null, ctx, filterModel10, billNumName10, null, null, uiOutParam);
 				if (bill != null) {
 					return bill;
 				}
@@ -3206,7 +3206,7 @@ public class ParseUtilFinanceS {
 			String filterModel11 = "*";
 			String billNumName11 = "浦发银行信用卡账单";
 			if (ParseUtilCommon.isValidMatch(matchMap, "k_low")) {
-				bill = parseAndBuildBill(content, filterArr11, term11, matchId11, monthlyBillKey11, valueMap, idleNumPrefix11, null, smsNumbers, filterModel11, billNumName11, null, null, uiOutParam);
+				bill = parseAndBuildBill(body, filterArr11, term11, matchId11, monthlyBillKey11, serviceNumberMap, idleNumPrefix11, null, ctx, filterModel11, billNumName11, null, null, uiOutParam);
 				if (bill != null) {
 					return bill;
 				}
@@ -3228,7 +3228,7 @@ public class ParseUtilFinanceS {
 			String filterModel12 = "*";
 			String billNumName12 = "浦发银行信用卡账单";
 			if (ParseUtilCommon.isValidMatch(matchMap, "k_low")) {
-				bill = parseAndBuildBill(content, filterArr12, term12, matchId12, monthlyBillKey12, valueMap, idleNumPrefix12, null, smsNumbers, filterModel12, billNumName12, null, null, uiOutParam);
+				bill = parseAndBuildBill(body, filterArr12, term12, matchId12, monthlyBillKey12, serviceNumberMap, idleNumPrefix12, null, ctx, filterModel12, billNumName12, null, null, uiOutParam);
 				if (bill != null) {
 					return bill;
 				}
@@ -3243,25 +3243,25 @@ public class ParseUtilFinanceS {
 	 * 中国邮政储蓄银行信用卡账单
 	 */
 	private static Map<String, Object> parseCardBillDue(
-			Map<String, String> smsNumbers, String content,
-			HashMap<String, String> valueMap, int category, boolean isEncrypted) {
-		// Covers categories 3 through 30 on unencrypted content. Up to six templates are tried in
+			Map<String, String> ctx, String body,
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+		// Covers sceneIndex 3 through 30 when flag is false. Up to six templates are tried in
 		// order.
 		Map<String, Object> bill = null;
 		if (!enabled) {
 			return bill;
 		}
 
-		// Every value from 3 to 30 is listed one by one. A new category has to be added to this
+		// Every value from 3 to 30 is listed one by one. A new sceneIndex has to be added to this
 		// list to be parsed here.
-		if (eq(category, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30) && !isEncrypted) {
+		if (eq(sceneIndex, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30) && !flag) {
 			Map<String, String[]> matchMap = new HashMap<String, String[]>();
-			matchMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(content, "温馨提示:您尾号,账单应还款人民币,账单", "", "")});
-			matchMap.put("k_shijian", new String[]{"" + ParseUtilCommon.isValidMsg(content, "应还款", "", ""), "deft"});
-			matchMap.put("k_daoqi", new String[]{"" + ParseUtilCommon.isValidMsg(content, "到期还款日", "", ""), "deft"});
-			matchMap.put("k_hulue", new String[]{"" + ParseUtilCommon.isValidMsg(content, "忽略此短信", "", ""), "deft"});
-			matchMap.put("k_fenqi", new String[]{"" + ParseUtilCommon.isValidMsg(content, "申请账单分期", "", ""), "deft"});
-			matchMap.put("k_yukuai", new String[]{"" + ParseUtilCommon.isValidMsg(content, "祝您用卡愉快", "", ""), "deft"});
+			matchMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(body, "温馨提示:您尾号,账单应还款人民币,账单", "", "")});
+			matchMap.put("k_shijian", new String[]{"" + ParseUtilCommon.isValidMsg(body, "应还款", "", ""), "deft"});
+			matchMap.put("k_daoqi", new String[]{"" + ParseUtilCommon.isValidMsg(body, "到期还款日", "", ""), "deft"});
+			matchMap.put("k_hulue", new String[]{"" + ParseUtilCommon.isValidMsg(body, "忽略此短信", "", ""), "deft"});
+			matchMap.put("k_fenqi", new String[]{"" + ParseUtilCommon.isValidMsg(body, "申请账单分期", "", ""), "deft"});
+			matchMap.put("k_yukuai", new String[]{"" + ParseUtilCommon.isValidMsg(body, "祝您用卡愉快", "", ""), "deft"});
 			String[] deft = matchMap.get("deft");
 			String[] uiOutParam = new String[2];
 			uiOutParam[0] = "bank_cardbill_bankname";
@@ -3273,7 +3273,7 @@ public class ParseUtilFinanceS {
 				return bill;
 			}
 			// bill is still null, so a match on this code returns null.
-			if (isTestMatch(smsNumbers, "01003017")) {
+			if (isTestMatch(ctx, "01003017")) {
 				return bill;
 			}
 
@@ -3296,7 +3296,7 @@ public class ParseUtilFinanceS {
 			// Several keys in one string all go to isValidMatch. Templates 1 and 2 differ only in
 			// whether the third key is k_hulue or k_fenqi.
 			if (ParseUtilCommon.isValidMatch(matchMap, "k_shijian,k_daoqi,k_hulue")) {
-				bill = parseAndBuildBill(content, filterArr1, term, matchId, monthlyBillKey, valueMap, idleNumPrefix, null, smsNumbers, filterModel, billNumName, null, null, uiOutParam);
+				bill = parseAndBuildBill(body, filterArr1, term, matchId, monthlyBillKey, serviceNumberMap, idleNumPrefix, null, ctx, filterModel, billNumName, null, null, uiOutParam);
 				if (bill != null) {
 					return bill;
 				}
@@ -3316,7 +3316,7 @@ public class ParseUtilFinanceS {
 			String filterModel2 = "";
 			String billNumName2 = "中国邮政储蓄银行信用卡账单";
 			if (ParseUtilCommon.isValidMatch(matchMap, "k_shijian,k_daoqi,k_fenqi")) {
-				bill = parseAndBuildBill(content, filterArr2, term2, matchId2, monthlyBillKey2, valueMap, idleNumPrefix2, null, smsNumbers, filterModel2, billNumName2, null, null, uiOutParam);
+				bill = parseAndBuildBill(body, filterArr2, term2, matchId2, monthlyBillKey2, serviceNumberMap, idleNumPrefix2, null, ctx, filterModel2, billNumName2, null, null, uiOutParam);
 				if (bill != null) {
 					return bill;
 				}
@@ -3337,7 +3337,7 @@ public class ParseUtilFinanceS {
 			String filterModel3 = "";
 			String billNumName3 = "中国邮政储蓄银行信用卡账单";
 			if (ParseUtilCommon.isValidMatch(matchMap, "k_daoqi")) {
-				bill = parseAndBuildBill(content, filterArr3, term3, matchId3, monthlyBillKey3, valueMap, idleNumPrefix3, null, smsNumbers, filterModel3, billNumName3, null, null, uiOutParam);
+				bill = parseAndBuildBill(body, filterArr3, term3, matchId3, monthlyBillKey3, serviceNumberMap, idleNumPrefix3, null, ctx, filterModel3, billNumName3, null, null, uiOutParam);
 				if (bill != null) {
 					return bill;
 				}
@@ -3357,7 +3357,7 @@ public class ParseUtilFinanceS {
 			String filterModel4 = "";
 			String billNumName4 = "中国邮政储蓄银行信用卡账单";
 			if (ParseUtilCommon.isValidMatch(matchMap, "k_daoqi,k_yukuai")) {
-				bill = parseAndBuildBill(content, filterArr4, term4, matchId4, monthlyBillKey4, valueMap, idleNumPrefix4, null, smsNumbers, filterModel4, billNumName4, null, null, uiOutParam);
+				bill = parseAndBuildBill(body, filterArr4, term4, matchId4, monthlyBillKey4, serviceNumberMap, idleNumPrefix4, null, ctx, filterModel4, billNumName4, null, null, uiOutParam);
 				if (bill != null) {
 					return bill;
 				}
@@ -3377,7 +3377,7 @@ public class ParseUtilFinanceS {
 			String billNumName5 = "中国邮政储蓄银行信用卡账单";
 			// No keyword guard applies. Once the main phrase check passes, this template always
 			// runs if the earlier ones returned null.
-			bill = parseAndBuildBill(content, filterArr5, term5, matchId5, monthlyBillKey5, valueMap, idleNumPrefix5, null, smsNumbers, filterModel5, billNumName5, null, null, uiOutParam);
+			bill = parseAndBuildBill(body, filterArr5, term5, matchId5, monthlyBillKey5, serviceNumberMap, idleNumPrefix5, null, ctx, filterModel5, billNumName5, null, null, uiOutParam);
 			if (bill != null) {
 				return bill;
 			}
@@ -3398,7 +3398,7 @@ public class ParseUtilFinanceS {
 			String billNumName6 = "中国邮政储蓄银行信用卡账单";
 			// This is also unguarded and acts as the last fallback. If it returns null, the method
 			// returns null.
-			bill = parseAndBuildBill(content, filterArr6, term6, matchId6, monthlyBillKey6, valueMap, idleNumPrefix6, null, smsNumbers, filterModel6, billNumName6, null, null, uiOutParam);
+			bill = parseAndBuildBill(body, filterArr6, term6, matchId6, monthlyBillKey6, serviceNumberMap, idleNumPrefix6, null, ctx, filterModel6, billNumName6, null, null, uiOutParam);
 			if (bill != null) {
 				return bill;
 			}
@@ -3409,54 +3409,54 @@ public class ParseUtilFinanceS {
     /**
      * Parses Bank of Shanghai credit card bill messages.
      */
-    private static Map<String, Object> parseShanghaiBankCardBill(Map<String, String> params, String content, HashMap<String, String> saveDataMap, int protocol, boolean isInsert) {
+    private static Map<String, Object> parseShanghaiBankCardBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
         // Inserts are never parsed here; only lookups reach the templates.
-        if(!enabled || !eq(protocol,31,32) || isInsert)
+        if(!enabled || !eq(sceneIndex,31,32) || flag)
             return null;
         Map<String, String[]> tag = new HashMap<String, String[]>();
-        tag.put("deft", new String[]{ParseUtilCommon.isValidMsg(content, "信用卡账单,账单人民币", "", "") + ""});
+        tag.put("deft", new String[]{ParseUtilCommon.isValidMsg(body, "信用卡账单,账单人民币", "", "") + ""});
         // Every tag except "deft" carries "deft" as its second element.
-        tag.put("zuidi", new String[]{ParseUtilCommon.isValidMsg(content, "最低还款额", "", "") + "", "deft"});
-        tag.put("jiner", new String[]{ParseUtilCommon.isValidMsg(content, "信用卡账单金额", "", "") + "", "deft"});
-        tag.put("zuihou", new String[]{ParseUtilCommon.isValidMsg(content, "最后还款日,到期还款日", "", "") + "", "deft"});
+        tag.put("zuidi", new String[]{ParseUtilCommon.isValidMsg(body, "最低还款额", "", "") + "", "deft"});
+        tag.put("jiner", new String[]{ParseUtilCommon.isValidMsg(body, "信用卡账单金额", "", "") + "", "deft"});
+        tag.put("zuihou", new String[]{ParseUtilCommon.isValidMsg(body, "最后还款日,到期还款日", "", "") + "", "deft"});
         // The map always holds "deft" at this point, so only the keyword result decides. No other
         // tag is checked or any test lookup run when it is "false".
         if (tag.get("deft") != null && "false".equals(tag.get("deft")[0])) return null;
         // Uses the same id as the templates below. When this reports true, no template is tried.
-        boolean isTest = isTestMatch(params, "01003018");
+        boolean isTest = isTestMatch(ctx, "01003018");
         if (isTest) return null;
         String[] bankInfo = {"bank_cardbill_bankname", "上海银行"};
         Map<String, Object> jsonObj = null;
         // Templates run top to bottom and the first non-null result wins, so reordering changes
         // which field set a message gets when several could fit.
         if (ParseUtilCommon.isValidMatch(tag, "zuidi,zuihou")) {
-            jsonObj = parseAndBuildBill(content, new String[]{"bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curlowmoney1", "bank_cardbill_curdate"},"01003018", "03271714","duoqu", saveDataMap,"bank_cardbill_",null,params, "*","上海银行信用卡账单",null,null,bankInfo);
+            jsonObj = parseAndBuildBill(body, new String[]{"bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curlowmoney1", "bank_cardbill_curdate"},"01003018", "03271714","duoqu", serviceNumberMap,"bank_cardbill_",null,ctx, "*","上海银行信用卡账单",null,null,bankInfo);
             if (jsonObj != null) return jsonObj;
         }
         if (ParseUtilCommon.isValidMatch(tag, "jiner,zuihou")) {
-            jsonObj = parseAndBuildBill(content, new String[]{"bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate", "bank_cardbill_ad_content_arr"},"01003018", "10151010","duoqu", saveDataMap,"bank_cardbill_",null,params, "*","上海银行信用卡账单",null,null,bankInfo);
+            jsonObj = parseAndBuildBill(body, new String[]{"bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate", "bank_cardbill_ad_content_arr"},"01003018", "10151010","duoqu", serviceNumberMap,"bank_cardbill_",null,ctx, "*","上海银行信用卡账单",null,null,bankInfo);
             if (jsonObj != null) return jsonObj;
         }
         if (ParseUtilCommon.isValidMatch(tag, "zuidi,zuihou")) {
-            jsonObj = parseAndBuildBill(content, new String[]{"bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curlowmoney1", "bank_cardbill_curdate"},"01003018", "10141511","duoqu", saveDataMap,"bank_cardbill_",null,params, "*","上海银行信用卡账单",null,null,bankInfo);
+            jsonObj = parseAndBuildBill(body, new String[]{"bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curlowmoney1", "bank_cardbill_curdate"},"01003018", "10141511","duoqu", serviceNumberMap,"bank_cardbill_",null,ctx, "*","上海银行信用卡账单",null,null,bankInfo);
             if (jsonObj != null) return jsonObj;
         }
         if (ParseUtilCommon.isValidMatch(tag, "zuidi,zuihou")) {
-            jsonObj = parseAndBuildBill(content, new String[]{"bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_remainmoney1", "bank_cardbill_curdate"},"01003018", "14131604","duoqu", saveDataMap,"bank_cardbill_",null,params, "*","上海银行信用卡账单",null,null,bankInfo);
+            jsonObj = parseAndBuildBill(body, new String[]{"bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_remainmoney1", "bank_cardbill_curdate"},"01003018", "14131604","duoqu", serviceNumberMap,"bank_cardbill_",null,ctx, "*","上海银行信用卡账单",null,null,bankInfo);
             if (jsonObj != null) return jsonObj;
         }
         // Needs only the closing-date tag, so it is also tried for bills without a minimum-payment
         // phrase.
         if (ParseUtilCommon.isValidMatch(tag, "zuihou")) {
-            jsonObj = parseAndBuildBill(content, new String[]{"bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_totalarrears", "bank_cardbill_unit1", "bank_cardbill_curdate"},"01003018", "15050951","duoqu", saveDataMap,"bank_cardbill_",null,params, "*","上海银行信用卡账单",null,null,bankInfo);
+            jsonObj = parseAndBuildBill(body, new String[]{"bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_totalarrears", "bank_cardbill_unit1", "bank_cardbill_curdate"},"01003018", "15050951","duoqu", serviceNumberMap,"bank_cardbill_",null,ctx, "*","上海银行信用卡账单",null,null,bankInfo);
             if (jsonObj != null) return jsonObj;
         }
         if (ParseUtilCommon.isValidMatch(tag, "zuidi,zuihou")) {
-            jsonObj = parseAndBuildBill(content, new String[]{"bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_remainmoney1", "bank_cardbill_curdate"},"01003018", "15050989","duoqu", saveDataMap,"bank_cardbill_",null,params, "*","上海银行信用卡账单",null,null,bankInfo);
+            jsonObj = parseAndBuildBill(body, new String[]{"bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_remainmoney1", "bank_cardbill_curdate"},"01003018", "15050989","duoqu", serviceNumberMap,"bank_cardbill_",null,ctx, "*","上海银行信用卡账单",null,null,bankInfo);
             if (jsonObj != null) return jsonObj;
         }
         if (ParseUtilCommon.isValidMatch(tag, "zuihou")) {
-            jsonObj = parseAndBuildBill(content, new String[]{"bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_ad_content_arr", "bank_cardbill_curdate"},"01003018", "16031405","duoqu", saveDataMap,"bank_cardbill_",null,params, "*","上海银行信用卡账单",null,null,bankInfo);
+            jsonObj = parseAndBuildBill(body, new String[]{"bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_ad_content_arr", "bank_cardbill_curdate"},"01003018", "16031405","duoqu", serviceNumberMap,"bank_cardbill_",null,ctx, "*","上海银行信用卡账单",null,null,bankInfo);
             if (jsonObj != null) return jsonObj;
         }
         // Reached when no template produced a result.
@@ -3466,28 +3466,28 @@ public class ParseUtilFinanceS {
     /**
      * Parses Citibank credit card bill messages.
      */
-    private static Map<String, Object> parseHuaqiBankCardBill(Map<String, String> params, String content, HashMap<String, String> saveDataMap, int protocol, boolean isInsert) {
-        if(!enabled || !eq(protocol,161,162,163,164,165,166,167,168) || isInsert)
+    private static Map<String, Object> parseHuaqiBankCardBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+        if(!enabled || !eq(sceneIndex,161,162,163,164,165,166,167,168) || flag)
             return null;
         Map<String, String[]> tag = new HashMap<String, String[]>();
-        tag.put("deft", new String[]{ParseUtilCommon.isValidMsg(content, "花旗银行信用卡", "", "") + ""});
-        tag.put("k_shijian", new String[]{ ParseUtilCommon.isValidMsg(content, "账单应还款,最低还款额", "", "") + "", "deft"});
-        tag.put("k_daozhang", new String[]{ ParseUtilCommon.isValidMsg(content, "还款到账", "", "") + "", "deft"});
+        tag.put("deft", new String[]{ParseUtilCommon.isValidMsg(body, "花旗银行信用卡", "", "") + ""});
+        tag.put("k_shijian", new String[]{ ParseUtilCommon.isValidMsg(body, "账单应还款,最低还款额", "", "") + "", "deft"});
+        tag.put("k_daozhang", new String[]{ ParseUtilCommon.isValidMsg(body, "还款到账", "", "") + "", "deft"});
         // This method builds no bill without the card-name keyword, even when other tags would
         // match.
         if (tag.get("deft") != null && "false".equals(tag.get("deft")[0])) return null;
-        boolean isTest = isTestMatch(params, "01003021");
+        boolean isTest = isTestMatch(ctx, "01003021");
         if (isTest) return null;
         String[] bankInfo = {"bank_cardbill_bankname","花旗银行"};
         Map<String, Object> jsonObj = null;
         // Both templates share the same condition; the second runs only if the first returned
         // null.
         if (ParseUtilCommon.isValidMatch(tag, "k_shijian")) {
-            jsonObj = parseAndBuildBill(content, new String[]{"bank_cardbill_cardnum", "bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_curlowmoney1", "bank_cardbill_curdate"},"01003021", "03281205", "duoqu", saveDataMap, "bank_cardbill_",null,params,"", "花旗银行信用卡账单",null,null,bankInfo);
+            jsonObj = parseAndBuildBill(body, new String[]{"bank_cardbill_cardnum", "bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_curlowmoney1", "bank_cardbill_curdate"},"01003021", "03281205", "duoqu", serviceNumberMap, "bank_cardbill_",null,ctx,"", "花旗银行信用卡账单",null,null,bankInfo);
             if (jsonObj != null) return jsonObj;
         }
         if (ParseUtilCommon.isValidMatch(tag, "k_shijian")) {
-            jsonObj = parseAndBuildBill(content, new String[]{"bank_cardbill_cardnum", "bank_cardbill_moneytype1", "bank_cardbill_curlowmoney1", "bank_cardbill_warning", "bank_cardbill_ad_content_arr"},"01003021", "13201625", "duoqu", saveDataMap, "bank_cardbill_",null,params,"", "花旗银行信用卡账单",null,null,bankInfo);
+            jsonObj = parseAndBuildBill(body, new String[]{"bank_cardbill_cardnum", "bank_cardbill_moneytype1", "bank_cardbill_curlowmoney1", "bank_cardbill_warning", "bank_cardbill_ad_content_arr"},"01003021", "13201625", "duoqu", serviceNumberMap, "bank_cardbill_",null,ctx,"", "花旗银行信用卡账单",null,null,bankInfo);
             if (jsonObj != null) return jsonObj;
         }
         return null;
@@ -3495,31 +3495,31 @@ public class ParseUtilFinanceS {
     /**
      * Parses Bank of Beijing credit card bill messages.
      */
-    private static Map<String, Object> parseBeijingBankCardBill(Map<String, String> params, String content, HashMap<String, String> saveDataMap, int protocol, boolean isInsert) {
-        if(!enabled || !eq(protocol,39,40,41,42,43,44,45,46,47,48) || isInsert)
+    private static Map<String, Object> parseBeijingBankCardBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+        if(!enabled || !eq(sceneIndex,39,40,41,42,43,44,45,46,47,48) || flag)
             return null;
         Map<String, String[]> tag = new HashMap<String, String[]>();
         // A single generic keyword gates this parser. The narrower tags below choose among its
         // templates.
-        tag.put("deft", new String[]{ParseUtilCommon.isValidMsg(content, "账单", "", "") + ""});
-        tag.put("k_zhangdan", new String[]{ParseUtilCommon.isValidMsg(content, "本月账单金额,账单尚有", "", "") + "", "deft"});
-        tag.put("k_zuihou", new String[]{ParseUtilCommon.isValidMsg(content, "最后还款日为", "", "") + "", "deft"});
-        tag.put("k_zijin", new String[]{ParseUtilCommon.isValidMsg(content, "入足额资金", "", "") + "", "deft"});
+        tag.put("deft", new String[]{ParseUtilCommon.isValidMsg(body, "账单", "", "") + ""});
+        tag.put("k_zhangdan", new String[]{ParseUtilCommon.isValidMsg(body, "本月账单金额,账单尚有", "", "") + "", "deft"});
+        tag.put("k_zuihou", new String[]{ParseUtilCommon.isValidMsg(body, "最后还款日为", "", "") + "", "deft"});
+        tag.put("k_zijin", new String[]{ParseUtilCommon.isValidMsg(body, "入足额资金", "", "") + "", "deft"});
         if (tag.get("deft") != null && "false".equals(tag.get("deft")[0])) return null;
-        boolean isTest = isTestMatch(params, "01003022");
+        boolean isTest = isTestMatch(ctx, "01003022");
         if (isTest) return null;
         String[] bankInfo = {"bank_cardbill_bankname", "北京银行"};
         Map<String, Object> jsonObj = null;
         if (ParseUtilCommon.isValidMatch(tag, "k_zhangdan,k_zuihou")) {
-            jsonObj = parseAndBuildBill(content, new String[]{"*bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "*bank_cardbill_moneytype2", "*bank_cardbill_curmoney2", "*bank_cardbill_unit2", "bank_cardbill_curdate", "bank_cardbill_ad_content_arr"},"01003022", "03281639","duoqu", saveDataMap,"bank_cardbill_",null,params, "*", "北京银行信用卡账单",null, null, bankInfo);
+            jsonObj = parseAndBuildBill(body, new String[]{"*bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "*bank_cardbill_moneytype2", "*bank_cardbill_curmoney2", "*bank_cardbill_unit2", "bank_cardbill_curdate", "bank_cardbill_ad_content_arr"},"01003022", "03281639","duoqu", serviceNumberMap,"bank_cardbill_",null,ctx, "*", "北京银行信用卡账单",null, null, bankInfo);
             if (jsonObj != null) return jsonObj;
         }
         if (ParseUtilCommon.isValidMatch(tag, "k_zhangdan,k_zijin")) {
-            jsonObj = parseAndBuildBill(content, new String[]{"bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_ad_content_arr"},"01003022", "07101619","duoqu", saveDataMap,"bank_cardbill_",null,params, "*", "北京银行信用卡账单",null, null, bankInfo);
+            jsonObj = parseAndBuildBill(body, new String[]{"bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_ad_content_arr"},"01003022", "07101619","duoqu", serviceNumberMap,"bank_cardbill_",null,ctx, "*", "北京银行信用卡账单",null, null, bankInfo);
             if (jsonObj != null) return jsonObj;
         }
         if (ParseUtilCommon.isValidMatch(tag, "k_zhangdan,k_zuihou")) {
-            jsonObj = parseAndBuildBill(content, new String[]{"bank_cardbill_cardname", "*bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "*bank_cardbill_moneytype2", "*bank_cardbill_curmoney2",  "bank_cardbill_curdate","bank_cardbill_ad_content_arr"},"01003022", "11111405","duoqu",saveDataMap,"bank_cardbill_",null,params,"*","北京银行信用卡账单",null, null, bankInfo);
+            jsonObj = parseAndBuildBill(body, new String[]{"bank_cardbill_cardname", "*bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "*bank_cardbill_moneytype2", "*bank_cardbill_curmoney2",  "bank_cardbill_curdate","bank_cardbill_ad_content_arr"},"01003022", "11111405","duoqu",serviceNumberMap,"bank_cardbill_",null,ctx,"*","北京银行信用卡账单",null, null, bankInfo);
             if (jsonObj != null) return jsonObj;
         }
         // jsonObj is always null here, because every non-null result has already been returned.
@@ -3528,21 +3528,21 @@ public class ParseUtilFinanceS {
     /**
      * Parses Bank of Tianjin credit card bill messages.
      */
-    private static Map<String, Object> parseTianjinBankCardBill(Map<String, String> params, String content, HashMap<String, String> saveDataMap, int protocol, boolean isInsert) {
-        if(!enabled || !eq(protocol,49,50,51,52,53) || isInsert)
+    private static Map<String, Object> parseTianjinBankCardBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+        if(!enabled || !eq(sceneIndex,49,50,51,52,53) || flag)
             return null;
         Map<String, String[]> tag = new HashMap<String, String[]>();
         // The minimum-payment and due-date tags are both required by the only template.
-        tag.put("deft", new String[]{ParseUtilCommon.isValidMsg(content, "本期账单", "", "") + ""});
-        tag.put("k_zuidi", new String[]{ParseUtilCommon.isValidMsg(content, "最低还款", "", "") + "", "deft"});
-        tag.put("k_daoqi", new String[]{ParseUtilCommon.isValidMsg(content, "到期还款日", "", "") + "", "deft"});
+        tag.put("deft", new String[]{ParseUtilCommon.isValidMsg(body, "本期账单", "", "") + ""});
+        tag.put("k_zuidi", new String[]{ParseUtilCommon.isValidMsg(body, "最低还款", "", "") + "", "deft"});
+        tag.put("k_daoqi", new String[]{ParseUtilCommon.isValidMsg(body, "到期还款日", "", "") + "", "deft"});
         if (tag.get("deft") != null && "false".equals(tag.get("deft")[0])) return null;
-        boolean isTest = isTestMatch(params, "01003025");
+        boolean isTest = isTestMatch(ctx, "01003025");
         if (isTest) return null;
         String[] bankInfo = {"bank_cardbill_bankname", "天津银行"};
         Map<String, Object> jsonObj = null;
         if (ParseUtilCommon.isValidMatch(tag, "k_zuidi,k_daoqi")) {
-            jsonObj = parseAndBuildBill(content, new String[]{"bank_cardbill_cardnum", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curlowmoney1", "bank_cardbill_curdate"},"01003025", "04231033","duoqu", saveDataMap,"bank_cardbill_",null,params, "*", "天津银行信用卡账单",null, null, bankInfo);
+            jsonObj = parseAndBuildBill(body, new String[]{"bank_cardbill_cardnum", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curlowmoney1", "bank_cardbill_curdate"},"01003025", "04231033","duoqu", serviceNumberMap,"bank_cardbill_",null,ctx, "*", "天津银行信用卡账单",null, null, bankInfo);
             if (jsonObj != null) return jsonObj;
         }
         return null;
@@ -3550,37 +3550,37 @@ public class ParseUtilFinanceS {
     /**
      * Parses Bank of Guangzhou credit card bill messages.
      */
-    private static Map<String, Object> parseGuangzhouBankCardBill(Map<String, String> params, String content, HashMap<String, String> saveDataMap, int protocol, boolean isInsert) {
-        if(!enabled || !eq(protocol,239,240,241,242,243) || isInsert)
+    private static Map<String, Object> parseGuangzhouBankCardBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+        if(!enabled || !eq(sceneIndex,239,240,241,242,243) || flag)
             return null;
         Map<String, String[]> tag = new HashMap<String, String[]>();
         // The keyword list holds both the 账 and 帐 spellings of the bill amount phrase.
-        tag.put("deft", new String[]{ParseUtilCommon.isValidMsg(content, "账单金额,账单余额,帐单金额,账单应扣", "", "") + ""});
-        tag.put("k_riqi", new String[]{ParseUtilCommon.isValidMsg(content, "到期还款日", "", "") + "", "deft"});
-        tag.put("k_yue", new String[]{ParseUtilCommon.isValidMsg(content, "账单余额为", "", "") + "", "deft"});
-        tag.put("k_zuidi", new String[]{ParseUtilCommon.isValidMsg(content, "最低还款额为", "", "") + "", "deft"});
+        tag.put("deft", new String[]{ParseUtilCommon.isValidMsg(body, "账单金额,账单余额,帐单金额,账单应扣", "", "") + ""});
+        tag.put("k_riqi", new String[]{ParseUtilCommon.isValidMsg(body, "到期还款日", "", "") + "", "deft"});
+        tag.put("k_yue", new String[]{ParseUtilCommon.isValidMsg(body, "账单余额为", "", "") + "", "deft"});
+        tag.put("k_zuidi", new String[]{ParseUtilCommon.isValidMsg(body, "最低还款额为", "", "") + "", "deft"});
         // "k_zdyh" is filled but no condition in this method reads it.
-        tag.put("k_zdyh", new String[]{ParseUtilCommon.isValidMsg(content, "账单应扣", "", "") + "", "deft"});
+        tag.put("k_zdyh", new String[]{ParseUtilCommon.isValidMsg(body, "账单应扣", "", "") + "", "deft"});
         if (tag.get("deft") != null && "false".equals(tag.get("deft")[0])) return null;
-        boolean isTest = isTestMatch(params, "01003026");
+        boolean isTest = isTestMatch(ctx, "01003026");
         if (isTest) return null;
         // Named jObj here; it plays the same role as jsonObj in the other parsers.
         Map<String, Object> jObj = null;
         String[] bankInfo = {"bank_cardbill_bankname", "广州银行"};
         if (ParseUtilCommon.isValidMatch(tag, "k_riqi")) {
-            jObj = parseAndBuildBill(content, new String[]{"*bank_cardbill_owner", "bank_cardbill_month", "*bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate", "*bank_cardbill_curlowmoney1", "bank_cardbill_ad_content_arr"},"01003026", "07101446","duoqu", saveDataMap,"bank_cardbill_",null,params, "*", "广州银行信用卡账单",null, null, bankInfo);
+            jObj = parseAndBuildBill(body, new String[]{"*bank_cardbill_owner", "bank_cardbill_month", "*bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate", "*bank_cardbill_curlowmoney1", "bank_cardbill_ad_content_arr"},"01003026", "07101446","duoqu", serviceNumberMap,"bank_cardbill_",null,ctx, "*", "广州银行信用卡账单",null, null, bankInfo);
             if (jObj != null) return jObj;
         }
         if (ParseUtilCommon.isValidMatch(tag, "k_yue")) {
-            jObj = parseAndBuildBill(content, new String[]{"bank_cardbill_owner", "bank_cardbill_cardnum", "bank_cardbill_month", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_ad_content_arr"},"01003026", "07101510","duoqu", saveDataMap,"bank_cardbill_",null,params, "*", "广州银行信用卡账单",null, null, bankInfo);
+            jObj = parseAndBuildBill(body, new String[]{"bank_cardbill_owner", "bank_cardbill_cardnum", "bank_cardbill_month", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_ad_content_arr"},"01003026", "07101510","duoqu", serviceNumberMap,"bank_cardbill_",null,ctx, "*", "广州银行信用卡账单",null, null, bankInfo);
             if (jObj != null) return jObj;
         }
         if (ParseUtilCommon.isValidMatch(tag, "k_riqi,k_zuidi")) {
-            jObj = parseAndBuildBill(content, new String[]{"bank_cardbill_owner", "bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1","bank_cardbill_curlowmoney1", "bank_cardbill_curdate","bank_cardbill_ad_content_arr"},"01003026", "10301401","duoqu", saveDataMap,"bank_cardbill_",null,params, "*", "广州银行信用卡账单",null, null, bankInfo);
+            jObj = parseAndBuildBill(body, new String[]{"bank_cardbill_owner", "bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1","bank_cardbill_curlowmoney1", "bank_cardbill_curdate","bank_cardbill_ad_content_arr"},"01003026", "10301401","duoqu", serviceNumberMap,"bank_cardbill_",null,ctx, "*", "广州银行信用卡账单",null, null, bankInfo);
             if (jObj != null) return jObj;
         }
         if (ParseUtilCommon.isValidMatch(tag, "k_riqi")) {
-            jObj = parseAndBuildBill(content, new String[]{"bank_cardbill_owner","bank_cardbill_month", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate","bank_cardbill_curlowmoney1", "bank_cardbill_ad_content_arr"},"01003026", "11201357","duoqu", saveDataMap,"bank_cardbill_",null,params, "*", "广州银行信用卡账单",null, null, bankInfo);
+            jObj = parseAndBuildBill(body, new String[]{"bank_cardbill_owner","bank_cardbill_month", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate","bank_cardbill_curlowmoney1", "bank_cardbill_ad_content_arr"},"01003026", "11201357","duoqu", serviceNumberMap,"bank_cardbill_",null,ctx, "*", "广州银行信用卡账单",null, null, bankInfo);
             if (jObj != null) return jObj;
         }
         // Null when no template matched, including messages that pass the "deft" check but carry
@@ -3590,15 +3590,15 @@ public class ParseUtilFinanceS {
 
 	// 江苏银行信用卡账单
 	private static Map<String, Object> parseBankCardBillA(
-			Map<String, String> msgPerson, String msgbo,
-			HashMap<String, String> entityMap,
-			int currentLocalGatherIndex, boolean flag) {
-		// The gates run in order: initialization, gather index, flag, then the message-text check.
+			Map<String, String> ctx, String body,
+			HashMap<String, String> serviceNumberMap,
+			int sceneIndex, boolean flag) {
+		// The gates run in order: initialization, sceneIndex, flag, then the message-text check.
 		// Any failure returns null before a template is attempted.
 		if (!enabled) {
 			return null;
 		}
-		if (!eq(currentLocalGatherIndex, 54, 55, 56, 57, 58,59, 60, 61, 62, 63)) {
+		if (!eq(sceneIndex, 54, 55, 56, 57, 58,59, 60, 61, 62, 63)) {
 			return null;
 		}
 		// A true flag always skips this parser.
@@ -3616,17 +3616,17 @@ public class ParseUtilFinanceS {
 						""
 								+ ParseUtilCommon
 										.isValidMsg(
-												msgbo,
+												body,
 												"信用卡本期应还金额为#月帐单应还款#信用卡透支#信用卡额度透支#",
 												"", "#") });
 		matchMap.put("k_zuidi",
-				new String[] { "" + ParseUtilCommon.isValidMsg(msgbo, "最低还款额", "", ""),
+				new String[] { "" + ParseUtilCommon.isValidMsg(body, "最低还款额", "", ""),
 						"deft" });
 		matchMap.put("k_riqi",
-				new String[] { "" + ParseUtilCommon.isValidMsg(msgbo, "最后还款日", "", ""),
+				new String[] { "" + ParseUtilCommon.isValidMsg(body, "最后还款日", "", ""),
 						"deft" });
 		matchMap.put("k_jifen",
-				new String[] { "" + ParseUtilCommon.isValidMsg(msgbo, "积分", "", ""),
+				new String[] { "" + ParseUtilCommon.isValidMsg(body, "积分", "", ""),
 						"deft" });
 		// Results are stored through string concatenation, so the gate compares against the text
 		// "false", not a boolean.
@@ -3635,7 +3635,7 @@ public class ParseUtilFinanceS {
 			return null;
 		}
 		// This code is the same one passed to every parseAndBuildBill call in this method.
-		if (isTestMatch(msgPerson, "01003027")) {
+		if (isTestMatch(ctx, "01003027")) {
 			return null;
 		}
 		// Index 0 names the field and index 1 holds this bank's name. The same array is passed to
@@ -3650,9 +3650,9 @@ public class ParseUtilFinanceS {
 					"bank_cardbill_curlowmoney1", "bank_cardbill_curdate",
 					"bank_cardbill_permitsepmoney",
 					"bank_cardbill_ad_content_arr" };
-			bankCardBill = parseAndBuildBill(msgbo, colName, "01003027",
-					"04231528", "duoqu", entityMap, "bank_cardbill_", null,
-					msgPerson, "*", "江苏银行信用卡账单", null, null,
+			bankCardBill = parseAndBuildBill(body, colName, "01003027",
+					"04231528", "duoqu", serviceNumberMap, "bank_cardbill_", null,
+					ctx, "*", "江苏银行信用卡账单", null, null,
 					fixKeyNoMatchKey);
 			if (bankCardBill != null) {
 				return bankCardBill;
@@ -3662,9 +3662,9 @@ public class ParseUtilFinanceS {
 			String[] colName = { "bank_cardbill_month", "bank_cardbill_curmoney1",
 					"bank_cardbill_unit1", "bank_cardbill_curdate",
 					"*bank_cardbill_date" };
-			bankCardBill = parseAndBuildBill(msgbo, colName, "01003027",
-					"04231541", "duoqu", entityMap, "bank_cardbill_", null,
-					msgPerson, "*", "江苏银行信用卡账单", null, null,
+			bankCardBill = parseAndBuildBill(body, colName, "01003027",
+					"04231541", "duoqu", serviceNumberMap, "bank_cardbill_", null,
+					ctx, "*", "江苏银行信用卡账单", null, null,
 					fixKeyNoMatchKey);
 			if (bankCardBill != null) {
 				return bankCardBill;
@@ -3674,9 +3674,9 @@ public class ParseUtilFinanceS {
 			String[] colName = { "bank_cardbill_date",
 					"bank_cardbill_overdraft", "bank_cardbill_unit1",
 					"bank_cardbill_creditmoney", "bank_cardbill_point" };
-			bankCardBill = parseAndBuildBill(msgbo, colName, "01003027",
-					"07111359", "duoqu", entityMap, "bank_cardbill_", null,
-					msgPerson, "*", "江苏银行信用卡账单", null, null,
+			bankCardBill = parseAndBuildBill(body, colName, "01003027",
+					"07111359", "duoqu", serviceNumberMap, "bank_cardbill_", null,
+					ctx, "*", "江苏银行信用卡账单", null, null,
 					fixKeyNoMatchKey);
 			if (bankCardBill != null) {
 				return bankCardBill;
@@ -3688,9 +3688,9 @@ public class ParseUtilFinanceS {
 			String[] colName = { "bank_cardbill_month", "bank_cardbill_curmoney1",
 					"bank_cardbill_unit1", "bank_cardbill_curdate",
 					"bank_cardbill_date", "bank_cardbill_warning" };
-			bankCardBill = parseAndBuildBill(msgbo, colName, "01003027",
-					"07111403", "duoqu", entityMap, "bank_cardbill_", null,
-					msgPerson, "*", "江苏银行信用卡账单", null, null,
+			bankCardBill = parseAndBuildBill(body, colName, "01003027",
+					"07111403", "duoqu", serviceNumberMap, "bank_cardbill_", null,
+					ctx, "*", "江苏银行信用卡账单", null, null,
 					fixKeyNoMatchKey);
 			if (bankCardBill != null) {
 				return bankCardBill;
@@ -3699,9 +3699,9 @@ public class ParseUtilFinanceS {
 		if (ParseUtilCommon.isValidMatch(matchMap, "k_riqi")) {
 			String[] colName = { "bank_cardbill_overdraft",
 					"bank_cardbill_unit1", "bank_cardbill_curdate" };
-			bankCardBill = parseAndBuildBill(msgbo, colName, "01003027",
-					"07111411", "duoqu", entityMap, "bank_cardbill_", null,
-					msgPerson, "*", "江苏银行信用卡账单", null, null,
+			bankCardBill = parseAndBuildBill(body, colName, "01003027",
+					"07111411", "duoqu", serviceNumberMap, "bank_cardbill_", null,
+					ctx, "*", "江苏银行信用卡账单", null, null,
 					fixKeyNoMatchKey);
 			if (bankCardBill != null) {
 				return bankCardBill;
@@ -3713,9 +3713,9 @@ public class ParseUtilFinanceS {
 			String[] colName = { "bank_cardbill_cardname",
 					"bank_cardbill_curmoney1", "bank_cardbill_unit1",
 					"bank_cardbill_curlowmoney1", "bank_cardbill_curdate" };
-			bankCardBill = parseAndBuildBill(msgbo, colName, "01003027",
-					"10131509", "duoqu", entityMap, "bank_cardbill_", null,
-					msgPerson, "*", "江苏银行信用卡账单", null, null,
+			bankCardBill = parseAndBuildBill(body, colName, "01003027",
+					"10131509", "duoqu", serviceNumberMap, "bank_cardbill_", null,
+					ctx, "*", "江苏银行信用卡账单", null, null,
 					fixKeyNoMatchKey);
 			if (bankCardBill != null) {
 				return bankCardBill;
@@ -3725,9 +3725,9 @@ public class ParseUtilFinanceS {
 			String[] colName = { "bank_cardbill_cardname",
 					"bank_cardbill_curmoney1", "bank_cardbill_unit1",
 					"bank_cardbill_curlowmoney1", "bank_cardbill_curdate" };
-			bankCardBill = parseAndBuildBill(msgbo, colName, "01003027",
-					"10131512", "duoqu", entityMap, "bank_cardbill_", null,
-					msgPerson, "*", "江苏银行信用卡账单", null, null,
+			bankCardBill = parseAndBuildBill(body, colName, "01003027",
+					"10131512", "duoqu", serviceNumberMap, "bank_cardbill_", null,
+					ctx, "*", "江苏银行信用卡账单", null, null,
 					fixKeyNoMatchKey);
 			if (bankCardBill != null) {
 				return bankCardBill;
@@ -3737,9 +3737,9 @@ public class ParseUtilFinanceS {
 			String[] colName = { "bank_cardbill_curmoney1",
 					"bank_cardbill_unit1", "bank_cardbill_curlowmoney1",
 					"bank_cardbill_curdate" };
-			bankCardBill = parseAndBuildBill(msgbo, colName, "01003027",
-					"13161224", "duoqu", entityMap, "bank_cardbill_", null,
-					msgPerson, "*", "江苏银行信用卡账单", null, null,
+			bankCardBill = parseAndBuildBill(body, colName, "01003027",
+					"13161224", "duoqu", serviceNumberMap, "bank_cardbill_", null,
+					ctx, "*", "江苏银行信用卡账单", null, null,
 					fixKeyNoMatchKey);
 			if (bankCardBill != null) {
 				return bankCardBill;
@@ -3749,9 +3749,9 @@ public class ParseUtilFinanceS {
 			String[] colName = { "bank_cardbill_month",
 					"bank_cardbill_curmoney1", "bank_cardbill_unit1",
 					"bank_cardbill_curdate" };
-			bankCardBill = parseAndBuildBill(msgbo, colName, "01003027",
-					"15061207", "duoqu", entityMap, "bank_cardbill_", null,
-					msgPerson, "*", "江苏银行信用卡账单", null, null,
+			bankCardBill = parseAndBuildBill(body, colName, "01003027",
+					"15061207", "duoqu", serviceNumberMap, "bank_cardbill_", null,
+					ctx, "*", "江苏银行信用卡账单", null, null,
 					fixKeyNoMatchKey);
 			if (bankCardBill != null) {
 				return bankCardBill;
@@ -3761,9 +3761,9 @@ public class ParseUtilFinanceS {
 			String[] colName = { "bank_cardbill_month",
 					"bank_cardbill_curmoney1", "bank_cardbill_unit1",
 					"bank_cardbill_date" };
-			bankCardBill = parseAndBuildBill(msgbo, colName, "01003027",
-					"15061355", "duoqu", entityMap, "bank_cardbill_", null,
-					msgPerson, "*", "江苏银行信用卡账单", null, null,
+			bankCardBill = parseAndBuildBill(body, colName, "01003027",
+					"15061355", "duoqu", serviceNumberMap, "bank_cardbill_", null,
+					ctx, "*", "江苏银行信用卡账单", null, null,
 					fixKeyNoMatchKey);
 			if (bankCardBill != null) {
 				return bankCardBill;
@@ -3775,15 +3775,15 @@ public class ParseUtilFinanceS {
 
 	// 长沙银行信用卡账单
 	private static Map<String, Object> parseBankCardBillB(
-			Map<String, String> msgPerson, String msgbo,
-			HashMap<String, String> entityMap,
-			int currentLocalGatherIndex, boolean flag) {
-		// Same gate order as the other parsers: initialization, gather index, flag, then the deft
+			Map<String, String> ctx, String body,
+			HashMap<String, String> serviceNumberMap,
+			int sceneIndex, boolean flag) {
+		// Same gate order as the other parsers: initialization, sceneIndex, flag, then the deft
 		// text check.
 		if (!enabled) {
 			return null;
 		}
-		if (!eq(currentLocalGatherIndex, 64, 65, 66)) {
+		if (!eq(sceneIndex, 64, 65, 66)) {
 			return null;
 		}
 		if (flag) {
@@ -3793,16 +3793,16 @@ public class ParseUtilFinanceS {
 		Map<String, String[]> matchMap = new HashMap<String, String[]>();
 		// The '#'-joined deft patterns act as a gate for the whole method.
 		matchMap.put("deft", new String[] { ""
-				+ ParseUtilCommon.isValidMsg(msgbo,
+				+ ParseUtilCommon.isValidMsg(body,
 						"本期账单应还款#本期账单实际欠款", "", "#") });
 		matchMap.put("k_riqi", new String[] { ""
-				+ ParseUtilCommon.isValidMsg(msgbo, "最后还款日为", "", ""), "deft" });
+				+ ParseUtilCommon.isValidMsg(body, "最后还款日为", "", ""), "deft" });
 		String[] deft = matchMap.get("deft");
 		if (deft != null && "false".equals(deft[0])) {
 			return null;
 		}
 		// Same code as every parseAndBuildBill call below.
-		if (isTestMatch(msgPerson, "01003028")) {
+		if (isTestMatch(ctx, "01003028")) {
 			return null;
 		}
 		String fixKeyNoMatchKey[] = new String[2];
@@ -3814,9 +3814,9 @@ public class ParseUtilFinanceS {
 					"bank_cardbill_curmoney1", "bank_cardbill_unit1",
 					"bank_cardbill_curlowmoney1", "bank_cardbill_curdate",
 					"bank_cardbill_ad_content_arr" };
-			bankCardBill = parseAndBuildBill(msgbo, colName, "01003028",
-					"05051508", "duoqu", entityMap, "bank_cardbill_", null,
-					msgPerson, "", "长沙银行信用卡账单", null, null,
+			bankCardBill = parseAndBuildBill(body, colName, "01003028",
+					"05051508", "duoqu", serviceNumberMap, "bank_cardbill_", null,
+					ctx, "", "长沙银行信用卡账单", null, null,
 					fixKeyNoMatchKey);
 			if (bankCardBill != null) {
 				return bankCardBill;
@@ -3827,9 +3827,9 @@ public class ParseUtilFinanceS {
 					"bank_cardbill_cardname", "bank_cardbill_cardnum",
 					"bank_cardbill_totalarrears", "bank_cardbill_unit1",
 					"bank_cardbill_curdate", "bank_cardbill_ad_content_arr" };
-			bankCardBill = parseAndBuildBill(msgbo, colName, "01003028",
-					"10141505", "duoqu", entityMap, "bank_cardbill_", null,
-					msgPerson, "", "长沙银行信用卡账单", null, null,
+			bankCardBill = parseAndBuildBill(body, colName, "01003028",
+					"10141505", "duoqu", serviceNumberMap, "bank_cardbill_", null,
+					ctx, "", "长沙银行信用卡账单", null, null,
 					fixKeyNoMatchKey);
 			if (bankCardBill != null) {
 				return bankCardBill;
@@ -3841,13 +3841,13 @@ public class ParseUtilFinanceS {
 
 	// 河北银行信用卡账单
 	private static Map<String, Object> parseBankCardBillC(
-			Map<String, String> msgPerson, String msgbo,
-			HashMap<String, String> entityMap,
-			int currentLocalGatherIndex, boolean flag) {
+			Map<String, String> ctx, String body,
+			HashMap<String, String> serviceNumberMap,
+			int sceneIndex, boolean flag) {
 		if (!enabled) {
 			return null;
 		}
-		if (!eq(currentLocalGatherIndex, 174, 175, 176, 177, 178)) {
+		if (!eq(sceneIndex, 174, 175, 176, 177, 178)) {
 			return null;
 		}
 		if (flag) {
@@ -3857,19 +3857,19 @@ public class ParseUtilFinanceS {
 		Map<String, String[]> matchMap = new HashMap<String, String[]>();
 		// Only one phrase is listed, but '#' is still passed as the separator.
 		matchMap.put("deft", new String[] { ""
-				+ ParseUtilCommon.isValidMsg(msgbo, "按既定还款方式足额还款", "", "#") });
+				+ ParseUtilCommon.isValidMsg(body, "按既定还款方式足额还款", "", "#") });
 		matchMap.put("k_benqi", new String[] { ""
-				+ ParseUtilCommon.isValidMsg(msgbo, "本期账单应还,本期账单为", "", ""),
+				+ ParseUtilCommon.isValidMsg(body, "本期账单应还,本期账单为", "", ""),
 				"deft" });
 		matchMap.put("k_yuefen", new String[] { ""
-				+ ParseUtilCommon.isValidMsg(msgbo, "月账单为", "", ""),
+				+ ParseUtilCommon.isValidMsg(body, "月账单为", "", ""),
 				"deft" });
 		String[] deft = matchMap.get("deft");
 		if (deft != null && "false".equals(deft[0])) {
 			return null;
 		}
 		// Same code as every parseAndBuildBill call below.
-		if (isTestMatch(msgPerson, "01003031")) {
+		if (isTestMatch(ctx, "01003031")) {
 			return null;
 		}
 		String fixKeyNoMatchKey[] = new String[2];
@@ -3880,9 +3880,9 @@ public class ParseUtilFinanceS {
 		if (ParseUtilCommon.isValidMatch(matchMap, "k_benqi")) {
 			String[] colName = { "bank_cardbill_curmoney1",
 					"bank_cardbill_unit1", "bank_cardbill_curdate" };
-			bankCardBill = parseAndBuildBill(msgbo, colName, "01003031",
-					"04231449", "duoqu", entityMap, "bank_cardbill_", null,
-					msgPerson, "*", "河北银行信用卡账单", null, null,
+			bankCardBill = parseAndBuildBill(body, colName, "01003031",
+					"04231449", "duoqu", serviceNumberMap, "bank_cardbill_", null,
+					ctx, "*", "河北银行信用卡账单", null, null,
 					fixKeyNoMatchKey);
 			if (bankCardBill != null) {
 				return bankCardBill;
@@ -3892,9 +3892,9 @@ public class ParseUtilFinanceS {
 			String[] colName = { "bank_cardbill_month",
 					"bank_cardbill_curmoney1", "bank_cardbill_unit1",
 					"bank_cardbill_curdate" };
-			bankCardBill = parseAndBuildBill(msgbo, colName, "01003031",
-					"07111631", "duoqu", entityMap, "bank_cardbill_", null,
-					msgPerson, "*", "河北银行信用卡账单", null, null,
+			bankCardBill = parseAndBuildBill(body, colName, "01003031",
+					"07111631", "duoqu", serviceNumberMap, "bank_cardbill_", null,
+					ctx, "*", "河北银行信用卡账单", null, null,
 					fixKeyNoMatchKey);
 			if (bankCardBill != null) {
 				return bankCardBill;
@@ -3904,9 +3904,9 @@ public class ParseUtilFinanceS {
 			String[] colName = { "bank_cardbill_totalarrears",
 					"bank_cardbill_unit1", "bank_cardbill_curdate",
 					"bank_cardbill_curmoney1", "bank_cardbill_warning" };
-			bankCardBill = parseAndBuildBill(msgbo, colName, "01003031",
-					"01121702", "duoqu", entityMap, "bank_cardbill_", null,
-					msgPerson, "*", "河北银行信用卡账单", null, null,
+			bankCardBill = parseAndBuildBill(body, colName, "01003031",
+					"01121702", "duoqu", serviceNumberMap, "bank_cardbill_", null,
+					ctx, "*", "河北银行信用卡账单", null, null,
 					fixKeyNoMatchKey);
 			if (bankCardBill != null) {
 				return bankCardBill;
@@ -3917,9 +3917,9 @@ public class ParseUtilFinanceS {
 		if (ParseUtilCommon.isValidMatch(matchMap, "k_benqi")) {
 			String[] colName = { "bank_cardbill_curmoney1",
 					"bank_cardbill_unit1", "bank_cardbill_curdate" };
-			bankCardBill = parseAndBuildBill(msgbo, colName, "01003031",
-					"15021415", "duoqu", entityMap, "bank_cardbill_", null,
-					msgPerson, "*", "河北银行信用卡账单", null, null,
+			bankCardBill = parseAndBuildBill(body, colName, "01003031",
+					"15021415", "duoqu", serviceNumberMap, "bank_cardbill_", null,
+					ctx, "*", "河北银行信用卡账单", null, null,
 					fixKeyNoMatchKey);
 			if (bankCardBill != null) {
 				return bankCardBill;
@@ -3931,13 +3931,13 @@ public class ParseUtilFinanceS {
 
 	// 宁波银行信用卡账单
 	private static Map<String, Object> parseBankCardBillD(
-			Map<String, String> msgPerson, String msgbo,
-			HashMap<String, String> entityMap,
-			int currentLocalGatherIndex, boolean flag) {
+			Map<String, String> ctx, String body,
+			HashMap<String, String> serviceNumberMap,
+			int sceneIndex, boolean flag) {
 		if (!enabled) {
 			return null;
 		}
-		if (!eq(currentLocalGatherIndex, 73, 74, 75, 76, 77, 78, 79, 80, 81, 82)) {
+		if (!eq(sceneIndex, 73, 74, 75, 76, 77, 78, 79, 80, 81, 82)) {
 			return null;
 		}
 		if (flag) {
@@ -3953,21 +3953,21 @@ public class ParseUtilFinanceS {
 						""
 								+ ParseUtilCommon
 										.isValidMsg(
-												msgbo,
+												body,
 												"信用卡本期账单#信用卡本期账单未还金额#信用卡,本期应还#信用卡，本期应还#信用卡本期应还#账户需还款",
 												"", "#") });
 		matchMap.put("k_zuidi",
-				new String[] { "" + ParseUtilCommon.isValidMsg(msgbo, "最低还款额", "", ""),
+				new String[] { "" + ParseUtilCommon.isValidMsg(body, "最低还款额", "", ""),
 						"deft" });
 		matchMap.put("k_riqi",
-				new String[] { "" + ParseUtilCommon.isValidMsg(msgbo, "前及时还款,到期还款日,截止", "", ""),
+				new String[] { "" + ParseUtilCommon.isValidMsg(body, "前及时还款,到期还款日,截止", "", ""),
 						"deft" });
 		String[] deft = matchMap.get("deft");
 		if (deft != null && "false".equals(deft[0])) {
 			return null;
 		}
 		// Same code as every parseAndBuildBill call below.
-		if (isTestMatch(msgPerson, "01003033")) {
+		if (isTestMatch(ctx, "01003033")) {
 			return null;
 		}
 		String fixKeyNoMatchKey[] = new String[2];
@@ -3980,9 +3980,9 @@ public class ParseUtilFinanceS {
 					"bank_cardbill_unit1", "*bank_cardbill_moneytype2",
 					"*bank_cardbill_curmoney2", "*bank_cardbill_unit2",
 					"bank_cardbill_curdate" };
-			bankCardBill = parseAndBuildBill(msgbo, colName, "01003033",
-					"04231935", "duoqu", entityMap, "bank_cardbill_", null,
-					msgPerson, "*", "宁波银行信用卡账单", null, null,
+			bankCardBill = parseAndBuildBill(body, colName, "01003033",
+					"04231935", "duoqu", serviceNumberMap, "bank_cardbill_", null,
+					ctx, "*", "宁波银行信用卡账单", null, null,
 					fixKeyNoMatchKey);
 			if (bankCardBill != null) {
 				return bankCardBill;
@@ -3994,9 +3994,9 @@ public class ParseUtilFinanceS {
 					"bank_cardbill_unit1", "bank_cardbill_curlowmoney1",
 					"*bank_cardbill_moneytype2", "*bank_cardbill_curmoney2",
 					"*bank_cardbill_unit2", "bank_cardbill_curdate" };
-			bankCardBill = parseAndBuildBill(msgbo, colName, "01003033",
-					"04231965", "duoqu", entityMap, "bank_cardbill_", null,
-					msgPerson, "*", "宁波银行信用卡账单", null, null,
+			bankCardBill = parseAndBuildBill(body, colName, "01003033",
+					"04231965", "duoqu", serviceNumberMap, "bank_cardbill_", null,
+					ctx, "*", "宁波银行信用卡账单", null, null,
 					fixKeyNoMatchKey);
 			if (bankCardBill != null) {
 				return bankCardBill;
@@ -4009,9 +4009,9 @@ public class ParseUtilFinanceS {
 					"bank_cardbill_cardname", "bank_cardbill_moneytype1",
 					"bank_cardbill_curmoney1", "*bank_cardbill_unit1",
 					"bank_cardbill_curlowmoney1", "bank_cardbill_curdate" };
-			bankCardBill = parseAndBuildBill(msgbo, colName, "01003033",
-					"04240950", "duoqu", entityMap, "bank_cardbill_", null,
-					msgPerson, "*", "宁波银行信用卡账单", null, null,
+			bankCardBill = parseAndBuildBill(body, colName, "01003033",
+					"04240950", "duoqu", serviceNumberMap, "bank_cardbill_", null,
+					ctx, "*", "宁波银行信用卡账单", null, null,
 					fixKeyNoMatchKey);
 			if (bankCardBill != null) {
 				return bankCardBill;
@@ -4022,9 +4022,9 @@ public class ParseUtilFinanceS {
 					"bank_cardbill_cardnum", "bank_cardbill_warning",
 					"bank_cardbill_date", "bank_cardbill_time",
 					"bank_cardbill_curmoney1", "bank_cardbill_unit1" };
-			bankCardBill = parseAndBuildBill(msgbo, colName, "01003033",
-					"13191017", "duoqu", entityMap, "bank_cardbill_", null,
-					msgPerson, "*", "宁波银行信用卡账单", null, null,
+			bankCardBill = parseAndBuildBill(body, colName, "01003033",
+					"13191017", "duoqu", serviceNumberMap, "bank_cardbill_", null,
+					ctx, "*", "宁波银行信用卡账单", null, null,
 					fixKeyNoMatchKey);
 			if (bankCardBill != null) {
 				return bankCardBill;
@@ -4034,9 +4034,9 @@ public class ParseUtilFinanceS {
 			String[] colName = { "bank_cardbill_cardnum",
 					"bank_cardbill_moneytype1", "bank_cardbill_curmoney1",
 					"bank_cardbill_unit1", "bank_cardbill_curdate" };
-			bankCardBill = parseAndBuildBill(msgbo, colName, "01003033",
-					"13191752", "duoqu", entityMap, "bank_cardbill_", null,
-					msgPerson, "*", "宁波银行信用卡账单", null, null,
+			bankCardBill = parseAndBuildBill(body, colName, "01003033",
+					"13191752", "duoqu", serviceNumberMap, "bank_cardbill_", null,
+					ctx, "*", "宁波银行信用卡账单", null, null,
 					fixKeyNoMatchKey);
 			if (bankCardBill != null) {
 				return bankCardBill;
@@ -4050,9 +4050,9 @@ public class ParseUtilFinanceS {
 					"bank_cardbill_unit1", "bank_cardbill_curlowmoney1",
 					"bank_cardbill_moneytype2", "bank_cardbill_curmoney2",
 					"bank_cardbill_unit2", "bank_cardbill_curdate" };
-			bankCardBill = parseAndBuildBill(msgbo, colName, "01003033",
-					"15101434", "duoqu", entityMap, "bank_cardbill_", null,
-					msgPerson, "*", "宁波银行信用卡账单", null, null,
+			bankCardBill = parseAndBuildBill(body, colName, "01003033",
+					"15101434", "duoqu", serviceNumberMap, "bank_cardbill_", null,
+					ctx, "*", "宁波银行信用卡账单", null, null,
 					fixKeyNoMatchKey);
 			if (bankCardBill != null) {
 				return bankCardBill;
@@ -4066,9 +4066,9 @@ public class ParseUtilFinanceS {
 					"bank_cardbill_unit1", "*bank_cardbill_moneytype2",
 					"*bank_cardbill_curmoney2", "*bank_cardbill_unit2",
 					"bank_cardbill_curdate" };
-			bankCardBill = parseAndBuildBill(msgbo, colName, "01003033",
-					"15101449", "duoqu", entityMap, "bank_cardbill_", null,
-					msgPerson, "*", "宁波银行信用卡账单", null, null,
+			bankCardBill = parseAndBuildBill(body, colName, "01003033",
+					"15101449", "duoqu", serviceNumberMap, "bank_cardbill_", null,
+					ctx, "*", "宁波银行信用卡账单", null, null,
 					fixKeyNoMatchKey);
 			if (bankCardBill != null) {
 				return bankCardBill;
@@ -4079,13 +4079,13 @@ public class ParseUtilFinanceS {
 	}
 
 	/**
-	 * Returns null when disabled, when the version is not accepted, when isSdkFilter is set, when
-	 * the general keyword check fails, when the input is excluded, or when no template yields a
+	 * Returns null when disabled, when the sceneIndex is not accepted, when flag is set, when
+	 * the general keyword check fails, when the ctx is excluded, or when no template yields a
 	 * result.
 	 */
-	private static Map<String, Object> parseBankBill01003034(Map<String, String> input,
-			String pdu, HashMap<String, String> extend, int version, boolean isSdkFilter) {
-		if(enabled && eq(version,244,245,246,247,248,249) && !isSdkFilter){				
+	private static Map<String, Object> parseBankBill01003034(Map<String, String> ctx,
+			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+		if(enabled && eq(sceneIndex,244,245,246,247,248,249) && !flag){				
 			Map<String, Object> result = null;
 			
 			// Maps a key to its keyword check result, kept as text. The optional second element
@@ -4094,9 +4094,9 @@ public class ParseUtilFinanceS {
 			Map<String, String[]> w = new HashMap<String, String[]>();
 			// This call passes "#" as the last argument, where the others pass an empty string.
 			// Its keyword string uses '#' between groups, and one group holds a comma.
-			w.put("deft",new String[]{""+ParseUtilCommon.isValidMsg(pdu,"还款账户,本期应还#信用卡账单剩余未还金额#您本月的账单金额为#应还金额","","#"),});
-			w.put("k_zuidi",new String[]{""+ParseUtilCommon.isValidMsg(pdu, "最低还款额为","",""),"deft"});w.put("k_riqi",new String[]{""+ParseUtilCommon.isValidMsg(pdu, "还款日,按时还款","",""),"deft"});
-			w.put("k_sb",new String[]{""+ParseUtilCommon.isValidMsg(pdu, "还款失败","",""),"deft"});
+			w.put("deft",new String[]{""+ParseUtilCommon.isValidMsg(body,"还款账户,本期应还#信用卡账单剩余未还金额#您本月的账单金额为#应还金额","","#"),});
+			w.put("k_zuidi",new String[]{""+ParseUtilCommon.isValidMsg(body, "最低还款额为","",""),"deft"});w.put("k_riqi",new String[]{""+ParseUtilCommon.isValidMsg(body, "还款日,按时还款","",""),"deft"});
+			w.put("k_sb",new String[]{""+ParseUtilCommon.isValidMsg(body, "还款失败","",""),"deft"});
 			
 			String[] deft = w.get("deft");
 			// Rejects early only on the exact text "false". A check that yields any other text
@@ -4105,7 +4105,7 @@ public class ParseUtilFinanceS {
 				return null;
 			}
 			
-			if(isTestMatch(input, "01003034")){
+			if(isTestMatch(ctx, "01003034")){
 				return null;
 			}
 			// The bank name is the same for every template of this bank, so one pair is built once
@@ -4113,177 +4113,177 @@ public class ParseUtilFinanceS {
 			String[] tmp = new String[]{"bank_cardbill_bankname","大连银行"};
 			// This and the next attempt share the k_riqi condition. The second runs only if this
 			// one returns null, with a smaller field set.
-			if(ParseUtilCommon.isValidMatch(w, "k_riqi")){result = parseAndBuildBill(pdu, new String[]{ "bank_cardbill_cardnum","bank_cardbill_curmoney1","bank_cardbill_unit1","bank_cardbill_curdate"}, "01003034", "04240959", "duoqu", extend, "bank_cardbill_", null, input, "", "大连银行信用卡账单",null,null,tmp);if(result != null) return result;}
-			if(ParseUtilCommon.isValidMatch(w, "k_riqi")){result = parseAndBuildBill(pdu, new String[]{ "bank_cardbill_remainmoney1","bank_cardbill_unit1","bank_cardbill_curdate"}, "01003034", "07141048", "duoqu", extend, "bank_cardbill_", null, input, "", "大连银行信用卡账单",null,null,tmp);if(result != null) return result;}
-			if(ParseUtilCommon.isValidMatch(w, "k_zuidi")){result = parseAndBuildBill(pdu, new String[]{ "bank_cardbill_curmoney1","bank_cardbill_unit1","bank_cardbill_curlowmoney1","bank_cardbill_curdate"}, "01003034", "07141100", "duoqu", extend, "bank_cardbill_", null, input, "", "大连银行信用卡账单",null,null,tmp);if(result != null) return result;}
+			if(ParseUtilCommon.isValidMatch(w, "k_riqi")){result = parseAndBuildBill(body, new String[]{ "bank_cardbill_cardnum","bank_cardbill_curmoney1","bank_cardbill_unit1","bank_cardbill_curdate"}, "01003034", "04240959", "duoqu", serviceNumberMap, "bank_cardbill_", null, ctx, "", "大连银行信用卡账单",null,null,tmp);if(result != null) return result;}
+			if(ParseUtilCommon.isValidMatch(w, "k_riqi")){result = parseAndBuildBill(body, new String[]{ "bank_cardbill_remainmoney1","bank_cardbill_unit1","bank_cardbill_curdate"}, "01003034", "07141048", "duoqu", serviceNumberMap, "bank_cardbill_", null, ctx, "", "大连银行信用卡账单",null,null,tmp);if(result != null) return result;}
+			if(ParseUtilCommon.isValidMatch(w, "k_zuidi")){result = parseAndBuildBill(body, new String[]{ "bank_cardbill_curmoney1","bank_cardbill_unit1","bank_cardbill_curlowmoney1","bank_cardbill_curdate"}, "01003034", "07141100", "duoqu", serviceNumberMap, "bank_cardbill_", null, ctx, "", "大连银行信用卡账单",null,null,tmp);if(result != null) return result;}
 			// Runs with no keyword condition, so the attempts after it only run when this one
 			// returns null. Moving it later changes which template wins.
-			result =  parseAndBuildBill(pdu, new String[]{ "bank_cardbill_remainmoney1","bank_cardbill_unit1"}, "01003034", "11201016", "duoqu", extend, "bank_cardbill_", null, input, "", "大连银行信用卡账单",null,null,tmp);if(result != null) return result;
-			if(ParseUtilCommon.isValidMatch(w, "k_sb")){result = parseAndBuildBill(pdu, new String[]{ "bank_cardbill_curmoney1","bank_cardbill_unit1","bank_cardbill_curdate","bank_cardbill_warning" ,"bank_cardbill_ad_content_arr" }, "01003034", "01121526", "duoqu", extend, "bank_cardbill_", null, input, "", "大连银行信用卡账单",null,null,tmp);if(result != null) return result;}
+			result =  parseAndBuildBill(body, new String[]{ "bank_cardbill_remainmoney1","bank_cardbill_unit1"}, "01003034", "11201016", "duoqu", serviceNumberMap, "bank_cardbill_", null, ctx, "", "大连银行信用卡账单",null,null,tmp);if(result != null) return result;
+			if(ParseUtilCommon.isValidMatch(w, "k_sb")){result = parseAndBuildBill(body, new String[]{ "bank_cardbill_curmoney1","bank_cardbill_unit1","bank_cardbill_curdate","bank_cardbill_warning" ,"bank_cardbill_ad_content_arr" }, "01003034", "01121526", "duoqu", serviceNumberMap, "bank_cardbill_", null, ctx, "", "大连银行信用卡账单",null,null,tmp);if(result != null) return result;}
 			// Also has no keyword condition. Only the k_riqi attempt below depends on this call
 			// returning null.
-			result = parseAndBuildBill(pdu, new String[]{ "bank_cardbill_totalarrears","bank_cardbill_unit1","bank_cardbill_curdate"}, "01003034", "01121500", "duoqu", extend, "bank_cardbill_", null, input, "", "大连银行信用卡账单",null,null,tmp);if(result != null) return result;
-			if(ParseUtilCommon.isValidMatch(w, "k_riqi")){result = parseAndBuildBill(pdu, new String[]{ "bank_cardbill_cardnum","bank_cardbill_curmoney1","bank_cardbill_unit1"}, "01003034", "01121507", "duoqu", extend, "bank_cardbill_", null, input, "", "大连银行信用卡账单",null,null,tmp);if(result != null) return result;}
+			result = parseAndBuildBill(body, new String[]{ "bank_cardbill_totalarrears","bank_cardbill_unit1","bank_cardbill_curdate"}, "01003034", "01121500", "duoqu", serviceNumberMap, "bank_cardbill_", null, ctx, "", "大连银行信用卡账单",null,null,tmp);if(result != null) return result;
+			if(ParseUtilCommon.isValidMatch(w, "k_riqi")){result = parseAndBuildBill(body, new String[]{ "bank_cardbill_cardnum","bank_cardbill_curmoney1","bank_cardbill_unit1"}, "01003034", "01121507", "duoqu", serviceNumberMap, "bank_cardbill_", null, ctx, "", "大连银行信用卡账单",null,null,tmp);if(result != null) return result;}
 			// No template matched. Callers get null, the same as for a disabled or filtered call.
 			return null;
 		}
 		return null;
 	}
-	private static Map<String, Object> parseBankBill01003036(Map<String, String> input,
-			String pdu, HashMap<String, String> extend, int version, boolean isSdkFilter) {
-		if(enabled && eq(version,83,84,85,86) && !isSdkFilter){				
+	private static Map<String, Object> parseBankBill01003036(Map<String, String> ctx,
+			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+		if(enabled && eq(sceneIndex,83,84,85,86) && !flag){				
 			Map<String, Object> result = null;
 			
 			Map<String, String[]> w = new HashMap<String, String[]>();
-			w.put("deft",new String[]{""+ParseUtilCommon.isValidMsg(pdu,"账单,应还,欠款,应扣,最低还款额,账款,还款金额,透支,溢缴款,可用额度,信用额度,到期还款日","",""),});
-			w.put("k_daoqi",new String[]{""+ParseUtilCommon.isValidMsg(pdu, "到期还款日","",""),"deft"});
+			w.put("deft",new String[]{""+ParseUtilCommon.isValidMsg(body,"账单,应还,欠款,应扣,最低还款额,账款,还款金额,透支,溢缴款,可用额度,信用额度,到期还款日","",""),});
+			w.put("k_daoqi",new String[]{""+ParseUtilCommon.isValidMsg(body, "到期还款日","",""),"deft"});
 			
 			String[] deft = w.get("deft");
 			if(deft!=null && "false".equals(deft[0])){
 				return null;
 			}
 			
-			if(isTestMatch(input, "01003036")){
+			if(isTestMatch(ctx, "01003036")){
 				return null;
 			}
 			String[] tmp = new String[]{"bank_cardbill_bankname","南昌银行"};
 			// Both attempts need k_daoqi. The first asks for an extra moneytype field and wins
 			// whenever it returns non-null.
-			if(ParseUtilCommon.isValidMatch(w, "k_daoqi")){result = parseAndBuildBill(pdu, new String[]{ "bank_cardbill_month","bank_cardbill_moneytype1","bank_cardbill_curmoney1","bank_cardbill_unit1","bank_cardbill_curdate"}, "01003036", "04241101", "duoqu", extend, "bank_cardbill_", null, input, "", "南昌银行信用卡账单",null,null,tmp);if(result != null) return result;}
-			if(ParseUtilCommon.isValidMatch(w, "k_daoqi")){result = parseAndBuildBill(pdu, new String[]{ "bank_cardbill_month","bank_cardbill_curmoney1","bank_cardbill_unit1","bank_cardbill_curdate"}, "01003036", "07141126", "duoqu", extend, "bank_cardbill_", null, input, "", "南昌银行信用卡账单",null,null,tmp);if(result != null) return result;}
+			if(ParseUtilCommon.isValidMatch(w, "k_daoqi")){result = parseAndBuildBill(body, new String[]{ "bank_cardbill_month","bank_cardbill_moneytype1","bank_cardbill_curmoney1","bank_cardbill_unit1","bank_cardbill_curdate"}, "01003036", "04241101", "duoqu", serviceNumberMap, "bank_cardbill_", null, ctx, "", "南昌银行信用卡账单",null,null,tmp);if(result != null) return result;}
+			if(ParseUtilCommon.isValidMatch(w, "k_daoqi")){result = parseAndBuildBill(body, new String[]{ "bank_cardbill_month","bank_cardbill_curmoney1","bank_cardbill_unit1","bank_cardbill_curdate"}, "01003036", "07141126", "duoqu", serviceNumberMap, "bank_cardbill_", null, ctx, "", "南昌银行信用卡账单",null,null,tmp);if(result != null) return result;}
 			return null;
 		}
 		return null;
 	}
-	private static Map<String, Object> parseBankBill01003037(Map<String, String> input,
-			String pdu, HashMap<String, String> extend, int version, boolean isSdkFilter) {
-		if(enabled && eq(version,250,251,252,253,254) && !isSdkFilter){				
+	private static Map<String, Object> parseBankBill01003037(Map<String, String> ctx,
+			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+		if(enabled && eq(sceneIndex,250,251,252,253,254) && !flag){				
 			Map<String, Object> result = null;
 			
 			Map<String, String[]> w = new HashMap<String, String[]>();
-			w.put("deft",new String[]{""+ParseUtilCommon.isValidMsg(pdu,"账单,应还,欠款,应扣,最低还款额,账款,还款金额,透支,溢缴款,可用额度,信用额度,到期还款日","",""),});
-			w.put("k_huankuan",new String[]{""+ParseUtilCommon.isValidMsg(pdu, "最低还款额","",""),"deft"});w.put("k_daoqi",new String[]{""+ParseUtilCommon.isValidMsg(pdu, "到期还款日","",""),"deft"});w.put("k_kou",new String[]{""+ParseUtilCommon.isValidMsg(pdu, "账单应扣","",""),"deft"});
+			w.put("deft",new String[]{""+ParseUtilCommon.isValidMsg(body,"账单,应还,欠款,应扣,最低还款额,账款,还款金额,透支,溢缴款,可用额度,信用额度,到期还款日","",""),});
+			w.put("k_huankuan",new String[]{""+ParseUtilCommon.isValidMsg(body, "最低还款额","",""),"deft"});w.put("k_daoqi",new String[]{""+ParseUtilCommon.isValidMsg(body, "到期还款日","",""),"deft"});w.put("k_kou",new String[]{""+ParseUtilCommon.isValidMsg(body, "账单应扣","",""),"deft"});
 			
 			String[] deft = w.get("deft");
 			if(deft!=null && "false".equals(deft[0])){
 				return null;
 			}
 			
-			if(isTestMatch(input, "01003037")){
+			if(isTestMatch(ctx, "01003037")){
 				return null;
 			}
 			String[] tmp = new String[]{"bank_cardbill_bankname","哈尔滨银行"};
 			// From this bank on, the argument before the bill title is "*" rather than an empty
 			// string.
-			if(ParseUtilCommon.isValidMatch(w, "k_daoqi")){result = parseAndBuildBill(pdu, new String[]{ "bank_cardbill_owner","bank_cardbill_cardname","bank_cardbill_date","bank_cardbill_moneytype1","bank_cardbill_curmoney1","bank_cardbill_unit1","bank_cardbill_curdate"}, "01003037", "04241554", "duoqu", extend, "bank_cardbill_", null, input, "*", "哈尔滨银行信用卡账单",null,null,tmp);if(result != null) return result;}
-			if(ParseUtilCommon.isValidMatch(w, "k_kou")){result = parseAndBuildBill(pdu, new String[]{ "bank_cardbill_cardname","bank_cardbill_curmoney1","bank_cardbill_repay1"}, "01003037", "07141721", "duoqu", extend, "bank_cardbill_", null, input, "*", "哈尔滨银行信用卡账单",null,null,tmp);if(result != null) return result;}
+			if(ParseUtilCommon.isValidMatch(w, "k_daoqi")){result = parseAndBuildBill(body, new String[]{ "bank_cardbill_owner","bank_cardbill_cardname","bank_cardbill_date","bank_cardbill_moneytype1","bank_cardbill_curmoney1","bank_cardbill_unit1","bank_cardbill_curdate"}, "01003037", "04241554", "duoqu", serviceNumberMap, "bank_cardbill_", null, ctx, "*", "哈尔滨银行信用卡账单",null,null,tmp);if(result != null) return result;}
+			if(ParseUtilCommon.isValidMatch(w, "k_kou")){result = parseAndBuildBill(body, new String[]{ "bank_cardbill_cardname","bank_cardbill_curmoney1","bank_cardbill_repay1"}, "01003037", "07141721", "duoqu", serviceNumberMap, "bank_cardbill_", null, ctx, "*", "哈尔滨银行信用卡账单",null,null,tmp);if(result != null) return result;}
 			// This and the next attempt pass identical field lists and conditions and differ only
 			// in the id string. The second is reached only when the first returns null.
-			if(ParseUtilCommon.isValidMatch(w, "k_huankuan,k_daoqi")){result = parseAndBuildBill(pdu, new String[]{ "bank_cardbill_date","bank_cardbill_curmoney1","bank_cardbill_moneytype1","bank_cardbill_curlowmoney1","bank_cardbill_curdate","bank_cardbill_ad_content_arr" }, "01003037", "07141727", "duoqu", extend, "bank_cardbill_", null, input, "*", "哈尔滨银行信用卡账单",null,null,tmp);if(result != null) return result;}
-			if(ParseUtilCommon.isValidMatch(w, "k_huankuan,k_daoqi")){result = parseAndBuildBill(pdu, new String[]{ "bank_cardbill_date","bank_cardbill_curmoney1","bank_cardbill_moneytype1","bank_cardbill_curlowmoney1","bank_cardbill_curdate","bank_cardbill_ad_content_arr"}, "01003037", "11201049", "duoqu", extend, "bank_cardbill_", null, input, "*", "哈尔滨银行信用卡账单",null,null,tmp);if(result != null) return result;}
+			if(ParseUtilCommon.isValidMatch(w, "k_huankuan,k_daoqi")){result = parseAndBuildBill(body, new String[]{ "bank_cardbill_date","bank_cardbill_curmoney1","bank_cardbill_moneytype1","bank_cardbill_curlowmoney1","bank_cardbill_curdate","bank_cardbill_ad_content_arr" }, "01003037", "07141727", "duoqu", serviceNumberMap, "bank_cardbill_", null, ctx, "*", "哈尔滨银行信用卡账单",null,null,tmp);if(result != null) return result;}
+			if(ParseUtilCommon.isValidMatch(w, "k_huankuan,k_daoqi")){result = parseAndBuildBill(body, new String[]{ "bank_cardbill_date","bank_cardbill_curmoney1","bank_cardbill_moneytype1","bank_cardbill_curlowmoney1","bank_cardbill_curdate","bank_cardbill_ad_content_arr"}, "01003037", "11201049", "duoqu", serviceNumberMap, "bank_cardbill_", null, ctx, "*", "哈尔滨银行信用卡账单",null,null,tmp);if(result != null) return result;}
 			return null;
 		}
 		return null;
 	}
-	private static Map<String, Object> parseBankBill01003038(Map<String, String> input,
-			String pdu, HashMap<String, String> extend, int version, boolean isSdkFilter) {
-		if(enabled && eq(version,87,88,89,90,91) && !isSdkFilter){				
+	private static Map<String, Object> parseBankBill01003038(Map<String, String> ctx,
+			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+		if(enabled && eq(sceneIndex,87,88,89,90,91) && !flag){				
 			Map<String, Object> result = null;
 			
 			Map<String, String[]> w = new HashMap<String, String[]>();
-			w.put("deft",new String[]{""+ParseUtilCommon.isValidMsg(pdu,"账单金额,透支","",""),});
-			w.put("k_shijian",new String[]{""+ParseUtilCommon.isValidMsg(pdu, "到期还款日为","",""),"deft"});w.put("k_touzhi",new String[]{""+ParseUtilCommon.isValidMsg(pdu, "账单金额为透支,账单金额为存款","",""),"deft"});w.put("k_haoma",new String[]{""+ParseUtilCommon.isValidMsg(pdu, "尾号","",""),"deft"});
+			w.put("deft",new String[]{""+ParseUtilCommon.isValidMsg(body,"账单金额,透支","",""),});
+			w.put("k_shijian",new String[]{""+ParseUtilCommon.isValidMsg(body, "到期还款日为","",""),"deft"});w.put("k_touzhi",new String[]{""+ParseUtilCommon.isValidMsg(body, "账单金额为透支,账单金额为存款","",""),"deft"});w.put("k_haoma",new String[]{""+ParseUtilCommon.isValidMsg(body, "尾号","",""),"deft"});
 			
 			String[] deft = w.get("deft");
 			if(deft!=null && "false".equals(deft[0])){
 				return null;
 			}
 			
-			if(isTestMatch(input, "01003038")){
+			if(isTestMatch(ctx, "01003038")){
 				return null;
 			}
 			String[] tmp = new String[]{"bank_cardbill_bankname","汉口银行"};
 			// A key list separated by commas requires every named check. Each condition here adds
 			// keys, so the attempts are not ordered from general to specific.
-			if(ParseUtilCommon.isValidMatch(w, "k_shijian,k_touzhi")){result = parseAndBuildBill(pdu, new String[]{ "bank_cardbill_owner","bank_cardbill_cardname","bank_cardbill_date","bank_cardbill_moneytype1","bank_cardbill_curmoney1","bank_cardbill_unit1","bank_cardbill_curdate","bank_cardbill_warning","bank_cardbill_ad_content_arr" }, "01003038", "08071600", "duoqu", extend, "bank_cardbill_", null, input, "*", "汉口银行信用卡账单",null,null,tmp);if(result != null) return result;}
-			if(ParseUtilCommon.isValidMatch(w, "k_haoma,k_shijian,k_touzhi")){result = parseAndBuildBill(pdu, new String[]{ "bank_cardbill_owner","bank_cardbill_cardname","bank_cardbill_cardnum","bank_cardbill_date","bank_cardbill_moneytype1","bank_cardbill_curmoney1","bank_cardbill_unit1","bank_cardbill_curdate","bank_cardbill_warning","bank_cardbill_ad_content_arr" }, "01003038", "10141606", "duoqu", extend, "bank_cardbill_", null, input, "*", "汉口银行信用卡账单",null,null,tmp);if(result != null) return result;}
-			if(ParseUtilCommon.isValidMatch(w, "k_haoma,k_shijian,k_touzhi")){result = parseAndBuildBill(pdu, new String[]{ "bank_cardbill_owner","bank_cardbill_cardname","bank_cardbill_cardnum","bank_cardbill_date","bank_cardbill_moneytype1","bank_cardbill_curmoney1","bank_cardbill_unit1","bank_cardbill_curdate","bank_cardbill_ad_content_arr"}, "01003038", "01141342", "duoqu", extend, "bank_cardbill_", null, input, "*", "汉口银行信用卡账单",null,null,tmp);if(result != null) return result;}
+			if(ParseUtilCommon.isValidMatch(w, "k_shijian,k_touzhi")){result = parseAndBuildBill(body, new String[]{ "bank_cardbill_owner","bank_cardbill_cardname","bank_cardbill_date","bank_cardbill_moneytype1","bank_cardbill_curmoney1","bank_cardbill_unit1","bank_cardbill_curdate","bank_cardbill_warning","bank_cardbill_ad_content_arr" }, "01003038", "08071600", "duoqu", serviceNumberMap, "bank_cardbill_", null, ctx, "*", "汉口银行信用卡账单",null,null,tmp);if(result != null) return result;}
+			if(ParseUtilCommon.isValidMatch(w, "k_haoma,k_shijian,k_touzhi")){result = parseAndBuildBill(body, new String[]{ "bank_cardbill_owner","bank_cardbill_cardname","bank_cardbill_cardnum","bank_cardbill_date","bank_cardbill_moneytype1","bank_cardbill_curmoney1","bank_cardbill_unit1","bank_cardbill_curdate","bank_cardbill_warning","bank_cardbill_ad_content_arr" }, "01003038", "10141606", "duoqu", serviceNumberMap, "bank_cardbill_", null, ctx, "*", "汉口银行信用卡账单",null,null,tmp);if(result != null) return result;}
+			if(ParseUtilCommon.isValidMatch(w, "k_haoma,k_shijian,k_touzhi")){result = parseAndBuildBill(body, new String[]{ "bank_cardbill_owner","bank_cardbill_cardname","bank_cardbill_cardnum","bank_cardbill_date","bank_cardbill_moneytype1","bank_cardbill_curmoney1","bank_cardbill_unit1","bank_cardbill_curdate","bank_cardbill_ad_content_arr"}, "01003038", "01141342", "duoqu", serviceNumberMap, "bank_cardbill_", null, ctx, "*", "汉口银行信用卡账单",null,null,tmp);if(result != null) return result;}
 			// Same condition as the first attempt, but it extracts a deposit instead of curmoney1.
 			// It runs only after the three earlier templates return null.
-			if(ParseUtilCommon.isValidMatch(w, "k_shijian,k_touzhi")){result = parseAndBuildBill(pdu, new String[]{ "bank_cardbill_owner","bank_cardbill_cardname","bank_cardbill_date","bank_cardbill_moneytype1","bank_cardbill_deposit","bank_cardbill_unit1","bank_cardbill_curdate","bank_cardbill_warning","bank_cardbill_ad_content_arr" }, "01003038", "15021923", "duoqu", extend, "bank_cardbill_", null, input, "*", "汉口银行信用卡账单",null,null,tmp);if(result != null) return result;}
+			if(ParseUtilCommon.isValidMatch(w, "k_shijian,k_touzhi")){result = parseAndBuildBill(body, new String[]{ "bank_cardbill_owner","bank_cardbill_cardname","bank_cardbill_date","bank_cardbill_moneytype1","bank_cardbill_deposit","bank_cardbill_unit1","bank_cardbill_curdate","bank_cardbill_warning","bank_cardbill_ad_content_arr" }, "01003038", "15021923", "duoqu", serviceNumberMap, "bank_cardbill_", null, ctx, "*", "汉口银行信用卡账单",null,null,tmp);if(result != null) return result;}
 			return null;
 		}
 		return null;
 	}
-	private static Map<String, Object> parseBankBill01003040(Map<String, String> input,
-			String pdu, HashMap<String, String> extend, int version, boolean isSdkFilter) {
-		if(enabled && eq(version,93,94,95,96,97,98,99,100,101) && !isSdkFilter){				
+	private static Map<String, Object> parseBankBill01003040(Map<String, String> ctx,
+			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+		if(enabled && eq(sceneIndex,93,94,95,96,97,98,99,100,101) && !flag){				
 			Map<String, Object> result = null;
 			
 			Map<String, String[]> w = new HashMap<String, String[]>();
-			w.put("deft",new String[]{""+ParseUtilCommon.isValidMsg(pdu,"账单,应还,欠款,应扣,最低还款额,账款,还款金额,透支,溢缴款,可用额度,信用额度,到期还款日","",""),});
-			w.put("k_shiji",new String[]{""+ParseUtilCommon.isValidMsg(pdu, "到期还款日为","",""),"deft"});w.put("k_zhangdan",new String[]{""+ParseUtilCommon.isValidMsg(pdu, "信用卡账单应扣","",""),"deft"});
+			w.put("deft",new String[]{""+ParseUtilCommon.isValidMsg(body,"账单,应还,欠款,应扣,最低还款额,账款,还款金额,透支,溢缴款,可用额度,信用额度,到期还款日","",""),});
+			w.put("k_shiji",new String[]{""+ParseUtilCommon.isValidMsg(body, "到期还款日为","",""),"deft"});w.put("k_zhangdan",new String[]{""+ParseUtilCommon.isValidMsg(body, "信用卡账单应扣","",""),"deft"});
 			
 			String[] deft = w.get("deft");
 			if(deft!=null && "false".equals(deft[0])){
 				return null;
 			}
 			
-			if(isTestMatch(input, "01003040")){
+			if(isTestMatch(ctx, "01003040")){
 				return null;
 			}
 			String[] tmp = new String[]{"bank_cardbill_bankname","广西北部湾银行"};
-			if(ParseUtilCommon.isValidMatch(w, "k_shiji")){result = parseAndBuildBill(pdu, new String[]{ "bank_cardbill_cardnum","bank_cardbill_date","bank_cardbill_moneytype1","bank_cardbill_curmoney1","bank_cardbill_unit1","bank_cardbill_curdate"}, "01003040", "04241828", "duoqu", extend, "bank_cardbill_", null, input, "", "广西北部湾银行信用卡账单",null,null,tmp);if(result != null) return result;}
+			if(ParseUtilCommon.isValidMatch(w, "k_shiji")){result = parseAndBuildBill(body, new String[]{ "bank_cardbill_cardnum","bank_cardbill_date","bank_cardbill_moneytype1","bank_cardbill_curmoney1","bank_cardbill_unit1","bank_cardbill_curdate"}, "01003040", "04241828", "duoqu", serviceNumberMap, "bank_cardbill_", null, ctx, "", "广西北部湾银行信用卡账单",null,null,tmp);if(result != null) return result;}
 			// Reached only if the k_shiji template is skipped or returns null.
-			if(ParseUtilCommon.isValidMatch(w, "k_zhangdan")){result = parseAndBuildBill(pdu, new String[]{ "bank_cardbill_curmoney1","bank_cardbill_repay1"}, "01003040", "09011449", "duoqu", extend, "bank_cardbill_", null, input, "", "广西北部湾银行信用卡账单",null,null,tmp);if(result != null) return result;}
+			if(ParseUtilCommon.isValidMatch(w, "k_zhangdan")){result = parseAndBuildBill(body, new String[]{ "bank_cardbill_curmoney1","bank_cardbill_repay1"}, "01003040", "09011449", "duoqu", serviceNumberMap, "bank_cardbill_", null, ctx, "", "广西北部湾银行信用卡账单",null,null,tmp);if(result != null) return result;}
 			return null;
 		}
 		return null;
 	}
-	private static Map<String, Object> parseBankBill01003041(Map<String, String> input,
-			String pdu, HashMap<String, String> extend, int version, boolean isSdkFilter) {
-		if(enabled && eq(version,255,256,257,258,259,260,261,262,263,264,265,266) && !isSdkFilter){				
+	private static Map<String, Object> parseBankBill01003041(Map<String, String> ctx,
+			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+		if(enabled && eq(sceneIndex,255,256,257,258,259,260,261,262,263,264,265,266) && !flag){				
 			Map<String, Object> result = null;
 			
 			Map<String, String[]> w = new HashMap<String, String[]>();
 			// The general check and k_jiben test the same single keyword.
-			w.put("deft",new String[]{""+ParseUtilCommon.isValidMsg(pdu,"还款金额","",""),});
-			w.put("k_jiben",new String[]{""+ParseUtilCommon.isValidMsg(pdu, "还款金额","",""),"deft"});
+			w.put("deft",new String[]{""+ParseUtilCommon.isValidMsg(body,"还款金额","",""),});
+			w.put("k_jiben",new String[]{""+ParseUtilCommon.isValidMsg(body, "还款金额","",""),"deft"});
 			
 			String[] deft = w.get("deft");
 			if(deft!=null && "false".equals(deft[0])){
 				return null;
 			}
 			
-			if(isTestMatch(input, "01003041")){
+			if(isTestMatch(ctx, "01003041")){
 				return null;
 			}
 			String[] tmp = new String[]{"bank_cardbill_bankname","深圳农商行"};
 			// The last field name carries a leading "*", unlike the same field in the other banks'
 			// lists.
-			if(ParseUtilCommon.isValidMatch(w, "k_jiben")){result = parseAndBuildBill(pdu, new String[]{ "bank_cardbill_curdate","bank_cardbill_curmoney1","bank_cardbill_unit1","*bank_cardbill_ad_content_arr" }, "01003041", "04241935", "duoqu", extend, "bank_cardbill_", null, input, "", "深圳农商行信用卡账单",null,null,tmp);if(result != null) return result;}
+			if(ParseUtilCommon.isValidMatch(w, "k_jiben")){result = parseAndBuildBill(body, new String[]{ "bank_cardbill_curdate","bank_cardbill_curmoney1","bank_cardbill_unit1","*bank_cardbill_ad_content_arr" }, "01003041", "04241935", "duoqu", serviceNumberMap, "bank_cardbill_", null, ctx, "", "深圳农商行信用卡账单",null,null,tmp);if(result != null) return result;}
 			return null;
 		}
 		return null;
 	}
 
 	/**
-	 * Returns null unless enabled is true, isCqFlag is false and the result gate passes. Otherwise
+	 * Returns null unless enabled is true, flag is false and the sceneIndex gate passes. Otherwise
 	 * returns the map from the first template, in source order, that yields a non-null value.
 	 */
-	private static Map<String, Object> parseCqRuralBankBill(Map<String, String> smsMap, String smsBody,
-			HashMap<String, String> configParserMap, int result, boolean isCqFlag) {
+	private static Map<String, Object> parseCqRuralBankBill(Map<String, String> ctx, String body,
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
 		Map<String, Object> resultMap = null;
 		// The gate is checked before any keyword scan, so a rejected message costs nothing.
-		if (enabled && eq(result, 102, 103, 104, 105, 106, 107, 108, 109) && !isCqFlag) {
+		if (enabled && eq(sceneIndex, 102, 103, 104, 105, 106, 107, 108, 109) && !flag) {
 			Map<String, String[]> checkValidMap = new HashMap<String, String[]>();
 			// The "deft" entry stores the keyword check as text. The early exit below compares
 			// against the literal "false".
-			checkValidMap.put("deft", new String[] { ParseUtilCommon.isValidMsg(smsBody, "账单", "", "") + "" });
+			checkValidMap.put("deft", new String[] { ParseUtilCommon.isValidMsg(body, "账单", "", "") + "" });
 			// Each named check stores its own keyword result, followed by the key "deft".
 			// isValidMatch is later given these names as a comma-separated list.
-			checkValidMap.put("k_qian", new String[] { ParseUtilCommon.isValidMsg(smsBody, "账单应还款为", "", "") + "", "deft" });
-			checkValidMap.put("k_riqi", new String[] { ParseUtilCommon.isValidMsg(smsBody, "最后还款日", "", "") + "", "deft" });
+			checkValidMap.put("k_qian", new String[] { ParseUtilCommon.isValidMsg(body, "账单应还款为", "", "") + "", "deft" });
+			checkValidMap.put("k_riqi", new String[] { ParseUtilCommon.isValidMsg(body, "最后还款日", "", "") + "", "deft" });
 			
 			String[] standardContent = checkValidMap.get("deft");
 			// When the "deft" check reads "false", every template is skipped and null is returned.
@@ -4294,7 +4294,7 @@ public class ParseUtilFinanceS {
 			
 			// A true isTestMatch result also ends with null, before any template is tried. The
 			// same code is passed as noSt1 below.
-			if(isTestMatch(smsMap,"01003042")) return resultMap;
+			if(isTestMatch(ctx,"01003042")) return resultMap;
 			String bankCHName = "重庆农村商业银行";
 			String billTitle = "重庆农村商业银行信用卡账单";
 			String[] bankNameAndType = new String[] { "bank_cardbill_bankname", bankCHName };
@@ -4307,7 +4307,7 @@ public class ParseUtilFinanceS {
 				String[] fields = { "bank_cardbill_owner", "*bank_cardbill_cardnum", "*bank_cardbill_cardname", "bank_cardbill_date",
 						"bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate", "bank_cardbill_ad_content_arr" };
 				String noSt2 = "08041738";
-				resultMap = parseAndBuildBill(smsBody, fields, noSt1, noSt2, abbName, configParserMap, "bank_cardbill_", null, smsMap, "*", billTitle, null,
+				resultMap = parseAndBuildBill(body, fields, noSt1, noSt2, abbName, serviceNumberMap, "bank_cardbill_", null, ctx, "*", billTitle, null,
 						null, bankNameAndType);
 				if (resultMap != null)
 					return resultMap;
@@ -4318,7 +4318,7 @@ public class ParseUtilFinanceS {
 				// passed the "deft" check and was not claimed by the first template.
 				String[] fields = { "bank_cardbill_date", "bank_cardbill_cardname", "bank_cardbill_permitsepmoney", "bank_cardbill_unit1", "bank_cardbill_ad_content_arr" };
 				String noSt2 = "11191716";
-				resultMap = parseAndBuildBill(smsBody, fields, noSt1, noSt2, abbName, configParserMap, "bank_cardbill_", null, smsMap, "*", billTitle, null,
+				resultMap = parseAndBuildBill(body, fields, noSt1, noSt2, abbName, serviceNumberMap, "bank_cardbill_", null, ctx, "*", billTitle, null,
 						null, bankNameAndType);
 				if (resultMap != null)
 					return resultMap;
@@ -4330,7 +4330,7 @@ public class ParseUtilFinanceS {
 				String[] fields = { "bank_cardbill_owner", "bank_cardbill_cardname", "bank_cardbill_date", "bank_cardbill_curmoney1", "bank_cardbill_unit1",
 						"bank_cardbill_curdate" };
 				String noSt2 = "11191723";
-				resultMap = parseAndBuildBill(smsBody, fields, noSt1, noSt2, abbName, configParserMap, "bank_cardbill_", null, smsMap, "*", billTitle, null,
+				resultMap = parseAndBuildBill(body, fields, noSt1, noSt2, abbName, serviceNumberMap, "bank_cardbill_", null, ctx, "*", billTitle, null,
 						null, bankNameAndType);
 				if (resultMap != null)
 					return resultMap;
@@ -4340,25 +4340,25 @@ public class ParseUtilFinanceS {
 	}
 
 	/**
-	 * Same flow as the parser above, with its own result codes, keyword lists and template
+	 * Same flow as the parser above, with its own sceneIndex codes, keyword lists and template
 	 * sequence. This bank passes "" where the parser above passes "*".
 	 */
-	private static Map<String, Object> parseNingxiaBankBill(Map<String, String> smsMap, String smsBody,
-			HashMap<String, String> configParserMap, int result, boolean isCqFlag) {
+	private static Map<String, Object> parseNingxiaBankBill(Map<String, String> ctx, String body,
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
 		Map<String, Object> resultMap = null;
-		if (enabled && eq(result, 179, 180) && !isCqFlag) {
+		if (enabled && eq(sceneIndex, 179, 180) && !flag) {
 			Map<String, String[]> checkValidMap = new HashMap<String, String[]>();
 			// Each keyword argument is a single comma-separated string holding several
 			// alternatives.
-			checkValidMap.put("deft", new String[] { ParseUtilCommon.isValidMsg(smsBody, "本期账单应还,账单应还,信用卡已欠款,本期剩余应还,透支人民币", "", "") + "" });
-			checkValidMap.put("k_benqi", new String[] { ParseUtilCommon.isValidMsg(smsBody, "本期剩余应还,信用卡已欠款,全额还款", "", "") + "", "deft" });
-			checkValidMap.put("k_riqi", new String[] { ParseUtilCommon.isValidMsg(smsBody, "最后还款日,前还款,截止", "", "") + "", "deft" });
+			checkValidMap.put("deft", new String[] { ParseUtilCommon.isValidMsg(body, "本期账单应还,账单应还,信用卡已欠款,本期剩余应还,透支人民币", "", "") + "" });
+			checkValidMap.put("k_benqi", new String[] { ParseUtilCommon.isValidMsg(body, "本期剩余应还,信用卡已欠款,全额还款", "", "") + "", "deft" });
+			checkValidMap.put("k_riqi", new String[] { ParseUtilCommon.isValidMsg(body, "最后还款日,前还款,截止", "", "") + "", "deft" });
 			String[] standardContent = checkValidMap.get("deft");
 			if (standardContent != null && "false".equals(standardContent[0])) {
 				return resultMap;
 			}
 			
-			if(isTestMatch(smsMap,"01003048")) return resultMap;
+			if(isTestMatch(ctx,"01003048")) return resultMap;
 			String bankCHName = "宁夏银行";
 			String billTitle = "宁夏银行信用卡账单";
 			String[] bankNameAndType = new String[] { "bank_cardbill_bankname", bankCHName };
@@ -4372,7 +4372,7 @@ public class ParseUtilFinanceS {
 				String[] fields = { "bank_cardbill_cardnum", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curlowmoney1", "bank_cardbill_date",
 						"bank_cardbill_remainmoney1", "bank_cardbill_curdate" };
 				String noSt2 = "08041800";
-				resultMap = parseAndBuildBill(smsBody, fields, noSt1, noSt2, abbName, configParserMap, "bank_cardbill_", null, smsMap, "", billTitle, null,
+				resultMap = parseAndBuildBill(body, fields, noSt1, noSt2, abbName, serviceNumberMap, "bank_cardbill_", null, ctx, "", billTitle, null,
 						null, bankNameAndType);
 				if (resultMap != null)
 					return resultMap;
@@ -4384,7 +4384,7 @@ public class ParseUtilFinanceS {
 				String[] fields = { "bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_month", "bank_cardbill_curmoney1", "bank_cardbill_unit1",
 						"bank_cardbill_curdate" };
 				String noSt2 = "08041801";
-				resultMap = parseAndBuildBill(smsBody, fields, noSt1, noSt2, abbName, configParserMap, "bank_cardbill_", null, smsMap, "", billTitle, null,
+				resultMap = parseAndBuildBill(body, fields, noSt1, noSt2, abbName, serviceNumberMap, "bank_cardbill_", null, ctx, "", billTitle, null,
 						null, bankNameAndType);
 				if (resultMap != null)
 					return resultMap;
@@ -4394,7 +4394,7 @@ public class ParseUtilFinanceS {
 				String[] fields = { "bank_cardbill_owner", "bank_cardbill_cardnum", "*bank_cardbill_month", "*bank_cardbill_date", "*bank_cardbill_moneytype1",
 						"bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate" };
 				String noSt2 = "04251222";
-				resultMap = parseAndBuildBill(smsBody, fields, noSt1, noSt2, abbName, configParserMap, "bank_cardbill_", null, smsMap, "", billTitle, null,
+				resultMap = parseAndBuildBill(body, fields, noSt1, noSt2, abbName, serviceNumberMap, "bank_cardbill_", null, ctx, "", billTitle, null,
 						null, bankNameAndType);
 				if (resultMap != null)
 					return resultMap;
@@ -4404,7 +4404,7 @@ public class ParseUtilFinanceS {
 				String[] fields = { "bank_cardbill_owner", "bank_cardbill_cardnum", "bank_cardbill_totalarrears", "bank_cardbill_unit1", "bank_cardbill_warning",
 						"bank_cardbill_ad_content_arr" };
 				String noSt2 = "04251240";
-				resultMap = parseAndBuildBill(smsBody, fields, noSt1, noSt2, abbName, configParserMap, "bank_cardbill_", null, smsMap, "", billTitle, null,
+				resultMap = parseAndBuildBill(body, fields, noSt1, noSt2, abbName, serviceNumberMap, "bank_cardbill_", null, ctx, "", billTitle, null,
 						null, bankNameAndType);
 				if (resultMap != null)
 					return resultMap;
@@ -4414,7 +4414,7 @@ public class ParseUtilFinanceS {
 				String[] fields = { "bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curlowmoney1",
 						"bank_cardbill_date", "bank_cardbill_remainmoney1", "bank_cardbill_curdate" };
 				String noSt2 = "10141659";
-				resultMap = parseAndBuildBill(smsBody, fields, noSt1, noSt2, abbName, configParserMap, "bank_cardbill_", null, smsMap, "", billTitle, null,
+				resultMap = parseAndBuildBill(body, fields, noSt1, noSt2, abbName, serviceNumberMap, "bank_cardbill_", null, ctx, "", billTitle, null,
 						null, bankNameAndType);
 				if (resultMap != null)
 					return resultMap;
@@ -4424,7 +4424,7 @@ public class ParseUtilFinanceS {
 				String[] fields = { "bank_cardbill_cardnum", "bank_cardbill_month", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate",
 						"bank_cardbill_ad_content_arr" };
 				String noSt2 = "11191117";
-				resultMap = parseAndBuildBill(smsBody, fields, noSt1, noSt2, abbName, configParserMap, "bank_cardbill_", null, smsMap, "", billTitle, null,
+				resultMap = parseAndBuildBill(body, fields, noSt1, noSt2, abbName, serviceNumberMap, "bank_cardbill_", null, ctx, "", billTitle, null,
 						null, bankNameAndType);
 				if (resultMap != null)
 					return resultMap;
@@ -4434,7 +4434,7 @@ public class ParseUtilFinanceS {
 				String[] fields = { "bank_cardbill_cardnum", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curlowmoney1", "bank_cardbill_date",
 						"bank_cardbill_remainmoney1", "bank_cardbill_curdate" };
 				String noSt2 = "11201223";
-				resultMap = parseAndBuildBill(smsBody, fields, noSt1, noSt2, abbName, configParserMap, "bank_cardbill_", null, smsMap, "", billTitle, null,
+				resultMap = parseAndBuildBill(body, fields, noSt1, noSt2, abbName, serviceNumberMap, "bank_cardbill_", null, ctx, "", billTitle, null,
 						null, bankNameAndType);
 				if (resultMap != null)
 					return resultMap;
@@ -4444,7 +4444,7 @@ public class ParseUtilFinanceS {
 				String[] fields = { "bank_cardbill_owner", "bank_cardbill_cardnum", "bank_cardbill_month", "bank_cardbill_curmoney1", "bank_cardbill_unit1",
 						"bank_cardbill_curdate" };
 				String noSt2 = "01141525";
-				resultMap = parseAndBuildBill(smsBody, fields, noSt1, noSt2, abbName, configParserMap, "bank_cardbill_", null, smsMap, "", billTitle, null,
+				resultMap = parseAndBuildBill(body, fields, noSt1, noSt2, abbName, serviceNumberMap, "bank_cardbill_", null, ctx, "", billTitle, null,
 						null, bankNameAndType);
 				if (resultMap != null)
 					return resultMap;
@@ -4454,7 +4454,7 @@ public class ParseUtilFinanceS {
 				String[] fields = { "bank_cardbill_date", "bank_cardbill_cardnum", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1",
 						"bank_cardbill_balance" };
 				String noSt2 = "01141931";
-				resultMap = parseAndBuildBill(smsBody, fields, noSt1, noSt2, abbName, configParserMap, "bank_cardbill_", null, smsMap, "", billTitle, null,
+				resultMap = parseAndBuildBill(body, fields, noSt1, noSt2, abbName, serviceNumberMap, "bank_cardbill_", null, ctx, "", billTitle, null,
 						null, bankNameAndType);
 				if (resultMap != null)
 					return resultMap;
@@ -4465,7 +4465,7 @@ public class ParseUtilFinanceS {
 				// and returns null.
 				String[] fields = { "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate" };
 				String noSt2 = "13151008";
-				resultMap = parseAndBuildBill(smsBody, fields, noSt1, noSt2, abbName, configParserMap, "bank_cardbill_", null, smsMap, "", billTitle, null,
+				resultMap = parseAndBuildBill(body, fields, noSt1, noSt2, abbName, serviceNumberMap, "bank_cardbill_", null, ctx, "", billTitle, null,
 						null, bankNameAndType);
 				if (resultMap != null)
 					return resultMap;
@@ -4477,22 +4477,22 @@ public class ParseUtilFinanceS {
 	/**
 	 * Same flow, with three named checks. The "k_qiankuan" check guards only one template.
 	 */
-	private static Map<String, Object> parseHuishangBankBill(Map<String, String> smsMap, String smsBody,
-			HashMap<String, String> configParserMap, int result, boolean isCqFlag) {
+	private static Map<String, Object> parseHuishangBankBill(Map<String, String> ctx, String body,
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
 		Map<String, Object> resultMap = null;
-		if (enabled && eq(result, 110, 111, 112, 113, 114, 115, 116) && !isCqFlag) {
+		if (enabled && eq(sceneIndex, 110, 111, 112, 113, 114, 115, 116) && !flag) {
 			Map<String, String[]> checkValidMap = new HashMap<String, String[]>();
-			checkValidMap.put("deft", new String[] { ParseUtilCommon.isValidMsg(smsBody, "账单金额为,欠款金额为,未出账单为", "", "") + "" });
+			checkValidMap.put("deft", new String[] { ParseUtilCommon.isValidMsg(body, "账单金额为,欠款金额为,未出账单为", "", "") + "" });
 			// The "k_riqi" keyword list holds both a longer and a shorter form of one phrase, so a
 			// message containing either form passes.
-			checkValidMap.put("k_riqi", new String[] { ParseUtilCommon.isValidMsg(smsBody, "最后还款日为,最后还款日,记账日", "", "") + "", "deft" });
-			checkValidMap.put("k_qiankuan", new String[] { ParseUtilCommon.isValidMsg(smsBody, "累计欠款", "", "") + "", "deft" });
+			checkValidMap.put("k_riqi", new String[] { ParseUtilCommon.isValidMsg(body, "最后还款日为,最后还款日,记账日", "", "") + "", "deft" });
+			checkValidMap.put("k_qiankuan", new String[] { ParseUtilCommon.isValidMsg(body, "累计欠款", "", "") + "", "deft" });
 			String[] standardContent = checkValidMap.get("deft");
 			if (standardContent != null && "false".equals(standardContent[0])) {
 				return resultMap;
 			}
 			
-			if(isTestMatch(smsMap,"01003049")) return resultMap;
+			if(isTestMatch(ctx,"01003049")) return resultMap;
 			String bankCHName = "徽商银行";
 			String billTitle = "徽商银行信用卡账单";
 			String[] bankNameAndType = new String[] { "bank_cardbill_bankname", bankCHName };
@@ -4504,7 +4504,7 @@ public class ParseUtilFinanceS {
 			if (ParseUtilCommon.isValidMatch(checkValidMap,"k_riqi")) {
 				String[] fields = { "bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate" };
 				String noSt2 = "08041744";
-				resultMap = parseAndBuildBill(smsBody, fields, noSt1, noSt2, abbName, configParserMap, "bank_cardbill_", null, smsMap, "*", billTitle, null,
+				resultMap = parseAndBuildBill(body, fields, noSt1, noSt2, abbName, serviceNumberMap, "bank_cardbill_", null, ctx, "*", billTitle, null,
 						null, bankNameAndType);
 				if (resultMap != null)
 					return resultMap;
@@ -4514,7 +4514,7 @@ public class ParseUtilFinanceS {
 				String[] fields = { "bank_cardbill_owner", "bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1",
 						"bank_cardbill_curlowmoney1", "bank_cardbill_curdate", "bank_cardbill_point", "bank_cardbill_ad_content_arr" };
 				String noSt2 = "04251435";
-				resultMap = parseAndBuildBill(smsBody, fields, noSt1, noSt2, abbName, configParserMap, "bank_cardbill_", null, smsMap, "*", billTitle, null,
+				resultMap = parseAndBuildBill(body, fields, noSt1, noSt2, abbName, serviceNumberMap, "bank_cardbill_", null, ctx, "*", billTitle, null,
 						null, bankNameAndType);
 				if (resultMap != null)
 					return resultMap;
@@ -4526,7 +4526,7 @@ public class ParseUtilFinanceS {
 				String[] fields = { "bank_cardbill_owner", "bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1",
 						"bank_cardbill_curlowmoney1", "bank_cardbill_curdate", "bank_cardbill_point", "bank_cardbill_ad_content_arr" };
 				String noSt2 = "01131147";
-				resultMap = parseAndBuildBill(smsBody, fields, noSt1, noSt2, abbName, configParserMap, "bank_cardbill_", null, smsMap, "*", billTitle, null,
+				resultMap = parseAndBuildBill(body, fields, noSt1, noSt2, abbName, serviceNumberMap, "bank_cardbill_", null, ctx, "*", billTitle, null,
 						null, bankNameAndType);
 				if (resultMap != null)
 					return resultMap;
@@ -4535,7 +4535,7 @@ public class ParseUtilFinanceS {
 			if (ParseUtilCommon.isValidMatch(checkValidMap,"k_qiankuan")) {
 				String[] fields = { "bank_cardbill_owner", "bank_cardbill_totalarrears", "bank_cardbill_unit1", "bank_cardbill_ad_content_arr" };
 				String noSt2 = "01131113";
-				resultMap = parseAndBuildBill(smsBody, fields, noSt1, noSt2, abbName, configParserMap, "bank_cardbill_", null, smsMap, "*", billTitle, null,
+				resultMap = parseAndBuildBill(body, fields, noSt1, noSt2, abbName, serviceNumberMap, "bank_cardbill_", null, ctx, "*", billTitle, null,
 						null, bankNameAndType);
 				if (resultMap != null)
 					return resultMap;
@@ -4547,7 +4547,7 @@ public class ParseUtilFinanceS {
 				String[] fields = { "bank_cardbill_owner", "bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1",
 						"bank_cardbill_moneytype2", "bank_cardbill_curmoney2", "bank_cardbill_unit2" };
 				String noSt2 = "01131122";
-				resultMap = parseAndBuildBill(smsBody, fields, noSt1, noSt2, abbName, configParserMap, "bank_cardbill_", null, smsMap, "*", billTitle, null,
+				resultMap = parseAndBuildBill(body, fields, noSt1, noSt2, abbName, serviceNumberMap, "bank_cardbill_", null, ctx, "*", billTitle, null,
 						null, bankNameAndType);
 				if (resultMap != null)
 					return resultMap;
@@ -4560,21 +4560,21 @@ public class ParseUtilFinanceS {
 	/**
 	 * Same flow, with a single named check, "k_daoqi", guarding all four templates.
 	 */
-	private static Map<String, Object> parseLanzhouBankBill(Map<String, String> smsMap, String smsBody,
-			HashMap<String, String> configParserMap, int result, boolean isCqFlag) {
+	private static Map<String, Object> parseLanzhouBankBill(Map<String, String> ctx, String body,
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
 		Map<String, Object> resultMap = null;
-		if (enabled && eq(result, 267, 268, 269, 270) && !isCqFlag) {
+		if (enabled && eq(sceneIndex, 267, 268, 269, 270) && !flag) {
 			Map<String, String[]> checkValidMap = new HashMap<String, String[]>();
 			// The message must contain one of these phrases. Otherwise "deft" reads "false" and
 			// the method returns null before isTestMatch is called.
-			checkValidMap.put("deft", new String[] { ParseUtilCommon.isValidMsg(smsBody, "账单余额为,账单金额为,账单尚有,账单仍有,本期账单", "", "") + "" });
-			checkValidMap.put("k_daoqi", new String[] { ParseUtilCommon.isValidMsg(smsBody, "到期还款日,前及时还款,已过最后还款日,账单应还", "", "") + "", "deft" });
+			checkValidMap.put("deft", new String[] { ParseUtilCommon.isValidMsg(body, "账单余额为,账单金额为,账单尚有,账单仍有,本期账单", "", "") + "" });
+			checkValidMap.put("k_daoqi", new String[] { ParseUtilCommon.isValidMsg(body, "到期还款日,前及时还款,已过最后还款日,账单应还", "", "") + "", "deft" });
 			String[] standardContent = checkValidMap.get("deft");
 			if (standardContent != null && "false".equals(standardContent[0])) {
 				return resultMap;
 			}
 			
-			if(isTestMatch(smsMap,"01003050")) return resultMap;
+			if(isTestMatch(ctx,"01003050")) return resultMap;
 			String bankCHName = "兰州银行";
 			String billTitle = "兰州银行信用卡账单";
 			String[] bankNameAndType = new String[] { "bank_cardbill_bankname", bankCHName };
@@ -4587,7 +4587,7 @@ public class ParseUtilFinanceS {
 				String[] fields = { "bank_cardbill_cardname", "bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1",
 						"bank_cardbill_curdate" };
 				String noSt2 = "10141557";
-				resultMap = parseAndBuildBill(smsBody, fields, noSt1, noSt2, abbName, configParserMap, "bank_cardbill_", null, smsMap, "", billTitle, null,
+				resultMap = parseAndBuildBill(body, fields, noSt1, noSt2, abbName, serviceNumberMap, "bank_cardbill_", null, ctx, "", billTitle, null,
 						null, bankNameAndType);
 				if (resultMap != null)
 					return resultMap;
@@ -4597,7 +4597,7 @@ public class ParseUtilFinanceS {
 				String[] fields = { "bank_cardbill_cardnum", "bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1",
 						"bank_cardbill_curdate", "bank_cardbill_ad_content_arr" };
 				String noSt2 = "11191428";
-				resultMap = parseAndBuildBill(smsBody, fields, noSt1, noSt2, abbName, configParserMap, "bank_cardbill_", null, smsMap, "", billTitle, null,
+				resultMap = parseAndBuildBill(body, fields, noSt1, noSt2, abbName, serviceNumberMap, "bank_cardbill_", null, ctx, "", billTitle, null,
 						null, bankNameAndType);
 				if (resultMap != null)
 					return resultMap;
@@ -4608,7 +4608,7 @@ public class ParseUtilFinanceS {
 				// two templates that ask for the current amount.
 				String[] fields = { "bank_cardbill_cardnum", "bank_cardbill_date", "bank_cardbill_remainmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate" };
 				String noSt2 = "11201038";
-				resultMap = parseAndBuildBill(smsBody, fields, noSt1, noSt2, abbName, configParserMap, "bank_cardbill_", null, smsMap, "", billTitle, null,
+				resultMap = parseAndBuildBill(body, fields, noSt1, noSt2, abbName, serviceNumberMap, "bank_cardbill_", null, ctx, "", billTitle, null,
 						null, bankNameAndType);
 				if (resultMap != null)
 					return resultMap;
@@ -4618,7 +4618,7 @@ public class ParseUtilFinanceS {
 				String[] fields = { "bank_cardbill_owner", "bank_cardbill_cardname", "bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1",
 						"bank_cardbill_unit1", "bank_cardbill_curdate", "bank_cardbill_ad_content_arr" };
 				String noSt2 = "15091618";
-				resultMap = parseAndBuildBill(smsBody, fields, noSt1, noSt2, abbName, configParserMap, "bank_cardbill_", null, smsMap, "", billTitle, null,
+				resultMap = parseAndBuildBill(body, fields, noSt1, noSt2, abbName, serviceNumberMap, "bank_cardbill_", null, ctx, "", billTitle, null,
 						null, bankNameAndType);
 				if (resultMap != null)
 					return resultMap;
@@ -4629,68 +4629,68 @@ public class ParseUtilFinanceS {
 	}
 
 	// 南京银行信用卡
-	private static Map<String, Object> parseCardBillFirst(Map<String, String> metaData, String curSmsContent,
-			HashMap<String, String> parseTemplate, int smsCategory, boolean isFull) {
-		// Runs only when enabled is true and isFull is false, and the category test passes;
+	private static Map<String, Object> parseCardBillFirst(Map<String, String> ctx, String body,
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+		// Runs only when enabled is true and flag is false, and the sceneIndex test passes;
 		// otherwise it returns null without reading the content.
-		if (enabled && eq(smsCategory, 117, 118) && !isFull) {// 流程是否开启、当前短信分类是否匹配
+		if (enabled && eq(sceneIndex, 117, 118) && !flag) {// 流程是否开启、当前短信分类是否匹配
 			Map<String, Object> billResult = null;
 			Map<String, String[]> parseMatch = new HashMap<String, String[]>();
 			// Appending "" stores whatever isValidMsg returns as text. Only the exact text "false"
 			// stops parsing below.
-			parseMatch.put("deft", new String[] { ParseUtilCommon.isValidMsg(curSmsContent, "未足额还款,账单最后到期还款日,账单金额", "", "") + "" });//解析此短信是否有效
+			parseMatch.put("deft", new String[] { ParseUtilCommon.isValidMsg(body, "未足额还款,账单最后到期还款日,账单金额", "", "") + "" });//解析此短信是否有效
 			// The second element names the deft entry alongside this key's own check result.
-			parseMatch.put("k_daoqi", new String[] { ParseUtilCommon.isValidMsg(curSmsContent, "到期还款日,账单最后到期还款日", "", "") + "", "deft" });//匹配到期，
+			parseMatch.put("k_daoqi", new String[] { ParseUtilCommon.isValidMsg(body, "到期还款日,账单最后到期还款日", "", "") + "", "deft" });//匹配到期，
 			String[] isParse = parseMatch.get("deft");//有效
 			// Parsing stops when deft reads exactly "false", or when isTestMatch reports a match
 			// for this bank's id "01003051". Any other text lets it through.
-			if ((isParse == null || !"false".equals(isParse[0])) && !isTestMatch(metaData, "01003051")) {
+			if ((isParse == null || !"false".equals(isParse[0])) && !isTestMatch(ctx, "01003051")) {
 				String[] bankInfo = new String[] { "bank_cardbill_bankname", "南京银行" };
 				// All four attempts use the same k_daoqi condition and differ only in field list
 				// and template id. Their order decides which template wins when more than one
 				// could build a bill from the same message.
 				if (ParseUtilCommon.isValidMatch(parseMatch, "k_daoqi")) {
-					billResult = parseAndBuildBill(curSmsContent,
+					billResult = parseAndBuildBill(body,
 							new String[] { "bank_cardbill_cardnum", "bank_cardbill_cardname",
 									"bank_cardbill_month", "bank_cardbill_moneytype1",
 									"bank_cardbill_curmoney1", "bank_cardbill_unit1",
 									"bank_cardbill_curdate" },
-							"01003051", "07141428", "duoqu", parseTemplate, "bank_cardbill_", null,
-							metaData, "*", "南京银行信用卡账单", null, null, bankInfo);
+							"01003051", "07141428", "duoqu", serviceNumberMap, "bank_cardbill_", null,
+							ctx, "*", "南京银行信用卡账单", null, null, bankInfo);
 					if (billResult != null) {
 						return billResult;
 					}
 				}
 				if (ParseUtilCommon.isValidMatch(parseMatch, "k_daoqi")) {
-					billResult = parseAndBuildBill(curSmsContent,
+					billResult = parseAndBuildBill(body,
 							new String[] { "bank_cardbill_cardnum", "bank_cardbill_cardname",
 									"bank_cardbill_month", "bank_cardbill_moneytype1",
 									"bank_cardbill_curmoney1", "bank_cardbill_unit1" },
-							"01003051", "10141553", "duoqu", parseTemplate, "bank_cardbill_", null,
-							metaData, "*", "南京银行信用卡账单", null, null, bankInfo);
+							"01003051", "10141553", "duoqu", serviceNumberMap, "bank_cardbill_", null,
+							ctx, "*", "南京银行信用卡账单", null, null, bankInfo);
 					if (billResult != null) {
 						return billResult;
 					}
 				}
 				if (ParseUtilCommon.isValidMatch(parseMatch, "k_daoqi")) {
-					billResult = parseAndBuildBill(curSmsContent,
+					billResult = parseAndBuildBill(body,
 							new String[] { "bank_cardbill_cardnum", "bank_cardbill_month",
 									"bank_cardbill_moneytype1", "bank_cardbill_curmoney1",
 									"bank_cardbill_unit1", "bank_cardbill_curdate" },
-							"01003051", "15121032", "duoqu", parseTemplate, "bank_cardbill_", null,
-							metaData, "*", "南京银行信用卡账单", null, null, bankInfo);
+							"01003051", "15121032", "duoqu", serviceNumberMap, "bank_cardbill_", null,
+							ctx, "*", "南京银行信用卡账单", null, null, bankInfo);
 					if (billResult != null) {
 						return billResult;
 					}
 				}
 				if (ParseUtilCommon.isValidMatch(parseMatch, "k_daoqi")) {
-					billResult = parseAndBuildBill(curSmsContent,
+					billResult = parseAndBuildBill(body,
 							new String[] { "bank_cardbill_cardnum", "bank_cardbill_cardname",
 									"bank_cardbill_month", "bank_cardbill_moneytype1",
 									"bank_cardbill_curmoney1", "bank_cardbill_unit1",
 									"bank_cardbill_ad_content_arr" },
-							"01003051", "15121103", "duoqu", parseTemplate, "bank_cardbill_", null,
-							metaData, "*", "南京银行信用卡账单", null, null, bankInfo);
+							"01003051", "15121103", "duoqu", serviceNumberMap, "bank_cardbill_", null,
+							ctx, "*", "南京银行信用卡账单", null, null, bankInfo);
 					if (billResult != null) {
 						return billResult;
 					}
@@ -4705,27 +4705,27 @@ public class ParseUtilFinanceS {
 	}
 
 	// 盛京银行信用卡
-	private static Map<String, Object> parseCardBillSecond(Map<String, String> metaData, String curSmsContent,
-			HashMap<String, String> parseTemplate, int smsCategory, boolean isFull) {
-		// Same gating as parseCardBillFirst, with this bank's category list and id "01003052".
-		if (enabled && eq(smsCategory, 271, 272, 273, 274) && !isFull) {
+	private static Map<String, Object> parseCardBillSecond(Map<String, String> ctx, String body,
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+		// Same gating as parseCardBillFirst, with this bank's sceneIndex list and id "01003052".
+		if (enabled && eq(sceneIndex, 271, 272, 273, 274) && !flag) {
 			Map<String, Object> billResult = null;
 			Map<String, String[]> parseMatch = new HashMap<String, String[]>();
-			parseMatch.put("deft", new String[] { ParseUtilCommon.isValidMsg(curSmsContent, "账单金额,到期还款日", "", "") + "" });
+			parseMatch.put("deft", new String[] { ParseUtilCommon.isValidMsg(body, "账单金额,到期还款日", "", "") + "" });
 			parseMatch.put("k_daoqi", new String[] {
-					ParseUtilCommon.isValidMsg(curSmsContent, "到期还款日,账单最后到期还款日", "", "") + "", "deft" });
+					ParseUtilCommon.isValidMsg(body, "到期还款日,账单最后到期还款日", "", "") + "", "deft" });
 			String[] isParse = parseMatch.get("deft");
 			// Parsing stops only on an exact "false" from the deft check or a test match for
 			// "01003052".
-			if ((isParse == null || !"false".equals(isParse[0])) && !isTestMatch(metaData, "01003052")) {
+			if ((isParse == null || !"false".equals(isParse[0])) && !isTestMatch(ctx, "01003052")) {
 				String[] bankInfo = new String[] { "bank_cardbill_bankname", "盛京银行" };
 				if (ParseUtilCommon.isValidMatch(parseMatch, "k_daoqi")) {
-					billResult = parseAndBuildBill(curSmsContent,
+					billResult = parseAndBuildBill(body,
 							new String[] { "bank_cardbill_cardname", "bank_cardbill_cardnum",
 									"bank_cardbill_date", "bank_cardbill_curmoney1", "bank_cardbill_unit1",
 									"bank_cardbill_curdate", "bank_cardbill_ad_content_arr" },
-							"01003052", "10141530", "duoqu", parseTemplate, "bank_cardbill_", null,
-							metaData, "", "盛京银行信用卡账单", null, null, bankInfo);
+							"01003052", "10141530", "duoqu", serviceNumberMap, "bank_cardbill_", null,
+							ctx, "", "盛京银行信用卡账单", null, null, bankInfo);
 					if (billResult != null) {
 						return billResult;
 					}
@@ -4741,29 +4741,29 @@ public class ParseUtilFinanceS {
 	}
 
 	// 温州银行信用卡 
-	private static Map<String, Object> parseMonthlyBill(Map<String, String> metaData, String curSmsContent,
-			HashMap<String, String> parseTemplate, int smsCategory, boolean isFull) {
-		// Same gating as the other parsers, for category 275 and id "01003053".
-		if (enabled && eq(smsCategory, 275) && !isFull) {
+	private static Map<String, Object> parseMonthlyBill(Map<String, String> ctx, String body,
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+		// Same gating as the other parsers, for sceneIndex 275 and id "01003053".
+		if (enabled && eq(sceneIndex, 275) && !flag) {
 			Map<String, Object> billResult = null;
 			Map<String, String[]> parseMatch = new HashMap<String, String[]>();
-			parseMatch.put("deft", new String[] { ParseUtilCommon.isValidMsg(curSmsContent, "本月账单应还额", "", "") + "" });
+			parseMatch.put("deft", new String[] { ParseUtilCommon.isValidMsg(body, "本月账单应还额", "", "") + "" });
 			// Uses the same keyword as deft, so this check repeats the deft check on the same
 			// text.
-			parseMatch.put("k_benyue", new String[] { ParseUtilCommon.isValidMsg(curSmsContent, "本月账单应还额", "", "") + "",
+			parseMatch.put("k_benyue", new String[] { ParseUtilCommon.isValidMsg(body, "本月账单应还额", "", "") + "",
 					"deft" });
 			String[] isParse = parseMatch.get("deft");
 			// Unlike the parsers above, this one has no else. A failed gate or a null template
 			// result falls through to the final return null.
-			if ((isParse == null || !"false".equals(isParse[0])) && !isTestMatch(metaData, "01003053")) {
+			if ((isParse == null || !"false".equals(isParse[0])) && !isTestMatch(ctx, "01003053")) {
 				String[] bankInfo = new String[] { "bank_cardbill_bankname", "温州银行" };
 				if (ParseUtilCommon.isValidMatch(parseMatch, "k_benyue")) {
-					billResult = parseAndBuildBill(curSmsContent,
+					billResult = parseAndBuildBill(body,
 							new String[] { "bank_cardbill_date", "bank_cardbill_cardnum",
 									"bank_cardbill_curmoney1", "bank_cardbill_unit1",
 									"bank_cardbill_curlowmoney1", "bank_cardbill_curdate" },
-							"01003053", "05041634", "duoqu", parseTemplate, "bank_cardbill_", null,
-							metaData, "*", "温州银行信用卡账单", null, null, bankInfo);
+							"01003053", "05041634", "duoqu", serviceNumberMap, "bank_cardbill_", null,
+							ctx, "*", "温州银行信用卡账单", null, null, bankInfo);
 					if (billResult != null) {
 						return billResult;
 					}
@@ -4775,29 +4775,29 @@ public class ParseUtilFinanceS {
 	}
 
 	// 东莞银行信用卡
-	private static Map<String, Object> parseRepaymentBill(Map<String, String> metaData, String curSmsContent,
-			HashMap<String, String> parseTemplate, int smsCategory, boolean isFull) {
-		// Covers categories 276 to 283 under one bank id, "01003056".
-		if (enabled && eq(smsCategory, 276, 277, 278, 279, 280, 281, 282, 283) && !isFull) {
+	private static Map<String, Object> parseRepaymentBill(Map<String, String> ctx, String body,
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+		// Covers sceneIndex 276 to 283 under one bank id, "01003056".
+		if (enabled && eq(sceneIndex, 276, 277, 278, 279, 280, 281, 282, 283) && !flag) {
 			Map<String, Object> billResult = null;
 			Map<String, String[]> parseMatch = new HashMap<String, String[]>();
-			parseMatch.put("deft", new String[] { ParseUtilCommon.isValidMsg(curSmsContent, "应还账单", "", "") + "" });
+			parseMatch.put("deft", new String[] { ParseUtilCommon.isValidMsg(body, "应还账单", "", "") + "" });
 			parseMatch.put("k_zhangdan", new String[] {
-					ParseUtilCommon.isValidMsg(curSmsContent, "账单温馨提示", "", "") + "", "deft" });
+					ParseUtilCommon.isValidMsg(body, "账单温馨提示", "", "") + "", "deft" });
 			parseMatch.put("k_huankuan", new String[] {
-					ParseUtilCommon.isValidMsg(curSmsContent, "最后还款日", "", "") + "", "deft" });
+					ParseUtilCommon.isValidMsg(body, "最后还款日", "", "") + "", "deft" });
 			String[] isParse = parseMatch.get("deft");
-			if ((isParse == null || !"false".equals(isParse[0])) && !isTestMatch(metaData, "01003056")) {
+			if ((isParse == null || !"false".equals(isParse[0])) && !isTestMatch(ctx, "01003056")) {
 				String[] bankInfo = new String[] { "bank_cardbill_bankname", "东莞银行" };
 				// k_zhangdan is tried before k_huankuan. A message that passes both checks reaches
 				// the 10141548 template only if the 05051341 template returns null.
 				if (ParseUtilCommon.isValidMatch(parseMatch, "k_zhangdan")) {
-					billResult = parseAndBuildBill(curSmsContent,
+					billResult = parseAndBuildBill(body,
 							new String[] { "bank_cardbill_curdate", "bank_cardbill_moneytype1",
 									"bank_cardbill_curmoney1", "bank_cardbill_unit1",
 									"bank_cardbill_ad_content_arr" },
-							"01003056", "05051341", "duoqu", parseTemplate, "bank_cardbill_", null,
-							metaData, "", "东莞银行信用卡账单", null, null, bankInfo);
+							"01003056", "05051341", "duoqu", serviceNumberMap, "bank_cardbill_", null,
+							ctx, "", "东莞银行信用卡账单", null, null, bankInfo);
 					if (billResult != null) {
 						return billResult;
 					}
@@ -4805,13 +4805,13 @@ public class ParseUtilFinanceS {
 				// This template is tried after the k_zhangdan attempt, whether or not that check
 				// passed.
 				if (ParseUtilCommon.isValidMatch(parseMatch, "k_huankuan")) {
-					billResult = parseAndBuildBill(curSmsContent,
+					billResult = parseAndBuildBill(body,
 							new String[] { "bank_cardbill_cardname", "bank_cardbill_date",
 									"bank_cardbill_moneytype1", "bank_cardbill_curmoney1",
 									"bank_cardbill_unit1", "bank_cardbill_curdate",
 									"bank_cardbill_ad_content_arr" },
-							"01003056", "10141548", "duoqu", parseTemplate, "bank_cardbill_", null,
-							metaData, "", "东莞银行信用卡账单", null, null, bankInfo);
+							"01003056", "10141548", "duoqu", serviceNumberMap, "bank_cardbill_", null,
+							ctx, "", "东莞银行信用卡账单", null, null, bankInfo);
 					if (billResult != null) {
 						return billResult;
 					}
@@ -4826,33 +4826,33 @@ public class ParseUtilFinanceS {
 	}
 
 	// 浦发银行贷款
-	private static Map<String, Object> parseLoanBill2(Map<String, String> metaData, String curSmsContent,
-			HashMap<String, String> parseTemplate, int smsCategory, boolean isFull) {
-		// Loan parser for category 2. It uses the bank_loanbill_ key prefix instead of
+	private static Map<String, Object> parseLoanBill2(Map<String, String> ctx, String body,
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+		// Loan parser for sceneIndex 2. It uses the bank_loanbill_ key prefix instead of
 		// bank_cardbill_.
-		if (enabled && eq(smsCategory, 2) && !isFull) {
+		if (enabled && eq(sceneIndex, 2) && !flag) {
 			Map<String, Object> billResult = null;
 			Map<String, String[]> parseMatch = new HashMap<String, String[]>();
-			parseMatch.put("deft", new String[] { ParseUtilCommon.isValidMsg(curSmsContent, "个人贷款", "", "") + "" });
+			parseMatch.put("deft", new String[] { ParseUtilCommon.isValidMsg(body, "个人贷款", "", "") + "" });
 			parseMatch.put("k_cunzu", new String[] {
-					ParseUtilCommon.isValidMsg(curSmsContent, "存足还款额", "", "") + "", "deft" });
+					ParseUtilCommon.isValidMsg(body, "存足还款额", "", "") + "", "deft" });
 			// 还款 is part of 存足还款额, so any text holding the longer phrase also holds this one.
-			parseMatch.put("k_huankuan", new String[] { ParseUtilCommon.isValidMsg(curSmsContent, "还款", "", "") + "",
+			parseMatch.put("k_huankuan", new String[] { ParseUtilCommon.isValidMsg(body, "还款", "", "") + "",
 					"deft" });
 			String[] isParse = parseMatch.get("deft");
-			if ((isParse == null || !"false".equals(isParse[0])) && !isTestMatch(metaData, "01011015")) {
+			if ((isParse == null || !"false".equals(isParse[0])) && !isTestMatch(ctx, "01011015")) {
 				// The bank name goes under a bank_loanbill_ key, matching the field list and
 				// prefix passed below.
 				String[] bankInfo = new String[] { "bank_loanbill_bankname", "浦发银行" };
 				// Both keys go in one comma-separated string. How they combine is decided in
 				// ParseUtilCommon.isValidMatch.
 				if (ParseUtilCommon.isValidMatch(parseMatch, "k_cunzu,k_huankuan")) {
-					billResult = parseAndBuildBill(curSmsContent,
+					billResult = parseAndBuildBill(body,
 							new String[] { "bank_loanbill_type", "bank_loanbill_date",
 									"bank_loanbill_money", "bank_loanbill_unit",
 									"bank_loanbill_warning", "bank_loanbill_ad_content_arr" },
-							"01011015", "07101724", "duoqu", parseTemplate, "bank_loanbill_", null,
-							metaData, "*", "浦发银行贷款账单", null, null, bankInfo);
+							"01011015", "07101724", "duoqu", serviceNumberMap, "bank_loanbill_", null,
+							ctx, "*", "浦发银行贷款账单", null, null, bankInfo);
 					if (billResult != null) {
 						return billResult;
 					}
@@ -4952,33 +4952,33 @@ public class ParseUtilFinanceS {
 	}
 
 	// 华融湘江银行信用卡
-	private static Map<String, Object> parseLowRepaymentBill(Map<String, String> metaData, String curSmsContent,
-			HashMap<String, String> parseTemplate, int smsCategory, boolean isFull) {
-		// Gated on categories 355 to 359 and id "01003143". Like parseMonthlyBill, every failure
+	private static Map<String, Object> parseLowRepaymentBill(Map<String, String> ctx, String body,
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+		// Gated on sceneIndex 355 to 359 and id "01003143". Like parseMonthlyBill, every failure
 		// path ends at the final return null.
-		if (enabled && eq(smsCategory, 355, 356, 357, 358, 359) && !isFull) {
+		if (enabled && eq(sceneIndex, 355, 356, 357, 358, 359) && !flag) {
 			Map<String, Object> billResult = null;
 			Map<String, String[]> parseMatch = new HashMap<String, String[]>();
 			// The deft check here looks for 本期账单 and 月账单, and the date and low checks both point
 			// back to it.
-			parseMatch.put("deft", new String[] { ParseUtilCommon.isValidMsg(curSmsContent, "本期账单,月账单", "", "") + "" });
-			parseMatch.put("date", new String[] { ParseUtilCommon.isValidMsg(curSmsContent, "到期还款日", "", "") + "",
+			parseMatch.put("deft", new String[] { ParseUtilCommon.isValidMsg(body, "本期账单,月账单", "", "") + "" });
+			parseMatch.put("date", new String[] { ParseUtilCommon.isValidMsg(body, "到期还款日", "", "") + "",
 					"deft" });
-			parseMatch.put("low", new String[] { ParseUtilCommon.isValidMsg(curSmsContent, "最低还款额", "", "") + "",
+			parseMatch.put("low", new String[] { ParseUtilCommon.isValidMsg(body, "最低还款额", "", "") + "",
 					"deft" });
 			String[] isParse = parseMatch.get("deft");
-			if ((isParse == null || !"false".equals(isParse[0])) && !isTestMatch(metaData, "01003143")) {
+			if ((isParse == null || !"false".equals(isParse[0])) && !isTestMatch(ctx, "01003143")) {
 				String[] bankInfo = new String[] { "bank_cardbill_bankname", "华融湘江银行" };
 				// The low-only template is tried first. The date,low template runs only when the
 				// first attempt gave null or its check failed, and it also requires the date
 				// check.
 				if (ParseUtilCommon.isValidMatch(parseMatch, "low")) {
-					billResult = parseAndBuildBill(curSmsContent,
+					billResult = parseAndBuildBill(body,
 							new String[] { "bank_cardbill_cardname", "bank_cardbill_month",
 									"bank_cardbill_curmoney1", "bank_cardbill_unit1",
 									"bank_cardbill_curlowmoney1", "bank_cardbill_curdate" },
-							"01003143", "13281553", "duoqu", parseTemplate, "bank_cardbill_", null,
-							metaData, "", "华融湘江银行信用卡账单", null, null, bankInfo);
+							"01003143", "13281553", "duoqu", serviceNumberMap, "bank_cardbill_", null,
+							ctx, "", "华融湘江银行信用卡账单", null, null, bankInfo);
 					if (billResult != null) {
 						return billResult;
 					}
@@ -4986,12 +4986,12 @@ public class ParseUtilFinanceS {
 				// This template lists curdate after curmoney1 and unit1, and it has no month
 				// field, unlike the template above.
 				if (ParseUtilCommon.isValidMatch(parseMatch, "date,low")) {
-					billResult = parseAndBuildBill(curSmsContent,
+					billResult = parseAndBuildBill(body,
 							new String[] { "bank_cardbill_cardname", "bank_cardbill_curmoney1",
 									"bank_cardbill_unit1", "bank_cardbill_curdate",
 									"bank_cardbill_curlowmoney1" },
-							"01003143", "13281600", "duoqu", parseTemplate, "bank_cardbill_", null,
-							metaData, "", "华融湘江银行信用卡账单", null, null, bankInfo);
+							"01003143", "13281600", "duoqu", serviceNumberMap, "bank_cardbill_", null,
+							ctx, "", "华融湘江银行信用卡账单", null, null, bankInfo);
 					if (billResult != null) {
 						return billResult;
 					}
@@ -5002,19 +5002,19 @@ public class ParseUtilFinanceS {
 	}
 
     /**
-     * Gated on index 360 and needs the "date" keyword entry to pass isValidMatch. It makes one
+     * Gated on sceneIndex 360 and needs the "date" keyword entry to pass isValidMatch. It makes one
      * parse attempt.
      */
-    private static Map<String, Object> buildCardBill(Map<String, String> matchItems, String smsPhone,
-                                                     HashMap<String, String> mapHashMap, int index, boolean hasSubBill) {
+    private static Map<String, Object> buildCardBill(Map<String, String> ctx, String body,
+                                                     HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
         Map<String, Object> result = null;
-        if (enabled && eq(index, 360) && !hasSubBill) {
+        if (enabled && eq(sceneIndex, 360) && !flag) {
             Map timeValueMap = new HashMap<String, Object>();
             // "" + boolean stores the text "true" or "false". Only this one-element "deft" entry
             // is compared against "false" below.
-            timeValueMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(smsPhone, "日账单", "", "")});
+            timeValueMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(body, "日账单", "", "")});
             // The second element names the "deft" entry. "date" is read only through isValidMatch.
-            timeValueMap.put("date", new String[]{"" + ParseUtilCommon.isValidMsg(smsPhone, "到期还款日", "", ""), "deft"});
+            timeValueMap.put("date", new String[]{"" + ParseUtilCommon.isValidMsg(body, "到期还款日", "", ""), "deft"});
 
             String[] tmp = (String[]) timeValueMap.get("deft");
             // A "false" keyword result ends the method with null before the test-match check and
@@ -5023,16 +5023,16 @@ public class ParseUtilFinanceS {
                 return result;
             // A true result returns null. This check comes after the keyword gate, so a message
             // failing that gate never reaches it.
-            if (isTestMatch(matchItems, "01003175")) return result;
+            if (isTestMatch(ctx, "01003175")) return result;
 
             // Key and bank name pair, passed unchanged to every parse attempt below.
             String[] eparam = new String[]{"bank_cardbill_bankname", "赣州银行"};
 
             if (ParseUtilCommon.isValidMatch(timeValueMap, "date")) {
-                result = parseAndBuildBill(smsPhone, new String[]{
+                result = parseAndBuildBill(body, new String[]{
                                 "bank_cardbill_cardname", "bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1",
                                 "bank_cardbill_curdate", "bank_cardbill_ad_content_arr"}
-                        , "01003175", "13221748", "duoqu", mapHashMap, "bank_cardbill_", null, matchItems, "", "赣州银行信用卡账单", null, null, eparam);
+                        , "01003175", "13221748", "duoqu", serviceNumberMap, "bank_cardbill_", null, ctx, "", "赣州银行信用卡账单", null, null, eparam);
                 if (result != null)
                     return result;
             }
@@ -5370,32 +5370,32 @@ public class ParseUtilFinanceS {
     }
 
     /**
-     * Returns the position of name in bankSenderList. The result is -1 when name is absent, and
+     * Returns the position of number in bankSenderList. The result is -1 when number is absent, and
      * the first position when it appears more than once. bankSenderList must be assigned before
      * this is called.
      */
-    public static int initeq(String name) {
-        return bankSenderList.indexOf(name);
+    public static int initeq(String number) {
+        return bankSenderList.indexOf(number);
     }
 
     /**
      * Chengdu loan bill: one attempt, which needs all three keyword entries to pass.
      */
-    private static Map<String, Object> parseChengduLoanBill(Map<String, String> config, String content, HashMap<String, String> param, int smsRuleId, boolean isSysRule) {
+    private static Map<String, Object> parseChengduLoanBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
         if (!enabled) {
             return null;
         }
         // System rules are never handled here; the flag alone forces null whatever the rule id.
-        if (!eq(smsRuleId, 67, 68, 69, 70, 71, 72) || isSysRule) {
+        if (!eq(sceneIndex, 67, 68, 69, 70, 71, 72) || flag) {
             return null;
         }
         // Each value goes through +"" so it can sit in a String[]; the gate below compares that
         // text with "false".
         HashMap<String, String[]> kMaps = new HashMap();
-        kMaps.put("deft", new String[]{ParseUtilCommon.isValidMsg(content,"借据尾号","","")+""});
-        kMaps.put("k_weihao", new String[]{ParseUtilCommon.isValidMsg(content,"借据尾号","","")+"","deft"});
-        kMaps.put("k_jk", new String[]{ParseUtilCommon.isValidMsg(content,"借款","","")+"","deft"});
-        kMaps.put("k_kouk", new String[]{ParseUtilCommon.isValidMsg(content,"扣款","","")+"","deft"});
+        kMaps.put("deft", new String[]{ParseUtilCommon.isValidMsg(body,"借据尾号","","")+""});
+        kMaps.put("k_weihao", new String[]{ParseUtilCommon.isValidMsg(body,"借据尾号","","")+"","deft"});
+        kMaps.put("k_jk", new String[]{ParseUtilCommon.isValidMsg(body,"借款","","")+"","deft"});
+        kMaps.put("k_kouk", new String[]{ParseUtilCommon.isValidMsg(body,"扣款","","")+"","deft"});
 
         String[] deft = kMaps.get("deft");
         // A message without the "deft" phrase leaves before the test-config lookup and all field
@@ -5404,7 +5404,7 @@ public class ParseUtilFinanceS {
             return null;
         }
         // The code given here repeats bankAbbr below; change both together.
-        if (isTestMatch(config, "01011032")) {
+        if (isTestMatch(ctx, "01011032")) {
             return null;
         }
         String bankName = "成都银行";
@@ -5426,9 +5426,9 @@ public class ParseUtilFinanceS {
         // The key list is comma-separated and names entries of kMaps; a name not put above gets no
         // value from the map.
         if (ParseUtilCommon.isValidMatch(kMaps, "k_weihao,k_jk,k_kouk")) {
-            jMap = parseAndBuildBill(content, fullField, bankAbbr,
-                    merchantNO, "duoqu", param, tableName,
-                    null, config, keyWord,billTitle,null,null,defaultField);
+            jMap = parseAndBuildBill(body, fullField, bankAbbr,
+                    merchantNO, "duoqu", serviceNumberMap, tableName,
+                    null, ctx, keyWord,billTitle,null,null,defaultField);
             if (jMap != null) {
                 return jMap;
             }
@@ -5441,23 +5441,23 @@ public class ParseUtilFinanceS {
      * Ningbo loan bill: up to three attempts with the same key check, each tried only when the one
      * before gave null.
      */
-    private static Map<String, Object> parseNingboLoanBill(Map<String, String> config, String content, HashMap<String, String> param, int smsRuleId, boolean isSysRule) {
+    private static Map<String, Object> parseNingboLoanBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
         if (!enabled) {
             return null;
         }
-        if (!eq(smsRuleId, 73, 74, 75, 76, 77, 78, 79, 80, 81, 82) || isSysRule) {
+        if (!eq(sceneIndex, 73, 74, 75, 76, 77, 78, 79, 80, 81, 82) || flag) {
             return null;
         }
         HashMap<String, String[]> kMaps = new HashMap();
-        kMaps.put("deft", new String[]{ParseUtilCommon.isValidMsg(content,"的贷款","","")+""});
-        kMaps.put("k_benqi", new String[]{ParseUtilCommon.isValidMsg(content,"本期预计归还,本期须归还利息","","")+"","deft"});
-        kMaps.put("k_kx", new String[]{ParseUtilCommon.isValidMsg(content,"营业结束前存入足额款项","","")+"","deft"});
+        kMaps.put("deft", new String[]{ParseUtilCommon.isValidMsg(body,"的贷款","","")+""});
+        kMaps.put("k_benqi", new String[]{ParseUtilCommon.isValidMsg(body,"本期预计归还,本期须归还利息","","")+"","deft"});
+        kMaps.put("k_kx", new String[]{ParseUtilCommon.isValidMsg(body,"营业结束前存入足额款项","","")+"","deft"});
 
         String[] deft = kMaps.get("deft");
         if (deft != null && "false".equals(deft[0])) {
             return null;
         }
-        if (isTestMatch(config, "01011033")) {
+        if (isTestMatch(ctx, "01011033")) {
             return null;
         }
         String bankName = "宁波银行";
@@ -5474,9 +5474,9 @@ public class ParseUtilFinanceS {
         String billTitle = "宁波银行贷款账单";
 
         if (ParseUtilCommon.isValidMatch(kMaps, "k_benqi,k_kx")) {
-            jMap = parseAndBuildBill(content, fullField, bankAbbr,
-                    merchantNO, "duoqu", param, tableName,
-                    null, config, keyWord,billTitle,null,null,defaultField);
+            jMap = parseAndBuildBill(body, fullField, bankAbbr,
+                    merchantNO, "duoqu", serviceNumberMap, tableName,
+                    null, ctx, keyWord,billTitle,null,null,defaultField);
             if (jMap != null) {
                 return jMap;
             }
@@ -5488,9 +5488,9 @@ public class ParseUtilFinanceS {
                 "bank_loanbill_processingdate"};
         merchantNO = "07171356";
         if (ParseUtilCommon.isValidMatch(kMaps, "k_benqi,k_kx")) {
-            jMap = parseAndBuildBill(content, fullField, bankAbbr,
-                    merchantNO, "duoqu", param, tableName,
-                    null, config, keyWord,billTitle,null,null,defaultField);
+            jMap = parseAndBuildBill(body, fullField, bankAbbr,
+                    merchantNO, "duoqu", serviceNumberMap, tableName,
+                    null, ctx, keyWord,billTitle,null,null,defaultField);
             if (jMap != null) {
                 return jMap;
             }
@@ -5501,9 +5501,9 @@ public class ParseUtilFinanceS {
         merchantNO = "13190956";
 
         if (ParseUtilCommon.isValidMatch(kMaps, "k_benqi,k_kx")) {
-            jMap = parseAndBuildBill(content, fullField, bankAbbr,
-                    merchantNO, "duoqu", param, tableName,
-                    null, config, keyWord,billTitle,null,null,defaultField);
+            jMap = parseAndBuildBill(body, fullField, bankAbbr,
+                    merchantNO, "duoqu", serviceNumberMap, tableName,
+                    null, ctx, keyWord,billTitle,null,null,defaultField);
             if (jMap != null) {
                 return jMap;
             }
@@ -5515,25 +5515,25 @@ public class ParseUtilFinanceS {
     /**
      * Nanchang loan bill: two attempts that differ only in merchant number.
      */
-    private static Map<String, Object> parseNanchangLoanBill(Map<String, String> config, String content, HashMap<String, String> param, int smsRuleId, boolean isSysRule) {
+    private static Map<String, Object> parseNanchangLoanBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
         if (!enabled) {
             return null;
         }
-        if (!eq(smsRuleId, 83, 84, 85, 86) || isSysRule) {
+        if (!eq(sceneIndex, 83, 84, 85, 86) || flag) {
             return null;
         }
         HashMap<String, String[]> kMaps = new HashMap();
-        kMaps.put("deft", new String[]{ParseUtilCommon.isValidMsg(content,"贷款本期应还","","")+""});
-        kMaps.put("k_rq", new String[]{ParseUtilCommon.isValidMsg(content,"还款日","","")+"","deft"});
-        kMaps.put("k_hkzh", new String[]{ParseUtilCommon.isValidMsg(content,"还款账户","","")+"","deft"});
+        kMaps.put("deft", new String[]{ParseUtilCommon.isValidMsg(body,"贷款本期应还","","")+""});
+        kMaps.put("k_rq", new String[]{ParseUtilCommon.isValidMsg(body,"还款日","","")+"","deft"});
+        kMaps.put("k_hkzh", new String[]{ParseUtilCommon.isValidMsg(body,"还款账户","","")+"","deft"});
         // The bank name in the body is one of the required keys.
-        kMaps.put("k_qm", new String[]{ParseUtilCommon.isValidMsg(content,"南昌银行","","")+"","deft"});
+        kMaps.put("k_qm", new String[]{ParseUtilCommon.isValidMsg(body,"南昌银行","","")+"","deft"});
 
         String[] deft = kMaps.get("deft");
         if (deft != null && "false".equals(deft[0])) {
             return null;
         }
-        if (isTestMatch(config, "01011036")) {
+        if (isTestMatch(ctx, "01011036")) {
             return null;
         }
 
@@ -5551,9 +5551,9 @@ public class ParseUtilFinanceS {
         String billTitle = "南昌银行贷款账单";
 
         if (ParseUtilCommon.isValidMatch(kMaps, "k_rq,k_hkzh,k_qm")) {
-            jMap = parseAndBuildBill(content, fullField, bankAbbr,
-                    merchantNO, "duoqu", param, tableName,
-                    null, config, keyWord,billTitle,null,null,defaultField);
+            jMap = parseAndBuildBill(body, fullField, bankAbbr,
+                    merchantNO, "duoqu", serviceNumberMap, tableName,
+                    null, ctx, keyWord,billTitle,null,null,defaultField);
             if (jMap != null) {
                 return jMap;
             }
@@ -5563,9 +5563,9 @@ public class ParseUtilFinanceS {
         // again.
         merchantNO = "13161531";
         if (ParseUtilCommon.isValidMatch(kMaps, "k_rq,k_hkzh,k_qm")) {
-            jMap = parseAndBuildBill(content, fullField, bankAbbr,
-                    merchantNO, "duoqu", param, tableName,
-                    null, config, keyWord,billTitle,null,null,defaultField);
+            jMap = parseAndBuildBill(body, fullField, bankAbbr,
+                    merchantNO, "duoqu", serviceNumberMap, tableName,
+                    null, ctx, keyWord,billTitle,null,null,defaultField);
             if (jMap != null) {
                 return jMap;
             }
@@ -5578,23 +5578,23 @@ public class ParseUtilFinanceS {
      * Hankou loan bill: one attempt, which needs both the loan-type phrase and the
      * repayment-amount phrase.
      */
-    private static Map<String, Object> parseHankouLoanBill(Map<String, String> config, String content, HashMap<String, String> param, int smsRuleId, boolean isSysRule) {
+    private static Map<String, Object> parseHankouLoanBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
         if (!enabled) {
             return null;
         }
-        if (!eq(smsRuleId, 87, 88, 89, 90, 91) || isSysRule) {
+        if (!eq(sceneIndex, 87, 88, 89, 90, 91) || flag) {
             return null;
         }
         HashMap<String, String[]> kMaps = new HashMap();
-        kMaps.put("deft", new String[]{ParseUtilCommon.isValidMsg(content,"贷款本期还款额","","")+""});
-        kMaps.put("k_leix", new String[]{ParseUtilCommon.isValidMsg(content,"汽车消费贷款,居住用房贷款","","")+"","deft"});
-        kMaps.put("k_jine", new String[]{ParseUtilCommon.isValidMsg(content,"本期还款额","","")+"","deft"});
+        kMaps.put("deft", new String[]{ParseUtilCommon.isValidMsg(body,"贷款本期还款额","","")+""});
+        kMaps.put("k_leix", new String[]{ParseUtilCommon.isValidMsg(body,"汽车消费贷款,居住用房贷款","","")+"","deft"});
+        kMaps.put("k_jine", new String[]{ParseUtilCommon.isValidMsg(body,"本期还款额","","")+"","deft"});
 
         String[] deft = kMaps.get("deft");
         if (deft != null && "false".equals(deft[0])) {
             return null;
         }
-        if (isTestMatch(config, "01011038")) {
+        if (isTestMatch(ctx, "01011038")) {
             return null;
         }
 
@@ -5614,9 +5614,9 @@ public class ParseUtilFinanceS {
         String billTitle = "汉口银行贷款账单";
 
         if (ParseUtilCommon.isValidMatch(kMaps, "k_leix,k_jine")) {
-            jMap = parseAndBuildBill(content, fullField, bankAbbr,
-                    merchantNO, "duoqu", param, tableName,
-                    null, config, keyWord,billTitle,null,null,defaultField);
+            jMap = parseAndBuildBill(body, fullField, bankAbbr,
+                    merchantNO, "duoqu", serviceNumberMap, tableName,
+                    null, ctx, keyWord,billTitle,null,null,defaultField);
             if (jMap != null) {
                 return jMap;
             }
@@ -5629,23 +5629,23 @@ public class ParseUtilFinanceS {
      * Zheshang loan bill: two attempts with different field lists and merchant numbers. The second
      * also needs the "需还款" entry.
      */
-    private static Map<String, Object> parseZheshangLoanBill(Map<String, String> config, String content, HashMap<String, String> param, int smsRuleId, boolean isSysRule) {
+    private static Map<String, Object> parseZheshangLoanBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
         if (!enabled) {
             return null;
         }
-        if (!eq(smsRuleId, 92) || isSysRule) {
+        if (!eq(sceneIndex, 92) || flag) {
             return null;
         }
         HashMap<String, String[]> kMaps = new HashMap();
-        kMaps.put("deft", new String[]{ParseUtilCommon.isValidMsg(content,"分次付息的借款,借款","","")+""});
-        kMaps.put("k_jine", new String[]{ParseUtilCommon.isValidMsg(content,"应付利息合计,还款账户余额","","")+"","deft"});
-        kMaps.put("k_xuhuan", new String[]{ParseUtilCommon.isValidMsg(content,"需还款","","")+"","deft"});
+        kMaps.put("deft", new String[]{ParseUtilCommon.isValidMsg(body,"分次付息的借款,借款","","")+""});
+        kMaps.put("k_jine", new String[]{ParseUtilCommon.isValidMsg(body,"应付利息合计,还款账户余额","","")+"","deft"});
+        kMaps.put("k_xuhuan", new String[]{ParseUtilCommon.isValidMsg(body,"需还款","","")+"","deft"});
 
         String[] deft = kMaps.get("deft");
         if (deft != null && "false".equals(deft[0])) {
             return null;
         }
-        if (isTestMatch(config, "01011016")) {
+        if (isTestMatch(ctx, "01011016")) {
             return null;
         }
 
@@ -5664,9 +5664,9 @@ public class ParseUtilFinanceS {
 
         // The first attempt needs only k_jine, so a message with both phrases is tried here first.
         if (ParseUtilCommon.isValidMatch(kMaps, "k_jine")) {
-            jMap = parseAndBuildBill(content, fullField, bankAbbr,
-                    merchantNO, "duoqu", param, tableName,
-                    null, config, keyWord,billTitle,null,null,defaultField);
+            jMap = parseAndBuildBill(body, fullField, bankAbbr,
+                    merchantNO, "duoqu", serviceNumberMap, tableName,
+                    null, ctx, keyWord,billTitle,null,null,defaultField);
             if (jMap != null) {
                 return jMap;
             }
@@ -5680,9 +5680,9 @@ public class ParseUtilFinanceS {
 
         merchantNO = "03250941";
         if (ParseUtilCommon.isValidMatch(kMaps, "k_jine,k_xuhuan")) {
-            jMap = parseAndBuildBill(content, fullField, bankAbbr,
-                    merchantNO, "duoqu", param, tableName,
-                    null, config, keyWord,billTitle,null,null,defaultField);
+            jMap = parseAndBuildBill(body, fullField, bankAbbr,
+                    merchantNO, "duoqu", serviceNumberMap, tableName,
+                    null, ctx, keyWord,billTitle,null,null,defaultField);
             if (jMap != null) {
                 return jMap;
             }
@@ -5695,23 +5695,23 @@ public class ParseUtilFinanceS {
      * Guangxi Beibuwan loan bill: one attempt, which needs both the principal-and-interest phrase
      * and the balance phrase.
      */
-    private static Map<String, Object> parseGuangxiBeibuwanLoanBill(Map<String, String> config, String content, HashMap<String, String> param, int smsRuleId, boolean isSysRule) {
+    private static Map<String, Object> parseGuangxiBeibuwanLoanBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
         if (!enabled) {
             return null;
         }
-        if (!eq(smsRuleId, 93, 94, 95, 96, 97, 98, 99, 100, 101) || isSysRule) {
+        if (!eq(sceneIndex, 93, 94, 95, 96, 97, 98, 99, 100, 101) || flag) {
             return null;
         }
         HashMap<String, String[]> kMaps = new HashMap();
-        kMaps.put("deft", new String[]{ParseUtilCommon.isValidMsg(content,"的贷款","","")+""});
-        kMaps.put("k_bx", new String[]{ParseUtilCommon.isValidMsg(content,"应还本息","","")+"","deft"});
-        kMaps.put("k_hkcz", new String[]{ParseUtilCommon.isValidMsg(content,"还款账户余额充足","","")+"","deft"});
+        kMaps.put("deft", new String[]{ParseUtilCommon.isValidMsg(body,"的贷款","","")+""});
+        kMaps.put("k_bx", new String[]{ParseUtilCommon.isValidMsg(body,"应还本息","","")+"","deft"});
+        kMaps.put("k_hkcz", new String[]{ParseUtilCommon.isValidMsg(body,"还款账户余额充足","","")+"","deft"});
 
         String[] deft = kMaps.get("deft");
         if (deft != null && "false".equals(deft[0])) {
             return null;
         }
-        if (isTestMatch(config, "01011040")) {
+        if (isTestMatch(ctx, "01011040")) {
             return null;
         }
 
@@ -5730,9 +5730,9 @@ public class ParseUtilFinanceS {
         String billTitle = "广西北部湾银行贷款账单";
 
         if (ParseUtilCommon.isValidMatch(kMaps, "k_bx,k_hkcz")) {
-            jMap = parseAndBuildBill(content, fullField, bankAbbr,
-                    merchantNO, "duoqu", param, tableName,
-                    null, config, keyWord,billTitle,null,null,defaultField);
+            jMap = parseAndBuildBill(body, fullField, bankAbbr,
+                    merchantNO, "duoqu", serviceNumberMap, tableName,
+                    null, ctx, keyWord,billTitle,null,null,defaultField);
             if (jMap != null) {
                 return jMap;
             }
@@ -5744,25 +5744,25 @@ public class ParseUtilFinanceS {
     /**
      * Chongqing rural commercial bank loan bill: one attempt, which needs both keyword entries.
      */
-    private static Map<String, Object> parseChongqingRuralLoanBill(Map<String, String> config, String content, HashMap<String, String> param, int smsRuleId, boolean isSysRule) {
+    private static Map<String, Object> parseChongqingRuralLoanBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
         if (!enabled) {
             return null;
         }
-        if (!eq(smsRuleId, 102, 103, 104, 105, 106, 107, 108, 109) || isSysRule) {
+        if (!eq(sceneIndex, 102, 103, 104, 105, 106, 107, 108, 109) || flag) {
             return null;
         }
         HashMap<String, String[]> kMaps = new HashMap();
-        kMaps.put("deft", new String[]{ParseUtilCommon.isValidMsg(content,"贷款还款扣款日","","")+""});
-        kMaps.put("k_ke", new String[]{ParseUtilCommon.isValidMsg(content,"扣款额","","")+"","deft"});
+        kMaps.put("deft", new String[]{ParseUtilCommon.isValidMsg(body,"贷款还款扣款日","","")+""});
+        kMaps.put("k_ke", new String[]{ParseUtilCommon.isValidMsg(body,"扣款额","","")+"","deft"});
         // The same phrase as the "deft" gate, so this entry can pass only when the gate has
         // already passed.
-        kMaps.put("k_rq", new String[]{ParseUtilCommon.isValidMsg(content,"贷款还款扣款日","","")+"","deft"});
+        kMaps.put("k_rq", new String[]{ParseUtilCommon.isValidMsg(body,"贷款还款扣款日","","")+"","deft"});
 
         String[] deft = kMaps.get("deft");
         if (deft != null && "false".equals(deft[0])) {
             return null;
         }
-        if (isTestMatch(config, "01011042")) {
+        if (isTestMatch(ctx, "01011042")) {
             return null;
         }
 
@@ -5780,9 +5780,9 @@ public class ParseUtilFinanceS {
         String billTitle = "重庆农村商业银行贷款账单";
 
         if (ParseUtilCommon.isValidMatch(kMaps, "k_ke,k_rq")) {
-            jMap = parseAndBuildBill(content, fullField, bankAbbr,
-                    merchantNO, "duoqu", param, tableName,
-                    null, config, keyWord,billTitle,null,null,defaultField);
+            jMap = parseAndBuildBill(body, fullField, bankAbbr,
+                    merchantNO, "duoqu", serviceNumberMap, tableName,
+                    null, ctx, keyWord,billTitle,null,null,defaultField);
             if (jMap != null) {
                 return jMap;
             }
@@ -6580,19 +6580,19 @@ public class ParseUtilFinanceS {
 	/**
 	 * 徽商银行贷款账单
 	 */
-	private static Map<String, Object> parseHuishangLoan(Map<String, String> pubParse, String content, HashMap<String, String> smsContentMap, int smsType, boolean Branch_Bank_Mark) {
-		// Returns null unless parsing is enabled, smsType is one of this bank's types and the
+	private static Map<String, Object> parseHuishangLoan(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+		// Returns null unless parsing is enabled, sceneIndex is one of this bank's types and the
 		// branch-bank flag is not set.
-		if(!enabled || !eq(smsType, 110, 111, 112, 113, 114, 115, 116) || Branch_Bank_Mark){
+		if(!enabled || !eq(sceneIndex, 110, 111, 112, 113, 114, 115, 116) || flag){
 			return null;
 		}
 		Map<String, Object> temp = null;
 		// Each key maps to a String[] whose first element is the keyword check result. Every entry
 		// except deft also carries "deft" as its second element.
 		Map checkValue = new HashMap();
-		checkValue.put("deft", new String[]{""+ParseUtilCommon.isValidMsg(content, "按揭贷款,贷款本息", "","")});
-		checkValue.put("k_daik", new String[]{""+ParseUtilCommon.isValidMsg(content, "按揭贷款,贷款本息", "",""),"deft"});
-		checkValue.put("k_zhangh", new String[]{""+ParseUtilCommon.isValidMsg(content, "徽商银行账户", "",""),"deft"});
+		checkValue.put("deft", new String[]{""+ParseUtilCommon.isValidMsg(body, "按揭贷款,贷款本息", "","")});
+		checkValue.put("k_daik", new String[]{""+ParseUtilCommon.isValidMsg(body, "按揭贷款,贷款本息", "",""),"deft"});
+		checkValue.put("k_zhangh", new String[]{""+ParseUtilCommon.isValidMsg(body, "徽商银行账户", "",""),"deft"});
 		// The check result is kept as its string form, so the early exit compares with "false". A
 		// message failing the deft keywords is rejected before any template is tried.
 		String[] deft = (String[])checkValue.get("deft");
@@ -6600,14 +6600,14 @@ public class ParseUtilFinanceS {
 			return null;
 		}
 		// When isTestMatch matches this bank code, no bill is built here.
-		if(isTestMatch(pubParse, "01011049")){
+		if(isTestMatch(ctx, "01011049")){
 			return null;
 		}
 		String[] replay = {"bank_loanbill_bankname","徽商银行"};
 		// Templates are tried in order and the first non-null bill is returned, so reordering them
 		// changes which template wins for a message both could parse.
 		if (ParseUtilCommon.isValidMatch(checkValue, "k_daik,k_zhangh")) {
-			temp = parseAndBuildBill(content, new String[] {"bank_loanbill_owner", "bank_loanbill_cardnum", "bank_loanbill_interestdate", "bank_loanbill_type","bank_loanbill_curtotalmoney","bank_loanbill_unit","bank_loanbill_ad_content_arr"}, "01011049", "08041748", "duoqu", smsContentMap, "bank_loanbill_", null, pubParse,"*","徽商银行贷款账单",null,null,replay);
+			temp = parseAndBuildBill(body, new String[] {"bank_loanbill_owner", "bank_loanbill_cardnum", "bank_loanbill_interestdate", "bank_loanbill_type","bank_loanbill_curtotalmoney","bank_loanbill_unit","bank_loanbill_ad_content_arr"}, "01011049", "08041748", "duoqu", serviceNumberMap, "bank_loanbill_", null, ctx,"*","徽商银行贷款账单",null,null,replay);
 			if (temp != null) {
 				return temp;
 			}
@@ -6615,7 +6615,7 @@ public class ParseUtilFinanceS {
 		// Same keyword condition as the block above. This template runs only when the previous one
 		// returned null.
 		if (ParseUtilCommon.isValidMatch(checkValue, "k_daik,k_zhangh")) {
-			temp = parseAndBuildBill(content, new String[] {"bank_loanbill_owner", "bank_loanbill_cardnum", "bank_loanbill_balance","bank_loanbill_unit","bank_loanbill_date","bank_loanbill_type","bank_loanbill_money"}, "01011049", "08041749", "duoqu", smsContentMap, "bank_loanbill_", null, pubParse,"*","徽商银行贷款账单",null,null,replay);
+			temp = parseAndBuildBill(body, new String[] {"bank_loanbill_owner", "bank_loanbill_cardnum", "bank_loanbill_balance","bank_loanbill_unit","bank_loanbill_date","bank_loanbill_type","bank_loanbill_money"}, "01011049", "08041749", "duoqu", serviceNumberMap, "bank_loanbill_", null, ctx,"*","徽商银行贷款账单",null,null,replay);
 			if (temp != null) {
 				return temp;
 			}
@@ -6626,33 +6626,33 @@ public class ParseUtilFinanceS {
 	/**
 	 * 南京银行贷款提醒
 	 */
-	private static Map<String, Object> parseNanjingLoan(Map<String, String> pubParse, String content, HashMap<String, String> smsContentMap, int smsType, boolean Branch_Bank_Mark) {
-		if(!enabled || !eq(smsType, 117, 118) || Branch_Bank_Mark){
+	private static Map<String, Object> parseNanjingLoan(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+		if(!enabled || !eq(sceneIndex, 117, 118) || flag){
 			return null;
 		}
 		Map<String, Object> temp = null;
 		Map checkValue = new HashMap();
-		checkValue.put("deft", new String[]{""+ParseUtilCommon.isValidMsg(content, "贷账款,贷款将于,贷款已于", "","")});
-		checkValue.put("k_koukuan", new String[]{""+ParseUtilCommon.isValidMsg(content, "确保正常扣款,扣款成功,扣款", "",""),"deft"});
-		checkValue.put("k_daoqi", new String[]{""+ParseUtilCommon.isValidMsg(content, "到期", "",""),"deft"});
+		checkValue.put("deft", new String[]{""+ParseUtilCommon.isValidMsg(body, "贷账款,贷款将于,贷款已于", "","")});
+		checkValue.put("k_koukuan", new String[]{""+ParseUtilCommon.isValidMsg(body, "确保正常扣款,扣款成功,扣款", "",""),"deft"});
+		checkValue.put("k_daoqi", new String[]{""+ParseUtilCommon.isValidMsg(body, "到期", "",""),"deft"});
 		// Same string comparison as in the other parsers: only a "false" deft result stops parsing
 		// here.
 		String[] deft = (String[])checkValue.get("deft");
 		if(deft !=null && "false".equals(deft[0])){
 			return null;
 		}
-		if(isTestMatch(pubParse, "01011051")){
+		if(isTestMatch(ctx, "01011051")){
 			return null;
 		}
 		String[] replay = {"bank_loanbill_bankname","南京银行"};
 		// This template has no keyword condition, so it is tried first for every message that
 		// passes the deft check.
-		temp = parseAndBuildBill(content, new String[] {"bank_loanbill_date", "bank_loanbill_principal", "bank_loanbill_interest"}, "01011051", "13201454", "duoqu", smsContentMap, "bank_loanbill_", null, pubParse,"*","南京银行贷款账单",null,null,replay);
+		temp = parseAndBuildBill(body, new String[] {"bank_loanbill_date", "bank_loanbill_principal", "bank_loanbill_interest"}, "01011051", "13201454", "duoqu", serviceNumberMap, "bank_loanbill_", null, ctx,"*","南京银行贷款账单",null,null,replay);
 		if (temp != null) {
 			return temp;
 		}
 		if (ParseUtilCommon.isValidMatch(checkValue, "k_koukuan,k_daoqi")) {
-			temp = parseAndBuildBill(content, new String[] {"bank_loanbill_type", "bank_loanbill_money", "bank_loanbill_unit","bank_loanbill_date"}, "01011051", "05041539", "duoqu", smsContentMap, "bank_loanbill_", null, pubParse,"*","南京银行贷款账单",null,null,replay);
+			temp = parseAndBuildBill(body, new String[] {"bank_loanbill_type", "bank_loanbill_money", "bank_loanbill_unit","bank_loanbill_date"}, "01011051", "05041539", "duoqu", serviceNumberMap, "bank_loanbill_", null, ctx,"*","南京银行贷款账单",null,null,replay);
 			if (temp != null) {
 				return temp;
 			}
@@ -6660,7 +6660,7 @@ public class ParseUtilFinanceS {
 		if (ParseUtilCommon.isValidMatch(checkValue, "k_koukuan,k_daoqi")) {
 			// Same condition and field list as the block above, with a different template code. It
 			// is reached only when that one returned null.
-			temp = parseAndBuildBill(content, new String[] {"bank_loanbill_type", "bank_loanbill_money", "bank_loanbill_unit","bank_loanbill_date"}, "01011051", "07141602", "duoqu", smsContentMap, "bank_loanbill_", null, pubParse,"*","南京银行贷款账单",null,null,replay);
+			temp = parseAndBuildBill(body, new String[] {"bank_loanbill_type", "bank_loanbill_money", "bank_loanbill_unit","bank_loanbill_date"}, "01011051", "07141602", "duoqu", serviceNumberMap, "bank_loanbill_", null, ctx,"*","南京银行贷款账单",null,null,replay);
 			if (temp != null) {
 				return temp;
 			}
@@ -6668,7 +6668,7 @@ public class ParseUtilFinanceS {
 		// The looser condition, k_koukuan alone, is checked last so the stricter templates above
 		// get the first try.
 		if (ParseUtilCommon.isValidMatch(checkValue, "k_koukuan")) {
-			temp = parseAndBuildBill(content, new String[] {"bank_loanbill_date", "bank_loanbill_principal", "bank_loanbill_interest"}, "01011051", "15061724", "duoqu", smsContentMap, "bank_loanbill_", null, pubParse,"*","南京银行贷款账单",null,null,replay);
+			temp = parseAndBuildBill(body, new String[] {"bank_loanbill_date", "bank_loanbill_principal", "bank_loanbill_interest"}, "01011051", "15061724", "duoqu", serviceNumberMap, "bank_loanbill_", null, ctx,"*","南京银行贷款账单",null,null,replay);
 			if (temp != null) {
 				return temp;
 			}
@@ -6679,27 +6679,27 @@ public class ParseUtilFinanceS {
 	/**
 	 * 富滇银行贷款提醒
 	 */
-	private static Map<String, Object> parseFudianLoan(Map<String, String> pubParse, String content, HashMap<String, String> smsContentMap, int smsType, boolean Branch_Bank_Mark) {
-		if(!enabled || !eq(smsType, 119) || Branch_Bank_Mark){
+	private static Map<String, Object> parseFudianLoan(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+		if(!enabled || !eq(sceneIndex, 119) || flag){
 			return null;
 		}
 		Map<String, Object> temp = null;
 		Map checkValue = new HashMap();
-		checkValue.put("deft", new String[]{""+ParseUtilCommon.isValidMsg(content, "我行贷款", "","")});
-		checkValue.put("k_huankuan", new String[]{""+ParseUtilCommon.isValidMsg(content, "还款准备", "",""),"deft"});
-		checkValue.put("k_benxi", new String[]{""+ParseUtilCommon.isValidMsg(content, "贷款本息", "",""),"deft"});
+		checkValue.put("deft", new String[]{""+ParseUtilCommon.isValidMsg(body, "我行贷款", "","")});
+		checkValue.put("k_huankuan", new String[]{""+ParseUtilCommon.isValidMsg(body, "还款准备", "",""),"deft"});
+		checkValue.put("k_benxi", new String[]{""+ParseUtilCommon.isValidMsg(body, "贷款本息", "",""),"deft"});
 		String[] deft = (String[])checkValue.get("deft");
 		if(deft !=null && "false".equals(deft[0])){
 			return null;
 		}
-		if(isTestMatch(pubParse, "01011058")){
+		if(isTestMatch(ctx, "01011058")){
 			return null;
 		}
 		String[] replay = {"bank_loanbill_bankname","富滇银行"};
 		if (ParseUtilCommon.isValidMatch(checkValue, "k_huankuan,k_benxi")) {
 			// The first and only template for this bank. A null result falls through to the final
 			// null.
-			temp = parseAndBuildBill(content, new String[] {"bank_loanbill_date", "bank_loanbill_curtotalmoney", "bank_loanbill_unit"}, "01011058", "07241257", "duoqu", smsContentMap, "bank_loanbill_", null, pubParse,"","富滇银行贷款账单",null,null,replay);
+			temp = parseAndBuildBill(body, new String[] {"bank_loanbill_date", "bank_loanbill_curtotalmoney", "bank_loanbill_unit"}, "01011058", "07241257", "duoqu", serviceNumberMap, "bank_loanbill_", null, ctx,"","富滇银行贷款账单",null,null,replay);
 			if (temp != null) {
 				return temp;
 			}
@@ -6722,28 +6722,28 @@ public class ParseUtilFinanceS {
 	/**
 	 * 浙江农信贷款账单
 	 */
-	private static Map<String, Object> parseZhejiangRuralLoan(Map<String, String> pubParse, String content, HashMap<String, String> smsContentMap, int smsType, boolean Branch_Bank_Mark) {
-		if(!enabled || !eq(smsType, 120, 121, 122, 123) || Branch_Bank_Mark){
+	private static Map<String, Object> parseZhejiangRuralLoan(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+		if(!enabled || !eq(sceneIndex, 120, 121, 122, 123) || flag){
 			return null;
 		}
 		Map<String, Object> temp = null;
 		Map checkValue = new HashMap();
-		checkValue.put("deft", new String[]{""+ParseUtilCommon.isValidMsg(content, "贷款将于,的贷款", "","")});
-		checkValue.put("k_qixian", new String[]{""+ParseUtilCommon.isValidMsg(content, "到期", "",""),"deft"});
-		checkValue.put("k_hetong", new String[]{""+ParseUtilCommon.isValidMsg(content, "合同号", "",""),"deft"});
-		checkValue.put("k_qiankuan", new String[]{""+ParseUtilCommon.isValidMsg(content, "还款金额", "",""),"deft"});
-		checkValue.put("k_yue", new String[]{""+ParseUtilCommon.isValidMsg(content, "余额", "",""),"deft"});
-		checkValue.put("k_qianming", new String[]{""+ParseUtilCommon.isValidMsg(content, "浙江农信联社", "",""),"deft"});
+		checkValue.put("deft", new String[]{""+ParseUtilCommon.isValidMsg(body, "贷款将于,的贷款", "","")});
+		checkValue.put("k_qixian", new String[]{""+ParseUtilCommon.isValidMsg(body, "到期", "",""),"deft"});
+		checkValue.put("k_hetong", new String[]{""+ParseUtilCommon.isValidMsg(body, "合同号", "",""),"deft"});
+		checkValue.put("k_qiankuan", new String[]{""+ParseUtilCommon.isValidMsg(body, "还款金额", "",""),"deft"});
+		checkValue.put("k_yue", new String[]{""+ParseUtilCommon.isValidMsg(body, "余额", "",""),"deft"});
+		checkValue.put("k_qianming", new String[]{""+ParseUtilCommon.isValidMsg(body, "浙江农信联社", "",""),"deft"});
 		String[] deft = (String[])checkValue.get("deft");
 		if(deft !=null && "false".equals(deft[0])){
 			return null;
 		}
-		if(isTestMatch(pubParse, "01011081")){
+		if(isTestMatch(ctx, "01011081")){
 			return null;
 		}
 		String[] replay = {"bank_loanbill_bankname","浙江农信联社"};
 		if (ParseUtilCommon.isValidMatch(checkValue, "k_qixian,k_qianming")) {
-			temp = parseAndBuildBill(content, new String[] {"bank_loanbill_date", "*bank_loanbill_contractnum", "*bank_loanbill_balance","*bank_loanbill_money","bank_loanbill_unit"}, "01011081", "07171215", "duoqu", smsContentMap, "bank_loanbill_", null, pubParse,"","浙江农信联社贷款账单",null,null,replay);
+			temp = parseAndBuildBill(body, new String[] {"bank_loanbill_date", "*bank_loanbill_contractnum", "*bank_loanbill_balance","*bank_loanbill_money","bank_loanbill_unit"}, "01011081", "07171215", "duoqu", serviceNumberMap, "bank_loanbill_", null, ctx,"","浙江农信联社贷款账单",null,null,replay);
 			if (temp != null) {
 				return temp;
 			}
@@ -6751,14 +6751,14 @@ public class ParseUtilFinanceS {
 		// Tried only after the first template returned null, even though both require k_qixian and
 		// k_qianming.
 		if (ParseUtilCommon.isValidMatch(checkValue, "k_qixian,k_yue,k_qianming")) {
-			temp = parseAndBuildBill(content, new String[] {"bank_loanbill_owner", "bank_loanbill_loandate", "bank_loanbill_date1", "bank_loanbill_balance","bank_loanbill_unit","bank_loanbill_date"}, "01011081", "07171220", "duoqu", smsContentMap, "bank_loanbill_", null, pubParse,"","浙江农信联社贷款账单",null,null,replay);
+			temp = parseAndBuildBill(body, new String[] {"bank_loanbill_owner", "bank_loanbill_loandate", "bank_loanbill_date1", "bank_loanbill_balance","bank_loanbill_unit","bank_loanbill_date"}, "01011081", "07171220", "duoqu", serviceNumberMap, "bank_loanbill_", null, ctx,"","浙江农信联社贷款账单",null,null,replay);
 			if (temp != null) {
 				return temp;
 			}
 		}
 		// Needs only k_qixian, so it stays after the two templates that also require other keys.
 		if (ParseUtilCommon.isValidMatch(checkValue, "k_qixian")) {
-			temp = parseAndBuildBill(content, new String[] {"bank_loanbill_deadline", "*bank_loanbill_contractnum", "*bank_loanbill_balance","*bank_loanbill_money","bank_loanbill_unit"}, "01011081", "14021023", "duoqu", smsContentMap, "bank_loanbill_", null, pubParse,"","浙江农信联社贷款账单",null,null,replay);
+			temp = parseAndBuildBill(body, new String[] {"bank_loanbill_deadline", "*bank_loanbill_contractnum", "*bank_loanbill_balance","*bank_loanbill_money","bank_loanbill_unit"}, "01011081", "14021023", "duoqu", serviceNumberMap, "bank_loanbill_", null, ctx,"","浙江农信联社贷款账单",null,null,replay);
 			if (temp != null) {
 				return temp;
 			}
@@ -6769,26 +6769,26 @@ public class ParseUtilFinanceS {
 	/**
 	 * 广东农信贷款账单
 	 */
-	private static Map<String, Object> parseGuangdongRuralLoan(Map<String, String> pubParse, String content, HashMap<String, String> smsContentMap, int smsType, boolean Branch_Bank_Mark) {
-		if(!enabled || !eq(smsType, 124) || Branch_Bank_Mark){
+	private static Map<String, Object> parseGuangdongRuralLoan(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+		if(!enabled || !eq(sceneIndex, 124) || flag){
 			return null;
 		}
 		Map<String, Object> temp = null;
 		Map checkValue = new HashMap();
-		checkValue.put("deft", new String[]{""+ParseUtilCommon.isValidMsg(content, "按揭贷款", "","")});
-		checkValue.put("k_qixian", new String[]{""+ParseUtilCommon.isValidMsg(content, "到期", "",""),"deft"});
-		checkValue.put("k_qiankuan", new String[]{""+ParseUtilCommon.isValidMsg(content, "应还期付款", "",""),"deft"});
-		checkValue.put("k_qianming", new String[]{""+ParseUtilCommon.isValidMsg(content, "广东农信", "",""),"deft"});
+		checkValue.put("deft", new String[]{""+ParseUtilCommon.isValidMsg(body, "按揭贷款", "","")});
+		checkValue.put("k_qixian", new String[]{""+ParseUtilCommon.isValidMsg(body, "到期", "",""),"deft"});
+		checkValue.put("k_qiankuan", new String[]{""+ParseUtilCommon.isValidMsg(body, "应还期付款", "",""),"deft"});
+		checkValue.put("k_qianming", new String[]{""+ParseUtilCommon.isValidMsg(body, "广东农信", "",""),"deft"});
 		String[] deft = (String[])checkValue.get("deft");
 		if(deft !=null && "false".equals(deft[0])){
 			return null;
 		}
-		if(isTestMatch(pubParse, "01011082")){
+		if(isTestMatch(ctx, "01011082")){
 			return null;
 		}
 		String[] replay = {"bank_loanbill_bankname","广东农信"};
 		if (ParseUtilCommon.isValidMatch(checkValue, "k_qixian,k_qiankuan,k_qianming")) {
-			temp = parseAndBuildBill(content, new String[] {"bank_loanbill_cardnum", "bank_loanbill_date", "bank_loanbill_moneytype","bank_loanbill_money","bank_loanbill_unit"}, "01011082", "07161409", "duoqu", smsContentMap, "bank_loanbill_", null, pubParse,"","广东农信贷款账单",null,null,replay);
+			temp = parseAndBuildBill(body, new String[] {"bank_loanbill_cardnum", "bank_loanbill_date", "bank_loanbill_moneytype","bank_loanbill_money","bank_loanbill_unit"}, "01011082", "07161409", "duoqu", serviceNumberMap, "bank_loanbill_", null, ctx,"","广东农信贷款账单",null,null,replay);
 			if (temp != null) {
 				return temp;
 			}
@@ -6796,7 +6796,7 @@ public class ParseUtilFinanceS {
 		// Same condition as the block above. The longer field list is tried only when the shorter
 		// template returned null.
 		if (ParseUtilCommon.isValidMatch(checkValue, "k_qixian,k_qiankuan,k_qianming")) {
-			temp = parseAndBuildBill(content, new String[] {"bank_loanbill_cardnum", "bank_loanbill_type", "bank_loanbill_date","bank_loanbill_moneytype","bank_loanbill_money","bank_loanbill_unit"}, "01011082", "14021225", "duoqu", smsContentMap, "bank_loanbill_", null, pubParse,"","广东农信贷款账单",null,null,replay);
+			temp = parseAndBuildBill(body, new String[] {"bank_loanbill_cardnum", "bank_loanbill_type", "bank_loanbill_date","bank_loanbill_moneytype","bank_loanbill_money","bank_loanbill_unit"}, "01011082", "14021225", "duoqu", serviceNumberMap, "bank_loanbill_", null, ctx,"","广东农信贷款账单",null,null,replay);
 			if (temp != null) {
 				return temp;
 			}
@@ -6807,25 +6807,25 @@ public class ParseUtilFinanceS {
 	/**
 	 * 达州市商业银行贷款账单
 	 */
-	private static Map<String, Object> parseDazhouLoan(Map<String, String> pubParse, String content, HashMap<String, String> smsContentMap, int smsType, boolean Branch_Bank_Mark) {
-		if(!enabled || !eq(smsType, 125) || Branch_Bank_Mark){
+	private static Map<String, Object> parseDazhouLoan(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+		if(!enabled || !eq(sceneIndex, 125) || flag){
 			return null;
 		}
 		Map<String, Object> temp = null;
 		Map checkValue = new HashMap();
-		checkValue.put("deft", new String[]{""+ParseUtilCommon.isValidMsg(content, "贷款账户还款提醒", "","")});
-		checkValue.put("k_benxi", new String[]{""+ParseUtilCommon.isValidMsg(content, "本息合计", "",""),"deft"});
-		checkValue.put("k_huankuan", new String[]{""+ParseUtilCommon.isValidMsg(content, "到期还款日", "",""),"deft"});
+		checkValue.put("deft", new String[]{""+ParseUtilCommon.isValidMsg(body, "贷款账户还款提醒", "","")});
+		checkValue.put("k_benxi", new String[]{""+ParseUtilCommon.isValidMsg(body, "本息合计", "",""),"deft"});
+		checkValue.put("k_huankuan", new String[]{""+ParseUtilCommon.isValidMsg(body, "到期还款日", "",""),"deft"});
 		String[] deft = (String[])checkValue.get("deft");
 		if(deft !=null && "false".equals(deft[0])){
 			return null;
 		}
-		if(isTestMatch(pubParse, "01011108")){
+		if(isTestMatch(ctx, "01011108")){
 			return null;
 		}
 		String[] replay = {"bank_loanbill_bankname","达州市商业银行"};
 		if (ParseUtilCommon.isValidMatch(checkValue, "k_benxi,k_huankuan")) {
-			temp = parseAndBuildBill(content, new String[] {"bank_loanbill_cardnum", "bank_loanbill_curtotalmoney", "bank_loanbill_unit","bank_loanbill_date"}, "01011108", "05101704", "duoqu", smsContentMap, "bank_loanbill_", null, pubParse,"","达州市商业银行贷款账单",null,null,replay);
+			temp = parseAndBuildBill(body, new String[] {"bank_loanbill_cardnum", "bank_loanbill_curtotalmoney", "bank_loanbill_unit","bank_loanbill_date"}, "01011108", "05101704", "duoqu", serviceNumberMap, "bank_loanbill_", null, ctx,"","达州市商业银行贷款账单",null,null,replay);
 			if (temp != null) {
 				return temp;
 			}
@@ -6836,34 +6836,34 @@ public class ParseUtilFinanceS {
 	/**
 	 * 云南农信(农村信用社)贷款账单
 	 */
-	private static Map<String, Object> parseYunnanRuralLoan(Map<String, String> pubParse, String content, HashMap<String, String> smsContentMap, int smsType, boolean Branch_Bank_Mark) {
-		if(!enabled || !eq(smsType, 126, 127) || Branch_Bank_Mark){
+	private static Map<String, Object> parseYunnanRuralLoan(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+		if(!enabled || !eq(sceneIndex, 126, 127) || flag){
 			return null;
 		}
 		Map<String, Object> temp = null;
 		Map checkValue = new HashMap();
-		checkValue.put("deft", new String[]{""+ParseUtilCommon.isValidMsg(content, "按揭贷款,普通贷款", "","")});
-		checkValue.put("k_riqi", new String[]{""+ParseUtilCommon.isValidMsg(content, "本期还款日为,截止,", "",""),"deft"});
-		checkValue.put("k_qiankuan", new String[]{""+ParseUtilCommon.isValidMsg(content, "应还款,累计欠款,应还利息", "",""),"deft"});
-		checkValue.put("k_zhuangtai", new String[]{""+ParseUtilCommon.isValidMsg(content, "未能扣款成功", "",""),"deft"});
-		checkValue.put("k_qianming", new String[]{""+ParseUtilCommon.isValidMsg(content, "云南农信", "",""),"deft"});
+		checkValue.put("deft", new String[]{""+ParseUtilCommon.isValidMsg(body, "按揭贷款,普通贷款", "","")});
+		checkValue.put("k_riqi", new String[]{""+ParseUtilCommon.isValidMsg(body, "本期还款日为,截止,", "",""),"deft"});
+		checkValue.put("k_qiankuan", new String[]{""+ParseUtilCommon.isValidMsg(body, "应还款,累计欠款,应还利息", "",""),"deft"});
+		checkValue.put("k_zhuangtai", new String[]{""+ParseUtilCommon.isValidMsg(body, "未能扣款成功", "",""),"deft"});
+		checkValue.put("k_qianming", new String[]{""+ParseUtilCommon.isValidMsg(body, "云南农信", "",""),"deft"});
 		String[] deft = (String[])checkValue.get("deft");
 		if(deft !=null && "false".equals(deft[0])){
 			return null;
 		}
-		if(isTestMatch(pubParse, "01011117")){
+		if(isTestMatch(ctx, "01011117")){
 			return null;
 		}
 		String[] replay = {"bank_loanbill_bankname","云南农信"};
 		if (ParseUtilCommon.isValidMatch(checkValue, "k_riqi,k_qiankuan,k_qianming")) {
-			temp = parseAndBuildBill(content, new String[] {"bank_loanbill_type", "bank_loanbill_cardnum", "bank_loanbill_date","bank_loanbill_money","bank_loanbill_unit","bank_loanbill_ad_content_arr"}, "01011117", "07171036", "duoqu", smsContentMap, "bank_loanbill_", null, pubParse,"","云南农信贷款账单",null,null,replay);
+			temp = parseAndBuildBill(body, new String[] {"bank_loanbill_type", "bank_loanbill_cardnum", "bank_loanbill_date","bank_loanbill_money","bank_loanbill_unit","bank_loanbill_ad_content_arr"}, "01011117", "07171036", "duoqu", serviceNumberMap, "bank_loanbill_", null, ctx,"","云南农信贷款账单",null,null,replay);
 			if (temp != null) {
 				return temp;
 			}
 		}
 		// Unlike its neighbours, this template requires k_zhuangtai instead of k_riqi.
 		if (ParseUtilCommon.isValidMatch(checkValue, "k_qiankuan,k_zhuangtai,k_qianming")) {
-			temp = parseAndBuildBill(content, new String[] {"bank_loanbill_type", "bank_loanbill_cardnum", "bank_loanbill_date1","bank_loanbill_curtotalmoney","bank_loanbill_unit","bank_loanbill_warning","bank_loanbill_ad_content_arr"}, "01011117", "07171210", "duoqu", smsContentMap, "bank_loanbill_", null, pubParse,"","云南农信贷款账单",null,null,replay);
+			temp = parseAndBuildBill(body, new String[] {"bank_loanbill_type", "bank_loanbill_cardnum", "bank_loanbill_date1","bank_loanbill_curtotalmoney","bank_loanbill_unit","bank_loanbill_warning","bank_loanbill_ad_content_arr"}, "01011117", "07171210", "duoqu", serviceNumberMap, "bank_loanbill_", null, ctx,"","云南农信贷款账单",null,null,replay);
 			if (temp != null) {
 				return temp;
 			}
@@ -6871,7 +6871,7 @@ public class ParseUtilFinanceS {
 		// Shares its condition with the first template and is reached only when both earlier
 		// templates returned null.
 		if (ParseUtilCommon.isValidMatch(checkValue, "k_riqi,k_qiankuan,k_qianming")) {
-			temp = parseAndBuildBill(content, new String[] {"bank_loanbill_type", "bank_loanbill_cardnum", "bank_loanbill_date","bank_loanbill_interest","bank_loanbill_unit","bank_loanbill_ad_content_arr"}, "01011117", "11171519", "duoqu", smsContentMap, "bank_loanbill_", null, pubParse,"","云南农信贷款账单",null,null,replay);
+			temp = parseAndBuildBill(body, new String[] {"bank_loanbill_type", "bank_loanbill_cardnum", "bank_loanbill_date","bank_loanbill_interest","bank_loanbill_unit","bank_loanbill_ad_content_arr"}, "01011117", "11171519", "duoqu", serviceNumberMap, "bank_loanbill_", null, ctx,"","云南农信贷款账单",null,null,replay);
 			if (temp != null) {
 				return temp;
 			}
@@ -6879,7 +6879,7 @@ public class ParseUtilFinanceS {
 		// Same condition and field list as the first template, with a different template code, so
 		// it is the last attempt before null.
 		if (ParseUtilCommon.isValidMatch(checkValue, "k_riqi,k_qiankuan,k_qianming")) {
-			temp = parseAndBuildBill(content, new String[] {"bank_loanbill_type", "bank_loanbill_cardnum", "bank_loanbill_date","bank_loanbill_money","bank_loanbill_unit","bank_loanbill_ad_content_arr"}, "01011117", "13291215", "duoqu", smsContentMap, "bank_loanbill_", null, pubParse,"","云南农信贷款账单",null,null,replay);
+			temp = parseAndBuildBill(body, new String[] {"bank_loanbill_type", "bank_loanbill_cardnum", "bank_loanbill_date","bank_loanbill_money","bank_loanbill_unit","bank_loanbill_ad_content_arr"}, "01011117", "13291215", "duoqu", serviceNumberMap, "bank_loanbill_", null, ctx,"","云南农信贷款账单",null,null,replay);
 			if (temp != null) {
 				return temp;
 			}
@@ -6926,14 +6926,14 @@ public class ParseUtilFinanceS {
 	}
 
     /**
-     * Fujian loan bill. Runs only when enabled is true and isTestMode is false; otherwise it
+     * Fujian loan bill. Runs only when enabled is true and flag is false; otherwise it
      * returns null.
      */
     private static Map<String, Object> parseFujianLoanBill(
-            Map<String, String> smsMatchMap, String body,
-            HashMap<String, String> headMap, int subId, boolean isTestMode) {
-        if (enabled && eq(subId, 128, 129, 130)
-                && !isTestMode) {
+            Map<String, String> ctx, String body,
+            HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+        if (enabled && eq(sceneIndex, 128, 129, 130)
+                && !flag) {
             Map matchKeywords = new HashMap<>();
             // "" + boolean gives the string "true" or "false". For example, a body without 个人贷款
             // stores {"false"} here and returns at the deft check before any template is tried.
@@ -6969,7 +6969,7 @@ public class ParseUtilFinanceS {
             }
             // When isTestMatch is true for the same id later passed to parseAndBuildBill, no
             // template is tried.
-            if (isTestMatch(smsMatchMap, "01011120")) {
+            if (isTestMatch(ctx, "01011120")) {
                 return null;
             }
             String[] bankNameArr = new String[]{"bank_loanbill_bankname", "福建农信"};
@@ -6986,7 +6986,7 @@ public class ParseUtilFinanceS {
                 Map<String, Object> result = parseAndBuildBill(body, fieldNames,
                         "01011120",
                         "07211442", "duoqu",
-                        headMap, "bank_loanbill_", null, smsMatchMap, "",
+                        serviceNumberMap, "bank_loanbill_", null, ctx, "",
                         "福建农信贷款账单", null, null,
                         bankNameArr
                 );
@@ -7002,7 +7002,7 @@ public class ParseUtilFinanceS {
                 Map<String, Object> result = parseAndBuildBill(body, fieldNames,
                         "01011120",
                         "07211622", "duoqu",
-                        headMap, "bank_loanbill_", null, smsMatchMap, "",
+                        serviceNumberMap, "bank_loanbill_", null, ctx, "",
                         "福建农信贷款账单", null, null,
                         bankNameArr
                 );
@@ -7018,7 +7018,7 @@ public class ParseUtilFinanceS {
                 Map<String, Object> result = parseAndBuildBill(body, fieldNames,
                         "01011120",
                         "15311045", "duoqu",
-                        headMap, "bank_loanbill_", null, smsMatchMap, "",
+                        serviceNumberMap, "bank_loanbill_", null, ctx, "",
                         "福建农信贷款账单", null, null,
                         bankNameArr
                 );
@@ -7036,7 +7036,7 @@ public class ParseUtilFinanceS {
                 Map<String, Object> result = parseAndBuildBill(body, fieldNames,
                         "01011120",
                         "15311105", "duoqu",
-                        headMap, "bank_loanbill_", null, smsMatchMap, "",
+                        serviceNumberMap, "bank_loanbill_", null, ctx, "",
                         "福建农信贷款账单", null, null,
                         bankNameArr
                 );
@@ -7054,8 +7054,8 @@ public class ParseUtilFinanceS {
      * Jiangsu loan bill. It has one template, which needs all three of k_qiankuan, k_qita and
      * k_qianming to match.
      */
-    private static Map<String, Object> parseJiangsuLoanBill(Map<String, String> smsMatchMap, String body, HashMap<String, String> headMap, int subId, boolean isTestMode) {
-        if (enabled && eq(subId, 131, 132, 133, 134) && !isTestMode) {
+    private static Map<String, Object> parseJiangsuLoanBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+        if (enabled && eq(sceneIndex, 131, 132, 133, 134) && !flag) {
             Map keyWordsMap = new HashMap<>();
             keyWordsMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(body, "按揭贷款", "", "")});
             keyWordsMap.put("k_qiankuan", new String[]{"" + ParseUtilCommon.isValidMsg(body, "月还款额为", "", ""), "deft"});
@@ -7066,13 +7066,13 @@ public class ParseUtilFinanceS {
             if (deftTestResult != null && "false".equals(deftTestResult[0])) {
                 return null;
             }
-            if (isTestMatch(smsMatchMap, "01011123")) {
+            if (isTestMatch(ctx, "01011123")) {
                 return null;
             }
             String[] bankNameArr = new String[]{"bank_loanbill_bankname", "江苏农信"};
             if (ParseUtilCommon.isValidMatch(keyWordsMap, "k_qiankuan,k_qita,k_qianming")) {
                 String[] cateList = new String[]{"bank_loanbill_owner", "bank_loanbill_type", "bank_loanbill_money", "bank_loanbill_unit", "bank_loanbill_processingdate", "bank_loanbill_date1"};
-                Map<String, Object> resultMap = parseAndBuildBill(body, cateList, "01011123", "07211717", "duoqu", headMap, "bank_loanbill_", null, smsMatchMap, "",
+                Map<String, Object> resultMap = parseAndBuildBill(body, cateList, "01011123", "07211717", "duoqu", serviceNumberMap, "bank_loanbill_", null, ctx, "",
                         "江苏农信贷款账单", null, null,
                         bankNameArr);
                 if (resultMap != null) {
@@ -7083,9 +7083,9 @@ public class ParseUtilFinanceS {
         return null;
     }
 
-    private static Map<String, Object> parseHunanLoanBill(Map<String, String> smsMatchMap, String body, HashMap<String, String> headMap, int subId, boolean isTestMode) {
-        // Hunan loan bill. Runs only when enabled is true and isTestMode is false.
-        if (enabled && eq(subId, 135, 136, 137, 138, 139, 140, 141, 142, 143, 144, 145, 146, 147, 148, 149, 150, 151, 152, 153, 154, 155, 156) && !isTestMode) {
+    private static Map<String, Object> parseHunanLoanBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+        // Hunan loan bill. Runs only when enabled is true and flag is false.
+        if (enabled && eq(sceneIndex, 135, 136, 137, 138, 139, 140, 141, 142, 143, 144, 145, 146, 147, 148, 149, 150, 151, 152, 153, 154, 155, 156) && !flag) {
             Map keyWordsMap = new HashMap<>();
             // Either phrase in the comma list is enough to set deft.
             keyWordsMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(body, "的贷款,有贷款", "", "")});
@@ -7096,7 +7096,7 @@ public class ParseUtilFinanceS {
             if (deftTestResult != null && "false".equals(deftTestResult[0])) {
                 return null;
             }
-            if (isTestMatch(smsMatchMap, "01011124")) {
+            if (isTestMatch(ctx, "01011124")) {
                 return null;
             }
             String[] bankNameArr = new String[]{"bank_loanbill_bankname", "湖南农信"};
@@ -7105,7 +7105,7 @@ public class ParseUtilFinanceS {
             // when this parse gives null.
             if (ParseUtilCommon.isValidMatch(keyWordsMap, "k_riqi,k_qita,k_qianming")) {
                 String[] cateList = new String[]{"bank_loanbill_money", "bank_loanbill_unit", "bank_loanbill_date"};
-                Map<String, Object> resultMap = parseAndBuildBill(body, cateList, "01011124", "07221222", "duoqu", headMap, "bank_loanbill_", null, smsMatchMap, "",
+                Map<String, Object> resultMap = parseAndBuildBill(body, cateList, "01011124", "07221222", "duoqu", serviceNumberMap, "bank_loanbill_", null, ctx, "",
                         "湖南农信贷款账单", null, null, bankNameArr);
                 if (resultMap != null) {
                     return resultMap;
@@ -7114,7 +7114,7 @@ public class ParseUtilFinanceS {
 
             if (ParseUtilCommon.isValidMatch(keyWordsMap, "k_riqi,k_qita,k_qianming")) {
                 String[] cateList = new String[]{"bank_loanbill_money", "bank_loanbill_unit", "bank_loanbill_date", "bank_loanbill_interest"};
-                Map<String, Object> resultMap = parseAndBuildBill(body, cateList, "01011124", "10231044", "duoqu", headMap, "bank_loanbill_", null, smsMatchMap, "",
+                Map<String, Object> resultMap = parseAndBuildBill(body, cateList, "01011124", "10231044", "duoqu", serviceNumberMap, "bank_loanbill_", null, ctx, "",
                         "湖南农信贷款账单", null, null, bankNameArr);
                 if (resultMap != null) {
                     return resultMap;
@@ -7125,7 +7125,7 @@ public class ParseUtilFinanceS {
             // only when both earlier parses give null.
             if (ParseUtilCommon.isValidMatch(keyWordsMap, "k_riqi,k_qita,k_qianming")) {
                 String[] cateList = new String[]{"bank_loanbill_money", "bank_loanbill_unit", "bank_loanbill_date"};
-                Map<String, Object> resultMap = parseAndBuildBill(body, cateList, "01011124", "13261443", "duoqu", headMap, "bank_loanbill_", null, smsMatchMap, "",
+                Map<String, Object> resultMap = parseAndBuildBill(body, cateList, "01011124", "13261443", "duoqu", serviceNumberMap, "bank_loanbill_", null, ctx, "",
                         "湖南农信贷款账单", null, null, bankNameArr);
                 if (resultMap != null) {
                     return resultMap;
