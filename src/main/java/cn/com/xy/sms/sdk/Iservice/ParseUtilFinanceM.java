@@ -303,33 +303,33 @@ public class ParseUtilFinanceM {
      * Only one template, config "01011007"; any message that passes the gate but fails it yields
      * null.
      */
-    private static Map<String, Object> parseGuangfaBankLoan(Map<String, String> fields, String smsBody,
-            HashMap<String, String> sender, int matchId, boolean flag) {
-        if (!enabled || !eq(matchId, 0x5, 0x6, 0x7, 0x8, 0x9) || flag) {
+    private static Map<String, Object> parseGuangfaBankLoan(Map<String, String> params, String content,
+            HashMap<String, String> simInfo, int idx, boolean flag) {
+        if (!enabled || !eq(idx, 0x5, 0x6, 0x7, 0x8, 0x9) || flag) {
             return null;
         }
         Map<String, String[]> matchMap = new HashMap<>();
         // The gate keyword here is a single phrase, not a comma-separated list.
         matchMap.put("deft", new String[] {
-                ParseUtilCommon.isValidMsg(smsBody, "当期供款", "", "") + "" });
+                ParseUtilCommon.isValidMsg(content, "当期供款", "", "") + "" });
         matchMap.put("k1",
                 new String[] {
-                        ParseUtilCommon.isValidMsg(smsBody, "划扣", "", "") + "",
+                        ParseUtilCommon.isValidMsg(content, "划扣", "", "") + "",
                         "deft" });
         String[] deftResult = matchMap.get("deft");
         if (deftResult != null && "false".equals(deftResult[0])) {
             return null;
         }
-        if (matchesTestPrefix(fields, "01011007")) {
+        if (matchesTestPrefix(params, "01011007")) {
             return null;
         }
         String[] unitAppend = new String[] { "bank_loanbill_bankname", "广发银行" };
         Map<String, Object> merged;
         if (ParseUtilCommon.isValidMatch(matchMap, "k1")) {
-            merged = matchAndBuild(smsBody,
+            merged = matchAndBuild(content,
                     new String[] { "bank_loanbill_date", "bank_loanbill_type", "bank_loanbill_money",
                             "bank_loanbill_unit", "*bank_loanbill_cardnum", "bank_loanbill_ad_content_arr" },
-                    "01011007", "02211534", "duoqu", sender, "bank_loanbill_", null, fields, "*", "广发银行贷款账单", null,
+                    "01011007", "02211534", "duoqu", simInfo, "bank_loanbill_", null, params, "*", "广发银行贷款账单", null,
                     null, unitAppend);
             if (merged != null) {
                 return merged;
@@ -346,50 +346,50 @@ public class ParseUtilFinanceM {
      * Two templates with separate guards, k1 and then k2. A message that passes both guards is
      * parsed by the k1 template first.
      */
-    private static Map<String, Object> parseMinshengBankLoan(Map<String, String> fields, String smsBody,
-            HashMap<String, String> sender, int matchId, boolean flag) {
-        if (!enabled || !eq(matchId, 0xa, 0xb, 0xc, 0xd, 0xe, 0xf, 0x10) || flag) {
+    private static Map<String, Object> parseMinshengBankLoan(Map<String, String> params, String content,
+            HashMap<String, String> simInfo, int idx, boolean flag) {
+        if (!enabled || !eq(idx, 0xa, 0xb, 0xc, 0xd, 0xe, 0xf, 0x10) || flag) {
             return null;
         }
         Map<String, String[]> matchMap = new HashMap<>();
         matchMap.put("deft", new String[] {
-                ParseUtilCommon.isValidMsg(smsBody, "贷款", "", "") + "" });
+                ParseUtilCommon.isValidMsg(content, "贷款", "", "") + "" });
         matchMap.put("k1",
                 new String[] {
-                        ParseUtilCommon.isValidMsg(smsBody, "保持还款账户内足够余额", "", "")
+                        ParseUtilCommon.isValidMsg(content, "保持还款账户内足够余额", "", "")
                                 + "",
                         "deft" });
         // k2 also names "deft" as its gate, so it behaves the same way as k1.
         matchMap.put("k2",
                 new String[] {
-                        ParseUtilCommon.isValidMsg(smsBody, "扣款日之前及时缴存", "", "")
+                        ParseUtilCommon.isValidMsg(content, "扣款日之前及时缴存", "", "")
                                 + "",
                         "deft" });
         String[] deftResult = matchMap.get("deft");
         if (deftResult != null && "false".equals(deftResult[0])) {
             return null;
         }
-        if (matchesTestPrefix(fields, "01011008")) {
+        if (matchesTestPrefix(params, "01011008")) {
             return null;
         }
         String[] unitAppend = new String[] { "bank_loanbill_bankname", "民生银行" };
         Map<String, Object> merged;
         if (ParseUtilCommon.isValidMatch(matchMap, "k1")) {
-            merged = matchAndBuild(smsBody,
+            merged = matchAndBuild(content,
                     new String[] { "bank_loanbill_owner", "bank_loanbill_cardnum", "bank_loanbill_date",
                             "bank_loanbill_money", "bank_loanbill_unit", "bank_loanbill_processingdate",
                             "bank_loanbill_ad_content_arr" },
-                    "01011008", "02141728", "duoqu", sender, "bank_loanbill_", null, fields, "*", "民生银行贷款账单", null,
+                    "01011008", "02141728", "duoqu", simInfo, "bank_loanbill_", null, params, "*", "民生银行贷款账单", null,
                     null, unitAppend);
             if (merged != null) {
                 return merged;
             }
         }
         if (ParseUtilCommon.isValidMatch(matchMap, "k2")) {
-            merged = matchAndBuild(smsBody,
+            merged = matchAndBuild(content,
                     new String[] { "bank_loanbill_cardnum", "bank_loanbill_money", "bank_loanbill_unit",
                             "bank_loanbill_processingdate" },
-                    "01011008", "07081347", "duoqu", sender, "bank_loanbill_", null, fields, "*", "民生银行贷款账单", null,
+                    "01011008", "07081347", "duoqu", simInfo, "bank_loanbill_", null, params, "*", "民生银行贷款账单", null,
                     null, unitAppend);
             if (merged != null) {
                 return merged;
@@ -742,53 +742,53 @@ public class ParseUtilFinanceM {
     }
 
     /**
-     * Returns null if enabled is false, if typeId fails the eq check, if DBMessageBoo is true, if
-     * the deft keyword check comes back "false", if matchesTestPrefix rejects paramsMap, or if every
+     * Returns null if enabled is false, if idx fails the eq check, if flag is true, if
+     * the deft keyword check comes back "false", if matchesTestPrefix rejects params, or if every
      * template yields null. Otherwise returns the first non-null matchAndBuild result. Block order
      * therefore decides which template wins when several keyword groups match.
      */
-    private static Map<String, Object> parseBankCardBill(Map<String, String> paramsMap,
-                                                         String msgcontent,
-                                                         HashMap<String, String> ReMap,
-                                                         int typeId,
-                                                         boolean DBMessageBoo) {
+    private static Map<String, Object> parseBankCardBill(Map<String, String> params,
+                                                         String content,
+                                                         HashMap<String, String> simInfo,
+                                                         int idx,
+                                                         boolean flag) {
         // Stays null unless a template produces a map, so reaching the end without a match gives
         // null.
         Map<String, Object> resultMap = null;
-        if (enabled && eq(typeId, 0, 1, 2, 3, 4)) {
-            if (!DBMessageBoo) {
+        if (enabled && eq(idx, 0, 1, 2, 3, 4)) {
+            if (!flag) {
                 Map<String, String[]> msgFilter = new HashMap<String, String[]>();
                 // deft holds the widest keyword list. It is the only entry that can end the method
                 // before any template is tried.
                 msgFilter.put("deft",
-                    new String[] { "" + ParseUtilCommon.isValidMsg(msgcontent,
+                    new String[] { "" + ParseUtilCommon.isValidMsg(content,
                             "账单,应还,欠款,应扣,最低还款额,账款,还款金额,透支,溢缴款,可用额度,信用额度,到期还款日,扣款", "",
                             "") });
 
                 msgFilter.put("k_yuezhang",
-                    new String[] { "" + ParseUtilCommon.isValidMsg(msgcontent,
+                    new String[] { "" + ParseUtilCommon.isValidMsg(content,
                             "月账单,月信用卡账单", "", ""), "deft" });
                 msgFilter.put("k_dangqi",
-                    new String[] { "" + ParseUtilCommon.isValidMsg(msgcontent, "当期账单", "", ""),
+                    new String[] { "" + ParseUtilCommon.isValidMsg(content, "当期账单", "", ""),
                             "deft" });
-                msgFilter.put("k_geren", new String[] { "" + ParseUtilCommon.isValidMsg(msgcontent,
+                msgFilter.put("k_geren", new String[] { "" + ParseUtilCommon.isValidMsg(content,
                         "个人信用卡账单,个人信用卡帐单,账户账单", "", ""), "deft" });
                 msgFilter.put("k_keyong",
-                    new String[] { "" + ParseUtilCommon.isValidMsg(msgcontent,
+                    new String[] { "" + ParseUtilCommon.isValidMsg(content,
                             "当前可用额度为,目前可用额度为,账户余额不足", "", ""), "deft" });
-                msgFilter.put("k_yuqi", new String[] { "" + ParseUtilCommon.isValidMsg(msgcontent,
+                msgFilter.put("k_yuqi", new String[] { "" + ParseUtilCommon.isValidMsg(content,
                         "逾期影响征信", "", ""), "deft" });
-                msgFilter.put("k_zuidi", new String[] { "" + ParseUtilCommon.isValidMsg(msgcontent,
+                msgFilter.put("k_zuidi", new String[] { "" + ParseUtilCommon.isValidMsg(content,
                         "账单最低还款额", "", ""), "deft" });
-                msgFilter.put("k_jine", new String[] { "" + ParseUtilCommon.isValidMsg(msgcontent,
+                msgFilter.put("k_jine", new String[] { "" + ParseUtilCommon.isValidMsg(content,
                         "日账单金额,信用卡账单金额", "", ""), "deft" });
                 msgFilter
                     .put(
                         "k_dajine",
                         new String[] { ""
-                                + ParseUtilCommon.isValidMsg(msgcontent, "账单金额", "", ""),
+                                + ParseUtilCommon.isValidMsg(content, "账单金额", "", ""),
                                 "deft" });
-                msgFilter.put("k_jiezhi", new String[] { "" + ParseUtilCommon.isValidMsg(msgcontent,
+                msgFilter.put("k_jiezhi", new String[] { "" + ParseUtilCommon.isValidMsg(content,
                         "缴款截止日", "", ""), "deft" });
 
                 String cardType5 = "01003006";
@@ -801,7 +801,7 @@ public class ParseUtilFinanceM {
                 }
                 // This literal equals the cardType5 value above. Keep the two in step if either
                 // changes.
-                if (matchesTestPrefix(paramsMap, "01003006")) {
+                if (matchesTestPrefix(params, "01003006")) {
                     return null;
                 }
 
@@ -816,8 +816,8 @@ public class ParseUtilFinanceM {
                             "bank_cardbill_moneytype1", "bank_cardbill_curmoney1",
                             "bank_cardbill_moneytype2", "bank_cardbill_curmoney2",
                             "bank_cardbill_curdate", "bank_cardbill_ad_content_arr" };
-                    resultMap = matchAndBuild(msgcontent, fieldArray, cardType5, cardType3,
-                        "duoqu", ReMap, "bank_cardbill_", null, paramsMap, defKey,
+                    resultMap = matchAndBuild(content, fieldArray, cardType5, cardType3,
+                        "duoqu", simInfo, "bank_cardbill_", null, params, defKey,
                         "招商银行信用卡账单", null, null, dynamicKeyValue);
                     if (resultMap != null) {
                         return resultMap;
@@ -834,8 +834,8 @@ public class ParseUtilFinanceM {
                             "bank_cardbill_curmoney2", "bank_cardbill_curdate",
                             "bank_cardbill_ad_content_arr" };
                     cardType3 = "10220949";
-                    resultMap = matchAndBuild(msgcontent, fieldArray, cardType5, cardType3,
-                        "duoqu", ReMap, "bank_cardbill_", null, paramsMap, defKey,
+                    resultMap = matchAndBuild(content, fieldArray, cardType5, cardType3,
+                        "duoqu", simInfo, "bank_cardbill_", null, params, defKey,
                         "招商银行信用卡账单", null, null, dynamicKeyValue);
                     if (resultMap != null) {
                         return resultMap;
@@ -848,8 +848,8 @@ public class ParseUtilFinanceM {
                             "bank_cardbill_remainmoney1", "bank_cardbill_ad_content_arr" };
 
                     cardType3 = "02101222";
-                    resultMap = matchAndBuild(msgcontent, fieldArray, cardType5, cardType3,
-                        "duoqu", ReMap, "bank_cardbill_", null, paramsMap, defKey,
+                    resultMap = matchAndBuild(content, fieldArray, cardType5, cardType3,
+                        "duoqu", simInfo, "bank_cardbill_", null, params, defKey,
                         "招商银行信用卡账单", null, null, dynamicKeyValue);
                     if (resultMap != null) {
                         return resultMap;
@@ -863,8 +863,8 @@ public class ParseUtilFinanceM {
                             "bank_cardbill_ad_content_arr" };
 
                     cardType3 = "01201225";
-                    resultMap = matchAndBuild(msgcontent, fieldArray, cardType5, cardType3,
-                        "duoqu", ReMap, "bank_cardbill_", null, paramsMap, defKey,
+                    resultMap = matchAndBuild(content, fieldArray, cardType5, cardType3,
+                        "duoqu", simInfo, "bank_cardbill_", null, params, defKey,
                         "招商银行信用卡账单", null, null, dynamicKeyValue);
                     if (resultMap != null) {
                         return resultMap;
@@ -876,8 +876,8 @@ public class ParseUtilFinanceM {
                             "bank_cardbill_cardname", "bank_cardbill_moneytype1",
                             "bank_cardbill_curmoney1", "bank_cardbill_unit1",
                             "bank_cardbill_curdate", "bank_cardbill_remainmoney1" };
-                    resultMap = matchAndBuild(msgcontent, fieldArray, cardType5, cardType3,
-                        "duoqu", ReMap, "bank_cardbill_", null, paramsMap, defKey,
+                    resultMap = matchAndBuild(content, fieldArray, cardType5, cardType3,
+                        "duoqu", simInfo, "bank_cardbill_", null, params, defKey,
                         "招商银行信用卡账单", null, null, dynamicKeyValue);
                     if (resultMap != null) {
                         return resultMap;
@@ -891,8 +891,8 @@ public class ParseUtilFinanceM {
                             "bank_cardbill_ad_content_arr" };
 
                     cardType3 = "06301714";
-                    resultMap = matchAndBuild(msgcontent, fieldArray, cardType5, cardType3,
-                        "duoqu", ReMap, "bank_cardbill_", null, paramsMap, defKey,
+                    resultMap = matchAndBuild(content, fieldArray, cardType5, cardType3,
+                        "duoqu", simInfo, "bank_cardbill_", null, params, defKey,
                         "招商银行信用卡账单", null, null, dynamicKeyValue);
                     if (resultMap != null) {
                         return resultMap;
@@ -908,8 +908,8 @@ public class ParseUtilFinanceM {
                             "bank_cardbill_curlowmoney2", "bank_cardbill_curdate" };
 
                     cardType3 = "06271640";
-                    resultMap = matchAndBuild(msgcontent, fieldArray, cardType5, cardType3,
-                        "duoqu", ReMap, "bank_cardbill_", null, paramsMap, defKey,
+                    resultMap = matchAndBuild(content, fieldArray, cardType5, cardType3,
+                        "duoqu", simInfo, "bank_cardbill_", null, params, defKey,
                         "招商银行信用卡账单", null, null, dynamicKeyValue);
                     if (resultMap != null) {
                         return resultMap;
@@ -925,8 +925,8 @@ public class ParseUtilFinanceM {
                             "bank_cardbill_ad_content_arr" };
 
                     cardType3 = "06271732";
-                    resultMap = matchAndBuild(msgcontent, fieldArray, cardType5, cardType3,
-                        "duoqu", ReMap, "bank_cardbill_", null, paramsMap, defKey,
+                    resultMap = matchAndBuild(content, fieldArray, cardType5, cardType3,
+                        "duoqu", simInfo, "bank_cardbill_", null, params, defKey,
                         "招商银行信用卡账单", null, null, dynamicKeyValue);
                     if (resultMap != null) {
                         return resultMap;
@@ -941,8 +941,8 @@ public class ParseUtilFinanceM {
                             "bank_cardbill_ad_content_arr" };
 
                     cardType3 = "06301100";
-                    resultMap = matchAndBuild(msgcontent, fieldArray, cardType5, cardType3,
-                        "duoqu", ReMap, "bank_cardbill_", null, paramsMap, defKey,
+                    resultMap = matchAndBuild(content, fieldArray, cardType5, cardType3,
+                        "duoqu", simInfo, "bank_cardbill_", null, params, defKey,
                         "招商银行信用卡账单", null, null, dynamicKeyValue);
                     if (resultMap != null) {
                         return resultMap;
@@ -958,8 +958,8 @@ public class ParseUtilFinanceM {
                             "bank_cardbill_curdate" };
 
                     cardType3 = "06301124";
-                    resultMap = matchAndBuild(msgcontent, fieldArray, cardType5, cardType3,
-                        "duoqu", ReMap, "bank_cardbill_", null, paramsMap, defKey,
+                    resultMap = matchAndBuild(content, fieldArray, cardType5, cardType3,
+                        "duoqu", simInfo, "bank_cardbill_", null, params, defKey,
                         "招商银行信用卡账单", null, null, dynamicKeyValue);
                     if (resultMap != null) {
                         return resultMap;
@@ -976,8 +976,8 @@ public class ParseUtilFinanceM {
                             "bank_cardbill_ad_content_arr" };
 
                     cardType3 = "06271023";
-                    resultMap = matchAndBuild(msgcontent, fieldArray, cardType5, cardType3,
-                        "duoqu", ReMap, "bank_cardbill_", null, paramsMap, defKey,
+                    resultMap = matchAndBuild(content, fieldArray, cardType5, cardType3,
+                        "duoqu", simInfo, "bank_cardbill_", null, params, defKey,
                         "招商银行信用卡账单", null, null, dynamicKeyValue);
                     if (resultMap != null) {
                         return resultMap;
@@ -991,8 +991,8 @@ public class ParseUtilFinanceM {
                             "bank_cardbill_ad_content_arr" };
 
                     cardType3 = "10221021";
-                    resultMap = matchAndBuild(msgcontent, fieldArray, cardType5, cardType3,
-                        "duoqu", ReMap, "bank_cardbill_", null, paramsMap, defKey,
+                    resultMap = matchAndBuild(content, fieldArray, cardType5, cardType3,
+                        "duoqu", simInfo, "bank_cardbill_", null, params, defKey,
                         "招商银行信用卡账单", null, null, dynamicKeyValue);
                     if (resultMap != null) {
                         return resultMap;
@@ -1006,8 +1006,8 @@ public class ParseUtilFinanceM {
                             "bank_cardbill_ad_content_arr" };
 
                     cardType3 = "06301023";
-                    resultMap = matchAndBuild(msgcontent, fieldArray, cardType5, cardType3,
-                        "duoqu", ReMap, "bank_cardbill_", null, paramsMap, defKey,
+                    resultMap = matchAndBuild(content, fieldArray, cardType5, cardType3,
+                        "duoqu", simInfo, "bank_cardbill_", null, params, defKey,
                         "招商银行信用卡账单", null, null, dynamicKeyValue);
                     if (resultMap != null) {
                         return resultMap;
@@ -1026,8 +1026,8 @@ public class ParseUtilFinanceM {
                             "bank_cardbill_ad_content_arr" };
 
                     cardType3 = "11201228";
-                    resultMap = matchAndBuild(msgcontent, fieldArray, cardType5, cardType3,
-                        "duoqu", ReMap, "bank_cardbill_", null, paramsMap, defKey,
+                    resultMap = matchAndBuild(content, fieldArray, cardType5, cardType3,
+                        "duoqu", simInfo, "bank_cardbill_", null, params, defKey,
                         "招商银行信用卡账单", null, null, dynamicKeyValue);
                     if (resultMap != null) {
                         return resultMap;
@@ -1042,8 +1042,8 @@ public class ParseUtilFinanceM {
                             "bank_cardbill_repay1", "bank_cardbill_ad_content_arr" };
 
                     cardType3 = "02211026";
-                    resultMap = matchAndBuild(msgcontent, fieldArray, cardType5, cardType3,
-                        "duoqu", ReMap, "bank_cardbill_", null, paramsMap, defKey,
+                    resultMap = matchAndBuild(content, fieldArray, cardType5, cardType3,
+                        "duoqu", simInfo, "bank_cardbill_", null, params, defKey,
                         "招商银行信用卡账单", null, null, dynamicKeyValue);
                     if (resultMap != null) {
                         return resultMap;
@@ -1060,8 +1060,8 @@ public class ParseUtilFinanceM {
                 // passed and every gated template has returned null. It runs no matter which
                 // keyword groups matched.
                 cardType3 = "15131146";
-                resultMap = matchAndBuild(msgcontent, fieldArray, cardType5, cardType3, "duoqu",
-                    ReMap, "bank_cardbill_", null, paramsMap, defKey, "招商银行信用卡账单",
+                resultMap = matchAndBuild(content, fieldArray, cardType5, cardType3, "duoqu",
+                    simInfo, "bank_cardbill_", null, params, defKey, "招商银行信用卡账单",
                     null, null, dynamicKeyValue);
                 if (resultMap != null) {
                     return resultMap;
@@ -1070,28 +1070,28 @@ public class ParseUtilFinanceM {
             }
         }
 
-        // Also reached when enabled is false, when typeId fails the eq check, or when DBMessageBoo
+        // Also reached when enabled is false, when idx fails the eq check, or when flag
         // is true.
         return null;
     }
 
     /**
-     * Returns the index of the first element equal to sample, or -1 if none is equal. bankNumbers
+     * Returns the index of the first element equal to phoneNumber, or -1 if none is equal. bankNumbers
      * must be assigned before the call, otherwise this throws NullPointerException.
      */
-    public static int initeq(String sample) {
-        return bankNumbers.indexOf(sample);
+    public static int initeq(String phoneNumber) {
+        return bankNumbers.indexOf(phoneNumber);
     }
 
     /**
      * Parses a credit card bill message of the "\u5e7f\u53d1\u94f6\u884c" bank by trying each known template in turn.
-     * Returns null when parsing is disabled, the code is not handled here, or no template matches.
+     * Returns null when parsing is disabled, the idx is not handled here, or no template matches.
      */
-    public static Map<String, Object> parseCreditCardBill(Map<String, String> filter, String msg,
-                                                          HashMap<String, String> valueMap, int code, boolean skip) {
-        // Any one of these conditions returns null before the message is scanned. The code must be
-        // one of 5 through 9 as eq checks it, enabled must be true, and skip must be false.
-        if (!enabled || !eq(code, 5, 6, 7, 8, 9) || skip) {
+    public static Map<String, Object> parseCreditCardBill(Map<String, String> params, String content,
+                                                          HashMap<String, String> simInfo, int idx, boolean flag) {
+        // Any one of these conditions returns null before the message is scanned. The idx must be
+        // one of 5 through 9 as eq checks it, enabled must be true, and flag must be false.
+        if (!enabled || !eq(idx, 5, 6, 7, 8, 9) || flag) {
             return null;
         }
         // Each entry holds the String form of the isValidMsg result at index 0. Every entry except
@@ -1101,24 +1101,24 @@ public class ParseUtilFinanceM {
         // The "deft" entry tests the broad comma-separated keyword list. Its result alone decides
         // whether any template is tried at all.
         keywordMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(
-                msg,
+                content,
                 "\u8d26\u5355,\u5e94\u8fd8,\u6b20\u6b3e,\u5e94\u6263,\u6700\u4f4e\u8fd8\u6b3e\u989d,\u8d26\u6b3e,\u8fd8\u6b3e\u91d1\u989d,\u900f\u652f,\u6ea2\u7f34\u6b3e,\u53ef\u7528\u989d\u5ea6,\u4fe1\u7528\u989d\u5ea6,\u5230\u671f\u8fd8\u6b3e\u65e5,\u6ea2\u5b58\u6b3e",
                 "", "")});
-        keywordMap.put("k_zhangdan", new String[]{"" + ParseUtilCommon.isValidMsg(msg,
+        keywordMap.put("k_zhangdan", new String[]{"" + ParseUtilCommon.isValidMsg(content,
                 "\u8d26\u5355\u65e5", "", ""), "deft"});
-        keywordMap.put("k_wuxu", new String[]{"" + ParseUtilCommon.isValidMsg(msg,
+        keywordMap.put("k_wuxu", new String[]{"" + ParseUtilCommon.isValidMsg(content,
                 "\u8d26\u5355\u65e0\u9700\u8fd8\u6b3e", "", ""), "deft"});
-        keywordMap.put("k_jine", new String[]{"" + ParseUtilCommon.isValidMsg(msg,
+        keywordMap.put("k_jine", new String[]{"" + ParseUtilCommon.isValidMsg(content,
                 "\u8d26\u5355\u91d1\u989d", "", ""), "deft"});
-        keywordMap.put("k_yichu", new String[]{"" + ParseUtilCommon.isValidMsg(msg,
+        keywordMap.put("k_yichu", new String[]{"" + ParseUtilCommon.isValidMsg(content,
                 "\u5df2\u51fa\u8d26\u5355", "", ""), "deft"});
-        keywordMap.put("k_zidong", new String[]{"" + ParseUtilCommon.isValidMsg(msg,
+        keywordMap.put("k_zidong", new String[]{"" + ParseUtilCommon.isValidMsg(content,
                 "\u81ea\u52a8\u8f6c\u8d26\u4f59\u989d", "", ""), "deft"});
-        keywordMap.put("k_daoqi", new String[]{"" + ParseUtilCommon.isValidMsg(msg,
+        keywordMap.put("k_daoqi", new String[]{"" + ParseUtilCommon.isValidMsg(content,
                 "\u8fd8\u6b3e\u5230\u671f", "", ""), "deft"});
-        keywordMap.put("k_jiaokuan", new String[]{"" + ParseUtilCommon.isValidMsg(msg,
+        keywordMap.put("k_jiaokuan", new String[]{"" + ParseUtilCommon.isValidMsg(content,
                 "\u5b89\u6392\u7f34\u6b3e", "", ""), "deft"});
-        keywordMap.put("k_qiankuan", new String[]{"" + ParseUtilCommon.isValidMsg(msg,
+        keywordMap.put("k_qiankuan", new String[]{"" + ParseUtilCommon.isValidMsg(content,
                 "\u5361\u5185\u6b20\u6b3e,\u5361\u5185\u65e0\u6b20\u6b3e", "", ""), "deft"});
         // Only the exact string "false" at index 0 stops parsing here. Any other value lets the
         // templates run.
@@ -1128,7 +1128,7 @@ public class ParseUtilFinanceM {
         }
         // The same id "01003007" is passed as the first id to every template below. When
         // matchesTestPrefix reports true for it, no template is tried and the method returns null.
-        if (!matchesTestPrefix(filter, "01003007")) {
+        if (!matchesTestPrefix(params, "01003007")) {
             // This one pair is passed as the last argument to every template, so all results carry
             // the same bank name field.
             String[] bankName = new String[]{"bank_cardbill_bankname", "\u5e7f\u53d1\u94f6\u884c"};
@@ -1138,13 +1138,13 @@ public class ParseUtilFinanceM {
             // template would also fit.
             if (ParseUtilCommon.isValidMatch(keywordMap, "k_jiaokuan")) {
                 Map result = matchAndBuild(
-                        msg,
+                        content,
                         new String[]{"bank_cardbill_date", "bank_cardbill_cardname",
                                 "bank_cardbill_cardnum", "bank_cardbill_moneytype1", "bank_cardbill_overdraft",
                                 "bank_cardbill_warning"},
                         "01003007", "07071108", "duoqu",
-                        valueMap, "bank_cardbill_", null,
-                        filter, "*", "\u5e7f\u53d1\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null,
+                        simInfo, "bank_cardbill_", null,
+                        params, "*", "\u5e7f\u53d1\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null,
                         null, bankName);
                 if (result != null) {
                     return result;
@@ -1154,14 +1154,14 @@ public class ParseUtilFinanceM {
             // second id. Each list must stay in step with the id it is passed with.
             if (ParseUtilCommon.isValidMatch(keywordMap, "k_jine")) {
                 Map result = matchAndBuild(
-                        msg,
+                        content,
                         new String[]{"bank_cardbill_cardnum", "bank_cardbill_moneytype1",
                                 "bank_cardbill_permitsepmoney;90;guangfaBudget",
                                 "bank_cardbill_unit1", "bank_cardbill_curlowmoney1", "bank_cardbill_totalarrears",
                                 "bank_cardbill_creditmoney", "bank_cardbill_withdrawals"},
                         "01003007", "01241452", "duoqu",
-                        valueMap, "bank_cardbill_", null,
-                        filter, "*", "\u5e7f\u53d1\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null,
+                        simInfo, "bank_cardbill_", null,
+                        params, "*", "\u5e7f\u53d1\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null,
                         null, bankName);
                 if (result != null) {
                     return result;
@@ -1171,14 +1171,14 @@ public class ParseUtilFinanceM {
             // tried first, this one runs only when the one above returns null.
             if (ParseUtilCommon.isValidMatch(keywordMap, "k_jine")) {
                 Map result = matchAndBuild(
-                        msg,
+                        content,
                         new String[]{"bank_cardbill_cardnum", "bank_cardbill_moneytype1",
                                 "bank_cardbill_permitsepmoney;90;guangfaBudget",
                                 "bank_cardbill_unit1", "bank_cardbill_curlowmoney1", "bank_cardbill_curdate",
                                 "bank_cardbill_totalarrears", "bank_cardbill_creditmoney", "bank_cardbill_withdrawals"},
                         "01003007", "10221115", "duoqu",
-                        valueMap, "bank_cardbill_", null,
-                        filter, "*", "\u5e7f\u53d1\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null,
+                        simInfo, "bank_cardbill_", null,
+                        params, "*", "\u5e7f\u53d1\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null,
                         null, bankName);
                 if (result != null) {
                     return result;
@@ -1186,14 +1186,14 @@ public class ParseUtilFinanceM {
             }
             if (ParseUtilCommon.isValidMatch(keywordMap, "k_jine")) {
                 Map result = matchAndBuild(
-                        msg,
+                        content,
                         new String[]{"bank_cardbill_cardnum", "bank_cardbill_moneytype1",
                                 "bank_cardbill_permitsepmoney;90;guangfaBudget",
                                 "bank_cardbill_unit1", "bank_cardbill_curlowmoney1", "bank_cardbill_warning",
                                 "bank_cardbill_creditmoney", "bank_cardbill_withdrawals"},
                         "01003007", "10221117", "duoqu",
-                        valueMap, "bank_cardbill_", null,
-                        filter, "*", "\u5e7f\u53d1\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null,
+                        simInfo, "bank_cardbill_", null,
+                        params, "*", "\u5e7f\u53d1\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null,
                         null, bankName);
                 if (result != null) {
                     return result;
@@ -1204,14 +1204,14 @@ public class ParseUtilFinanceM {
             // differ only in these marks.
             if (ParseUtilCommon.isValidMatch(keywordMap, "k_jine")) {
                 Map result = matchAndBuild(
-                        msg,
+                        content,
                         new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_month",
                                 "bank_cardbill_moneytype1", "bank_cardbill_permitsepmoney;90;guangfaBudget",
                                 "*bank_cardbill_unit1", "bank_cardbill_curlowmoney1", "bank_cardbill_curdate",
                                 "bank_cardbill_ad_content_arr"},
                         "01003007", "01241518", "duoqu",
-                        valueMap, "bank_cardbill_", null,
-                        filter, "*", "\u5e7f\u53d1\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null,
+                        simInfo, "bank_cardbill_", null,
+                        params, "*", "\u5e7f\u53d1\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null,
                         null, bankName);
                 if (result != null) {
                     return result;
@@ -1221,13 +1221,13 @@ public class ParseUtilFinanceM {
             // use ";90;".
             if (ParseUtilCommon.isValidMatch(keywordMap, "k_yichu")) {
                 Map result = matchAndBuild(
-                        msg,
+                        content,
                         new String[]{"bank_cardbill_cardnum", "bank_cardbill_permitsepmoney;100;guangfaBudget",
                                 "bank_cardbill_unit1", "bank_cardbill_warning",
                                 "*bank_cardbill_ad_content_arr"},
                         "01003007", "07041015", "duoqu",
-                        valueMap, "bank_cardbill_", null,
-                        filter, "*", "\u5e7f\u53d1\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null,
+                        simInfo, "bank_cardbill_", null,
+                        params, "*", "\u5e7f\u53d1\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null,
                         null, bankName);
                 if (result != null) {
                     return result;
@@ -1235,13 +1235,13 @@ public class ParseUtilFinanceM {
             }
             if (ParseUtilCommon.isValidMatch(keywordMap, "k_qiankuan")) {
                 Map result = matchAndBuild(
-                        msg,
+                        content,
                         new String[]{"bank_cardbill_moneytype1", "bank_cardbill_creditmoney",
                                 "bank_cardbill_unit1", "bank_cardbill_withdrawals",
                                 "*bank_cardbill_totalarrears", "bank_cardbill_ad_content_arr"},
                         "01003007", "07071155", "duoqu",
-                        valueMap, "bank_cardbill_", null,
-                        filter, "*", "\u5e7f\u53d1\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null,
+                        simInfo, "bank_cardbill_", null,
+                        params, "*", "\u5e7f\u53d1\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null,
                         null, bankName);
                 if (result != null) {
                     return result;
@@ -1249,13 +1249,13 @@ public class ParseUtilFinanceM {
             }
             if (ParseUtilCommon.isValidMatch(keywordMap, "k_daoqi")) {
                 Map result = matchAndBuild(
-                        msg,
+                        content,
                         new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_month",
                                 "bank_cardbill_moneytype1", "bank_cardbill_totalarrears",
                                 "bank_cardbill_curlowmoney1", "bank_cardbill_curdate"},
                         "01003007", "07071035", "duoqu",
-                        valueMap, "bank_cardbill_", null,
-                        filter, "*", "\u5e7f\u53d1\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null,
+                        simInfo, "bank_cardbill_", null,
+                        params, "*", "\u5e7f\u53d1\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null,
                         null, bankName);
                 if (result != null) {
                     return result;
@@ -1263,14 +1263,14 @@ public class ParseUtilFinanceM {
             }
             if (ParseUtilCommon.isValidMatch(keywordMap, "k_jine")) {
                 Map result = matchAndBuild(
-                        msg,
+                        content,
                         new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_month",
                                 "bank_cardbill_moneytype1", "bank_cardbill_permitsepmoney;90;guangfaBudget",
                                 "bank_cardbill_unit1", "bank_cardbill_curlowmoney1", "bank_cardbill_curdate",
                                 "bank_cardbill_repay1"},
                         "01003007", "07040934", "duoqu",
-                        valueMap, "bank_cardbill_", null,
-                        filter, "*", "\u5e7f\u53d1\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null,
+                        simInfo, "bank_cardbill_", null,
+                        params, "*", "\u5e7f\u53d1\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null,
                         null, bankName);
                 if (result != null) {
                     return result;
@@ -1280,14 +1280,14 @@ public class ParseUtilFinanceM {
             // unit2, curlowmoney2, repay2).
             if (ParseUtilCommon.isValidMatch(keywordMap, "k_jine")) {
                 Map result = matchAndBuild(
-                        msg, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname",
+                        content, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname",
                                 "bank_cardbill_moneytype1", "bank_cardbill_month", "bank_cardbill_curmoney1",
                                 "bank_cardbill_unit1", "bank_cardbill_curlowmoney1", "bank_cardbill_curdate",
                                 "bank_cardbill_repay1", "bank_cardbill_moneytype2", "bank_cardbill_curmoney2",
                                 "bank_cardbill_unit2", "bank_cardbill_curlowmoney2", "bank_cardbill_repay2"},
                         "01003007",
-                        "07041200", "duoqu", valueMap, "bank_cardbill_",
-                        null, filter, "*", "\u5e7f\u53d1\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null,
+                        "07041200", "duoqu", simInfo, "bank_cardbill_",
+                        null, params, "*", "\u5e7f\u53d1\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null,
                         bankName);
                 if (result != null) {
                     return result;
@@ -1295,11 +1295,11 @@ public class ParseUtilFinanceM {
             }
             if (ParseUtilCommon.isValidMatch(keywordMap, "k_zidong")) {
                 Map result = matchAndBuild(
-                        msg, new String[]{"bank_cardbill_cardnum", "bank_cardbill_month",
+                        content, new String[]{"bank_cardbill_cardnum", "bank_cardbill_month",
                                 "bank_cardbill_moneytype1", "bank_cardbill_repaybalance",
                                 "bank_cardbill_curmoney1", "bank_cardbill_warning"},
                         "01003007", "07041747", "duoqu",
-                        valueMap, "bank_cardbill_", null, filter, "*",
+                        simInfo, "bank_cardbill_", null, params, "*",
                         "\u5e7f\u53d1\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355",
                         null, null, bankName);
                 if (result != null) {
@@ -1310,14 +1310,14 @@ public class ParseUtilFinanceM {
             // the same fields with no "*" on that field.
             if (ParseUtilCommon.isValidMatch(keywordMap, "k_jine")) {
                 Map result = matchAndBuild(
-                        msg,
+                        content,
                         new String[]{"bank_cardbill_cardnum", "bank_cardbill_moneytype1",
                                 "bank_cardbill_permitsepmoney;90;guangfaBudget", "bank_cardbill_unit1",
                                 "bank_cardbill_curlowmoney1", "*bank_cardbill_warning", "bank_cardbill_remainmoney1",
                                 "bank_cardbill_creditmoney", "bank_cardbill_withdrawals"},
                         "01003007", "10301120", "duoqu",
-                        valueMap, "bank_cardbill_", null,
-                        filter, "*", "\u5e7f\u53d1\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null,
+                        simInfo, "bank_cardbill_", null,
+                        params, "*", "\u5e7f\u53d1\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null,
                         null, bankName);
                 if (result != null) {
                     return result;
@@ -1326,15 +1326,15 @@ public class ParseUtilFinanceM {
                 // "10301120" template returns null. The guard repeats the outer one.
                 if (ParseUtilCommon.isValidMatch(keywordMap, "k_jine")) {
                     result = matchAndBuild(
-                            msg,
+                            content,
                             new String[]{"bank_cardbill_cardnum", "bank_cardbill_moneytype1",
                                     "bank_cardbill_permitsepmoney;90;guangfaBudget", "bank_cardbill_unit1",
                                     "bank_cardbill_curlowmoney1", "bank_cardbill_warning",
                                     "bank_cardbill_remainmoney1", "bank_cardbill_creditmoney",
                                     "bank_cardbill_withdrawals"},
                             "01003007", "10301127", "duoqu",
-                            valueMap, "bank_cardbill_", null,
-                            filter, "*", "\u5e7f\u53d1\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null,
+                            simInfo, "bank_cardbill_", null,
+                            params, "*", "\u5e7f\u53d1\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null,
                             null, bankName);
                     if (result != null) {
                         return result;
@@ -1350,11 +1350,11 @@ public class ParseUtilFinanceM {
     }
 
     //民生银行信用卡账单
-    private static Map<String, Object> parseCardBillFirstBank(Map<String, String> extendMap, String content, HashMap<String, String> valueMap, int matchCodeInt, boolean skip) {
-        // Runs only when enabled is true, skip is false, and eq accepts matchCodeInt against 10 to
+    private static Map<String, Object> parseCardBillFirstBank(Map<String, String> params, String content, HashMap<String, String> simInfo, int idx, boolean flag) {
+        // Runs only when enabled is true, flag is false, and eq accepts idx against 10 to
         // 16. Every other case returns null without reading content.
         Map<String, Object> ret = null;
-        if (enabled && eq(matchCodeInt, 10, 11, 12, 13, 14, 15, 16) && !skip) {
+        if (enabled && eq(idx, 10, 11, 12, 13, 14, 15, 16) && !flag) {
             // Each value is the text of a boolean from isValidMsg, optionally followed by "deft".
             // That marks the entry as a keyword rule under the gate rule. All keyword lists are
             // scanned here, before the gate is checked.
@@ -1383,7 +1383,7 @@ public class ParseUtilFinanceM {
 
             // When this returns true for the same code that every template below uses, no template
             // is tried.
-            if (matchesTestPrefix(extendMap, "01003008")) {
+            if (matchesTestPrefix(params, "01003008")) {
                 return null;
             }
 
@@ -1396,7 +1396,7 @@ public class ParseUtilFinanceM {
             // k_zuihou. Moving it later would let a looser template claim messages that have a
             // minimum repayment line.
             if (ParseUtilCommon.isValidMatch(m_rules, "k_zuihou,k_zuidi")) {
-                ret = matchAndBuild(content, new String[]{"*bank_cardbill_cardnum", "bank_cardbill_cardname", "*bank_cardbill_month", "*bank_cardbill_moneytype1", "*bank_cardbill_curmoney1", "*bank_cardbill_unit1", "bank_cardbill_curlowmoney1", "bank_cardbill_curdate", "bank_cardbill_ad_content_arr"}, "01003008", "02141555", "duoqu", valueMap, "bank_cardbill_", null, extendMap, "*", "民生银行信用卡账单", null, null, m_bankInfo);
+                ret = matchAndBuild(content, new String[]{"*bank_cardbill_cardnum", "bank_cardbill_cardname", "*bank_cardbill_month", "*bank_cardbill_moneytype1", "*bank_cardbill_curmoney1", "*bank_cardbill_unit1", "bank_cardbill_curlowmoney1", "bank_cardbill_curdate", "bank_cardbill_ad_content_arr"}, "01003008", "02141555", "duoqu", simInfo, "bank_cardbill_", null, params, "*", "民生银行信用卡账单", null, null, m_bankInfo);
                 if (ret != null) {
                     return ret;
                 }
@@ -1406,49 +1406,49 @@ public class ParseUtilFinanceM {
             // template code. The first non-null result wins, so reordering them changes the output
             // for messages that fit more than one.
             if (ParseUtilCommon.isValidMatch(m_rules, "k_zuihou")) {
-                ret = matchAndBuild(content, new String[]{"bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_month", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate", "bank_cardbill_ad_content_arr"}, "01003008", "02141656", "duoqu", valueMap, "bank_cardbill_", null, extendMap, "*", "民生银行信用卡账单", null, null, m_bankInfo);
+                ret = matchAndBuild(content, new String[]{"bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_month", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate", "bank_cardbill_ad_content_arr"}, "01003008", "02141656", "duoqu", simInfo, "bank_cardbill_", null, params, "*", "民生银行信用卡账单", null, null, m_bankInfo);
                 if (ret != null) {
                     return ret;
                 }
             }
 
             if (ParseUtilCommon.isValidMatch(m_rules, "k_zuihou")) {
-                ret = matchAndBuild(content, new String[]{"bank_cardbill_date", "bank_cardbill_time", "bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_overdraft", "bank_cardbill_unit1", "bank_cardbill_moneytype2", "bank_cardbill_foreigncurrencyoverdraft", "bank_cardbill_balance", "bank_cardbill_balance2", "bank_cardbill_point"}, "01003008", "04221052", "duoqu", valueMap, "bank_cardbill_", null, extendMap, "*", "民生银行信用卡账单", null, null, m_bankInfo);
+                ret = matchAndBuild(content, new String[]{"bank_cardbill_date", "bank_cardbill_time", "bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_overdraft", "bank_cardbill_unit1", "bank_cardbill_moneytype2", "bank_cardbill_foreigncurrencyoverdraft", "bank_cardbill_balance", "bank_cardbill_balance2", "bank_cardbill_point"}, "01003008", "04221052", "duoqu", simInfo, "bank_cardbill_", null, params, "*", "民生银行信用卡账单", null, null, m_bankInfo);
                 if (ret != null) {
                     return ret;
                 }
             }
 
             if (ParseUtilCommon.isValidMatch(m_rules, "k_zuihou")) {
-                ret = matchAndBuild(content, new String[]{"bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_overdraft", "bank_cardbill_unit1", "bank_cardbill_moneytype2", "bank_cardbill_foreigncurrencyoverdraft", "bank_cardbill_curdate"}, "01003008", "07080933", "duoqu", valueMap, "bank_cardbill_", null, extendMap, "*", "民生银行信用卡账单", null, null, m_bankInfo);
+                ret = matchAndBuild(content, new String[]{"bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_overdraft", "bank_cardbill_unit1", "bank_cardbill_moneytype2", "bank_cardbill_foreigncurrencyoverdraft", "bank_cardbill_curdate"}, "01003008", "07080933", "duoqu", simInfo, "bank_cardbill_", null, params, "*", "民生银行信用卡账单", null, null, m_bankInfo);
                 if (ret != null) {
                     return ret;
                 }
             }
 
             if (ParseUtilCommon.isValidMatch(m_rules, "k_zuihou")) {
-                ret = matchAndBuild(content, new String[]{"bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curlowmoney1", "bank_cardbill_curdate"}, "01003008", "07080936", "duoqu", valueMap, "bank_cardbill_", null, extendMap, "*", "民生银行信用卡账单", null, null, m_bankInfo);
+                ret = matchAndBuild(content, new String[]{"bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curlowmoney1", "bank_cardbill_curdate"}, "01003008", "07080936", "duoqu", simInfo, "bank_cardbill_", null, params, "*", "民生银行信用卡账单", null, null, m_bankInfo);
                 if (ret != null) {
                     return ret;
                 }
             }
 
             if (ParseUtilCommon.isValidMatch(m_rules, "k_zuihou")) {
-                ret = matchAndBuild(content, new String[]{"bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curlowmoney1", "bank_cardbill_curdate"}, "01003008", "10131157", "duoqu", valueMap, "bank_cardbill_", null, extendMap, "*", "民生银行信用卡账单", null, null, m_bankInfo);
+                ret = matchAndBuild(content, new String[]{"bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curlowmoney1", "bank_cardbill_curdate"}, "01003008", "10131157", "duoqu", simInfo, "bank_cardbill_", null, params, "*", "民生银行信用卡账单", null, null, m_bankInfo);
                 if (ret != null) {
                     return ret;
                 }
             }
 
             if (ParseUtilCommon.isValidMatch(m_rules, "k_zuihou")) {
-                ret = matchAndBuild(content, new String[]{"bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_month", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate", "bank_cardbill_warning", "bank_cardbill_ad_content_arr"}, "01003008", "10131208", "duoqu", valueMap, "bank_cardbill_", null, extendMap, "*", "民生银行信用卡账单", null, null, m_bankInfo);
+                ret = matchAndBuild(content, new String[]{"bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_month", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate", "bank_cardbill_warning", "bank_cardbill_ad_content_arr"}, "01003008", "10131208", "duoqu", simInfo, "bank_cardbill_", null, params, "*", "民生银行信用卡账单", null, null, m_bankInfo);
                 if (ret != null) {
                     return ret;
                 }
             }
 
             if (ParseUtilCommon.isValidMatch(m_rules, "k_zuihou")) {
-                ret = matchAndBuild(content, new String[]{"bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_moneytype2", "bank_cardbill_month", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate", "bank_cardbill_ad_content_arr"}, "01003008", "10151109", "duoqu", valueMap, "bank_cardbill_", null, extendMap, "*", "民生银行信用卡账单", null, null, m_bankInfo);
+                ret = matchAndBuild(content, new String[]{"bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_moneytype2", "bank_cardbill_month", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate", "bank_cardbill_ad_content_arr"}, "01003008", "10151109", "duoqu", simInfo, "bank_cardbill_", null, params, "*", "民生银行信用卡账单", null, null, m_bankInfo);
                 if (ret != null) {
                     return ret;
                 }
@@ -1457,20 +1457,20 @@ public class ParseUtilFinanceM {
             // No keyword rule guards this template. It is tried for every message that passed the
             // gate and was not matched earlier, so the templates after it only get a chance when
             // this one returns null.
-            ret = matchAndBuild(content, new String[]{"bank_cardbill_date", "bank_cardbill_time", "bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_overdraft", "bank_cardbill_unit1", "bank_cardbill_moneytype2", "bank_cardbill_foreigncurrencyoverdraft", "bank_cardbill_unit2", "bank_cardbill_balance", "bank_cardbill_balance2", "bank_cardbill_point"}, "01003008", "11141136", "duoqu", valueMap, "bank_cardbill_", null, extendMap, "*", "民生银行信用卡账单", null, null, m_bankInfo);
+            ret = matchAndBuild(content, new String[]{"bank_cardbill_date", "bank_cardbill_time", "bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_overdraft", "bank_cardbill_unit1", "bank_cardbill_moneytype2", "bank_cardbill_foreigncurrencyoverdraft", "bank_cardbill_unit2", "bank_cardbill_balance", "bank_cardbill_balance2", "bank_cardbill_point"}, "01003008", "11141136", "duoqu", simInfo, "bank_cardbill_", null, params, "*", "民生银行信用卡账单", null, null, m_bankInfo);
             if (ret != null) {
                 return ret;
             }
 
             if (ParseUtilCommon.isValidMatch(m_rules, "k_zuihou")) {
-                ret = matchAndBuild(content, new String[]{"bank_cardbill_cardname", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curlowmoney1", "bank_cardbill_curdate"}, "01003008", "11141224", "duoqu", valueMap, "bank_cardbill_", null, extendMap, "*", "民生银行信用卡账单", null, null, m_bankInfo);
+                ret = matchAndBuild(content, new String[]{"bank_cardbill_cardname", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curlowmoney1", "bank_cardbill_curdate"}, "01003008", "11141224", "duoqu", simInfo, "bank_cardbill_", null, params, "*", "民生银行信用卡账单", null, null, m_bankInfo);
                 if (ret != null) {
                     return ret;
                 }
             }
 
             if (ParseUtilCommon.isValidMatch(m_rules, "k_zuihou")) {
-                ret = matchAndBuild(content, new String[]{"bank_cardbill_cardname", "bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curlowmoney1", "bank_cardbill_moneytype2", "bank_cardbill_curmoney2", "bank_cardbill_unit2", "bank_cardbill_curlowmoney2", "bank_cardbill_curdate"}, "01003008", "11141415", "duoqu", valueMap, "bank_cardbill_", null, extendMap, "*", "民生银行信用卡账单", null, null, m_bankInfo);
+                ret = matchAndBuild(content, new String[]{"bank_cardbill_cardname", "bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curlowmoney1", "bank_cardbill_moneytype2", "bank_cardbill_curmoney2", "bank_cardbill_unit2", "bank_cardbill_curlowmoney2", "bank_cardbill_curdate"}, "01003008", "11141415", "duoqu", simInfo, "bank_cardbill_", null, params, "*", "民生银行信用卡账单", null, null, m_bankInfo);
                 if (ret != null) {
                     return ret;
                 }
@@ -1479,14 +1479,14 @@ public class ParseUtilFinanceM {
             // Both k_jiaona templates ask for the same two fields. The second is tried only when
             // the first returns null.
             if (ParseUtilCommon.isValidMatch(m_rules, "k_jiaona")) {
-                ret = matchAndBuild(content, new String[]{"bank_cardbill_owner", "bank_cardbill_totalarrears"}, "01003008", "01061359", "duoqu", valueMap, "bank_cardbill_", null, extendMap, "*", "民生银行信用卡账单", null, null, m_bankInfo);
+                ret = matchAndBuild(content, new String[]{"bank_cardbill_owner", "bank_cardbill_totalarrears"}, "01003008", "01061359", "duoqu", simInfo, "bank_cardbill_", null, params, "*", "民生银行信用卡账单", null, null, m_bankInfo);
                 if (ret != null) {
                     return ret;
                 }
             }
 
             if (ParseUtilCommon.isValidMatch(m_rules, "k_jiaona")) {
-                ret = matchAndBuild(content, new String[]{"bank_cardbill_owner", "bank_cardbill_totalarrears"}, "01003008", "01061358", "duoqu", valueMap, "bank_cardbill_", null, extendMap, "*", "民生银行信用卡账单", null, null, m_bankInfo);
+                ret = matchAndBuild(content, new String[]{"bank_cardbill_owner", "bank_cardbill_totalarrears"}, "01003008", "01061358", "duoqu", simInfo, "bank_cardbill_", null, params, "*", "民生银行信用卡账单", null, null, m_bankInfo);
                 if (ret != null) {
                     return ret;
                 }
@@ -1494,7 +1494,7 @@ public class ParseUtilFinanceM {
 
             // Tried only after every k_zuihou and k_jiaona template has returned null.
             if (ParseUtilCommon.isValidMatch(m_rules, "k_shengyu")) {
-                ret = matchAndBuild(content, new String[]{"bank_cardbill_date", "bank_cardbill_time", "bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_remainmoney1", "bank_cardbill_unit1", "bank_cardbill_moneytype2", "bank_cardbill_remainmoney2", "bank_cardbill_unit2"}, "01003008", "14111025", "duoqu", valueMap, "bank_cardbill_", null, extendMap, "*", "民生银行信用卡账单", null, null, m_bankInfo);
+                ret = matchAndBuild(content, new String[]{"bank_cardbill_date", "bank_cardbill_time", "bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_remainmoney1", "bank_cardbill_unit1", "bank_cardbill_moneytype2", "bank_cardbill_remainmoney2", "bank_cardbill_unit2"}, "01003008", "14111025", "duoqu", simInfo, "bank_cardbill_", null, params, "*", "民生银行信用卡账单", null, null, m_bankInfo);
                 if (ret != null) {
                     return ret;
                 }
@@ -1502,7 +1502,7 @@ public class ParseUtilFinanceM {
 
             // Last template. If it returns null, the method returns null.
             if (ParseUtilCommon.isValidMatch(m_rules, "k_weifentan")) {
-                ret = matchAndBuild(content, new String[]{"bank_cardbill_date", "bank_cardbill_time", "bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_creditmoney", "bank_cardbill_unit1", "bank_cardbill_overdraft", "bank_cardbill_warning"}, "01003008", "15031356", "duoqu", valueMap, "bank_cardbill_", null, extendMap, "*", "民生银行信用卡账单", null, null, m_bankInfo);
+                ret = matchAndBuild(content, new String[]{"bank_cardbill_date", "bank_cardbill_time", "bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_creditmoney", "bank_cardbill_unit1", "bank_cardbill_overdraft", "bank_cardbill_warning"}, "01003008", "15031356", "duoqu", simInfo, "bank_cardbill_", null, params, "*", "民生银行信用卡账单", null, null, m_bankInfo);
                 if (ret != null) {
                     return ret;
                 }
@@ -1515,11 +1515,11 @@ public class ParseUtilFinanceM {
     }
 
     //华夏银行信用卡账单
-    private static Map<String, Object> parseCardBillSecondBank(Map<String, String> extendMap, String content, HashMap<String, String> valueMap, int matchCodeInt, boolean skip) {
-        // Runs only when enabled is true, skip is false, and eq accepts matchCodeInt against 17 to
+    private static Map<String, Object> parseCardBillSecondBank(Map<String, String> params, String content, HashMap<String, String> simInfo, int idx, boolean flag) {
+        // Runs only when enabled is true, flag is false, and eq accepts idx against 17 to
         // 26. Uses the same rule layout and first-match order as the parser above.
         Map<String, Object> ret = null;
-        if (enabled && eq(matchCodeInt, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26) && !skip) {
+        if (enabled && eq(idx, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26) && !flag) {
             // All keyword rules are computed here, before the gate check. Each one carries "deft"
             // as its parent rule.
             Map m_rules = new HashMap();
@@ -1544,7 +1544,7 @@ public class ParseUtilFinanceM {
 
 
             // When this returns true for this parser's code, no template is tried.
-            if (matchesTestPrefix(extendMap, "01003010")) {
+            if (matchesTestPrefix(params, "01003010")) {
                 return null;
             }
 
@@ -1555,7 +1555,7 @@ public class ParseUtilFinanceM {
             // Tried first, so a message that has a minimum repayment line is handled here before
             // the status, balance or date templates see it.
             if (ParseUtilCommon.isValidMatch(m_rules, "k_zuidi")) {
-                ret = matchAndBuild(content, new String[]{"bank_cardbill_cardnum", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curlowmoney1", "bank_cardbill_curdate"}, "01003010", "07081620", "duoqu", valueMap, "bank_cardbill_", null, extendMap, "*", "华夏银行信用卡账单", null, null, m_bankInfo);
+                ret = matchAndBuild(content, new String[]{"bank_cardbill_cardnum", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curlowmoney1", "bank_cardbill_curdate"}, "01003010", "07081620", "duoqu", simInfo, "bank_cardbill_", null, params, "*", "华夏银行信用卡账单", null, null, m_bankInfo);
                 if (ret != null) {
                     return ret;
                 }
@@ -1564,14 +1564,14 @@ public class ParseUtilFinanceM {
             // Shares the k_zhuangtai condition with the later template. This one runs first and
             // asks for more fields, some of them marked with "*".
             if (ParseUtilCommon.isValidMatch(m_rules, "k_zhuangtai")) {
-                ret = matchAndBuild(content, new String[]{"bank_cardbill_cardname", "bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "*bank_cardbill_moneytype2", "*bank_cardbill_curmoney2", "*bank_cardbill_unit2", "bank_cardbill_curdate", "*bank_cardbill_warning"}, "01003010", "07081703", "duoqu", valueMap, "bank_cardbill_", null, extendMap, "*", "华夏银行信用卡账单", null, null, m_bankInfo);
+                ret = matchAndBuild(content, new String[]{"bank_cardbill_cardname", "bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "*bank_cardbill_moneytype2", "*bank_cardbill_curmoney2", "*bank_cardbill_unit2", "bank_cardbill_curdate", "*bank_cardbill_warning"}, "01003010", "07081703", "duoqu", simInfo, "bank_cardbill_", null, params, "*", "华夏银行信用卡账单", null, null, m_bankInfo);
                 if (ret != null) {
                     return ret;
                 }
             }
 
             if (ParseUtilCommon.isValidMatch(m_rules, "k_keyong")) {
-                ret = matchAndBuild(content, new String[]{"bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_overdraft", "bank_cardbill_unit1", "bank_cardbill_moneytype2", "bank_cardbill_foreigncurrencyoverdraft", "bank_cardbill_unit2", "bank_cardbill_balance", "*bank_cardbill_balance2", "*bank_cardbill_point"}, "01003010", "07081649", "duoqu", valueMap, "bank_cardbill_", null, extendMap, "*", "华夏银行信用卡账单", null, null, m_bankInfo);
+                ret = matchAndBuild(content, new String[]{"bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_overdraft", "bank_cardbill_unit1", "bank_cardbill_moneytype2", "bank_cardbill_foreigncurrencyoverdraft", "bank_cardbill_unit2", "bank_cardbill_balance", "*bank_cardbill_balance2", "*bank_cardbill_point"}, "01003010", "07081649", "duoqu", simInfo, "bank_cardbill_", null, params, "*", "华夏银行信用卡账单", null, null, m_bankInfo);
                 if (ret != null) {
                     return ret;
                 }
@@ -1580,7 +1580,7 @@ public class ParseUtilFinanceM {
             // Reached only when the minimum repayment, status and balance templates all returned
             // null.
             if (ParseUtilCommon.isValidMatch(m_rules, "k_riqi")) {
-                ret = matchAndBuild(content, new String[]{"bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_overdraft", "bank_cardbill_unit1", "bank_cardbill_moneytype2", "bank_cardbill_foreigncurrencyoverdraft", "bank_cardbill_unit2", "bank_cardbill_curdate"}, "01003010", "07081636", "duoqu", valueMap, "bank_cardbill_", null, extendMap, "*", "华夏银行信用卡账单", null, null, m_bankInfo);
+                ret = matchAndBuild(content, new String[]{"bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_overdraft", "bank_cardbill_unit1", "bank_cardbill_moneytype2", "bank_cardbill_foreigncurrencyoverdraft", "bank_cardbill_unit2", "bank_cardbill_curdate"}, "01003010", "07081636", "duoqu", simInfo, "bank_cardbill_", null, params, "*", "华夏银行信用卡账单", null, null, m_bankInfo);
                 if (ret != null) {
                     return ret;
                 }
@@ -1589,21 +1589,21 @@ public class ParseUtilFinanceM {
             // The two k_fenqi templates ask for the same fields. The second is tried only when
             // this one returns null.
             if (ParseUtilCommon.isValidMatch(m_rules, "k_fenqi")) {
-                ret = matchAndBuild(content, new String[]{"bank_cardbill_date", "*bank_cardbill_time", "bank_cardbill_moneytype1", "bank_cardbill_permitsepmoney", "bank_cardbill_unit1", "bank_cardbill_ad_content_arr"}, "01003010", "11181401", "duoqu", valueMap, "bank_cardbill_", null, extendMap, "*", "华夏银行信用卡账单", null, null, m_bankInfo);
+                ret = matchAndBuild(content, new String[]{"bank_cardbill_date", "*bank_cardbill_time", "bank_cardbill_moneytype1", "bank_cardbill_permitsepmoney", "bank_cardbill_unit1", "bank_cardbill_ad_content_arr"}, "01003010", "11181401", "duoqu", simInfo, "bank_cardbill_", null, params, "*", "华夏银行信用卡账单", null, null, m_bankInfo);
                 if (ret != null) {
                     return ret;
                 }
             }
 
             if (ParseUtilCommon.isValidMatch(m_rules, "k_zhuangtai")) {
-                ret = matchAndBuild(content, new String[]{"bank_cardbill_cardname", "bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "*bank_cardbill_moneytype2", "*bank_cardbill_curmoney2", "bank_cardbill_curdate"}, "01003010", "11201045", "duoqu", valueMap, "bank_cardbill_", null, extendMap, "*", "华夏银行信用卡账单", null, null, m_bankInfo);
+                ret = matchAndBuild(content, new String[]{"bank_cardbill_cardname", "bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "*bank_cardbill_moneytype2", "*bank_cardbill_curmoney2", "bank_cardbill_curdate"}, "01003010", "11201045", "duoqu", simInfo, "bank_cardbill_", null, params, "*", "华夏银行信用卡账单", null, null, m_bankInfo);
                 if (ret != null) {
                     return ret;
                 }
             }
 
             if (ParseUtilCommon.isValidMatch(m_rules, "k_fenqi")) {
-                ret = matchAndBuild(content, new String[]{"bank_cardbill_date", "*bank_cardbill_time", "bank_cardbill_moneytype1", "bank_cardbill_permitsepmoney", "bank_cardbill_unit1", "bank_cardbill_ad_content_arr"}, "01003010", "11201106", "duoqu", valueMap, "bank_cardbill_", null, extendMap, "*", "华夏银行信用卡账单", null, null, m_bankInfo);
+                ret = matchAndBuild(content, new String[]{"bank_cardbill_date", "*bank_cardbill_time", "bank_cardbill_moneytype1", "bank_cardbill_permitsepmoney", "bank_cardbill_unit1", "bank_cardbill_ad_content_arr"}, "01003010", "11201106", "duoqu", simInfo, "bank_cardbill_", null, params, "*", "华夏银行信用卡账单", null, null, m_bankInfo);
                 if (ret != null) {
                     return ret;
                 }
@@ -1617,15 +1617,15 @@ public class ParseUtilFinanceM {
     }
 
 	/**
-	 * Tries a fixed sequence of field templates against smsContent and returns the first map that
-	 * matchAndBuild builds. It returns null when parsing is disabled, when the tempType/isBank
+	 * Tries a fixed sequence of field templates against content and returns the first map that
+	 * matchAndBuild builds. It returns null when parsing is disabled, when the idx/flag
 	 * gate fails, when the main keyword check reads "false", when the record map matches the test
 	 * prefix, or when no template builds a map. The order of the attempts below decides which
 	 * template claims a message that several could match, so moving a block changes results.
 	 */
-	private static Map<String, Object> parseBankCardBill2(Map<String, String> recordMapList,
-			String smsContent, HashMap<String, String> param,
-			int tempType, boolean isBank) {
+	private static Map<String, Object> parseBankCardBill2(Map<String, String> params,
+			String content, HashMap<String, String> simInfo,
+			int idx, boolean flag) {
 
 		// Starts as null so that every early exit below returns null.
 		Map<String, Object> resultMap = null;
@@ -1633,11 +1633,11 @@ public class ParseUtilFinanceM {
 			return resultMap;
 		}
 
-		// Because of the ||, a true isBank returns null whatever tempType is.
-		if (eq(tempType, 27, 28, 29, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39,
+		// Because of the ||, a true flag returns null whatever idx is.
+		if (eq(idx, 27, 28, 29, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39,
 				40, 41, 42, 43, 44, 45, 46, 47, 48, 49, 50, 51, 52, 53, 54, 55,
 				56, 57, 58, 59, 60, 61, 62, 63, 64, 65, 66, 67, 68, 69, 70, 71,
-				72, 73, 74, 75, 76, 77) == false || isBank) {
+				72, 73, 74, 75, 76, 77) == false || flag) {
 			return resultMap;
 		}
 
@@ -1651,34 +1651,34 @@ public class ParseUtilFinanceM {
 		// The result is stored as a string through + "", so the gate below compares against the
 		// text "false", not a boolean.
 		matchMap1D.put("deft", new String[] {
-				ParseUtilCommon.isValidMsg(smsContent, rule1, "", "#")
+				ParseUtilCommon.isValidMsg(content, rule1, "", "#")
 						+ "" });
 
 		String rule2 = "此欠款不包括,在关联卡中存足金额,自动转账扣款,目前可申请本期账单中,如已还款,最低还款额未还,未出账单欠款";
 		// The second array element is the parent key "deft". Every sub-group below hangs off the
 		// main keyword group.
 		matchMap1D.put("k_qita", new String[] {
-				ParseUtilCommon.isValidMsg(smsContent, rule2, "", "") + "",
+				ParseUtilCommon.isValidMsg(content, rule2, "", "") + "",
 				"deft" });
 
 		String rule3 = "月份账单应还,月份账单金额,本期仍需还款金额,本期仍需还款金额";
 		matchMap1D.put("k_yinghuan", new String[] {
-				ParseUtilCommon.isValidMsg(smsContent, rule3, "", "") + "",
+				ParseUtilCommon.isValidMsg(content, rule3, "", "") + "",
 				"deft" });
 
 		String rule4 = "当前可用额度为";
 		matchMap1D.put("k_keyong", new String[] {
-				ParseUtilCommon.isValidMsg(smsContent, rule4, "", "") + "",
+				ParseUtilCommon.isValidMsg(content, rule4, "", "") + "",
 				"deft" });
 
 		String rule5 = "最低还款额未还部分为";
 		matchMap1D.put("k_zuidi", new String[] {
-				ParseUtilCommon.isValidMsg(smsContent, rule5, "", "") + "",
+				ParseUtilCommon.isValidMsg(content, rule5, "", "") + "",
 				"deft" });
 
 		String rule6 = "到期还款日为";
 		matchMap1D.put("k_riqi", new String[] {
-				ParseUtilCommon.isValidMsg(smsContent, rule6, "", "") + "",
+				ParseUtilCommon.isValidMsg(content, rule6, "", "") + "",
 				"deft" });
 
 		// This check runs before any template. If the main keyword result reads "false", no
@@ -1691,7 +1691,7 @@ public class ParseUtilFinanceM {
 
 		// The prefix checked here is the same code passed to every matchAndBuild call below. A
 		// match returns null before any template is attempted.
-		if (matchesTestPrefix(recordMapList, "01003011")) {
+		if (matchesTestPrefix(params, "01003011")) {
 			return null;
 		}
 
@@ -1714,9 +1714,9 @@ public class ParseUtilFinanceM {
 					"bank_cardbill_creditmoney" };
 			// Every call shares the code, source tag, field prefix, marker, title and bankInfo.
 			// Only the template list and the eight-digit id change between attempts.
-			resultMap = ParseUtilFinanceM.matchAndBuild(smsContent, templates, "01003011",
-					"07081850", "duoqu", param, "bank_cardbill_", null,
-					recordMapList, "*", "中信银行信用卡账单", null, null, bankInfo);
+			resultMap = ParseUtilFinanceM.matchAndBuild(content, templates, "01003011",
+					"07081850", "duoqu", simInfo, "bank_cardbill_", null,
+					params, "*", "中信银行信用卡账单", null, null, bankInfo);
 			if (resultMap != null)
 				return resultMap;
 		}
@@ -1730,9 +1730,9 @@ public class ParseUtilFinanceM {
 					"bank_cardbill_moneytype2",
 					"bank_cardbill_foreigncurrencyoverdraft",
 					"bank_cardbill_unit2" };
-			resultMap = ParseUtilFinanceM.matchAndBuild(smsContent, templates, "01003011",
-					"07101026", "duoqu", param, "bank_cardbill_", null,
-					recordMapList, "*", "中信银行信用卡账单", null, null, bankInfo);
+			resultMap = ParseUtilFinanceM.matchAndBuild(content, templates, "01003011",
+					"07101026", "duoqu", simInfo, "bank_cardbill_", null,
+					params, "*", "中信银行信用卡账单", null, null, bankInfo);
 			if (resultMap != null)
 				return resultMap;
 		}
@@ -1744,9 +1744,9 @@ public class ParseUtilFinanceM {
 					"bank_cardbill_curmoney1",
 					"bank_cardbill_unit1",
 					"bank_cardbill_curdate" };
-			resultMap = ParseUtilFinanceM.matchAndBuild(smsContent, templates, "01003011",
-					"07091123", "duoqu", param, "bank_cardbill_", null,
-					recordMapList, "*", "中信银行信用卡账单", null, null, bankInfo);
+			resultMap = ParseUtilFinanceM.matchAndBuild(content, templates, "01003011",
+					"07091123", "duoqu", simInfo, "bank_cardbill_", null,
+					params, "*", "中信银行信用卡账单", null, null, bankInfo);
 			if (resultMap != null)
 				return resultMap;
 		}
@@ -1761,9 +1761,9 @@ public class ParseUtilFinanceM {
 					"*bank_cardbill_curlowmoney1",
 					"bank_cardbill_curdate",
 					"bank_cardbill_ad_content_arr" };
-			resultMap = ParseUtilFinanceM.matchAndBuild(smsContent, templates, "01003011",
-					"07091156", "duoqu", param, "bank_cardbill_", null,
-					recordMapList, "*", "中信银行信用卡账单", null, null, bankInfo);
+			resultMap = ParseUtilFinanceM.matchAndBuild(content, templates, "01003011",
+					"07091156", "duoqu", simInfo, "bank_cardbill_", null,
+					params, "*", "中信银行信用卡账单", null, null, bankInfo);
 			if (resultMap != null)
 				return resultMap;
 		}
@@ -1774,9 +1774,9 @@ public class ParseUtilFinanceM {
 			String[] templates = new String[] { "bank_cardbill_cardnum",
 					"bank_cardbill_moneytype1", "bank_cardbill_curmoney1",
 					"bank_cardbill_unit1", "bank_cardbill_curdate" };
-			resultMap = ParseUtilFinanceM.matchAndBuild(smsContent, templates, "01003011",
-					"07091221", "duoqu", param, "bank_cardbill_", null,
-					recordMapList, "*", "中信银行信用卡账单", null, null, bankInfo);
+			resultMap = ParseUtilFinanceM.matchAndBuild(content, templates, "01003011",
+					"07091221", "duoqu", simInfo, "bank_cardbill_", null,
+					params, "*", "中信银行信用卡账单", null, null, bankInfo);
 			if (resultMap != null)
 				return resultMap;
 		}
@@ -1792,9 +1792,9 @@ public class ParseUtilFinanceM {
 					"*bank_cardbill_unit1",
 					"bank_cardbill_curdate",
 					"bank_cardbill_repay1" };
-			resultMap = ParseUtilFinanceM.matchAndBuild(smsContent, templates, "01003011",
-					"07091214", "duoqu", param, "bank_cardbill_", null,
-					recordMapList, "*", "中信银行信用卡账单", null, null, bankInfo);
+			resultMap = ParseUtilFinanceM.matchAndBuild(content, templates, "01003011",
+					"07091214", "duoqu", simInfo, "bank_cardbill_", null,
+					params, "*", "中信银行信用卡账单", null, null, bankInfo);
 			if (resultMap != null)
 				return resultMap;
 		}
@@ -1806,9 +1806,9 @@ public class ParseUtilFinanceM {
 					"bank_cardbill_curlowmoney1",
 					"bank_cardbill_curlowmoney2",
 					"bank_cardbill_curdate" };
-			resultMap = ParseUtilFinanceM.matchAndBuild(smsContent, templates, "01003011",
-					"07091229", "duoqu", param, "bank_cardbill_", null,
-					recordMapList, "*", "中信银行信用卡账单", null, null, bankInfo);
+			resultMap = ParseUtilFinanceM.matchAndBuild(content, templates, "01003011",
+					"07091229", "duoqu", simInfo, "bank_cardbill_", null,
+					params, "*", "中信银行信用卡账单", null, null, bankInfo);
 			if (resultMap != null)
 				return resultMap;
 		}
@@ -1823,9 +1823,9 @@ public class ParseUtilFinanceM {
 					"bank_cardbill_curdate",
 					"bank_cardbill_warning",
 					"bank_cardbill_remainmoney1" };
-			resultMap = ParseUtilFinanceM.matchAndBuild(smsContent, templates, "01003011",
-					"07141412", "duoqu", param, "bank_cardbill_", null,
-					recordMapList, "*", "中信银行信用卡账单", null, null, bankInfo);
+			resultMap = ParseUtilFinanceM.matchAndBuild(content, templates, "01003011",
+					"07141412", "duoqu", simInfo, "bank_cardbill_", null,
+					params, "*", "中信银行信用卡账单", null, null, bankInfo);
 			if (resultMap != null)
 				return resultMap;
 		}
@@ -1841,9 +1841,9 @@ public class ParseUtilFinanceM {
 					"bank_cardbill_repay1",
 					"bank_cardbill_remainlowmoney1",
 					"bank_cardbill_curdate" };
-			resultMap = ParseUtilFinanceM.matchAndBuild(smsContent, templates, "01003011",
-					"07091348", "duoqu", param, "bank_cardbill_", null,
-					recordMapList, "*", "中信银行信用卡账单", null, null, bankInfo);
+			resultMap = ParseUtilFinanceM.matchAndBuild(content, templates, "01003011",
+					"07091348", "duoqu", simInfo, "bank_cardbill_", null,
+					params, "*", "中信银行信用卡账单", null, null, bankInfo);
 			if (resultMap != null)
 				return resultMap;
 		}
@@ -1858,9 +1858,9 @@ public class ParseUtilFinanceM {
 					"*bank_cardbill_curmoney2",
 					"bank_cardbill_curdate",
 					"bank_cardbill_ad_content_arr" };
-			resultMap = ParseUtilFinanceM.matchAndBuild(smsContent, templates, "01003011",
-					"07101020", "duoqu", param, "bank_cardbill_", null,
-					recordMapList, "*", "中信银行信用卡账单", null, null, bankInfo);
+			resultMap = ParseUtilFinanceM.matchAndBuild(content, templates, "01003011",
+					"07101020", "duoqu", simInfo, "bank_cardbill_", null,
+					params, "*", "中信银行信用卡账单", null, null, bankInfo);
 			if (resultMap != null)
 				return resultMap;
 		}
@@ -1875,9 +1875,9 @@ public class ParseUtilFinanceM {
 					"*bank_cardbill_moneytype2",
 					"*bank_cardbill_curmoney2",
 					"bank_cardbill_curdate" };
-			resultMap = ParseUtilFinanceM.matchAndBuild(smsContent, templates, "01003011",
-					"07091209", "duoqu", param, "bank_cardbill_", null,
-					recordMapList, "*", "中信银行信用卡账单", null, null, bankInfo);
+			resultMap = ParseUtilFinanceM.matchAndBuild(content, templates, "01003011",
+					"07091209", "duoqu", simInfo, "bank_cardbill_", null,
+					params, "*", "中信银行信用卡账单", null, null, bankInfo);
 			if (resultMap != null)
 				return resultMap;
 		}
@@ -1894,9 +1894,9 @@ public class ParseUtilFinanceM {
 					"*bank_cardbill_unit2",
 					"bank_cardbill_remainmoney1",
 					"*bank_cardbill_remainmoney2" };
-			resultMap = ParseUtilFinanceM.matchAndBuild(smsContent, templates, "01003011",
-					"07101064", "duoqu", param, "bank_cardbill_", null,
-					recordMapList, "*", "中信银行信用卡账单", null, null, bankInfo);
+			resultMap = ParseUtilFinanceM.matchAndBuild(content, templates, "01003011",
+					"07101064", "duoqu", simInfo, "bank_cardbill_", null,
+					params, "*", "中信银行信用卡账单", null, null, bankInfo);
 			if (resultMap != null)
 				return resultMap;
 		}
@@ -1916,9 +1916,9 @@ public class ParseUtilFinanceM {
 					"bank_cardbill_creditmoney", "bank_cardbill_moneytype2",
 					"bank_cardbill_creditmoney2",
 					"bank_cardbill_unit2" };
-			resultMap = ParseUtilFinanceM.matchAndBuild(smsContent, templates, "01003011",
-					"07100952", "duoqu", param, "bank_cardbill_", null,
-					recordMapList, "*", "中信银行信用卡账单", null, null, bankInfo);
+			resultMap = ParseUtilFinanceM.matchAndBuild(content, templates, "01003011",
+					"07100952", "duoqu", simInfo, "bank_cardbill_", null,
+					params, "*", "中信银行信用卡账单", null, null, bankInfo);
 			if (resultMap != null)
 				return resultMap;
 		}
@@ -1932,9 +1932,9 @@ public class ParseUtilFinanceM {
 					"bank_cardbill_remainmoney1",
 					"bank_cardbill_curlowmoney1",
 					"bank_cardbill_curdate" };
-			resultMap = ParseUtilFinanceM.matchAndBuild(smsContent, templates, "01003011",
-					"10081632", "duoqu", param, "bank_cardbill_", null,
-					recordMapList, "*", "中信银行信用卡账单", null, null, bankInfo);
+			resultMap = ParseUtilFinanceM.matchAndBuild(content, templates, "01003011",
+					"10081632", "duoqu", simInfo, "bank_cardbill_", null,
+					params, "*", "中信银行信用卡账单", null, null, bankInfo);
 			if (resultMap != null)
 				return resultMap;
 		}
@@ -1944,9 +1944,9 @@ public class ParseUtilFinanceM {
 					"bank_cardbill_month", "bank_cardbill_moneytype1",
 					"bank_cardbill_curmoney1", "bank_cardbill_curdate",
 					"bank_cardbill_warning" };
-			resultMap = ParseUtilFinanceM.matchAndBuild(smsContent, templates, "01003011",
-					"10081614", "duoqu", param, "bank_cardbill_", null,
-					recordMapList, "*", "中信银行信用卡账单", null, null, bankInfo);
+			resultMap = ParseUtilFinanceM.matchAndBuild(content, templates, "01003011",
+					"10081614", "duoqu", simInfo, "bank_cardbill_", null,
+					params, "*", "中信银行信用卡账单", null, null, bankInfo);
 			if (resultMap != null)
 				return resultMap;
 		}
@@ -1963,9 +1963,9 @@ public class ParseUtilFinanceM {
 					"bank_cardbill_sepcount",
 					"bank_cardbill_septotalfee",
 					"bank_cardbill_ad_content_arr" };
-			resultMap = ParseUtilFinanceM.matchAndBuild(smsContent, templates, "01003011",
-					"10131706", "duoqu", param, "bank_cardbill_", null,
-					recordMapList, "*", "中信银行信用卡账单", null, null, bankInfo);
+			resultMap = ParseUtilFinanceM.matchAndBuild(content, templates, "01003011",
+					"10131706", "duoqu", simInfo, "bank_cardbill_", null,
+					params, "*", "中信银行信用卡账单", null, null, bankInfo);
 			if (resultMap != null)
 				return resultMap;
 		}
@@ -1982,9 +1982,9 @@ public class ParseUtilFinanceM {
 					"bank_cardbill_sepcount",
 					"bank_cardbill_septotalfee",
 					"bank_cardbill_ad_content_arr" };
-			resultMap = ParseUtilFinanceM.matchAndBuild(smsContent, templates, "01003011",
-					"10131720", "duoqu", param, "bank_cardbill_", null,
-					recordMapList, "*", "中信银行信用卡账单", null, null, bankInfo);
+			resultMap = ParseUtilFinanceM.matchAndBuild(content, templates, "01003011",
+					"10131720", "duoqu", simInfo, "bank_cardbill_", null,
+					params, "*", "中信银行信用卡账单", null, null, bankInfo);
 			if (resultMap != null)
 				return resultMap;
 		}
@@ -2000,9 +2000,9 @@ public class ParseUtilFinanceM {
 					"bank_cardbill_warning",
 					"bank_cardbill_ad_content_arr" };
 
-			resultMap = ParseUtilFinanceM.matchAndBuild(smsContent, templates, "01003011",
-					"10151034", "duoqu", param, "bank_cardbill_", null,
-					recordMapList, "*", "中信银行信用卡账单", null, null, bankInfo);
+			resultMap = ParseUtilFinanceM.matchAndBuild(content, templates, "01003011",
+					"10151034", "duoqu", simInfo, "bank_cardbill_", null,
+					params, "*", "中信银行信用卡账单", null, null, bankInfo);
 			if (resultMap != null)
 				return resultMap;
 		}
@@ -2018,9 +2018,9 @@ public class ParseUtilFinanceM {
 					"bank_cardbill_unit1",
 					"bank_cardbill_curdate",
 					"bank_cardbill_warning" };
-			resultMap = ParseUtilFinanceM.matchAndBuild(smsContent, templates, "01003011",
-					"10151129", "duoqu", param, "bank_cardbill_", null,
-					recordMapList, "*", "中信银行信用卡账单", null, null, bankInfo);
+			resultMap = ParseUtilFinanceM.matchAndBuild(content, templates, "01003011",
+					"10151129", "duoqu", simInfo, "bank_cardbill_", null,
+					params, "*", "中信银行信用卡账单", null, null, bankInfo);
 			if (resultMap != null)
 				return resultMap;
 		}
@@ -2034,9 +2034,9 @@ public class ParseUtilFinanceM {
 					"bank_cardbill_curdate",
 					"bank_cardbill_warning",
 					"bank_cardbill_ad_content_arr" };
-			resultMap = ParseUtilFinanceM.matchAndBuild(smsContent, templates, "01003011",
-					"10151144", "duoqu", param, "bank_cardbill_", null,
-					recordMapList, "*", "中信银行信用卡账单", null, null, bankInfo);
+			resultMap = ParseUtilFinanceM.matchAndBuild(content, templates, "01003011",
+					"10151144", "duoqu", simInfo, "bank_cardbill_", null,
+					params, "*", "中信银行信用卡账单", null, null, bankInfo);
 			if (resultMap != null)
 				return resultMap;
 		}
@@ -2050,9 +2050,9 @@ public class ParseUtilFinanceM {
 					"bank_cardbill_unit1",
 					"bank_cardbill_curdate",
 					"bank_cardbill_ad_content_arr" };
-			resultMap = ParseUtilFinanceM.matchAndBuild(smsContent, templates, "01003011",
-					"10151151", "duoqu", param, "bank_cardbill_", null,
-					recordMapList, "*", "中信银行信用卡账单", null, null, bankInfo);
+			resultMap = ParseUtilFinanceM.matchAndBuild(content, templates, "01003011",
+					"10151151", "duoqu", simInfo, "bank_cardbill_", null,
+					params, "*", "中信银行信用卡账单", null, null, bankInfo);
 			if (resultMap != null)
 				return resultMap;
 		}
@@ -2068,9 +2068,9 @@ public class ParseUtilFinanceM {
 					"bank_cardbill_moneytype2",
 					"bank_cardbill_curmoney2",
 					"bank_cardbill_curdate" };
-			resultMap = ParseUtilFinanceM.matchAndBuild(smsContent, templates, "01003011",
-					"10151154", "duoqu", param, "bank_cardbill_", null,
-					recordMapList, "*", "中信银行信用卡账单", null, null, bankInfo);
+			resultMap = ParseUtilFinanceM.matchAndBuild(content, templates, "01003011",
+					"10151154", "duoqu", simInfo, "bank_cardbill_", null,
+					params, "*", "中信银行信用卡账单", null, null, bankInfo);
 			if (resultMap != null)
 				return resultMap;
 		}
@@ -2087,9 +2087,9 @@ public class ParseUtilFinanceM {
 					"bank_cardbill_sepcount",
 					"bank_cardbill_septotalfee",
 					"bank_cardbill_ad_content_arr" };
-			resultMap = ParseUtilFinanceM.matchAndBuild(smsContent, templates, "01003011",
-					"10151410", "duoqu", param, "bank_cardbill_", null,
-					recordMapList, "*", "中信银行信用卡账单", null, null, bankInfo);
+			resultMap = ParseUtilFinanceM.matchAndBuild(content, templates, "01003011",
+					"10151410", "duoqu", simInfo, "bank_cardbill_", null,
+					params, "*", "中信银行信用卡账单", null, null, bankInfo);
 			if (resultMap != null)
 				return resultMap;
 		}
@@ -2103,9 +2103,9 @@ public class ParseUtilFinanceM {
 					"bank_cardbill_curdate",
 					"bank_cardbill_curlowmoney1",
 					"bank_cardbill_ad_content_arr" };
-			resultMap = ParseUtilFinanceM.matchAndBuild(smsContent, templates, "01003011",
-					"11191019", "duoqu", param, "bank_cardbill_", null,
-					recordMapList, "*", "中信银行信用卡账单", null, null, bankInfo);
+			resultMap = ParseUtilFinanceM.matchAndBuild(content, templates, "01003011",
+					"11191019", "duoqu", simInfo, "bank_cardbill_", null,
+					params, "*", "中信银行信用卡账单", null, null, bankInfo);
 			if (resultMap != null)
 				return resultMap;
 		}
@@ -2119,9 +2119,9 @@ public class ParseUtilFinanceM {
 					"bank_cardbill_unit1",
 					"bank_cardbill_curlowmoney1",
 					"bank_cardbill_curdate" };
-			resultMap = ParseUtilFinanceM.matchAndBuild(smsContent, templates, "01003011",
-					"11191043", "duoqu", param, "bank_cardbill_", null,
-					recordMapList, "*", "中信银行信用卡账单", null, null, bankInfo);
+			resultMap = ParseUtilFinanceM.matchAndBuild(content, templates, "01003011",
+					"11191043", "duoqu", simInfo, "bank_cardbill_", null,
+					params, "*", "中信银行信用卡账单", null, null, bankInfo);
 			if (resultMap != null)
 				return resultMap;
 		}
@@ -2135,9 +2135,9 @@ public class ParseUtilFinanceM {
 					"bank_cardbill_unit1",
 					"bank_cardbill_curdate",
 					"bank_cardbill_ad_content_arr" };
-			resultMap = ParseUtilFinanceM.matchAndBuild(smsContent, templates, "01003011",
-					"11191110", "duoqu", param, "bank_cardbill_", null,
-					recordMapList, "*", "中信银行信用卡账单", null, null, bankInfo);
+			resultMap = ParseUtilFinanceM.matchAndBuild(content, templates, "01003011",
+					"11191110", "duoqu", simInfo, "bank_cardbill_", null,
+					params, "*", "中信银行信用卡账单", null, null, bankInfo);
 			if (resultMap != null)
 				return resultMap;
 		}
@@ -2152,9 +2152,9 @@ public class ParseUtilFinanceM {
 					"bank_cardbill_curdate",
 					"bank_cardbill_remainmoney1",
 					"bank_cardbill_ad_content_arr" };
-			resultMap = ParseUtilFinanceM.matchAndBuild(smsContent, templates, "01003011",
-					"11201033", "duoqu", param, "bank_cardbill_", null,
-					recordMapList, "*", "中信银行信用卡账单", null, null, bankInfo);
+			resultMap = ParseUtilFinanceM.matchAndBuild(content, templates, "01003011",
+					"11201033", "duoqu", simInfo, "bank_cardbill_", null,
+					params, "*", "中信银行信用卡账单", null, null, bankInfo);
 			if (resultMap != null)
 				return resultMap;
 		}
@@ -2169,9 +2169,9 @@ public class ParseUtilFinanceM {
 					"bank_cardbill_curdate",
 					"bank_cardbill_warning",
 					"bank_cardbill_ad_content_arr" };
-			resultMap = ParseUtilFinanceM.matchAndBuild(smsContent, templates, "01003011",
-					"11201350", "duoqu", param, "bank_cardbill_", null,
-					recordMapList, "*", "中信银行信用卡账单", null, null, bankInfo);
+			resultMap = ParseUtilFinanceM.matchAndBuild(content, templates, "01003011",
+					"11201350", "duoqu", simInfo, "bank_cardbill_", null,
+					params, "*", "中信银行信用卡账单", null, null, bankInfo);
 			if (resultMap != null)
 				return resultMap;
 		}
@@ -2183,9 +2183,9 @@ public class ParseUtilFinanceM {
 					"bank_cardbill_moneytype1",
 					"bank_cardbill_curmoney1",
 					"bank_cardbill_curlowmoney1" };
-			resultMap = ParseUtilFinanceM.matchAndBuild(smsContent, templates, "01003011",
-					"01081923", "duoqu", param, "bank_cardbill_", null,
-					recordMapList, "*", "中信银行信用卡账单", null, null, bankInfo);
+			resultMap = ParseUtilFinanceM.matchAndBuild(content, templates, "01003011",
+					"01081923", "duoqu", simInfo, "bank_cardbill_", null,
+					params, "*", "中信银行信用卡账单", null, null, bankInfo);
 			if (resultMap != null)
 				return resultMap;
 		}
@@ -2196,9 +2196,9 @@ public class ParseUtilFinanceM {
 					"bank_cardbill_moneytype1",
 					"bank_cardbill_totalarrears",
 					"bank_cardbill_warning" };
-			resultMap = ParseUtilFinanceM.matchAndBuild(smsContent, templates, "01003011",
-					"01081048", "duoqu", param, "bank_cardbill_", null,
-					recordMapList, "*", "中信银行信用卡账单", null, null, bankInfo);
+			resultMap = ParseUtilFinanceM.matchAndBuild(content, templates, "01003011",
+					"01081048", "duoqu", simInfo, "bank_cardbill_", null,
+					params, "*", "中信银行信用卡账单", null, null, bankInfo);
 			if (resultMap != null)
 				return resultMap;
 		}
@@ -2213,9 +2213,9 @@ public class ParseUtilFinanceM {
 					"bank_cardbill_remainmoney2",
 					"bank_cardbill_unit2",
 					"bank_cardbill_curdate" };
-			resultMap = ParseUtilFinanceM.matchAndBuild(smsContent, templates, "01003011",
-					"01081254", "duoqu", param, "bank_cardbill_", null,
-					recordMapList, "*", "中信银行信用卡账单", null, null, bankInfo);
+			resultMap = ParseUtilFinanceM.matchAndBuild(content, templates, "01003011",
+					"01081254", "duoqu", simInfo, "bank_cardbill_", null,
+					params, "*", "中信银行信用卡账单", null, null, bankInfo);
 			if (resultMap != null)
 				return resultMap;
 		}
@@ -2234,9 +2234,9 @@ public class ParseUtilFinanceM {
 					"bank_cardbill_totalcreditmoney",
 					"bank_cardbill_creditmoney", "bank_cardbill_withdrawals",
 					"bank_cardbill_totalarrears" };
-			resultMap = ParseUtilFinanceM.matchAndBuild(smsContent, templates, "01003011",
-					"01091101", "duoqu", param, "bank_cardbill_", null,
-					recordMapList, "*", "中信银行信用卡账单", null, null, bankInfo);
+			resultMap = ParseUtilFinanceM.matchAndBuild(content, templates, "01003011",
+					"01091101", "duoqu", simInfo, "bank_cardbill_", null,
+					params, "*", "中信银行信用卡账单", null, null, bankInfo);
 			if (resultMap != null)
 				return resultMap;
 		}
@@ -2249,9 +2249,9 @@ public class ParseUtilFinanceM {
 				"bank_cardbill_curmoney1",
 				"bank_cardbill_curdate",
 				"bank_cardbill_ad_content_arr" };
-		resultMap = ParseUtilFinanceM.matchAndBuild(smsContent, templates, "01003011",
-				"17051125", "duoqu", param, "bank_cardbill_", null,
-				recordMapList, "*", "中信银行信用卡账单", null, null, bankInfo);
+		resultMap = ParseUtilFinanceM.matchAndBuild(content, templates, "01003011",
+				"17051125", "duoqu", simInfo, "bank_cardbill_", null,
+				params, "*", "中信银行信用卡账单", null, null, bankInfo);
 		if (resultMap != null)
 			return resultMap;
 
@@ -2264,9 +2264,9 @@ public class ParseUtilFinanceM {
 				"bank_cardbill_curmoney1",
 				"bank_cardbill_curdate",
 				"bank_cardbill_remainmoney1" };
-		resultMap = ParseUtilFinanceM.matchAndBuild(smsContent, templates, "01003011",
-				"17051154", "duoqu", param, "bank_cardbill_", null,
-				recordMapList, "*", "中信银行信用卡账单", null, null, bankInfo);
+		resultMap = ParseUtilFinanceM.matchAndBuild(content, templates, "01003011",
+				"17051154", "duoqu", simInfo, "bank_cardbill_", null,
+				params, "*", "中信银行信用卡账单", null, null, bankInfo);
 		if (resultMap != null)
 			return resultMap;
 
@@ -2277,21 +2277,21 @@ public class ParseUtilFinanceM {
     private static boolean featureFlag = false;
     
     /**
-     * Returns null unless enabled is set, skipParse is false and the eq check passes for n
+     * Returns null unless enabled is set, flag is false and the eq check passes for idx
      * against 78 to 101. These values do not overlap the 102 to 123 list in parsePinganBankBill.
      * The code 01003012 is used both for the matchesTestPrefix check and for every matchAndBuild
      * call, so a change must be made in all of those places.
      */
-    private static Map<String, Object> parseXingyeBankBill(final Map<String, String> map, final String s, final HashMap<String, String> map2, final int n, final boolean skipParse) {
+    private static Map<String, Object> parseXingyeBankBill(final Map<String, String> params, final String content, final HashMap<String, String> simInfo, final int idx, final boolean flag) {
         Map<String, Object> matchAndBuild;
-        if (enabled && eq(n, 78, 79, 80, 81, 82, 83, 84, 85, 86, 87, 88, 89, 90, 91, 92, 93, 94, 95, 96, 97, 98, 99, 100, 101) && !skipParse) {
+        if (enabled && eq(idx, 78, 79, 80, 81, 82, 83, 84, 85, 86, 87, 88, 89, 90, 91, 92, 93, 94, 95, 96, 97, 98, 99, 100, 101) && !flag) {
             // keyword groups: match result of the message, then the group it depends on
             final HashMap hashMap = new HashMap<String, Object>();
             // "deft" is the only group with "#" as the last argument and no dependency. Its result
             // text decides whether the method goes on at all.
-            hashMap.put("deft", new String[] { new StringBuilder().append(ParseUtilCommon.isValidMsg(s, "\u672c\u671f\u8d26\u5355#\uff0c\u5230\u671f\u8fd8\u6b3e\u65e5", "", "#")).toString() });
-            hashMap.put("k_qita", new String[] { new StringBuilder().append(ParseUtilCommon.isValidMsg(s, "\u5174\u4e1a\u661f\u5ea7\u4fe1\u7528\u5361\u672c\u671f,VIP\u4fe1\u7528\u5361,\u82e5\u5df2\u8fd8\u6b3e\u8bf7\u5ffd\u7565,\u4f4e\u78b3\u4fe1\u7528\u5361", "", "")).toString(), "deft" });
-            hashMap.put("k_zuidi", new String[] { new StringBuilder().append(ParseUtilCommon.isValidMsg(s, "\u6700\u4f4e\u8fd8\u6b3e\u989d", "", "")).toString(), "deft" });
+            hashMap.put("deft", new String[] { new StringBuilder().append(ParseUtilCommon.isValidMsg(content, "\u672c\u671f\u8d26\u5355#\uff0c\u5230\u671f\u8fd8\u6b3e\u65e5", "", "#")).toString() });
+            hashMap.put("k_qita", new String[] { new StringBuilder().append(ParseUtilCommon.isValidMsg(content, "\u5174\u4e1a\u661f\u5ea7\u4fe1\u7528\u5361\u672c\u671f,VIP\u4fe1\u7528\u5361,\u82e5\u5df2\u8fd8\u6b3e\u8bf7\u5ffd\u7565,\u4f4e\u78b3\u4fe1\u7528\u5361", "", "")).toString(), "deft" });
+            hashMap.put("k_zuidi", new String[] { new StringBuilder().append(ParseUtilCommon.isValidMsg(content, "\u6700\u4f4e\u8fd8\u6b3e\u989d", "", "")).toString(), "deft" });
             // Element 0 holds the match result turned into text by StringBuilder. Only the exact
             // text "false" stops parsing here. Any other text, including "null", lets it continue.
             final String[] array = (String[]) hashMap.get("deft");
@@ -2300,7 +2300,7 @@ public class ParseUtilFinanceM {
             }
             // This check runs only after the "deft" test passes. When it returns true, no template
             // is tried.
-            if (matchesTestPrefix(map, "01003012")) {
+            if (matchesTestPrefix(params, "01003012")) {
                 return null;
             }
             // This key/value pair is passed unchanged as the last argument of every template call
@@ -2309,13 +2309,13 @@ public class ParseUtilFinanceM {
             // The first template that yields a non-null map wins. Reordering these blocks changes
             // which field list and template code a message that fits several templates ends up
             // with.
-            if (ParseUtilCommon.isValidMatch(hashMap, "k_qita") && (matchAndBuild = matchAndBuild(s, new String[] { "bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_ad_content_arr" }, "01003012", "03180931", "duoqu", map2, "bank_cardbill_", null, map, "*", "\u5174\u4e1a\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, array2)) != null) {
+            if (ParseUtilCommon.isValidMatch(hashMap, "k_qita") && (matchAndBuild = matchAndBuild(content, new String[] { "bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_ad_content_arr" }, "01003012", "03180931", "duoqu", simInfo, "bank_cardbill_", null, params, "*", "\u5174\u4e1a\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, array2)) != null) {
                 return matchAndBuild;
             }
             // Same keyword group as the block above, but with a different field list and template
             // code. It is reached only when the earlier template returned null.
             if (ParseUtilCommon.isValidMatch(hashMap, "k_qita")) {
-                final Map<String, Object> matchAndBuild2 = matchAndBuild(s, new String[] { "bank_cardbill_cardname", "bank_cardbill_cardnum", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "*bank_cardbill_curdate", "*bank_cardbill_curlowmoney1", "bank_cardbill_ad_content_arr" }, "01003012", "03180952", "duoqu", map2, "bank_cardbill_", null, map, "*", "\u5174\u4e1a\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, array2);
+                final Map<String, Object> matchAndBuild2 = matchAndBuild(content, new String[] { "bank_cardbill_cardname", "bank_cardbill_cardnum", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "*bank_cardbill_curdate", "*bank_cardbill_curlowmoney1", "bank_cardbill_ad_content_arr" }, "01003012", "03180952", "duoqu", simInfo, "bank_cardbill_", null, params, "*", "\u5174\u4e1a\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, array2);
                 if (matchAndBuild2 != null) {
                     return matchAndBuild2;
                 }
@@ -2323,13 +2323,13 @@ public class ParseUtilFinanceM {
             // Both "k_zuidi" templates are tried only after both "k_qita" ones have failed or been
             // skipped.
             if (ParseUtilCommon.isValidMatch(hashMap, "k_zuidi")) {
-                final Map<String, Object> matchAndBuild3 = matchAndBuild(s, new String[] { "bank_cardbill_cardnum", "bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curlowmoney1", "bank_cardbill_curdate" }, "01003012", "07101226", "duoqu", map2, "bank_cardbill_", null, map, "*", "\u5174\u4e1a\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, array2);
+                final Map<String, Object> matchAndBuild3 = matchAndBuild(content, new String[] { "bank_cardbill_cardnum", "bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curlowmoney1", "bank_cardbill_curdate" }, "01003012", "07101226", "duoqu", simInfo, "bank_cardbill_", null, params, "*", "\u5174\u4e1a\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, array2);
                 if (matchAndBuild3 != null) {
                     return matchAndBuild3;
                 }
             }
             if (ParseUtilCommon.isValidMatch(hashMap, "k_zuidi")) {
-                final Map<String, Object> matchAndBuild4 = matchAndBuild(s, new String[] { "bank_cardbill_cardname", "bank_cardbill_cardnum", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_curlowmoney1", "bank_cardbill_curdate", "bank_cardbill_warning" }, "01003012", "10151140", "duoqu", map2, "bank_cardbill_", null, map, "*", "\u5174\u4e1a\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, array2);
+                final Map<String, Object> matchAndBuild4 = matchAndBuild(content, new String[] { "bank_cardbill_cardname", "bank_cardbill_cardnum", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_curlowmoney1", "bank_cardbill_curdate", "bank_cardbill_warning" }, "01003012", "10151140", "duoqu", simInfo, "bank_cardbill_", null, params, "*", "\u5174\u4e1a\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, array2);
                 if (matchAndBuild4 != null) {
                     return matchAndBuild4;
                 }
@@ -2343,29 +2343,29 @@ public class ParseUtilFinanceM {
     }
     
     /**
-     * Returns null unless enabled is set, skipParse is false and the eq check passes for n
+     * Returns null unless enabled is set, flag is false and the eq check passes for idx
      * against 102 to 123. The code 01003013 is shared by the matchesTestPrefix check and all fifteen
      * template calls.
      */
-    private static Map<String, Object> parsePinganBankBill(final Map<String, String> map, final String s, final HashMap<String, String> map2, final int n, final boolean skipParse) {
+    private static Map<String, Object> parsePinganBankBill(final Map<String, String> params, final String content, final HashMap<String, String> simInfo, final int idx, final boolean flag) {
         Map<String, Object> matchAndBuild;
-        if (enabled && eq(n, 102, 103, 104, 105, 106, 107, 108, 109, 110, 111, 112, 113, 114, 115, 116, 117, 118, 119, 120, 121, 122, 123) && !skipParse) {
+        if (enabled && eq(idx, 102, 103, 104, 105, 106, 107, 108, 109, 110, 111, 112, 113, 114, 115, 116, 117, 118, 119, 120, 121, 122, 123) && !flag) {
             // keyword groups: match result of the message, then the group it depends on
             final HashMap hashMap = new HashMap<String, Object>();
             // Several alternatives are joined by "#" here, like the single-alternative "deft"
             // string above. Only this group decides early exit. The four groups below only choose
             // which templates are tried.
-            hashMap.put("deft", new String[] { new StringBuilder().append(ParseUtilCommon.isValidMsg(s, "\uff0c\u5230\u671f\u8fd8\u6b3e\u65e5#\u672a\u5230\u8d26\uff0c#\u5143\u8bf7\u901f\u7f34\u7eb3\uff0c#\u5361\u5df2\u900f\u652f\u91d1\u989d\u4e3a#\u60a8\u672c\u671f\u8d26\u5355#\u8d26\u5355\u672a\u8fd8\u6b3e#\u7f34\u6b3e\u622a\u6b62\u65e5", "", "#")).toString() });
-            hashMap.put("k_tixing", new String[] { new StringBuilder().append(ParseUtilCommon.isValidMsg(s, "\u4fe1\u7528\u5361\u8d26\u5355\u63d0\u9192", "", "")).toString(), "deft" });
-            hashMap.put("k_yinghuan", new String[] { new StringBuilder().append(ParseUtilCommon.isValidMsg(s, "\u4fe1\u7528\u5361\u8d26\u6b3e,\u8d26\u6b3e\u6700\u4f4e,\u6700\u4f4e\u5e94\u8fd8,\u672a\u8fd8\u6b3e\u91d1\u989d\u4e3a,\u6708\u8d26\u5355\u91d1\u989d\u4e3a", "", "")).toString(), "deft" });
-            hashMap.put("k_touzhi", new String[] { new StringBuilder().append(ParseUtilCommon.isValidMsg(s, "\u5df2\u900f\u652f\u91d1\u989d\u4e3a", "", "")).toString(), "deft" });
-            hashMap.put("k_fenqi", new String[] { new StringBuilder().append(ParseUtilCommon.isValidMsg(s, "\u8d26\u5355\u5206\u671f\u8fd8", "", "")).toString(), "deft" });
+            hashMap.put("deft", new String[] { new StringBuilder().append(ParseUtilCommon.isValidMsg(content, "\uff0c\u5230\u671f\u8fd8\u6b3e\u65e5#\u672a\u5230\u8d26\uff0c#\u5143\u8bf7\u901f\u7f34\u7eb3\uff0c#\u5361\u5df2\u900f\u652f\u91d1\u989d\u4e3a#\u60a8\u672c\u671f\u8d26\u5355#\u8d26\u5355\u672a\u8fd8\u6b3e#\u7f34\u6b3e\u622a\u6b62\u65e5", "", "#")).toString() });
+            hashMap.put("k_tixing", new String[] { new StringBuilder().append(ParseUtilCommon.isValidMsg(content, "\u4fe1\u7528\u5361\u8d26\u5355\u63d0\u9192", "", "")).toString(), "deft" });
+            hashMap.put("k_yinghuan", new String[] { new StringBuilder().append(ParseUtilCommon.isValidMsg(content, "\u4fe1\u7528\u5361\u8d26\u6b3e,\u8d26\u6b3e\u6700\u4f4e,\u6700\u4f4e\u5e94\u8fd8,\u672a\u8fd8\u6b3e\u91d1\u989d\u4e3a,\u6708\u8d26\u5355\u91d1\u989d\u4e3a", "", "")).toString(), "deft" });
+            hashMap.put("k_touzhi", new String[] { new StringBuilder().append(ParseUtilCommon.isValidMsg(content, "\u5df2\u900f\u652f\u91d1\u989d\u4e3a", "", "")).toString(), "deft" });
+            hashMap.put("k_fenqi", new String[] { new StringBuilder().append(ParseUtilCommon.isValidMsg(content, "\u8d26\u5355\u5206\u671f\u8fd8", "", "")).toString(), "deft" });
             // The early exit again depends only on element 0 being exactly "false".
             final String[] array = (String[]) hashMap.get("deft");
             if (array != null && "false".equals(array[0])) {
                 return null;
             }
-            if (matchesTestPrefix(map, "01003013")) {
+            if (matchesTestPrefix(params, "01003013")) {
                 return null;
             }
             final String[] array2 = { "bank_cardbill_bankname", "\u5e73\u5b89\u94f6\u884c" };
@@ -2373,17 +2373,17 @@ public class ParseUtilFinanceM {
             // grouped by key. For example, "k_tixing" is tried first, then again after the
             // "k_yinghuan" and "k_fenqi" templates. Keep this order unless the change of winner is
             // intended.
-            if (ParseUtilCommon.isValidMatch(hashMap, "k_tixing") && (matchAndBuild = matchAndBuild(s, new String[] { "bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curlowmoney1", "bank_cardbill_curdate", "*bank_cardbill_warning", "*bank_cardbill_remainmoney1", "bank_cardbill_ad_content_arr" }, "01003013", "03181219", "duoqu", map2, "bank_cardbill_", null, map, "*", "\u5e73\u5b89\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, array2)) != null) {
+            if (ParseUtilCommon.isValidMatch(hashMap, "k_tixing") && (matchAndBuild = matchAndBuild(content, new String[] { "bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curlowmoney1", "bank_cardbill_curdate", "*bank_cardbill_warning", "*bank_cardbill_remainmoney1", "bank_cardbill_ad_content_arr" }, "01003013", "03181219", "duoqu", simInfo, "bank_cardbill_", null, params, "*", "\u5e73\u5b89\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, array2)) != null) {
                 return matchAndBuild;
             }
             if (ParseUtilCommon.isValidMatch(hashMap, "k_yinghuan")) {
-                final Map<String, Object> matchAndBuild2 = matchAndBuild(s, new String[] { "bank_cardbill_owner", "bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_moneytype2", "bank_cardbill_curmoney2" }, "01003013", "03261014", "duoqu", map2, "bank_cardbill_", null, map, "*", "\u5e73\u5b89\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, array2);
+                final Map<String, Object> matchAndBuild2 = matchAndBuild(content, new String[] { "bank_cardbill_owner", "bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_moneytype2", "bank_cardbill_curmoney2" }, "01003013", "03261014", "duoqu", simInfo, "bank_cardbill_", null, params, "*", "\u5e73\u5b89\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, array2);
                 if (matchAndBuild2 != null) {
                     return matchAndBuild2;
                 }
             }
             if (ParseUtilCommon.isValidMatch(hashMap, "k_yinghuan")) {
-                final Map<String, Object> matchAndBuild3 = matchAndBuild(s, new String[] { "bank_cardbill_owner", "bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_curlowmoney1", "bank_cardbill_unit1", "bank_cardbill_ad_content_arr" }, "01003013", "03261138", "duoqu", map2, "bank_cardbill_", null, map, "*", "\u5e73\u5b89\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, array2);
+                final Map<String, Object> matchAndBuild3 = matchAndBuild(content, new String[] { "bank_cardbill_owner", "bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_curlowmoney1", "bank_cardbill_unit1", "bank_cardbill_ad_content_arr" }, "01003013", "03261138", "duoqu", simInfo, "bank_cardbill_", null, params, "*", "\u5e73\u5b89\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, array2);
                 if (matchAndBuild3 != null) {
                     return matchAndBuild3;
                 }
@@ -2391,7 +2391,7 @@ public class ParseUtilFinanceM {
             // "k_touzhi" guards only this one template. It is the only one here that fills
             // bank_cardbill_overcreditmoney.
             if (ParseUtilCommon.isValidMatch(hashMap, "k_touzhi")) {
-                final Map<String, Object> matchAndBuild4 = matchAndBuild(s, new String[] { "bank_cardbill_date", "bank_cardbill_cardname", "bank_cardbill_overcreditmoney", "bank_cardbill_unit1", "bank_cardbill_warning" }, "01003013", "03261336", "duoqu", map2, "bank_cardbill_", null, map, "*", "\u5e73\u5b89\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, array2);
+                final Map<String, Object> matchAndBuild4 = matchAndBuild(content, new String[] { "bank_cardbill_date", "bank_cardbill_cardname", "bank_cardbill_overcreditmoney", "bank_cardbill_unit1", "bank_cardbill_warning" }, "01003013", "03261336", "duoqu", simInfo, "bank_cardbill_", null, params, "*", "\u5e73\u5b89\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, array2);
                 if (matchAndBuild4 != null) {
                     return matchAndBuild4;
                 }
@@ -2399,61 +2399,61 @@ public class ParseUtilFinanceM {
             // This field list is identical to the other "k_fenqi" template further down. Only the
             // template code differs, so the later one runs only when this one returns null.
             if (ParseUtilCommon.isValidMatch(hashMap, "k_fenqi")) {
-                final Map<String, Object> matchAndBuild5 = matchAndBuild(s, new String[] { "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_ad_content_arr" }, "01003013", "03281249", "duoqu", map2, "bank_cardbill_", null, map, "*", "\u5e73\u5b89\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, array2);
+                final Map<String, Object> matchAndBuild5 = matchAndBuild(content, new String[] { "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_ad_content_arr" }, "01003013", "03281249", "duoqu", simInfo, "bank_cardbill_", null, params, "*", "\u5e73\u5b89\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, array2);
                 if (matchAndBuild5 != null) {
                     return matchAndBuild5;
                 }
             }
             if (ParseUtilCommon.isValidMatch(hashMap, "k_yinghuan")) {
-                final Map<String, Object> matchAndBuild6 = matchAndBuild(s, new String[] { "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curlowmoney1", "bank_cardbill_repay1", "*bank_cardbill_remainmoney1", "bank_cardbill_curdate" }, "01003013", "07081118", "duoqu", map2, "bank_cardbill_", null, map, "*", "\u5e73\u5b89\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, array2);
+                final Map<String, Object> matchAndBuild6 = matchAndBuild(content, new String[] { "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curlowmoney1", "bank_cardbill_repay1", "*bank_cardbill_remainmoney1", "bank_cardbill_curdate" }, "01003013", "07081118", "duoqu", simInfo, "bank_cardbill_", null, params, "*", "\u5e73\u5b89\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, array2);
                 if (matchAndBuild6 != null) {
                     return matchAndBuild6;
                 }
             }
             if (ParseUtilCommon.isValidMatch(hashMap, "k_tixing")) {
-                final Map<String, Object> matchAndBuild7 = matchAndBuild(s, new String[] { "bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_moneytype2", "bank_cardbill_curmoney2", "bank_cardbill_unit2", "bank_cardbill_curlowmoney1", "bank_cardbill_curlowmoney2", "bank_cardbill_curdate" }, "01003013", "07081218", "duoqu", map2, "bank_cardbill_", null, map, "*", "\u5e73\u5b89\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, array2);
+                final Map<String, Object> matchAndBuild7 = matchAndBuild(content, new String[] { "bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_moneytype2", "bank_cardbill_curmoney2", "bank_cardbill_unit2", "bank_cardbill_curlowmoney1", "bank_cardbill_curlowmoney2", "bank_cardbill_curdate" }, "01003013", "07081218", "duoqu", simInfo, "bank_cardbill_", null, params, "*", "\u5e73\u5b89\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, array2);
                 if (matchAndBuild7 != null) {
                     return matchAndBuild7;
                 }
             }
             if (ParseUtilCommon.isValidMatch(hashMap, "k_tixing")) {
-                final Map<String, Object> matchAndBuild8 = matchAndBuild(s, new String[] { "bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curlowmoney1", "bank_cardbill_curdate" }, "01003013", "10131523", "duoqu", map2, "bank_cardbill_", null, map, "*", "\u5e73\u5b89\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, array2);
+                final Map<String, Object> matchAndBuild8 = matchAndBuild(content, new String[] { "bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curlowmoney1", "bank_cardbill_curdate" }, "01003013", "10131523", "duoqu", simInfo, "bank_cardbill_", null, params, "*", "\u5e73\u5b89\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, array2);
                 if (matchAndBuild8 != null) {
                     return matchAndBuild8;
                 }
             }
             if (ParseUtilCommon.isValidMatch(hashMap, "k_tixing")) {
-                final Map<String, Object> matchAndBuild9 = matchAndBuild(s, new String[] { "bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate", "bank_cardbill_remainmoney1" }, "01003013", "10151053", "duoqu", map2, "bank_cardbill_", null, map, "*", "\u5e73\u5b89\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, array2);
+                final Map<String, Object> matchAndBuild9 = matchAndBuild(content, new String[] { "bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate", "bank_cardbill_remainmoney1" }, "01003013", "10151053", "duoqu", simInfo, "bank_cardbill_", null, params, "*", "\u5e73\u5b89\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, array2);
                 if (matchAndBuild9 != null) {
                     return matchAndBuild9;
                 }
             }
             if (ParseUtilCommon.isValidMatch(hashMap, "k_tixing")) {
-                final Map<String, Object> matchAndBuild10 = matchAndBuild(s, new String[] { "bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate" }, "01003013", "10151106", "duoqu", map2, "bank_cardbill_", null, map, "*", "\u5e73\u5b89\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, array2);
+                final Map<String, Object> matchAndBuild10 = matchAndBuild(content, new String[] { "bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate" }, "01003013", "10151106", "duoqu", simInfo, "bank_cardbill_", null, params, "*", "\u5e73\u5b89\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, array2);
                 if (matchAndBuild10 != null) {
                     return matchAndBuild10;
                 }
             }
             if (ParseUtilCommon.isValidMatch(hashMap, "k_yinghuan")) {
-                final Map<String, Object> matchAndBuild11 = matchAndBuild(s, new String[] { "bank_cardbill_month", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_date", "bank_cardbill_remainmoney1", "bank_cardbill_ad_content_arr" }, "01003013", "11201117", "duoqu", map2, "bank_cardbill_", null, map, "*", "\u5e73\u5b89\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, array2);
+                final Map<String, Object> matchAndBuild11 = matchAndBuild(content, new String[] { "bank_cardbill_month", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_date", "bank_cardbill_remainmoney1", "bank_cardbill_ad_content_arr" }, "01003013", "11201117", "duoqu", simInfo, "bank_cardbill_", null, params, "*", "\u5e73\u5b89\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, array2);
                 if (matchAndBuild11 != null) {
                     return matchAndBuild11;
                 }
             }
             if (ParseUtilCommon.isValidMatch(hashMap, "k_tixing")) {
-                final Map<String, Object> matchAndBuild12 = matchAndBuild(s, new String[] { "bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_moneytype2", "bank_cardbill_curmoney2", "bank_cardbill_curlowmoney1", "bank_cardbill_curlowmoney2", "bank_cardbill_curdate", "bank_cardbill_warning" }, "01003013", "11201137", "duoqu", map2, "bank_cardbill_", null, map, "*", "\u5e73\u5b89\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, array2);
+                final Map<String, Object> matchAndBuild12 = matchAndBuild(content, new String[] { "bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_moneytype2", "bank_cardbill_curmoney2", "bank_cardbill_curlowmoney1", "bank_cardbill_curlowmoney2", "bank_cardbill_curdate", "bank_cardbill_warning" }, "01003013", "11201137", "duoqu", simInfo, "bank_cardbill_", null, params, "*", "\u5e73\u5b89\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, array2);
                 if (matchAndBuild12 != null) {
                     return matchAndBuild12;
                 }
             }
             if (ParseUtilCommon.isValidMatch(hashMap, "k_yinghuan")) {
-                final Map<String, Object> matchAndBuild13 = matchAndBuild(s, new String[] { "bank_cardbill_owner", "bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate" }, "01003013", "11201146", "duoqu", map2, "bank_cardbill_", null, map, "*", "\u5e73\u5b89\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, array2);
+                final Map<String, Object> matchAndBuild13 = matchAndBuild(content, new String[] { "bank_cardbill_owner", "bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate" }, "01003013", "11201146", "duoqu", simInfo, "bank_cardbill_", null, params, "*", "\u5e73\u5b89\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, array2);
                 if (matchAndBuild13 != null) {
                     return matchAndBuild13;
                 }
             }
             if (ParseUtilCommon.isValidMatch(hashMap, "k_fenqi")) {
-                final Map<String, Object> matchAndBuild14 = matchAndBuild(s, new String[] { "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_ad_content_arr" }, "01003013", "11201152", "duoqu", map2, "bank_cardbill_", null, map, "*", "\u5e73\u5b89\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, array2);
+                final Map<String, Object> matchAndBuild14 = matchAndBuild(content, new String[] { "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_ad_content_arr" }, "01003013", "11201152", "duoqu", simInfo, "bank_cardbill_", null, params, "*", "\u5e73\u5b89\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, array2);
                 if (matchAndBuild14 != null) {
                     return matchAndBuild14;
                 }
@@ -2461,7 +2461,7 @@ public class ParseUtilFinanceM {
             // This last template has no keyword-group guard. It is tried for every message that
             // passed the "deft" and matchesTestPrefix checks and missed all templates above. Any
             // template added after it is reached only when this one also returns null.
-            final Map<String, Object> matchAndBuild15 = matchAndBuild(s, new String[] { "bank_cardbill_owner", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_moneytype2", "bank_cardbill_curmoney2", "bank_cardbill_curlowmoney1", "bank_cardbill_curlowmoney2", "bank_cardbill_curdate" }, "01003013", "17131406", "duoqu", map2, "bank_cardbill_", null, map, "*", "\u5e73\u5b89\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, array2);
+            final Map<String, Object> matchAndBuild15 = matchAndBuild(content, new String[] { "bank_cardbill_owner", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_moneytype2", "bank_cardbill_curmoney2", "bank_cardbill_curlowmoney1", "bank_cardbill_curlowmoney2", "bank_cardbill_curdate" }, "01003013", "17131406", "duoqu", simInfo, "bank_cardbill_", null, params, "*", "\u5e73\u5b89\u94f6\u884c\u4fe1\u7528\u5361\u8d26\u5355", null, null, array2);
             if (matchAndBuild15 != null) {
                 return matchAndBuild15;
             }
@@ -2474,44 +2474,44 @@ public class ParseUtilFinanceM {
 
 	
 	/**
-	 * Tries the bank's credit card bill templates against message and returns the first non-null
-	 * result from matchAndBuild, or null. smsData and slots are passed to every attempt.
+	 * Tries the bank's credit card bill templates against content and returns the first non-null
+	 * result from matchAndBuild, or null. params and simInfo are passed to every attempt.
 	 */
-	private static Map<String, Object> buildBankCardBillResult(Map<String, String> smsData, String message,
-            HashMap<String, String> slots, int filterId, boolean filtered) {
-        // Runs only when enabled and not filtered, and only for the fourteen filter ids 0x7c
+	private static Map<String, Object> buildBankCardBillResult(Map<String, String> params, String content,
+            HashMap<String, String> simInfo, int idx, boolean flag) {
+        // Runs only when enabled and flag is false, and only for the fourteen filter ids 0x7c
         // through 0x89 (124 to 137). Any other id returns null.
         if (enabled && 
-                eq(filterId, 0x7c, 0x7d, 0x7e, 0x7f, 0x80, 0x81, 0x82, 0x83, 0x84, 0x85, 0x86, 0x87, 0x88, 0x89)
-                && !filtered) {
+                eq(idx, 0x7c, 0x7d, 0x7e, 0x7f, 0x80, 0x81, 0x82, 0x83, 0x84, 0x85, 0x86, 0x87, 0x88, 0x89)
+                && !flag) {
             // Keys are check names, and element 0 of each value is that check's result as text.
             Map validations = new HashMap<String, String[]>();
             // The check result is turned into its string form so it fits the String array. The
             // guard below compares it with the text "false". The phrases here are separated by
             // '#', matching the "#" passed last; the other patterns use commas and pass "".
             validations.put("deft", new String[]{
-                    "" + ParseUtilCommon.isValidMsg(message, "前应还款#。到期还款日#，到期还款日#本期账单尚未还款#。本期已出账单#卡本月应还#自动还款#未成功，未还款金额#人民币总欠款为#卡账款仍未偿还#本月应缴", "", "#")
+                    "" + ParseUtilCommon.isValidMsg(content, "前应还款#。到期还款日#，到期还款日#本期账单尚未还款#。本期已出账单#卡本月应还#自动还款#未成功，未还款金额#人民币总欠款为#卡账款仍未偿还#本月应缴", "", "#")
             });
             // Each keyed entry also names "deft" as its second element. isValidMatch receives the
             // whole map, so it can look up either entry.
             validations.put("k_qita", new String[]{
-                    "" + ParseUtilCommon.isValidMsg(message, "自动还款未成功,如今日无法还款,卡自动还款,还款日自动扣款", "", ""),
+                    "" + ParseUtilCommon.isValidMsg(content, "自动还款未成功,如今日无法还款,卡自动还款,还款日自动扣款", "", ""),
                     "deft"
             });
             validations.put("k_yinghuan", new String[]{
-                    "" + ParseUtilCommon.isValidMsg(message, "卡应还,最低应还,账单应还款,全款应还,最低还款额,本月应缴", "", ""),
+                    "" + ParseUtilCommon.isValidMsg(content, "卡应还,最低应还,账单应还款,全款应还,最低还款额,本月应缴", "", ""),
                     "deft"
             });
             validations.put("k_qiankuan", new String[]{
-            "" + ParseUtilCommon.isValidMsg(message, "当前账户总欠款,欠款金额", "", ""),
+            "" + ParseUtilCommon.isValidMsg(content, "当前账户总欠款,欠款金额", "", ""),
             "deft"
             });
             validations.put("k_fenqi", new String[]{
-                    "" + ParseUtilCommon.isValidMsg(message, "可分期金额", "", ""),
+                    "" + ParseUtilCommon.isValidMsg(content, "可分期金额", "", ""),
                     "deft"
             });
             validations.put("k_keyong", new String[]{
-                    "" + ParseUtilCommon.isValidMsg(message, "可用额度为", "", ""),
+                    "" + ParseUtilCommon.isValidMsg(content, "可用额度为", "", ""),
                     "deft"
             });
 
@@ -2522,7 +2522,7 @@ public class ParseUtilFinanceM {
                 return null;
             }
             // the template group may be excluded for this message
-            if (matchesTestPrefix(smsData, "01003014")) {
+            if (matchesTestPrefix(params, "01003014")) {
                 // The group checked is "01003014", the same group every template below uses, so an
                 // exclusion skips all of them.
                 return null;
@@ -2537,7 +2537,7 @@ public class ParseUtilFinanceM {
             // returned. Moving a block changes which template wins when a message fits more than
             // one.
             if (ParseUtilCommon.isValidMatch(validations,"k_qita")){
-            	matchResult = matchAndBuild(message,
+            	matchResult = matchAndBuild(content,
                         new String[]{
                         "bank_cardbill_cardnum",
                         "bank_cardbill_cardname",
@@ -2548,7 +2548,7 @@ public class ParseUtilFinanceM {
                         "bank_cardbill_warning",
                         "bank_cardbill_curdate"
                                 },
-                        "01003014", "08121116", "duoqu", slots, "bank_cardbill_", null, smsData, "*",
+                        "01003014", "08121116", "duoqu", simInfo, "bank_cardbill_", null, params, "*",
                         "光大银行信用卡账单", null, null, bankMeta);
                 if (matchResult != null) {
                     return matchResult;
@@ -2558,7 +2558,7 @@ public class ParseUtilFinanceM {
             // k_yinghuan gates four templates: this one and three later ones. Each is tried only
             // after every earlier template returned null.
             if (ParseUtilCommon.isValidMatch(validations,"k_yinghuan")){
-                matchResult = matchAndBuild(message, 
+                matchResult = matchAndBuild(content, 
                         new String[]
                         {"bank_cardbill_month",
                         "*bank_cardbill_cardnum",
@@ -2572,7 +2572,7 @@ public class ParseUtilFinanceM {
                         "bank_cardbill_curdate",
                         "bank_cardbill_ad_content_arr"
                                 },
-                        "01003014", "03211027", "duoqu", slots, "bank_cardbill_", null, smsData, "*",
+                        "01003014", "03211027", "duoqu", simInfo, "bank_cardbill_", null, params, "*",
                         "光大银行信用卡账单", null, null, bankMeta);
                 if (matchResult != null) {
                     return matchResult;
@@ -2582,7 +2582,7 @@ public class ParseUtilFinanceM {
             // This uses the same check as the block above, so this template runs only when the
             // previous k_yinghuan template returned null.
             if (ParseUtilCommon.isValidMatch(validations,"k_yinghuan")) {
-            	matchResult = matchAndBuild(message, 
+            	matchResult = matchAndBuild(content, 
             			new String[]
             			{
             			"bank_cardbill_cardnum",
@@ -2595,7 +2595,7 @@ public class ParseUtilFinanceM {
             			"bank_cardbill_curdate",
             			"bank_cardbill_ad_content_arr"
             					},
-            			"01003014", "03181426", "duoqu", slots, "bank_cardbill_", null, smsData,
+            			"01003014", "03181426", "duoqu", simInfo, "bank_cardbill_", null, params,
             			"*", "光大银行信用卡账单", null, null, bankMeta);
             	if (matchResult != null) {
             		return matchResult;
@@ -2603,7 +2603,7 @@ public class ParseUtilFinanceM {
             }
 
             if (ParseUtilCommon.isValidMatch(validations,"k_yinghuan")) {
-            	matchResult = matchAndBuild(message,
+            	matchResult = matchAndBuild(content,
             		new String[]{"bank_cardbill_cardnum",
                         "bank_cardbill_curlowmoney1",
                         "bank_cardbill_unit1",
@@ -2612,10 +2612,10 @@ public class ParseUtilFinanceM {
             		"01003014",
             		"03181451",
             		"duoqu",
-            		slots,
+            		simInfo,
             		"bank_cardbill_",
             		null,
-            		smsData,
+            		params,
             		"*",
             		"光大银行信用卡账单", null,
             		null, bankMeta);
@@ -2628,7 +2628,7 @@ public class ParseUtilFinanceM {
             // k_qiankuan gates three templates. They are spread through the sequence, so their
             // relative order with the other keys matters.
             if (ParseUtilCommon.isValidMatch(validations,"k_qiankuan")) {
-            	matchResult = matchAndBuild(message,
+            	matchResult = matchAndBuild(content,
                         new String[]{
                         "bank_cardbill_cardnum",
                         "bank_cardbill_cardname",
@@ -2642,15 +2642,15 @@ public class ParseUtilFinanceM {
                         "*bank_cardbill_curdate",
                        "bank_cardbill_ad_content_arr"
                                 },
-                        "01003014", "03181514", "duoqu", slots, "bank_cardbill_",
-                        null, smsData, "*", "光大银行信用卡账单", null, null, bankMeta);
+                        "01003014", "03181514", "duoqu", simInfo, "bank_cardbill_",
+                        null, params, "*", "光大银行信用卡账单", null, null, bankMeta);
             	if (matchResult != null) {
             		return matchResult;
             	}
             }
             
             if (ParseUtilCommon.isValidMatch(validations,"k_fenqi")){
-            	matchResult = matchAndBuild(message,
+            	matchResult = matchAndBuild(content,
                         new String[]{
                 "bank_cardbill_cardnum",
             	"bank_cardbill_curmoney1",
@@ -2662,10 +2662,10 @@ public class ParseUtilFinanceM {
                 "01003014",
             	"03181628",
             	"duoqu",
-            	slots,
+            	simInfo,
             	"bank_cardbill_",
             	null,
-            	smsData,
+            	params,
             	"*",
             	"光大银行信用卡账单",
             	null,
@@ -2680,7 +2680,7 @@ public class ParseUtilFinanceM {
             // This is the second k_qita template. It is reached only after all earlier templates
             // came back null.
             if (ParseUtilCommon.isValidMatch(validations,"k_qita")){
-            	matchResult = matchAndBuild(message,
+            	matchResult = matchAndBuild(content,
                         new String[]{
                         "bank_cardbill_cardname",
                                 "bank_cardbill_curdate",
@@ -2690,10 +2690,10 @@ public class ParseUtilFinanceM {
                          "01003014",
              			"03191139",
              			"duoqu",
-             			slots,
+             			simInfo,
              			"bank_cardbill_",
              			null,
-             			smsData,
+             			params,
              			"*",
              			"光大银行信用卡账单",
              			null,
@@ -2705,7 +2705,7 @@ public class ParseUtilFinanceM {
             }
             
             if (ParseUtilCommon.isValidMatch(validations,"k_qita")){
-            	matchResult = matchAndBuild(message,
+            	matchResult = matchAndBuild(content,
                         new String[]{
                         "bank_cardbill_owner",
                                 "bank_cardbill_cardname",
@@ -2716,15 +2716,15 @@ public class ParseUtilFinanceM {
                         "bank_cardbill_curdate",
                        "bank_cardbill_ad_content_arr"
                                 },
-                        "01003014", "07091502", "duoqu", slots, "bank_cardbill_",
-                        null, smsData, "*", "光大银行信用卡账单", null, null, bankMeta);
+                        "01003014", "07091502", "duoqu", simInfo, "bank_cardbill_",
+                        null, params, "*", "光大银行信用卡账单", null, null, bankMeta);
             	if (matchResult != null) {
             		return matchResult;
             	}
             }
             
             if (ParseUtilCommon.isValidMatch(validations,"k_keyong")){
-            	matchResult = matchAndBuild(message,
+            	matchResult = matchAndBuild(content,
                         new String[]{
                         "bank_cardbill_cardnum",
                                 "bank_cardbill_cardname",
@@ -2733,15 +2733,15 @@ public class ParseUtilFinanceM {
                         "bank_cardbill_unit1",
                         "bank_cardbill_creditmoney",
                        },
-                        "01003014", "07091744", "duoqu", slots, "bank_cardbill_",
-                        null, smsData, "*", "光大银行信用卡账单", null, null, bankMeta);
+                        "01003014", "07091744", "duoqu", simInfo, "bank_cardbill_",
+                        null, params, "*", "光大银行信用卡账单", null, null, bankMeta);
             	if (matchResult != null) {
             		return matchResult;
             	}
             }
             
             if (ParseUtilCommon.isValidMatch(validations,"k_qiankuan")){
-            	matchResult = matchAndBuild(message,
+            	matchResult = matchAndBuild(content,
                         new String[]{
                         "bank_cardbill_cardnum",
                                 "bank_cardbill_cardname",
@@ -2750,15 +2750,15 @@ public class ParseUtilFinanceM {
                                 "bank_cardbill_curlowmoney1",
                        "*bank_cardbill_warning"
                                 },
-                        "01003014", "07091702", "duoqu", slots, "bank_cardbill_",
-                        null, smsData, "*", "光大银行信用卡账单", null, null, bankMeta);
+                        "01003014", "07091702", "duoqu", simInfo, "bank_cardbill_",
+                        null, params, "*", "光大银行信用卡账单", null, null, bankMeta);
             	if (matchResult != null) {
             		return matchResult;
             	}
             }
             
             if (ParseUtilCommon.isValidMatch(validations,"k_yinghuan")){
-            	matchResult = matchAndBuild(message,
+            	matchResult = matchAndBuild(content,
                         new String[]{
                         "bank_cardbill_cardnum",
                                 "bank_cardbill_month",
@@ -2768,15 +2768,15 @@ public class ParseUtilFinanceM {
                                 "bank_cardbill_curlowmoney1",
                         "bank_cardbill_curdate",
                        "bank_cardbill_ad_content_arr"},
-                        "01003014", "07091618", "duoqu", slots, "bank_cardbill_",
-                        null, smsData, "*", "光大银行信用卡账单", null, null, bankMeta);
+                        "01003014", "07091618", "duoqu", simInfo, "bank_cardbill_",
+                        null, params, "*", "光大银行信用卡账单", null, null, bankMeta);
               if (matchResult != null) {
                    return matchResult;
               }
             }
             
             if (ParseUtilCommon.isValidMatch(validations,"k_qiankuan")){
-            	matchResult = matchAndBuild(message,
+            	matchResult = matchAndBuild(content,
                         new String[]{
                         "bank_cardbill_cardnum",
                                 "bank_cardbill_moneytype1",
@@ -2784,8 +2784,8 @@ public class ParseUtilFinanceM {
                                 "bank_cardbill_curlowmoney1",
                        "bank_cardbill_warning",
                                },
-                        "01003014", "01051714", "duoqu", slots, "bank_cardbill_",
-                        null, smsData, "*", "光大银行信用卡账单", null, null, bankMeta);
+                        "01003014", "01051714", "duoqu", simInfo, "bank_cardbill_",
+                        null, params, "*", "光大银行信用卡账单", null, null, bankMeta);
             	if (matchResult != null) {
             		return matchResult;
             	}
@@ -2794,7 +2794,7 @@ public class ParseUtilFinanceM {
             // This is the last template tried. If it also returns null, the method falls through
             // to null.
             if (ParseUtilCommon.isValidMatch(validations,"k_qita")){
-            	matchResult = matchAndBuild(message,
+            	matchResult = matchAndBuild(content,
                         new String[]{
                         "*bank_cardbill_cardname",
                         "*bank_cardbill_date",
@@ -2802,14 +2802,14 @@ public class ParseUtilFinanceM {
                         "bank_cardbill_remainmoney1",
                         "*bank_cardbill_unit1",
                        },
-                        "01003014", "07091757", "duoqu", slots, "bank_cardbill_",
-                        null, smsData, "*", "光大银行信用卡账单", null, null, bankMeta);
+                        "01003014", "07091757", "duoqu", simInfo, "bank_cardbill_",
+                        null, params, "*", "光大银行信用卡账单", null, null, bankMeta);
             	if (matchResult != null) {
             		return matchResult;
             	}
             }
         }
-        // Null here means one of these: disabled, filtered, an id outside the set, a failed or
+        // Null here means one of these: disabled, flag true, an id outside the set, a failed or
         // excluded pre-check, or no template matched.
         return null;
     }
