@@ -1147,24 +1147,24 @@ public class ParseUtilFinanceL {
     private static String cachedValue;
 
     /**
-     * Returns null when enabled is false, when smart is true, when dexId is not in the list, when
+     * Returns null when enabled is false, when notify is true, when group is not in the list, when
      * deft is "false", when isSmorkingTestMatch matches, or when no rule set yields a result.
-     * match and extendMap go to every parseWithRule call.
+     * vars and context go to every parseWithRule call.
      */
-    private static Map<String,Object>	parseBocCreditBill(Map<String,String> match,String body, HashMap<String,String> extendMap, int dexId, boolean smart){
+    private static Map<String,Object>	parseBocCreditBill(Map<String,String> vars,String message, HashMap<String,String> context, int group, boolean notify){
     	// The id lists of the two parsers do not overlap: 0 to 29 here, 30 to 78 in
     	// parseAbcCreditBill.
-    	if(enabled&&eq(dexId,0,1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20,21,22,23,24,25,26,27,28,29)&&!smart){
+    	if(enabled&&eq(group,0,1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20,21,22,23,24,25,26,27,28,29)&&!notify){
 	        Map<String,String[]> ruleMap = new HashMap<String,String[]>();
 	        // Adding +"" turns each isValidMsg result into text, so later checks compare strings.
 	        // The deft entry holds one element, and every other key names "deft" as its second
 	        // element.
-	        ruleMap.put("deft", new String[]{ParseUtilCommon.isValidMsg(body, "月账单结欠,本期账单截至,日账单,本期结欠,账单可分期金额,账户当前欠款,本月账单已出", "", "")+""});
-	        ruleMap.put("k_minimoney", new String[]{ParseUtilCommon.isValidMsg(body, "最小还款额,最低还款额", "", "")+"","deft"});
-	        ruleMap.put("k_date", new String[]{ParseUtilCommon.isValidMsg(body, "于,截至", "", "")+"","deft"});
-	        ruleMap.put("k_lastdate", new String[]{ParseUtilCommon.isValidMsg(body, "最后还款日,到期还款日", "", "")+"","deft"});
-	        ruleMap.put("k_usable", new String[]{ParseUtilCommon.isValidMsg(body, "可用额为,可分期金额", "", "")+"","deft"});
-	        ruleMap.put("k_sign", new String[]{ParseUtilCommon.isValidMsg(body, "中国银行,中行", "", "")+"","deft"});
+	        ruleMap.put("deft", new String[]{ParseUtilCommon.isValidMsg(message, "月账单结欠,本期账单截至,日账单,本期结欠,账单可分期金额,账户当前欠款,本月账单已出", "", "")+""});
+	        ruleMap.put("k_minimoney", new String[]{ParseUtilCommon.isValidMsg(message, "最小还款额,最低还款额", "", "")+"","deft"});
+	        ruleMap.put("k_date", new String[]{ParseUtilCommon.isValidMsg(message, "于,截至", "", "")+"","deft"});
+	        ruleMap.put("k_lastdate", new String[]{ParseUtilCommon.isValidMsg(message, "最后还款日,到期还款日", "", "")+"","deft"});
+	        ruleMap.put("k_usable", new String[]{ParseUtilCommon.isValidMsg(message, "可用额为,可分期金额", "", "")+"","deft"});
+	        ruleMap.put("k_sign", new String[]{ParseUtilCommon.isValidMsg(message, "中国银行,中行", "", "")+"","deft"});
 	        // The keyword entries are all evaluated before this check, even when deft then stops
 	        // the parse.
 	        String[] deft = ruleMap.get("deft");
@@ -1173,18 +1173,18 @@ public class ParseUtilFinanceL {
 			if(deft==null||!"false".equals(deft[0])){
 				// Every parseWithRule call below passes this same code 01003001 as its first id,
 				// so change them together.
-				if(!isSmorkingTestMatch(match,"01003001")){
+				if(!isSmorkingTestMatch(vars,"01003001")){
 		    		// Rule sets are tried from top to bottom and the first non-null result wins. A
-		    		// body that matches several sets gets the template of the earliest one, so
+		    		// message that matches several sets gets the template of the earliest one, so
 		    		// moving a block changes which fields are extracted.
 		    		String rule1 = "k_minimoney,k_lastdate";
 		            if (ParseUtilCommon.isValidMatch(ruleMap, rule1)) {
-		                Map<String,Object> resultMap = parseWithRule(body,new String[]{"bank_cardbill_cardname",
+		                Map<String,Object> resultMap = parseWithRule(message,new String[]{"bank_cardbill_cardname",
 		                        "bank_cardbill_cardnum", "bank_cardbill_month",
 		                        "*bank_cardbill_curmoney1", "*bank_cardbill_unit1",
 		                        "*bank_cardbill_moneytype1", "*bank_cardbill_curlowmoney1",
 		                        "bank_cardbill_curdate","bank_cardbill_ad_content_arr"}, 
-		                        "01003001", "01201210","duoqu", extendMap, "bank_cardbill_", null, match,"*","中国银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国银行"});
+		                        "01003001", "01201210","duoqu", context, "bank_cardbill_", null, vars,"*","中国银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国银行"});
 		      
 		                // A null result falls through to the next rule set instead of ending the
 		                // parse.
@@ -1193,11 +1193,11 @@ public class ParseUtilFinanceL {
 		            }
 		            rule1 = "k_date,k_lastdate,k_sign";
 		            if (ParseUtilCommon.isValidMatch(ruleMap, rule1)) {
-		                Map<String,Object> resultMap = parseWithRule(body,new String[]{"bank_cardbill_cardname",
+		                Map<String,Object> resultMap = parseWithRule(message,new String[]{"bank_cardbill_cardname",
 		                        "bank_cardbill_cardnum", "bank_cardbill_date",
 		                        "bank_cardbill_moneytype1", "bank_cardbill_curmoney1",
 		                        "bank_cardbill_unit1","bank_cardbill_curdate", "bank_cardbill_ad_content_arr"}, 
-		                        "01003001", "01201910","duoqu", extendMap, "bank_cardbill_", null, match,"*","中国银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国银行"});
+		                        "01003001", "01201910","duoqu", context, "bank_cardbill_", null, vars,"*","中国银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国银行"});
 		
 		                if (resultMap != null)
 		                    return resultMap;
@@ -1205,11 +1205,11 @@ public class ParseUtilFinanceL {
 		
 		            rule1 = "k_minimoney,k_sign";
 		            if (ParseUtilCommon.isValidMatch(ruleMap, rule1)) {
-		                Map<String,Object> resultMap = parseWithRule(body,new String[]{"bank_cardbill_cardname",
+		                Map<String,Object> resultMap = parseWithRule(message,new String[]{"bank_cardbill_cardname",
 		                        "bank_cardbill_cardnum", "bank_cardbill_moneytype1",
 		                        "bank_cardbill_curmoney1", "bank_cardbill_unit1",
 		                        "bank_cardbill_curlowmoney1", "bank_cardbill_ad_content_arr"}, 
-		                        "01003001", "02211220","duoqu", extendMap, "bank_cardbill_", null, match,"*","中国银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国银行"});
+		                        "01003001", "02211220","duoqu", context, "bank_cardbill_", null, vars,"*","中国银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国银行"});
 		                if (resultMap != null)
 		                    return resultMap;
 		            
@@ -1217,10 +1217,10 @@ public class ParseUtilFinanceL {
 		
 		            rule1 = "k_date,k_sign";
 		            if (ParseUtilCommon.isValidMatch(ruleMap, rule1)) {
-		                Map<String,Object> resultMap = parseWithRule(body,new String[]{"bank_cardbill_cardname",
+		                Map<String,Object> resultMap = parseWithRule(message,new String[]{"bank_cardbill_cardname",
 		                        "bank_cardbill_cardnum", "bank_cardbill_month",
 		                        "bank_cardbill_permitsepmoney", "bank_cardbill_unit1", "bank_cardbill_ad_content_arr"}, 
-		                        "01003001", "06141437","duoqu", extendMap, "bank_cardbill_", null, match,"*","中国银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国银行"});
+		                        "01003001", "06141437","duoqu", context, "bank_cardbill_", null, vars,"*","中国银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国银行"});
 		                if (resultMap != null)
 		                    return resultMap;
 		            
@@ -1228,11 +1228,11 @@ public class ParseUtilFinanceL {
 		
 		            rule1 = "k_usable,k_sign";
 		            if (ParseUtilCommon.isValidMatch(ruleMap, rule1)) {
-		                Map<String,Object> resultMap = parseWithRule(body,new String[]{"bank_cardbill_cardnum",
+		                Map<String,Object> resultMap = parseWithRule(message,new String[]{"bank_cardbill_cardnum",
 		                        "bank_cardbill_moneytype1", "bank_cardbill_curmoney1",
 		                        "bank_cardbill_unit1", "bank_cardbill_creditmoney",
 		                        "*bank_cardbill_unit2", "*bank_cardbill_balance2","*bank_cardbill_creditmoney2", "bank_cardbill_ad_content_arr"}, 
-		                        "01003001", "07231351","duoqu", extendMap, "bank_cardbill_", null, match,"*","中国银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国银行"});
+		                        "01003001", "07231351","duoqu", context, "bank_cardbill_", null, vars,"*","中国银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国银行"});
 		                if (resultMap != null)
 		                    return resultMap;
 		            
@@ -1240,23 +1240,23 @@ public class ParseUtilFinanceL {
 		
 		            rule1 = "k_lastdate,k_sign";
 		            if (ParseUtilCommon.isValidMatch(ruleMap, rule1)) {
-		                Map<String,Object> resultMap = parseWithRule(body,new String[]{"bank_cardbill_cardname",
+		                Map<String,Object> resultMap = parseWithRule(message,new String[]{"bank_cardbill_cardname",
 		                        "bank_cardbill_cardnum", "bank_cardbill_month",
 		                        "bank_cardbill_curmoney1", "bank_cardbill_unit1",
 		                        "bank_cardbill_moneytype1", "bank_cardbill_curdate", "bank_cardbill_ad_content_arr"}, 
-		                        "01003001", "10140957","duoqu", extendMap, "bank_cardbill_", null, match,"*","中国银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国银行"});
+		                        "01003001", "10140957","duoqu", context, "bank_cardbill_", null, vars,"*","中国银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国银行"});
 		                if (resultMap != null)
 		                    return resultMap;
 		            
 		            }
 		            // These are the same keys as the k_usable,k_sign set above. Template 11201200
-		            // is reached only when 07231351 returned null for this body.
+		            // is reached only when 07231351 returned null for this message.
 		            rule1 = "k_usable,k_sign";
 		            if (ParseUtilCommon.isValidMatch(ruleMap, rule1)) {
-		                Map<String,Object> resultMap = parseWithRule(body,new String[]{"bank_cardbill_cardnum",
+		                Map<String,Object> resultMap = parseWithRule(message,new String[]{"bank_cardbill_cardnum",
 		                        "bank_cardbill_cardname", "bank_cardbill_permitsepmoney",
 		                        "bank_cardbill_unit1", "bank_cardbill_ad_content_arr"}, 
-		                        "01003001", "11201200","duoqu", extendMap, "bank_cardbill_", null, match,"*","中国银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国银行"});
+		                        "01003001", "11201200","duoqu", context, "bank_cardbill_", null, vars,"*","中国银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国银行"});
 		                if (resultMap != null)
 		                    return resultMap;
 		            }
@@ -1271,32 +1271,32 @@ public class ParseUtilFinanceL {
     /**
      * Same flow as parseBocCreditBill, with its own keywords, id list 30 to 78 and code 01003002.
      */
-    private static Map<String,Object>	parseAbcCreditBill(Map<String,String> match,String body, HashMap<String,String> extendMap, int dexId, boolean smart){
-    	if(enabled&&eq(dexId,30,31,32,33,34,35,36,37,38,39,40,41,42,43,44,45,46,47,48,49,50,51,52,53,54,55,56,57,58,59,60,61,62,63,64,65,66,67,68,69,70,71,72,73,74,75,76,77,78)&&!smart){
+    private static Map<String,Object>	parseAbcCreditBill(Map<String,String> vars,String message, HashMap<String,String> context, int group, boolean notify){
+    	if(enabled&&eq(group,30,31,32,33,34,35,36,37,38,39,40,41,42,43,44,45,46,47,48,49,50,51,52,53,54,55,56,57,58,59,60,61,62,63,64,65,66,67,68,69,70,71,72,73,74,75,76,77,78)&&!notify){
 	        Map<String,String[]> ruleMap = new HashMap<String,String[]>();
 	        // This bank's deft keywords gate the parse by the same rule: only the string "false"
 	        // stops it.
-	        ruleMap.put("deft", new String[]{ParseUtilCommon.isValidMsg(body, "月账单,账单最高可分期,信用卡当前账单,贷记卡", "", "")+""});
-	        ruleMap.put("k_kahao", new String[]{ParseUtilCommon.isValidMsg(body, "尾号", "", "")+"","deft"});
-	        ruleMap.put("k_yinghuan", new String[]{ParseUtilCommon.isValidMsg(body, "应还款额", "", "")+"","deft"});
-	        ruleMap.put("k_huanqi", new String[]{ParseUtilCommon.isValidMsg(body, "前还款,到期还款日", "", "")+"","deft"});
-	        ruleMap.put("k_qita", new String[]{ParseUtilCommon.isValidMsg(body, "请及时还款,可分期金额为", "", "")+"","deft"});
-	        ruleMap.put("k_qianming", new String[]{ParseUtilCommon.isValidMsg(body, "中国农业银行", "", "")+"","deft"});
+	        ruleMap.put("deft", new String[]{ParseUtilCommon.isValidMsg(message, "月账单,账单最高可分期,信用卡当前账单,贷记卡", "", "")+""});
+	        ruleMap.put("k_kahao", new String[]{ParseUtilCommon.isValidMsg(message, "尾号", "", "")+"","deft"});
+	        ruleMap.put("k_yinghuan", new String[]{ParseUtilCommon.isValidMsg(message, "应还款额", "", "")+"","deft"});
+	        ruleMap.put("k_huanqi", new String[]{ParseUtilCommon.isValidMsg(message, "前还款,到期还款日", "", "")+"","deft"});
+	        ruleMap.put("k_qita", new String[]{ParseUtilCommon.isValidMsg(message, "请及时还款,可分期金额为", "", "")+"","deft"});
+	        ruleMap.put("k_qianming", new String[]{ParseUtilCommon.isValidMsg(message, "中国农业银行", "", "")+"","deft"});
 	        String[] deft = ruleMap.get("deft");
 			if(deft==null||!"false".equals(deft[0])){
 				// Every parseWithRule call below passes 01003002 as its first id, matching this
 				// check.
-				if(!isSmorkingTestMatch(match,"01003002")){
+				if(!isSmorkingTestMatch(vars,"01003002")){
 		
 					// This four-key set appears again below with templates 10131227, 10131553 and
 					// 10231452. Each later one runs only when the earlier ones returned null.
 					String rule1 = "k_kahao,k_yinghuan,k_huanqi,k_qianming";
 		            if (ParseUtilCommon.isValidMatch(ruleMap, rule1)) {
-		                Map<String,Object> resultMap = parseWithRule(body,new String[]{"bank_cardbill_cardname",
+		                Map<String,Object> resultMap = parseWithRule(message,new String[]{"bank_cardbill_cardname",
 		                        "bank_cardbill_cardnum", "bank_cardbill_month",
 		                        "bank_cardbill_curmoney1", "bank_cardbill_unit1",
 		                        "bank_cardbill_curdate"},
-		                         "01003002", "01211508","duoqu", extendMap, "bank_cardbill_", null, match,"*","中国农业银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国农业银行"});
+		                         "01003002", "01211508","duoqu", context, "bank_cardbill_", null, vars,"*","中国农业银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国农业银行"});
 		                if (resultMap != null)
 		                    return resultMap;
 		           
@@ -1306,8 +1306,8 @@ public class ParseUtilFinanceL {
 		            // id differs. 10131222 runs only if 02211053 returned null.
 		            rule1 = "k_kahao,k_huanqi,k_qita,k_qianming";
 		            if (ParseUtilCommon.isValidMatch(ruleMap, rule1)) {
-		                Map<String,Object> resultMap = parseWithRule(body,new String[]{"bank_cardbill_curdate", "bank_cardbill_cardname", "bank_cardbill_cardnum", "bank_cardbill_month"},
-		                    "01003002","02211053","duoqu", extendMap, "bank_cardbill_", null, match,"*","中国农业银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国农业银行"});
+		                Map<String,Object> resultMap = parseWithRule(message,new String[]{"bank_cardbill_curdate", "bank_cardbill_cardname", "bank_cardbill_cardnum", "bank_cardbill_month"},
+		                    "01003002","02211053","duoqu", context, "bank_cardbill_", null, vars,"*","中国农业银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国农业银行"});
 		              
 		                if (resultMap != null)
 		                    return resultMap;
@@ -1316,8 +1316,8 @@ public class ParseUtilFinanceL {
 		
 		            rule1 = "k_kahao,k_huanqi,k_qita,k_qianming";
 		            if (ParseUtilCommon.isValidMatch(ruleMap, rule1)) {
-		                Map<String,Object> resultMap = parseWithRule(body,new String[]{"bank_cardbill_curdate", "bank_cardbill_cardname", "bank_cardbill_cardnum", "bank_cardbill_month"},
-		                    "01003002", "10131222","duoqu", extendMap, "bank_cardbill_", null, match,"*","中国农业银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国农业银行"});
+		                Map<String,Object> resultMap = parseWithRule(message,new String[]{"bank_cardbill_curdate", "bank_cardbill_cardname", "bank_cardbill_cardnum", "bank_cardbill_month"},
+		                    "01003002", "10131222","duoqu", context, "bank_cardbill_", null, vars,"*","中国农业银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国农业银行"});
 		            
 		                if (resultMap != null)
 		                    return resultMap;
@@ -1326,8 +1326,8 @@ public class ParseUtilFinanceL {
 		
 		            rule1 = "k_kahao,k_yinghuan,k_huanqi,k_qianming";
 		            if (ParseUtilCommon.isValidMatch(ruleMap, rule1)) {
-		                Map<String,Object> resultMap = parseWithRule(body,new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_month","bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate", "bank_cardbill_ad_content_arr"},
-		                    "01003002", "10131227", "duoqu", extendMap, "bank_cardbill_", null, match,"*","中国农业银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国农业银行"});
+		                Map<String,Object> resultMap = parseWithRule(message,new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_month","bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate", "bank_cardbill_ad_content_arr"},
+		                    "01003002", "10131227", "duoqu", context, "bank_cardbill_", null, vars,"*","中国农业银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国农业银行"});
            
 		                if (resultMap != null)
 		                    return resultMap;
@@ -1336,8 +1336,8 @@ public class ParseUtilFinanceL {
 		
 		            rule1 = "k_kahao,k_yinghuan,k_huanqi,k_qianming";
 		            if (ParseUtilCommon.isValidMatch(ruleMap, rule1)) {
-		                Map<String,Object> resultMap = parseWithRule(body,new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_month","bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate", "bank_cardbill_ad_content_arr"},
-		                    "01003002", "10131553","duoqu", extendMap, "bank_cardbill_", null, match,"*","中国农业银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国农业银行"});
+		                Map<String,Object> resultMap = parseWithRule(message,new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_month","bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate", "bank_cardbill_ad_content_arr"},
+		                    "01003002", "10131553","duoqu", context, "bank_cardbill_", null, vars,"*","中国农业银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国农业银行"});
 		             
 		                if (resultMap != null)
 		                    return resultMap;
@@ -1346,8 +1346,8 @@ public class ParseUtilFinanceL {
 		
 		            rule1 = "k_kahao,k_yinghuan,k_huanqi,k_qianming";
 		            if (ParseUtilCommon.isValidMatch(ruleMap, rule1)) {
-		                Map<String,Object> resultMap = parseWithRule(body,new String[]{"bank_cardbill_cardname", "bank_cardbill_cardnum", "bank_cardbill_month","bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate"},
-		                    "01003002","10231452", "duoqu", extendMap, "bank_cardbill_", null, match,"*","中国农业银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国农业银行"});
+		                Map<String,Object> resultMap = parseWithRule(message,new String[]{"bank_cardbill_cardname", "bank_cardbill_cardnum", "bank_cardbill_month","bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate"},
+		                    "01003002","10231452", "duoqu", context, "bank_cardbill_", null, vars,"*","中国农业银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国农业银行"});
 		              
 		                if (resultMap != null)
 		                    return resultMap;
@@ -1358,7 +1358,7 @@ public class ParseUtilFinanceL {
 		            // keyword.
 		            rule1 = "k_yinghuan,k_huanqi,k_qianming";
 		            if (ParseUtilCommon.isValidMatch(ruleMap, rule1)) {
-		                Map<String,Object> resultMap = parseWithRule(body,new String[]{"bank_cardbill_cardname", "bank_cardbill_cardnum", "bank_cardbill_month","bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate"},"01003002", "11171400","duoqu", extendMap, "bank_cardbill_", null, match,"*","中国农业银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国农业银行"});
+		                Map<String,Object> resultMap = parseWithRule(message,new String[]{"bank_cardbill_cardname", "bank_cardbill_cardnum", "bank_cardbill_month","bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate"},"01003002", "11171400","duoqu", context, "bank_cardbill_", null, vars,"*","中国农业银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国农业银行"});
 		              
 		                if (resultMap != null)
 		                    return resultMap;
@@ -1369,7 +1369,7 @@ public class ParseUtilFinanceL {
 		            // sets that need those have failed.
 		            rule1 = "k_kahao,k_qita,k_qianming";
 		            if (ParseUtilCommon.isValidMatch(ruleMap, rule1)) {
-		                Map<String,Object> resultMap = parseWithRule(body,new String[]{"bank_cardbill_cardnum", "bank_cardbill_month", "bank_cardbill_moneytype1","bank_cardbill_permitsepmoney",  "bank_cardbill_unit1", "bank_cardbill_ad_content_arr"},"01003002", "11191443","duoqu",extendMap,"bank_cardbill_",null, match,"*","中国农业银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国农业银行"});
+		                Map<String,Object> resultMap = parseWithRule(message,new String[]{"bank_cardbill_cardnum", "bank_cardbill_month", "bank_cardbill_moneytype1","bank_cardbill_permitsepmoney",  "bank_cardbill_unit1", "bank_cardbill_ad_content_arr"},"01003002", "11191443","duoqu",context,"bank_cardbill_",null, vars,"*","中国农业银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国农业银行"});
                 
 		                if (resultMap != null)
 		                    return resultMap;
@@ -1378,7 +1378,7 @@ public class ParseUtilFinanceL {
 		
 		            rule1 = "k_kahao,k_huanqi,k_qianming";
 		            if (ParseUtilCommon.isValidMatch(ruleMap, rule1)) {
-		                Map<String,Object> resultMap = parseWithRule(body,new String[]{"bank_cardbill_cardnum", "bank_cardbill_remainmoney1", "bank_cardbill_unit1","bank_cardbill_remainmoney2",  "bank_cardbill_unit2", "bank_cardbill_curdate", "bank_cardbill_ad_content_arr"},"01003002", "11200920","duoqu",extendMap,"bank_cardbill_",null, match,"*","中国农业银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国农业银行"});
+		                Map<String,Object> resultMap = parseWithRule(message,new String[]{"bank_cardbill_cardnum", "bank_cardbill_remainmoney1", "bank_cardbill_unit1","bank_cardbill_remainmoney2",  "bank_cardbill_unit2", "bank_cardbill_curdate", "bank_cardbill_ad_content_arr"},"01003002", "11200920","duoqu",context,"bank_cardbill_",null, vars,"*","中国农业银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国农业银行"});
 		            
 		                if (resultMap != null)
 		                    return resultMap;
@@ -1389,7 +1389,7 @@ public class ParseUtilFinanceL {
 		            // placed after it would be reached only when this one returns null.
 		            rule1 = "k_huanqi";
 		            if (ParseUtilCommon.isValidMatch(ruleMap, rule1)) {
-		                Map<String,Object> resultMap = parseWithRule(body,new String[]{"bank_cardbill_curdate", "bank_cardbill_cardname", "bank_cardbill_cardnum","bank_cardbill_warning"},"01003002", "12251457","duoqu",extendMap,"bank_cardbill_",null, match,"*","中国农业银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国农业银行"});
+		                Map<String,Object> resultMap = parseWithRule(message,new String[]{"bank_cardbill_curdate", "bank_cardbill_cardname", "bank_cardbill_cardnum","bank_cardbill_warning"},"01003002", "12251457","duoqu",context,"bank_cardbill_",null, vars,"*","中国农业银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国农业银行"});
 		             
 		                if (resultMap != null)
 		                    return resultMap;
@@ -1405,31 +1405,31 @@ public class ParseUtilFinanceL {
 	
 	
 	// Tries the 交通银行 credit card bill rules in order and returns the first successful parse.
-	private static Map<String, Object> matchBankCardBill(Map<String, String> businessSmsMap, String content, HashMap<String, String> requestParams, int num, boolean isHit) {
+	private static Map<String, Object> matchBankCardBill(Map<String, String> vars, String message, HashMap<String, String> context, int group, boolean notify) {
 		// Stays null unless a rule parses. Each non-null result is returned at once, so any path
 		// that reaches the end returns null.
 		Map<String, Object> matchBankBillContext = null;
 		if(enabled){
-			if (eq(num, 79, 80, 81, 82, 83, 84, 85, 86, 87, 88, 89, 90, 91, 92, 93, 94, 95, 96, 97, 98, 99, 100, 101, 102, 103, 104, 105, 106, 107, 108, 109)) {
-				// When isHit is true, no keyword check and no rule runs, and the method returns
+			if (eq(group, 79, 80, 81, 82, 83, 84, 85, 86, 87, 88, 89, 90, 91, 92, 93, 94, 95, 96, 97, 98, 99, 100, 101, 102, 103, 104, 105, 106, 107, 108, 109)) {
+				// When notify is true, no keyword check and no rule runs, and the method returns
 				// null.
-				if(!isHit){
+				if(!notify){
 					// Raw map of String[] values. Element 0 is the string form of the isValidMsg
 					// result. Every k_ entry also carries "deft" as element 1. Keep that shape
 					// when adding a key, because isValidMatch receives the whole map.
 					Map otherMap = new HashMap<>();
 					// The deft list is the broad gate for the whole chain. The k_ lists below are
 					// narrower phrase sets that the rules combine.
-					otherMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(content, "账单,应还,欠款,应扣,最低还款额,账款,还款金额,透支,溢缴款,可用额度,信用额度,到期还款日,溢存款,安排还款,账户活期余额", "", "")});
-					otherMap.put("k_lastdate", new String[]{"" + ParseUtilCommon.isValidMsg(content, "最后还款日,到期还款,已到期,日到期", "", ""), "deft"});
-					otherMap.put("k_surpass", new String[]{"" + ParseUtilCommon.isValidMsg(content, "账户已超过信用额度", "", ""), "deft"});
-					otherMap.put("k_available", new String[]{"" + ParseUtilCommon.isValidMsg(content, "可用信用额度", "", ""), "deft"});
-					otherMap.put("k_nowtake", new String[]{"" + ParseUtilCommon.isValidMsg(content, "取现额度", "", ""), "deft"});
-					otherMap.put("k_arrearage", new String[]{"" + ParseUtilCommon.isValidMsg(content, "信用卡本期账单应还款额,信用卡本期应还款额,当前欠款为,还款日,应还款额,账单应还款额,本期应还款额", "", ""), "deft"});
-					otherMap.put("k_minimoney", new String[]{"" + ParseUtilCommon.isValidMsg(content, "最低还款额,最小还款额", "", ""), "deft"});
-					otherMap.put("k_warn", new String[]{"" + ParseUtilCommon.isValidMsg(content, "应还款额已生成,当前有溢存款,可分期,账单已生成,余额不足", "", ""), "deft"});
-					otherMap.put("k_sign", new String[]{"" + ParseUtilCommon.isValidMsg(content, "交通银行", "", ""), "deft"});
-					otherMap.put("k_wuxu", new String[]{"" + ParseUtilCommon.isValidMsg(content, "本期账单无须还款", "", ""), "deft"});
+					otherMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(message, "账单,应还,欠款,应扣,最低还款额,账款,还款金额,透支,溢缴款,可用额度,信用额度,到期还款日,溢存款,安排还款,账户活期余额", "", "")});
+					otherMap.put("k_lastdate", new String[]{"" + ParseUtilCommon.isValidMsg(message, "最后还款日,到期还款,已到期,日到期", "", ""), "deft"});
+					otherMap.put("k_surpass", new String[]{"" + ParseUtilCommon.isValidMsg(message, "账户已超过信用额度", "", ""), "deft"});
+					otherMap.put("k_available", new String[]{"" + ParseUtilCommon.isValidMsg(message, "可用信用额度", "", ""), "deft"});
+					otherMap.put("k_nowtake", new String[]{"" + ParseUtilCommon.isValidMsg(message, "取现额度", "", ""), "deft"});
+					otherMap.put("k_arrearage", new String[]{"" + ParseUtilCommon.isValidMsg(message, "信用卡本期账单应还款额,信用卡本期应还款额,当前欠款为,还款日,应还款额,账单应还款额,本期应还款额", "", ""), "deft"});
+					otherMap.put("k_minimoney", new String[]{"" + ParseUtilCommon.isValidMsg(message, "最低还款额,最小还款额", "", ""), "deft"});
+					otherMap.put("k_warn", new String[]{"" + ParseUtilCommon.isValidMsg(message, "应还款额已生成,当前有溢存款,可分期,账单已生成,余额不足", "", ""), "deft"});
+					otherMap.put("k_sign", new String[]{"" + ParseUtilCommon.isValidMsg(message, "交通银行", "", ""), "deft"});
+					otherMap.put("k_wuxu", new String[]{"" + ParseUtilCommon.isValidMsg(message, "本期账单无须还款", "", ""), "deft"});
 					// Only the exact text "false" stops the chain here. Any other result string
 					// lets the rules run.
 					String[] strResult = (String[]) otherMap.get("deft");
@@ -1438,7 +1438,7 @@ public class ParseUtilFinanceL {
 					}
 					// A true result for 01003003, the code every rule below also passes, returns
 					// null before any rule is tried.
-					if(isSmorkingTestMatch(businessSmsMap, "01003003")){
+					if(isSmorkingTestMatch(vars, "01003003")){
 						return null;
 					}
 				// This same array instance is passed to every rule, pairing bank_cardbill_bankname
@@ -1452,16 +1452,16 @@ public class ParseUtilFinanceL {
 					// message gets.
 					if (ParseUtilCommon.isValidMatch(otherMap, "k_lastdate,k_arrearage,k_sign")) {
 						// Across all rules, only the field-name list and the second code (here
-						// 08041605) vary. The content, 01003003, "duoqu", requestParams, the
+						// 08041605) vary. The message, 01003003, "duoqu", context, the
 						// "bank_cardbill_" prefix, "*", the title and deftColumnNames are the same
 						// in every call.
-						matchBankBillContext = parseWithRule(content, new String[]{"bank_cardbill_curdate", "bank_cardbill_cardname", "bank_cardbill_month", "bank_cardbill_curmoney1"}, "01003003", "08041605", "duoqu", requestParams, "bank_cardbill_", null, businessSmsMap, "*", "交通银行信用卡账单", null, null, deftColumnNames);
+						matchBankBillContext = parseWithRule(message, new String[]{"bank_cardbill_curdate", "bank_cardbill_cardname", "bank_cardbill_month", "bank_cardbill_curmoney1"}, "01003003", "08041605", "duoqu", context, "bank_cardbill_", null, vars, "*", "交通银行信用卡账单", null, null, deftColumnNames);
 						if (matchBankBillContext != null) {
 							return matchBankBillContext;
 						}
 					}
 					if (ParseUtilCommon.isValidMatch(otherMap, "k_lastdate,k_arrearage,k_sign")) {
-						matchBankBillContext = parseWithRule(content, new String[]{"bank_cardbill_cardnum", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_curlowmoney1","bank_cardbill_curdate","bank_cardbill_date","bank_cardbill_remainmoney1","bank_cardbill_remainlowmoney1","bank_cardbill_ad_content_arr"}, "01003003", "01181111", "duoqu", requestParams, "bank_cardbill_", null, businessSmsMap, "*", "交通银行信用卡账单", null, null, deftColumnNames);
+						matchBankBillContext = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_curlowmoney1","bank_cardbill_curdate","bank_cardbill_date","bank_cardbill_remainmoney1","bank_cardbill_remainlowmoney1","bank_cardbill_ad_content_arr"}, "01003003", "01181111", "duoqu", context, "bank_cardbill_", null, vars, "*", "交通银行信用卡账单", null, null, deftColumnNames);
 						if (matchBankBillContext != null) {
 							return matchBankBillContext;
 						}
@@ -1470,27 +1470,27 @@ public class ParseUtilFinanceL {
 					// This gate drops k_sign, so messages without 交通银行 can reach this rule and
 					// every later rule with the same looser gate.
 					if (ParseUtilCommon.isValidMatch(otherMap, "k_lastdate,k_arrearage")) {
-						matchBankBillContext = parseWithRule(content, new String[]{"bank_cardbill_cardnum", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1","bank_cardbill_curdate","bank_cardbill_ad_content_arr"}, "01003003", "10241728", "duoqu", requestParams, "bank_cardbill_", null, businessSmsMap, "*", "交通银行信用卡账单", null, null, deftColumnNames);
+						matchBankBillContext = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1","bank_cardbill_curdate","bank_cardbill_ad_content_arr"}, "01003003", "10241728", "duoqu", context, "bank_cardbill_", null, vars, "*", "交通银行信用卡账单", null, null, deftColumnNames);
 						if (matchBankBillContext != null) {
 							return matchBankBillContext;
 						}
 					}
 					if (ParseUtilCommon.isValidMatch(otherMap, "k_sign,k_warn,k_lastdate")) {
-						matchBankBillContext = parseWithRule(content, new String[]{"bank_cardbill_cardnum", "bank_cardbill_date", "bank_cardbill_moneytype1",
-								"bank_cardbill_curmoney1","bank_cardbill_curdate","bank_cardbill_ad_content_arr"}, "01003003", "01181320", "duoqu", requestParams, "bank_cardbill_", null, businessSmsMap, "*", "交通银行信用卡账单", null, null, deftColumnNames);
+						matchBankBillContext = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_date", "bank_cardbill_moneytype1",
+								"bank_cardbill_curmoney1","bank_cardbill_curdate","bank_cardbill_ad_content_arr"}, "01003003", "01181320", "duoqu", context, "bank_cardbill_", null, vars, "*", "交通银行信用卡账单", null, null, deftColumnNames);
 						if (matchBankBillContext != null) {
 							return matchBankBillContext;
 						}
 					}
 					if (ParseUtilCommon.isValidMatch(otherMap, "k_sign,k_warn,k_wuxu")) {
-						matchBankBillContext = parseWithRule(content, new String[]{"bank_cardbill_cardnum", "bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1","bank_cardbill_moneytype2", "bank_cardbill_curmoney2","bank_cardbill_ad_content_arr"}, "01003003", "10241746", "duoqu", requestParams, "bank_cardbill_", null, businessSmsMap, "*", "交通银行信用卡账单", null, null, deftColumnNames);
+						matchBankBillContext = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1","bank_cardbill_moneytype2", "bank_cardbill_curmoney2","bank_cardbill_ad_content_arr"}, "01003003", "10241746", "duoqu", context, "bank_cardbill_", null, vars, "*", "交通银行信用卡账单", null, null, deftColumnNames);
 						if (matchBankBillContext != null) {
 							return matchBankBillContext;
 						}
 					}
 					if (ParseUtilCommon.isValidMatch(otherMap, "k_surpass,k_sign")) {
-						matchBankBillContext = parseWithRule(content, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_moneytype1",
-								"bank_cardbill_overcreditmoney","bank_cardbill_unit1","bank_cardbill_warning"}, "01003003", "01201320", "duoqu", requestParams, "bank_cardbill_", null, businessSmsMap, "*", "交通银行信用卡账单", null, null, deftColumnNames);
+						matchBankBillContext = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_moneytype1",
+								"bank_cardbill_overcreditmoney","bank_cardbill_unit1","bank_cardbill_warning"}, "01003003", "01201320", "duoqu", context, "bank_cardbill_", null, vars, "*", "交通银行信用卡账单", null, null, deftColumnNames);
 						if (matchBankBillContext != null) {
 							return matchBankBillContext;
 						}
@@ -1499,13 +1499,13 @@ public class ParseUtilFinanceL {
 						// The three names starting with "*" reach parseWithRule with the asterisk
 						// included. Keep the prefix exactly as written, here and in the list at
 						// 120.
-						matchBankBillContext = parseWithRule(content, new String[]{"bank_cardbill_cardnum", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "*bank_cardbill_moneytype2", "*bank_cardbill_curmoney2", "*bank_cardbill_unit2"}, "01003003", "02091904", "duoqu", requestParams, "bank_cardbill_", null, businessSmsMap, "*", "交通银行信用卡账单", null, null, deftColumnNames);
+						matchBankBillContext = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "*bank_cardbill_moneytype2", "*bank_cardbill_curmoney2", "*bank_cardbill_unit2"}, "01003003", "02091904", "duoqu", context, "bank_cardbill_", null, vars, "*", "交通银行信用卡账单", null, null, deftColumnNames);
 						if (matchBankBillContext != null) {
 							return matchBankBillContext;
 						}
 					}
 					if (ParseUtilCommon.isValidMatch(otherMap, "k_lastdate,k_arrearage,k_minimoney,k_sign")) {
-						matchBankBillContext = parseWithRule(content, new String[]{"bank_cardbill_cardnum", "bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1","bank_cardbill_curlowmoney1","bank_cardbill_curdate"}, "01003003", "04221734", "duoqu", requestParams, "bank_cardbill_", null, businessSmsMap, "*", "交通银行信用卡账单", null, null, deftColumnNames);
+						matchBankBillContext = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1","bank_cardbill_curlowmoney1","bank_cardbill_curdate"}, "01003003", "04221734", "duoqu", context, "bank_cardbill_", null, vars, "*", "交通银行信用卡账单", null, null, deftColumnNames);
 						if (matchBankBillContext != null) {
 							return matchBankBillContext;
 						}
@@ -1514,25 +1514,25 @@ public class ParseUtilFinanceL {
 					// code, 02131013, differs. It runs only when the earlier rules with a passing
 					// gate all returned null.
 					if (ParseUtilCommon.isValidMatch(otherMap, "k_lastdate,k_arrearage,k_sign")) {
-						matchBankBillContext = parseWithRule(content, new String[]{"bank_cardbill_curdate", "bank_cardbill_cardname", "bank_cardbill_month", "bank_cardbill_curmoney1"}, "01003003", "02131013", "duoqu", requestParams, "bank_cardbill_", null, businessSmsMap, "*", "交通银行信用卡账单", null, null, deftColumnNames);
+						matchBankBillContext = parseWithRule(message, new String[]{"bank_cardbill_curdate", "bank_cardbill_cardname", "bank_cardbill_month", "bank_cardbill_curmoney1"}, "01003003", "02131013", "duoqu", context, "bank_cardbill_", null, vars, "*", "交通银行信用卡账单", null, null, deftColumnNames);
 						if (matchBankBillContext != null) {
 							return matchBankBillContext;
 						}
 					}
 					if (ParseUtilCommon.isValidMatch(otherMap, "k_lastdate,k_minimoney,k_sign")) {
-						matchBankBillContext = parseWithRule(content, new String[]{"bank_cardbill_cardnum", "bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_curlowmoney1","bank_cardbill_curdate","bank_cardbill_date","bank_cardbill_totalarrears","bank_cardbill_remainlowmoney1","bank_cardbill_ad_content_arr"}, "01003003", "02202357", "duoqu", requestParams, "bank_cardbill_", null, businessSmsMap, "*", "交通银行信用卡账单", null, null, deftColumnNames);
+						matchBankBillContext = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_curlowmoney1","bank_cardbill_curdate","bank_cardbill_date","bank_cardbill_totalarrears","bank_cardbill_remainlowmoney1","bank_cardbill_ad_content_arr"}, "01003003", "02202357", "duoqu", context, "bank_cardbill_", null, vars, "*", "交通银行信用卡账单", null, null, deftColumnNames);
 						if (matchBankBillContext != null) {
 							return matchBankBillContext;
 						}
 					}
 					if (ParseUtilCommon.isValidMatch(otherMap, "k_lastdate,k_warn")) {
-						matchBankBillContext = parseWithRule(content, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1","bank_cardbill_curdate","bank_cardbill_ad_content_arr"}, "01003003", "06141332", "duoqu", requestParams, "bank_cardbill_", null, businessSmsMap, "*", "交通银行信用卡账单", null, null, deftColumnNames);
+						matchBankBillContext = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1","bank_cardbill_curdate","bank_cardbill_ad_content_arr"}, "01003003", "06141332", "duoqu", context, "bank_cardbill_", null, vars, "*", "交通银行信用卡账单", null, null, deftColumnNames);
 						if (matchBankBillContext != null) {
 							return matchBankBillContext;
 						}
 					}
 					if (ParseUtilCommon.isValidMatch(otherMap, "k_warn,k_sign")) {
-						matchBankBillContext = parseWithRule(content, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_permitsepmoney","bank_cardbill_ad_content_arr"}, "01003003", "10131428", "duoqu", requestParams, "bank_cardbill_", null, businessSmsMap, "*", "交通银行信用卡账单", null, null, deftColumnNames);
+						matchBankBillContext = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_permitsepmoney","bank_cardbill_ad_content_arr"}, "01003003", "10131428", "duoqu", context, "bank_cardbill_", null, vars, "*", "交通银行信用卡账单", null, null, deftColumnNames);
 						if (matchBankBillContext != null) {
 							return matchBankBillContext;
 						}
@@ -1540,49 +1540,49 @@ public class ParseUtilFinanceL {
 					// Same gate and fields as the rule at 107, differing only in its code,
 					// 10131445. It is tried only after 10131428 returned null.
 					if (ParseUtilCommon.isValidMatch(otherMap, "k_warn,k_sign")) {
-						matchBankBillContext = parseWithRule(content, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_permitsepmoney","bank_cardbill_ad_content_arr"}, "01003003", "10131445", "duoqu", requestParams, "bank_cardbill_", null, businessSmsMap, "*", "交通银行信用卡账单", null, null, deftColumnNames);
+						matchBankBillContext = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_permitsepmoney","bank_cardbill_ad_content_arr"}, "01003003", "10131445", "duoqu", context, "bank_cardbill_", null, vars, "*", "交通银行信用卡账单", null, null, deftColumnNames);
 						if (matchBankBillContext != null) {
 							return matchBankBillContext;
 						}
 					}
 					if (ParseUtilCommon.isValidMatch(otherMap, "k_minimoney,k_minimoney,k_lastdate,k_sign")) {
-						matchBankBillContext = parseWithRule(content, new String[]{"bank_cardbill_cardnum", "bank_cardbill_date", "*bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1","bank_cardbill_curlowmoney1","bank_cardbill_curdate","bank_cardbill_ad_content_arr"}, "01003003", "10141434", "duoqu", requestParams, "bank_cardbill_", null, businessSmsMap, "*", "交通银行信用卡账单", null, null, deftColumnNames);
+						matchBankBillContext = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_date", "*bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1","bank_cardbill_curlowmoney1","bank_cardbill_curdate","bank_cardbill_ad_content_arr"}, "01003003", "10141434", "duoqu", context, "bank_cardbill_", null, vars, "*", "交通银行信用卡账单", null, null, deftColumnNames);
 						if (matchBankBillContext != null) {
 							return matchBankBillContext;
 						}
 					}
 					if (ParseUtilCommon.isValidMatch(otherMap, "k_warn,k_lastdate,k_sign")) {
-						matchBankBillContext = parseWithRule(content, new String[]{"bank_cardbill_cardnum", "bank_cardbill_date", "bank_cardbill_warning", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1","bank_cardbill_curdate","bank_cardbill_ad_content_arr"}, "01003003", "10151137", "duoqu", requestParams, "bank_cardbill_", null, businessSmsMap, "*", "交通银行信用卡账单", null, null, deftColumnNames);
+						matchBankBillContext = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_date", "bank_cardbill_warning", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1","bank_cardbill_curdate","bank_cardbill_ad_content_arr"}, "01003003", "10151137", "duoqu", context, "bank_cardbill_", null, vars, "*", "交通银行信用卡账单", null, null, deftColumnNames);
 						if (matchBankBillContext != null) {
 							return matchBankBillContext;
 						}
 					}
 					if (ParseUtilCommon.isValidMatch(otherMap, "k_surpass,k_sign")) {
-						matchBankBillContext = parseWithRule(content, new String[]{"bank_cardbill_cardnum", "bank_cardbill_moneytype1", "bank_cardbill_overcreditmoney", "bank_cardbill_unit1","bank_cardbill_warning"}, "01003003", "10241544", "duoqu", requestParams, "bank_cardbill_", null, businessSmsMap, "*", "交通银行信用卡账单", null, null, deftColumnNames);
+						matchBankBillContext = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_moneytype1", "bank_cardbill_overcreditmoney", "bank_cardbill_unit1","bank_cardbill_warning"}, "01003003", "10241544", "duoqu", context, "bank_cardbill_", null, vars, "*", "交通银行信用卡账单", null, null, deftColumnNames);
 						if (matchBankBillContext != null) {
 							return matchBankBillContext;
 						}
 					}
 					if (ParseUtilCommon.isValidMatch(otherMap, "k_lastdate,k_sign,k_warn")) {
-						matchBankBillContext = parseWithRule(content, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1","bank_cardbill_moneytype2","bank_cardbill_curmoney2", "bank_cardbill_curdate","bank_cardbill_ad_content_arr"}, "01003003", "11081449", "duoqu", requestParams, "bank_cardbill_", null, businessSmsMap, "*", "交通银行信用卡账单", null, null, deftColumnNames);
+						matchBankBillContext = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1","bank_cardbill_moneytype2","bank_cardbill_curmoney2", "bank_cardbill_curdate","bank_cardbill_ad_content_arr"}, "01003003", "11081449", "duoqu", context, "bank_cardbill_", null, vars, "*", "交通银行信用卡账单", null, null, deftColumnNames);
 						if (matchBankBillContext != null) {
 							return matchBankBillContext;
 						}
 					}
 					if (ParseUtilCommon.isValidMatch(otherMap, "k_warn,k_sign")) {
-						matchBankBillContext = parseWithRule(content, new String[]{"bank_cardbill_cardnum", "bank_cardbill_warning", "bank_cardbill_repay1", "bank_cardbill_unit1","bank_cardbill_curmoney1","bank_cardbill_ad_content_arr"}, "01003003", "11181159", "duoqu", requestParams, "bank_cardbill_", null, businessSmsMap, "*", "交通银行信用卡账单", null, null, deftColumnNames);
+						matchBankBillContext = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_warning", "bank_cardbill_repay1", "bank_cardbill_unit1","bank_cardbill_curmoney1","bank_cardbill_ad_content_arr"}, "01003003", "11181159", "duoqu", context, "bank_cardbill_", null, vars, "*", "交通银行信用卡账单", null, null, deftColumnNames);
 						if (matchBankBillContext != null) {
 							return matchBankBillContext;
 						}
 					}
 					if (ParseUtilCommon.isValidMatch(otherMap, "k_lastdate,k_sign,k_arrearage")) {
-						matchBankBillContext = parseWithRule(content, new String[]{"bank_cardbill_cardnum", "bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_moneytype2","bank_cardbill_curmoney2","bank_cardbill_curdate","bank_cardbill_ad_content_arr"}, "01003003", "11190942", "duoqu", requestParams, "bank_cardbill_", null, businessSmsMap, "*", "交通银行信用卡账单", null, null, deftColumnNames);
+						matchBankBillContext = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_moneytype2","bank_cardbill_curmoney2","bank_cardbill_curdate","bank_cardbill_ad_content_arr"}, "01003003", "11190942", "duoqu", context, "bank_cardbill_", null, vars, "*", "交通银行信用卡账单", null, null, deftColumnNames);
 						if (matchBankBillContext != null) {
 							return matchBankBillContext;
 						}
 					}
 					if (ParseUtilCommon.isValidMatch(otherMap, "k_lastdate,k_minimoney,k_sign")) {
-						matchBankBillContext = parseWithRule(content, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1","bank_cardbill_curlowmoney1","bank_cardbill_curdate","bank_cardbill_date","bank_cardbill_repay1","bank_cardbill_ad_content_arr"}, "01003003", "11191026", "duoqu", requestParams, "bank_cardbill_", null, businessSmsMap, "*", "交通银行信用卡账单", null, null, deftColumnNames);
+						matchBankBillContext = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1","bank_cardbill_curlowmoney1","bank_cardbill_curdate","bank_cardbill_date","bank_cardbill_repay1","bank_cardbill_ad_content_arr"}, "01003003", "11191026", "duoqu", context, "bank_cardbill_", null, vars, "*", "交通银行信用卡账单", null, null, deftColumnNames);
 						if (matchBankBillContext != null) {
 							return matchBankBillContext;
 						}
@@ -1590,19 +1590,19 @@ public class ParseUtilFinanceL {
 					// Same gate and fields as the rule at 149; only the code 11191415 differs, and
 					// it runs only if 11190942 returned null.
 					if (ParseUtilCommon.isValidMatch(otherMap, "k_lastdate,k_sign,k_arrearage")) {
-						matchBankBillContext = parseWithRule(content, new String[]{"bank_cardbill_cardnum", "bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_moneytype2","bank_cardbill_curmoney2","bank_cardbill_curdate","bank_cardbill_ad_content_arr"}, "01003003", "11191415", "duoqu", requestParams, "bank_cardbill_", null, businessSmsMap, "*", "交通银行信用卡账单", null, null, deftColumnNames);
+						matchBankBillContext = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_moneytype2","bank_cardbill_curmoney2","bank_cardbill_curdate","bank_cardbill_ad_content_arr"}, "01003003", "11191415", "duoqu", context, "bank_cardbill_", null, vars, "*", "交通银行信用卡账单", null, null, deftColumnNames);
 						if (matchBankBillContext != null) {
 							return matchBankBillContext;
 						}
 					}
 					if (ParseUtilCommon.isValidMatch(otherMap, "k_lastdate,k_minimoney,k_sign")) {
-						matchBankBillContext = parseWithRule(content, new String[]{"bank_cardbill_cardnum", "bank_cardbill_date", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curlowmoney1","bank_cardbill_curdate"}, "01003003", "11191525", "duoqu", requestParams, "bank_cardbill_", null, businessSmsMap, "*", "交通银行信用卡账单", null, null, deftColumnNames);
+						matchBankBillContext = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_date", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curlowmoney1","bank_cardbill_curdate"}, "01003003", "11191525", "duoqu", context, "bank_cardbill_", null, vars, "*", "交通银行信用卡账单", null, null, deftColumnNames);
 						if (matchBankBillContext != null) {
 							return matchBankBillContext;
 						}
 					}
 					if (ParseUtilCommon.isValidMatch(otherMap, "k_lastdate,k_arrearage")) {
-						matchBankBillContext = parseWithRule(content, new String[]{"bank_cardbill_cardnum", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_curlowmoney1","bank_cardbill_curdate"}, "01003003", "11201751", "duoqu", requestParams, "bank_cardbill_", null, businessSmsMap, "*", "交通银行信用卡账单", null, null, deftColumnNames);
+						matchBankBillContext = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_curlowmoney1","bank_cardbill_curdate"}, "01003003", "11201751", "duoqu", context, "bank_cardbill_", null, vars, "*", "交通银行信用卡账单", null, null, deftColumnNames);
 						if (matchBankBillContext != null) {
 							return matchBankBillContext;
 						}
@@ -1610,7 +1610,7 @@ public class ParseUtilFinanceL {
 					// The loosest gate in the chain, needing only k_lastdate. It sits near the end
 					// so the more specific rules get the first try.
 					if (ParseUtilCommon.isValidMatch(otherMap, "k_lastdate")) {
-						matchBankBillContext = parseWithRule(content, new String[]{"bank_cardbill_cardname", "bank_cardbill_curdate","bank_cardbill_warning"}, "01003003", "12271713", "duoqu", requestParams, "bank_cardbill_", null, businessSmsMap, "*", "交通银行信用卡账单", null, null, deftColumnNames);
+						matchBankBillContext = parseWithRule(message, new String[]{"bank_cardbill_cardname", "bank_cardbill_curdate","bank_cardbill_warning"}, "01003003", "12271713", "duoqu", context, "bank_cardbill_", null, vars, "*", "交通银行信用卡账单", null, null, deftColumnNames);
 						if (matchBankBillContext != null) {
 							return matchBankBillContext;
 						}
@@ -1618,7 +1618,7 @@ public class ParseUtilFinanceL {
 					// Last rule in the chain. A null here falls through to the final return, so
 					// the method returns null.
 					if (ParseUtilCommon.isValidMatch(otherMap, "k_arrearage,k_sign")) {
-						matchBankBillContext = parseWithRule(content, new String[]{"bank_cardbill_moneytype1", "bank_cardbill_remainmoney1","bank_cardbill_remainlowmoney1","bank_cardbill_ad_content_arr"}, "01003003", "16101454", "duoqu", requestParams, "bank_cardbill_", null, businessSmsMap, "*", "交通银行信用卡账单", null, null, deftColumnNames);
+						matchBankBillContext = parseWithRule(message, new String[]{"bank_cardbill_moneytype1", "bank_cardbill_remainmoney1","bank_cardbill_remainlowmoney1","bank_cardbill_ad_content_arr"}, "01003003", "16101454", "duoqu", context, "bank_cardbill_", null, vars, "*", "交通银行信用卡账单", null, null, deftColumnNames);
 						if (matchBankBillContext != null) {
 							return matchBankBillContext;
 						}
@@ -1634,12 +1634,12 @@ public class ParseUtilFinanceL {
 	}
 
     // Tries the construction bank credit card bill rules in order and returns the first match.
-    private static Map<String, Object> parseBankCardBill(Map<String, String> parseResults, String message,
- HashMap<String,String> businessData, int categoryId, boolean handled) {
+    private static Map<String, Object> parseBankCardBill(Map<String, String> vars, String message,
+ HashMap<String,String> context, int group, boolean notify) {
 	    Map<String,Object> rs = null;
 	    // Three gates, each returning null before any rule is tried: the parser must be enabled,
-	    // eq must accept categoryId against the codes 110 through 133, and handled must be false.
-	    if (!ParseUtilFinanceL.enabled || !eq(categoryId,110,111,112,113,114,115,116,117,118,119,120,121,122,123,124,125,126,127,128,129,130,131,132,133) || handled) {
+	    // eq must accept group against the codes 110 through 133, and notify must be false.
+	    if (!ParseUtilFinanceL.enabled || !eq(group,110,111,112,113,114,115,116,117,118,119,120,121,122,123,124,125,126,127,128,129,130,131,132,133) || notify) {
 	        return null;
 	    }
 	    Map<String, String[]> s = new HashMap<String, String[]>();
@@ -1662,7 +1662,7 @@ public class ParseUtilFinanceL {
 	    
 	    // A true result for the bill type "01003004" makes the method return null before any rule
 	    // runs.
-	    boolean po = isSmorkingTestMatch(parseResults, "01003004");
+	    boolean po = isSmorkingTestMatch(vars, "01003004");
 	    if (po) {
 	        return null;
 	    }
@@ -1678,8 +1678,8 @@ public class ParseUtilFinanceL {
 						"bank_cardbill_moneytype1",
 						"bank_cardbill_permitsepmoney;90;constructionBudget",
 						"bank_cardbill_unit1", "bank_cardbill_warning" },
-				"01003004", "01211212", "duoqu", businessData,
-				"bank_cardbill_", null, parseResults, "*",
+				"01003004", "01211212", "duoqu", context,
+				"bank_cardbill_", null, vars, "*",
 				"建设银行信用卡账单", null, null, dftCallNum1);
 		if (rs != null) {
 		    return rs;
@@ -1692,8 +1692,8 @@ public class ParseUtilFinanceL {
 		rs = parseWithRule(message,
 				new String[] { "bank_cardbill_cardname",
 						"bank_cardbill_month", "bank_cardbill_curdate" },
-				"01003004", "02122312", "duoqu", businessData,
-				"bank_cardbill_", null, parseResults, "*",
+				"01003004", "02122312", "duoqu", context,
+				"bank_cardbill_", null, vars, "*",
 				"建设银行信用卡账单", null, null, dftCallNum1);
 		if (rs != null) {
 		    return rs;
@@ -1706,8 +1706,8 @@ public class ParseUtilFinanceL {
 						"bank_cardbill_moneytype1",
 						"bank_cardbill_permitsepmoney;90;constructionBudget",
 						"bank_cardbill_unit1", "bank_cardbill_warning" },
-				"01003004", "02122252", "duoqu", businessData,
-				"bank_cardbill_", null, parseResults, "*",
+				"01003004", "02122252", "duoqu", context,
+				"bank_cardbill_", null, vars, "*",
 				"建设银行信用卡账单", null, null, dftCallNum1);
 		if (rs != null) {
 		    return rs;
@@ -1721,8 +1721,8 @@ public class ParseUtilFinanceL {
 						"bank_cardbill_moneytype1",
 						"bank_cardbill_permitsepmoney;90;constructionBudget",
 						"bank_cardbill_unit1", "bank_cardbill_curdate" },
-				"01003004", "02122318", "duoqu", businessData,
-				"bank_cardbill_", null, parseResults, "*",
+				"01003004", "02122318", "duoqu", context,
+				"bank_cardbill_", null, vars, "*",
 				"建设银行信用卡账单", null, null, dftCallNum1);
 		if (rs != null) {
 		    return rs;
@@ -1740,7 +1740,7 @@ public class ParseUtilFinanceL {
 						"bank_cardbill_activitydeadline",
 						"*bank_cardbill_septotalfee",
 						"bank_cardbill_activity" }, "01003004", "02181708",
-				"duoqu", businessData, "bank_cardbill_", null, parseResults,
+				"duoqu", context, "bank_cardbill_", null, vars,
 				"*", "建设银行信用卡账单", null, null, dftCallNum1);
 		if (rs != null) {
 		    return rs;
@@ -1758,8 +1758,8 @@ public class ParseUtilFinanceL {
 						"*bank_cardbill_curmoney2", "*bank_cardbill_unit2",
 						"bank_cardbill_curdate", "bank_cardbill_warning",
 						"bank_cardbill_ad_content_arr" }, "01003004",
-				"06141030", "duoqu", businessData, "bank_cardbill_", null,
-				parseResults, "*", "建设银行信用卡账单", null, null, dftCallNum1);
+				"06141030", "duoqu", context, "bank_cardbill_", null,
+				vars, "*", "建设银行信用卡账单", null, null, dftCallNum1);
 		if (rs != null) {
 		    return rs;
 		}
@@ -1772,8 +1772,8 @@ public class ParseUtilFinanceL {
 						"bank_cardbill_month",
 						"bank_cardbill_permitsepmoney;90;constructionBudget",
 						"bank_cardbill_unit1", "bank_cardbill_curdate" },
-				"01003004", "06141038", "duoqu", businessData,
-				"bank_cardbill_", null, parseResults, "*", "建设银行信用卡账单",
+				"01003004", "06141038", "duoqu", context,
+				"bank_cardbill_", null, vars, "*", "建设银行信用卡账单",
 				null, null, dftCallNum1);
 		if (rs != null) {
 		    return rs;
@@ -1786,8 +1786,8 @@ public class ParseUtilFinanceL {
 						"bank_cardbill_permitsepmoney;100;constructionBudget",
 						"bank_cardbill_unit1",
 						"bank_cardbill_ad_content_arr" }, "01003004",
-				"06141050", "duoqu", businessData, "bank_cardbill_", null,
-				parseResults, "*", "建设银行信用卡账单", null, null, dftCallNum1);
+				"06141050", "duoqu", context, "bank_cardbill_", null,
+				vars, "*", "建设银行信用卡账单", null, null, dftCallNum1);
 		if (rs != null) {
 		    return rs;
 		}
@@ -1798,8 +1798,8 @@ public class ParseUtilFinanceL {
 	    // also returns null.
 	    rs = parseWithRule(message, new String[] { "bank_cardbill_curmoney1",
 			    "bank_cardbill_unit1" }, "01003004", "06141159",
-			    "duoqu", businessData, "bank_cardbill_", null,
-			    parseResults, "*", "建设银行信用卡账单", null, null, dftCallNum1);
+			    "duoqu", context, "bank_cardbill_", null,
+			    vars, "*", "建设银行信用卡账单", null, null, dftCallNum1);
 	    if (rs != null) {
 		return rs;
 	    }
@@ -1812,8 +1812,8 @@ public class ParseUtilFinanceL {
 						"bank_cardbill_permitsepmoney;100;constructionBudget",
 						"bank_cardbill_unit1",
 						"bank_cardbill_ad_content_arr" }, "01003004",
-				"06141240", "duoqu", businessData, "bank_cardbill_", null,
-				parseResults, "*", "建设银行信用卡账单", null, null, dftCallNum1);
+				"06141240", "duoqu", context, "bank_cardbill_", null,
+				vars, "*", "建设银行信用卡账单", null, null, dftCallNum1);
 		if (rs != null) {
 		    return rs;
 		}
@@ -1826,8 +1826,8 @@ public class ParseUtilFinanceL {
 						"bank_cardbill_permitsepmoney;100;constructionBudget",
 						"bank_cardbill_unit1",
 						"bank_cardbill_ad_content_arr" }, "01003004",
-				"06141337", "duoqu", businessData, "bank_cardbill_", null,
-				parseResults, "*", "建设银行信用卡账单", null, null, dftCallNum1);
+				"06141337", "duoqu", context, "bank_cardbill_", null,
+				vars, "*", "建设银行信用卡账单", null, null, dftCallNum1);
 		if (rs != null) {
 		    return rs;
 		}
@@ -1840,8 +1840,8 @@ public class ParseUtilFinanceL {
 						"bank_cardbill_permitsepmoney;100;constructionBudget",
 						"bank_cardbill_unit1",
 						"bank_cardbill_ad_content_arr" }, "01003004",
-				"06141330", "duoqu", businessData, "bank_cardbill_", null,
-				parseResults, "*", "建设银行信用卡账单", null, null, dftCallNum1);
+				"06141330", "duoqu", context, "bank_cardbill_", null,
+				vars, "*", "建设银行信用卡账单", null, null, dftCallNum1);
 		if (rs != null) {
 		    return rs;
 		}
@@ -1853,8 +1853,8 @@ public class ParseUtilFinanceL {
 						"bank_cardbill_permitsepmoney;100;constructionBudget",
 						"bank_cardbill_unit1",
 						"bank_cardbill_ad_content_arr" }, "01003004",
-				"06141318", "duoqu", businessData, "bank_cardbill_", null,
-				parseResults, "*", "建设银行信用卡账单", null, null, dftCallNum1);
+				"06141318", "duoqu", context, "bank_cardbill_", null,
+				vars, "*", "建设银行信用卡账单", null, null, dftCallNum1);
 		if (rs != null) {
 		    return rs;
 		}
@@ -1867,8 +1867,8 @@ public class ParseUtilFinanceL {
 						"bank_cardbill_permitsepmoney;100;constructionBudget",
 						"bank_cardbill_unit1",
 						"bank_cardbill_ad_content_arr" }, "01003004",
-				"06141310", "duoqu", businessData, "bank_cardbill_", null,
-				parseResults, "*", "建设银行信用卡账单", null, null, dftCallNum1);
+				"06141310", "duoqu", context, "bank_cardbill_", null,
+				vars, "*", "建设银行信用卡账单", null, null, dftCallNum1);
 		if (rs != null) {
 		    return rs;
 		}
@@ -1883,8 +1883,8 @@ public class ParseUtilFinanceL {
 						"bank_cardbill_unit1",
 						"bank_cardbill_permitsepmoney;100;constructionBudget",
 						"bank_cardbill_ad_content_arr" }, "01003004",
-				"06141353", "duoqu", businessData, "bank_cardbill_", null,
-				parseResults, "*", "建设银行信用卡账单", null, null, dftCallNum1);
+				"06141353", "duoqu", context, "bank_cardbill_", null,
+				vars, "*", "建设银行信用卡账单", null, null, dftCallNum1);
 		if (rs != null) {
 		    return rs;
 		}
@@ -1896,8 +1896,8 @@ public class ParseUtilFinanceL {
 						"bank_cardbill_permitsepmoney;100;constructionBudget",
 						"bank_cardbill_unit1",
 						"bank_cardbill_ad_content_arr" }, "01003004",
-				"10131131", "duoqu", businessData, "bank_cardbill_", null,
-				parseResults, "*", "建设银行信用卡账单", null, null, dftCallNum1);
+				"10131131", "duoqu", context, "bank_cardbill_", null,
+				vars, "*", "建设银行信用卡账单", null, null, dftCallNum1);
 		if (rs != null) {
 		    return rs;
 		}
@@ -1905,8 +1905,8 @@ public class ParseUtilFinanceL {
 
 	    if (ParseUtilCommon.isValidMatch(s, "k1")) {
 		rs = parseWithRule(message, new String[] { "bank_cardbill_curdate" },
-				"01003004", "10150925", "duoqu", businessData,
-				"bank_cardbill_", null, parseResults, "*", "建设银行信用卡账单",
+				"01003004", "10150925", "duoqu", context,
+				"bank_cardbill_", null, vars, "*", "建设银行信用卡账单",
 				null, null, dftCallNum1);
 		if (rs != null) {
 		    return rs;
@@ -1921,7 +1921,7 @@ public class ParseUtilFinanceL {
 						"bank_cardbill_permitsepmoney;90;constructionBudget",
 						"bank_cardbill_unit1", "bank_cardbill_curlowmoney1",
 						"bank_cardbill_curdate" }, "01003004", "10241753",
-				"duoqu", businessData, "bank_cardbill_", null, parseResults,
+				"duoqu", context, "bank_cardbill_", null, vars,
 				"*", "建设银行信用卡账单", null, null, dftCallNum1);
 		if (rs != null) {
 		    return rs;
@@ -1937,8 +1937,8 @@ public class ParseUtilFinanceL {
 						"bank_cardbill_unit1",
 						"bank_cardbill_remainmoney1",
 						"bank_cardbill_curlowmoney1", "bank_cardbill_curdate" },
-				"01003004", "10241755", "duoqu", businessData,
-				"bank_cardbill_", null, parseResults, "*", "建设银行信用卡账单",
+				"01003004", "10241755", "duoqu", context,
+				"bank_cardbill_", null, vars, "*", "建设银行信用卡账单",
 				null, null, dftCallNum1);
 		if (rs != null) {
 		    return rs;
@@ -1951,8 +1951,8 @@ public class ParseUtilFinanceL {
 						"bank_cardbill_cardname",
 						"bank_cardbill_permitsepmoney;90;constructionBudget",
 						"bank_cardbill_unit1", "bank_cardbill_curdate" },
-				"01003004", "10241758", "duoqu", businessData,
-				"bank_cardbill_", null, parseResults, "*", "建设银行信用卡账单",
+				"01003004", "10241758", "duoqu", context,
+				"bank_cardbill_", null, vars, "*", "建设银行信用卡账单",
 				null, null, dftCallNum1);
 		if (rs != null) {
 		    return rs;
@@ -1967,7 +1967,7 @@ public class ParseUtilFinanceL {
 						"bank_cardbill_permitsepmoney;90;constructionBudget",
 						"bank_cardbill_unit1", "bank_cardbill_curlowmoney1",
 						"bank_cardbill_curdate" }, "01003004", "11171352",
-				"duoqu", businessData, "bank_cardbill_", null, parseResults,
+				"duoqu", context, "bank_cardbill_", null, vars,
 				"*", "建设银行信用卡账单", null, null, dftCallNum1);
 		if (rs != null) {
 		    return rs;
@@ -1981,8 +1981,8 @@ public class ParseUtilFinanceL {
 					    "bank_cardbill_permitsepmoney;100;constructionBudget",
 					    "bank_cardbill_unit1",
 					    "bank_cardbill_ad_content_arr" }, "01003004",
-			    "11181454", "duoqu", businessData, "bank_cardbill_", null,
-			    parseResults, "*", "建设银行信用卡账单", null, null, dftCallNum1);
+			    "11181454", "duoqu", context, "bank_cardbill_", null,
+			    vars, "*", "建设银行信用卡账单", null, null, dftCallNum1);
 
 	    if (rs != null) {
 		return rs;
@@ -1996,8 +1996,8 @@ public class ParseUtilFinanceL {
 						"bank_cardbill_permitsepmoney;100;constructionBudget",
 						"bank_cardbill_unit1",
 						"bank_cardbill_ad_content_arr" }, "01003004",
-				"11191502", "duoqu", businessData, "bank_cardbill_", null,
-				parseResults, "*", "建设银行信用卡账单", null, null, dftCallNum1);
+				"11191502", "duoqu", context, "bank_cardbill_", null,
+				vars, "*", "建设银行信用卡账单", null, null, dftCallNum1);
 		if (rs != null) {
 		    return rs;
 		}
@@ -2011,8 +2011,8 @@ public class ParseUtilFinanceL {
 					    "bank_cardbill_unit1",
 					    "bank_cardbill_warning",
 					    "bank_cardbill_ad_content_arr" }, "01003004",
-			    "11200948", "duoqu", businessData, "bank_cardbill_", null,
-			    parseResults, "*", "建设银行信用卡账单", null, null, dftCallNum1);
+			    "11200948", "duoqu", context, "bank_cardbill_", null,
+			    vars, "*", "建设银行信用卡账单", null, null, dftCallNum1);
 
 	    if (rs != null) {
 		return rs;
@@ -2026,8 +2026,8 @@ public class ParseUtilFinanceL {
 							"bank_cardbill_permitsepmoney;100;constructionBudget",
 							"bank_cardbill_unit1",
 							"bank_cardbill_ad_content_arr" }, "01003004",
-					"11201631", "duoqu", businessData, "bank_cardbill_", null,
-					parseResults, "*", "建设银行信用卡账单", null, null, dftCallNum1);
+					"11201631", "duoqu", context, "bank_cardbill_", null,
+					vars, "*", "建设银行信用卡账单", null, null, dftCallNum1);
 			if (rs != null) {
 			    return rs;
 			}
@@ -2042,8 +2042,8 @@ public class ParseUtilFinanceL {
 						"bank_cardbill_unit1",
 						"bank_cardbill_permitsepmoney;100;constructionBudget",
 						"bank_cardbill_ad_content_arr" }, "01003004",
-				"16151127", "duoqu", businessData, "bank_cardbill_", null,
-				parseResults, "*", "建设银行信用卡账单", null, null, dftCallNum1);
+				"16151127", "duoqu", context, "bank_cardbill_", null,
+				vars, "*", "建设银行信用卡账单", null, null, dftCallNum1);
 		if (rs != null) {
 		    return rs;
 		}
@@ -2055,8 +2055,8 @@ public class ParseUtilFinanceL {
 						"bank_cardbill_permitsepmoney;100;constructionBudget",
 						"bank_cardbill_unit1",
 						"bank_cardbill_ad_content_arr" }, "01003004",
-				"17040936", "duoqu", businessData, "bank_cardbill_", null,
-				parseResults, "*", "建设银行信用卡账单", null, null, dftCallNum1);
+				"17040936", "duoqu", context, "bank_cardbill_", null,
+				vars, "*", "建设银行信用卡账单", null, null, dftCallNum1);
 		if (rs != null) {
 		    return rs;
 		}
@@ -2068,8 +2068,8 @@ public class ParseUtilFinanceL {
 						"bank_cardbill_permitsepmoney;100;constructionBudget",
 						"bank_cardbill_unit1",
 						"bank_cardbill_ad_content_arr" }, "01003004",
-				"17050921", "duoqu", businessData, "bank_cardbill_", null,
-				parseResults, "*", "建设银行信用卡账单", null, null, dftCallNum1);
+				"17050921", "duoqu", context, "bank_cardbill_", null,
+				vars, "*", "建设银行信用卡账单", null, null, dftCallNum1);
 		if (rs != null) {
 		    return rs;
 		}
@@ -2081,26 +2081,26 @@ public class ParseUtilFinanceL {
         }
 
     /**
-     * Returns the position of keyword in keywords, or -1 when it is absent. keywords must already
+     * Returns the position of number in keywords, or -1 when it is absent. keywords must already
      * be assigned, or indexOf throws a NullPointerException.
      */
-    public static int initeq(String keyword) {
-        return keywords.indexOf(keyword);
+    public static int initeq(String number) {
+        return keywords.indexOf(number);
     }
 
     /**
-     * Tries a fixed sequence of bill-parsing rules on smsBody and returns the first non-null
+     * Tries a fixed sequence of bill-parsing rules on message and returns the first non-null
      * result. Returns null when disabled, out of range, marked as test, gated off, or when nothing
      * matches.
      */
-    private static Map<String, Object> parseBankCardBill2(Map<String, String> dataPacket, String smsBody,
-            HashMap<String, String> filter, int subindex, boolean isContainTest) {
+    private static Map<String, Object> parseBankCardBill2(Map<String, String> vars, String message,
+            HashMap<String, String> context, int group, boolean notify) {
         if (!enabled) {
             return null;
         }
-        // Only subindex values 134 to 143 go on to parsing. A message with isContainTest set is
-        // rejected even when its subindex is in range.
-        if (!eq(subindex, 134, 135, 136, 137, 138, 139, 140, 141, 142, 143) || isContainTest) {
+        // Only group values 134 to 143 go on to parsing. A message with notify set is
+        // rejected even when its group is in range.
+        if (!eq(group, 134, 135, 136, 137, 138, 139, 140, 141, 142, 143) || notify) {
             return null;
         }
         // Each entry stores the isValidMsg result as text in slot 0. Every key except "deft" also
@@ -2109,46 +2109,46 @@ public class ParseUtilFinanceL {
         Map<String, String[]> numMap = new HashMap();
         String[] strs1 = new String[1];
         // The StringBuilder wrapper yields the same text as String.valueOf alone.
-        strs1[0] = new StringBuilder(String.valueOf(ParseUtilCommon.isValidMsg(smsBody, "应还,账户存款", "", ""))).toString();
+        strs1[0] = new StringBuilder(String.valueOf(ParseUtilCommon.isValidMsg(message, "应还,账户存款", "", ""))).toString();
         numMap.put("deft", strs1);
         strs1 = new String[2];
-        strs1[0] = new StringBuilder(String.valueOf(ParseUtilCommon.isValidMsg(smsBody, "最低还款额", "", ""))).toString();
+        strs1[0] = new StringBuilder(String.valueOf(ParseUtilCommon.isValidMsg(message, "最低还款额", "", ""))).toString();
         strs1[1] = "deft";
         numMap.put("k1", strs1);
         strs1 = new String[2];
-        strs1[0] = new StringBuilder(String.valueOf(ParseUtilCommon.isValidMsg(smsBody, "前应还人民币", "", ""))).toString();
+        strs1[0] = new StringBuilder(String.valueOf(ParseUtilCommon.isValidMsg(message, "前应还人民币", "", ""))).toString();
         strs1[1] = "deft";
         numMap.put("k2", strs1);
         strs1 = new String[2];
-        strs1[0] = new StringBuilder(String.valueOf(ParseUtilCommon.isValidMsg(smsBody, "应还款金额为", "", ""))).toString();
+        strs1[0] = new StringBuilder(String.valueOf(ParseUtilCommon.isValidMsg(message, "应还款金额为", "", ""))).toString();
         strs1[1] = "deft";
         numMap.put("k3", strs1);
         strs1 = new String[2];
-        strs1[0] = new StringBuilder(String.valueOf(ParseUtilCommon.isValidMsg(smsBody, "人民币账户透支", "", ""))).toString();
+        strs1[0] = new StringBuilder(String.valueOf(ParseUtilCommon.isValidMsg(message, "人民币账户透支", "", ""))).toString();
         strs1[1] = "deft";
         numMap.put("k4", strs1);
         strs1 = new String[2];
-        strs1[0] = new StringBuilder(String.valueOf(ParseUtilCommon.isValidMsg(smsBody, "应还款额", "", ""))).toString();
+        strs1[0] = new StringBuilder(String.valueOf(ParseUtilCommon.isValidMsg(message, "应还款额", "", ""))).toString();
         strs1[1] = "deft";
         numMap.put("k5", strs1);
         strs1 = new String[2];
-        strs1[0] = new StringBuilder(String.valueOf(ParseUtilCommon.isValidMsg(smsBody, "到期还款日为", "", ""))).toString();
+        strs1[0] = new StringBuilder(String.valueOf(ParseUtilCommon.isValidMsg(message, "到期还款日为", "", ""))).toString();
         strs1[1] = "deft";
         numMap.put("k6", strs1);
         strs1 = new String[2];
-        strs1[0] = new StringBuilder(String.valueOf(ParseUtilCommon.isValidMsg(smsBody, "本期应还", "", ""))).toString();
+        strs1[0] = new StringBuilder(String.valueOf(ParseUtilCommon.isValidMsg(message, "本期应还", "", ""))).toString();
         strs1[1] = "deft";
         numMap.put("k7", strs1);
         strs1 = new String[2];
-        strs1[0] = new StringBuilder(String.valueOf(ParseUtilCommon.isValidMsg(smsBody, "账户存款余额为", "", ""))).toString();
+        strs1[0] = new StringBuilder(String.valueOf(ParseUtilCommon.isValidMsg(message, "账户存款余额为", "", ""))).toString();
         strs1[1] = "deft";
         numMap.put("yue", strs1);
         strs1 = new String[2];
-        strs1[0] = new StringBuilder(String.valueOf(ParseUtilCommon.isValidMsg(smsBody, "如需了解消费明细", "", ""))).toString();
+        strs1[0] = new StringBuilder(String.valueOf(ParseUtilCommon.isValidMsg(message, "如需了解消费明细", "", ""))).toString();
         strs1[1] = "deft";
         numMap.put("qita", strs1);
         strs1 = new String[2];
-        strs1[0] = new StringBuilder(String.valueOf(ParseUtilCommon.isValidMsg(smsBody, "英镑,港币,新西兰", "", ""))).toString();
+        strs1[0] = new StringBuilder(String.valueOf(ParseUtilCommon.isValidMsg(message, "英镑,港币,新西兰", "", ""))).toString();
         strs1[1] = "deft";
         numMap.put("bi", strs1);
         String[] deft = numMap.get("deft");
@@ -2159,7 +2159,7 @@ public class ParseUtilFinanceL {
         }
         // This check runs after the "deft" gate and before any rule call. A match on this template
         // code returns null.
-        if (isSmorkingTestMatch(dataPacket, "01003005")) {
+        if (isSmorkingTestMatch(vars, "01003005")) {
             return null;
         }
         // Order matters: the first non-null parseWithRule result is returned. A message satisfying
@@ -2169,49 +2169,49 @@ public class ParseUtilFinanceL {
         // The same bank-name pair is passed to every rule call below.
         String[] bankNames = new String[]{"bank_cardbill_bankname", "工商银行"};
         if (ParseUtilCommon.isValidMatch(numMap, "k2")) {
-            map = parseWithRule(smsBody, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_curdate", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1"}, "01003005", "01160943", "duoqu", filter, "bank_cardbill_", null, dataPacket, "*", "工商银行信用卡账单", null, null, bankNames);
+            map = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_curdate", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1"}, "01003005", "01160943", "duoqu", context, "bank_cardbill_", null, vars, "*", "工商银行信用卡账单", null, null, bankNames);
             if (map != null) {
                 return map;
             }
         }
         if (ParseUtilCommon.isValidMatch(numMap, "k3")) {
-            map = parseWithRule(smsBody, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_curdate", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "*bank_cardbill_unit1", "*bank_cardbill_warning"}, "01003005", "01160958", "duoqu", filter, "bank_cardbill_", null, dataPacket, "*", "工商银行信用卡账单", null, null, bankNames);
+            map = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_curdate", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "*bank_cardbill_unit1", "*bank_cardbill_warning"}, "01003005", "01160958", "duoqu", context, "bank_cardbill_", null, vars, "*", "工商银行信用卡账单", null, null, bankNames);
             if (map != null) {
                 return map;
             }
         }
         if (ParseUtilCommon.isValidMatch(numMap, "k1,k4,k5")) {
-            map = parseWithRule(smsBody, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_overdraft", "bank_cardbill_unit1", "bank_cardbill_curmoney1", "bank_cardbill_curlowmoney1"}, "01003005", "01161013", "duoqu", filter, "bank_cardbill_", null, dataPacket, "*", "工商银行信用卡账单", null, null, bankNames);
+            map = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_overdraft", "bank_cardbill_unit1", "bank_cardbill_curmoney1", "bank_cardbill_curlowmoney1"}, "01003005", "01161013", "duoqu", context, "bank_cardbill_", null, vars, "*", "工商银行信用卡账单", null, null, bankNames);
             if (map != null) {
                 return map;
             }
         }
         if (ParseUtilCommon.isValidMatch(numMap, "k1,k6,k7")) {
-            map = parseWithRule(smsBody, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_curdate", "bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curlowmoney1"}, "01003005", "04181545", "duoqu", filter, "bank_cardbill_", null, dataPacket, "*", "工商银行信用卡账单", null, null, bankNames);
+            map = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_curdate", "bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curlowmoney1"}, "01003005", "04181545", "duoqu", context, "bank_cardbill_", null, vars, "*", "工商银行信用卡账单", null, null, bankNames);
             if (map != null) {
                 return map;
             }
         }
         if (ParseUtilCommon.isValidMatch(numMap, "k6,k7")) {
-            map = parseWithRule(smsBody, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_curdate", "bank_cardbill_deadline", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1"}, "01003005", "06141020", "duoqu", filter, "bank_cardbill_", null, dataPacket, "*", "工商银行信用卡账单", null, null, bankNames);
+            map = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_curdate", "bank_cardbill_deadline", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1"}, "01003005", "06141020", "duoqu", context, "bank_cardbill_", null, vars, "*", "工商银行信用卡账单", null, null, bankNames);
             if (map != null) {
                 return map;
             }
         }
         if (ParseUtilCommon.isValidMatch(numMap, "k3,k6,qita")) {
-            map = parseWithRule(smsBody, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate"}, "01003005", "10131551", "duoqu", filter, "bank_cardbill_", null, dataPacket, "*", "工商银行信用卡账单", null, null, bankNames);
+            map = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate"}, "01003005", "10131551", "duoqu", context, "bank_cardbill_", null, vars, "*", "工商银行信用卡账单", null, null, bankNames);
             if (map != null) {
                 return map;
             }
         }
         if (ParseUtilCommon.isValidMatch(numMap, "k3,qita")) {
-            map = parseWithRule(smsBody, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1"}, "01003005", "10131558", "duoqu", filter, "bank_cardbill_", null, dataPacket, "*", "工商银行信用卡账单", null, null, bankNames);
+            map = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1"}, "01003005", "10131558", "duoqu", context, "bank_cardbill_", null, vars, "*", "工商银行信用卡账单", null, null, bankNames);
             if (map != null) {
                 return map;
             }
         }
         if (ParseUtilCommon.isValidMatch(numMap, "k3,yue,k6")) {
-            map = parseWithRule(smsBody, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_deposit", "bank_cardbill_unit1", "bank_cardbill_moneytype2", "bank_cardbill_curmoney1", "bank_cardbill_unit2", "bank_cardbill_curdate", "bank_cardbill_ad_content_arr"}, "01003005", "10141143", "duoqu", filter, "bank_cardbill_", null, dataPacket, "*", "工商银行信用卡账单", null, null, bankNames);
+            map = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_deposit", "bank_cardbill_unit1", "bank_cardbill_moneytype2", "bank_cardbill_curmoney1", "bank_cardbill_unit2", "bank_cardbill_curdate", "bank_cardbill_ad_content_arr"}, "01003005", "10141143", "duoqu", context, "bank_cardbill_", null, vars, "*", "工商银行信用卡账单", null, null, bankNames);
             if (map != null) {
                 return map;
             }
@@ -2219,19 +2219,19 @@ public class ParseUtilFinanceL {
         // This uses the same key list as the earlier "k3,k6,qita" check. It is reached only when
         // that call returned null. It tries another rule id with an extra ad_content_arr field.
         if (ParseUtilCommon.isValidMatch(numMap, "k3,k6,qita")) {
-            map = parseWithRule(smsBody, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate", "bank_cardbill_ad_content_arr"}, "01003005", "10141215", "duoqu", filter, "bank_cardbill_", null, dataPacket, "*", "工商银行信用卡账单", null, null, bankNames);
+            map = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate", "bank_cardbill_ad_content_arr"}, "01003005", "10141215", "duoqu", context, "bank_cardbill_", null, vars, "*", "工商银行信用卡账单", null, null, bankNames);
             if (map != null) {
                 return map;
             }
         }
         if (ParseUtilCommon.isValidMatch(numMap, "yue,k3,k6,bi")) {
-            map = parseWithRule(smsBody, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_date", "bank_cardbill_balance", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate", "bank_cardbill_ad_content_arr"}, "01003005", "10150951", "duoqu", filter, "bank_cardbill_", null, dataPacket, "*", "工商银行信用卡账单", null, null, bankNames);
+            map = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_date", "bank_cardbill_balance", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate", "bank_cardbill_ad_content_arr"}, "01003005", "10150951", "duoqu", context, "bank_cardbill_", null, vars, "*", "工商银行信用卡账单", null, null, bankNames);
             if (map != null) {
                 return map;
             }
         }
         if (ParseUtilCommon.isValidMatch(numMap, "k1,k6")) {
-            map = parseWithRule(smsBody, new String[]{"bank_cardbill_cardnum", "bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curlowmoney1", "bank_cardbill_curdate", "*bank_cardbill_moneytype2", "*bank_cardbill_balance2", "bank_cardbill_ad_content_arr"}, "01003005", "01081420", "duoqu", filter, "bank_cardbill_", null, dataPacket, "*", "工商银行信用卡账单", null, null, bankNames);
+            map = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curlowmoney1", "bank_cardbill_curdate", "*bank_cardbill_moneytype2", "*bank_cardbill_balance2", "bank_cardbill_ad_content_arr"}, "01003005", "01081420", "duoqu", context, "bank_cardbill_", null, vars, "*", "工商银行信用卡账单", null, null, bankNames);
             if (map != null) {
                 return map;
             }
