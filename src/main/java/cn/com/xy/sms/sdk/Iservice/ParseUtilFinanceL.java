@@ -94,13 +94,13 @@ public class ParseUtilFinanceL {
     /**
      * 中国银行贷款账单解析
      */
-    private static Map<String, Object> parseLoanBill(Map<String, String> filterMap, String smsContent,
-                                                     HashMap<String, String> serviceIdMap, int contentType, boolean isMatched) {
+    private static Map<String, Object> parseLoanBill(Map<String, String> vars, String message,
+                                                     HashMap<String, String> context, int group, boolean notify) {
         Map<String, Object> map = null;
-        // All three gates must pass: the class is enabled, the content type is accepted, and no
-        // earlier parser has already claimed the message (isMatched is false).
-        if (enabled && eq(contentType, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21,
-                22, 23, 24, 25, 26, 27, 28, 29) && !isMatched) {
+        // All three gates must pass: the class is enabled, the group is accepted, and notify is
+        // false.
+        if (enabled && eq(group, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21,
+                22, 23, 24, 25, 26, 27, 28, 29) && !notify) {
             Map<String, String[]> matcherMap = new HashMap<String, String[]>();
             String bankKey = "deft";
             String k_money = "k_money";
@@ -110,13 +110,13 @@ public class ParseUtilFinanceL {
             // Each matcher entry holds the isValidMsg result as a string, hence the "" +
             // concatenation. The keyword list is comma-separated, so adding a keyword means adding
             // ",word" inside the same literal.
-            matcherMap.put(bankKey, new String[]{"" + ParseUtilCommon.isValidMsg(smsContent, "贷款还款日,的贷款,贷款当月还款日,按揭还款,的个人贷款,住房贷款,商业贷款,贷款将于,商业用房贷款,贷款账户,最近一期还款日", "", "")});
+            matcherMap.put(bankKey, new String[]{"" + ParseUtilCommon.isValidMsg(message, "贷款还款日,的贷款,贷款当月还款日,按揭还款,的个人贷款,住房贷款,商业贷款,贷款将于,商业用房贷款,贷款账户,最近一期还款日", "", "")});
             // Every non-deft entry carries bankKey as its second element, linking it to the "deft"
             // keyword check.
-            matcherMap.put(k_money, new String[]{"" + ParseUtilCommon.isValidMsg(smsContent, "还款金额,还款总额为,扣款,足额", "", ""), bankKey});
-            matcherMap.put(k_capital, new String[]{"" + ParseUtilCommon.isValidMsg(smsContent, "本金,资金", "", ""), bankKey});
-            matcherMap.put(k_lastdate, new String[]{"" + ParseUtilCommon.isValidMsg(smsContent, "扣款日为,将于,还款日为,为保证,余额不足请及时存入", "", ""), bankKey});
-            matcherMap.put(k_sign, new String[]{"" + ParseUtilCommon.isValidMsg(smsContent, "中国银行,中行", "", ""), bankKey});
+            matcherMap.put(k_money, new String[]{"" + ParseUtilCommon.isValidMsg(message, "还款金额,还款总额为,扣款,足额", "", ""), bankKey});
+            matcherMap.put(k_capital, new String[]{"" + ParseUtilCommon.isValidMsg(message, "本金,资金", "", ""), bankKey});
+            matcherMap.put(k_lastdate, new String[]{"" + ParseUtilCommon.isValidMsg(message, "扣款日为,将于,还款日为,为保证,余额不足请及时存入", "", ""), bankKey});
+            matcherMap.put(k_sign, new String[]{"" + ParseUtilCommon.isValidMsg(message, "中国银行,中行", "", ""), bankKey});
             String[] strings = matcherMap.get(bankKey);
             // If none of the loan keywords are present, stop before any rule runs. Only the exact
             // string "false" rejects here, so a missing entry does not.
@@ -126,7 +126,7 @@ public class ParseUtilFinanceL {
             // Runs after the keyword gate, so the smoke-test filter is consulted only for messages
             // that already look like loan bills. It uses the same type tag, "01011001", that every
             // rule below passes.
-            if (isSmorkingTestMatch(filterMap, "01011001")) {
+            if (isSmorkingTestMatch(vars, "01011001")) {
                 return null;
             }
             // Bank-name pair handed to each rule, so every result is attributed to this bank
@@ -141,9 +141,9 @@ public class ParseUtilFinanceL {
             // block changes which rule claims a message. This first rule needs only the money
             // keywords, so it runs ahead of the stricter bank-sign rules further down.
             if (ParseUtilCommon.isValidMatch(matcherMap, k_money)) {
-                map = parseWithRule(smsContent, new String[]{bankPre + "owner", bankPre + "date", bankPre + "money",
-                        bankPre + "unit", bankPre + "processingdate"}, "01011001", "02211420", "duoqu", serviceIdMap,
-                        bankPre, null, filterMap, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
+                map = parseWithRule(message, new String[]{bankPre + "owner", bankPre + "date", bankPre + "money",
+                        bankPre + "unit", bankPre + "processingdate"}, "01011001", "02211420", "duoqu", context,
+                        bankPre, null, vars, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
                 if (map != null) {
                     return map;
                 }
@@ -151,9 +151,9 @@ public class ParseUtilFinanceL {
             // Guards are keyword names joined by commas, e.g. k_lastdate + "," + k_sign gives
             // "k_lastdate,k_sign".
             if (ParseUtilCommon.isValidMatch(matcherMap, k_lastdate + "," + k_sign)) {
-                map = parseWithRule(smsContent, new String[]{bankPre + "owner", filterLog + bankPre + "type",
-                        bankPre + "date", bankPre + "ad_content_arr"}, "01011001", "04191505", "duoqu", serviceIdMap,
-                        bankPre, null, filterMap, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
+                map = parseWithRule(message, new String[]{bankPre + "owner", filterLog + bankPre + "type",
+                        bankPre + "date", bankPre + "ad_content_arr"}, "01011001", "04191505", "duoqu", context,
+                        bankPre, null, vars, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
                 if (map != null) {
                     return map;
                 }
@@ -161,9 +161,9 @@ public class ParseUtilFinanceL {
             // Same guard as the block above. This rule is reached only when rule 04191505 yields
             // null for the message.
             if (ParseUtilCommon.isValidMatch(matcherMap, k_lastdate + "," + k_sign)) {
-                map = parseWithRule(smsContent, new String[]{filterLog + bankPre + "cardnum", bankPre + "date",
+                map = parseWithRule(message, new String[]{filterLog + bankPre + "cardnum", bankPre + "date",
                         filterLog + bankPre + "processingdate", bankPre + "ad_content_arr"}, "01011001", "04191533",
-                        "duoqu", serviceIdMap, bankPre, null, filterMap, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
+                        "duoqu", context, bankPre, null, vars, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
                 if (map != null) {
                     return map;
                 }
@@ -172,9 +172,9 @@ public class ParseUtilFinanceL {
             // Repeats the following rule's guard with a shorter field list. A message both could
             // parse is claimed here, without owner, unit or ad content.
             if (ParseUtilCommon.isValidMatch(matcherMap, k_money + "," + k_sign)) {
-                map = parseWithRule(smsContent,
+                map = parseWithRule(message,
                         new String[]{bankPre + "cardnum", bankPre + "date", bankPre + "money"},
-                        "01011001", "04191446", "duoqu", serviceIdMap, bankPre, null, filterMap, filterLog,
+                        "01011001", "04191446", "duoqu", context, bankPre, null, vars, filterLog,
                         "中国银行贷款账单", null, null, correctDuoqu);
                 if (map != null) {
                     return map;
@@ -182,25 +182,25 @@ public class ParseUtilFinanceL {
             }
 
             if (ParseUtilCommon.isValidMatch(matcherMap, k_money + "," + k_sign)) {
-                map = parseWithRule(smsContent, new String[]{bankPre + "owner", bankPre + "date",
+                map = parseWithRule(message, new String[]{bankPre + "owner", bankPre + "date",
                         bankPre + "money", bankPre + "unit", bankPre + "ad_content_arr"}, "01011001", "04191557",
-                        "duoqu", serviceIdMap, bankPre, null, filterMap, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
+                        "duoqu", context, bankPre, null, vars, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
                 if (map != null) {
                     return map;
                 }
 
             }
             if (ParseUtilCommon.isValidMatch(matcherMap, k_lastdate + "," + k_sign)) {
-                map = parseWithRule(smsContent, new String[]{bankPre + "money", bankPre + "unit",
-                        bankPre + "date"}, "01011001", "04191618", "duoqu", serviceIdMap, bankPre, null, filterMap,
+                map = parseWithRule(message, new String[]{bankPre + "money", bankPre + "unit",
+                        bankPre + "date"}, "01011001", "04191618", "duoqu", context, bankPre, null, vars,
                         filterLog, "中国银行贷款账单", null, null, correctDuoqu);
                 if (map != null) {
                     return map;
                 }
             }
             if (ParseUtilCommon.isValidMatch(matcherMap, k_lastdate + "," + k_sign)) {
-                map = parseWithRule(smsContent, new String[]{bankPre + "owner", bankPre + "type", bankPre + "cardnum",
-                        bankPre + "date"}, "01011001", "04191645", "duoqu", serviceIdMap, bankPre, null, filterMap,
+                map = parseWithRule(message, new String[]{bankPre + "owner", bankPre + "type", bankPre + "cardnum",
+                        bankPre + "date"}, "01011001", "04191645", "duoqu", context, bankPre, null, vars,
                         filterLog, "中国银行贷款账单", null, null, correctDuoqu);
                 if (map != null) {
                     return map;
@@ -210,18 +210,18 @@ public class ParseUtilFinanceL {
             // Needs all three keyword groups, yet it sits after rules with looser guards. Any of
             // those that parse the message first take precedence over it.
             if (ParseUtilCommon.isValidMatch(matcherMap, k_money + "," + k_lastdate + "," + k_sign)) {
-                map = parseWithRule(smsContent, new String[]{bankPre + "owner", bankPre + "cardnum", bankPre + "date",
+                map = parseWithRule(message, new String[]{bankPre + "owner", bankPre + "cardnum", bankPre + "date",
                         bankPre + "money", bankPre + "unit", bankPre + "ad_content_arr"}, "01011001", "04191703",
-                        "duoqu", serviceIdMap, bankPre, null, filterMap, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
+                        "duoqu", context, bankPre, null, vars, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
                 if (map != null) {
                     return map;
                 }
             }
 
             if (ParseUtilCommon.isValidMatch(matcherMap, k_capital + "," + k_lastdate + "," + k_sign)) {
-                map = parseWithRule(smsContent, new String[]{bankPre + "owner", bankPre + "type", bankPre + "principal",
+                map = parseWithRule(message, new String[]{bankPre + "owner", bankPre + "type", bankPre + "principal",
                         bankPre + "unit", bankPre + "balance", bankPre + "date"}, "01011001", "04191713", "duoqu",
-                        serviceIdMap, bankPre, null, filterMap, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
+                        context, bankPre, null, vars, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
                 if (map != null) {
                     return map;
                 }
@@ -231,42 +231,42 @@ public class ParseUtilFinanceL {
             if (ParseUtilCommon.isValidMatch(matcherMap, k_money)) {
                 // Differs from the next rule only by the "*" on cardnum. When both can parse a
                 // message, this one wins because it is tried first.
-                map = parseWithRule(smsContent, new String[]{filterLog + bankPre + "cardnum", bankPre + "date",
-                        bankPre + "warning", bankPre + "ad_content_arr"}, "01011001", "12171136", "duoqu", serviceIdMap,
-                        bankPre, null, filterMap, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
+                map = parseWithRule(message, new String[]{filterLog + bankPre + "cardnum", bankPre + "date",
+                        bankPre + "warning", bankPre + "ad_content_arr"}, "01011001", "12171136", "duoqu", context,
+                        bankPre, null, vars, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
                 if (map != null) {
                     return map;
                 }
             }
             if (ParseUtilCommon.isValidMatch(matcherMap, k_money)) {
-                map = parseWithRule(smsContent, new String[]{bankPre + "cardnum", bankPre + "date",
-                        bankPre + "warning", bankPre + "ad_content_arr"}, "01011001", "12171214", "duoqu", serviceIdMap,
-                        bankPre, null, filterMap, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
+                map = parseWithRule(message, new String[]{bankPre + "cardnum", bankPre + "date",
+                        bankPre + "warning", bankPre + "ad_content_arr"}, "01011001", "12171214", "duoqu", context,
+                        bankPre, null, vars, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
                 if (map != null) {
                     return map;
                 }
             }
 
             if (ParseUtilCommon.isValidMatch(matcherMap, k_money)) {
-                map = parseWithRule(smsContent, new String[]{filterLog + bankPre + "owner", bankPre + "type",
-                        bankPre + "date", bankPre + "warning"}, "01011001", "12171224", "duoqu", serviceIdMap,
-                        bankPre, null, filterMap, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
+                map = parseWithRule(message, new String[]{filterLog + bankPre + "owner", bankPre + "type",
+                        bankPre + "date", bankPre + "warning"}, "01011001", "12171224", "duoqu", context,
+                        bankPre, null, vars, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
                 if (map != null) {
                     return map;
                 }
             }
             if (ParseUtilCommon.isValidMatch(matcherMap, k_money + "," + k_sign)) {
-                map = parseWithRule(smsContent, new String[]{bankPre + "owner", bankPre + "date", bankPre + "money",
+                map = parseWithRule(message, new String[]{bankPre + "owner", bankPre + "date", bankPre + "money",
                         bankPre + "unit", bankPre + "warning", bankPre + "ad_content_arr"}, "01011001", "12171424",
-                        "duoqu", serviceIdMap, bankPre, null, filterMap, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
+                        "duoqu", context, bankPre, null, vars, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
                 if (map != null) {
                     return map;
                 }
             }
             if (ParseUtilCommon.isValidMatch(matcherMap, k_money + "," + k_sign)) {
-                map = parseWithRule(smsContent, new String[]{bankPre + "owner", bankPre + "type", bankPre + "date",
+                map = parseWithRule(message, new String[]{bankPre + "owner", bankPre + "type", bankPre + "date",
                         bankPre + "money", bankPre + "unit", bankPre + "warning", bankPre + "ad_content_arr"},
-                        "01011001", "12181042", "duoqu", serviceIdMap, bankPre, null, filterMap, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
+                        "01011001", "12181042", "duoqu", context, bankPre, null, vars, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
                 if (map != null) {
                     return map;
                 }
@@ -275,8 +275,8 @@ public class ParseUtilFinanceL {
             // The only rule gated on k_capital alone. It is not reached if any money- or
             // lastdate-gated rule above has already returned a result.
             if (ParseUtilCommon.isValidMatch(matcherMap, k_capital)) {
-                map = parseWithRule(smsContent, new String[]{bankPre + "type", bankPre + "date", bankPre + "warning",
-                        bankPre + "ad_content_arr"}, "01011001", "12181029", "duoqu", serviceIdMap, bankPre, null, filterMap,
+                map = parseWithRule(message, new String[]{bankPre + "type", bankPre + "date", bankPre + "warning",
+                        bankPre + "ad_content_arr"}, "01011001", "12181029", "duoqu", context, bankPre, null, vars,
                         filterLog, "中国银行贷款账单", null, null, correctDuoqu);
                 if (map != null) {
                     return map;
@@ -284,17 +284,17 @@ public class ParseUtilFinanceL {
             }
 
             if (ParseUtilCommon.isValidMatch(matcherMap, k_money)) {
-                map = parseWithRule(smsContent, new String[]{bankPre + "owner", bankPre + "date", bankPre + "money",
+                map = parseWithRule(message, new String[]{bankPre + "owner", bankPre + "date", bankPre + "money",
                         bankPre + "unit", bankPre + "warning", bankPre + "ad_content_arr"}, "01011001", "12181144",
-                        "duoqu", serviceIdMap, bankPre, null, filterMap, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
+                        "duoqu", context, bankPre, null, vars, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
                 if (map != null) {
                     return map;
                 }
             }
 
             if (ParseUtilCommon.isValidMatch(matcherMap, k_money)) {
-                map = parseWithRule(smsContent, new String[]{bankPre + "date", bankPre + "warning"},
-                        "01011001", "12181607", "duoqu", serviceIdMap, bankPre, null, filterMap, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
+                map = parseWithRule(message, new String[]{bankPre + "date", bankPre + "warning"},
+                        "01011001", "12181607", "duoqu", context, bankPre, null, vars, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
                 if (map != null) {
                     return map;
                 }
@@ -302,9 +302,9 @@ public class ParseUtilFinanceL {
             // Last rule in the chain. When it yields null too, control falls out to the final
             // return and the method returns null.
             if (ParseUtilCommon.isValidMatch(matcherMap, k_lastdate)) {
-                map = parseWithRule(smsContent, new String[]{bankPre + "owner", bankPre + "contractnum", bankPre + "date",
-                        bankPre + "money", bankPre + "unit"}, "01011001", "17041107", "duoqu", serviceIdMap, bankPre,
-                        null, filterMap, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
+                map = parseWithRule(message, new String[]{bankPre + "owner", bankPre + "contractnum", bankPre + "date",
+                        bankPre + "money", bankPre + "unit"}, "01011001", "17041107", "duoqu", context, bankPre,
+                        null, vars, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
                 if (map != null) {
                     return map;
                 }
@@ -383,36 +383,36 @@ public class ParseUtilFinanceL {
         return false;
     }
 
-    private static Map<String, Object> parseBankLoanBill(Map<String, String> pdu, final String msgContent,
-            final HashMap<String, String> hopeMap, final int flag, final boolean phoneConfirm) {
+    private static Map<String, Object> parseBankLoanBill(Map<String, String> vars, final String message,
+            final HashMap<String, String> context, final int group, final boolean notify) {
         Map<String, Object> map = null;
-        if (enabled && eq(flag, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43, 44, 45, 46, 47, 48, 49, 50, 51,
+        if (enabled && eq(group, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43, 44, 45, 46, 47, 48, 49, 50, 51,
                 52, 53, 54, 55, 56, 57, 58, 59, 60, 61, 62, 63, 64, 65, 66, 67, 68, 69, 70, 71, 72, 73, 74, 75, 76, 77,
                 78)) {
-            // With phoneConfirm set, no rule is tried and the method returns null.
-            if (!phoneConfirm) {
+            // With notify set, no rule is tried and the method returns null.
+            if (!notify) {
                 Map<String, String[]> mustMap = new HashMap<String, String[]>();
                 mustMap.put("deft",
                         new String[] {
-                                "" + ParseUtilCommon.isValidMsg(msgContent, "的贷款,个人贷款,贷款", "", ""), });
+                                "" + ParseUtilCommon.isValidMsg(message, "的贷款,个人贷款,贷款", "", ""), });
                 mustMap.put("k_yinghuan",
-                        new String[] { "" + ParseUtilCommon.isValidMsg(msgContent, "应还金额,应还款", "", ""), "deft" });
+                        new String[] { "" + ParseUtilCommon.isValidMsg(message, "应还金额,应还款", "", ""), "deft" });
                 mustMap.put("k_riqi",
-                        new String[] { "" + ParseUtilCommon.isValidMsg(msgContent, "还款日为,还款账号", "", ""), "deft" });
+                        new String[] { "" + ParseUtilCommon.isValidMsg(message, "还款日为,还款账号", "", ""), "deft" });
                 mustMap.put("k_tixing",
                         new String[] {
-                                "" + ParseUtilCommon.isValidMsg(msgContent, "请您于还款日", "", ""),
+                                "" + ParseUtilCommon.isValidMsg(message, "请您于还款日", "", ""),
                                 "deft" });
                 mustMap.put("k_qita",
                         new String[] {
-                                "" + ParseUtilCommon.isValidMsg(msgContent,
+                                "" + ParseUtilCommon.isValidMsg(message,
                                         "存款余额不足,账户资金不足,请存足金额,已结清", "", ""),
                                 "deft" });
 
                 mustMap.put("k_geren",
-                        new String[] { "" + ParseUtilCommon.isValidMsg(msgContent, "个人贷款", "", ""), "deft" });
+                        new String[] { "" + ParseUtilCommon.isValidMsg(message, "个人贷款", "", ""), "deft" });
                 mustMap.put("k_qianming",
-                        new String[] { "" + ParseUtilCommon.isValidMsg(msgContent, "农业银行,农行", "", ""), "deft" });
+                        new String[] { "" + ParseUtilCommon.isValidMsg(message, "农业银行,农行", "", ""), "deft" });
                 boolean valid = true;
                 boolean hardCodeValid = false;
                 String[] valids = mustMap.get("deft");
@@ -426,7 +426,7 @@ public class ParseUtilFinanceL {
                 if (valid) {
                     // When a smoke test names a first-match prefix of "01011002", every rule below
                     // is skipped and null is returned.
-                    hardCodeValid = isSmorkingTestMatch(pdu, "01011002");
+                    hardCodeValid = isSmorkingTestMatch(vars, "01011002");
                 }
                 // This field name and fixed bank name are passed to every rule call in this
                 // method.
@@ -437,10 +437,10 @@ public class ParseUtilFinanceL {
                     // when several conditions hold, the earlier rule wins. Reordering the blocks
                     // changes which rule id parses a message.
                     if (ParseUtilCommon.isValidMatch(mustMap, "k_yinghuan,k_qita,k_qianming")) {
-                        map = parseWithRule(msgContent,
+                        map = parseWithRule(message,
                                 new String[] { "bank_loanbill_cardnum", "bank_loanbill_date", "bank_loanbill_money",
                                         "bank_loanbill_unit" },
-                                "01011002", "02091938", "duoqu", hopeMap, "bank_loanbill_", null, pdu, "*",
+                                "01011002", "02091938", "duoqu", context, "bank_loanbill_", null, vars, "*",
                                 "中国农业银行贷款账单", null, null, hardcodebank);
                         if (map != null) {
                             return map;
@@ -448,10 +448,10 @@ public class ParseUtilFinanceL {
                     }
 
                     if (ParseUtilCommon.isValidMatch(mustMap, "k_yinghuan,k_riqi,k_tixing,k_qianming")) {
-                        map = parseWithRule(msgContent,
+                        map = parseWithRule(message,
                                 new String[] { "bank_loanbill_cardnum", "bank_loanbill_date", "bank_loanbill_money",
                                         "bank_loanbill_unit", "bank_loanbill_processingdate" },
-                                "01011002", "02101754", "duoqu", hopeMap, "bank_loanbill_", null, pdu, "*",
+                                "01011002", "02101754", "duoqu", context, "bank_loanbill_", null, vars, "*",
                                 "中国农业银行贷款账单", null, null, hardcodebank);
                         if (map != null) {
                             return map;
@@ -459,10 +459,10 @@ public class ParseUtilFinanceL {
                     }
 
                     if (ParseUtilCommon.isValidMatch(mustMap, "k_yinghuan,k_riqi,k_tixing")) {
-                        map = parseWithRule(msgContent,
+                        map = parseWithRule(message,
                                 new String[] { "bank_loanbill_cardnum", "bank_loanbill_date", "bank_loanbill_money",
                                         "bank_loanbill_unit", "bank_loanbill_processingdate", "bank_loanbill_warning" },
-                                "01011002", "06141308", "duoqu", hopeMap, "bank_loanbill_", null, pdu, "*",
+                                "01011002", "06141308", "duoqu", context, "bank_loanbill_", null, vars, "*",
                                 "中国农业银行贷款账单", null, null, hardcodebank);
                         if (map != null) {
                             return map;
@@ -473,10 +473,10 @@ public class ParseUtilFinanceL {
                     // rules at 118 and 129 both returned null, so it acts as a fallback with a
                     // different field list.
                     if (ParseUtilCommon.isValidMatch(mustMap, "k_yinghuan,k_riqi,k_tixing,k_qianming")) {
-                        map = parseWithRule(msgContent,
+                        map = parseWithRule(message,
                                 new String[] { "bank_loanbill_cardnum", "bank_loanbill_date", "bank_loanbill_money",
                                         "bank_loanbill_unit", "bank_loanbill_warning" },
-                                "01011002", "11051100", "duoqu", hopeMap, "bank_loanbill_", null, pdu, "*",
+                                "01011002", "11051100", "duoqu", context, "bank_loanbill_", null, vars, "*",
                                 "中国农业银行贷款账单", null, null, hardcodebank);
                         if (map != null) {
                             return map;
@@ -484,9 +484,9 @@ public class ParseUtilFinanceL {
                     }
 
                     if (ParseUtilCommon.isValidMatch(mustMap, "k_riqi,k_qita")) {
-                        map = parseWithRule(msgContent,
+                        map = parseWithRule(message,
                                 new String[] { "bank_loanbill_cardnum", "bank_loanbill_state" }, "01011002", "12221536",
-                                "duoqu", hopeMap, "bank_loanbill_", null, pdu, "*", "中国农业银行贷款账单", null, null,
+                                "duoqu", context, "bank_loanbill_", null, vars, "*", "中国农业银行贷款账单", null, null,
                                 hardcodebank);
                         if (map != null) {
                             return map;
@@ -495,10 +495,10 @@ public class ParseUtilFinanceL {
                     // This repeats the condition at 107 and runs only after every earlier rule has
                     // returned null.
                     if (ParseUtilCommon.isValidMatch(mustMap, "k_yinghuan,k_qita,k_qianming")) {
-                        map = parseWithRule(msgContent,
+                        map = parseWithRule(message,
                                 new String[] { "bank_loanbill_cardnum", "bank_loanbill_date", "bank_loanbill_money",
                                         "bank_loanbill_unit", "bank_loanbill_warning" },
-                                "01011002", "12221641", "duoqu", hopeMap, "bank_loanbill_", null, pdu, "*",
+                                "01011002", "12221641", "duoqu", context, "bank_loanbill_", null, vars, "*",
                                 "中国农业银行贷款账单", null, null, hardcodebank);
                         if (map != null) {
                             return map;
@@ -508,9 +508,9 @@ public class ParseUtilFinanceL {
                     // This repeats the condition at 151 and runs only after every earlier rule has
                     // returned null.
                     if (ParseUtilCommon.isValidMatch(mustMap, "k_riqi,k_qita")) {
-                        map = parseWithRule(msgContent,
+                        map = parseWithRule(message,
                                 new String[] { "bank_loanbill_cardnum", "bank_loanbill_state" }, "01011002", "12221656",
-                                "duoqu", hopeMap, "bank_loanbill_", null, pdu, "*", "中国农业银行贷款账单", null, null,
+                                "duoqu", context, "bank_loanbill_", null, vars, "*", "中国农业银行贷款账单", null, null,
                                 hardcodebank);
                         if (map != null) {
                             return map;
@@ -518,10 +518,10 @@ public class ParseUtilFinanceL {
                     }
 
                     if (ParseUtilCommon.isValidMatch(mustMap, "k_geren")) {
-                        map = parseWithRule(msgContent,
+                        map = parseWithRule(message,
                                 new String[] { "bank_loanbill_owner", "bank_loanbill_month1", "bank_loanbill_type",
                                         "bank_loanbill_balance", "bank_loanbill_unit", "bank_loanbill_ad_content_arr" },
-                                "01011002", "12231838", "duoqu", hopeMap, "bank_loanbill_", null, pdu, "*", "中国农业银行贷款账单",
+                                "01011002", "12231838", "duoqu", context, "bank_loanbill_", null, vars, "*", "中国农业银行贷款账单",
                                 null, null, hardcodebank);
                         if (map != null) {
                             return map;
@@ -531,10 +531,10 @@ public class ParseUtilFinanceL {
                     // Only "k_yinghuan" is required here, so it accepts more messages than the
                     // rules above it. It stays after them so that they get the first chance.
                     if (ParseUtilCommon.isValidMatch(mustMap, "k_yinghuan")) {
-                        map = parseWithRule(msgContent,
+                        map = parseWithRule(message,
                                 new String[] { "bank_loanbill_type", "bank_loanbill_date", "bank_loanbill_money",
                                         "bank_loanbill_unit", "bank_loanbill_warning" },
-                                "01011002", "12241120", "duoqu", hopeMap, "bank_loanbill_", null, pdu, "*",
+                                "01011002", "12241120", "duoqu", context, "bank_loanbill_", null, vars, "*",
                                 "中国农业银行贷款账单", null, null, hardcodebank);
                         if (map != null) {
                             return map;
@@ -543,11 +543,11 @@ public class ParseUtilFinanceL {
                     // This runs only when the broader "k_yinghuan" rule above returned null,
                     // although any message passing this condition also passes that one.
                     if (ParseUtilCommon.isValidMatch(mustMap, "k_yinghuan,k_qita")) {
-                        map = parseWithRule(msgContent,
+                        map = parseWithRule(message,
                                 new String[] { "bank_loanbill_cardnum", "bank_loanbill_date", "bank_loanbill_money",
                                         "bank_loanbill_unit", "bank_loanbill_date1", "bank_loanbill_warning",
                                         "bank_loanbill_ad_content_arr" },
-                                "01011002", "12261208", "duoqu", hopeMap, "bank_loanbill_", null, pdu, "*",
+                                "01011002", "12261208", "duoqu", context, "bank_loanbill_", null, vars, "*",
                                 "中国农业银行贷款账单", null, null, hardcodebank);
                         if (map != null) {
                             return map;
@@ -691,22 +691,22 @@ public class ParseUtilFinanceL {
                 "106571204990395588", "1065702195588", "10655020095588", "10659095588", "10690133195588", };
     }
 
-    private static Map<String, Object> parseCommBankLoanBill(Map<String, String> pdu, final String msgContent,
-            final HashMap<String, String> hopeMap, final int flag, final boolean phoneConfirm) {
+    private static Map<String, Object> parseCommBankLoanBill(Map<String, String> vars, final String message,
+            final HashMap<String, String> context, final int group, final boolean notify) {
         Map<String, Object> map = null;
-        // Unlike parseBankLoanBill, this path does not check phoneConfirm, so it runs whether or
-        // not the phone was confirmed.
-        if (enabled && eq(flag, 79, 80, 81, 82, 83, 84, 85, 86, 87, 88, 89, 90, 91, 92, 93, 94, 95, 96, 97, 98, 99, 100,
+        // Unlike parseBankLoanBill, this path does not check notify, so it runs whatever notify
+        // is.
+        if (enabled && eq(group, 79, 80, 81, 82, 83, 84, 85, 86, 87, 88, 89, 90, 91, 92, 93, 94, 95, 96, 97, 98, 99, 100,
                 101, 102, 103, 104, 105, 106, 107, 108, 109)) {
 
             // Values are stored as "true"/"false" strings in the same layout as in
             // parseBankLoanBill. "k1" also names "deft" at index 1.
             Map<String, String[]> mustMap = new HashMap<String, String[]>();
             mustMap.put("deft", new String[] {
-                    "" + ParseUtilCommon.isValidMsg(msgContent, "贷款,还贷,供款,本息,按揭,账款,借款", "", "") });
+                    "" + ParseUtilCommon.isValidMsg(message, "贷款,还贷,供款,本息,按揭,账款,借款", "", "") });
             mustMap.put("k1",
                     new String[] {
-                            "" + ParseUtilCommon.isValidMsg(msgContent, "扣款,还款,划扣,存足,归还,应还,偿还,余额充足",
+                            "" + ParseUtilCommon.isValidMsg(message, "扣款,还款,划扣,存足,归还,应还,偿还,余额充足",
                                     "", ""),
                             "deft" });
             boolean valid = true;
@@ -719,17 +719,17 @@ public class ParseUtilFinanceL {
 
             if (valid) {
                 // A smoke-test first-match prefix of "01011003" skips both rules below.
-                hardCodeValid = isSmorkingTestMatch(pdu, "01011003");
+                hardCodeValid = isSmorkingTestMatch(vars, "01011003");
             }
             String[] hardcodebank = new String[] { "bank_loanbill_bankname", "交通银行" };
 
             if (valid && !hardCodeValid) {
 
                 if (ParseUtilCommon.isValidMatch(mustMap, "k1")) {
-                    map = parseWithRule(msgContent,
+                    map = parseWithRule(message,
                             new String[] { "bank_loanbill_contractnum", "bank_loanbill_type", "bank_loanbill_date",
                                     "*bank_loanbill_money", "*bank_loanbill_unit", "*bank_loanbill_processingdate" },
-                            "01011003", "01202128", "duoqu", hopeMap, "bank_loanbill_", null, pdu, "*", "交通银行贷款账单",
+                            "01011003", "01202128", "duoqu", context, "bank_loanbill_", null, vars, "*", "交通银行贷款账单",
                             null, null, hardcodebank);
                     if (map != null) {
                         return map;
@@ -739,10 +739,10 @@ public class ParseUtilFinanceL {
                 // This uses the same "k1" condition as the rule above and runs only when that rule
                 // returned null. It reads a card number instead of a contract number.
                 if (ParseUtilCommon.isValidMatch(mustMap, "k1")) {
-                    map = parseWithRule(msgContent,
+                    map = parseWithRule(message,
                             new String[] { "bank_loanbill_cardnum", "bank_loanbill_type", "bank_loanbill_date",
                                     "bank_loanbill_money", "bank_loanbill_unit" },
-                            "01011003", "16131432", "duoqu", hopeMap, "bank_loanbill_", null, pdu, "*", "交通银行贷款账单",
+                            "01011003", "16131432", "duoqu", context, "bank_loanbill_", null, vars, "*", "交通银行贷款账单",
                             null, null, hardcodebank);
                     if (map != null) {
                         return map;
@@ -757,26 +757,26 @@ public class ParseUtilFinanceL {
 	 * 建设银行贷款账单
 	 */
 	private static Map<String, Object> parseBankLoanBill2(
-			Map<String, String> matcherMap, String msgcontent,
-			HashMap<String, String> ruleMap, int businessType, boolean isSmork) {
+			Map<String, String> vars, String message,
+			HashMap<String, String> context, int group, boolean notify) {
 		// Stays null unless some rule below returns a map, so null means no rule accepted the
 		// text.
 		Map<String, Object> values = null;
-		// Only types 110 to 133 get through, and only when isSmork is false; while enabled is
+		// Only groups 110 to 133 get through, and only when notify is false; while enabled is
 		// false this parser returns null for every type.
 		if (enabled
-				&& eq(businessType, 110, 111, 112, 113, 114, 115, 116, 117,
+				&& eq(group, 110, 111, 112, 113, 114, 115, 116, 117,
 						118, 119, 120, 121, 122, 123, 124, 125, 126, 127, 128,
-						129, 130, 131, 132, 133) && !isSmork) {
+						129, 130, 131, 132, 133) && !notify) {
 			// Each value is stored as a String through concatenation with "", and k1 carries
 			// "deft" as a second element that is passed along to isValidMatch.
 			Map<String, String[]> m = new HashMap<String, String[]>();
 			m.put("deft",
-					new String[] { ParseUtilCommon.isValidMsg(msgcontent, "贷款", "",
+					new String[] { ParseUtilCommon.isValidMsg(message, "贷款", "",
 							"") + "" });
 			m.put("k1",
 					new String[] {
-							ParseUtilCommon.isValidMsg(msgcontent,
+							ParseUtilCommon.isValidMsg(message,
 									"到期,补存,存入,存足,补充,还款额", "", "") + "", "deft" });
 			// The stored value is text, so the early exit compares against the string "false"; a
 			// text without 贷款 stops here before any rule runs.
@@ -784,7 +784,7 @@ public class ParseUtilFinanceL {
 				return null;
 			}
 			// Reached only by text that passed the 贷款 check above.
-			if (isSmorkingTestMatch(matcherMap, "01011004")) {
+			if (isSmorkingTestMatch(vars, "01011004")) {
 				return null;
 			}
 			// The same field name and value pair goes to every rule below, naming 建设银行 for the
@@ -800,9 +800,9 @@ public class ParseUtilFinanceL {
 						"bank_loanbill_cardnum", "bank_loanbill_warning",
 						"bank_loanbill_difference", "bank_loanbill_unit",
 						"bank_loanbill_ad_content_arr" };
-				values = parseWithRule(msgcontent, keyarr, "01011004",
-						"06141010", "duoqu", ruleMap, "bank_loanbill_",
-						null, matcherMap, "*", "建设银行贷款账单", null, null,
+				values = parseWithRule(message, keyarr, "01011004",
+						"06141010", "duoqu", context, "bank_loanbill_",
+						null, vars, "*", "建设银行贷款账单", null, null,
 						recovery_rule);
 				if (values != null) {
 					return values;
@@ -813,9 +813,9 @@ public class ParseUtilFinanceL {
 						"bank_loanbill_cardnum", "bank_loanbill_date",
 						"bank_loanbill_money", "*bank_loanbill_unit",
 						"bank_loanbill_ad_content_arr" };
-				values = parseWithRule(msgcontent, keyarr, "01011004",
-						"01211517", "duoqu", ruleMap, "bank_loanbill_",
-						null, matcherMap, "*", "建设银行贷款账单", null, null,
+				values = parseWithRule(message, keyarr, "01011004",
+						"01211517", "duoqu", context, "bank_loanbill_",
+						null, vars, "*", "建设银行贷款账单", null, null,
 						recovery_rule);
 				if (values != null) {
 					return values;
@@ -824,9 +824,9 @@ public class ParseUtilFinanceL {
 			if (ParseUtilCommon.isValidMatch(m, "k1")) {
 				String[] keyarr = { "bank_loanbill_cardnum",
 						"bank_loanbill_date1", "bank_loanbill_money" };
-				values = parseWithRule(msgcontent, keyarr, "01011004",
-						"02101658", "duoqu", ruleMap, "bank_loanbill_",
-						null, matcherMap, "*", "建设银行贷款账单", null, null,
+				values = parseWithRule(message, keyarr, "01011004",
+						"02101658", "duoqu", context, "bank_loanbill_",
+						null, vars, "*", "建设银行贷款账单", null, null,
 						recovery_rule);
 				if (values != null) {
 					return values;
@@ -837,9 +837,9 @@ public class ParseUtilFinanceL {
 				String[] keyarr = { "bank_loanbill_owner",
 						"bank_loanbill_type", "bank_loanbill_date",
 						"bank_loanbill_money", "bank_loanbill_unit" };
-				values = parseWithRule(msgcontent, keyarr, "01011004",
-						"02101215", "duoqu", ruleMap, "bank_loanbill_",
-						null, matcherMap, "*", "建设银行贷款账单", null, null,
+				values = parseWithRule(message, keyarr, "01011004",
+						"02101215", "duoqu", context, "bank_loanbill_",
+						null, vars, "*", "建设银行贷款账单", null, null,
 						recovery_rule);
 				if (values != null) {
 					return values;
@@ -850,9 +850,9 @@ public class ParseUtilFinanceL {
 				String[] keyarr = { "bank_loanbill_owner",
 						"bank_loanbill_balance", "bank_loanbill_money",
 						"bank_loanbill_ad_content_arr" };
-				values = parseWithRule(msgcontent, keyarr, "01011004",
-						"02122236", "duoqu", ruleMap, "bank_loanbill_",
-						null, matcherMap, "*", "建设银行贷款账单", null, null,
+				values = parseWithRule(message, keyarr, "01011004",
+						"02122236", "duoqu", context, "bank_loanbill_",
+						null, vars, "*", "建设银行贷款账单", null, null,
 						recovery_rule);
 				if (values != null) {
 					return values;
@@ -862,9 +862,9 @@ public class ParseUtilFinanceL {
 				String[] keyarr = { "bank_loanbill_owner",
 						"bank_loanbill_money", "bank_loanbill_unit",
 						"bank_loanbill_date", "bank_loanbill_ad_content_arr" };
-				values = parseWithRule(msgcontent, keyarr, "01011004",
-						"06141232", "duoqu", ruleMap, "bank_loanbill_",
-						null, matcherMap, "*", "建设银行贷款账单", null, null,
+				values = parseWithRule(message, keyarr, "01011004",
+						"06141232", "duoqu", context, "bank_loanbill_",
+						null, vars, "*", "建设银行贷款账单", null, null,
 						recovery_rule);
 				if (values != null) {
 					return values;
@@ -872,9 +872,9 @@ public class ParseUtilFinanceL {
 			}
 			if (ParseUtilCommon.isValidMatch(m, "k1")) {
 				String[] keyarr = { "bank_loanbill_money", "bank_loanbill_unit" };
-				values = parseWithRule(msgcontent, keyarr, "01011004",
-						"06141621", "duoqu", ruleMap, "bank_loanbill_",
-						null, matcherMap, "*", "建设银行贷款账单", null, null,
+				values = parseWithRule(message, keyarr, "01011004",
+						"06141621", "duoqu", context, "bank_loanbill_",
+						null, vars, "*", "建设银行贷款账单", null, null,
 						recovery_rule);
 				if (values != null) {
 					return values;
@@ -883,9 +883,9 @@ public class ParseUtilFinanceL {
 			if (ParseUtilCommon.isValidMatch(m, "k1")) {
 				String[] keyarr = { "bank_loanbill_cardnum",
 						"bank_loanbill_date1", "bank_loanbill_money" };
-				values = parseWithRule(msgcontent, keyarr, "01011004",
-						"11241019", "duoqu", ruleMap, "bank_loanbill_",
-						null, matcherMap, "*", "建设银行贷款账单", null, null,
+				values = parseWithRule(message, keyarr, "01011004",
+						"11241019", "duoqu", context, "bank_loanbill_",
+						null, vars, "*", "建设银行贷款账单", null, null,
 						recovery_rule);
 				if (values != null) {
 					return values;
@@ -899,9 +899,9 @@ public class ParseUtilFinanceL {
 						"bank_loanbill_unit", "bank_loanbill_warning",
 						"bank_loanbill_processingdate",
 						"bank_loanbill_difference", "bank_loanbill_ad_content_arr" };
-				values = parseWithRule(msgcontent, keyarr, "01011004",
-						"01061547", "duoqu", ruleMap, "bank_loanbill_",
-						null, matcherMap, "*", "建设银行贷款账单", null, null,
+				values = parseWithRule(message, keyarr, "01011004",
+						"01061547", "duoqu", context, "bank_loanbill_",
+						null, vars, "*", "建设银行贷款账单", null, null,
 						recovery_rule);
 				if (values != null) {
 					return values;
@@ -913,9 +913,9 @@ public class ParseUtilFinanceL {
 						"bank_loanbill_unit", "bank_loanbill_warning",
 						"bank_loanbill_processingdate",
 						"bank_loanbill_difference", "bank_loanbill_ad_content_arr" };
-				values = parseWithRule(msgcontent, keyarr, "01011004",
-						"01061550", "duoqu", ruleMap, "bank_loanbill_",
-						null, matcherMap, "*", "建设银行贷款账单", null, null,
+				values = parseWithRule(message, keyarr, "01011004",
+						"01061550", "duoqu", context, "bank_loanbill_",
+						null, vars, "*", "建设银行贷款账单", null, null,
 						recovery_rule);
 				if (values != null) {
 					return values;
@@ -928,9 +928,9 @@ public class ParseUtilFinanceL {
 						"bank_loanbill_cardnum", "bank_loanbill_warning",
 						"bank_loanbill_difference", "bank_loanbill_unit",
 						"bank_loanbill_ad_content_arr" };
-				values = parseWithRule(msgcontent, keyarr, "01011004",
-						"16081305", "duoqu", ruleMap, "bank_loanbill_",
-						null, matcherMap, "*", "建设银行贷款账单", null, null,
+				values = parseWithRule(message, keyarr, "01011004",
+						"16081305", "duoqu", context, "bank_loanbill_",
+						null, vars, "*", "建设银行贷款账单", null, null,
 						recovery_rule);
 				if (values != null) {
 					return values;
@@ -940,9 +940,9 @@ public class ParseUtilFinanceL {
 				String[] keyarr = { "bank_loanbill_owner",
 						"bank_loanbill_balance", "bank_loanbill_money",
 						"bank_loanbill_ad_content_arr" };
-				values = parseWithRule(msgcontent, keyarr, "01011004",
-						"16081056", "duoqu", ruleMap, "bank_loanbill_",
-						null, matcherMap, "*", "建设银行贷款账单", null, null,
+				values = parseWithRule(message, keyarr, "01011004",
+						"16081056", "duoqu", context, "bank_loanbill_",
+						null, vars, "*", "建设银行贷款账单", null, null,
 						recovery_rule);
 				if (values != null) {
 					return values;
@@ -958,35 +958,35 @@ public class ParseUtilFinanceL {
 	 * 工商银行-贷款相关
 	 */
 	private static Map<String, Object> parseLoanBillAlt(
-			Map<String, String> matcherMap, String msgcontent,
-			HashMap<String, String> ruleMap, int businessType, boolean isSmork) {
+			Map<String, String> vars, String message,
+			HashMap<String, String> context, int group, boolean notify) {
 		// Not set here; every path that reads it assigns it first.
 		Map<String, Object> values;
 		if (enabled
-				&& eq(businessType, 134, 135, 136, 137, 138, 139, 140, 141,
-						142, 143) && !isSmork) {
+				&& eq(group, 134, 135, 136, 137, 138, 139, 140, 141,
+						142, 143) && !notify) {
 			// k1, k2 and k3 each carry "deft" as a second element. The blocks below test them in
 			// combinations such as "k1,k2" and "k1,k3".
 			Map<String, String[]> m = new HashMap<String, String[]>();
 			m.put("deft",
-					new String[] { ParseUtilCommon.isValidMsg(msgcontent,
+					new String[] { ParseUtilCommon.isValidMsg(message,
 							"个人贷款,个贷,逸贷,住房贷款,个贷余额", "", "") + "" });
 			m.put("k1",
 					new String[] {
-							ParseUtilCommon.isValidMsg(msgcontent, "扣款,应还,前还款",
+							ParseUtilCommon.isValidMsg(message, "扣款,应还,前还款",
 									"", "") + "", "deft" });
 			m.put("k2",
 					new String[] {
-							ParseUtilCommon.isValidMsg(msgcontent,
+							ParseUtilCommon.isValidMsg(message,
 									"还款金额本息合计,应还款金额共计,还款额本息合计,本次还款额", "", "") + "",
 							"deft" });
 			m.put("k3",
 					new String[] { ParseUtilCommon
-							.isValidMsg(msgcontent, "个贷余额", "", "") + "", "deft" });
+							.isValidMsg(message, "个贷余额", "", "") + "", "deft" });
 			if ("false".equals(m.get("deft") == null ? null : m.get("deft")[0])) {
 				return null;
 			}
-			if (isSmorkingTestMatch(matcherMap, "01011005")) {
+			if (isSmorkingTestMatch(vars, "01011005")) {
 				return null;
 			}
 			// The pair names 工商银行 for the bankname field in every rule below.
@@ -997,9 +997,9 @@ public class ParseUtilFinanceL {
 						"bank_loanbill_date", "*bank_loanbill_time",
 						"bank_loanbill_curtotalmoney", "bank_loanbill_unit",
 						"bank_loanbill_cardnum", "bank_loanbill_ad_content_arr" };
-				values = parseWithRule(msgcontent, keyarr, "01011005",
-						"02201406", "duoqu", ruleMap, "bank_loanbill_",
-						null, matcherMap, "*", "工商银行贷款账单", null, null,
+				values = parseWithRule(message, keyarr, "01011005",
+						"02201406", "duoqu", context, "bank_loanbill_",
+						null, vars, "*", "工商银行贷款账单", null, null,
 						recovery_rule);
 				if (values != null) {
 					return values;
@@ -1011,9 +1011,9 @@ public class ParseUtilFinanceL {
 						"bank_loanbill_balance", "bank_loanbill_unit",
 						"bank_loanbill_date", "bank_loanbill_money",
 						"bank_loanbill_ad_content_arr" };
-				values = parseWithRule(msgcontent, keyarr, "01011005",
-						"06141046", "duoqu", ruleMap, "bank_loanbill_",
-						null, matcherMap, "*", "工商银行贷款账单", null, null,
+				values = parseWithRule(message, keyarr, "01011005",
+						"06141046", "duoqu", context, "bank_loanbill_",
+						null, vars, "*", "工商银行贷款账单", null, null,
 						recovery_rule);
 				if (values != null) {
 					return values;
@@ -1024,9 +1024,9 @@ public class ParseUtilFinanceL {
 						"bank_loanbill_date", "bank_loanbill_money",
 						"bank_loanbill_unit", "bank_loanbill_cardnum",
 						"bank_loanbill_processingdate" };
-				values = parseWithRule(msgcontent, keyarr, "01011005",
-						"06141408", "duoqu", ruleMap, "bank_loanbill_",
-						null, matcherMap, "*", "工商银行贷款账单", null, null,
+				values = parseWithRule(message, keyarr, "01011005",
+						"06141408", "duoqu", context, "bank_loanbill_",
+						null, vars, "*", "工商银行贷款账单", null, null,
 						recovery_rule);
 				if (values != null) {
 					return values;
@@ -1038,9 +1038,9 @@ public class ParseUtilFinanceL {
 						"bank_loanbill_curtotalmoney", "bank_loanbill_unit",
 						"bank_loanbill_cardnum", "*bank_loanbill_warning",
 						"bank_loanbill_ad_content_arr" };
-				values = parseWithRule(msgcontent, keyarr, "01011005",
-						"13291837", "duoqu", ruleMap, "bank_loanbill_",
-						null, matcherMap, "*", "工商银行贷款账单", null, null,
+				values = parseWithRule(message, keyarr, "01011005",
+						"13291837", "duoqu", context, "bank_loanbill_",
+						null, vars, "*", "工商银行贷款账单", null, null,
 						recovery_rule);
 				if (values != null) {
 					return values;
@@ -1052,9 +1052,9 @@ public class ParseUtilFinanceL {
 						"bank_loanbill_curtotalmoney", "bank_loanbill_unit",
 						"bank_loanbill_cardnum", "*bank_loanbill_warning",
 						"bank_loanbill_ad_content_arr" };
-				values = parseWithRule(msgcontent, keyarr, "01011005",
-						"13291844", "duoqu", ruleMap, "bank_loanbill_",
-						null, matcherMap, "*", "工商银行贷款账单", null, null,
+				values = parseWithRule(message, keyarr, "01011005",
+						"13291844", "duoqu", context, "bank_loanbill_",
+						null, vars, "*", "工商银行贷款账单", null, null,
 						recovery_rule);
 				if (values != null) {
 					return values;
@@ -1066,9 +1066,9 @@ public class ParseUtilFinanceL {
 						"bank_loanbill_type", "bank_loanbill_date",
 						"bank_loanbill_money", "bank_loanbill_unit",
 						"bank_loanbill_cardnum" };
-				values = parseWithRule(msgcontent, keyarr, "01011005",
-						"13291905", "duoqu", ruleMap, "bank_loanbill_",
-						null, matcherMap, "*", "工商银行贷款账单", null, null,
+				values = parseWithRule(message, keyarr, "01011005",
+						"13291905", "duoqu", context, "bank_loanbill_",
+						null, vars, "*", "工商银行贷款账单", null, null,
 						recovery_rule);
 				if (values != null) {
 					return values;
@@ -1079,9 +1079,9 @@ public class ParseUtilFinanceL {
 						"bank_loanbill_loanmonth", "bank_loanbill_type",
 						"bank_loanbill_date", "bank_loanbill_warning",
 						"bank_loanbill_ad_content_arr" };
-				values = parseWithRule(msgcontent, keyarr, "01011005",
-						"13291914", "duoqu", ruleMap, "bank_loanbill_",
-						null, matcherMap, "*", "工商银行贷款账单", null, null,
+				values = parseWithRule(message, keyarr, "01011005",
+						"13291914", "duoqu", context, "bank_loanbill_",
+						null, vars, "*", "工商银行贷款账单", null, null,
 						recovery_rule);
 				if (values != null) {
 					return values;
@@ -1090,13 +1090,13 @@ public class ParseUtilFinanceL {
 			// No k test guards this rule, so any type 134 to 143 text that passed the deft check
 			// reaches it once every earlier rule fails. It uses the same keys as the k1,k3 block
 			// but rule 14021740.
-			values = parseWithRule(msgcontent, new String[] {
+			values = parseWithRule(message, new String[] {
 					"bank_loanbill_owner", "bank_loanbill_date1",
 					"bank_loanbill_type", "bank_loanbill_balance",
 					"bank_loanbill_unit", "bank_loanbill_date",
 					"bank_loanbill_money", "bank_loanbill_ad_content_arr" },
-					"01011005", "14021740", "duoqu", ruleMap,
-					"bank_loanbill_", null, matcherMap, "*", "工商银行贷款账单", null,
+					"01011005", "14021740", "duoqu", context,
+					"bank_loanbill_", null, vars, "*", "工商银行贷款账单", null,
 					null, recovery_rule);
 			if (values != null) {
 				return values;

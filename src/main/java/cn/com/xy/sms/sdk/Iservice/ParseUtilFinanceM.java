@@ -100,21 +100,21 @@ public class ParseUtilFinanceM {
      * reordering the blocks changes which fields a message yields when more than one template
      * fits.
      */
-    private static Map<String, Object> parseMerchantsBankLoan(Map<String, String> fields, String smsBody,
-            HashMap<String, String> sender, int matchId, boolean flag) {
-        // The disabled state, the flag and the match id are all checked before the body is
+    private static Map<String, Object> parseMerchantsBankLoan(Map<String, String> params, String content,
+            HashMap<String, String> simInfo, int idx, boolean flag) {
+        // The disabled state, the flag and idx are all checked before the body is
         // scanned, so rejected calls cost no string work.
-        if (!enabled || !eq(matchId, 0x0, 0x1, 0x2, 0x3, 0x4) || flag) {
+        if (!enabled || !eq(idx, 0x0, 0x1, 0x2, 0x3, 0x4) || flag) {
             return null;
         }
         Map<String, String[]> matchMap = new HashMap<>();
         // Each entry holds the string form of a boolean; "deft" is the gate that every other entry
         // lists as its second element.
         matchMap.put("deft", new String[] {
-                ParseUtilCommon.isValidMsg(smsBody, "贷款,还贷,车购易账户,分期账单", "", "") + "" });
+                ParseUtilCommon.isValidMsg(content, "贷款,还贷,车购易账户,分期账单", "", "") + "" });
         matchMap.put("k1",
                 new String[] {
-                        ParseUtilCommon.isValidMsg(smsBody, "扣款,到期", "", "") + "",
+                        ParseUtilCommon.isValidMsg(content, "扣款,到期", "", "") + "",
                         "deft" });
         String[] deftResult = matchMap.get("deft");
         // A "false" gate ends parsing before any template is tried.
@@ -123,7 +123,7 @@ public class ParseUtilFinanceM {
         }
         // In smoke testing, a first-match value that is a prefix of this config id skips this
         // parser entirely.
-        if (matchesTestPrefix(fields, "01011006")) {
+        if (matchesTestPrefix(params, "01011006")) {
             return null;
         }
         // Appended to every result so the map carries the bank name even when the template does
@@ -132,10 +132,10 @@ public class ParseUtilFinanceM {
         Map<String, Object> merged;
 
         if (ParseUtilCommon.isValidMatch(matchMap, "k1")) {
-            merged = matchAndBuild(smsBody,
+            merged = matchAndBuild(content,
                     new String[] { "bank_loanbill_contractnum", "bank_loanbill_date", "bank_loanbill_balance",
                             "bank_loanbill_unit" },
-                    "01011006", "08081127", "duoqu", sender, "bank_loanbill_", null, fields, "*", "招商银行贷款账单", null,
+                    "01011006", "08081127", "duoqu", simInfo, "bank_loanbill_", null, params, "*", "招商银行贷款账单", null,
                     null, unitAppend);
             if (merged != null) {
                 return merged;
@@ -145,10 +145,10 @@ public class ParseUtilFinanceM {
         // Same guard as the block above; it is reached only when the earlier template produced
         // nothing.
         if (ParseUtilCommon.isValidMatch(matchMap, "k1")) {
-            merged = matchAndBuild(smsBody,
+            merged = matchAndBuild(content,
                     new String[] { "bank_loanbill_cardnum", "bank_loanbill_date", "bank_loanbill_money",
                             "bank_loanbill_unit", "bank_loanbill_processingdate", "bank_loanbill_ad_content_arr" },
-                    "01011006", "02171344", "duoqu", sender, "bank_loanbill_", null, fields, "*", "招商银行贷款账单", null,
+                    "01011006", "02171344", "duoqu", simInfo, "bank_loanbill_", null, params, "*", "招商银行贷款账单", null,
                     null, unitAppend);
             if (merged != null) {
                 return merged;
@@ -156,10 +156,10 @@ public class ParseUtilFinanceM {
         }
 
         if (ParseUtilCommon.isValidMatch(matchMap, "k1")) {
-            merged = matchAndBuild(smsBody,
+            merged = matchAndBuild(content,
                     new String[] { "bank_loanbill_owner", "bank_loanbill_type", "bank_loanbill_loanmonth",
                             "bank_loanbill_moneytype", "bank_loanbill_money", "bank_loanbill_date" },
-                    "01011006", "10220951", "duoqu", sender, "bank_loanbill_", null, fields, "*", "招商银行贷款账单", null,
+                    "01011006", "10220951", "duoqu", simInfo, "bank_loanbill_", null, params, "*", "招商银行贷款账单", null,
                     null, unitAppend);
             if (merged != null) {
                 return merged;
@@ -167,10 +167,10 @@ public class ParseUtilFinanceM {
         }
 
         if (ParseUtilCommon.isValidMatch(matchMap, "k1")) {
-            merged = matchAndBuild(smsBody,
+            merged = matchAndBuild(content,
                     new String[] { "bank_loanbill_owner", "bank_loanbill_type", "bank_loanbill_moneytype",
                             "bank_loanbill_money", "bank_loanbill_date", "bank_loanbill_warning" },
-                    "01011006", "12151432", "duoqu", sender, "bank_loanbill_", null, fields, "*", "招商银行贷款账单", null,
+                    "01011006", "12151432", "duoqu", simInfo, "bank_loanbill_", null, params, "*", "招商银行贷款账单", null,
                     null, unitAppend);
             if (merged != null) {
                 return merged;
@@ -402,46 +402,46 @@ public class ParseUtilFinanceM {
      * Three templates under config "01011010". The first two share a guard and a key list and
      * differ only in the second config id, so their order decides which one's output is returned.
      */
-    private static Map<String, Object> parseHuaxiaBankLoan(Map<String, String> fields, String smsBody,
-            HashMap<String, String> sender, int matchId, boolean flag) {
-        if (!enabled || !eq(matchId, 0x11, 0x12, 0x13, 0x14, 0x15, 0x16, 0x17, 0x18, 0x19, 0x1a) || flag) {
+    private static Map<String, Object> parseHuaxiaBankLoan(Map<String, String> params, String content,
+            HashMap<String, String> simInfo, int idx, boolean flag) {
+        if (!enabled || !eq(idx, 0x11, 0x12, 0x13, 0x14, 0x15, 0x16, 0x17, 0x18, 0x19, 0x1a) || flag) {
             return null;
         }
         Map<String, String[]> matchMap = new HashMap<>();
         // Comma-separated alternatives, as in the other parsers' gate entries.
         matchMap.put("deft", new String[] {
-                ParseUtilCommon.isValidMsg(smsBody, "贷款账号,流动资金贷款", "", "")
+                ParseUtilCommon.isValidMsg(content, "贷款账号,流动资金贷款", "", "")
                         + "" });
         matchMap.put("k_ts",
                 new String[] {
-                        ParseUtilCommon.isValidMsg(smsBody, "华夏银行提示", "", "")
+                        ParseUtilCommon.isValidMsg(content, "华夏银行提示", "", "")
                                 + "",
                         "deft" });
         matchMap.put("k_hk",
                 new String[] {
-                        ParseUtilCommon.isValidMsg(smsBody, "当前应还款额,本期应还款额", "", "")
+                        ParseUtilCommon.isValidMsg(content, "当前应还款额,本期应还款额", "", "")
                                 + "",
                         "deft" });
         matchMap.put("k_bj",
                 new String[] {
-                        ParseUtilCommon.isValidMsg(smsBody, "本期应还款额为", "", "")
+                        ParseUtilCommon.isValidMsg(content, "本期应还款额为", "", "")
                                 + "",
                         "deft" });
         String[] deftResult = matchMap.get("deft");
         if (deftResult != null && "false".equals(deftResult[0])) {
             return null;
         }
-        if (matchesTestPrefix(fields, "01011010")) {
+        if (matchesTestPrefix(params, "01011010")) {
             return null;
         }
         String[] unitAppend = new String[] { "bank_loanbill_bankname", "华夏银行" };
         Map<String, Object> merged;
         // The guard names two entries in one comma-joined string.
         if (ParseUtilCommon.isValidMatch(matchMap, "k_ts,k_hk")) {
-            merged = matchAndBuild(smsBody,
+            merged = matchAndBuild(content,
                     new String[] { "bank_loanbill_type", "bank_loanbill_cardnum", "*bank_loanbill_warning",
                             "bank_loanbill_money", "bank_loanbill_unit", "bank_loanbill_ad_content_arr" },
-                    "01011010", "07081530", "duoqu", sender, "bank_loanbill_", null, fields, "*", "华夏银行贷款账单", null,
+                    "01011010", "07081530", "duoqu", simInfo, "bank_loanbill_", null, params, "*", "华夏银行贷款账单", null,
                     null, unitAppend);
             if (merged != null) {
                 return merged;
@@ -449,10 +449,10 @@ public class ParseUtilFinanceM {
         }
         // Reached only when template "07081530" returned null for this message.
         if (ParseUtilCommon.isValidMatch(matchMap, "k_ts,k_hk")) {
-            merged = matchAndBuild(smsBody,
+            merged = matchAndBuild(content,
                     new String[] { "bank_loanbill_type", "bank_loanbill_cardnum", "*bank_loanbill_warning",
                             "bank_loanbill_money", "bank_loanbill_unit", "bank_loanbill_ad_content_arr" },
-                    "01011010", "12101630", "duoqu", sender, "bank_loanbill_", null, fields, "*", "华夏银行贷款账单", null,
+                    "01011010", "12101630", "duoqu", simInfo, "bank_loanbill_", null, params, "*", "华夏银行贷款账单", null,
                     null, unitAppend);
             if (merged != null) {
                 return merged;
@@ -461,11 +461,11 @@ public class ParseUtilFinanceM {
         // This template uses its own guard, k_bj, and extracts the current total amount rather
         // than the single amount the earlier templates use.
         if (ParseUtilCommon.isValidMatch(matchMap, "k_bj")) {
-            merged = matchAndBuild(smsBody,
+            merged = matchAndBuild(content,
                     new String[] { "bank_loanbill_owner", "bank_loanbill_type", "bank_loanbill_cardnum",
                             "bank_loanbill_date", "bank_loanbill_moneytype", "bank_loanbill_curtotalmoney",
                             "bank_loanbill_unit" },
-                    "01011010", "01121045", "duoqu", sender, "bank_loanbill_", null, fields, "*", "华夏银行贷款账单", null,
+                    "01011010", "01121045", "duoqu", simInfo, "bank_loanbill_", null, params, "*", "华夏银行贷款账单", null,
                     null, unitAppend);
             if (merged != null) {
                 return merged;
@@ -479,22 +479,22 @@ public class ParseUtilFinanceM {
      *
      * @return
      */
-    private static Map<String, Object> parseLoanBillBatchA(Map<String, String> paramMap,
-                                                           String serviceName, HashMap<String, String> smsContentMap, int ids, boolean hit) {
-        // Returns null unless parsing is enabled, ids lies in 27 to 77 and no earlier parser has
-        // hit; the four batches own disjoint id ranges (27–77, 78–101, 102–123, 124–137).
-        if (!enabled || !eq(ids, 27, 28, 29, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43, 44,
+    private static Map<String, Object> parseLoanBillBatchA(Map<String, String> params,
+                                                           String content, HashMap<String, String> simInfo, int idx, boolean flag) {
+        // Returns null unless parsing is enabled, idx lies in 27 to 77 and flag is false; the
+        // four batches own disjoint id ranges (27–77, 78–101, 102–123, 124–137).
+        if (!enabled || !eq(idx, 27, 28, 29, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43, 44,
                 45, 46, 47, 48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 58, 59, 60, 61, 62, 63, 64,
-                65, 66, 67, 68, 69, 70, 71, 72, 73, 74, 75, 76, 77) || hit) {
+                65, 66, 67, 68, 69, 70, 71, 72, 73, 74, 75, 76, 77) || flag) {
             return null;
         }
         // Each entry holds the keyword check result as the string "true" or "false", followed by
         // the key "deft", which every specific factor lists after its own result.
         Map<String, String[]> factorMap = new HashMap<String, String[]>();
-        factorMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(serviceName, "借款合同,按揭贷款", "", "")});
-        factorMap.put("k_jk", new String[]{"" + ParseUtilCommon.isValidMsg(serviceName, "借款合同", "", ""), "deft"});
-        factorMap.put("k_bx", new String[]{"" + ParseUtilCommon.isValidMsg(serviceName, "归还本息", "", ""), "deft"});
-        factorMap.put("k_yhk", new String[]{"" + ParseUtilCommon.isValidMsg(serviceName, "按揭贷款应还款", "", ""), "deft"});
+        factorMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(content, "借款合同,按揭贷款", "", "")});
+        factorMap.put("k_jk", new String[]{"" + ParseUtilCommon.isValidMsg(content, "借款合同", "", ""), "deft"});
+        factorMap.put("k_bx", new String[]{"" + ParseUtilCommon.isValidMsg(content, "归还本息", "", ""), "deft"});
+        factorMap.put("k_yhk", new String[]{"" + ParseUtilCommon.isValidMsg(content, "按揭贷款应还款", "", ""), "deft"});
 
         String[] dpubs = factorMap.get("deft");
         // Without any of the general loan keywords the message is rejected before any template is
@@ -502,9 +502,9 @@ public class ParseUtilFinanceM {
         if (dpubs != null && "false".equals(dpubs[0])) {
             return null;
         }
-        // The same code passed to matchAndBuild below is checked against paramMap first; a
+        // The same code passed to matchAndBuild below is checked against params first; a
         // positive answer ends the batch with null.
-        if (matchesTestPrefix(paramMap, "01011011")) {
+        if (matchesTestPrefix(params, "01011011")) {
             return null;
         }
 
@@ -515,13 +515,13 @@ public class ParseUtilFinanceM {
         // Templates are tried in order and the first non-null result is returned, so moving a
         // block changes which template wins when several would match.
         if (ParseUtilCommon.isValidMatch(factorMap, "k_jk,k_bx")) {
-            map = matchAndBuild(serviceName, new String[]{"bank_loanbill_contractnum", "bank_loanbill_date", "bank_loanbill_curtotalmoney", "bank_loanbill_unit"}, "01011011", "07081811", "duoqu", smsContentMap, "bank_loanbill_", null, paramMap, "*", "中信银行贷款账单", null, null, strs1);
+            map = matchAndBuild(content, new String[]{"bank_loanbill_contractnum", "bank_loanbill_date", "bank_loanbill_curtotalmoney", "bank_loanbill_unit"}, "01011011", "07081811", "duoqu", simInfo, "bank_loanbill_", null, params, "*", "中信银行贷款账单", null, null, strs1);
             if (map != null) {
                 return map;
             }
         }
         if (ParseUtilCommon.isValidMatch(factorMap, "k_jk,k_yhk")) {
-            map = matchAndBuild(serviceName, new String[]{"bank_loanbill_contractnum", "bank_loanbill_month1", "bank_loanbill_money", "bank_loanbill_unit", "bank_loanbill_processingdate"}, "01011011", "09011638", "duoqu", smsContentMap, "bank_loanbill_", null, paramMap, "*", "中信银行贷款账单", null, null, strs1);
+            map = matchAndBuild(content, new String[]{"bank_loanbill_contractnum", "bank_loanbill_month1", "bank_loanbill_money", "bank_loanbill_unit", "bank_loanbill_processingdate"}, "01011011", "09011638", "duoqu", simInfo, "bank_loanbill_", null, params, "*", "中信银行贷款账单", null, null, strs1);
             if (map != null) {
                 return map;
             }
@@ -572,26 +572,26 @@ public class ParseUtilFinanceM {
      *
      * @return
      */
-    private static Map<String, Object> parseLoanBillBatchB(Map<String, String> paramMap,
-                                                           String serviceName, HashMap<String, String> smsContentMap, int ids, boolean hit) {
-        // Same gate as batch A, for ids 78 to 101.
-        if (!enabled || !eq(ids, 78, 79, 80, 81, 82, 83, 84, 85, 86, 87, 88, 89, 90, 91, 92, 93, 94, 95,
-                96, 97, 98, 99, 100, 101) || hit) {
+    private static Map<String, Object> parseLoanBillBatchB(Map<String, String> params,
+                                                           String content, HashMap<String, String> simInfo, int idx, boolean flag) {
+        // Same gate as batch A, for idx 78 to 101.
+        if (!enabled || !eq(idx, 78, 79, 80, 81, 82, 83, 84, 85, 86, 87, 88, 89, 90, 91, 92, 93, 94, 95,
+                96, 97, 98, 99, 100, 101) || flag) {
             return null;
         }
         Map<String, String[]> factorMap = new HashMap<String, String[]>();
-        factorMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(serviceName, "的贷款,贷款合同,其他贷款,住房贷款", "", "")});
-        factorMap.put("k_hk", new String[]{"" + ParseUtilCommon.isValidMsg(serviceName, "还款账户的贷款", "", ""), "deft"});
-        factorMap.put("k_hkr", new String[]{"" + ParseUtilCommon.isValidMsg(serviceName, "还款日", "", ""), "deft"});
-        factorMap.put("k_hklx", new String[]{"" + ParseUtilCommon.isValidMsg(serviceName, "本期应还利息合计", "", ""), "deft"});
-        factorMap.put("k_sk", new String[]{"" + ParseUtilCommon.isValidMsg(serviceName, "实扣", "", ""), "deft"});
-        factorMap.put("k_yhk", new String[]{"" + ParseUtilCommon.isValidMsg(serviceName, "本期应还,每期应归还", "", ""), "deft"});
+        factorMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(content, "的贷款,贷款合同,其他贷款,住房贷款", "", "")});
+        factorMap.put("k_hk", new String[]{"" + ParseUtilCommon.isValidMsg(content, "还款账户的贷款", "", ""), "deft"});
+        factorMap.put("k_hkr", new String[]{"" + ParseUtilCommon.isValidMsg(content, "还款日", "", ""), "deft"});
+        factorMap.put("k_hklx", new String[]{"" + ParseUtilCommon.isValidMsg(content, "本期应还利息合计", "", ""), "deft"});
+        factorMap.put("k_sk", new String[]{"" + ParseUtilCommon.isValidMsg(content, "实扣", "", ""), "deft"});
+        factorMap.put("k_yhk", new String[]{"" + ParseUtilCommon.isValidMsg(content, "本期应还,每期应归还", "", ""), "deft"});
 
         String[] dpubs = factorMap.get("deft");
         if (dpubs != null && "false".equals(dpubs[0])) {
             return null;
         }
-        if (matchesTestPrefix(paramMap, "01011012")) {
+        if (matchesTestPrefix(params, "01011012")) {
             return null;
         }
 
@@ -601,25 +601,25 @@ public class ParseUtilFinanceM {
         // The stricter three-factor match comes first, so messages that also satisfy a looser
         // combination below are parsed by this template.
         if (ParseUtilCommon.isValidMatch(factorMap, "k_hk,k_hkr,k_yhk")) {
-            map = matchAndBuild(serviceName, new String[]{"bank_loanbill_cardnum", "bank_loanbill_money", "bank_loanbill_unit", "bank_loanbill_date"}, "01011012", "03181407", "duoqu", smsContentMap, "bank_loanbill_", null, paramMap, "*", "兴业银行贷款账单", null, null, strs1);
+            map = matchAndBuild(content, new String[]{"bank_loanbill_cardnum", "bank_loanbill_money", "bank_loanbill_unit", "bank_loanbill_date"}, "01011012", "03181407", "duoqu", simInfo, "bank_loanbill_", null, params, "*", "兴业银行贷款账单", null, null, strs1);
             if (map != null) {
                 return map;
             }
         }
         if (ParseUtilCommon.isValidMatch(factorMap, "k_hkr,k_hklx")) {
-            map = matchAndBuild(serviceName, new String[]{"bank_loanbill_owner", "bank_loanbill_type", "bank_loanbill_date", "bank_loanbill_curtotalmoney", "bank_loanbill_unit", "bank_loanbill_ad_content_arr"}, "01011012", "07101349", "duoqu", smsContentMap, "bank_loanbill_", null, paramMap, "*", "兴业银行贷款账单", null, null, strs1);
+            map = matchAndBuild(content, new String[]{"bank_loanbill_owner", "bank_loanbill_type", "bank_loanbill_date", "bank_loanbill_curtotalmoney", "bank_loanbill_unit", "bank_loanbill_ad_content_arr"}, "01011012", "07101349", "duoqu", simInfo, "bank_loanbill_", null, params, "*", "兴业银行贷款账单", null, null, strs1);
             if (map != null) {
                 return map;
             }
         }
         if (ParseUtilCommon.isValidMatch(factorMap, "k_yhk,k_sk")) {
-            map = matchAndBuild(serviceName, new String[]{"bank_loanbill_contractnum", "bank_loanbill_money", "bank_loanbill_unit", "bank_loanbill_date", "bank_loanbill_realbucklemoney", "bank_loanbill_warning"}, "01011012", "07101421", "duoqu", smsContentMap, "bank_loanbill_", null, paramMap, "*", "兴业银行贷款账单", null, null, strs1);
+            map = matchAndBuild(content, new String[]{"bank_loanbill_contractnum", "bank_loanbill_money", "bank_loanbill_unit", "bank_loanbill_date", "bank_loanbill_realbucklemoney", "bank_loanbill_warning"}, "01011012", "07101421", "duoqu", simInfo, "bank_loanbill_", null, params, "*", "兴业银行贷款账单", null, null, strs1);
             if (map != null) {
                 return map;
             }
         }
         if (ParseUtilCommon.isValidMatch(factorMap, "k_hk")) {
-            map = matchAndBuild(serviceName, new String[]{"bank_loanbill_cardnum", "bank_loanbill_date1", "bank_loanbill_curtotalmoney", "bank_loanbill_unit"}, "01011012", "15031501", "duoqu", smsContentMap, "bank_loanbill_", null, paramMap, "*", "兴业银行贷款账单", null, null, strs1);
+            map = matchAndBuild(content, new String[]{"bank_loanbill_cardnum", "bank_loanbill_date1", "bank_loanbill_curtotalmoney", "bank_loanbill_unit"}, "01011012", "15031501", "duoqu", simInfo, "bank_loanbill_", null, params, "*", "兴业银行贷款账单", null, null, strs1);
             if (map != null) {
                 return map;
             }
@@ -627,13 +627,13 @@ public class ParseUtilFinanceM {
         // This block and the next test the same factor and request the same fields; the second
         // template is tried only when the first returns null.
         if (ParseUtilCommon.isValidMatch(factorMap, "k_yhk")) {
-            map = matchAndBuild(serviceName, new String[]{"bank_loanbill_owner", "bank_loanbill_type", "bank_loanbill_date", "bank_loanbill_curtotalmoney", "bank_loanbill_unit", "bank_loanbill_ad_content_arr"}, "01011012", "15031638", "duoqu", smsContentMap, "bank_loanbill_", null, paramMap, "*", "兴业银行贷款账单", null, null, strs1);
+            map = matchAndBuild(content, new String[]{"bank_loanbill_owner", "bank_loanbill_type", "bank_loanbill_date", "bank_loanbill_curtotalmoney", "bank_loanbill_unit", "bank_loanbill_ad_content_arr"}, "01011012", "15031638", "duoqu", simInfo, "bank_loanbill_", null, params, "*", "兴业银行贷款账单", null, null, strs1);
             if (map != null) {
                 return map;
             }
         }
         if (ParseUtilCommon.isValidMatch(factorMap, "k_yhk")) {
-            map = matchAndBuild(serviceName, new String[]{"bank_loanbill_owner", "bank_loanbill_type", "bank_loanbill_date", "bank_loanbill_curtotalmoney", "bank_loanbill_unit", "bank_loanbill_ad_content_arr"}, "01011012", "15031705", "duoqu", smsContentMap, "bank_loanbill_", null, paramMap, "*", "兴业银行贷款账单", null, null, strs1);
+            map = matchAndBuild(content, new String[]{"bank_loanbill_owner", "bank_loanbill_type", "bank_loanbill_date", "bank_loanbill_curtotalmoney", "bank_loanbill_unit", "bank_loanbill_ad_content_arr"}, "01011012", "15031705", "duoqu", simInfo, "bank_loanbill_", null, params, "*", "兴业银行贷款账单", null, null, strs1);
             if (map != null) {
                 return map;
             }
@@ -648,22 +648,22 @@ public class ParseUtilFinanceM {
      *
      * @return
      */
-    private static Map<String, Object> parseLoanBillBatchC(Map<String, String> paramMap,
-                                                           String serviceName, HashMap<String, String> smsContentMap, int ids, boolean hit) {
-        // Same gate, for ids 102 to 123.
-        if (!enabled || !eq(ids, 102, 103, 104, 105, 106, 107, 108, 109, 110, 111, 112, 113, 114, 115,
-                116, 117, 118, 119, 120, 121, 122, 123) || hit) {
+    private static Map<String, Object> parseLoanBillBatchC(Map<String, String> params,
+                                                           String content, HashMap<String, String> simInfo, int idx, boolean flag) {
+        // Same gate, for idx 102 to 123.
+        if (!enabled || !eq(idx, 102, 103, 104, 105, 106, 107, 108, 109, 110, 111, 112, 113, 114, 115,
+                116, 117, 118, 119, 120, 121, 122, 123) || flag) {
             return null;
         }
         Map<String, String[]> factorMap = new HashMap<String, String[]>();
-        factorMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(serviceName, "贷款,借款", "", "")});
-        factorMap.put("k_huankuan", new String[]{"" + ParseUtilCommon.isValidMsg(serviceName, "贷款本期还款额,贷款本期应还款额,到期应还", "", ""), "deft"});
+        factorMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(content, "贷款,借款", "", "")});
+        factorMap.put("k_huankuan", new String[]{"" + ParseUtilCommon.isValidMsg(content, "贷款本期还款额,贷款本期应还款额,到期应还", "", ""), "deft"});
 
         String[] dpubs = factorMap.get("deft");
         if (dpubs != null && "false".equals(dpubs[0])) {
             return null;
         }
-        if (matchesTestPrefix(paramMap, "01011013")) {
+        if (matchesTestPrefix(params, "01011013")) {
             return null;
         }
 
@@ -673,21 +673,21 @@ public class ParseUtilFinanceM {
         if (ParseUtilCommon.isValidMatch(factorMap, "k_huankuan")) {
             // Field names prefixed with "*" are passed as given to matchAndBuild, which also
             // receives "*" as an argument.
-            map = matchAndBuild(serviceName, new String[]{"*bank_loanbill_owner", "*bank_loanbill_type", "bank_loanbill_money", "bank_loanbill_unit", "bank_loanbill_date", "bank_loanbill_time", "bank_loanbill_warning", "bank_loanbill_ad_content_arr"}, "01011013", "03261408", "duoqu", smsContentMap, "bank_loanbill_", null, paramMap, "*", "平安银行贷款账单", null, null, strs1);
+            map = matchAndBuild(content, new String[]{"*bank_loanbill_owner", "*bank_loanbill_type", "bank_loanbill_money", "bank_loanbill_unit", "bank_loanbill_date", "bank_loanbill_time", "bank_loanbill_warning", "bank_loanbill_ad_content_arr"}, "01011013", "03261408", "duoqu", simInfo, "bank_loanbill_", null, params, "*", "平安银行贷款账单", null, null, strs1);
             if (map != null) {
                 return map;
             }
         }
         // Same factor as the block above; this template runs only when the first returns null.
         if (ParseUtilCommon.isValidMatch(factorMap, "k_huankuan")) {
-            map = matchAndBuild(serviceName, new String[]{"bank_loanbill_owner", "*bank_loanbill_type", "bank_loanbill_date", "bank_loanbill_money", "bank_loanbill_unit", "bank_loanbill_warning", "bank_loanbill_ad_content_arr"}, "01011013", "16011137", "duoqu", smsContentMap, "bank_loanbill_", null, paramMap, "*", "平安银行贷款账单", null, null, strs1);
+            map = matchAndBuild(content, new String[]{"bank_loanbill_owner", "*bank_loanbill_type", "bank_loanbill_date", "bank_loanbill_money", "bank_loanbill_unit", "bank_loanbill_warning", "bank_loanbill_ad_content_arr"}, "01011013", "16011137", "duoqu", simInfo, "bank_loanbill_", null, params, "*", "平安银行贷款账单", null, null, strs1);
             if (map != null) {
                 return map;
             }
         }
         // Tried without any factor check, so it runs whenever the general keywords passed and both
         // earlier templates failed.
-        map = matchAndBuild(serviceName, new String[]{"bank_loanbill_owner", "bank_loanbill_deadline", "bank_loanbill_money", "bank_loanbill_unit", "bank_loanbill_warning"}, "01011013", "17111741", "duoqu", smsContentMap, "bank_loanbill_", null, paramMap, "*", "平安银行贷款账单", null, null, strs1);
+        map = matchAndBuild(content, new String[]{"bank_loanbill_owner", "bank_loanbill_deadline", "bank_loanbill_money", "bank_loanbill_unit", "bank_loanbill_warning"}, "01011013", "17111741", "duoqu", simInfo, "bank_loanbill_", null, params, "*", "平安银行贷款账单", null, null, strs1);
         if (map != null) {
             return map;
         }
@@ -700,23 +700,23 @@ public class ParseUtilFinanceM {
      *
      * @return
      */
-    private static Map<String, Object> parseLoanBillBatchD(Map<String, String> paramMap,
-                                                           String serviceName, HashMap<String, String> smsContentMap, int ids, boolean hit) {
-        // Same gate, for ids 124 to 137.
-        if (!enabled || !eq(ids, 124, 125, 126, 127, 128, 129, 130, 131, 132, 133, 134, 135, 136, 137) || hit) {
+    private static Map<String, Object> parseLoanBillBatchD(Map<String, String> params,
+                                                           String content, HashMap<String, String> simInfo, int idx, boolean flag) {
+        // Same gate, for idx 124 to 137.
+        if (!enabled || !eq(idx, 124, 125, 126, 127, 128, 129, 130, 131, 132, 133, 134, 135, 136, 137) || flag) {
             return null;
         }
         Map<String, String[]> factorMap = new HashMap<String, String[]>();
-        factorMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(serviceName, "贷款,还贷,按揭,借款", "", "")});
-        factorMap.put("k1", new String[]{"" + ParseUtilCommon.isValidMsg(serviceName, "贷款本期还款日为,贷款的本期还款日为", "", ""), "deft"});
-        factorMap.put("k2", new String[]{"" + ParseUtilCommon.isValidMsg(serviceName, "还款金额", "", ""), "deft"});
-        factorMap.put("k3", new String[]{"" + ParseUtilCommon.isValidMsg(serviceName, "您的还款账户余额不足,您还款账户余额不足", "", ""), "deft"});
+        factorMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(content, "贷款,还贷,按揭,借款", "", "")});
+        factorMap.put("k1", new String[]{"" + ParseUtilCommon.isValidMsg(content, "贷款本期还款日为,贷款的本期还款日为", "", ""), "deft"});
+        factorMap.put("k2", new String[]{"" + ParseUtilCommon.isValidMsg(content, "还款金额", "", ""), "deft"});
+        factorMap.put("k3", new String[]{"" + ParseUtilCommon.isValidMsg(content, "您的还款账户余额不足,您还款账户余额不足", "", ""), "deft"});
 
         String[] dpubs = factorMap.get("deft");
         if (dpubs != null && "false".equals(dpubs[0])) {
             return null;
         }
-        if (matchesTestPrefix(paramMap, "01011014")) {
+        if (matchesTestPrefix(params, "01011014")) {
             return null;
         }
 
@@ -726,13 +726,13 @@ public class ParseUtilFinanceM {
         // Both templates in this batch require all of k1, k2 and k3; the second is reached only
         // when the first returns null.
         if (ParseUtilCommon.isValidMatch(factorMap, "k1,k2,k3")) {
-            map = matchAndBuild(serviceName, new String[]{"bank_loanbill_cardnum", "bank_loanbill_date", "bank_loanbill_money", "bank_loanbill_unit", "bank_loanbill_processingdate", "bank_loanbill_warning"}, "01011014", "07091714", "duoqu", smsContentMap, "bank_loanbill_", null, paramMap, "*", "光大银行贷款账单", null, null, strs1);
+            map = matchAndBuild(content, new String[]{"bank_loanbill_cardnum", "bank_loanbill_date", "bank_loanbill_money", "bank_loanbill_unit", "bank_loanbill_processingdate", "bank_loanbill_warning"}, "01011014", "07091714", "duoqu", simInfo, "bank_loanbill_", null, params, "*", "光大银行贷款账单", null, null, strs1);
             if (map != null) {
                 return map;
             }
         }
         if (ParseUtilCommon.isValidMatch(factorMap, "k1,k2,k3")) {
-            map = matchAndBuild(serviceName, new String[]{"bank_loanbill_date", "bank_loanbill_money", "bank_loanbill_unit", "bank_loanbill_date1"}, "01011014", "03181452", "duoqu", smsContentMap, "bank_loanbill_", null, paramMap, "*", "光大银行贷款账单", null, null, strs1);
+            map = matchAndBuild(content, new String[]{"bank_loanbill_date", "bank_loanbill_money", "bank_loanbill_unit", "bank_loanbill_date1"}, "01011014", "03181452", "duoqu", simInfo, "bank_loanbill_", null, params, "*", "光大银行贷款账单", null, null, strs1);
             if (map != null) {
                 return map;
             }

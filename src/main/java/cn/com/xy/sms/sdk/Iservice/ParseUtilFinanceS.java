@@ -1085,11 +1085,11 @@ public class ParseUtilFinanceS {
 	}
 
 	/** Credit card bill for codes 0 and 1. */
-	private static Map<String, Object> parseCardBillCodes0And1(Map<String, String> paramMap, String body,
-			HashMap<String, String> extendMap, int code, boolean goon) {
-		// The guards run in this order, so a disabled parser returns null whatever the code or
-		// goon value. goon set to true also ends the parse.
-		if(!enabled || !eq(code, 0, 1) || goon) return null;
+	private static Map<String, Object> parseCardBillCodes0And1(Map<String, String> ctx, String body,
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+		// The guards run in this order, so a disabled parser returns null whatever the sceneIndex or
+		// flag value. flag set to true also ends the parse.
+		if(!enabled || !eq(sceneIndex, 0, 1) || flag) return null;
 
 		Map<String, String[]> keyWordMap = new HashMap<String, String[]>();
 		// The stored value is the text "true" or "false" from string concatenation, so the check
@@ -1099,14 +1099,14 @@ public class ParseUtilFinanceS {
 		if(keyWordMap.get("deft") != null && "false".equals(keyWordMap.get("deft")[0])) return null;
 		// This test check runs only after the message has already passed the required keyword
 		// check.
-		if (isTestMatch(paramMap, "01003166")) return null;
+		if (isTestMatch(ctx, "01003166")) return null;
 		Map<String, Object> re0 = null;
 		String[] objSms0 = { "bank_cardbill_bankname","海峡银行" };
 		if (ParseUtilCommon.isValidMatch(keyWordMap, "k1")){
 			{
 				// This is the only caller that passes "*" as noCheckSplitContent; the others pass
 				// "".
-				re0 = parseAndBuildBill(body, new String[] { "bank_cardbill_owner","bank_cardbill_date","bank_cardbill_moneytype1","bank_cardbill_curmoney1","bank_cardbill_unit1","bank_cardbill_curdate" },"01003166", "15301145", "duoqu", extendMap,"bank_cardbill_", null, paramMap, "*","海峡银行信用卡账单", null, null, objSms0);
+				re0 = parseAndBuildBill(body, new String[] { "bank_cardbill_owner","bank_cardbill_date","bank_cardbill_moneytype1","bank_cardbill_curmoney1","bank_cardbill_unit1","bank_cardbill_curdate" },"01003166", "15301145", "duoqu", serviceNumberMap,"bank_cardbill_", null, ctx, "*","海峡银行信用卡账单", null, null, objSms0);
 				if (re0 != null) return re0;
 			}
 		}
@@ -3410,7 +3410,7 @@ public class ParseUtilFinanceS {
      * Parses Bank of Shanghai credit card bill messages.
      */
     private static Map<String, Object> parseShanghaiBankCardBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
-        // Inserts are never parsed here; only lookups reach the templates.
+        // Nothing is parsed here when flag is true.
         if(!enabled || !eq(sceneIndex,31,32) || flag)
             return null;
         Map<String, String[]> tag = new HashMap<String, String[]>();
@@ -5041,42 +5041,42 @@ public class ParseUtilFinanceS {
     }
 
     /**
-     * Gated on index 3–30. A gated attempt is followed by an ungated one that uses the same field
+     * Gated on sceneIndex 3–30. A gated attempt is followed by an ungated one that uses the same field
      * list.
      */
-    private static Map<String, Object> buildLoanBillPostal(Map<String, String> matchItems, String smsPhone,
-                                                           HashMap<String, String> mapHashMap, int index, boolean hasSubBill) {
+    private static Map<String, Object> buildLoanBillPostal(Map<String, String> ctx, String body,
+                                                           HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
         Map<String, Object> result = null;
-        if (enabled && eq(index, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30) && !hasSubBill) {
+        if (enabled && eq(sceneIndex, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30) && !flag) {
             Map timeValueMap = new HashMap<String, Object>();
-            timeValueMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(smsPhone, "贷款本息", "", "")});
-            timeValueMap.put("k_yue", new String[]{"" + ParseUtilCommon.isValidMsg(smsPhone, "活期余额", "", ""), "deft"});
-            timeValueMap.put("k_riqi", new String[]{"" + ParseUtilCommon.isValidMsg(smsPhone, "将于", "", ""), "deft"});
+            timeValueMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(body, "贷款本息", "", "")});
+            timeValueMap.put("k_yue", new String[]{"" + ParseUtilCommon.isValidMsg(body, "活期余额", "", ""), "deft"});
+            timeValueMap.put("k_riqi", new String[]{"" + ParseUtilCommon.isValidMsg(body, "将于", "", ""), "deft"});
 
             String[] tmp = (String[]) timeValueMap.get("deft");
             if (tmp != null && "false".equals(tmp[0]))
                 return result;
-            if (isTestMatch(matchItems, "01011017")) return result;
+            if (isTestMatch(ctx, "01011017")) return result;
 
             String[] eparam = new String[]{"bank_loanbill_bankname", "中国邮政储蓄银行"};
 
             // Attempts run in order and the first non-null result is returned. Reordering them
             // changes which template wins when more than one could match.
             if (ParseUtilCommon.isValidMatch(timeValueMap, "k_yue,k_riqi")) {
-                result = parseAndBuildBill(smsPhone, new String[]{
+                result = parseAndBuildBill(body, new String[]{
                                 "bank_loanbill_owner", "bank_loanbill_cardnum", "bank_loanbill_balance", "bank_loanbill_unit", "bank_loanbill_date",
                                 "bank_loanbill_type", "bank_loanbill_curtotalmoney", "bank_loanbill_warning", "bank_loanbill_ad_content_arr"}
-                        , "01011017", "07171156", "duoqu", mapHashMap, "bank_loanbill_", null, matchItems, "", "中国邮政储蓄银行贷款账单", null, null, eparam);
+                        , "01011017", "07171156", "duoqu", serviceNumberMap, "bank_loanbill_", null, ctx, "", "中国邮政储蓄银行贷款账单", null, null, eparam);
                 if (result != null)
                     return result;
             }
 
             // No isValidMatch gate here. This runs whenever the keyword gate and test-match check
             // pass and the attempt above gave null.
-            result = parseAndBuildBill(smsPhone, new String[]{
+            result = parseAndBuildBill(body, new String[]{
                             "bank_loanbill_owner", "bank_loanbill_cardnum", "bank_loanbill_balance", "bank_loanbill_unit", "bank_loanbill_date",
                             "bank_loanbill_type", "bank_loanbill_curtotalmoney", "bank_loanbill_warning", "bank_loanbill_ad_content_arr"}
-                    , "01011017", "17051755", "duoqu", mapHashMap, "bank_loanbill_", null, matchItems, "", "中国邮政储蓄银行贷款账单", null, null, eparam);
+                    , "01011017", "17051755", "duoqu", serviceNumberMap, "bank_loanbill_", null, ctx, "", "中国邮政储蓄银行贷款账单", null, null, eparam);
             if (result != null)
                 return result;
         }
@@ -5084,27 +5084,27 @@ public class ParseUtilFinanceS {
     }
 
     /**
-     * Gated on index 31–32 and needs k1 to pass isValidMatch. It makes one attempt.
+     * Gated on sceneIndex 31–32 and needs k1 to pass isValidMatch. It makes one attempt.
      */
-    private static Map<String, Object> buildLoanBillShanghai(Map<String, String> matchItems, String smsPhone,
-                                                             HashMap<String, String> mapHashMap, int index, boolean hasSubBill) {
+    private static Map<String, Object> buildLoanBillShanghai(Map<String, String> ctx, String body,
+                                                             HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
         Map<String, Object> result = null;
-        if (enabled && eq(index, 31, 32) && !hasSubBill) {
+        if (enabled && eq(sceneIndex, 31, 32) && !flag) {
             Map timeValueMap = new HashMap<String, Object>();
-            timeValueMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(smsPhone, "贷款约定还款日", "", "")});
-            timeValueMap.put("k1", new String[]{"" + ParseUtilCommon.isValidMsg(smsPhone, "本期应还款", "", ""), "deft"});
+            timeValueMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(body, "贷款约定还款日", "", "")});
+            timeValueMap.put("k1", new String[]{"" + ParseUtilCommon.isValidMsg(body, "本期应还款", "", ""), "deft"});
 
             String[] tmp = (String[]) timeValueMap.get("deft");
             if (tmp != null && "false".equals(tmp[0]))
                 return result;
-            if (isTestMatch(matchItems, "01011018")) return result;
+            if (isTestMatch(ctx, "01011018")) return result;
 
             String[] eparam = new String[]{"bank_loanbill_bankname", "上海银行"};
 
             if (ParseUtilCommon.isValidMatch(timeValueMap, "k1")) {
-                result = parseAndBuildBill(smsPhone, new String[]{
+                result = parseAndBuildBill(body, new String[]{
                                 "bank_loanbill_date", "bank_loanbill_type", "bank_loanbill_money", "bank_loanbill_unit"}
-                        , "01011018", "07111102", "duoqu", mapHashMap, "bank_loanbill_", null, matchItems, "*", "上海银行贷款账单", null, null, eparam);
+                        , "01011018", "07111102", "duoqu", serviceNumberMap, "bank_loanbill_", null, ctx, "*", "上海银行贷款账单", null, null, eparam);
                 if (result != null)
                     return result;
             }
@@ -5113,29 +5113,29 @@ public class ParseUtilFinanceS {
     }
 
     /**
-     * Gated on index 33–38. It makes three attempts in order, and the last has the loosest gate.
+     * Gated on sceneIndex 33–38. It makes three attempts in order, and the last has the loosest gate.
      */
-    private static Map<String, Object> buildLoanBillStandardChartered(Map<String, String> matchItems, String smsPhone,
-                                                                      HashMap<String, String> mapHashMap, int index, boolean hasSubBill) {
+    private static Map<String, Object> buildLoanBillStandardChartered(Map<String, String> ctx, String body,
+                                                                      HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
         Map<String, Object> result = null;
-        if (enabled && eq(index, 33, 34, 35, 36, 37, 38) && !hasSubBill) {
+        if (enabled && eq(sceneIndex, 33, 34, 35, 36, 37, 38) && !flag) {
             Map timeValueMap = new HashMap<String, Object>();
-            timeValueMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(smsPhone, "贷款编号,房屋抵押贷款", "", "")});
-            timeValueMap.put("k_benxi", new String[]{"" + ParseUtilCommon.isValidMsg(smsPhone, "本月到期本息,到期本息", "", ""), "deft"});
-            timeValueMap.put("k_feiyong", new String[]{"" + ParseUtilCommon.isValidMsg(smsPhone, "管理费", "", ""), "deft"});
+            timeValueMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(body, "贷款编号,房屋抵押贷款", "", "")});
+            timeValueMap.put("k_benxi", new String[]{"" + ParseUtilCommon.isValidMsg(body, "本月到期本息,到期本息", "", ""), "deft"});
+            timeValueMap.put("k_feiyong", new String[]{"" + ParseUtilCommon.isValidMsg(body, "管理费", "", ""), "deft"});
 
             String[] tmp = (String[]) timeValueMap.get("deft");
             if (tmp != null && "false".equals(tmp[0]))
                 return result;
-            if (isTestMatch(matchItems, "01011019")) return result;
+            if (isTestMatch(ctx, "01011019")) return result;
 
             String[] eparam = new String[]{"bank_loanbill_bankname", "渣打银行"};
 
             if (ParseUtilCommon.isValidMatch(timeValueMap, "k_benxi,k_feiyong")) {
-                result = parseAndBuildBill(smsPhone, new String[]{
+                result = parseAndBuildBill(body, new String[]{
                                 "bank_loanbill_contractnum", "bank_loanbill_type", "bank_loanbill_moneytype", "bank_loanbill_money", "bank_loanbill_unit",
                                 "bank_loanbill_managementfee", "bank_loanbill_curtotalmoney", "bank_loanbill_date", "bank_loanbill_ad_content_arr"}
-                        , "01011019", "03271648", "duoqu", mapHashMap, "bank_loanbill_", null, matchItems, "", "渣打银行贷款账单", null, null, eparam);
+                        , "01011019", "03271648", "duoqu", serviceNumberMap, "bank_loanbill_", null, ctx, "", "渣打银行贷款账单", null, null, eparam);
                 if (result != null)
                     return result;
             }
@@ -5143,10 +5143,10 @@ public class ParseUtilFinanceS {
             // Same gate and field list as the attempt above, differing only in the fourth
             // argument, so it runs only when that attempt returned null.
             if (ParseUtilCommon.isValidMatch(timeValueMap, "k_benxi,k_feiyong")) {
-                result = parseAndBuildBill(smsPhone, new String[]{
+                result = parseAndBuildBill(body, new String[]{
                                 "bank_loanbill_contractnum", "bank_loanbill_type", "bank_loanbill_moneytype", "bank_loanbill_money", "bank_loanbill_unit",
                                 "bank_loanbill_managementfee", "bank_loanbill_curtotalmoney", "bank_loanbill_date", "bank_loanbill_ad_content_arr"}
-                        , "01011019", "15091428", "duoqu", mapHashMap, "bank_loanbill_", null, matchItems, "", "渣打银行贷款账单", null, null, eparam);
+                        , "01011019", "15091428", "duoqu", serviceNumberMap, "bank_loanbill_", null, ctx, "", "渣打银行贷款账单", null, null, eparam);
                 if (result != null)
                     return result;
             }
@@ -5154,10 +5154,10 @@ public class ParseUtilFinanceS {
             // Requires only k_benxi, so a message without the management-fee keyword can still
             // reach this attempt. Its field list leaves out the contract number and the fee.
             if (ParseUtilCommon.isValidMatch(timeValueMap, "k_benxi")) {
-                result = parseAndBuildBill(smsPhone, new String[]{
+                result = parseAndBuildBill(body, new String[]{
                                 "bank_loanbill_type", "bank_loanbill_moneytype", "bank_loanbill_curtotalmoney", "bank_loanbill_unit",
                                 "bank_loanbill_date", "bank_loanbill_ad_content_arr"}
-                        , "01011019", "15091452", "duoqu", mapHashMap, "bank_loanbill_", null, matchItems, "", "渣打银行贷款账单", null, null, eparam);
+                        , "01011019", "15091452", "duoqu", serviceNumberMap, "bank_loanbill_", null, ctx, "", "渣打银行贷款账单", null, null, eparam);
                 if (result != null)
                     return result;
             }
@@ -5199,39 +5199,39 @@ public class ParseUtilFinanceS {
     }
 
     /**
-     * Gated on index 39–48. It makes two attempts that share a gate and a field list.
+     * Gated on sceneIndex 39–48. It makes two attempts that share a gate and a field list.
      */
-    private static Map<String, Object> buildLoanBillBeijing(Map<String, String> matchItems, String smsPhone,
-                                                            HashMap<String, String> mapHashMap, int index, boolean hasSubBill) {
+    private static Map<String, Object> buildLoanBillBeijing(Map<String, String> ctx, String body,
+                                                            HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
         Map<String, Object> result = null;
-        if (enabled && eq(index, 39, 40, 41, 42, 43, 44, 45, 46, 47, 48) && !hasSubBill) {
+        if (enabled && eq(sceneIndex, 39, 40, 41, 42, 43, 44, 45, 46, 47, 48) && !flag) {
             Map timeValueMap = new HashMap<String, Object>();
-            timeValueMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(smsPhone, "本期贷款", "", "")});
-            timeValueMap.put("k_jine", new String[]{"" + ParseUtilCommon.isValidMsg(smsPhone, "本息为", "", ""), "deft"});
-            timeValueMap.put("k_yue", new String[]{"" + ParseUtilCommon.isValidMsg(smsPhone, "活期存款可用余额为", "", ""), "deft"});
+            timeValueMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(body, "本期贷款", "", "")});
+            timeValueMap.put("k_jine", new String[]{"" + ParseUtilCommon.isValidMsg(body, "本息为", "", ""), "deft"});
+            timeValueMap.put("k_yue", new String[]{"" + ParseUtilCommon.isValidMsg(body, "活期存款可用余额为", "", ""), "deft"});
 
             String[] tmp = (String[]) timeValueMap.get("deft");
             if (tmp != null && "false".equals(tmp[0]))
                 return result;
-            if (isTestMatch(matchItems, "01011022")) return result;
+            if (isTestMatch(ctx, "01011022")) return result;
 
             String[] eparam = new String[]{"bank_loanbill_bankname", "北京银行"};
 
             if (ParseUtilCommon.isValidMatch(timeValueMap, "k_jine,k_yue")) {
-                result = parseAndBuildBill(smsPhone, new String[]{
+                result = parseAndBuildBill(body, new String[]{
                                 "bank_loanbill_contractnum", "bank_loanbill_date", "bank_loanbill_moneytype", "bank_loanbill_curtotalmoney", "bank_loanbill_unit",
                                 "bank_loanbill_date1", "bank_loanbill_cardnum", "bank_loanbill_balance"}
-                        , "01011022", "07171401", "duoqu", mapHashMap, "bank_loanbill_", null, matchItems, "*", "北京银行贷款账单", null, null, eparam);
+                        , "01011022", "07171401", "duoqu", serviceNumberMap, "bank_loanbill_", null, ctx, "*", "北京银行贷款账单", null, null, eparam);
                 if (result != null)
                     return result;
             }
 
             // Runs only when the attempt above returned null. Only the fourth argument differs.
             if (ParseUtilCommon.isValidMatch(timeValueMap, "k_jine,k_yue")) {
-                result = parseAndBuildBill(smsPhone, new String[]{
+                result = parseAndBuildBill(body, new String[]{
                                 "bank_loanbill_contractnum", "bank_loanbill_date", "bank_loanbill_moneytype", "bank_loanbill_curtotalmoney", "bank_loanbill_unit",
                                 "bank_loanbill_date1", "bank_loanbill_cardnum", "bank_loanbill_balance"}
-                        , "01011022", "15121445", "duoqu", mapHashMap, "bank_loanbill_", null, matchItems, "*", "北京银行贷款账单", null, null, eparam);
+                        , "01011022", "15121445", "duoqu", serviceNumberMap, "bank_loanbill_", null, ctx, "*", "北京银行贷款账单", null, null, eparam);
                 if (result != null)
                     return result;
             }
@@ -5240,28 +5240,28 @@ public class ParseUtilFinanceS {
     }
 
     /**
-     * Gated on index 49–53 and needs both k_zhuanghu and k_jine. It makes one attempt.
+     * Gated on sceneIndex 49–53 and needs both k_zhuanghu and k_jine. It makes one attempt.
      */
-    private static Map<String, Object> buildLoanBillTianjin(Map<String, String> matchItems, String smsPhone,
-                                                            HashMap<String, String> mapHashMap, int index, boolean hasSubBill) {
+    private static Map<String, Object> buildLoanBillTianjin(Map<String, String> ctx, String body,
+                                                            HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
         Map<String, Object> result = null;
-        if (enabled && eq(index, 49, 50, 51, 52, 53) && !hasSubBill) {
+        if (enabled && eq(sceneIndex, 49, 50, 51, 52, 53) && !flag) {
             Map timeValueMap = new HashMap<String, Object>();
-            timeValueMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(smsPhone, "贷款", "", "")});
-            timeValueMap.put("k_zhuanghu", new String[]{"" + ParseUtilCommon.isValidMsg(smsPhone, "还款帐户", "", ""), "deft"});
-            timeValueMap.put("k_jine", new String[]{"" + ParseUtilCommon.isValidMsg(smsPhone, "本期应还款金额", "", ""), "deft"});
+            timeValueMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(body, "贷款", "", "")});
+            timeValueMap.put("k_zhuanghu", new String[]{"" + ParseUtilCommon.isValidMsg(body, "还款帐户", "", ""), "deft"});
+            timeValueMap.put("k_jine", new String[]{"" + ParseUtilCommon.isValidMsg(body, "本期应还款金额", "", ""), "deft"});
 
             String[] tmp = (String[]) timeValueMap.get("deft");
             if (tmp != null && "false".equals(tmp[0]))
                 return result;
-            if (isTestMatch(matchItems, "01011025")) return result;
+            if (isTestMatch(ctx, "01011025")) return result;
 
             String[] eparam = new String[]{"bank_loanbill_bankname", "天津银行"};
 
             if (ParseUtilCommon.isValidMatch(timeValueMap, "k_zhuanghu,k_jine")) {
-                result = parseAndBuildBill(smsPhone, new String[]{
+                result = parseAndBuildBill(body, new String[]{
                                 "bank_loanbill_type", "bank_loanbill_curtotalmoney", "bank_loanbill_unit", "bank_loanbill_processingdate"}
-                        , "01011025", "07101424", "duoqu", mapHashMap, "bank_loanbill_", null, matchItems, "*", "天津银行贷款账单", null, null, eparam);
+                        , "01011025", "07101424", "duoqu", serviceNumberMap, "bank_loanbill_", null, ctx, "*", "天津银行贷款账单", null, null, eparam);
                 if (result != null)
                     return result;
             }
@@ -5270,60 +5270,60 @@ public class ParseUtilFinanceS {
     }
 
     /**
-     * Gated on index 54–63. The first two attempts need all three keywords, and the last two run
+     * Gated on sceneIndex 54–63. The first two attempts need all three keywords, and the last two run
      * with no isValidMatch gate.
      */
-    private static Map<String, Object> buildLoanBillJiangsu(Map<String, String> matchItems, String smsPhone,
-                                                            HashMap<String, String> mapHashMap, int index, boolean hasSubBill) {
+    private static Map<String, Object> buildLoanBillJiangsu(Map<String, String> ctx, String body,
+                                                            HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
         Map<String, Object> result = null;
-        if (enabled && eq(index, 54, 55, 56, 57, 58, 59, 60, 61, 62, 63) && !hasSubBill) {
+        if (enabled && eq(sceneIndex, 54, 55, 56, 57, 58, 59, 60, 61, 62, 63) && !flag) {
             Map timeValueMap = new HashMap<String, Object>();
-            timeValueMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(smsPhone, "贷款,授信业务,结息日", "", "")});
-            timeValueMap.put("k_riqi", new String[]{"" + ParseUtilCommon.isValidMsg(smsPhone, "本期还款日", "", ""), "deft"});
-            timeValueMap.put("k_jine", new String[]{"" + ParseUtilCommon.isValidMsg(smsPhone, "还款金额", "", ""), "deft"});
-            timeValueMap.put("k_zhanghao", new String[]{"" + ParseUtilCommon.isValidMsg(smsPhone, "贷款账号", "", ""), "deft"});
+            timeValueMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(body, "贷款,授信业务,结息日", "", "")});
+            timeValueMap.put("k_riqi", new String[]{"" + ParseUtilCommon.isValidMsg(body, "本期还款日", "", ""), "deft"});
+            timeValueMap.put("k_jine", new String[]{"" + ParseUtilCommon.isValidMsg(body, "还款金额", "", ""), "deft"});
+            timeValueMap.put("k_zhanghao", new String[]{"" + ParseUtilCommon.isValidMsg(body, "贷款账号", "", ""), "deft"});
 
             String[] tmp = (String[]) timeValueMap.get("deft");
             if (tmp != null && "false".equals(tmp[0]))
                 return result;
-            if (isTestMatch(matchItems, "01011027")) return result;
+            if (isTestMatch(ctx, "01011027")) return result;
 
             String[] eparam = new String[]{"bank_loanbill_bankname", "江苏银行"};
 
             if (ParseUtilCommon.isValidMatch(timeValueMap, "k_riqi,k_jine,k_zhanghao")) {
-                result = parseAndBuildBill(smsPhone, new String[]{
+                result = parseAndBuildBill(body, new String[]{
                                 "bank_loanbill_owner", "bank_loanbill_type", "bank_loanbill_contractnum", "bank_loanbill_date", "bank_loanbill_curtotalmoney",
                                 "bank_loanbill_unit", "bank_loanbill_processingdate"}
-                        , "01011027", "04231544", "duoqu", mapHashMap, "bank_loanbill_", null, matchItems, "*", "江苏银行贷款账单", null, null, eparam);
+                        , "01011027", "04231544", "duoqu", serviceNumberMap, "bank_loanbill_", null, ctx, "*", "江苏银行贷款账单", null, null, eparam);
                 if (result != null)
                     return result;
             }
 
             // Reached only when the first attempt returned null. Only the fourth argument differs.
             if (ParseUtilCommon.isValidMatch(timeValueMap, "k_riqi,k_jine,k_zhanghao")) {
-                result = parseAndBuildBill(smsPhone, new String[]{
+                result = parseAndBuildBill(body, new String[]{
                                 "bank_loanbill_owner", "bank_loanbill_type", "bank_loanbill_contractnum", "bank_loanbill_date", "bank_loanbill_curtotalmoney",
                                 "bank_loanbill_unit", "bank_loanbill_processingdate"}
-                        , "01011027", "13161218", "duoqu", mapHashMap, "bank_loanbill_", null, matchItems, "*", "江苏银行贷款账单", null, null, eparam);
+                        , "01011027", "13161218", "duoqu", serviceNumberMap, "bank_loanbill_", null, ctx, "*", "江苏银行贷款账单", null, null, eparam);
                 if (result != null)
                     return result;
             }
 
             // Ungated fallback with a different field list (deadline, card number, balance) from
             // the gated attempts.
-            result = parseAndBuildBill(smsPhone, new String[]{
+            result = parseAndBuildBill(body, new String[]{
                             "bank_loanbill_owner", "bank_loanbill_type", "bank_loanbill_deadline", "bank_loanbill_cardnum", "bank_loanbill_money",
                             "bank_loanbill_unit", "bank_loanbill_curtotalmoney", "bank_loanbill_balance"}
-                    , "01011027", "17141046", "duoqu", mapHashMap, "bank_loanbill_", null, matchItems, "*", "江苏银行贷款账单", null, null, eparam);
+                    , "01011027", "17141046", "duoqu", serviceNumberMap, "bank_loanbill_", null, ctx, "*", "江苏银行贷款账单", null, null, eparam);
             if (result != null)
                 return result;
 
             // Last fallback with yet another field list (interest date, warning). When it also
             // returns null, the method returns null.
-            result = parseAndBuildBill(smsPhone, new String[]{
+            result = parseAndBuildBill(body, new String[]{
                             "bank_loanbill_owner", "bank_loanbill_interestdate", "bank_loanbill_money", "bank_loanbill_unit", "bank_loanbill_curtotalmoney",
                             "bank_loanbill_balance", "bank_loanbill_cardnum", "bank_loanbill_warning"}
-                    , "01011027", "17141051", "duoqu", mapHashMap, "bank_loanbill_", null, matchItems, "*", "江苏银行贷款账单", null, null, eparam);
+                    , "01011027", "17141051", "duoqu", serviceNumberMap, "bank_loanbill_", null, ctx, "*", "江苏银行贷款账单", null, null, eparam);
             if (result != null)
                 return result;
         }
@@ -5331,37 +5331,37 @@ public class ParseUtilFinanceS {
     }
 
     /**
-     * Gated on index 64–66 and needs both k_cunkuan and k_riqi. It makes two attempts that differ
+     * Gated on sceneIndex 64–66 and needs both k_cunkuan and k_riqi. It makes two attempts that differ
      * only in the fourth argument.
      */
-    private static Map<String, Object> buildLoanBillChangsha(Map<String, String> matchItems, String smsPhone,
-                                                             HashMap<String, String> mapHashMap, int index, boolean hasSubBill) {
+    private static Map<String, Object> buildLoanBillChangsha(Map<String, String> ctx, String body,
+                                                             HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
         Map<String, Object> result = null;
-        if (enabled && eq(index, 64, 65, 66) && !hasSubBill) {
+        if (enabled && eq(sceneIndex, 64, 65, 66) && !flag) {
             Map timeValueMap = new HashMap<String, Object>();
-            timeValueMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(smsPhone, "贷款", "", "")});
-            timeValueMap.put("k_cunkuan", new String[]{"" + ParseUtilCommon.isValidMsg(smsPhone, "及时存款", "", ""), "deft"});
-            timeValueMap.put("k_riqi", new String[]{"" + ParseUtilCommon.isValidMsg(smsPhone, "贷款还款日", "", ""), "deft"});
+            timeValueMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(body, "贷款", "", "")});
+            timeValueMap.put("k_cunkuan", new String[]{"" + ParseUtilCommon.isValidMsg(body, "及时存款", "", ""), "deft"});
+            timeValueMap.put("k_riqi", new String[]{"" + ParseUtilCommon.isValidMsg(body, "贷款还款日", "", ""), "deft"});
 
             String[] tmp = (String[]) timeValueMap.get("deft");
             if (tmp != null && "false".equals(tmp[0]))
                 return result;
-            if (isTestMatch(matchItems, "01011028")) return result;
+            if (isTestMatch(ctx, "01011028")) return result;
 
             String[] eparam = new String[]{"bank_loanbill_bankname", "长沙银行"};
 
             if (ParseUtilCommon.isValidMatch(timeValueMap, "k_cunkuan,k_riqi")) {
-                result = parseAndBuildBill(smsPhone, new String[]{
+                result = parseAndBuildBill(body, new String[]{
                                 "bank_loanbill_owner", "bank_loanbill_date", "bank_loanbill_money", "bank_loanbill_unit"}
-                        , "01011028", "04231125", "duoqu", mapHashMap, "bank_loanbill_", null, matchItems, "", "长沙银行贷款账单", null, null, eparam);
+                        , "01011028", "04231125", "duoqu", serviceNumberMap, "bank_loanbill_", null, ctx, "", "长沙银行贷款账单", null, null, eparam);
                 if (result != null)
                     return result;
             }
 
             if (ParseUtilCommon.isValidMatch(timeValueMap, "k_cunkuan,k_riqi")) {
-                result = parseAndBuildBill(smsPhone, new String[]{
+                result = parseAndBuildBill(body, new String[]{
                                 "bank_loanbill_owner", "bank_loanbill_date", "bank_loanbill_money", "bank_loanbill_unit"}
-                        , "01011028", "13271213", "duoqu", mapHashMap, "bank_loanbill_", null, matchItems, "", "长沙银行贷款账单", null, null, eparam);
+                        , "01011028", "13271213", "duoqu", serviceNumberMap, "bank_loanbill_", null, ctx, "", "长沙银行贷款账单", null, null, eparam);
                 if (result != null)
                     return result;
             }
@@ -6581,8 +6581,8 @@ public class ParseUtilFinanceS {
 	 * 徽商银行贷款账单
 	 */
 	private static Map<String, Object> parseHuishangLoan(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
-		// Returns null unless parsing is enabled, sceneIndex is one of this bank's types and the
-		// branch-bank flag is not set.
+		// Returns null unless parsing is enabled, sceneIndex is one of this bank's types and flag
+		// is not set.
 		if(!enabled || !eq(sceneIndex, 110, 111, 112, 113, 114, 115, 116) || flag){
 			return null;
 		}
