@@ -64,22 +64,22 @@ public class ParseUtilFinanceL {
      * 按单条规则解析短信，字段校验通过后生成结果
      */
     private static Map<String, Object> parseWithRule(String smsContent, String[] field, String smsTypeTag,
-                                                     String ruleId, String matchMode, HashMap<String, String> serviceIdMap, String fingerPrint, Map<String, String> filterMap,
-                                                     Map<String, String> filterRuleIdMap, String correctDuoqu, String extMapType, String[][] matcherProcessed, String[][] duoquArr, String[] fieldKeys) {
+                                                     String ruleId, String matchMode, HashMap<String, String> serviceIdMap, String keyprefix, Map<String, String> filterMap,
+                                                     Map<String, String> clientJar, String statusPower, String titleName, String[][] matcherProcessed, String[][] duoquArr, String[] trains) {
         // Parses the message with this one rule only. Arguments are positional: callers pass their
-        // filterMap as filterRuleIdMap, the "*" marker as correctDuoqu and the bank-name pair as
-        // fieldKeys. So swapping neighbours with the same type still compiles but changes what
+        // filterMap as clientJar, the "*" marker as statusPower and the bank-name pair as
+        // trains. So swapping neighbours with the same type still compiles but changes what
         // makeMap receives.
         Map<String, Object> map = ParseUtilCommon.parseMessage(smsContent, field, smsTypeTag, ruleId, 1, matchMode,
-                serviceIdMap, fingerPrint, null);
+                serviceIdMap, keyprefix, null);
         if (map != null) {
             // A parse that matched but fails the key-uniqueness check over the requested fields is
             // dropped to null. The caller then falls through to its next rule instead of returning
             // a partial result.
             if (ParseUtilCommon.checkKeysUnique(field, map, true)) {
                 try {
-                    map = ParseUtilCommon.makeMap(filterRuleIdMap, map, smsTypeTag, extMapType, ruleId, fingerPrint,
-                        correctDuoqu, null, null, fieldKeys);
+                    map = ParseUtilCommon.makeMap(clientJar, map, smsTypeTag, titleName, ruleId, keyprefix,
+                        statusPower, null, null, trains);
                 } catch (Exception e) {
                     map = null;
                 }

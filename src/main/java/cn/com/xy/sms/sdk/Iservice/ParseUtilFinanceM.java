@@ -74,8 +74,8 @@ public class ParseUtilFinanceM {
      */
     private static Map<String, Object> matchAndBuild(String msg, String[] keys, String configId1, String configId2,
             String matchMode, HashMap<String, String> extraParams, String prefix,
-            Map<String, String> holderKeys, Map<String, String> fixedValues, String defaultVal,
-            String unit0, String[][] unit1, String[][] currencyUnits, String[] unitAppend) {
+            Map<String, String> holderKeys, Map<String, String> clientJar, String statusPower,
+            String titleName, String[][] unit1, String[][] currencyUnits, String[] trains) {
         // The fixed argument 1 and the trailing null are the same in every call from this class.
         Map<String, Object> matchResult = ParseUtilCommon.parseMessage(msg, keys, configId1, configId2, 1, matchMode,
                 extraParams, prefix, null);
@@ -85,11 +85,11 @@ public class ParseUtilFinanceM {
         if (!ParseUtilCommon.checkKeysUnique(keys, matchResult, true)) {
             return null;
         }
-        // Callers pass their fields map as fixedValues and the loan-bill title as unit0, so both
+        // Callers pass their fields map as clientJar and the loan-bill title as titleName, so both
         // reach makeMap here.
         try {
-            return ParseUtilCommon.makeMap(fixedValues, matchResult, configId1, unit0, configId2, prefix, defaultVal, null,
-                null, unitAppend);
+            return ParseUtilCommon.makeMap(clientJar, matchResult, configId1, titleName, configId2, prefix, statusPower, null,
+                null, trains);
         } catch (Exception e) {
             return null;
         }

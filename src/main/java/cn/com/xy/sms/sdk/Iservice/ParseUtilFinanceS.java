@@ -1486,24 +1486,24 @@ public class ParseUtilFinanceS {
 	private static Map<String, Object> parseAndBuildBill(
 			String body, String[] dynamicKeyWords, String moduleId,
 			String scenarioId, String disposeFlag, HashMap<String, String> extendMap,
-			String returnTitle, Map<String, String> paramMap, Map<String, String> extraParams,
-			String noCheckSplitContent,
-			String tableName, String[][] reservedRows,
+			String keyprefix, Map<String, String> paramMap, Map<String, String> clientJar,
+			String statusPower,
+			String titleName, String[][] reservedRows,
 			String[][] otherObjIdList,
-			String[] fixedParsePairs) {
+			String[] trains) {
 				// The parse uses dynamicKeyWords as the field list. The result is built only if a
 				// parse came back and checkKeysUnique accepts it.
 				Map<String, Object> result = ParseUtilCommon.parseMessage(body, dynamicKeyWords,
 						moduleId, scenarioId, 1, disposeFlag, extendMap,
-						returnTitle, null);
+						keyprefix, null);
 		// A null parse and a failed uniqueness check both give null, so callers go on to their
 		// next scenario.
 		if (result != null && ParseUtilCommon.checkKeysUnique(dynamicKeyWords, result, true)) {
-			// Callers pass null as paramMap and their handle map as extraParams, so the handle map
-			// reaches makeMap through extraParams.
+			// Callers pass null as paramMap and their handle map as clientJar, so the handle map
+			// reaches makeMap through clientJar.
 			try {
-				return ParseUtilCommon.makeMap(extraParams, result, moduleId, tableName,
-					scenarioId, returnTitle, noCheckSplitContent, null, null, fixedParsePairs);
+				return ParseUtilCommon.makeMap(clientJar, result, moduleId, titleName,
+					scenarioId, keyprefix, statusPower, null, null, trains);
 			} catch (Exception e) {
 				return null;
 			}
