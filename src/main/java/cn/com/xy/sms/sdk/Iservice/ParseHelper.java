@@ -51,7 +51,7 @@ public class ParseHelper {
 	 * Stays true until the tables are built; loadSections sets it to false after the first build
 	 * finishes.
 	 */
-	private static boolean initialized = true;
+	private static boolean uninitialized = true;
 	
 	/**
 	 * Guards the one-time build in loadSections.
@@ -3923,9 +3923,9 @@ public class ParseHelper {
 	private static String[][][] loadSections(int what){
 		// The flag is checked before taking the lock and again inside it. A thread that waited on
 		// the lock while another built the tables sees false and skips the rebuild.
-		if(initialized){
+		if(uninitialized){
 			synchronized (lock) {
-				if(initialized){
+				if(uninitialized){
 					// Each getter allocates a fresh array, and these references go straight into
 					// the static tables. Nothing here sorts them, so sort order has to come from
 					// the source lists.
@@ -4019,7 +4019,7 @@ public class ParseHelper {
 				}
 				// Set inside the lock after the build. If any step above throws, the flag stays
 				// true and the next call tries the build again.
-				initialized = false;
+				uninitialized = false;
 			}
 		}
 		// Any value of what other than 1 to 4 returns null; every caller passes 1 to 4.
