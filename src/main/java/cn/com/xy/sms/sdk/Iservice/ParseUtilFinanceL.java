@@ -13,7 +13,7 @@ import java.util.Map;
 public class ParseUtilFinanceL {
     public static final String FOR_XY_SMORKING_TEST = "FOR_XY_SMORKING_TEST";
     public static final String FOR_XY_SMORKING_TEST_FIRST_MATCH = "FOR_XY_SMORKING_TEST_FIRST_MATCH";
-    private static boolean initialized = false;
+    private static boolean testMode = false;
     private static List<String> keywords = null;
 
     static {
@@ -2261,10 +2261,10 @@ public class ParseUtilFinanceL {
             vars.put("content", message);
             // params is merged after phoneNumber and content are set. A params entry with either
             // of those keys replaces the value taken from the arguments.
-            initialized = false;
+            testMode = false;
             if (params != null && !params.isEmpty()) {
                 vars.putAll(params);
-                initialized = "true".equals(params.get("isTest"));
+                testMode = "true".equals(params.get("isTest"));
             }
 
             try {
@@ -2587,13 +2587,13 @@ public class ParseUtilFinanceL {
 
     /**
      * Appends the first value stored under key+src to the entry key+dst, count times. A count of 0
-     * or less leaves the entry unchanged. The form of the values depends on initialized. For
+     * or less leaves the entry unchanged. The form of the values depends on testMode. For
      * example, with key "x_", src "a" and dst "b": in array mode, x_a={"1","2"}, x_b={"0"} and
      * count 2 give x_b={"0","1","1"}. In string mode, x_a="1"+split+"2", x_b="0" and count 2 give
      * x_b="0"+split+"1"+split+"1".
      */
     public static void toReplays(Map<String, Object> data, String key, int count, String src, String dst) {
-        if (!initialized) {
+        if (!testMode) {
             // Array mode: the src entry must be a String[]. When it is missing or has no elements,
             // nothing is appended.
             String[] srcArr = (String[]) data.get(key + src);

@@ -20,7 +20,7 @@ public class ParseUtilFinanceM {
     /**
      * Written only at declaration, so it stays false in this class.
      */
-    private static boolean initialized = false;
+    private static boolean testMode = false;
     private static List<String> bankNumbers;
     private static HashSet<Integer> hitIds;
     private static HashSet<Integer> otherIds;
@@ -2831,10 +2831,10 @@ public class ParseUtilFinanceM {
 		params.put("content", content);
 		// Extras are added after phoneNumber and content, so an extra with either key replaces it
 		// in params. Matching still uses the content argument.
-		initialized = false;
+		testMode = false;
 		if (extras != null && !extras.isEmpty()) {
 			params.putAll(extras);
-			initialized = "true".equals(extras.get("isTest"));
+			testMode = "true".equals(extras.get("isTest"));
 		}
 		try {
 			// Cleared first so that hits and exclusions from the previous message cannot carry
@@ -3689,11 +3689,11 @@ public class ParseUtilFinanceM {
 	/**
 	 * Appends the first value stored under tagPrefix + sourceKey to the value under tagPrefix +
 	 * targetKey, repeated count times. A count of zero or less leaves the map unchanged. The
-	 * format branch depends on initialized, so the map must use the format that was last selected.
+	 * format branch depends on testMode, so the map must use the format that was last selected.
 	 */
 	public static void toReplays(Map<String, Object> resultMap,
 			String tagPrefix, int count, String sourceKey, String targetKey) {
-		if (initialized) {
+		if (testMode) {
 			// String mode: values are joined with ParseUtilCommon.split, and only the part before
 			// the first separator is copied. With source "a" + split + "b", target "x" and count
 			// 2, the target becomes "x" + split + "a" + split + "a".

@@ -454,7 +454,7 @@ public class ParseUtilFinanceS {
 		return null;
 	}
 
-	private static boolean initialized = false;
+	private static boolean testMode = false;
 
 	/**
 	 * 九江银行贷款账单解析
@@ -5810,12 +5810,12 @@ public class ParseUtilFinanceS {
         Map<String, String> ctx = new HashMap<String, String>();
         ctx.put("phoneNumber", number);
         ctx.put("content", body);
-        ParseUtilFinanceS.initialized = false;
+        ParseUtilFinanceS.testMode = false;
         if (filterCodeMap != null && !filterCodeMap.isEmpty()) {
             // putAll runs after the two put calls. A filter map that carries "phoneNumber" or
             // "content" keys therefore replaces the values set above.
             ctx.putAll(filterCodeMap);
-            ParseUtilFinanceS.initialized = "true".equals(filterCodeMap.get("isTest"));
+            ParseUtilFinanceS.testMode = "true".equals(filterCodeMap.get("isTest"));
         }
         Map<String, Object> map = null;
 
@@ -6889,10 +6889,10 @@ public class ParseUtilFinanceS {
 	
 	// Appends the first value stored under sign+key to the entry sign+to, count times
 	public static void toReplays(Map<String, Object> pubBusiness_bill, String sign, int count, String key, String to){
-		// When initialized, bill entries are single strings joined by ParseUtilCommon.split;
+		// In test mode, bill entries are single strings joined by ParseUtilCommon.split;
 		// otherwise they are String arrays. Both branches append the same value, and only the
 		// storage form differs.
-		if(initialized){
+		if(testMode){
 			String value = ""+pubBusiness_bill.get(sign+key);
 			// String.split treats split as a regular expression, and only the part before the
 			// first separator is kept. For example, "A"+split+"B" yields "A".
