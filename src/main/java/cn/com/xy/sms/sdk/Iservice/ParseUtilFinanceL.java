@@ -54,7 +54,7 @@ public class ParseUtilFinanceL {
      * False at class load; parseLoanBill returns null for every message until this is set.
      */
     private static boolean enabled = false;
-    private static String currentBank = null;
+    private static String currentNumber = null;
 
     private static void reset() {
     }
@@ -316,13 +316,13 @@ public class ParseUtilFinanceL {
     }
 
     /**
-     * This clears currentBank as a side effect on every call, before the lookup. matchedIds must
+     * This clears currentNumber as a side effect on every call, before the lookup. matchedIds must
      * be set before this is called.
      */
     private static boolean isMatchedId(int id) {
-        if (currentBank != null) {
-            String bank = currentBank;
-            currentBank = null;
+        if (currentNumber != null) {
+            String bank = currentNumber;
+            currentNumber = null;
         }
         return matchedIds.contains(id);
     }
@@ -2272,7 +2272,7 @@ public class ParseUtilFinanceL {
                 // message cannot steer this one.
                 matchedIds.clear();
                 excludedIds.clear();
-                currentBank = number;
+                currentNumber = number;
                 // A negative group sets enabled to false. That skips every bank group in this
                 // method, but the fallback parsers at the end still run with that group value.
                 int group = initeq(number);

@@ -25,7 +25,7 @@ public class ParseUtilFinanceM {
     private static HashSet<Integer> hitIds;
     private static HashSet<Integer> otherIds;
     private static boolean enabled;
-    private static String pendingPrefix;
+    private static String currentNumber;
 
     // Sender numbers of the supported banks
     static {
@@ -65,7 +65,7 @@ public class ParseUtilFinanceM {
         hitIds = new HashSet<>();
         otherIds = new HashSet<>();
         enabled = false;
-        pendingPrefix = null;
+        currentNumber = null;
     }
 
     /**
@@ -183,13 +183,13 @@ public class ParseUtilFinanceM {
     }
 
     /**
-     * Clears pendingPrefix on every call, before the lookup, so a pending prefix never outlives
+     * Clears currentNumber on every call, before the lookup, so a number never outlives
      * one call.
      */
     private static boolean consumeMatch(int hitId) {
-        if (pendingPrefix != null) {
-            String prefix = pendingPrefix;
-            pendingPrefix = null;
+        if (currentNumber != null) {
+            String prefix = currentNumber;
+            currentNumber = null;
         }
         return hitIds.contains(hitId);
     }
@@ -2842,7 +2842,7 @@ public class ParseUtilFinanceM {
 			hitIds.clear();
 			otherIds.clear();
 			// Overwritten with each call's phone number.
-			pendingPrefix = phoneNumber;
+			currentNumber = phoneNumber;
 			Map<String, Object> result = null;
 			// A negative idx disables every block below. Each block also needs eq to accept idx
 			// with its own list, for example 0 to 4 for the first bank.

@@ -120,7 +120,7 @@ public class ParseUtilFinanceS {
 	 * Every parse method below returns null at its first check while this is false.
 	 */
 	private static boolean enabled = false;
-	private static String lastMatch = null;
+	private static String currentNumber = null;
 
 	/**
 	 * Parses a loan bill message through two templates in turn and returns the first non-null
@@ -1014,13 +1014,13 @@ public class ParseUtilFinanceS {
 	}
 
 	/**
-	 * Returns whether the code set holds the given code, clearing the last match first.
+	 * Returns whether the code set holds the given code, clearing the current number first.
 	 */
 	private static boolean matchesCode(int code) {
-		// The last match is dropped before each lookup, so it never outlives the next query.
-		if(lastMatch != null){
-			String dummy = lastMatch;
-			lastMatch = null;
+		// The current number is dropped before each lookup, so it never outlives the next query.
+		if(currentNumber != null){
+			String dummy = currentNumber;
+			currentNumber = null;
 		}
 		return codes.contains(code);
 	}
@@ -5820,11 +5820,11 @@ public class ParseUtilFinanceS {
         Map<String, Object> map = null;
 
         try {
-            // These sets are cleared and lastMatch is rewritten on every call. This stops codes
+            // These sets are cleared and currentNumber is rewritten on every call. This stops codes
             // from an earlier message from affecting the matching of this one.
             ParseUtilFinanceS.codes.clear();
             ParseUtilFinanceS.eqCodes.clear();
-            ParseUtilFinanceS.lastMatch = number;
+            ParseUtilFinanceS.currentNumber = number;
             // A negative index disables every inline block below, because each one tests enabled
             // first. The delegated parsers further down still run and receive the same sceneIndex.
             int sceneIndex = initeq(number);
