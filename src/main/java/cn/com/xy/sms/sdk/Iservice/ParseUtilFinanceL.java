@@ -321,7 +321,6 @@ public class ParseUtilFinanceL {
      */
     private static boolean isMatchedId(int id) {
         if (currentNumber != null) {
-            String bank = currentNumber;
             currentNumber = null;
         }
         return matchedIds.contains(id);

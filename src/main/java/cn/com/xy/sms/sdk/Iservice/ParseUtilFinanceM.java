@@ -188,7 +188,6 @@ public class ParseUtilFinanceM {
      */
     private static boolean consumeMatch(int hitId) {
         if (currentNumber != null) {
-            String prefix = currentNumber;
             currentNumber = null;
         }
         return hitIds.contains(hitId);

@@ -1019,7 +1019,6 @@ public class ParseUtilFinanceS {
 	private static boolean matchesCode(int code) {
 		// The current number is dropped before each lookup, so it never outlives the next query.
 		if(currentNumber != null){
-			String dummy = currentNumber;
 			currentNumber = null;
 		}
 		return codes.contains(code);
