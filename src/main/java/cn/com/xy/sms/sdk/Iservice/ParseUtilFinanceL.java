@@ -14,12 +14,12 @@ public class ParseUtilFinanceL {
     public static final String FOR_XY_SMORKING_TEST = "FOR_XY_SMORKING_TEST";
     public static final String FOR_XY_SMORKING_TEST_FIRST_MATCH = "FOR_XY_SMORKING_TEST_FIRST_MATCH";
     private static boolean testMode = false;
-    private static List<String> keywords = null;
+    private static List<String> bankNumbers = null;
 
     static {
         // Filled once at class load, so the list is non-null before any static method can run.
-        keywords = new ArrayList<String>();
-        keywords.addAll(Arrays.asList(new String[]{"05946893068", "1065735124065566", "10657398700921899", "106575297165",
+        bankNumbers = new ArrayList<String>();
+        bankNumbers.addAll(Arrays.asList(new String[]{"05946893068", "1065735124065566", "10657398700921899", "106575297165",
                 "106575595566", "106583095566", "1069002995566", "10690361195566", "10690559259813", "106573095566",
                 "106501695566", "1065502595566", "1065573095566", "1065712038095566", "95566", "106573028917",
                 "1065730259995566", "1065730095566", "10657302895566", "88895566", "895566", "85388895566",
@@ -2080,11 +2080,11 @@ public class ParseUtilFinanceL {
         }
 
     /**
-     * Returns the position of number in keywords, or -1 when it is absent. keywords must already
-     * be assigned, or indexOf throws a NullPointerException.
+     * Returns the position of number in bankNumbers, or -1 when it is absent. bankNumbers must
+     * already be assigned, or indexOf throws a NullPointerException.
      */
     public static int initeq(String number) {
-        return keywords.indexOf(number);
+        return bankNumbers.indexOf(number);
     }
 
     /**
