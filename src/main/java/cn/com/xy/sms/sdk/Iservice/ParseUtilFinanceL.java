@@ -95,12 +95,12 @@ public class ParseUtilFinanceL {
      * 中国银行贷款账单解析
      */
     private static Map<String, Object> parseLoanBill(Map<String, String> vars, String message,
-                                                     HashMap<String, String> context, int group, boolean notify) {
+                                                     HashMap<String, String> context, int group, boolean bodySplit) {
         Map<String, Object> map = null;
-        // All three gates must pass: the class is enabled, the group is accepted, and notify is
+        // All three gates must pass: the class is enabled, the group is accepted, and bodySplit is
         // false.
         if (enabled && eq(group, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21,
-                22, 23, 24, 25, 26, 27, 28, 29) && !notify) {
+                22, 23, 24, 25, 26, 27, 28, 29) && !bodySplit) {
             Map<String, String[]> matcherMap = new HashMap<String, String[]>();
             String bankKey = "deft";
             String k_money = "k_money";
@@ -383,13 +383,13 @@ public class ParseUtilFinanceL {
     }
 
     private static Map<String, Object> parseBankLoanBill(Map<String, String> vars, final String message,
-            final HashMap<String, String> context, final int group, final boolean notify) {
+            final HashMap<String, String> context, final int group, final boolean bodySplit) {
         Map<String, Object> map = null;
         if (enabled && eq(group, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43, 44, 45, 46, 47, 48, 49, 50, 51,
                 52, 53, 54, 55, 56, 57, 58, 59, 60, 61, 62, 63, 64, 65, 66, 67, 68, 69, 70, 71, 72, 73, 74, 75, 76, 77,
                 78)) {
-            // With notify set, no rule is tried and the method returns null.
-            if (!notify) {
+            // With bodySplit set, no rule is tried and the method returns null.
+            if (!bodySplit) {
                 Map<String, String[]> mustMap = new HashMap<String, String[]>();
                 mustMap.put("deft",
                         new String[] {
@@ -691,9 +691,9 @@ public class ParseUtilFinanceL {
     }
 
     private static Map<String, Object> parseCommBankLoanBill(Map<String, String> vars, final String message,
-            final HashMap<String, String> context, final int group, final boolean notify) {
+            final HashMap<String, String> context, final int group, final boolean bodySplit) {
         Map<String, Object> map = null;
-        // Unlike parseBankLoanBill, this path does not check notify, so it runs whatever notify
+        // Unlike parseBankLoanBill, this path does not check bodySplit, so it runs whatever bodySplit
         // is.
         if (enabled && eq(group, 79, 80, 81, 82, 83, 84, 85, 86, 87, 88, 89, 90, 91, 92, 93, 94, 95, 96, 97, 98, 99, 100,
                 101, 102, 103, 104, 105, 106, 107, 108, 109)) {
@@ -757,16 +757,16 @@ public class ParseUtilFinanceL {
 	 */
 	private static Map<String, Object> parseBankLoanBill2(
 			Map<String, String> vars, String message,
-			HashMap<String, String> context, int group, boolean notify) {
+			HashMap<String, String> context, int group, boolean bodySplit) {
 		// Stays null unless some rule below returns a map, so null means no rule accepted the
 		// text.
 		Map<String, Object> values = null;
-		// Only groups 110 to 133 get through, and only when notify is false; while enabled is
+		// Only groups 110 to 133 get through, and only when bodySplit is false; while enabled is
 		// false this parser returns null for every type.
 		if (enabled
 				&& eq(group, 110, 111, 112, 113, 114, 115, 116, 117,
 						118, 119, 120, 121, 122, 123, 124, 125, 126, 127, 128,
-						129, 130, 131, 132, 133) && !notify) {
+						129, 130, 131, 132, 133) && !bodySplit) {
 			// Each value is stored as a String through concatenation with "", and k1 carries
 			// "deft" as a second element that is passed along to isValidMatch.
 			Map<String, String[]> m = new HashMap<String, String[]>();
@@ -958,12 +958,12 @@ public class ParseUtilFinanceL {
 	 */
 	private static Map<String, Object> parseLoanBillAlt(
 			Map<String, String> vars, String message,
-			HashMap<String, String> context, int group, boolean notify) {
+			HashMap<String, String> context, int group, boolean bodySplit) {
 		// Not set here; every path that reads it assigns it first.
 		Map<String, Object> values;
 		if (enabled
 				&& eq(group, 134, 135, 136, 137, 138, 139, 140, 141,
-						142, 143) && !notify) {
+						142, 143) && !bodySplit) {
 			// k1, k2 and k3 each carry "deft" as a second element. The blocks below test them in
 			// combinations such as "k1,k2" and "k1,k3".
 			Map<String, String[]> m = new HashMap<String, String[]>();
@@ -1146,14 +1146,14 @@ public class ParseUtilFinanceL {
     private static String cachedValue;
 
     /**
-     * Returns null when enabled is false, when notify is true, when group is not in the list, when
+     * Returns null when enabled is false, when bodySplit is true, when group is not in the list, when
      * deft is "false", when isSmorkingTestMatch matches, or when no rule set yields a result.
      * vars and context go to every parseWithRule call.
      */
-    private static Map<String,Object>	parseBocCreditBill(Map<String,String> vars,String message, HashMap<String,String> context, int group, boolean notify){
+    private static Map<String,Object>	parseBocCreditBill(Map<String,String> vars,String message, HashMap<String,String> context, int group, boolean bodySplit){
     	// The id lists of the two parsers do not overlap: 0 to 29 here, 30 to 78 in
     	// parseAbcCreditBill.
-    	if(enabled&&eq(group,0,1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20,21,22,23,24,25,26,27,28,29)&&!notify){
+    	if(enabled&&eq(group,0,1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20,21,22,23,24,25,26,27,28,29)&&!bodySplit){
 	        Map<String,String[]> ruleMap = new HashMap<String,String[]>();
 	        // Adding +"" turns each isValidMsg result into text, so later checks compare strings.
 	        // The deft entry holds one element, and every other key names "deft" as its second
@@ -1270,8 +1270,8 @@ public class ParseUtilFinanceL {
     /**
      * Same flow as parseBocCreditBill, with its own keywords, id list 30 to 78 and code 01003002.
      */
-    private static Map<String,Object>	parseAbcCreditBill(Map<String,String> vars,String message, HashMap<String,String> context, int group, boolean notify){
-    	if(enabled&&eq(group,30,31,32,33,34,35,36,37,38,39,40,41,42,43,44,45,46,47,48,49,50,51,52,53,54,55,56,57,58,59,60,61,62,63,64,65,66,67,68,69,70,71,72,73,74,75,76,77,78)&&!notify){
+    private static Map<String,Object>	parseAbcCreditBill(Map<String,String> vars,String message, HashMap<String,String> context, int group, boolean bodySplit){
+    	if(enabled&&eq(group,30,31,32,33,34,35,36,37,38,39,40,41,42,43,44,45,46,47,48,49,50,51,52,53,54,55,56,57,58,59,60,61,62,63,64,65,66,67,68,69,70,71,72,73,74,75,76,77,78)&&!bodySplit){
 	        Map<String,String[]> ruleMap = new HashMap<String,String[]>();
 	        // This bank's deft keywords gate the parse by the same rule: only the string "false"
 	        // stops it.
@@ -1404,15 +1404,15 @@ public class ParseUtilFinanceL {
 	
 	
 	// Tries the 交通银行 credit card bill rules in order and returns the first successful parse.
-	private static Map<String, Object> matchBankCardBill(Map<String, String> vars, String message, HashMap<String, String> context, int group, boolean notify) {
+	private static Map<String, Object> matchBankCardBill(Map<String, String> vars, String message, HashMap<String, String> context, int group, boolean bodySplit) {
 		// Stays null unless a rule parses. Each non-null result is returned at once, so any path
 		// that reaches the end returns null.
 		Map<String, Object> matchBankBillContext = null;
 		if(enabled){
 			if (eq(group, 79, 80, 81, 82, 83, 84, 85, 86, 87, 88, 89, 90, 91, 92, 93, 94, 95, 96, 97, 98, 99, 100, 101, 102, 103, 104, 105, 106, 107, 108, 109)) {
-				// When notify is true, no keyword check and no rule runs, and the method returns
+				// When bodySplit is true, no keyword check and no rule runs, and the method returns
 				// null.
-				if(!notify){
+				if(!bodySplit){
 					// Raw map of String[] values. Element 0 is the string form of the isValidMsg
 					// result. Every k_ entry also carries "deft" as element 1. Keep that shape
 					// when adding a key, because isValidMatch receives the whole map.
@@ -1634,11 +1634,11 @@ public class ParseUtilFinanceL {
 
     // Tries the construction bank credit card bill rules in order and returns the first match.
     private static Map<String, Object> parseBankCardBill(Map<String, String> vars, String message,
- HashMap<String,String> context, int group, boolean notify) {
+ HashMap<String,String> context, int group, boolean bodySplit) {
 	    Map<String,Object> rs = null;
 	    // Three gates, each returning null before any rule is tried: the parser must be enabled,
-	    // eq must accept group against the codes 110 through 133, and notify must be false.
-	    if (!ParseUtilFinanceL.enabled || !eq(group,110,111,112,113,114,115,116,117,118,119,120,121,122,123,124,125,126,127,128,129,130,131,132,133) || notify) {
+	    // eq must accept group against the codes 110 through 133, and bodySplit must be false.
+	    if (!ParseUtilFinanceL.enabled || !eq(group,110,111,112,113,114,115,116,117,118,119,120,121,122,123,124,125,126,127,128,129,130,131,132,133) || bodySplit) {
 	        return null;
 	    }
 	    Map<String, String[]> s = new HashMap<String, String[]>();
@@ -2093,13 +2093,13 @@ public class ParseUtilFinanceL {
      * matches.
      */
     private static Map<String, Object> parseBankCardBill2(Map<String, String> vars, String message,
-            HashMap<String, String> context, int group, boolean notify) {
+            HashMap<String, String> context, int group, boolean bodySplit) {
         if (!enabled) {
             return null;
         }
-        // Only group values 134 to 143 go on to parsing. A message with notify set is
+        // Only group values 134 to 143 go on to parsing. A message with bodySplit set is
         // rejected even when its group is in range.
-        if (!eq(group, 134, 135, 136, 137, 138, 139, 140, 141, 142, 143) || notify) {
+        if (!eq(group, 134, 135, 136, 137, 138, 139, 140, 141, 142, 143) || bodySplit) {
             return null;
         }
         // Each entry stores the isValidMsg result as text in slot 0. Every key except "deft" also
@@ -2250,7 +2250,7 @@ public class ParseUtilFinanceL {
     public static Map<String, Object> parseFuncMessage(
             String number, String message,
             HashMap<String, String> context,
-            boolean notify,
+            boolean bodySplit,
             Map<String, String> params) {
         // Both inputs must pass the isNull check. Otherwise the method returns null without
         // touching any static state.
@@ -2280,7 +2280,7 @@ public class ParseUtilFinanceL {
                 Map<String, Object> result;
 
                 // group 0: 中国银行
-                if (enabled && eq(group, 0,1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20,21,22,23,24,25,26,27,28,29) && !notify) {
+                if (enabled && eq(group, 0,1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20,21,22,23,24,25,26,27,28,29) && !bodySplit) {
                     // "deft" holds the base keyword result for the group. Each k_ entry holds its
                     // own keyword result, with "deft" as the second element. isValidMatch reads
                     // these entries by name, so a key passed to it must be put here first.
@@ -2373,7 +2373,7 @@ public class ParseUtilFinanceL {
                 if (isValid(result)) return result;
 
                 // group 1: 农业银行
-                if (enabled && eq(group, 30,31,32,33,34,35,36,37,38,39,40,41,42,43,44,45,46,47,48,49,50,51,52,53,54,55,56,57,58,59,60,61,62,63,64,65,66,67,68,69,70,71,72,73,74,75,76,77,78) && !notify) {
+                if (enabled && eq(group, 30,31,32,33,34,35,36,37,38,39,40,41,42,43,44,45,46,47,48,49,50,51,52,53,54,55,56,57,58,59,60,61,62,63,64,65,66,67,68,69,70,71,72,73,74,75,76,77,78) && !bodySplit) {
                     Map<String, String[]> flags = new HashMap<>();
                     // The base keyword list includes the short word "贷款" on its own, so almost any
                     // loan message passes the "deft" check for this group. The flag checks per
@@ -2455,7 +2455,7 @@ public class ParseUtilFinanceL {
                 if (isValid(result)) return result;
 
                 // group 3: 建设银行
-                if (enabled && eq(group, 110,111,112,113,114,115,116,117,118,119,120,121,122,123,124,125,126,127,128,129,130,131,132,133) && !notify) {
+                if (enabled && eq(group, 110,111,112,113,114,115,116,117,118,119,120,121,122,123,124,125,126,127,128,129,130,131,132,133) && !bodySplit) {
                     Map<String, String[]> flags = new HashMap<>();
                     // Here "deft" is built inline rather than from a separate smsTag, which has
                     // the same effect.
@@ -2504,7 +2504,7 @@ public class ParseUtilFinanceL {
                 if (isValid(result)) return result;
 
                 // group 4: 工商银行
-                if (enabled && eq(group, 134,135,136,137,138,139,140,141,142,143) && !notify) {
+                if (enabled && eq(group, 134,135,136,137,138,139,140,141,142,143) && !bodySplit) {
                     Map<String, String[]> flags = new HashMap<>();
                     // The "个贷余额" keyword is both in the base list and the whole of "k3", so "k3"
                     // narrows only through isValidMatch's own handling of the "deft" reference.
@@ -2548,21 +2548,21 @@ public class ParseUtilFinanceL {
                 if (isValid(result)) return result;
 
                 // The remaining parsers run in this fixed order with the same vars, context, group
-                // and notify. Each is reached only when everything before it produced no valid
+                // and bodySplit. Each is reached only when everything before it produced no valid
                 // result, and they are called even when group is negative.
-                result = parseBocCreditBill(vars, message, context, group, notify);
+                result = parseBocCreditBill(vars, message, context, group, bodySplit);
                 if (isValid(result)) return result;
 
-                result = parseAbcCreditBill(vars, message, context, group, notify);
+                result = parseAbcCreditBill(vars, message, context, group, bodySplit);
                 if (isValid(result)) return result;
 
-                result = matchBankCardBill(vars, message, context, group, notify);
+                result = matchBankCardBill(vars, message, context, group, bodySplit);
                 if (isValid(result)) return result;
 
-                result = parseBankCardBill(vars, message, context, group, notify);
+                result = parseBankCardBill(vars, message, context, group, bodySplit);
                 if (isValid(result)) return result;
 
-                result = parseBankCardBill2(vars, message, context, group, notify);
+                result = parseBankCardBill2(vars, message, context, group, bodySplit);
                 if (isValid(result)) return result;
             } catch (Exception e) {
                 // Any exception stops the whole search, including groups and parsers not yet

@@ -101,10 +101,10 @@ public class ParseUtilFinanceM {
      * fits.
      */
     private static Map<String, Object> parseMerchantsBankLoan(Map<String, String> params, String content,
-            HashMap<String, String> simInfo, int idx, boolean flag) {
-        // The disabled state, the flag and idx are all checked before the body is
+            HashMap<String, String> simInfo, int idx, boolean bodySplit) {
+        // The disabled state, the bodySplit and idx are all checked before the body is
         // scanned, so rejected calls cost no string work.
-        if (!enabled || !eq(idx, 0x0, 0x1, 0x2, 0x3, 0x4) || flag) {
+        if (!enabled || !eq(idx, 0x0, 0x1, 0x2, 0x3, 0x4) || bodySplit) {
             return null;
         }
         Map<String, String[]> matchMap = new HashMap<>();
@@ -303,8 +303,8 @@ public class ParseUtilFinanceM {
      * null.
      */
     private static Map<String, Object> parseGuangfaBankLoan(Map<String, String> params, String content,
-            HashMap<String, String> simInfo, int idx, boolean flag) {
-        if (!enabled || !eq(idx, 0x5, 0x6, 0x7, 0x8, 0x9) || flag) {
+            HashMap<String, String> simInfo, int idx, boolean bodySplit) {
+        if (!enabled || !eq(idx, 0x5, 0x6, 0x7, 0x8, 0x9) || bodySplit) {
             return null;
         }
         Map<String, String[]> matchMap = new HashMap<>();
@@ -346,8 +346,8 @@ public class ParseUtilFinanceM {
      * parsed by the k1 template first.
      */
     private static Map<String, Object> parseMinshengBankLoan(Map<String, String> params, String content,
-            HashMap<String, String> simInfo, int idx, boolean flag) {
-        if (!enabled || !eq(idx, 0xa, 0xb, 0xc, 0xd, 0xe, 0xf, 0x10) || flag) {
+            HashMap<String, String> simInfo, int idx, boolean bodySplit) {
+        if (!enabled || !eq(idx, 0xa, 0xb, 0xc, 0xd, 0xe, 0xf, 0x10) || bodySplit) {
             return null;
         }
         Map<String, String[]> matchMap = new HashMap<>();
@@ -402,8 +402,8 @@ public class ParseUtilFinanceM {
      * differ only in the second config id, so their order decides which one's output is returned.
      */
     private static Map<String, Object> parseHuaxiaBankLoan(Map<String, String> params, String content,
-            HashMap<String, String> simInfo, int idx, boolean flag) {
-        if (!enabled || !eq(idx, 0x11, 0x12, 0x13, 0x14, 0x15, 0x16, 0x17, 0x18, 0x19, 0x1a) || flag) {
+            HashMap<String, String> simInfo, int idx, boolean bodySplit) {
+        if (!enabled || !eq(idx, 0x11, 0x12, 0x13, 0x14, 0x15, 0x16, 0x17, 0x18, 0x19, 0x1a) || bodySplit) {
             return null;
         }
         Map<String, String[]> matchMap = new HashMap<>();
@@ -479,12 +479,12 @@ public class ParseUtilFinanceM {
      * @return
      */
     private static Map<String, Object> parseLoanBillBatchA(Map<String, String> params,
-                                                           String content, HashMap<String, String> simInfo, int idx, boolean flag) {
-        // Returns null unless parsing is enabled, idx lies in 27 to 77 and flag is false; the
+                                                           String content, HashMap<String, String> simInfo, int idx, boolean bodySplit) {
+        // Returns null unless parsing is enabled, idx lies in 27 to 77 and bodySplit is false; the
         // four batches own disjoint id ranges (27–77, 78–101, 102–123, 124–137).
         if (!enabled || !eq(idx, 27, 28, 29, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43, 44,
                 45, 46, 47, 48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 58, 59, 60, 61, 62, 63, 64,
-                65, 66, 67, 68, 69, 70, 71, 72, 73, 74, 75, 76, 77) || flag) {
+                65, 66, 67, 68, 69, 70, 71, 72, 73, 74, 75, 76, 77) || bodySplit) {
             return null;
         }
         // Each entry holds the keyword check result as the string "true" or "false", followed by
@@ -572,10 +572,10 @@ public class ParseUtilFinanceM {
      * @return
      */
     private static Map<String, Object> parseLoanBillBatchB(Map<String, String> params,
-                                                           String content, HashMap<String, String> simInfo, int idx, boolean flag) {
+                                                           String content, HashMap<String, String> simInfo, int idx, boolean bodySplit) {
         // Same gate as batch A, for idx 78 to 101.
         if (!enabled || !eq(idx, 78, 79, 80, 81, 82, 83, 84, 85, 86, 87, 88, 89, 90, 91, 92, 93, 94, 95,
-                96, 97, 98, 99, 100, 101) || flag) {
+                96, 97, 98, 99, 100, 101) || bodySplit) {
             return null;
         }
         Map<String, String[]> factorMap = new HashMap<String, String[]>();
@@ -648,10 +648,10 @@ public class ParseUtilFinanceM {
      * @return
      */
     private static Map<String, Object> parseLoanBillBatchC(Map<String, String> params,
-                                                           String content, HashMap<String, String> simInfo, int idx, boolean flag) {
+                                                           String content, HashMap<String, String> simInfo, int idx, boolean bodySplit) {
         // Same gate, for idx 102 to 123.
         if (!enabled || !eq(idx, 102, 103, 104, 105, 106, 107, 108, 109, 110, 111, 112, 113, 114, 115,
-                116, 117, 118, 119, 120, 121, 122, 123) || flag) {
+                116, 117, 118, 119, 120, 121, 122, 123) || bodySplit) {
             return null;
         }
         Map<String, String[]> factorMap = new HashMap<String, String[]>();
@@ -700,9 +700,9 @@ public class ParseUtilFinanceM {
      * @return
      */
     private static Map<String, Object> parseLoanBillBatchD(Map<String, String> params,
-                                                           String content, HashMap<String, String> simInfo, int idx, boolean flag) {
+                                                           String content, HashMap<String, String> simInfo, int idx, boolean bodySplit) {
         // Same gate, for idx 124 to 137.
-        if (!enabled || !eq(idx, 124, 125, 126, 127, 128, 129, 130, 131, 132, 133, 134, 135, 136, 137) || flag) {
+        if (!enabled || !eq(idx, 124, 125, 126, 127, 128, 129, 130, 131, 132, 133, 134, 135, 136, 137) || bodySplit) {
             return null;
         }
         Map<String, String[]> factorMap = new HashMap<String, String[]>();
@@ -741,7 +741,7 @@ public class ParseUtilFinanceM {
     }
 
     /**
-     * Returns null if enabled is false, if idx fails the eq check, if flag is true, if
+     * Returns null if enabled is false, if idx fails the eq check, if bodySplit is true, if
      * the deft keyword check comes back "false", if matchesTestPrefix rejects params, or if every
      * template yields null. Otherwise returns the first non-null matchAndBuild result. Block order
      * therefore decides which template wins when several keyword groups match.
@@ -750,12 +750,12 @@ public class ParseUtilFinanceM {
                                                          String content,
                                                          HashMap<String, String> simInfo,
                                                          int idx,
-                                                         boolean flag) {
+                                                         boolean bodySplit) {
         // Stays null unless a template produces a map, so reaching the end without a match gives
         // null.
         Map<String, Object> resultMap = null;
         if (enabled && eq(idx, 0, 1, 2, 3, 4)) {
-            if (!flag) {
+            if (!bodySplit) {
                 Map<String, String[]> msgFilter = new HashMap<String, String[]>();
                 // deft holds the widest keyword list. It is the only entry that can end the method
                 // before any template is tried.
@@ -1069,7 +1069,7 @@ public class ParseUtilFinanceM {
             }
         }
 
-        // Also reached when enabled is false, when idx fails the eq check, or when flag
+        // Also reached when enabled is false, when idx fails the eq check, or when bodySplit
         // is true.
         return null;
     }
@@ -1087,10 +1087,10 @@ public class ParseUtilFinanceM {
      * Returns null when parsing is disabled, the idx is not handled here, or no template matches.
      */
     public static Map<String, Object> parseCreditCardBill(Map<String, String> params, String content,
-                                                          HashMap<String, String> simInfo, int idx, boolean flag) {
+                                                          HashMap<String, String> simInfo, int idx, boolean bodySplit) {
         // Any one of these conditions returns null before the message is scanned. The idx must be
-        // one of 5 through 9 as eq checks it, enabled must be true, and flag must be false.
-        if (!enabled || !eq(idx, 5, 6, 7, 8, 9) || flag) {
+        // one of 5 through 9 as eq checks it, enabled must be true, and bodySplit must be false.
+        if (!enabled || !eq(idx, 5, 6, 7, 8, 9) || bodySplit) {
             return null;
         }
         // Each entry holds the String form of the isValidMsg result at index 0. Every entry except
@@ -1349,11 +1349,11 @@ public class ParseUtilFinanceM {
     }
 
     //民生银行信用卡账单
-    private static Map<String, Object> parseCardBillFirstBank(Map<String, String> params, String content, HashMap<String, String> simInfo, int idx, boolean flag) {
-        // Runs only when enabled is true, flag is false, and eq accepts idx against 10 to
+    private static Map<String, Object> parseCardBillFirstBank(Map<String, String> params, String content, HashMap<String, String> simInfo, int idx, boolean bodySplit) {
+        // Runs only when enabled is true, bodySplit is false, and eq accepts idx against 10 to
         // 16. Every other case returns null without reading content.
         Map<String, Object> ret = null;
-        if (enabled && eq(idx, 10, 11, 12, 13, 14, 15, 16) && !flag) {
+        if (enabled && eq(idx, 10, 11, 12, 13, 14, 15, 16) && !bodySplit) {
             // Each value is the text of a boolean from isValidMsg, optionally followed by "deft".
             // That marks the entry as a keyword rule under the gate rule. All keyword lists are
             // scanned here, before the gate is checked.
@@ -1514,11 +1514,11 @@ public class ParseUtilFinanceM {
     }
 
     //华夏银行信用卡账单
-    private static Map<String, Object> parseCardBillSecondBank(Map<String, String> params, String content, HashMap<String, String> simInfo, int idx, boolean flag) {
-        // Runs only when enabled is true, flag is false, and eq accepts idx against 17 to
+    private static Map<String, Object> parseCardBillSecondBank(Map<String, String> params, String content, HashMap<String, String> simInfo, int idx, boolean bodySplit) {
+        // Runs only when enabled is true, bodySplit is false, and eq accepts idx against 17 to
         // 26. Uses the same rule layout and first-match order as the parser above.
         Map<String, Object> ret = null;
-        if (enabled && eq(idx, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26) && !flag) {
+        if (enabled && eq(idx, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26) && !bodySplit) {
             // All keyword rules are computed here, before the gate check. Each one carries "deft"
             // as its parent rule.
             Map m_rules = new HashMap();
@@ -1617,14 +1617,14 @@ public class ParseUtilFinanceM {
 
 	/**
 	 * Tries a fixed sequence of field templates against content and returns the first map that
-	 * matchAndBuild builds. It returns null when parsing is disabled, when the idx/flag
+	 * matchAndBuild builds. It returns null when parsing is disabled, when the idx/bodySplit
 	 * gate fails, when the main keyword check reads "false", when the record map matches the test
 	 * prefix, or when no template builds a map. The order of the attempts below decides which
 	 * template claims a message that several could match, so moving a block changes results.
 	 */
 	private static Map<String, Object> parseBankCardBill2(Map<String, String> params,
 			String content, HashMap<String, String> simInfo,
-			int idx, boolean flag) {
+			int idx, boolean bodySplit) {
 
 		// Starts as null so that every early exit below returns null.
 		Map<String, Object> resultMap = null;
@@ -1632,11 +1632,11 @@ public class ParseUtilFinanceM {
 			return resultMap;
 		}
 
-		// Because of the ||, a true flag returns null whatever idx is.
+		// Because of the ||, a true bodySplit returns null whatever idx is.
 		if (eq(idx, 27, 28, 29, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39,
 				40, 41, 42, 43, 44, 45, 46, 47, 48, 49, 50, 51, 52, 53, 54, 55,
 				56, 57, 58, 59, 60, 61, 62, 63, 64, 65, 66, 67, 68, 69, 70, 71,
-				72, 73, 74, 75, 76, 77) == false || flag) {
+				72, 73, 74, 75, 76, 77) == false || bodySplit) {
 			return resultMap;
 		}
 
@@ -2276,14 +2276,14 @@ public class ParseUtilFinanceM {
     private static boolean featureFlag = false;
     
     /**
-     * Returns null unless enabled is set, flag is false and the eq check passes for idx
+     * Returns null unless enabled is set, bodySplit is false and the eq check passes for idx
      * against 78 to 101. These values do not overlap the 102 to 123 list in parsePinganBankBill.
      * The code 01003012 is used both for the matchesTestPrefix check and for every matchAndBuild
      * call, so a change must be made in all of those places.
      */
-    private static Map<String, Object> parseXingyeBankBill(final Map<String, String> params, final String content, final HashMap<String, String> simInfo, final int idx, final boolean flag) {
+    private static Map<String, Object> parseXingyeBankBill(final Map<String, String> params, final String content, final HashMap<String, String> simInfo, final int idx, final boolean bodySplit) {
         Map<String, Object> matchAndBuild;
-        if (enabled && eq(idx, 78, 79, 80, 81, 82, 83, 84, 85, 86, 87, 88, 89, 90, 91, 92, 93, 94, 95, 96, 97, 98, 99, 100, 101) && !flag) {
+        if (enabled && eq(idx, 78, 79, 80, 81, 82, 83, 84, 85, 86, 87, 88, 89, 90, 91, 92, 93, 94, 95, 96, 97, 98, 99, 100, 101) && !bodySplit) {
             // keyword groups: match result of the message, then the group it depends on
             final HashMap hashMap = new HashMap<String, Object>();
             // "deft" is the only group with "#" as the last argument and no dependency. Its result
@@ -2342,13 +2342,13 @@ public class ParseUtilFinanceM {
     }
     
     /**
-     * Returns null unless enabled is set, flag is false and the eq check passes for idx
+     * Returns null unless enabled is set, bodySplit is false and the eq check passes for idx
      * against 102 to 123. The code 01003013 is shared by the matchesTestPrefix check and all fifteen
      * template calls.
      */
-    private static Map<String, Object> parsePinganBankBill(final Map<String, String> params, final String content, final HashMap<String, String> simInfo, final int idx, final boolean flag) {
+    private static Map<String, Object> parsePinganBankBill(final Map<String, String> params, final String content, final HashMap<String, String> simInfo, final int idx, final boolean bodySplit) {
         Map<String, Object> matchAndBuild;
-        if (enabled && eq(idx, 102, 103, 104, 105, 106, 107, 108, 109, 110, 111, 112, 113, 114, 115, 116, 117, 118, 119, 120, 121, 122, 123) && !flag) {
+        if (enabled && eq(idx, 102, 103, 104, 105, 106, 107, 108, 109, 110, 111, 112, 113, 114, 115, 116, 117, 118, 119, 120, 121, 122, 123) && !bodySplit) {
             // keyword groups: match result of the message, then the group it depends on
             final HashMap hashMap = new HashMap<String, Object>();
             // Several alternatives are joined by "#" here, like the single-alternative "deft"
@@ -2477,12 +2477,12 @@ public class ParseUtilFinanceM {
 	 * result from matchAndBuild, or null. params and simInfo are passed to every attempt.
 	 */
 	private static Map<String, Object> buildBankCardBillResult(Map<String, String> params, String content,
-            HashMap<String, String> simInfo, int idx, boolean flag) {
-        // Runs only when enabled and flag is false, and only for the fourteen filter ids 0x7c
+            HashMap<String, String> simInfo, int idx, boolean bodySplit) {
+        // Runs only when enabled and bodySplit is false, and only for the fourteen filter ids 0x7c
         // through 0x89 (124 to 137). Any other id returns null.
         if (enabled && 
                 eq(idx, 0x7c, 0x7d, 0x7e, 0x7f, 0x80, 0x81, 0x82, 0x83, 0x84, 0x85, 0x86, 0x87, 0x88, 0x89)
-                && !flag) {
+                && !bodySplit) {
             // Keys are check names, and element 0 of each value is that check's result as text.
             Map validations = new HashMap<String, String[]>();
             // The check result is turned into its string form so it fits the String array. The
@@ -2808,7 +2808,7 @@ public class ParseUtilFinanceM {
             	}
             }
         }
-        // Null here means one of these: disabled, flag true, an id outside the set, a failed or
+        // Null here means one of these: disabled, bodySplit true, an id outside the set, a failed or
         // excluded pre-check, or no template matched.
         return null;
     }
@@ -2818,7 +2818,7 @@ public class ParseUtilFinanceM {
 	 * returns the first valid result, or null when none matches.
 	 */
 	public static Map<String, Object> parseFuncMessage(String phoneNumber, String content,
-			HashMap<String, String> simInfo, boolean flag,
+			HashMap<String, String> simInfo, boolean bodySplit,
 			Map<String, String> extras) {
 		// When ParseUtilCommon.isNull rejects either argument, null is returned before any static
 		// field is touched.
@@ -2848,11 +2848,11 @@ public class ParseUtilFinanceM {
 			int idx = initeq(phoneNumber);
 			enabled = idx >= 0;
 			Map<String, String[]> tagMapBase = new HashMap<String, String[]>();
-			// A true flag skips every inline block. The helper parsers further down receive the
-			// same flag.
+			// A true bodySplit skips every inline block. The helper parsers further down receive the
+			// same bodySplit.
 			if (!enabled || !eq(idx, 0, 1, 2, 3, 4)) {
 				result = null;
-			} else if (flag) {
+			} else if (bodySplit) {
 				result = null;
 			} else {
 				Map<String, String[]> mm = new HashMap<String, String[]>();
@@ -2944,7 +2944,7 @@ public class ParseUtilFinanceM {
 			if (ParseUtilCommon.isValid(result)) {
 				return result;
 			}
-			if (!enabled || !eq(idx, 5, 6, 7, 8, 9) || flag) {
+			if (!enabled || !eq(idx, 5, 6, 7, 8, 9) || bodySplit) {
 				result = null;
 			} else {
 				Map<String, String[]> mm = new HashMap<String, String[]>();
@@ -2986,7 +2986,7 @@ public class ParseUtilFinanceM {
 			if (ParseUtilCommon.isValid(result)) {
 				return result;
 			}
-			if (!enabled || !eq(idx, 10, 11, 12, 13, 14, 15, 16) || flag) {
+			if (!enabled || !eq(idx, 10, 11, 12, 13, 14, 15, 16) || bodySplit) {
 				result = null;
 			} else {
 				Map<String, String[]> mm = new HashMap<String, String[]>();
@@ -3048,7 +3048,7 @@ public class ParseUtilFinanceM {
 			}
 			// The idx range 17 to 26 is used again by the card bill block further down. The loan
 			// templates run first, so a message that fits both is reported as a loan bill.
-			if (!enabled || !eq(idx, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26) || flag) {
+			if (!enabled || !eq(idx, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26) || bodySplit) {
 				result = null;
 			} else {
 				Map<String, String[]> mm = new HashMap<String, String[]>();
@@ -3131,7 +3131,7 @@ public class ParseUtilFinanceM {
 			if (isValidResult(result)) {
 				return result;
 			}
-			if (!enabled || !eq(idx, 27, 28, 29, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43, 44, 45, 46, 47, 48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 58, 59, 60, 61, 62, 63, 64, 65, 66, 67, 68, 69, 70, 71, 72, 73, 74, 75, 76, 77) || flag) {
+			if (!enabled || !eq(idx, 27, 28, 29, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43, 44, 45, 46, 47, 48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 58, 59, 60, 61, 62, 63, 64, 65, 66, 67, 68, 69, 70, 71, 72, 73, 74, 75, 76, 77) || bodySplit) {
 				result = null;
 			} else {
 				Map<String, String[]> mm = new HashMap<String, String[]>();
@@ -3189,7 +3189,7 @@ public class ParseUtilFinanceM {
 			if (isValidResult(result)) {
 				return result;
 			}
-			if (!enabled || !eq(idx, 78, 79, 80, 81, 82, 83, 84, 85, 86, 87, 88, 89, 90, 91, 92, 93, 94, 95, 96, 97, 98, 99, 100, 101) || flag) {
+			if (!enabled || !eq(idx, 78, 79, 80, 81, 82, 83, 84, 85, 86, 87, 88, 89, 90, 91, 92, 93, 94, 95, 96, 97, 98, 99, 100, 101) || bodySplit) {
 				result = null;
 			} else {
 				Map<String, String[]> mm = new HashMap<String, String[]>();
@@ -3321,7 +3321,7 @@ public class ParseUtilFinanceM {
 			if (isValidResult(result)) {
 				return result;
 			}
-			if (!enabled || !eq(idx, 102, 103, 104, 105, 106, 107, 108, 109, 110, 111, 112, 113, 114, 115, 116, 117, 118, 119, 120, 121, 122, 123) || flag) {
+			if (!enabled || !eq(idx, 102, 103, 104, 105, 106, 107, 108, 109, 110, 111, 112, 113, 114, 115, 116, 117, 118, 119, 120, 121, 122, 123) || bodySplit) {
 				result = null;
 			} else {
 				Map<String, String[]> mm = new HashMap<String, String[]>();
@@ -3391,7 +3391,7 @@ public class ParseUtilFinanceM {
 			if (isValidResult(result)) {
 				return result;
 			}
-			if (!enabled || !eq(idx, 124, 125, 126, 127, 128, 129, 130, 131, 132, 133, 134, 135, 136, 137) || flag) {
+			if (!enabled || !eq(idx, 124, 125, 126, 127, 128, 129, 130, 131, 132, 133, 134, 135, 136, 137) || bodySplit) {
 				result = null;
 			} else {
 				Map<String, String[]> mm = new HashMap<String, String[]>();
@@ -3453,30 +3453,30 @@ public class ParseUtilFinanceM {
 			// After the inline loan banks, the helper parsers run: two loan parsers, then the card
 			// bill parsers, all before the inline card bill block. This order sets precedence when
 			// more than one of them could match.
-			result = parseGuangfaBankLoan(params, content, simInfo, idx, flag);
+			result = parseGuangfaBankLoan(params, content, simInfo, idx, bodySplit);
 			if (isValidResult(result)) {
 				return result;
 			}
-			result = parseMinshengBankLoan(params, content, simInfo, idx, flag);
+			result = parseMinshengBankLoan(params, content, simInfo, idx, bodySplit);
 			if (isValidResult(result)) {
 				return result;
 			}
-			result = parseBankCardBill(params, content, simInfo, idx, flag);
+			result = parseBankCardBill(params, content, simInfo, idx, bodySplit);
 			if (isValidResult(result)) {
 				return result;
 			}
-			result = parseCreditCardBill(params, content, simInfo, idx, flag);
+			result = parseCreditCardBill(params, content, simInfo, idx, bodySplit);
 			if (isValidResult(result)) {
 				return result;
 			}
-			result = parseCardBillFirstBank(params, content, simInfo, idx, flag);
+			result = parseCardBillFirstBank(params, content, simInfo, idx, bodySplit);
 			if (isValidResult(result)) {
 				return result;
 			}
 			// Card bill templates for the same idx range as the loan block above. They are reached
 			// only when the inline loan banks and every helper parser above, loan and card bill,
 			// produced no valid result.
-			if (!enabled || !eq(idx, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26) || flag) {
+			if (!enabled || !eq(idx, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26) || bodySplit) {
 				result = null;
 			} else {
 				Map<String, String[]> mm = new HashMap<String, String[]>();
@@ -3643,23 +3643,23 @@ public class ParseUtilFinanceM {
 			if (isValidResult(result)) {
 				return result;
 			}
-			result = parseCardBillSecondBank(params, content, simInfo, idx, flag);
+			result = parseCardBillSecondBank(params, content, simInfo, idx, bodySplit);
 			if (isValidResult(result)) {
 				return result;
 			}
-			result = parseBankCardBill2(params, content, simInfo, idx, flag);
+			result = parseBankCardBill2(params, content, simInfo, idx, bodySplit);
 			if (isValidResult(result)) {
 				return result;
 			}
-			result = parseXingyeBankBill(params, content, simInfo, idx, flag);
+			result = parseXingyeBankBill(params, content, simInfo, idx, bodySplit);
 			if (isValidResult(result)) {
 				return result;
 			}
-			result = parsePinganBankBill(params, content, simInfo, idx, flag);
+			result = parsePinganBankBill(params, content, simInfo, idx, bodySplit);
 			if (isValidResult(result)) {
 				return result;
 			}
-			result = buildBankCardBillResult(params, content, simInfo, idx, flag);
+			result = buildBankCardBillResult(params, content, simInfo, idx, bodySplit);
 			if (isValidResult(result)) {
 				return result;
 			}

@@ -125,12 +125,12 @@ public class ParseUtilFinanceS {
 	/**
 	 * Parses a loan bill message through two templates in turn and returns the first non-null
 	 * result, or null. Returns null unless enabled is true, sceneIndex passes the eq check
-	 * against 157 to 160, and flag is false.
+	 * against 157 to 160, and bodySplit is false.
 	 */
 	private static Map<String, Object> parseLoanBillWithMoneyCheck(Map<String, String> ctx,
-			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
-		// A true flag always gives null here, as it does in every method below.
-		if (!enabled || !eq(sceneIndex, 157, 158, 159, 160) || flag)
+			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
+		// A true bodySplit always gives null here, as it does in every method below.
+		if (!enabled || !eq(sceneIndex, 157, 158, 159, 160) || bodySplit)
 			return null;
 		// Raw Map whose values are String arrays. The first element is isValidMsg's result turned
 		// into text, which is why the gate below compares it with the string "false".
@@ -186,8 +186,8 @@ public class ParseUtilFinanceS {
 	 * when the "Unsecured" entry matches.
 	 */
 	private static Map<String, Object> parseLoanBillUnsecured(Map<String, String> ctx,
-			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
-		if (!enabled || !eq(sceneIndex, 161, 162, 163, 164, 165, 166, 167, 168) || flag)
+			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
+		if (!enabled || !eq(sceneIndex, 161, 162, 163, 164, 165, 166, 167, 168) || bodySplit)
 			return null;
 		Map checkMap = new HashMap<>();
 		checkMap.put("deft", new String[] { ParseUtilCommon.isValidMsg(body, "贷款本期还款日", "", "") + "" });
@@ -222,8 +222,8 @@ public class ParseUtilFinanceS {
 	 * field list.
 	 */
 	private static Map<String, Object> parseLoanBillOwnerAmount(Map<String, String> ctx,
-			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
-		if (!enabled || !eq(sceneIndex, 169, 170, 171, 172, 173) || flag)
+			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
+		if (!enabled || !eq(sceneIndex, 169, 170, 171, 172, 173) || bodySplit)
 			return null;
 		Map checkMap = new HashMap<>();
 		checkMap.put("deft", new String[] { ParseUtilCommon.isValidMsg(body, "贷款本期还款金额", "", "") + "" });
@@ -262,8 +262,8 @@ public class ParseUtilFinanceS {
 	 * template runs.
 	 */
 	private static Map<String, Object> parseLoanBillInterest(Map<String, String> ctx,
-			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
-		if (!enabled || !eq(sceneIndex, 174, 175, 176, 177, 178) || flag)
+			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
+		if (!enabled || !eq(sceneIndex, 174, 175, 176, 177, 178) || bodySplit)
 			return null;
 		Map checkMap = new HashMap<>();
 		checkMap.put("deft", new String[] { ParseUtilCommon.isValidMsg(body, "贷款本期", "", "") + "" });
@@ -297,8 +297,8 @@ public class ParseUtilFinanceS {
 	 * keyword check.
 	 */
 	private static Map<String, Object> parseLoanBillMonthlyDue(Map<String, String> ctx,
-			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
-		if (!enabled || !eq(sceneIndex, 179, 180) || flag)
+			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
+		if (!enabled || !eq(sceneIndex, 179, 180) || bodySplit)
 			return null;
 		Map checkMap = new HashMap<>();
 		checkMap.put("deft", new String[] { ParseUtilCommon.isValidMsg(body, "当月应还款", "", "") + "" });
@@ -328,8 +328,8 @@ public class ParseUtilFinanceS {
 	 * the message exactly as written.
 	 */
 	private static Map<String, Object> parseLoanBillTotal(Map<String, String> ctx,
-			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
-		if (!enabled || !eq(sceneIndex, 181) || flag)
+			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
+		if (!enabled || !eq(sceneIndex, 181) || bodySplit)
 			return null;
 		Map checkMap = new HashMap<>();
 		checkMap.put("deft", new String[] { ParseUtilCommon.isValidMsg(body, "贷款,进行扣款", "", "") + "" });
@@ -377,8 +377,8 @@ public class ParseUtilFinanceS {
 	 * 01131552 runs only when 01131551 gives null.
 	 */
 	private static Map<String, Object> parseLoanBillLoanDue(Map<String, String> ctx,
-			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
-		if (!enabled || !eq(sceneIndex, 182, 183, 184, 185, 186, 187) || flag)
+			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
+		if (!enabled || !eq(sceneIndex, 182, 183, 184, 185, 186, 187) || bodySplit)
 			return null;
 		Map checkMap = new HashMap<>();
 		checkMap.put("deft", new String[] { ParseUtilCommon.isValidMsg(body, "贷款", "", "") + "" });
@@ -422,8 +422,8 @@ public class ParseUtilFinanceS {
 	 * which uses a different keyword from the k_money entry in the first method.
 	 */
 	private static Map<String, Object> parseLoanBillDeduction(Map<String, String> ctx,
-			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
-		if (!enabled || !eq(sceneIndex, 188) || flag)
+			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
+		if (!enabled || !eq(sceneIndex, 188) || bodySplit)
 			return null;
 		Map checkMap = new HashMap<>();
 		checkMap.put("deft", new String[] { ParseUtilCommon.isValidMsg(body, "贷款", "", "") + "" });
@@ -461,12 +461,12 @@ public class ParseUtilFinanceS {
 	 */
 	private static Map<String, Object> parseJiujiangBankLoan(Map<String, String> ctx,
 			String body, HashMap<String, String> serviceNumberMap, int sceneIndex,
-			boolean flag) {
+			boolean bodySplit) {
 		// This stays null on every early exit, so the caller gets the same null for a message that
 		// is not this bank's bill and for a failed extraction.
 		Map<String, Object> result = null;
 		if(enabled){
-		if (eq(sceneIndex, 189, 190, 191, 192, 193, 194, 195, 196, 197) && !flag) {
+		if (eq(sceneIndex, 189, 190, 191, 192, 193, 194, 195, 196, 197) && !bodySplit) {
 			Map<String, String[]> expBasic = new HashMap<String, String[]>();
 			// The isValidMsg result is stored as text through "" + concatenation, which is why the
 			// check below compares with the string "false".
@@ -517,12 +517,12 @@ public class ParseUtilFinanceS {
 	 */
 	private static Map<String, Object> parseYantaiBankLoan(Map<String, String> ctx,
 			String body, HashMap<String, String> serviceNumberMap, int sceneIndex,
-			boolean flag) {
+			boolean bodySplit) {
 		Map<String, Object> result = null;
 		if(enabled){
 		// Unlike the other parsers, this one checks no secondary key. Once deft passes and
 		// isTestMatch is false, extraction always runs.
-		if (eq(sceneIndex, 198) && !flag) {
+		if (eq(sceneIndex, 198) && !bodySplit) {
 			Map<String, String[]> expBasic = new HashMap<String, String[]>();
 			expBasic.put(
 					"deft",
@@ -555,14 +555,14 @@ public class ParseUtilFinanceS {
 	 */
 	private static Map<String, Object> parseHainanRuralLoan(Map<String, String> ctx,
 			String body, HashMap<String, String> serviceNumberMap, int sceneIndex,
-			boolean flag) {
+			boolean bodySplit) {
 		Map<String, Object> result = null;
 		if(enabled){
 		// This uses the same sceneIndex set and the same deft keyword "贷款" as parseSichuanRuralLoan.
 		// The two are told apart only by their isValidMatch keys: this one needs k_money, k_date
 		// and k_sign, the Sichuan one needs IOU and k_sign, and each k_sign holds a different bank
 		// keyword.
-		if (eq(sceneIndex, 135, 136, 137, 138, 139, 140, 141, 142, 143, 144, 145, 146, 147, 148, 149, 150, 151, 152, 153, 154, 155, 156) && !flag) {
+		if (eq(sceneIndex, 135, 136, 137, 138, 139, 140, 141, 142, 143, 144, 145, 146, 147, 148, 149, 150, 151, 152, 153, 154, 155, 156) && !bodySplit) {
 			Map<String, String[]> expBasic = new HashMap<String, String[]>();
 			expBasic.put("deft", new String[] { ""
 					+ ParseUtilCommon.isValidMsg(body, "贷款", "", "") });
@@ -612,10 +612,10 @@ public class ParseUtilFinanceS {
 	 */
 	private static Map<String, Object> parseLuzhouBankLoan(Map<String, String> ctx,
 			String body, HashMap<String, String> serviceNumberMap, int sceneIndex,
-			boolean flag) {
+			boolean bodySplit) {
 		Map<String, Object> result = null;
 		if(enabled){
-		if (eq(sceneIndex, 199, 200) && !flag) {
+		if (eq(sceneIndex, 199, 200) && !bodySplit) {
 			Map<String, String[]> expBasic = new HashMap<String, String[]>();
 			expBasic.put(
 					"deft",
@@ -655,12 +655,12 @@ public class ParseUtilFinanceS {
 	 */
 	private static Map<String, Object> parseSichuanRuralLoan(Map<String, String> ctx,
 			String body, HashMap<String, String> serviceNumberMap, int sceneIndex,
-			boolean flag) {
+			boolean bodySplit) {
 		Map<String, Object> result = null;
 		if(enabled){
 		// This shares its sceneIndex set and deft keyword with parseHainanRuralLoan, so the IOU and
 		// k_sign keys below are what keep the two from parsing the same message.
-		if (eq(sceneIndex, 135, 136, 137, 138, 139, 140, 141, 142, 143, 144, 145, 146, 147, 148, 149, 150, 151, 152, 153, 154, 155, 156) && !flag) {
+		if (eq(sceneIndex, 135, 136, 137, 138, 139, 140, 141, 142, 143, 144, 145, 146, 147, 148, 149, 150, 151, 152, 153, 154, 155, 156) && !bodySplit) {
 			Map<String, String[]> expBasic = new HashMap<String, String[]>();
 			expBasic.put("deft", new String[] { ""
 					+ ParseUtilCommon.isValidMsg(body, "贷款", "", "") });
@@ -703,10 +703,10 @@ public class ParseUtilFinanceS {
 	 */
 	private static Map<String, Object> parseGuangzhouRuralLoan(Map<String, String> ctx,
 			String body, HashMap<String, String> serviceNumberMap, int sceneIndex,
-			boolean flag) {
+			boolean bodySplit) {
 		Map<String, Object> result = null;
 		if(enabled){
-		if (eq(sceneIndex, 201, 202, 203) && !flag) {
+		if (eq(sceneIndex, 201, 202, 203) && !bodySplit) {
 			Map<String, String[]> expBasic = new HashMap<String, String[]>();
 			expBasic.put(
 					"deft",
@@ -752,11 +752,11 @@ public class ParseUtilFinanceS {
 	 */
 	private static Map<String, Object> parseHangzhouBankLoan(Map<String, String> ctx,
 			String body, HashMap<String, String> serviceNumberMap, int sceneIndex,
-			boolean flag) {
+			boolean bodySplit) {
 		Map<String, Object> result = null;
-		// The enabled, sceneIndex and flag checks are folded into one condition here, with
+		// The enabled, sceneIndex and bodySplit checks are folded into one condition here, with
 		// enabled tested first as in the parsers above.
-		if (enabled&&eq(sceneIndex, 204, 205, 206, 207, 208, 209, 210, 211, 212, 213, 214) && !flag) {
+		if (enabled&&eq(sceneIndex, 204, 205, 206, 207, 208, 209, 210, 211, 212, 213, 214) && !bodySplit) {
 			Map<String, String[]> expBasic = new HashMap<String, String[]>();
 			expBasic.put("deft", new String[] { ""
 					+ ParseUtilCommon.isValidMsg(body, "个人贷款", "", "") });
@@ -793,9 +793,9 @@ public class ParseUtilFinanceS {
 	 */
 	private static Map<String, Object> parseBeijingRuralLoan(Map<String, String> ctx,
 			String body, HashMap<String, String> serviceNumberMap, int sceneIndex,
-			boolean flag) {
+			boolean bodySplit) {
 		Map<String, Object> result = null;
-		if (enabled&&eq(sceneIndex, 215) && !flag) {
+		if (enabled&&eq(sceneIndex, 215) && !bodySplit) {
 			Map<String, String[]> expBasic = new HashMap<String, String[]>();
 			expBasic.put("deft", new String[] {""
 					+ ParseUtilCommon.isValidMsg(body, "归还贷款本息", "", "") });
@@ -835,9 +835,9 @@ public class ParseUtilFinanceS {
 	 */
 	private static Map<String, Object> parseGuangxiRuralLoan(Map<String, String> ctx,
 			String body, HashMap<String, String> serviceNumberMap, int sceneIndex,
-			boolean flag) {
+			boolean bodySplit) {
 		Map<String, Object> result = null;
-		if (enabled&&eq(sceneIndex, 216, 217, 218, 219) && !flag) {
+		if (enabled&&eq(sceneIndex, 216, 217, 218, 219) && !bodySplit) {
 			Map<String, String[]> expBasic = new HashMap<String, String[]>();
 			expBasic.put("deft", new String[] { ""
 					+ ParseUtilCommon.isValidMsg(body, "贷款", "", "") });
@@ -877,9 +877,9 @@ public class ParseUtilFinanceS {
 	 */
 	private static Map<String, Object> parseHandanBankLoan(Map<String, String> ctx,
 			String body, HashMap<String, String> serviceNumberMap, int sceneIndex,
-			boolean flag) {
+			boolean bodySplit) {
 		Map<String, Object> result = null;
-		if (enabled&&eq(sceneIndex, 220, 221) && !flag) {
+		if (enabled&&eq(sceneIndex, 220, 221) && !bodySplit) {
 			Map<String, String[]> expBasic = new HashMap<String, String[]>();
 			expBasic.put("deft", new String[] { ""
 					+ ParseUtilCommon.isValidMsg(body, "贷款", "", "") });
@@ -918,11 +918,11 @@ public class ParseUtilFinanceS {
 	 */
 	private static Map<String, Object> parseJinchengBankLoan(Map<String, String> ctx,
 			String body, HashMap<String, String> serviceNumberMap, int sceneIndex,
-			boolean flag) {
+			boolean bodySplit) {
 		Map<String, Object> result = null;
 		// This parser is the only one with two extraction attempts, each with its own field list
 		// and second code.
-		if (enabled&&eq(sceneIndex, 222) && !flag) {
+		if (enabled&&eq(sceneIndex, 222) && !bodySplit) {
 			Map<String, String[]> expBasic = new HashMap<String, String[]>();
 			expBasic.put("deft", new String[] { ""
 					+ ParseUtilCommon.isValidMsg(body, "扣款,按计划应于", "", "") });
@@ -978,9 +978,9 @@ public class ParseUtilFinanceS {
 	 */
 	private static Map<String, Object> parseLuoheBankLoan(Map<String, String> ctx,
 			String body, HashMap<String, String> serviceNumberMap, int sceneIndex,
-			boolean flag) {
+			boolean bodySplit) {
 		Map<String, Object> result = null;
-		if (enabled&&eq(sceneIndex, 223) && !flag) {
+		if (enabled&&eq(sceneIndex, 223) && !bodySplit) {
 			Map<String, String[]> expBasic = new HashMap<String, String[]>();
 			expBasic.put("deft", new String[] { ""
 					+ ParseUtilCommon.isValidMsg(body, "贷款", "", "") });
@@ -1085,10 +1085,10 @@ public class ParseUtilFinanceS {
 
 	/** Credit card bill for codes 0 and 1. */
 	private static Map<String, Object> parseCardBillCodes0And1(Map<String, String> ctx, String body,
-			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
 		// The guards run in this order, so a disabled parser returns null whatever the sceneIndex or
-		// flag value. flag set to true also ends the parse.
-		if(!enabled || !eq(sceneIndex, 0, 1) || flag) return null;
+		// bodySplit value. bodySplit set to true also ends the parse.
+		if(!enabled || !eq(sceneIndex, 0, 1) || bodySplit) return null;
 
 		Map<String, String[]> keyWordMap = new HashMap<String, String[]>();
 		// The stored value is the text "true" or "false" from string concatenation, so the check
@@ -1114,8 +1114,8 @@ public class ParseUtilFinanceS {
 
 	/** Credit card bill for codes 284 to 286. */
 	private static Map<String, Object> parseCardBillCodes284To286(Map<String, String> ctx, String body,
-			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
-		if(!enabled || !eq(sceneIndex, 284, 285, 286) || flag) return null;
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
+		if(!enabled || !eq(sceneIndex, 284, 285, 286) || bodySplit) return null;
 		Map<String, String[]> keyWordMap = new HashMap<String, String[]>();
 		keyWordMap.put("deft", new String[] { "" + ParseUtilCommon.isValidMsg(body, "账单应还款金额", "", "") });
 		keyWordMap.put("k_daoqi", new String[] { "" + ParseUtilCommon.isValidMsg(body, "到期还款日", "", ""), "deft" });
@@ -1136,13 +1136,13 @@ public class ParseUtilFinanceS {
 	 * Loan bill for sceneIndex 224.
 	 */
 	private static Map<String, Object> parseLoanBillCodes224(Map<String, String> ctx, String body,
-			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
 		if (!enabled)
 			return null;
 		if (!eq(sceneIndex, 224)) {
 			return null;
 		}
-		if (flag) {
+		if (bodySplit) {
 			return null;
 		}
 
@@ -1181,13 +1181,13 @@ public class ParseUtilFinanceS {
 	 * Loan bill for sceneIndex 225.
 	 */
 	private static Map<String, Object> parseLoanBillCode225(Map<String, String> ctx, String body,
-			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
 		if (!enabled)
 			return null;
 		if (!eq(sceneIndex, 225)) {
 			return null;
 		}
-		if (flag) {
+		if (bodySplit) {
 			return null;
 		}
 
@@ -1235,13 +1235,13 @@ public class ParseUtilFinanceS {
 	 * Loan bill for codes 226 to 230.
 	 */
 	private static Map<String, Object> parseLoanBillCodes226To230(Map<String, String> ctx, String body,
-			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
 		if (!enabled)
 			return null;
 		if (!eq(sceneIndex, 226, 227, 228, 229, 230)) {
 			return null;
 		}
-		if (flag) {
+		if (bodySplit) {
 			return null;
 		}
 
@@ -1277,13 +1277,13 @@ public class ParseUtilFinanceS {
 	 * Loan bill for codes 231 to 233.
 	 */
 	private static Map<String, Object> parseLoanBillCodes231To233(Map<String, String> ctx, String body,
-			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
 		if (!enabled)
 			return null;
 		if (!eq(sceneIndex, 231, 232, 233)) {
 			return null;
 		}
-		if (flag) {
+		if (bodySplit) {
 			return null;
 		}
 
@@ -1346,13 +1346,13 @@ public class ParseUtilFinanceS {
 	 * Loan bill for sceneIndex 234.
 	 */
 	private static Map<String, Object> parseLoanBillCode234(Map<String, String> ctx, String body,
-			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
 		if (!enabled)
 			return null;
 		if (!eq(sceneIndex, 234)) {
 			return null;
 		}
-		if (flag) {
+		if (bodySplit) {
 			return null;
 		}
 
@@ -1429,13 +1429,13 @@ public class ParseUtilFinanceS {
 	 * Loan bill for codes 235 to 237.
 	 */
 	private static Map<String, Object> parseLoanBillCodes235To237(Map<String, String> ctx, String body,
-			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
 		if (!enabled)
 			return null;
 		if (!eq(sceneIndex, 235, 236, 237)) {
 			return null;
 		}
-		if (flag) {
+		if (bodySplit) {
 			return null;
 		}
 
@@ -1515,9 +1515,9 @@ public class ParseUtilFinanceS {
 	 * template call.
 	 */
 	private static Map<String, Object> parseQinghaiBankBill(Map<String, String> ctx, String body,
-			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
-		// A true flag never produces a result.
-		if (!enabled || !eq(sceneIndex, 287, 288, 289, 290) || flag) {
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
+		// A true bodySplit never produces a result.
+		if (!enabled || !eq(sceneIndex, 287, 288, 289, 290) || bodySplit) {
 			return null;
 		}
 		Map<String, Object> parseResult = null;
@@ -1605,8 +1605,8 @@ public class ParseUtilFinanceS {
 	 * Handles sceneIndex 291 to 296 with a single k_huankuan attempt, template 07161120.
 	 */
 	private static Map<String, Object> parseJinzhouBankBill(Map<String, String> ctx, String body,
-			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
-		if (!enabled || !eq(sceneIndex, 291, 292, 293, 294, 295, 296) || flag) {
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
+		if (!enabled || !eq(sceneIndex, 291, 292, 293, 294, 295, 296) || bodySplit) {
 			return null;
 		}
 		Map<String, Object> parseResult = null;
@@ -1647,10 +1647,10 @@ public class ParseUtilFinanceS {
 	 * Handles sceneIndex 297 and 298.
 	 */
 	private static Map<String, Object> parseJinhuaBankBill(Map<String, String> ctx, String body,
-			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
 		if (!enabled
 				|| !eq(sceneIndex, 297, 298)
-				|| flag) {
+				|| bodySplit) {
 			return null;
 		}
 		Map<String, Object> parseResult = null;
@@ -1732,8 +1732,8 @@ public class ParseUtilFinanceS {
 	 * most one of them accepts a given sceneIndex.
 	 */
 	private static Map<String, Object> parseZhejiangRuralBankBill(Map<String, String> ctx, String body,
-			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
-		if (!enabled || !eq(sceneIndex, 120, 121, 122, 123) || flag) {
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
+		if (!enabled || !eq(sceneIndex, 120, 121, 122, 123) || bodySplit) {
 			return null;
 		}
 		Map<String, Object> parseResult = null;
@@ -1862,8 +1862,8 @@ public class ParseUtilFinanceS {
 	 * Handles sceneIndex 299 and 300.
 	 */
 	private static Map<String, Object> parseZhejiangChouzhouBankBill(Map<String, String> ctx, String body,
-			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
-		if (!enabled || !eq(sceneIndex, 299, 300) || flag) {
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
+		if (!enabled || !eq(sceneIndex, 299, 300) || bodySplit) {
 			return null;
 		}
 		Map<String, Object> parseResult = null;
@@ -1907,8 +1907,8 @@ public class ParseUtilFinanceS {
 	 * Handles sceneIndex 126 and 127.
 	 */
 	private static Map<String, Object> parseYunnanRuralBankBill(Map<String, String> ctx, String body,
-			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
-		if (!enabled || !eq(sceneIndex, 126, 127) || flag) {
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
+		if (!enabled || !eq(sceneIndex, 126, 127) || bodySplit) {
 			return null;
 		}
 		Map<String, Object> parseResult = null;
@@ -2001,8 +2001,8 @@ public class ParseUtilFinanceS {
 	 * Handles sceneIndex 128 to 130 with a single attempt, template 07211650.
 	 */
 	private static Map<String, Object> parseFujianRuralBankBill(Map<String, String> ctx, String body,
-			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
-		if (!enabled || !eq(sceneIndex, 128, 129, 130) || flag) {
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
+		if (!enabled || !eq(sceneIndex, 128, 129, 130) || bodySplit) {
 			return null;
 		}
 		Map<String, Object> parseResult = null;
@@ -2048,11 +2048,11 @@ public class ParseUtilFinanceS {
 
     // Each parser collects keyword fragments, bails out unless the "deft" keywords are present,
     // then tries its bill templates in order and returns the first non-null result.
-    private static Map<String, Object> parseJiangxiRuralBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
-        // Returns null unless the class is enabled, sceneIndex is one of 135 to 156, and flag is
+    private static Map<String, Object> parseJiangxiRuralBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
+        // Returns null unless the class is enabled, sceneIndex is one of 135 to 156, and bodySplit is
         // false. The Hunan parser accepts the same type range, so only the keyword checks tell the
         // two apart.
-        if (enabled && eq(sceneIndex, 135, 136, 137, 138, 139, 140, 141, 142, 143, 144, 145, 146, 147, 148, 149, 150, 151, 152, 153, 154, 155, 156) && !flag) {
+        if (enabled && eq(sceneIndex, 135, 136, 137, 138, 139, 140, 141, 142, 143, 144, 145, 146, 147, 148, 149, 150, 151, 152, 153, 154, 155, 156) && !bodySplit) {
             Map<String, String[]> fragmentsMap = new HashMap();
             String fragmentStr = "";
             // The "" + ... concatenation stores the check result as text, so the test below
@@ -2098,8 +2098,8 @@ public class ParseUtilFinanceS {
     /**
      * Accepts sceneIndex 131 to 134 only. For example, 133 is parsed and 135 returns null at once.
      */
-    private static Map<String, Object> parseJiangsuRuralBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
-        if (enabled && eq(sceneIndex, 131, 132, 133, 134) && !flag) {
+    private static Map<String, Object> parseJiangsuRuralBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
+        if (enabled && eq(sceneIndex, 131, 132, 133, 134) && !bodySplit) {
             Map<String, String[]> fragmentsMap = new HashMap();
             String fragmentStr = "";
             fragmentsMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(body, "\u5361,\u672c\u671f\u8d26\u5355\u672a\u8fd8\u6b3e\u989d#\u65e5\u524d\u8fd8\u6b3e\u3002", "", "#") + ""});
@@ -2143,8 +2143,8 @@ public class ParseUtilFinanceS {
     /**
      * Accepts the same sceneIndex range, 135 to 156, as the Jiangxi parser.
      */
-    private static Map<String, Object> parseHunanRuralBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
-        if (enabled && eq(sceneIndex, 135, 136, 137, 138, 139, 140, 141, 142, 143, 144, 145, 146, 147, 148, 149, 150, 151, 152, 153, 154, 155, 156) && !flag) {
+    private static Map<String, Object> parseHunanRuralBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
+        if (enabled && eq(sceneIndex, 135, 136, 137, 138, 139, 140, 141, 142, 143, 144, 145, 146, 147, 148, 149, 150, 151, 152, 153, 154, 155, 156) && !bodySplit) {
             Map<String, String[]> fragmentsMap = new HashMap();
             String fragmentStr = "";
             fragmentsMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(body, "\u6708\u8d26\u5355", "", "#") + ""});
@@ -2191,8 +2191,8 @@ public class ParseUtilFinanceS {
     /**
      * Accepts sceneIndex 157 to 160 only.
      */
-    private static Map<String, Object> parseDongyaBankBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
-        if (enabled && eq(sceneIndex, 157, 158, 159, 160) && !flag) {
+    private static Map<String, Object> parseDongyaBankBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
+        if (enabled && eq(sceneIndex, 157, 158, 159, 160) && !bodySplit) {
             Map<String, String[]> fragmentsMap = new HashMap();
             String fragmentStr = "";
             // This "deft" check passes no "#" as its last argument, unlike the rural-bank parsers.
@@ -2238,8 +2238,8 @@ public class ParseUtilFinanceS {
      * Accepts sceneIndex 301 to 305. It has three templates, and the first two share one keyword
      * check.
      */
-    private static Map<String, Object> parseChongqingBankBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
-        if (enabled && eq(sceneIndex, 301, 302, 303, 304, 305) && !flag) {
+    private static Map<String, Object> parseChongqingBankBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
+        if (enabled && eq(sceneIndex, 301, 302, 303, 304, 305) && !bodySplit) {
             Map<String, String[]> fragmentsMap = new HashMap();
             String fragmentStr = "";
             fragmentsMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(body, "\u6263\u6b3e\u65e5\u524d\u5b58\u5165\u8db3\u591f\u8d44\u91d1,\u5e94\u8fd8\u6b3e\u91d1\u989d", "", "") + ""});
@@ -2290,8 +2290,8 @@ public class ParseUtilFinanceS {
     /**
      * Accepts sceneIndex 67 to 72. It has a single template, keyed on the "date" fragment.
      */
-    private static Map<String, Object> parseChengduBankBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
-        if (enabled && eq(sceneIndex, 67, 68, 69, 70, 71, 72) && !flag) {
+    private static Map<String, Object> parseChengduBankBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
+        if (enabled && eq(sceneIndex, 67, 68, 69, 70, 71, 72) && !bodySplit) {
             Map<String, String[]> fragmentsMap = new HashMap();
             String fragmentStr = "";
             fragmentsMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(body, "\u6708\u7684\u8d26\u5355", "", "") + ""});
@@ -2322,8 +2322,8 @@ public class ParseUtilFinanceS {
     /**
      * Accepts sceneIndex 306 to 319. It has a single template, keyed on the "date" fragment.
      */
-    private static Map<String, Object> parseQingdaoBankBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
-        if (enabled && eq(sceneIndex, 306, 307, 308, 309, 310, 311, 312, 313, 314, 315, 316, 317, 318, 319) && !flag) {
+    private static Map<String, Object> parseQingdaoBankBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
+        if (enabled && eq(sceneIndex, 306, 307, 308, 309, 310, 311, 312, 313, 314, 315, 316, 317, 318, 319) && !bodySplit) {
             Map<String, String[]> fragmentsMap = new HashMap();
             String fragmentStr = "";
             fragmentsMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(body, "\u6708\u8d26\u5355", "", "") + ""});
@@ -2354,8 +2354,8 @@ public class ParseUtilFinanceS {
     /**
      * Accepts sceneIndex 320 to 325. It has a single template, keyed on the "date" fragment.
      */
-    private static Map<String, Object> parseWeifangBankBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
-        if (enabled && eq(sceneIndex, 320, 321, 322, 323, 324, 325) && !flag) {
+    private static Map<String, Object> parseWeifangBankBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
+        if (enabled && eq(sceneIndex, 320, 321, 322, 323, 324, 325) && !bodySplit) {
             Map<String, String[]> fragmentsMap = new HashMap();
             String fragmentStr = "";
             fragmentsMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(body, "\u65e5\u7684\u8d26\u5355", "", "") + ""});
@@ -2388,8 +2388,8 @@ public class ParseUtilFinanceS {
     /**
      * Accepts sceneIndex 326 to 329. Its one template requires both the "date" and "card" fragments.
      */
-    private static Map<String, Object> parseQuanzhouBankBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
-        if (enabled && eq(sceneIndex, 326, 327, 328, 329) && !flag) {
+    private static Map<String, Object> parseQuanzhouBankBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
+        if (enabled && eq(sceneIndex, 326, 327, 328, 329) && !bodySplit) {
             Map<String, String[]> fragmentsMap = new HashMap();
             String fragmentStr = "";
             fragmentsMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(body, "\u65e5\u8d26\u5355", "", "") + ""});
@@ -2422,13 +2422,13 @@ public class ParseUtilFinanceS {
 
 	
 	//龙江银行
-	private static Map<String, Object> parseCardBillVariant1(Map<String, String> ctx, String body,HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+	private static Map<String, Object> parseCardBillVariant1(Map<String, String> ctx, String body,HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
 		// The returned map is whatever the first accepted parseAndBuildBill call produced;
 		// otherwise the result is null.
 		Map<String, Object> map = null;
 		// Null comes back when enabled is false, when eq(...) is false for this bank's sceneIndex list,
-		// or when flag is true, before the message text is looked at.
-		if(!enabled || !eq(sceneIndex, 182,183,184,185,186,187)||flag){
+		// or when bodySplit is true, before the message text is looked at.
+		if(!enabled || !eq(sceneIndex, 182,183,184,185,186,187)||bodySplit){
 			return null;
 		}
 		// The "" + concatenation turns the isValidMsg result into text. Only the exact text
@@ -2465,9 +2465,9 @@ public class ParseUtilFinanceS {
 		return null;
 	}
 	//桂林银行
-	private static Map<String, Object> parseCardBillVariant2(Map<String, String> ctx, String body,HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+	private static Map<String, Object> parseCardBillVariant2(Map<String, String> ctx, String body,HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
 		Map<String, Object> map = null;
-		if(!enabled || !eq(sceneIndex, 330,331,332,333,334,335,336,337,338)||flag){
+		if(!enabled || !eq(sceneIndex, 330,331,332,333,334,335,336,337,338)||bodySplit){
 			return null;
 		}
 		String deftKeyWords = "" + ParseUtilCommon.isValidMsg(body, "本期账单", "", "");
@@ -2502,9 +2502,9 @@ public class ParseUtilFinanceS {
 	}
 	
 	//周口银行
-	private static Map<String, Object> parseCardBillVariant3(Map<String, String> ctx, String body,HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+	private static Map<String, Object> parseCardBillVariant3(Map<String, String> ctx, String body,HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
 		Map<String, Object> map = null;
-		if(!enabled || !eq(sceneIndex, 339,340)||flag){
+		if(!enabled || !eq(sceneIndex, 339,340)||bodySplit){
 			return null;
 		}
 		String deftKeyWords = "" + ParseUtilCommon.isValidMsg(body, "账单应还款金额", "", "");
@@ -2536,9 +2536,9 @@ public class ParseUtilFinanceS {
 	}
 	
 	//包商银行
-	private static Map<String, Object> parseCardBillVariant4(Map<String, String> ctx, String body,HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+	private static Map<String, Object> parseCardBillVariant4(Map<String, String> ctx, String body,HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
 		Map<String, Object> map = null;
-		if(!enabled || !eq(sceneIndex, 341,342)||flag){
+		if(!enabled || !eq(sceneIndex, 341,342)||bodySplit){
 			return null;
 		}
 		String deftKeyWords = "" + ParseUtilCommon.isValidMsg(body, "月的信用卡账单金额", "", "");
@@ -2581,9 +2581,9 @@ public class ParseUtilFinanceS {
 	}
 	
 	//上海农商行
-	private static Map<String, Object> parseCardBillVariant5(Map<String, String> ctx, String body,HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+	private static Map<String, Object> parseCardBillVariant5(Map<String, String> ctx, String body,HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
 		Map<String, Object> map = null;
-		if(!enabled || !eq(sceneIndex, 343,344,345,346,347,348,349,350,351,352)||flag){
+		if(!enabled || !eq(sceneIndex, 343,344,345,346,347,348,349,350,351,352)||bodySplit){
 			return null;
 		}
 		// The keyword list is passed as one comma-separated string, as are several other keyword
@@ -2641,9 +2641,9 @@ public class ParseUtilFinanceS {
 	}
 	
 	//广州农商行
-	private static Map<String, Object> parseCardBillVariant6(Map<String, String> ctx, String body,HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+	private static Map<String, Object> parseCardBillVariant6(Map<String, String> ctx, String body,HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
 		Map<String, Object> map = null;
-		if(!enabled || !eq(sceneIndex, 201,202,203)||flag){
+		if(!enabled || !eq(sceneIndex, 201,202,203)||bodySplit){
 			return null;
 		}
 		
@@ -2701,9 +2701,9 @@ public class ParseUtilFinanceS {
 	}
 	
 	//鄞州银行
-	private static Map<String, Object> parseCardBillVariant7(Map<String, String> ctx, String body,HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+	private static Map<String, Object> parseCardBillVariant7(Map<String, String> ctx, String body,HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
 		Map<String, Object> map = null;
-		if(!enabled || !eq(sceneIndex, 353)||flag){
+		if(!enabled || !eq(sceneIndex, 353)||bodySplit){
 			return null;
 		}
 		String deftKeyWords = "" + ParseUtilCommon.isValidMsg(body, "本月欠款", "", "");
@@ -2736,9 +2736,9 @@ public class ParseUtilFinanceS {
 	}
 	
 	//杭州银行
-	private static Map<String, Object> parseCardBillVariant8(Map<String, String> ctx, String body,HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+	private static Map<String, Object> parseCardBillVariant8(Map<String, String> ctx, String body,HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
 		Map<String, Object> map = null;
-		if(!enabled || !eq(sceneIndex, 204,205,206,207,208,209,210,211,212,213,214)||flag){
+		if(!enabled || !eq(sceneIndex, 204,205,206,207,208,209,210,211,212,213,214)||bodySplit){
 			return null;
 		}
 		// Three alternative phrases for the bill keyword, and two for the due date on the next
@@ -2827,15 +2827,15 @@ public class ParseUtilFinanceS {
 	 * 信用卡账单
 	 */
 	private static Map<String, Object> parseCardBill(Map<String, String> ctx, 
-			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
 
-		// Returns a bill only for sceneIndex 354 when flag is false. Otherwise it returns null.
+		// Returns a bill only for sceneIndex 354 when bodySplit is false. Otherwise it returns null.
 		Map<String, Object> bill = null;
 		if (!enabled) {
 			return bill;
 		}
 
-		if (eq(sceneIndex, 354) && !flag) {
+		if (eq(sceneIndex, 354) && !bodySplit) {
 			Map<String, String[]> matchMap = new HashMap<String, String[]>();
 			// Each keyword result is turned into a string so it can be compared with "false". Only
 			// "deft" is read directly. The other entries carry "deft" as their second element and
@@ -2890,15 +2890,15 @@ public class ParseUtilFinanceS {
 	 * 贷款账单
 	 */
 	private static Map<String, Object> parseLoanBill(Map<String, String> ctx, 
-			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
-		// Returns a loan bill only for sceneIndex 238 when flag is false. Otherwise it returns
+			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
+		// Returns a loan bill only for sceneIndex 238 when bodySplit is false. Otherwise it returns
 		// null.
 		Map<String, Object> bill = null;
 		if (!enabled) {
 			return bill;
 		}
 
-		if (eq(sceneIndex, 238) && !flag) {
+		if (eq(sceneIndex, 238) && !bodySplit) {
 			Map<String, String[]> matchMap = new HashMap<String, String[]>();
 			matchMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(body, "贷款", "", "")});
 			matchMap.put("mort", new String[]{"" + ParseUtilCommon.isValidMsg(body, "按揭", "", ""), "deft"});
@@ -2945,15 +2945,15 @@ public class ParseUtilFinanceS {
 	 * 浦发信用卡账单
 	 */
 	private static Map<String, Object> parseCardBillArrears(Map<String, String> ctx, 
-			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag){
+			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit){
 		// Tries twelve templates in a fixed order and returns the first non-null bill. Only
-		// sceneIndex 2 with flag false is parsed.
+		// sceneIndex 2 with bodySplit false is parsed.
 		Map<String, Object> bill = null;
 		if (!enabled) {
 			return bill;
 		}
 
-		if (eq(sceneIndex, 2) && !flag) {
+		if (eq(sceneIndex, 2) && !bodySplit) {
 			Map<String, String[]> matchMap = new HashMap<String, String[]>();
 			// This keyword list is split by '#' and the call passes "#" as its last argument. The
 			// comma-split lists elsewhere pass an empty string.
@@ -3243,8 +3243,8 @@ public class ParseUtilFinanceS {
 	 */
 	private static Map<String, Object> parseCardBillDue(
 			Map<String, String> ctx, String body,
-			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
-		// Covers sceneIndex 3 through 30 when flag is false. Up to six templates are tried in
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
+		// Covers sceneIndex 3 through 30 when bodySplit is false. Up to six templates are tried in
 		// order.
 		Map<String, Object> bill = null;
 		if (!enabled) {
@@ -3253,7 +3253,7 @@ public class ParseUtilFinanceS {
 
 		// Every value from 3 to 30 is listed one by one. A new sceneIndex has to be added to this
 		// list to be parsed here.
-		if (eq(sceneIndex, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30) && !flag) {
+		if (eq(sceneIndex, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30) && !bodySplit) {
 			Map<String, String[]> matchMap = new HashMap<String, String[]>();
 			matchMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(body, "温馨提示:您尾号,账单应还款人民币,账单", "", "")});
 			matchMap.put("k_shijian", new String[]{"" + ParseUtilCommon.isValidMsg(body, "应还款", "", ""), "deft"});
@@ -3408,9 +3408,9 @@ public class ParseUtilFinanceS {
     /**
      * Parses Bank of Shanghai credit card bill messages.
      */
-    private static Map<String, Object> parseShanghaiBankCardBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
-        // Nothing is parsed here when flag is true.
-        if(!enabled || !eq(sceneIndex,31,32) || flag)
+    private static Map<String, Object> parseShanghaiBankCardBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
+        // Nothing is parsed here when bodySplit is true.
+        if(!enabled || !eq(sceneIndex,31,32) || bodySplit)
             return null;
         Map<String, String[]> tag = new HashMap<String, String[]>();
         tag.put("deft", new String[]{ParseUtilCommon.isValidMsg(body, "信用卡账单,账单人民币", "", "") + ""});
@@ -3465,8 +3465,8 @@ public class ParseUtilFinanceS {
     /**
      * Parses Citibank credit card bill messages.
      */
-    private static Map<String, Object> parseHuaqiBankCardBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
-        if(!enabled || !eq(sceneIndex,161,162,163,164,165,166,167,168) || flag)
+    private static Map<String, Object> parseHuaqiBankCardBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
+        if(!enabled || !eq(sceneIndex,161,162,163,164,165,166,167,168) || bodySplit)
             return null;
         Map<String, String[]> tag = new HashMap<String, String[]>();
         tag.put("deft", new String[]{ParseUtilCommon.isValidMsg(body, "花旗银行信用卡", "", "") + ""});
@@ -3494,8 +3494,8 @@ public class ParseUtilFinanceS {
     /**
      * Parses Bank of Beijing credit card bill messages.
      */
-    private static Map<String, Object> parseBeijingBankCardBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
-        if(!enabled || !eq(sceneIndex,39,40,41,42,43,44,45,46,47,48) || flag)
+    private static Map<String, Object> parseBeijingBankCardBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
+        if(!enabled || !eq(sceneIndex,39,40,41,42,43,44,45,46,47,48) || bodySplit)
             return null;
         Map<String, String[]> tag = new HashMap<String, String[]>();
         // A single generic keyword gates this parser. The narrower tags below choose among its
@@ -3527,8 +3527,8 @@ public class ParseUtilFinanceS {
     /**
      * Parses Bank of Tianjin credit card bill messages.
      */
-    private static Map<String, Object> parseTianjinBankCardBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
-        if(!enabled || !eq(sceneIndex,49,50,51,52,53) || flag)
+    private static Map<String, Object> parseTianjinBankCardBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
+        if(!enabled || !eq(sceneIndex,49,50,51,52,53) || bodySplit)
             return null;
         Map<String, String[]> tag = new HashMap<String, String[]>();
         // The minimum-payment and due-date tags are both required by the only template.
@@ -3549,8 +3549,8 @@ public class ParseUtilFinanceS {
     /**
      * Parses Bank of Guangzhou credit card bill messages.
      */
-    private static Map<String, Object> parseGuangzhouBankCardBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
-        if(!enabled || !eq(sceneIndex,239,240,241,242,243) || flag)
+    private static Map<String, Object> parseGuangzhouBankCardBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
+        if(!enabled || !eq(sceneIndex,239,240,241,242,243) || bodySplit)
             return null;
         Map<String, String[]> tag = new HashMap<String, String[]>();
         // The keyword list holds both the 账 and 帐 spellings of the bill amount phrase.
@@ -3591,8 +3591,8 @@ public class ParseUtilFinanceS {
 	private static Map<String, Object> parseBankCardBillA(
 			Map<String, String> ctx, String body,
 			HashMap<String, String> serviceNumberMap,
-			int sceneIndex, boolean flag) {
-		// The gates run in order: initialization, sceneIndex, flag, then the message-text check.
+			int sceneIndex, boolean bodySplit) {
+		// The gates run in order: initialization, sceneIndex, bodySplit, then the message-text check.
 		// Any failure returns null before a template is attempted.
 		if (!enabled) {
 			return null;
@@ -3600,8 +3600,8 @@ public class ParseUtilFinanceS {
 		if (!eq(sceneIndex, 54, 55, 56, 57, 58,59, 60, 61, 62, 63)) {
 			return null;
 		}
-		// A true flag always skips this parser.
-		if (flag) {
+		// A true bodySplit always skips this parser.
+		if (bodySplit) {
 			return null;
 		}
 		Map<String, Object> bankCardBill = null;
@@ -3776,8 +3776,8 @@ public class ParseUtilFinanceS {
 	private static Map<String, Object> parseBankCardBillB(
 			Map<String, String> ctx, String body,
 			HashMap<String, String> serviceNumberMap,
-			int sceneIndex, boolean flag) {
-		// Same gate order as the other parsers: initialization, sceneIndex, flag, then the deft
+			int sceneIndex, boolean bodySplit) {
+		// Same gate order as the other parsers: initialization, sceneIndex, bodySplit, then the deft
 		// text check.
 		if (!enabled) {
 			return null;
@@ -3785,7 +3785,7 @@ public class ParseUtilFinanceS {
 		if (!eq(sceneIndex, 64, 65, 66)) {
 			return null;
 		}
-		if (flag) {
+		if (bodySplit) {
 			return null;
 		}
 		Map<String, Object> bankCardBill = null;
@@ -3842,14 +3842,14 @@ public class ParseUtilFinanceS {
 	private static Map<String, Object> parseBankCardBillC(
 			Map<String, String> ctx, String body,
 			HashMap<String, String> serviceNumberMap,
-			int sceneIndex, boolean flag) {
+			int sceneIndex, boolean bodySplit) {
 		if (!enabled) {
 			return null;
 		}
 		if (!eq(sceneIndex, 174, 175, 176, 177, 178)) {
 			return null;
 		}
-		if (flag) {
+		if (bodySplit) {
 			return null;
 		}
 		Map<String, Object> bankCardBill = null;
@@ -3932,14 +3932,14 @@ public class ParseUtilFinanceS {
 	private static Map<String, Object> parseBankCardBillD(
 			Map<String, String> ctx, String body,
 			HashMap<String, String> serviceNumberMap,
-			int sceneIndex, boolean flag) {
+			int sceneIndex, boolean bodySplit) {
 		if (!enabled) {
 			return null;
 		}
 		if (!eq(sceneIndex, 73, 74, 75, 76, 77, 78, 79, 80, 81, 82)) {
 			return null;
 		}
-		if (flag) {
+		if (bodySplit) {
 			return null;
 		}
 		Map<String, Object> bankCardBill = null;
@@ -4078,13 +4078,13 @@ public class ParseUtilFinanceS {
 	}
 
 	/**
-	 * Returns null when disabled, when the sceneIndex is not accepted, when flag is set, when
+	 * Returns null when disabled, when the sceneIndex is not accepted, when bodySplit is set, when
 	 * the general keyword check fails, when the ctx is excluded, or when no template yields a
 	 * result.
 	 */
 	private static Map<String, Object> parseBankBill01003034(Map<String, String> ctx,
-			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
-		if(enabled && eq(sceneIndex,244,245,246,247,248,249) && !flag){				
+			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
+		if(enabled && eq(sceneIndex,244,245,246,247,248,249) && !bodySplit){				
 			Map<String, Object> result = null;
 			
 			// Maps a key to its keyword check result, kept as text. The optional second element
@@ -4129,8 +4129,8 @@ public class ParseUtilFinanceS {
 		return null;
 	}
 	private static Map<String, Object> parseBankBill01003036(Map<String, String> ctx,
-			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
-		if(enabled && eq(sceneIndex,83,84,85,86) && !flag){				
+			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
+		if(enabled && eq(sceneIndex,83,84,85,86) && !bodySplit){				
 			Map<String, Object> result = null;
 			
 			Map<String, String[]> w = new HashMap<String, String[]>();
@@ -4155,8 +4155,8 @@ public class ParseUtilFinanceS {
 		return null;
 	}
 	private static Map<String, Object> parseBankBill01003037(Map<String, String> ctx,
-			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
-		if(enabled && eq(sceneIndex,250,251,252,253,254) && !flag){				
+			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
+		if(enabled && eq(sceneIndex,250,251,252,253,254) && !bodySplit){				
 			Map<String, Object> result = null;
 			
 			Map<String, String[]> w = new HashMap<String, String[]>();
@@ -4185,8 +4185,8 @@ public class ParseUtilFinanceS {
 		return null;
 	}
 	private static Map<String, Object> parseBankBill01003038(Map<String, String> ctx,
-			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
-		if(enabled && eq(sceneIndex,87,88,89,90,91) && !flag){				
+			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
+		if(enabled && eq(sceneIndex,87,88,89,90,91) && !bodySplit){				
 			Map<String, Object> result = null;
 			
 			Map<String, String[]> w = new HashMap<String, String[]>();
@@ -4215,8 +4215,8 @@ public class ParseUtilFinanceS {
 		return null;
 	}
 	private static Map<String, Object> parseBankBill01003040(Map<String, String> ctx,
-			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
-		if(enabled && eq(sceneIndex,93,94,95,96,97,98,99,100,101) && !flag){				
+			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
+		if(enabled && eq(sceneIndex,93,94,95,96,97,98,99,100,101) && !bodySplit){				
 			Map<String, Object> result = null;
 			
 			Map<String, String[]> w = new HashMap<String, String[]>();
@@ -4240,8 +4240,8 @@ public class ParseUtilFinanceS {
 		return null;
 	}
 	private static Map<String, Object> parseBankBill01003041(Map<String, String> ctx,
-			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
-		if(enabled && eq(sceneIndex,255,256,257,258,259,260,261,262,263,264,265,266) && !flag){				
+			String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
+		if(enabled && eq(sceneIndex,255,256,257,258,259,260,261,262,263,264,265,266) && !bodySplit){				
 			Map<String, Object> result = null;
 			
 			Map<String, String[]> w = new HashMap<String, String[]>();
@@ -4267,14 +4267,14 @@ public class ParseUtilFinanceS {
 	}
 
 	/**
-	 * Returns null unless enabled is true, flag is false and the sceneIndex gate passes. Otherwise
+	 * Returns null unless enabled is true, bodySplit is false and the sceneIndex gate passes. Otherwise
 	 * returns the map from the first template, in source order, that yields a non-null value.
 	 */
 	private static Map<String, Object> parseCqRuralBankBill(Map<String, String> ctx, String body,
-			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
 		Map<String, Object> resultMap = null;
 		// The gate is checked before any keyword scan, so a rejected message costs nothing.
-		if (enabled && eq(sceneIndex, 102, 103, 104, 105, 106, 107, 108, 109) && !flag) {
+		if (enabled && eq(sceneIndex, 102, 103, 104, 105, 106, 107, 108, 109) && !bodySplit) {
 			Map<String, String[]> checkValidMap = new HashMap<String, String[]>();
 			// The "deft" entry stores the keyword check as text. The early exit below compares
 			// against the literal "false".
@@ -4343,9 +4343,9 @@ public class ParseUtilFinanceS {
 	 * sequence. This bank passes "" where the parser above passes "*".
 	 */
 	private static Map<String, Object> parseNingxiaBankBill(Map<String, String> ctx, String body,
-			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
 		Map<String, Object> resultMap = null;
-		if (enabled && eq(sceneIndex, 179, 180) && !flag) {
+		if (enabled && eq(sceneIndex, 179, 180) && !bodySplit) {
 			Map<String, String[]> checkValidMap = new HashMap<String, String[]>();
 			// Each keyword argument is a single comma-separated string holding several
 			// alternatives.
@@ -4477,9 +4477,9 @@ public class ParseUtilFinanceS {
 	 * Same flow, with three named checks. The "k_qiankuan" check guards only one template.
 	 */
 	private static Map<String, Object> parseHuishangBankBill(Map<String, String> ctx, String body,
-			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
 		Map<String, Object> resultMap = null;
-		if (enabled && eq(sceneIndex, 110, 111, 112, 113, 114, 115, 116) && !flag) {
+		if (enabled && eq(sceneIndex, 110, 111, 112, 113, 114, 115, 116) && !bodySplit) {
 			Map<String, String[]> checkValidMap = new HashMap<String, String[]>();
 			checkValidMap.put("deft", new String[] { ParseUtilCommon.isValidMsg(body, "账单金额为,欠款金额为,未出账单为", "", "") + "" });
 			// The "k_riqi" keyword list holds both a longer and a shorter form of one phrase, so a
@@ -4560,9 +4560,9 @@ public class ParseUtilFinanceS {
 	 * Same flow, with a single named check, "k_daoqi", guarding all four templates.
 	 */
 	private static Map<String, Object> parseLanzhouBankBill(Map<String, String> ctx, String body,
-			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
 		Map<String, Object> resultMap = null;
-		if (enabled && eq(sceneIndex, 267, 268, 269, 270) && !flag) {
+		if (enabled && eq(sceneIndex, 267, 268, 269, 270) && !bodySplit) {
 			Map<String, String[]> checkValidMap = new HashMap<String, String[]>();
 			// The message must contain one of these phrases. Otherwise "deft" reads "false" and
 			// the method returns null before isTestMatch is called.
@@ -4629,10 +4629,10 @@ public class ParseUtilFinanceS {
 
 	// 南京银行信用卡
 	private static Map<String, Object> parseCardBillFirst(Map<String, String> ctx, String body,
-			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
-		// Runs only when enabled is true and flag is false, and the sceneIndex test passes;
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
+		// Runs only when enabled is true and bodySplit is false, and the sceneIndex test passes;
 		// otherwise it returns null without reading the content.
-		if (enabled && eq(sceneIndex, 117, 118) && !flag) {// 流程是否开启、当前短信分类是否匹配
+		if (enabled && eq(sceneIndex, 117, 118) && !bodySplit) {// 流程是否开启、当前短信分类是否匹配
 			Map<String, Object> billResult = null;
 			Map<String, String[]> parseMatch = new HashMap<String, String[]>();
 			// Appending "" stores whatever isValidMsg returns as text. Only the exact text "false"
@@ -4705,9 +4705,9 @@ public class ParseUtilFinanceS {
 
 	// 盛京银行信用卡
 	private static Map<String, Object> parseCardBillSecond(Map<String, String> ctx, String body,
-			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
 		// Same gating as parseCardBillFirst, with this bank's sceneIndex list and id "01003052".
-		if (enabled && eq(sceneIndex, 271, 272, 273, 274) && !flag) {
+		if (enabled && eq(sceneIndex, 271, 272, 273, 274) && !bodySplit) {
 			Map<String, Object> billResult = null;
 			Map<String, String[]> parseMatch = new HashMap<String, String[]>();
 			parseMatch.put("deft", new String[] { ParseUtilCommon.isValidMsg(body, "账单金额,到期还款日", "", "") + "" });
@@ -4741,9 +4741,9 @@ public class ParseUtilFinanceS {
 
 	// 温州银行信用卡 
 	private static Map<String, Object> parseMonthlyBill(Map<String, String> ctx, String body,
-			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
 		// Same gating as the other parsers, for sceneIndex 275 and id "01003053".
-		if (enabled && eq(sceneIndex, 275) && !flag) {
+		if (enabled && eq(sceneIndex, 275) && !bodySplit) {
 			Map<String, Object> billResult = null;
 			Map<String, String[]> parseMatch = new HashMap<String, String[]>();
 			parseMatch.put("deft", new String[] { ParseUtilCommon.isValidMsg(body, "本月账单应还额", "", "") + "" });
@@ -4775,9 +4775,9 @@ public class ParseUtilFinanceS {
 
 	// 东莞银行信用卡
 	private static Map<String, Object> parseRepaymentBill(Map<String, String> ctx, String body,
-			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
 		// Covers sceneIndex 276 to 283 under one bank id, "01003056".
-		if (enabled && eq(sceneIndex, 276, 277, 278, 279, 280, 281, 282, 283) && !flag) {
+		if (enabled && eq(sceneIndex, 276, 277, 278, 279, 280, 281, 282, 283) && !bodySplit) {
 			Map<String, Object> billResult = null;
 			Map<String, String[]> parseMatch = new HashMap<String, String[]>();
 			parseMatch.put("deft", new String[] { ParseUtilCommon.isValidMsg(body, "应还账单", "", "") + "" });
@@ -4826,10 +4826,10 @@ public class ParseUtilFinanceS {
 
 	// 浦发银行贷款
 	private static Map<String, Object> parseLoanBill2(Map<String, String> ctx, String body,
-			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
 		// Loan parser for sceneIndex 2. It uses the bank_loanbill_ key prefix instead of
 		// bank_cardbill_.
-		if (enabled && eq(sceneIndex, 2) && !flag) {
+		if (enabled && eq(sceneIndex, 2) && !bodySplit) {
 			Map<String, Object> billResult = null;
 			Map<String, String[]> parseMatch = new HashMap<String, String[]>();
 			parseMatch.put("deft", new String[] { ParseUtilCommon.isValidMsg(body, "个人贷款", "", "") + "" });
@@ -4952,10 +4952,10 @@ public class ParseUtilFinanceS {
 
 	// 华融湘江银行信用卡
 	private static Map<String, Object> parseLowRepaymentBill(Map<String, String> ctx, String body,
-			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+			HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
 		// Gated on sceneIndex 355 to 359 and id "01003143". Like parseMonthlyBill, every failure
 		// path ends at the final return null.
-		if (enabled && eq(sceneIndex, 355, 356, 357, 358, 359) && !flag) {
+		if (enabled && eq(sceneIndex, 355, 356, 357, 358, 359) && !bodySplit) {
 			Map<String, Object> billResult = null;
 			Map<String, String[]> parseMatch = new HashMap<String, String[]>();
 			// The deft check here looks for 本期账单 and 月账单, and the date and low checks both point
@@ -5005,9 +5005,9 @@ public class ParseUtilFinanceS {
      * parse attempt.
      */
     private static Map<String, Object> buildCardBill(Map<String, String> ctx, String body,
-                                                     HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+                                                     HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
         Map<String, Object> result = null;
-        if (enabled && eq(sceneIndex, 360) && !flag) {
+        if (enabled && eq(sceneIndex, 360) && !bodySplit) {
             Map timeValueMap = new HashMap<String, Object>();
             // "" + boolean stores the text "true" or "false". Only this one-element "deft" entry
             // is compared against "false" below.
@@ -5044,9 +5044,9 @@ public class ParseUtilFinanceS {
      * list.
      */
     private static Map<String, Object> buildLoanBillPostal(Map<String, String> ctx, String body,
-                                                           HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+                                                           HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
         Map<String, Object> result = null;
-        if (enabled && eq(sceneIndex, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30) && !flag) {
+        if (enabled && eq(sceneIndex, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30) && !bodySplit) {
             Map timeValueMap = new HashMap<String, Object>();
             timeValueMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(body, "贷款本息", "", "")});
             timeValueMap.put("k_yue", new String[]{"" + ParseUtilCommon.isValidMsg(body, "活期余额", "", ""), "deft"});
@@ -5086,9 +5086,9 @@ public class ParseUtilFinanceS {
      * Gated on sceneIndex 31–32 and needs k1 to pass isValidMatch. It makes one attempt.
      */
     private static Map<String, Object> buildLoanBillShanghai(Map<String, String> ctx, String body,
-                                                             HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+                                                             HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
         Map<String, Object> result = null;
-        if (enabled && eq(sceneIndex, 31, 32) && !flag) {
+        if (enabled && eq(sceneIndex, 31, 32) && !bodySplit) {
             Map timeValueMap = new HashMap<String, Object>();
             timeValueMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(body, "贷款约定还款日", "", "")});
             timeValueMap.put("k1", new String[]{"" + ParseUtilCommon.isValidMsg(body, "本期应还款", "", ""), "deft"});
@@ -5115,9 +5115,9 @@ public class ParseUtilFinanceS {
      * Gated on sceneIndex 33–38. It makes three attempts in order, and the last has the loosest gate.
      */
     private static Map<String, Object> buildLoanBillStandardChartered(Map<String, String> ctx, String body,
-                                                                      HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+                                                                      HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
         Map<String, Object> result = null;
-        if (enabled && eq(sceneIndex, 33, 34, 35, 36, 37, 38) && !flag) {
+        if (enabled && eq(sceneIndex, 33, 34, 35, 36, 37, 38) && !bodySplit) {
             Map timeValueMap = new HashMap<String, Object>();
             timeValueMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(body, "贷款编号,房屋抵押贷款", "", "")});
             timeValueMap.put("k_benxi", new String[]{"" + ParseUtilCommon.isValidMsg(body, "本月到期本息,到期本息", "", ""), "deft"});
@@ -5201,9 +5201,9 @@ public class ParseUtilFinanceS {
      * Gated on sceneIndex 39–48. It makes two attempts that share a gate and a field list.
      */
     private static Map<String, Object> buildLoanBillBeijing(Map<String, String> ctx, String body,
-                                                            HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+                                                            HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
         Map<String, Object> result = null;
-        if (enabled && eq(sceneIndex, 39, 40, 41, 42, 43, 44, 45, 46, 47, 48) && !flag) {
+        if (enabled && eq(sceneIndex, 39, 40, 41, 42, 43, 44, 45, 46, 47, 48) && !bodySplit) {
             Map timeValueMap = new HashMap<String, Object>();
             timeValueMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(body, "本期贷款", "", "")});
             timeValueMap.put("k_jine", new String[]{"" + ParseUtilCommon.isValidMsg(body, "本息为", "", ""), "deft"});
@@ -5242,9 +5242,9 @@ public class ParseUtilFinanceS {
      * Gated on sceneIndex 49–53 and needs both k_zhuanghu and k_jine. It makes one attempt.
      */
     private static Map<String, Object> buildLoanBillTianjin(Map<String, String> ctx, String body,
-                                                            HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+                                                            HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
         Map<String, Object> result = null;
-        if (enabled && eq(sceneIndex, 49, 50, 51, 52, 53) && !flag) {
+        if (enabled && eq(sceneIndex, 49, 50, 51, 52, 53) && !bodySplit) {
             Map timeValueMap = new HashMap<String, Object>();
             timeValueMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(body, "贷款", "", "")});
             timeValueMap.put("k_zhuanghu", new String[]{"" + ParseUtilCommon.isValidMsg(body, "还款帐户", "", ""), "deft"});
@@ -5273,9 +5273,9 @@ public class ParseUtilFinanceS {
      * with no isValidMatch gate.
      */
     private static Map<String, Object> buildLoanBillJiangsu(Map<String, String> ctx, String body,
-                                                            HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+                                                            HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
         Map<String, Object> result = null;
-        if (enabled && eq(sceneIndex, 54, 55, 56, 57, 58, 59, 60, 61, 62, 63) && !flag) {
+        if (enabled && eq(sceneIndex, 54, 55, 56, 57, 58, 59, 60, 61, 62, 63) && !bodySplit) {
             Map timeValueMap = new HashMap<String, Object>();
             timeValueMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(body, "贷款,授信业务,结息日", "", "")});
             timeValueMap.put("k_riqi", new String[]{"" + ParseUtilCommon.isValidMsg(body, "本期还款日", "", ""), "deft"});
@@ -5334,9 +5334,9 @@ public class ParseUtilFinanceS {
      * only in the fourth argument.
      */
     private static Map<String, Object> buildLoanBillChangsha(Map<String, String> ctx, String body,
-                                                             HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+                                                             HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
         Map<String, Object> result = null;
-        if (enabled && eq(sceneIndex, 64, 65, 66) && !flag) {
+        if (enabled && eq(sceneIndex, 64, 65, 66) && !bodySplit) {
             Map timeValueMap = new HashMap<String, Object>();
             timeValueMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(body, "贷款", "", "")});
             timeValueMap.put("k_cunkuan", new String[]{"" + ParseUtilCommon.isValidMsg(body, "及时存款", "", ""), "deft"});
@@ -5380,12 +5380,12 @@ public class ParseUtilFinanceS {
     /**
      * Chengdu loan bill: one attempt, which needs all three keyword entries to pass.
      */
-    private static Map<String, Object> parseChengduLoanBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+    private static Map<String, Object> parseChengduLoanBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
         if (!enabled) {
             return null;
         }
-        // System rules are never handled here; the flag alone forces null whatever the rule id.
-        if (!eq(sceneIndex, 67, 68, 69, 70, 71, 72) || flag) {
+        // A true bodySplit alone forces null whatever the sceneIndex.
+        if (!eq(sceneIndex, 67, 68, 69, 70, 71, 72) || bodySplit) {
             return null;
         }
         // Each value goes through +"" so it can sit in a String[]; the gate below compares that
@@ -5440,11 +5440,11 @@ public class ParseUtilFinanceS {
      * Ningbo loan bill: up to three attempts with the same key check, each tried only when the one
      * before gave null.
      */
-    private static Map<String, Object> parseNingboLoanBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+    private static Map<String, Object> parseNingboLoanBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
         if (!enabled) {
             return null;
         }
-        if (!eq(sceneIndex, 73, 74, 75, 76, 77, 78, 79, 80, 81, 82) || flag) {
+        if (!eq(sceneIndex, 73, 74, 75, 76, 77, 78, 79, 80, 81, 82) || bodySplit) {
             return null;
         }
         HashMap<String, String[]> kMaps = new HashMap();
@@ -5514,11 +5514,11 @@ public class ParseUtilFinanceS {
     /**
      * Nanchang loan bill: two attempts that differ only in merchant number.
      */
-    private static Map<String, Object> parseNanchangLoanBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+    private static Map<String, Object> parseNanchangLoanBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
         if (!enabled) {
             return null;
         }
-        if (!eq(sceneIndex, 83, 84, 85, 86) || flag) {
+        if (!eq(sceneIndex, 83, 84, 85, 86) || bodySplit) {
             return null;
         }
         HashMap<String, String[]> kMaps = new HashMap();
@@ -5577,11 +5577,11 @@ public class ParseUtilFinanceS {
      * Hankou loan bill: one attempt, which needs both the loan-type phrase and the
      * repayment-amount phrase.
      */
-    private static Map<String, Object> parseHankouLoanBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+    private static Map<String, Object> parseHankouLoanBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
         if (!enabled) {
             return null;
         }
-        if (!eq(sceneIndex, 87, 88, 89, 90, 91) || flag) {
+        if (!eq(sceneIndex, 87, 88, 89, 90, 91) || bodySplit) {
             return null;
         }
         HashMap<String, String[]> kMaps = new HashMap();
@@ -5628,11 +5628,11 @@ public class ParseUtilFinanceS {
      * Zheshang loan bill: two attempts with different field lists and merchant numbers. The second
      * also needs the "需还款" entry.
      */
-    private static Map<String, Object> parseZheshangLoanBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+    private static Map<String, Object> parseZheshangLoanBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
         if (!enabled) {
             return null;
         }
-        if (!eq(sceneIndex, 92) || flag) {
+        if (!eq(sceneIndex, 92) || bodySplit) {
             return null;
         }
         HashMap<String, String[]> kMaps = new HashMap();
@@ -5694,11 +5694,11 @@ public class ParseUtilFinanceS {
      * Guangxi Beibuwan loan bill: one attempt, which needs both the principal-and-interest phrase
      * and the balance phrase.
      */
-    private static Map<String, Object> parseGuangxiBeibuwanLoanBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+    private static Map<String, Object> parseGuangxiBeibuwanLoanBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
         if (!enabled) {
             return null;
         }
-        if (!eq(sceneIndex, 93, 94, 95, 96, 97, 98, 99, 100, 101) || flag) {
+        if (!eq(sceneIndex, 93, 94, 95, 96, 97, 98, 99, 100, 101) || bodySplit) {
             return null;
         }
         HashMap<String, String[]> kMaps = new HashMap();
@@ -5743,11 +5743,11 @@ public class ParseUtilFinanceS {
     /**
      * Chongqing rural commercial bank loan bill: one attempt, which needs both keyword entries.
      */
-    private static Map<String, Object> parseChongqingRuralLoanBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+    private static Map<String, Object> parseChongqingRuralLoanBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
         if (!enabled) {
             return null;
         }
-        if (!eq(sceneIndex, 102, 103, 104, 105, 106, 107, 108, 109) || flag) {
+        if (!eq(sceneIndex, 102, 103, 104, 105, 106, 107, 108, 109) || bodySplit) {
             return null;
         }
         HashMap<String, String[]> kMaps = new HashMap();
@@ -5798,7 +5798,7 @@ public class ParseUtilFinanceS {
      * two of them match the same text.
      */
     public static Map<String, Object> parseFuncMessage(String number, String body, HashMap<String, String> serviceNumberMap,
-            boolean flag, Map<String, String> filterCodeMap) {
+            boolean bodySplit, Map<String, String> filterCodeMap) {
         // When isNull reports either argument, the method returns here. No static state has been
         // touched yet at this point.
         if (ParseUtilCommon.isNull(number) || ParseUtilCommon.isNull(body)) {
@@ -5830,7 +5830,7 @@ public class ParseUtilFinanceS {
             ParseUtilFinanceS.enabled = sceneIndex >= 0;
 
             // Each bank template is tried in turn; the first valid result is returned.
-            if (ParseUtilFinanceS.enabled && eq(sceneIndex, 0, 1) && !flag) {
+            if (ParseUtilFinanceS.enabled && eq(sceneIndex, 0, 1) && !bodySplit) {
                 // kmap holds keyword checks as String arrays. Each entry's first element is the
                 // result of checkMsgFull turned into text with "" + …, so it is compared as a
                 // string and not as a boolean. The "deft" entry is the block's gating check.
@@ -5877,7 +5877,7 @@ public class ParseUtilFinanceS {
             // Each inline block is tied to its own list of scene indexes passed to eq. The lists
             // in this method do not overlap: 0–1, 2, 3–30, 31–32, 33–38, 39–48, 49–53, 54–63 and
             // 64–66.
-            if (ParseUtilFinanceS.enabled && eq(sceneIndex, 2) && !flag) {
+            if (ParseUtilFinanceS.enabled && eq(sceneIndex, 2) && !bodySplit) {
                 Map kmap = new HashMap<>();
                 kmap.put("deft", new String[] { "" + checkMsgFull(body, "个人贷款", "", "") });
                 kmap.put("k_cunzu", new String[] {
@@ -5906,7 +5906,7 @@ public class ParseUtilFinanceS {
             if (ParseUtilFinanceS.enabled
                     && eq(sceneIndex, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24,
                             25, 26, 27, 28, 29, 30)
-                    && !flag) {
+                    && !bodySplit) {
                 Map kmap = new HashMap<>();
                 kmap.put("deft", new String[] { "" + checkMsgFull(body, "贷款本息", "", "") });
                 kmap.put("k_yue", new String[] {
@@ -5946,7 +5946,7 @@ public class ParseUtilFinanceS {
             }
 
             map = null;
-            if (ParseUtilFinanceS.enabled && eq(sceneIndex, 31, 32) && !flag) {
+            if (ParseUtilFinanceS.enabled && eq(sceneIndex, 31, 32) && !bodySplit) {
                 Map kmap = new HashMap<>();
                 kmap.put("deft", new String[] { "" + checkMsgFull(body, "贷款约定还款日", "", "") });
                 kmap.put("k1", new String[] {
@@ -5969,7 +5969,7 @@ public class ParseUtilFinanceS {
             }
 
             map = null;
-            if (ParseUtilFinanceS.enabled && eq(sceneIndex, 33, 34, 35, 36, 37, 38) && !flag) {
+            if (ParseUtilFinanceS.enabled && eq(sceneIndex, 33, 34, 35, 36, 37, 38) && !bodySplit) {
                 Map kmap = new HashMap<>();
                 kmap.put("deft", new String[] {
                         "" + checkMsgFull(body, "贷款编号,房屋抵押贷款", "", "") });
@@ -6015,7 +6015,7 @@ public class ParseUtilFinanceS {
 
             map = null;
             if (ParseUtilFinanceS.enabled
-                    && eq(sceneIndex, 39, 40, 41, 42, 43, 44, 45, 46, 47, 48) && !flag) {
+                    && eq(sceneIndex, 39, 40, 41, 42, 43, 44, 45, 46, 47, 48) && !bodySplit) {
                 Map kmap = new HashMap<>();
                 kmap.put("deft", new String[] { "" + checkMsgFull(body, "本期贷款", "", "") });
                 kmap.put("k_jine", new String[] {
@@ -6051,7 +6051,7 @@ public class ParseUtilFinanceS {
             }
 
             map = null;
-            if (ParseUtilFinanceS.enabled && eq(sceneIndex, 49, 50, 51, 52, 53) && !flag) {
+            if (ParseUtilFinanceS.enabled && eq(sceneIndex, 49, 50, 51, 52, 53) && !bodySplit) {
                 Map kmap = new HashMap<>();
                 kmap.put("deft", new String[] { "" + checkMsgFull(body, "贷款", "", "") });
                 kmap.put("k_zhuanghu", new String[] {
@@ -6075,7 +6075,7 @@ public class ParseUtilFinanceS {
 
             map = null;
             if (ParseUtilFinanceS.enabled
-                    && eq(sceneIndex, 54, 55, 56, 57, 58, 59, 60, 61, 62, 63) && !flag) {
+                    && eq(sceneIndex, 54, 55, 56, 57, 58, 59, 60, 61, 62, 63) && !bodySplit) {
                 Map kmap = new HashMap<>();
                 kmap.put("deft", new String[] {
                         "" + checkMsgFull(body, "贷款,授信业务,结息日", "", "") });
@@ -6131,7 +6131,7 @@ public class ParseUtilFinanceS {
             }
 
             map = null;
-            if (ParseUtilFinanceS.enabled && eq(sceneIndex, 64, 65, 66) && !flag) {
+            if (ParseUtilFinanceS.enabled && eq(sceneIndex, 64, 65, 66) && !bodySplit) {
                 Map kmap = new HashMap<>();
                 kmap.put("deft", new String[] { "" + checkMsgFull(body, "贷款", "", "") });
                 kmap.put("k_cunkuan", new String[] {
@@ -6165,403 +6165,403 @@ public class ParseUtilFinanceS {
             }
 
             // From here on, each bank or pattern has its own method. Every one receives the same
-            // ctx, body, serviceNumberMap, sceneIndex and flag, and results are checked one at a
+            // ctx, body, serviceNumberMap, sceneIndex and bodySplit, and results are checked one at a
             // time in the order listed. Loan bill parsers come first, then card bill parsers. The
             // generic card bill builder is tried last.
-            Map<String, Object> result = parseChengduLoanBill(ctx, body, serviceNumberMap, sceneIndex, flag);
+            Map<String, Object> result = parseChengduLoanBill(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseNingboLoanBill(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseNingboLoanBill(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseNanchangLoanBill(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseNanchangLoanBill(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseHankouLoanBill(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseHankouLoanBill(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseZheshangLoanBill(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseZheshangLoanBill(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseGuangxiBeibuwanLoanBill(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseGuangxiBeibuwanLoanBill(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseChongqingRuralLoanBill(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseChongqingRuralLoanBill(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseHuishangLoan(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseHuishangLoan(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseNanjingLoan(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseNanjingLoan(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseFudianLoan(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseFudianLoan(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseZhejiangRuralLoan(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseZhejiangRuralLoan(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseGuangdongRuralLoan(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseGuangdongRuralLoan(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseDazhouLoan(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseDazhouLoan(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseYunnanRuralLoan(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseYunnanRuralLoan(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseFujianLoanBill(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseFujianLoanBill(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseJiangsuLoanBill(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseJiangsuLoanBill(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseHunanLoanBill(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseHunanLoanBill(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseLoanBillWithMoneyCheck(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseLoanBillWithMoneyCheck(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseLoanBillUnsecured(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseLoanBillUnsecured(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseLoanBillOwnerAmount(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseLoanBillOwnerAmount(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseLoanBillInterest(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseLoanBillInterest(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseLoanBillMonthlyDue(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseLoanBillMonthlyDue(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseLoanBillTotal(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseLoanBillTotal(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseLoanBillLoanDue(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseLoanBillLoanDue(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseLoanBillDeduction(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseLoanBillDeduction(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseJiujiangBankLoan(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseJiujiangBankLoan(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseYantaiBankLoan(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseYantaiBankLoan(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseHainanRuralLoan(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseHainanRuralLoan(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseLuzhouBankLoan(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseLuzhouBankLoan(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseSichuanRuralLoan(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseSichuanRuralLoan(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseGuangzhouRuralLoan(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseGuangzhouRuralLoan(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseHangzhouBankLoan(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseHangzhouBankLoan(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseBeijingRuralLoan(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseBeijingRuralLoan(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseGuangxiRuralLoan(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseGuangxiRuralLoan(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
             // This general bank loan parser is placed after the bank-specific loan parsers above.
             // A message that fits one of those is taken by it first.
-            result = parseHandanBankLoan(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseHandanBankLoan(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseJinchengBankLoan(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseJinchengBankLoan(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseLuoheBankLoan(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseLuoheBankLoan(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseLoanBillCodes224(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseLoanBillCodes224(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseLoanBillCode225(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseLoanBillCode225(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseLoanBillCodes226To230(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseLoanBillCodes226To230(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseLoanBillCodes231To233(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseLoanBillCodes231To233(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseLoanBillCode234(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseLoanBillCode234(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseLoanBillCodes235To237(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseLoanBillCodes235To237(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
             // The general loan bill parser comes after every loan-specific variant and before the
             // card bill parsers. A change here affects every loan message that no earlier method
             // accepted.
-            result = parseLoanBill(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseLoanBill(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseCardBillArrears(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseCardBillArrears(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseCardBillDue(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseCardBillDue(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseShanghaiBankCardBill(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseShanghaiBankCardBill(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseHuaqiBankCardBill(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseHuaqiBankCardBill(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseBeijingBankCardBill(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseBeijingBankCardBill(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseTianjinBankCardBill(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseTianjinBankCardBill(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseGuangzhouBankCardBill(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseGuangzhouBankCardBill(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseBankCardBillA(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseBankCardBillA(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseBankCardBillB(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseBankCardBillB(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseBankCardBillC(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseBankCardBillC(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseBankCardBillD(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseBankCardBillD(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseBankBill01003034(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseBankBill01003034(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseBankBill01003036(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseBankBill01003036(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseBankBill01003037(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseBankBill01003037(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseBankBill01003038(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseBankBill01003038(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseBankBill01003040(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseBankBill01003040(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseBankBill01003041(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseBankBill01003041(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseCqRuralBankBill(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseCqRuralBankBill(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseNingxiaBankBill(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseNingxiaBankBill(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseHuishangBankBill(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseHuishangBankBill(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseLanzhouBankBill(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseLanzhouBankBill(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseCardBillFirst(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseCardBillFirst(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseCardBillSecond(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseCardBillSecond(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseMonthlyBill(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseMonthlyBill(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseRepaymentBill(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseRepaymentBill(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseCardBillCodes284To286(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseCardBillCodes284To286(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseQinghaiBankBill(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseQinghaiBankBill(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseJinzhouBankBill(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseJinzhouBankBill(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseJinhuaBankBill(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseJinhuaBankBill(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseZhejiangRuralBankBill(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseZhejiangRuralBankBill(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseZhejiangChouzhouBankBill(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseZhejiangChouzhouBankBill(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseYunnanRuralBankBill(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseYunnanRuralBankBill(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseFujianRuralBankBill(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseFujianRuralBankBill(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseJiangxiRuralBill(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseJiangxiRuralBill(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseJiangsuRuralBill(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseJiangsuRuralBill(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseHunanRuralBill(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseHunanRuralBill(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseDongyaBankBill(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseDongyaBankBill(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseChongqingBankBill(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseChongqingBankBill(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseChengduBankBill(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseChengduBankBill(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseQingdaoBankBill(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseQingdaoBankBill(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseWeifangBankBill(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseWeifangBankBill(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseQuanzhouBankBill(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseQuanzhouBankBill(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseCardBillVariant1(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseCardBillVariant1(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseCardBillVariant2(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseCardBillVariant2(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseCardBillVariant3(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseCardBillVariant3(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseCardBillVariant4(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseCardBillVariant4(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseCardBillVariant5(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseCardBillVariant5(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseCardBillVariant6(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseCardBillVariant6(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseCardBillVariant7(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseCardBillVariant7(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseCardBillVariant8(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseCardBillVariant8(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
             // The general card bill parser follows all the numbered variants. Any of those
             // variants that accepts a message takes priority over it.
-            result = parseCardBill(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseCardBill(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
-            result = parseLowRepaymentBill(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = parseLowRepaymentBill(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
             // This is the final attempt. If isValidResult rejects what it returns, the method
             // falls through to return null.
-            result = buildCardBill(ctx, body, serviceNumberMap, sceneIndex, flag);
+            result = buildCardBill(ctx, body, serviceNumberMap, sceneIndex, bodySplit);
             if (isValidResult(result)) {
                 return result;
             }
@@ -6579,10 +6579,10 @@ public class ParseUtilFinanceS {
 	/**
 	 * 徽商银行贷款账单
 	 */
-	private static Map<String, Object> parseHuishangLoan(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
-		// Returns null unless parsing is enabled, sceneIndex is one of this bank's types and flag
+	private static Map<String, Object> parseHuishangLoan(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
+		// Returns null unless parsing is enabled, sceneIndex is one of this bank's types and bodySplit
 		// is not set.
-		if(!enabled || !eq(sceneIndex, 110, 111, 112, 113, 114, 115, 116) || flag){
+		if(!enabled || !eq(sceneIndex, 110, 111, 112, 113, 114, 115, 116) || bodySplit){
 			return null;
 		}
 		Map<String, Object> temp = null;
@@ -6625,8 +6625,8 @@ public class ParseUtilFinanceS {
 	/**
 	 * 南京银行贷款提醒
 	 */
-	private static Map<String, Object> parseNanjingLoan(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
-		if(!enabled || !eq(sceneIndex, 117, 118) || flag){
+	private static Map<String, Object> parseNanjingLoan(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
+		if(!enabled || !eq(sceneIndex, 117, 118) || bodySplit){
 			return null;
 		}
 		Map<String, Object> temp = null;
@@ -6678,8 +6678,8 @@ public class ParseUtilFinanceS {
 	/**
 	 * 富滇银行贷款提醒
 	 */
-	private static Map<String, Object> parseFudianLoan(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
-		if(!enabled || !eq(sceneIndex, 119) || flag){
+	private static Map<String, Object> parseFudianLoan(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
+		if(!enabled || !eq(sceneIndex, 119) || bodySplit){
 			return null;
 		}
 		Map<String, Object> temp = null;
@@ -6721,8 +6721,8 @@ public class ParseUtilFinanceS {
 	/**
 	 * 浙江农信贷款账单
 	 */
-	private static Map<String, Object> parseZhejiangRuralLoan(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
-		if(!enabled || !eq(sceneIndex, 120, 121, 122, 123) || flag){
+	private static Map<String, Object> parseZhejiangRuralLoan(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
+		if(!enabled || !eq(sceneIndex, 120, 121, 122, 123) || bodySplit){
 			return null;
 		}
 		Map<String, Object> temp = null;
@@ -6768,8 +6768,8 @@ public class ParseUtilFinanceS {
 	/**
 	 * 广东农信贷款账单
 	 */
-	private static Map<String, Object> parseGuangdongRuralLoan(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
-		if(!enabled || !eq(sceneIndex, 124) || flag){
+	private static Map<String, Object> parseGuangdongRuralLoan(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
+		if(!enabled || !eq(sceneIndex, 124) || bodySplit){
 			return null;
 		}
 		Map<String, Object> temp = null;
@@ -6806,8 +6806,8 @@ public class ParseUtilFinanceS {
 	/**
 	 * 达州市商业银行贷款账单
 	 */
-	private static Map<String, Object> parseDazhouLoan(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
-		if(!enabled || !eq(sceneIndex, 125) || flag){
+	private static Map<String, Object> parseDazhouLoan(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
+		if(!enabled || !eq(sceneIndex, 125) || bodySplit){
 			return null;
 		}
 		Map<String, Object> temp = null;
@@ -6835,8 +6835,8 @@ public class ParseUtilFinanceS {
 	/**
 	 * 云南农信(农村信用社)贷款账单
 	 */
-	private static Map<String, Object> parseYunnanRuralLoan(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
-		if(!enabled || !eq(sceneIndex, 126, 127) || flag){
+	private static Map<String, Object> parseYunnanRuralLoan(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
+		if(!enabled || !eq(sceneIndex, 126, 127) || bodySplit){
 			return null;
 		}
 		Map<String, Object> temp = null;
@@ -6925,14 +6925,14 @@ public class ParseUtilFinanceS {
 	}
 
     /**
-     * Fujian loan bill. Runs only when enabled is true and flag is false; otherwise it
+     * Fujian loan bill. Runs only when enabled is true and bodySplit is false; otherwise it
      * returns null.
      */
     private static Map<String, Object> parseFujianLoanBill(
             Map<String, String> ctx, String body,
-            HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
+            HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
         if (enabled && eq(sceneIndex, 128, 129, 130)
-                && !flag) {
+                && !bodySplit) {
             Map matchKeywords = new HashMap<>();
             // "" + boolean gives the string "true" or "false". For example, a body without 个人贷款
             // stores {"false"} here and returns at the deft check before any template is tried.
@@ -7053,8 +7053,8 @@ public class ParseUtilFinanceS {
      * Jiangsu loan bill. It has one template, which needs all three of k_qiankuan, k_qita and
      * k_qianming to match.
      */
-    private static Map<String, Object> parseJiangsuLoanBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
-        if (enabled && eq(sceneIndex, 131, 132, 133, 134) && !flag) {
+    private static Map<String, Object> parseJiangsuLoanBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
+        if (enabled && eq(sceneIndex, 131, 132, 133, 134) && !bodySplit) {
             Map keyWordsMap = new HashMap<>();
             keyWordsMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(body, "按揭贷款", "", "")});
             keyWordsMap.put("k_qiankuan", new String[]{"" + ParseUtilCommon.isValidMsg(body, "月还款额为", "", ""), "deft"});
@@ -7082,9 +7082,9 @@ public class ParseUtilFinanceS {
         return null;
     }
 
-    private static Map<String, Object> parseHunanLoanBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean flag) {
-        // Hunan loan bill. Runs only when enabled is true and flag is false.
-        if (enabled && eq(sceneIndex, 135, 136, 137, 138, 139, 140, 141, 142, 143, 144, 145, 146, 147, 148, 149, 150, 151, 152, 153, 154, 155, 156) && !flag) {
+    private static Map<String, Object> parseHunanLoanBill(Map<String, String> ctx, String body, HashMap<String, String> serviceNumberMap, int sceneIndex, boolean bodySplit) {
+        // Hunan loan bill. Runs only when enabled is true and bodySplit is false.
+        if (enabled && eq(sceneIndex, 135, 136, 137, 138, 139, 140, 141, 142, 143, 144, 145, 146, 147, 148, 149, 150, 151, 152, 153, 154, 155, 156) && !bodySplit) {
             Map keyWordsMap = new HashMap<>();
             // Either phrase in the comma list is enough to set deft.
             keyWordsMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(body, "的贷款,有贷款", "", "")});
