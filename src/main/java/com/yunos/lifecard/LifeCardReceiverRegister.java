@@ -15,7 +15,7 @@ public class LifeCardReceiverRegister {
         if (context != null) {
             registerCardInfoReceiver(context);
             registerNetworkStateReceiver(context);
-            regiesterAccountReceiver(context);
+            registerAccountReceiver(context);
         }
     }
 
@@ -41,7 +41,7 @@ public class LifeCardReceiverRegister {
         context.registerReceiver(mNetworkStateReceiver, networkStateFilter);
     }
 
-    private static void regiesterAccountReceiver(Context context) {
+    private static void registerAccountReceiver(Context context) {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.aliyun.xiaoyunmi.action.DELETE_ACCOUNT");
         AccountReceiver mReceiver = new AccountReceiver();
