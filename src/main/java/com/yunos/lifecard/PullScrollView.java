@@ -32,7 +32,7 @@ public class PullScrollView extends TimelinePageScrollView {
 	// 共用滚动的代码
 	private int currentY = -9999999;
 	private ScrollType scrollType = ScrollType.IDLE;
-	private int scrollDealy = 100;
+	private int scrollDelay = 100;
 	private Handler mHandler;
 
 	// pull-pull
@@ -195,7 +195,7 @@ public class PullScrollView extends TimelinePageScrollView {
 	private Runnable scrollRunnable = new Runnable() {
 		@Override
 		public void run() {
-			// Sampled every scrollDealy (100 ms). An unchanged scrollY means the fling ended,
+			// Sampled every scrollDelay (100 ms). An unchanged scrollY means the fling ended,
 			// which triggers a full reset refresh; otherwise keep polling.
 			if (getScrollY() == currentY) {
 				Log.d(TAG, "停止滚动");
@@ -213,7 +213,7 @@ public class PullScrollView extends TimelinePageScrollView {
 					mLastUpdateY = getScrollY();
 				}
 				currentY = getScrollY();
-				mHandler.postDelayed(this, scrollDealy);
+				mHandler.postDelayed(this, scrollDelay);
 			}
 		}
 	};
