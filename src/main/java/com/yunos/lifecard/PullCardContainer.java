@@ -241,7 +241,7 @@ public class PullCardContainer extends TimeLineCardContainer {
      * The Handler binds to the calling thread's Looper, so this must be called from a thread that
      * has one, such as the UI thread.
      */
-    public void updateViewDelay(long delyaTime){
+    public void updateViewDelay(long delayTime){
         android.os.Handler handler = new android.os.Handler();
         handler.postDelayed(new Runnable() {
             @Override
@@ -249,11 +249,11 @@ public class PullCardContainer extends TimeLineCardContainer {
                 updateView();
                 updateCardPic(false);
             }
-        }, delyaTime);
+        }, delayTime);
     }
-    public void updateCardPicDelay(long delyaTime){
+    public void updateCardPicDelay(long delayTime){
         if(mPullScrollView!=null){
-            mPullScrollView.updateCardPicDelay(delyaTime);
+            mPullScrollView.updateCardPicDelay(delayTime);
         }
     }
     public void updateCardPic(boolean isRefresh){
