@@ -79,8 +79,8 @@ public class MovieCard extends NowFragmentCard {
             Object cinemaName = JsonUtils.getData(contentjson, "cinemaName");
             Object partnerName = JsonUtils.getData(contentjson, "partnerName");
             if (cinemaName != null) {
-                TextView cinameTextView = (TextView) convertView.findViewById(R.id.title_cinema);
-                cinameTextView.setText(String.valueOf(cinemaName));
+                TextView cinemaTextView = (TextView) convertView.findViewById(R.id.title_cinema);
+                cinemaTextView.setText(String.valueOf(cinemaName));
             } else {
                 ((TextView) convertView.findViewById(R.id.title_cinema)).setVisibility(View.GONE);
             }
@@ -327,8 +327,8 @@ public class MovieCard extends NowFragmentCard {
             Object showTime = JsonUtils.getData(contentjson, "showTime");
             Object partnerName = JsonUtils.getData(contentjson, "partnerName");
             if (cinemaName != null) {
-                TextView cinameTextView = (TextView) view.findViewById(R.id.cinema_name);
-                cinameTextView.setText(String.valueOf(cinemaName));
+                TextView cinemaTextView = (TextView) view.findViewById(R.id.cinema_name);
+                cinemaTextView.setText(String.valueOf(cinemaName));
             }
             if (seatInfo != null) {
                 TextView seatTextView = (TextView) view.findViewById(R.id.seat_name);
@@ -377,19 +377,19 @@ public class MovieCard extends NowFragmentCard {
                 JSONObject json = new JSONObject(privdata);
                 Iterator<String> iterator = json.keys();
                 String key;
-                String vaule;
+                String value;
                 int n = 0;
                 while (iterator.hasNext()) {
                     key = iterator.next();
-                    vaule = json.getString(key);
+                    value = json.getString(key);
                     switch (n) {
                         case 0:
                             ((TextView) view.findViewById(R.id.title_0)).setText(key);
-                            ((TextView) view.findViewById(R.id.value_0)).setText(vaule);
+                            ((TextView) view.findViewById(R.id.value_0)).setText(value);
                             break;
                         case 1:
                             ((TextView) view.findViewById(R.id.title_1)).setText(key);
-                            ((TextView) view.findViewById(R.id.value_1)).setText(vaule);
+                            ((TextView) view.findViewById(R.id.value_1)).setText(value);
                             break;
                         case 2:
                             refreshStatus();
