@@ -158,7 +158,7 @@ public class TicketCard extends NowFragmentCard {
 	}
 
 	// 计算出日期到现在的时间间隔
-	private String calDateFromNow(String aDate, String areDate) throws Exception {
+	private String calDateFromNow(String aDate, String arrDate) throws Exception {
 		String strRet = "";
 		Date date;
 		date = stringToDate(aDate, DATE_FORMAT);
@@ -189,9 +189,9 @@ public class TicketCard extends NowFragmentCard {
 			} else {
 				// Once departure has passed, the arrival time decides between the in-flight and
 				// arrived text. This stays true however long ago departure was.
-				date = stringToDate(areDate, DATE_FORMAT);
+				date = stringToDate(arrDate, DATE_FORMAT);
 				if (date == null) {
-					Log.e(TAG, "Unsupported Date format: " + areDate);
+					Log.e(TAG, "Unsupported Date format: " + arrDate);
 				} else {
 					diff = date.getTime() - System.currentTimeMillis();
 					if (diff > 0) {
