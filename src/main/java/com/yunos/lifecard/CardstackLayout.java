@@ -20,7 +20,7 @@ public class CardstackLayout extends LinearLayout{
 	
 	private View mCardClip;
 	
-	private GradientDrawable[] mCardClipDrawabls;	
+	private GradientDrawable[] mCardClipDrawables;	
 	
 	private int[] mBgColors;
 	
@@ -84,17 +84,17 @@ public class CardstackLayout extends LinearLayout{
 			return ;
 		}
 		int length = colors.length;
-		mCardClipDrawabls = new GradientDrawable[length];
+		mCardClipDrawables = new GradientDrawable[length];
 		// One color selects sCardClip2 and two select sCardClip3.
 		switch (length) {
 		case 1:
 			mCardClip =  sCardClip2;
-			mCardClipDrawabls[0] =  getGradientDrawable(R.id.CardStack_bg1);
+			mCardClipDrawables[0] =  getGradientDrawable(R.id.CardStack_bg1);
 			break;
 		case 2:
 			mCardClip =  sCardClip3;
-			mCardClipDrawabls[0] =  getGradientDrawable(R.id.CardStack_bg1);
-			mCardClipDrawabls[1] =  getGradientDrawable(R.id.CardStack_bg2);
+			mCardClipDrawables[0] =  getGradientDrawable(R.id.CardStack_bg1);
+			mCardClipDrawables[1] =  getGradientDrawable(R.id.CardStack_bg2);
 			break;
 		}
 		
@@ -121,7 +121,7 @@ public class CardstackLayout extends LinearLayout{
 	private void applyColor() {
 		final int length = mBgColors.length;
 		for (int i = 0; i < length; ++ i) {
-			mCardClipDrawabls[i].setColor(mBgColors[i]);
+			mCardClipDrawables[i].setColor(mBgColors[i]);
 		}
 	}
 	
