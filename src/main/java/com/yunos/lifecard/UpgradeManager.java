@@ -44,9 +44,9 @@ import java.util.zip.ZipInputStream;
 public class UpgradeManager implements CallbackListener {
 
     private final static String TAG = "UpgradeManager";
-    private final static String APP_DOWNlOAD_START = "app_download_start";
-    private final static String APP_DOWNlOAD_SUCCESS = "app_download_sucess";
-    private final static String APP_DOWNlOAD_FAILED = "app_download_failed";
+    private final static String APP_DOWNLOAD_START = "app_download_start";
+    private final static String APP_DOWNLOAD_SUCCESS = "app_download_sucess";
+    private final static String APP_DOWNLOAD_FAILED = "app_download_failed";
     private final static String APP_INSTALL_START = "app_install_start";
     private final static String APP_INSTALL_SUCCESS = "app_install_success";
     private final static String APP_INSTALL_FAILED = "app_install_failed";
@@ -312,7 +312,7 @@ public class UpgradeManager implements CallbackListener {
     }
 
     private boolean download(String url) {
-        TrackUtil.commitEvent(APP_DOWNlOAD_START, null);
+        TrackUtil.commitEvent(APP_DOWNLOAD_START, null);
         String name = url.substring(url.lastIndexOf('/') + 1);
         String path = buildFullPath(name);
         boolean success = true;
@@ -374,7 +374,7 @@ public class UpgradeManager implements CallbackListener {
             }
         }
 
-        String eventId = success ? APP_DOWNlOAD_SUCCESS : APP_DOWNlOAD_FAILED;
+        String eventId = success ? APP_DOWNLOAD_SUCCESS : APP_DOWNLOAD_FAILED;
         Log.d(TAG, "eventId : " + eventId);
         TrackUtil.commitEvent(eventId, null);
         if (success) {
