@@ -58,9 +58,9 @@ public class PromotionCard extends NowFragmentCard {
                 String title = ((CardData) mData).title;
                 TextView v1 = (TextView) convertView.findViewById(R.id.promotion_title);
                 v1.setText(title);
-                CharSequence bbb = getFormatAmount(JsonUtils.getString(json, "tradePrice"));
+                CharSequence price = getFormatAmount(JsonUtils.getString(json, "tradePrice"));
                 TextView t2 = (TextView) convertView.findViewById(R.id.promotion_title_price);
-                t2.setText(bbb);
+                t2.setText(price);
                 // Runs after the fields are filled so the status line matches the current time.
                 refreshStatus();
             } catch (Exception e) {
@@ -297,8 +297,8 @@ public class PromotionCard extends NowFragmentCard {
         TextView v1 = (TextView) convertView.findViewById(R.id.promotion_main);
         v1.setText(shop_name);
         Log.d(TAG, "--------------- [Promotion] content Data" + ((CardData) mData).content);
-        CharSequence bbb = getFormatAmount(JsonUtils.getString(jsonContentData, "tradePrice"));
-        ((TextView) convertView.findViewById(R.id.promotion_price)).setText(bbb);
+        CharSequence price = getFormatAmount(JsonUtils.getString(jsonContentData, "tradePrice"));
+        ((TextView) convertView.findViewById(R.id.promotion_price)).setText(price);
         String time = getFormatDate(JsonUtils.getString(jsonContentData, "endtime"));
         if (!StringUtils.isEmpty(time)) {
             // getFormatDate returns promotion_weiguoqi unchanged, so that value selects the
