@@ -194,7 +194,7 @@ public class CardMainPage implements CardBridge.ILifecenterAPI, CardManager.Card
                 notificationLifecardProgressStatus();
             }
             CardManager.getInstance().checkRuleData();
-            connectCmnsChannalIfNeeded();
+            connectCmnsChannelIfNeeded();
 
             new android.os.Handler().postDelayed(new Runnable() {
                 @Override
@@ -1404,7 +1404,7 @@ public class CardMainPage implements CardBridge.ILifecenterAPI, CardManager.Card
         return mUpgradeMgr.hasUpgradeDownload();
     }
 
-    private void connectCmnsChannalIfNeeded() {
+    private void connectCmnsChannelIfNeeded() {
         if (DevicePorting.isControlCmnsChannel()) {
             if (mDisConnectRun != null) {
                 mHandler.removeCallbacks(mDisConnectRun);
