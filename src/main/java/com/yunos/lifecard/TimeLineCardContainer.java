@@ -1280,14 +1280,14 @@ public class TimeLineCardContainer extends LifeCardContainer<TimeLineCardStack> 
         if (cardstack != null) {
             for (TimeLineGroup group : this.mCardStackGroup) {
                 ArrayList<TimeLineCardStack> cardstacklist = group.getCardStackList();
-                for (TimeLineCardStack realcardestack : cardstacklist) {
-                    if (realcardestack == cardstack) {
+                for (TimeLineCardStack realcardstack : cardstacklist) {
+                    if (realcardstack == cardstack) {
                         Log.d(TAG, "removeCardStack sucuss" + cardstack);
                         cardstack.removeChildCardView();
                         this.removeView(cardstack.getView(this.mContext));
                         // Returning right after the removal is what keeps the for-each from
                         // failing on the modified list.
-                        cardstacklist.remove(realcardestack);
+                        cardstacklist.remove(realcardstack);
                         return;
                     }
                 }
@@ -1301,13 +1301,13 @@ public class TimeLineCardContainer extends LifeCardContainer<TimeLineCardStack> 
         Log.d(TAG, "removeCardStackFromGroup" + cardstack);
         for (TimeLineGroup group : this.mCardStackGroup) {
             ArrayList<TimeLineCardStack> cardstacklist = group.getCardStackList();
-            for (TimeLineCardStack realcardestack : cardstacklist) {
-                if (realcardestack == cardstack) {
+            for (TimeLineCardStack realcardstack : cardstacklist) {
+                if (realcardstack == cardstack) {
                     Log.d(TAG, "removeCardStack sucuss" + cardstack);
                     // Unlike removeCardStack, the child card view is not removed here; only the
                     // stack's view and its list entry go.
                     this.removeView(cardstack.getView(this.mContext));
-                    cardstacklist.remove(realcardestack);
+                    cardstacklist.remove(realcardstack);
                     return;
                 }
             }
