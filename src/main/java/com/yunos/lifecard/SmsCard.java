@@ -926,10 +926,10 @@ public class  SmsCard extends NowFragmentCard implements View.OnKeyListener {
             counter = 0;
             int len = src.length();
             for (int i = 0; i < len; i++) {
-                char sigleItem = src.charAt(i);
-                if (SmsCard.isAlphanumeric(sigleItem)) {
+                char singleItem = src.charAt(i);
+                if (SmsCard.isAlphanumeric(singleItem)) {
                     counter++;
-                } else if (Character.isLetter(sigleItem)) {
+                } else if (Character.isLetter(singleItem)) {
                     counter += 2;
                 } else {
                     counter++;
