@@ -1422,7 +1422,7 @@ public final class MyCardsContainer extends FrameLayout implements
 	}
 
 	@SuppressLint("NewApi")
-	private void existBigCardMode(int duraiont) {
+	private void existBigCardMode(int duration) {
 		Log.d(TAG, "existBigCardMode");
 		if (mManager.getHistoryCardMode() != Mode.BIGCARD || mBigCardNum < 0
 				|| mBigCardNum >= mCardStack.size()) {
@@ -1536,9 +1536,9 @@ public final class MyCardsContainer extends FrameLayout implements
 		CardStack cs = findCardStackByID("alipay_code");
 		if (cs == null)
 			return false;
-		List<Card> carts = cs.getAllCards();
-		if (carts.size() > 0) {
-			Card card = carts.get(0);
+		List<Card> cards = cs.getAllCards();
+		if (cards.size() > 0) {
+			Card card = cards.get(0);
 			// The first card of this stack is cast to AlipayCard.
 			AlipayCard acard = (AlipayCard) card;
 			if (acard.isBigMode()) {
