@@ -999,13 +999,13 @@ public final class MyCardsContainer extends FrameLayout implements
 		});
 		animator.addListener(new Animator.AnimatorListener() {
 
-			public void onAnimationStart(Animator arg0) {
+			public void onAnimationStart(Animator animation) {
 			}
 
-			public void onAnimationRepeat(Animator arg0) {
+			public void onAnimationRepeat(Animator animation) {
 			}
 
-			public void onAnimationEnd(Animator arg0) {
+			public void onAnimationEnd(Animator animation) {
 				clearHistory();
 				((View) getParent()).scrollTo(0, 0);
 				updateHeight();
@@ -1014,7 +1014,7 @@ public final class MyCardsContainer extends FrameLayout implements
 
 			// cancel() on a ValueAnimator also calls onAnimationEnd. The second clearHistory then
 			// returns early because mHaveHistory is already false.
-			public void onAnimationCancel(Animator arg0) {
+			public void onAnimationCancel(Animator animation) {
 				clearHistory();
 				((View) getParent()).scrollTo(0, 0);
 				updateHeight();
@@ -1705,10 +1705,10 @@ public final class MyCardsContainer extends FrameLayout implements
 		}
 	}
 
-	public void onAnimationCancel(Animator arg0) {
+	public void onAnimationCancel(Animator animation) {
 		Log.d(TAG, "onAnimationCancel");
 		int count = mCardStack.size();
-		if (arg0 == mEnterBigCardAnimation) {
+		if (animation == mEnterBigCardAnimation) {
 			CardStack card;
 			card = null;
 			mEnterMoving = false;
@@ -1717,7 +1717,7 @@ public final class MyCardsContainer extends FrameLayout implements
 				card.dismissBg();
 			}
 			changeZindex();
-		} else if (arg0 == mExistBigCardAnimation) {
+		} else if (animation == mExistBigCardAnimation) {
 			CardStack card;
 			card = null;
 			mExistMoving = false;
@@ -1728,8 +1728,8 @@ public final class MyCardsContainer extends FrameLayout implements
 		}
 	}
 
-	public void onAnimationEnd(Animator arg0) {
-		if (arg0 == mEnterBigCardAnimation) {
+	public void onAnimationEnd(Animator animation) {
+		if (animation == mEnterBigCardAnimation) {
 			Log.d(TAG, "mEnterBigCardAnimation onAnimationEnd end");
 			mEnterMoving = false;
 			if (mBigCardNum < 0 || mBigCardNum >= mCardStack.size()) {
@@ -1739,7 +1739,7 @@ public final class MyCardsContainer extends FrameLayout implements
 			}
 			mCardStack.get(mBigCardNum).changeBigCardContainer();
 
-		} else if (arg0 == mExistBigCardAnimation) {
+		} else if (animation == mExistBigCardAnimation) {
 			Log.d(TAG, "mExistBigCardAnimation onAnimationEnd end");
 			mExistMoving = false;
 			resumeZindex();
@@ -1762,13 +1762,13 @@ public final class MyCardsContainer extends FrameLayout implements
 		}
 	}
 
-	public void onAnimationRepeat(Animator arg0) {
+	public void onAnimationRepeat(Animator animation) {
 		Log.d(TAG, "onAnimationRepeat");
 	}
 
-	public void onAnimationStart(Animator arg0) {
+	public void onAnimationStart(Animator animation) {
 		Log.d(TAG, "onAnimationStart animaion start");
-		if (arg0 == mEnterBigCardAnimation) {
+		if (animation == mEnterBigCardAnimation) {
 			SetOffScreenView();
 			if (mBigCardNum < 0 || mBigCardNum >= mCardStack.size()) {
 				Log.e(TAG, "bigcardnum error:num" + mBigCardNum + "stacksize:"
@@ -1778,7 +1778,7 @@ public final class MyCardsContainer extends FrameLayout implements
 			mCardStack.get(mBigCardNum).changeBigCardContainer();
 			mEnterMoving = true;
 
-		} else if (arg0 == mExistBigCardAnimation) {
+		} else if (animation == mExistBigCardAnimation) {
 			mExistMoving = true;
 		}
 	}
