@@ -101,21 +101,21 @@ public class SwipeDismissTouchListener implements View.OnTouchListener  {
                             .setListener(new Animator.AnimatorListener() {
 								
 								@Override
-								public void onAnimationStart(Animator arg0) {
+								public void onAnimationStart(Animator animation) {
 								}
 								
 								@Override
-								public void onAnimationRepeat(Animator arg0) {
+								public void onAnimationRepeat(Animator animation) {
 								} 
 								
 								@Override
-								public void onAnimationEnd(Animator arg0) {
+								public void onAnimationEnd(Animator animation) {
 									 // The callback fires only after the slide-out animation ends.
 									 performDismiss();
 								}
 								
 								@Override
-								public void onAnimationCancel(Animator arg0) {
+								public void onAnimationCancel(Animator animation) {
 								}
 							});
                 } else if (mView.getTranslationX() != 0) {
