@@ -215,7 +215,7 @@ public class TaoDianDianCard extends NowFragmentCard {
             end.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     resetExpand(bodyview);
                 }
             });

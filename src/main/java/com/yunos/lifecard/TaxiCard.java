@@ -163,7 +163,7 @@ public class TaxiCard extends NowFragmentCard {
         convertView.findViewById(R.id.taxi_call_phone).setOnClickListener(new Card.CardOnclickListener() {
 
             @Override
-            public void onCardClick(View arg0) {
+            public void onCardClick(View v) {
                 String phoneNo;
                 try {
                     JSONObject contentData = new JSONObject(((CardData)mData).content);
