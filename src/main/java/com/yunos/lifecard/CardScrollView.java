@@ -250,7 +250,7 @@ public class CardScrollView extends BaseScrollView{
 	}
 
 	public void checkoutLoadMore(){
-		View view =  (View) getChildAt(0);
+		View view =  getChildAt(0);
 		// Failures are only logged, including a missing child or mCard not being a
 		// RecycleBodyCardStack.
 		try {
