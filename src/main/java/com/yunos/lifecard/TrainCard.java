@@ -298,7 +298,7 @@ public class TrainCard extends NowFragmentCard {
     }
 
     private Context getActivityContext() {
-        return CardManager.getInstance().getHomeContext() instanceof Activity? (Context)CardManager
+        return CardManager.getInstance().getHomeContext() instanceof Activity? CardManager
                 .getInstance().getHomeContext() : mContext;
     }
 
@@ -335,7 +335,7 @@ public class TrainCard extends NowFragmentCard {
                         Log.e(TAG, "stops info error:" + stops.toString());
                         return;
                     }
-                    Context context = CardManager.getInstance().getHomeContext() instanceof Activity? (Context)CardManager
+                    Context context = CardManager.getInstance().getHomeContext() instanceof Activity? CardManager
                             .getInstance().getHomeContext() : mContext;
                     mDialog = new AlertDialog.Builder(context)
                             .setTitle(gets(R.string.choose_target))
