@@ -357,9 +357,9 @@ public class LotteryCard extends NowFragmentCard{
 			JSONArray orderNumbersJsonArray = (JSONArray)orderNumbers;
 			int allBuyCount = 0;
 			for(int i = 0; i < orderNumbersJsonArray.length(); i++){
-				String totalStake = JsonUtils.getString(((JSONArray)orderNumbersJsonArray).getJSONObject(i), "totalStake");
+				String totalStake = JsonUtils.getString(orderNumbersJsonArray.getJSONObject(i), "totalStake");
 				int totalStakeInt = Integer.parseInt(totalStake);
-				if(JsonUtils.getString(((JSONArray)orderNumbersJsonArray).getJSONObject(i), "totalStake") != null){
+				if(JsonUtils.getString(orderNumbersJsonArray.getJSONObject(i), "totalStake") != null){
 					allBuyCount += totalStakeInt;
 				}
 			}
@@ -981,7 +981,7 @@ public class LotteryCard extends NowFragmentCard{
 						String isDan;
 						// dt is read through Boolean.valueOf of its text, so only "true" in any
 						// case gives √. Anything else gives x.
-						if(((Boolean)Boolean.valueOf(String.valueOf(dt)))){
+						if(Boolean.valueOf(String.valueOf(dt))){
 							isDan = "√";
 						}else{
 							isDan = "x";
@@ -1007,7 +1007,7 @@ public class LotteryCard extends NowFragmentCard{
 						
 					}else if(dt != null && formatedResult == null){
 						String isDan;
-						if(((Boolean)Boolean.valueOf(String.valueOf(dt)))){
+						if(Boolean.valueOf(String.valueOf(dt))){
 							isDan = "√";
 						}else{
 							isDan = "x";
@@ -1175,9 +1175,9 @@ public class LotteryCard extends NowFragmentCard{
 			// Example: stakes 2 and 3 give 5. parseInt throws on a missing or non-numeric value,
 			// and then the footer is not added.
 			for(int i = 0; i < orderNumbersJsonArray.length(); i++){
-				String buyStake = JsonUtils.getString(((JSONArray)orderNumbersJsonArray).getJSONObject(i), "totalStake");
+				String buyStake = JsonUtils.getString(orderNumbersJsonArray.getJSONObject(i), "totalStake");
 				int buyStakeInt = Integer.parseInt(buyStake);
-				if(JsonUtils.getString(((JSONArray)orderNumbersJsonArray).getJSONObject(i), "totalStake") != null){
+				if(JsonUtils.getString(orderNumbersJsonArray.getJSONObject(i), "totalStake") != null){
 					allBuyCount += buyStakeInt;
 				}
 			}
