@@ -1208,7 +1208,7 @@ public class CardMainPage implements CardBridge.ILifecenterAPI, CardManager.Card
             Log.d(TAG, "showGuideView : " + mGuideShow);
             if (!mGuideShow) {
                 mGuideShow = true;
-                mGuideRootView = (View) LayoutInflater.from(mContext).inflate(R.layout.guide_activity_main, null);
+                mGuideRootView = LayoutInflater.from(mContext).inflate(R.layout.guide_activity_main, null);
                 if (Utils.supportKillSelf(mContext)) {
                     syncHomeshellGuideSp();
                 }
