@@ -287,7 +287,7 @@ public final class MyCardsContainer extends FrameLayout implements
 		// This stores the height from before full screen, so the getter keeps reporting the
 		// pre-full-screen value until the height is set again.
 		mHistoryTimeLineHeight = lp.height;
-		lp.height = (int) Utils.getWindowHeigh(mContext);
+		lp.height = Utils.getWindowHeigh(mContext);
 		mHistoryTimeLineBackGround.setLayoutParams(lp);
 	}
 
