@@ -133,8 +133,7 @@ public class CreditCard extends NowFragmentCard {
         // Locale.US keeps digit parsing stable. The default time zone puts the date at local
         // midnight.
         SimpleDateFormat simpledateformat = new SimpleDateFormat(aFormat, Locale.US);
-        Date strTodate = simpledateformat.parse(aDate, pos);
-        return strTodate;
+        return simpledateformat.parse(aDate, pos);
     }
 
     @Override

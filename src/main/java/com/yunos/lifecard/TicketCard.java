@@ -217,8 +217,7 @@ public class TicketCard extends NowFragmentCard {
 		ParsePosition pos = new ParsePosition(0);
 		SimpleDateFormat simpledateformat = new SimpleDateFormat(aFormat, Locale.US);
 
-		Date stringDate = simpledateformat.parse(aDate, pos);
-		return stringDate;
+		return simpledateformat.parse(aDate, pos);
 	}
 
 	@Override
