@@ -190,9 +190,8 @@ public class TaxiCard extends NowFragmentCard {
      */
     protected String wrapUriString(String orderId, String outOrderId, String type, String out, String cityCode) {
 
-        String uri = "http://h5.m.taobao.com/nearby/taxi/index.html?source=yunos#ready/"
+        return "http://h5.m.taobao.com/nearby/taxi/index.html?source=yunos#ready/"
                 + orderId + "/" + outOrderId + "/" + out + "/" + type + "/" + cityCode;
-        return uri;
     }
 
     private void renderCardInComplete(View convertView, JSONObject contentData) {
