@@ -545,9 +545,8 @@ public class UpgradeManager implements CallbackListener {
     private boolean trigger() {
         boolean needQueryUpgrade = false;
         if (isDownloading) {
-            boolean ret = false;
             Log.d(TAG, "trigger isDownloading.");
-            return ret;
+            return false;
         }
 
         if (isApkExist) {
