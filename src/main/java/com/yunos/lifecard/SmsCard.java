@@ -784,11 +784,10 @@ public class  SmsCard extends NowFragmentCard implements View.OnKeyListener {
         });
         final Button saveBtn = (Button) convertView
                 .findViewById(R.id.confirm_save);
-        final View tempView = convertView;
         saveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                save(tempView);
+                save(convertView);
             }
         });
     }
