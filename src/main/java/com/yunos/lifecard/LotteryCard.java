@@ -205,7 +205,7 @@ public class LotteryCard extends NowFragmentCard{
 						if(!numsnormal[i].equals("")){
 							TextView numsText = new TextView(mContext);
 							numsText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-							numsText.setGravity(17);
+							numsText.setGravity(Gravity.CENTER);
 							numsText.setTextColor(Color.WHITE);
 							numsText.setAlpha(0.6f);
 							numsText.setText(numsnormal[i]);
@@ -229,7 +229,7 @@ public class LotteryCard extends NowFragmentCard{
 					// A blank two-space cell separates front from back numbers in the row.
 					TextView fontText = new TextView(mContext);
 					fontText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-					fontText.setGravity(17);
+					fontText.setGravity(Gravity.CENTER);
 					fontText.setTextColor(Color.WHITE);
 					fontText.setAlpha(0.6f);
 					fontText.setText("  ");
@@ -242,7 +242,7 @@ public class LotteryCard extends NowFragmentCard{
 						for(int i = 0; i < nums.length; i++){
 							TextView numsText = new TextView(mContext);
 							numsText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-							numsText.setGravity(17);
+							numsText.setGravity(Gravity.CENTER);
 							numsText.setTextColor(Color.WHITE);
 							LinearLayout.LayoutParams nums_lp = new LinearLayout.LayoutParams(
 									ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -271,7 +271,7 @@ public class LotteryCard extends NowFragmentCard{
 						TextView numsText = new TextView(mContext);
 						numsText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 						numsText.setTextColor(Color.WHITE);
-						numsText.setGravity(17);
+						numsText.setGravity(Gravity.CENTER);
 						LinearLayout.LayoutParams btn_lp = new LinearLayout.LayoutParams(90, 90);
 						btn_lp.rightMargin = 9;
 						numsText.setLayoutParams(btn_lp);
@@ -294,7 +294,7 @@ public class LotteryCard extends NowFragmentCard{
 					if(hostTeam != null && formatedLotteryNumbers != null){
 						TextView titleNumsText = new TextView(mContext);
 						titleNumsText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-						titleNumsText.setGravity(17);
+						titleNumsText.setGravity(Gravity.CENTER);
 						titleNumsText.setTextColor(Color.WHITE);
 						titleNumsText.setAlpha(0.6f);
 						LinearLayout.LayoutParams title_lp = new LinearLayout.LayoutParams(
@@ -564,7 +564,7 @@ public class LotteryCard extends NowFragmentCard{
 			hideBodyAll();
 			TextView tips = (TextView) getBodyView(mContext).findViewById(R.id.error_text);
 			tips.setTextColor(Color.BLACK);
-			tips.setTextSize(1, 12);
+			tips.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 			RelativeLayout.LayoutParams tipsLayoutParams = new RelativeLayout.LayoutParams(
 	                RelativeLayout.LayoutParams.MATCH_PARENT, 100);
 			tipsLayoutParams.setMargins(0, 330, 0, 0);
@@ -777,8 +777,8 @@ public class LotteryCard extends NowFragmentCard{
 								number_i = numsnormal[i];
 							}
 							TextView numsText = new TextView(mContext);
-							numsText.setTextSize(1,18);
-							numsText.setGravity(17);
+							numsText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,18);
+							numsText.setGravity(Gravity.CENTER);
 							LinearLayout.LayoutParams btn_lp = new LinearLayout.LayoutParams(num_tv_size, num_tv_size);
 							btn_lp.rightMargin = 9;
 							numsText.setLayoutParams(btn_lp);
@@ -813,7 +813,7 @@ public class LotteryCard extends NowFragmentCard{
 					//蓝色
 					TextView fontText = new TextView(mContext);
 					fontText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-					fontText.setGravity(17);
+					fontText.setGravity(Gravity.CENTER);
 					fontText.setTextColor(Color.WHITE);
 					fontText.setAlpha(0.6f);
 					fontText.setText("  ");
@@ -821,7 +821,7 @@ public class LotteryCard extends NowFragmentCard{
 						for(int i = 0; i < nums.length; i++){
 							TextView titleNumsText = new TextView(mContext);
 							titleNumsText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-							titleNumsText.setGravity(17);
+							titleNumsText.setGravity(Gravity.CENTER);
 							titleNumsText.setTextColor(Color.WHITE);
 							LinearLayout.LayoutParams title_lp = new LinearLayout.LayoutParams(
 									ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -831,9 +831,9 @@ public class LotteryCard extends NowFragmentCard{
 							titleNumsText.setText(nums[i]);
 							
 							TextView numsText = new TextView(mContext);
-							numsText.setTextSize(1,18);
+							numsText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,18);
 							numsText.setTextColor(Color.parseColor("#2481ff"));
-							numsText.setGravity(17);
+							numsText.setGravity(Gravity.CENTER);
 							LinearLayout.LayoutParams btn_lp = new LinearLayout.LayoutParams(num_tv_size, num_tv_size);
 							btn_lp.rightMargin = 9;
 							numsText.setLayoutParams(btn_lp);
@@ -887,7 +887,7 @@ public class LotteryCard extends NowFragmentCard{
 							TextView numsText = new TextView(mContext);
 							numsText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 							numsText.setTextColor(Color.WHITE);
-							numsText.setGravity(17);
+							numsText.setGravity(Gravity.CENTER);
 							LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(textSize, textSize);
 							params.rightMargin = 9;
 							numsText.setLayoutParams(params);
@@ -911,9 +911,9 @@ public class LotteryCard extends NowFragmentCard{
 						for(int i = 0; i < luckysp.length; i++){
 							//Blue
 							TextView numsText = new TextView(mContext);
-							numsText.setTextSize(1,18);
+							numsText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,18);
 							numsText.setTextColor(Color.WHITE);
-							numsText.setGravity(17);
+							numsText.setGravity(Gravity.CENTER);
 							LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(textSize, textSize);
 							params.rightMargin = 9;
 							numsText.setLayoutParams(params);
@@ -1035,7 +1035,7 @@ public class LotteryCard extends NowFragmentCard{
 						TextView twoOpenAward = new TextView(mContext);
 						twoOpenAward.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 						twoOpenAward.setTextColor(Color.parseColor("#ff4614"));
-						twoOpenAward.setGravity(17);	
+						twoOpenAward.setGravity(Gravity.CENTER);	
 						// Unlike the compact row, spaces are stripped here as well before the
 						// first pick is taken.
 						String formatedLotteryNumbersStr = String.valueOf(formatedLotteryNumbers).replaceAll("(?: |\"|\"|\\[|\\])", "");
@@ -1083,7 +1083,7 @@ public class LotteryCard extends NowFragmentCard{
 					if(hostTeam != null && formatedLotteryNumbers != null){
 						TextView buyInfoText = new TextView(mContext);
 						buyInfoText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-						buyInfoText.setGravity(17);
+						buyInfoText.setGravity(Gravity.CENTER);
 						buyInfoText.setTextColor(Color.WHITE);
 						buyInfoText.setAlpha(0.6f);
 						LinearLayout.LayoutParams buyInfoText_lp = new LinearLayout.LayoutParams(
@@ -1143,7 +1143,7 @@ public class LotteryCard extends NowFragmentCard{
 						//橙色
 						TextView numsText = new TextView(mContext);
 						numsText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-						numsText.setGravity(17);
+						numsText.setGravity(Gravity.CENTER);
 						numsText.setTextColor(Color.parseColor("#ff4614"));
 						LinearLayout.LayoutParams btn_lp = new LinearLayout.LayoutParams(90, 90);
 						numsText.setLayoutParams(btn_lp);
