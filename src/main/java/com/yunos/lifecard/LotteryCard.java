@@ -704,7 +704,7 @@ public class LotteryCard extends NowFragmentCard{
 					luckynormal = nums[0].split(" ");
 					// The body also splits type 13 winning front numbers by comma, which the head
 					// row does not do.
-					if(String.valueOf(lotteryTypeId).equals("14") || String.valueOf(lotteryTypeId).equals("13")){
+					if(String.valueOf(lotteryTypeId).equals("14") || String.valueOf(lotteryTypeId).equals(TYPE_ID_QI_XING_CAI)){
 						luckynormal = nums[0].split(",");
 					}
 					//中奖结果逐位拆分
@@ -755,7 +755,7 @@ public class LotteryCard extends NowFragmentCard{
 					
 					// Type 13 bought numbers are comma-separated. This replaces the space split
 					// above.
-					if(String.valueOf(lotteryTypeId).equals("13")){
+					if(String.valueOf(lotteryTypeId).equals(TYPE_ID_QI_XING_CAI)){
 						numsnormal = buyNums[0].split(",");
 					}
 					
@@ -789,7 +789,7 @@ public class LotteryCard extends NowFragmentCard{
 								// Outside type 13, a bought number is a hit if it appears anywhere
 								// in the winning front numbers. Type 13 compares position by
 								// position, and only when both lists have the same length.
-								if(!String.valueOf(lotteryTypeId).equals("13")){
+								if(!String.valueOf(lotteryTypeId).equals(TYPE_ID_QI_XING_CAI)){
 									for(int j = 0; j < luckynormal.length; j++){
 										if(luckynormal[j].equals(number_i)){
 											numsText.setBackground(mContext.getResources().getDrawable(R.drawable.red_circle));
