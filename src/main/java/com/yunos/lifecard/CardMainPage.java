@@ -797,7 +797,7 @@ public class CardMainPage implements CardBridge.ILifecenterAPI, CardManager.Card
         Log.d(TAG, "handleMessage msg : " + msg.what + "idle" + mIdle + "mCardLauncherBinded" + mCardLauncherBinded);
         if (mIdle || !mHaveIdle) {
             switch (msg.what) {
-            case 7:
+            case CardManager.MSG_CHECK_GUIDE:
                 checkGuide();
                 break;
             default:
@@ -1066,7 +1066,7 @@ public class CardMainPage implements CardBridge.ILifecenterAPI, CardManager.Card
                 public void onReceive(Context context, Intent intent) {
                     Log.d(TAG, "mGuideReceiver onReceive");
                     if (mHomeContext != null) {
-                        SharedPreferences sp = mHomeContext.getSharedPreferences("guide", 0);
+                        SharedPreferences sp = mHomeContext.getSharedPreferences("guide", Context.MODE_PRIVATE);
                         SharedPreferences.Editor edit = sp.edit();
                         edit.putString("passGuide_dot_1", "true");
                         edit.commit();
@@ -1173,7 +1173,7 @@ public class CardMainPage implements CardBridge.ILifecenterAPI, CardManager.Card
                 String passGuide;
                 String guideVersion;
                 if (Utils.supportKillSelf(mContext)) {
-                    SharedPreferences sp = context.getSharedPreferences("guide", 0);
+                    SharedPreferences sp = context.getSharedPreferences("guide", Context.MODE_PRIVATE);
                     passGuide = sp.getString("passGuide", null);
                     guideVersion = sp.getString("guideVersion", null);
 
@@ -1214,14 +1214,14 @@ public class CardMainPage implements CardBridge.ILifecenterAPI, CardManager.Card
                 }
                 DirectionalViewPager pager = (DirectionalViewPager) mGuideRootView.findViewById(R.id.pager);
                 pager.setAdapter(new GuidePagerAdapter(mContext));
-                pager.setOrientation(1);
+                pager.setOrientation(DirectionalViewPager.VERTICAL);
                 pager.setMainPage(this);
                 pager.doCurrentAnim();
                 pager.setCurrentItemDirection(0);
                 mRootView.addView(mGuideRootView);
                 mRootView.removeView(mLifeCardRootView);
                 Log.d(TAG, "end begin guide view");
-                SharedPreferences sp = mContext.getSharedPreferences("guide", 0);
+                SharedPreferences sp = mContext.getSharedPreferences("guide", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = sp.edit();
                 edit.putString("passGuide_dot", "false");
                 edit.commit();
@@ -1282,7 +1282,7 @@ public class CardMainPage implements CardBridge.ILifecenterAPI, CardManager.Card
                         Context context = manager.getHomeContext();
                         String passGuide = LifeCardCache.getInstance().getShared(context, "passGuide", null);
                         String guideVersion = LifeCardCache.getInstance().getShared(context, "guideVersion", null);
-                        SharedPreferences sp = context.getSharedPreferences("guide", 0);
+                        SharedPreferences sp = context.getSharedPreferences("guide", Context.MODE_PRIVATE);
                         SharedPreferences.Editor edit = sp.edit();
                         edit.putString("passGuide", passGuide);
                         edit.putString("guideVersion", guideVersion);
@@ -1364,8 +1364,7 @@ public class CardMainPage implements CardBridge.ILifecenterAPI, CardManager.Card
     }
 
     private boolean isHostBlurBackground() {
-        boolean able = mCapMgr.queryHostCapability(1);
-        return able;
+        return mCapMgr.queryHostCapability(CapabilityManager.HOST_CAPABILITY_SCROLLINGBLUR);
     }
 
     private CapabilityManager mCapMgr;
@@ -1377,12 +1376,12 @@ public class CardMainPage implements CardBridge.ILifecenterAPI, CardManager.Card
     @Override
     public void setHostCapability(int capability) {
         Log.d(TAG, "setHostCapability capability : " + capability);
-        mCapMgr.setCapabilities(0, capability);
+        mCapMgr.setCapabilities(CapabilityManager.HOST, capability);
     }
 
     @Override
     public int getLifeCenterCapability() {
-        return mCapMgr.getCapabilities(1);
+        return mCapMgr.getCapabilities(CapabilityManager.LIFECENTER);
     }
 
     private AlertDialog mSettingDialog;
