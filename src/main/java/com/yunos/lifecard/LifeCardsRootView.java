@@ -20,8 +20,7 @@ public class LifeCardsRootView extends FrameLayout {
     public void setMainPage(CardMainPage mainPage) {
         this.mMainPage = mainPage;
         // 查询主机是否具备生命周期回调能力
-        int capability = 2;
-        isHostCapabilityLifeCycle = mainPage.getCapabilityManager().queryHostCapability(capability);
+        isHostCapabilityLifeCycle = mainPage.getCapabilityManager().queryHostCapability(CapabilityManager.HOST_CAPABILITY_LIFECIRCLE);
     }
 
     @Override
