@@ -199,7 +199,7 @@ public class CtaPermissonCheck {
             mValue = isChecked ? FOREVER_PASS : ONCE_PASS;
             mListener.onPositiveClick();
         } else {
-            mValue = 0;
+            mValue = NO_PASS;
             mListener.onNegativeClick();
         }
     }
