@@ -329,7 +329,7 @@ public class UpgradeManager implements CallbackListener {
             }
 
             conn = (HttpURLConnection) downloadUrl.openConnection();
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 success = false;
                 // no status broadcast or tracking for a rejected response
                 return success;
