@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
@@ -132,7 +133,7 @@ public class MyCardPageStateMachine extends LinearLayout implements
 					break;
 				}
 				if (alipaycard.isBigMode()) {
-					alipaycard.showBigAlipayCode(8, 0);
+					alipaycard.showBigAlipayCode(View.GONE, 0);
 					result = true;
 				}
 			} while (false);
