@@ -1266,9 +1266,9 @@ public class TimeLineCardContainer extends LifeCardContainer<TimeLineCardStack> 
         if (!this.mLoadingHistory) {
             if (this.mMainPage != null) {
                 // Loading is only requested while none is in progress. It is done by sending
-                // message 5 to the main page's UI handler, and nothing happens when no main page
-                // is set.
-                Message msg = this.mMainPage.getUIHandler().obtainMessage(5);
+                // MSG_LOADING_HISTORY to the main page's UI handler, and nothing happens when no
+                // main page is set.
+                Message msg = this.mMainPage.getUIHandler().obtainMessage(CardManager.MSG_LOADING_HISTORY);
                 this.mMainPage.getUIHandler().sendMessage(msg);
             }
         }
