@@ -772,7 +772,7 @@ public class TimeLineCardContainer extends LifeCardContainer<TimeLineCardStack> 
         try {
             AlipayCard card = (AlipayCard) CardManager.getInstance().getAliPayCard();
             if (card != null && card.isBigMode()) {
-                card.showBigAlipayCode(View.GONE, View.VISIBLE);
+                card.showBigAlipayCode(View.GONE, 0);
                 return true;
             }
         } catch (Exception e) {
