@@ -5,6 +5,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 public abstract interface ILifeCenterLocationResponse
@@ -47,10 +48,10 @@ public abstract interface ILifeCenterLocationResponse
                 throws RemoteException {
             boolean result = true;
             switch (code) {
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.yunos.lifecard.ILifeCenterLocationResponse");
                     break;
-                case 1:
+                case TRANSACTION_onLocationChanged:
                     data.enforceInterface("com.yunos.lifecard.ILifeCenterLocationResponse");
                     Location location;
                     if (data.readInt() != 0)
@@ -60,7 +61,7 @@ public abstract interface ILifeCenterLocationResponse
                     onLocationChanged(location);
                     if (location != null) {
                         reply.writeInt(1);
-                        location.writeToParcel(reply, 1);
+                        location.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -98,7 +99,7 @@ public abstract interface ILifeCenterLocationResponse
                     } else {
                         data.writeInt(0);
                     }
-                    this.mRemote.transact(1, data, null, 1);
+                    this.mRemote.transact(Stub.TRANSACTION_onLocationChanged, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
