@@ -73,16 +73,16 @@ public class RefreshImageView extends TextView {
     private class TipsTouchListener implements View.OnTouchListener {
 
         @Override
-        public boolean onTouch(View arg0, MotionEvent arg1) {
-            Log.i("tips", "onToucharg1" + arg1);
-            int action = arg1.getAction();
+        public boolean onTouch(View v, MotionEvent event) {
+            Log.i("tips", "onToucharg1" + event);
+            int action = event.getAction();
             // Both branches do the same thing, so every event reaches the detector.
             switch (action) {
             case MotionEvent.ACTION_DOWN:
-                mTouchGesture.onTouchEvent(arg1);
+                mTouchGesture.onTouchEvent(event);
                 break;
             default:
-                mTouchGesture.onTouchEvent(arg1);
+                mTouchGesture.onTouchEvent(event);
                 break;
             }
             // Returning true consumes every event. This view's own onTouchEvent never runs, so
@@ -104,9 +104,9 @@ public class RefreshImageView extends TextView {
         }
 
         @Override
-        public boolean onSingleTapUp(MotionEvent arg0) {
+        public boolean onSingleTapUp(MotionEvent e) {
             Log.d(TAG, "onsingleTapUp");
-            startRefreshAnimation(arg0);
+            startRefreshAnimation(e);
             return true;
         }
 
