@@ -181,15 +181,15 @@ public class OperationField extends BaseField {
 		}
 		
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
+		public void destroyItem(View container, int position, Object object) {
 			// The view is only detached; it stays in views, so instantiateItem can add it again
 			// later.
-			ViewPager pager = (ViewPager) arg0;
-			pager.removeView((ViewGroup) arg2);
+			ViewPager pager = (ViewPager) container;
+			pager.removeView((ViewGroup) object);
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 
 		@Override
@@ -198,22 +198,22 @@ public class OperationField extends BaseField {
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
+		public Object instantiateItem(View container, int position) {
 			// The prebuilt view itself is returned as the page key, which lets isViewFromObject
 			// compare by identity.
-			ViewPager pager = (ViewPager) arg0;
-			View view = views.get(arg1);
+			ViewPager pager = (ViewPager) container;
+			View view = views.get(position);
 			pager.addView(view);
 			return view;
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override
@@ -222,7 +222,7 @@ public class OperationField extends BaseField {
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 
 	}
