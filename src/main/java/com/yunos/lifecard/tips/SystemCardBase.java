@@ -239,7 +239,7 @@ public abstract class SystemCardBase extends ListViewCard implements View.OnTouc
 				mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 					@Override
-					public void onDismiss(DialogInterface arg0) {
+					public void onDismiss(DialogInterface dialog) {
 						if (convertView instanceof MoreView) {
 							((MoreView) convertView).clearAnimation();
 						}

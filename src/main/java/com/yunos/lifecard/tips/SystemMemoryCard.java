@@ -101,7 +101,7 @@ public class SystemMemoryCard extends SystemCardSyncBase {
     	new AsyncTask<Void, Void, ActivityManager.MemoryInfo>() {
 
 			@Override
-			protected ActivityManager.MemoryInfo doInBackground(Void... arg0) {
+			protected ActivityManager.MemoryInfo doInBackground(Void... params) {
 				ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
 				ActivityManager am = (ActivityManager) 
 						CardManager.getInstance().getHomeContext().

@@ -894,7 +894,7 @@ public abstract class TipBase extends ListViewCard implements View.OnTouchListen
         TrackUtil.ctrlClicked("add_item", "style=" + this.getAppid());
         new AsyncTask<Object, Object, Object>() {
             @Override
-            protected Object doInBackground(Object... arg0) {
+            protected Object doInBackground(Object... params) {
                 String serviceApp = null;
                 if (serApp != null) {
                     serviceApp = serApp.toString();
@@ -1072,7 +1072,7 @@ public abstract class TipBase extends ListViewCard implements View.OnTouchListen
 
             mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
-                public void onDismiss(DialogInterface arg0) {
+                public void onDismiss(DialogInterface dialog) {
                     // Stops the animation started on a MoreView when the dialog opened.
                     view.clearAnimation();
                 }

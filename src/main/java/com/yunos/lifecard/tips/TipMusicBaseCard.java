@@ -227,7 +227,7 @@ public abstract class TipMusicBaseCard extends TipBase {
         // null, is a URL the player refused.
         new AsyncTask<Object, Object, String>() {
             @Override
-            protected String doInBackground(Object... arg0) {
+            protected String doInBackground(Object... params) {
                 String result=null;
                 try {
                     MusicItemInfo itemInfo = MusicHelper.getInstance()
@@ -293,7 +293,7 @@ public abstract class TipMusicBaseCard extends TipBase {
     private void playNext(final TipPrimaryMusicField field, final MusicItemInfo itemInfo) {
         new AsyncTask<Object, Object, String>() {
             @Override
-            protected String doInBackground(Object... arg0) {
+            protected String doInBackground(Object... params) {
                 String result=null;
                 try {
                     if (itemInfo == null || itemInfo.list == null

@@ -120,7 +120,7 @@ public class TipRASCard extends TipBase implements View.OnClickListener {
             isRunning = true;
             new AsyncTask<Object, HashMap<String, Object>, HashMap<String, Object>>() {
                 @Override
-                protected HashMap<String, Object> doInBackground(Object... arg0) {
+                protected HashMap<String, Object> doInBackground(Object... params) {
                     HashMap<String, Object> ret = new HashMap<String, Object>();
                     List<People> peopleList = ContactUtils.queryContacts(mContext);
                     Log.d(TAG, "parseEInfo peopleList:" + peopleList);
