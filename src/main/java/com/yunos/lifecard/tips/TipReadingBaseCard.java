@@ -83,7 +83,7 @@ public class TipReadingBaseCard extends TipBase {
 		}
 
 		EInfoModel einfo = evoucherInfo.getEinfo();
-		List<EInfoUnitModel> pFields = (List<EInfoUnitModel>) einfo.getPrimaryFields();
+		List<EInfoUnitModel> pFields = einfo.getPrimaryFields();
 		if (pFields == null || pFields.size() == 0) {
 			return;
 		}

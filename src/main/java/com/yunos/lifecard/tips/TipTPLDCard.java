@@ -123,7 +123,7 @@ public class TipTPLDCard extends TipBase {
 			displayImage(imageUrl, newsLogo);
 		}
 		
-		View cardMsgView = (View) convertView.findViewById(R.id.head_filed);
+		View cardMsgView = convertView.findViewById(R.id.head_filed);
 		OnTouchTag tag = new OnTouchTag();
 		tag.type="jump";
 		tag.url = (String) f.getMore().get("url");
@@ -137,7 +137,7 @@ public class TipTPLDCard extends TipBase {
 		cardMsgView.setOnTouchListener(this);
 		
 		// The dividing line is looked up inside the head field view, not the whole card.
-		View dividingLine = (View) cardMsgView.findViewById(R.id.head_dividing_line);
+		View dividingLine = cardMsgView.findViewById(R.id.head_dividing_line);
 		dividingLine.setBackground(new ColorDrawable(ColorUtil.getColor(ColorConfig.getColor("middle_dividing_line_color"))));
 	}
 	

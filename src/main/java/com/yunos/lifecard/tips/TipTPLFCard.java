@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.yunos.cloudpass.sdk.jsonmodel.EInfoModel;
 import com.yunos.cloudpass.sdk.jsonmodel.EInfoUnitModel;
 import com.yunos.cloudpass.sdk.jsonmodel.EVoucherInfoModel;
-import com.yunos.cloudpass.sdk.jsonmodel.OperationModel;
 import com.yunos.lifecard.R;
 import com.yunos.lifecard.device.DevicePorting;
 import com.yunos.lifecard.objects.LifeMsgModel;
@@ -54,7 +53,7 @@ public class TipTPLFCard extends TipBase implements View.OnTouchListener {
     private JSONObject getActionUrl() {
         JSONObject obj = new JSONObject();
         try {
-            obj.put("scheme_url",((Map)((OperationModel)mPassTpl.getEvoucherInfo().getOperation().get(2)).getMessage()).get("scheme_url"));
+            obj.put("scheme_url",((Map)mPassTpl.getEvoucherInfo().getOperation().get(2).getMessage()).get("scheme_url"));
         } catch (Exception e) {
             Log.e(TAG, "getActionUrl:", e);
         }
@@ -141,13 +140,13 @@ public class TipTPLFCard extends TipBase implements View.OnTouchListener {
             int first_num = curTmp/10;
             if (first_num > 0) {
                 view.findViewById(R.id.fisrt_num_img).setVisibility(View.VISIBLE);
-                setNumPic(first_num, ((View)view.findViewById(R.id.fisrt_num_img)));
+                setNumPic(first_num, view.findViewById(R.id.fisrt_num_img));
             } else {
                 view.findViewById(R.id.fisrt_num_img).setVisibility(View.GONE);
             }
 
             int second_num = curTmp%10;
-            setNumPic(second_num, ((View)view.findViewById(R.id.second_num_img)));
+            setNumPic(second_num, view.findViewById(R.id.second_num_img));
         } catch (Exception e) {
             Log.e(TAG, "setCurrentTmp", e);
         }

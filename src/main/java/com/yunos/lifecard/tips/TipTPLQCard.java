@@ -81,7 +81,7 @@ public class TipTPLQCard extends TipBase{
 			int size = cacheView.size();
 			int offset = 0;
 			for(int i = 0; i < len; i++) {
-				TipPrimaryBaseField field = new TipPrimaryTPLQField(mContext,this,(EInfoUnitModel)primaryFields.get(i),getPosition("p_", i));
+				TipPrimaryBaseField field = new TipPrimaryTPLQField(mContext,this,primaryFields.get(i),getPosition("p_", i));
 				View fieldView = this.reuseField(pFieldsView, cacheView, field, offset, size,this);
 				if(fieldView != null) {
 					// offset counts only fields that produced a view. With 3 fields and one null

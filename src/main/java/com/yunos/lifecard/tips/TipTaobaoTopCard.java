@@ -83,7 +83,7 @@ public class TipTaobaoTopCard extends TipBase {
 			int offset = 0;
 			for (int i = 0; i < len; i++) {
 				// The position key is built from "p_" and the field's index in the list.
-				TipPrimaryBaseField field = new TipPrimaryTaobaotopField(mContext, this, (EInfoUnitModel) primaryFields.get(i), getPosition("p_", i));
+				TipPrimaryBaseField field = new TipPrimaryTaobaotopField(mContext, this, primaryFields.get(i), getPosition("p_", i));
 				View fieldView = this.reuseField(pFieldsView, cacheView, field, offset, size, this);
 				if (fieldView != null) {
 					// Only fields that produced a view advance offset, so clearCacheView gets the

@@ -84,7 +84,7 @@ public class TipVideo2Card extends TipBase {
 			int offset = 0;
 			for (int i = 0; i < len; i++) {
 				// The position key is built from "p_" and the field's index.
-				TipPrimaryBaseField field = new TipPrimaryVedio2Field(mContext, this, (EInfoUnitModel) primaryFields.get(i), getPosition("p_", i));
+				TipPrimaryBaseField field = new TipPrimaryVedio2Field(mContext, this, primaryFields.get(i), getPosition("p_", i));
 				View fieldView = this.reuseField(pFieldsView, cacheView, field, offset, size, this);
 				if (fieldView != null) {
 					// Only fields that produced a view advance offset. With 2 fields and one null

@@ -100,13 +100,13 @@ public class TipPrimaryMusicField extends TipPrimaryBaseField {
 	 * play_next is visible only while PLAYING. Every state change also hides the progress bar.
 	 */
 	public void updateItemUI(MusicStateEnum musicState) {	
-		ImageView play_stateIV = (ImageView)((ImageView)getView().findViewById(R.id.play_state));
-		ImageView play_nextIV = (ImageView)((ImageView)getView().findViewById(R.id.play_next));
+		ImageView play_stateIV = (ImageView)getView().findViewById(R.id.play_state);
+		ImageView play_nextIV = (ImageView)getView().findViewById(R.id.play_next);
 		play_nextIV.setVisibility(musicState == MusicStateEnum.PLAYING ? View.VISIBLE : View.GONE);
 		String value;
 		Log.d(TAG, "updateItemUI MusicState:" + musicState);
 		showProgressBar(false);
-		ImageView iconIv = (ImageView)((ImageView)getView().findViewById(R.id.icon));
+		ImageView iconIv = (ImageView)getView().findViewById(R.id.icon);
 		TextView valueTV = ((TextView)getView().findViewById(R.id.value));		
 		if(musicState == MusicStateEnum.STOP) {
 			value = mField.getValue();			
@@ -163,7 +163,7 @@ public class TipPrimaryMusicField extends TipPrimaryBaseField {
      * Returns true whenever the "local" key has any non-null value, even an empty string.
      */
     public boolean isLocal() {
-		String local = (String)mField.getValueByKey("local");
+		String local = mField.getValueByKey("local");
 		if(local != null) {
 			return true;
 		} 

@@ -58,7 +58,7 @@ public class TipPrimaryTPLP2Field extends TipPrimaryBaseField {
 	    parseExpandArea(convertView, mExpandFields);
         for(int i=0; i<mStarFields.length; i++) {
             View view = convertView.findViewById(mStarFields[i].resId);
-            String value = (String) mField.getValueByKey(mStarFields[i].key);
+            String value = mField.getValueByKey(mStarFields[i].key);
             // Stars are drawn only when key1 resolves to a LinearLayout. A missing rating counts
             // as "0", which changes no star.
             if(view instanceof LinearLayout) {

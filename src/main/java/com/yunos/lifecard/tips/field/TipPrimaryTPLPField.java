@@ -57,7 +57,7 @@ public class TipPrimaryTPLPField extends TipPrimaryBaseField {
 	    parseExpandArea(convertView, mExpandFields);
         for(int i=0; i<mStarFields.length; i++) {
             View view = convertView.findViewById(mStarFields[i].resId);
-            String value = (String) mField.getValueByKey(mStarFields[i].key);
+            String value = mField.getValueByKey(mStarFields[i].key);
             // The rating is drawn only inside a LinearLayout. An empty value becomes "0", which
             // leaves every star unchanged.
             if(view instanceof LinearLayout) {
