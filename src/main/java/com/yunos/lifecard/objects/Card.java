@@ -1079,10 +1079,9 @@ public abstract class Card extends BaseCard implements ImageLoadingListener {
         Log.d(TAG, "updateFailedImageView + size:" + keySet.size());
         for (ImageView key: keySet) {
             Log.d(TAG, "updateFailedImageView + key:" + key);
-            ImageView imageView = (ImageView) key;
-            String uri = loaderCache.get(imageView);
+            String uri = loaderCache.get(key);
             if (uri != null) {
-                displayImage(uri, imageView, this);
+                displayImage(uri, key, this);
             }
         }
         Log.d(TAG, "updateFailedImageView -");

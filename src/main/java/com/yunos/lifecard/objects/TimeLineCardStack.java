@@ -367,7 +367,7 @@ public class TimeLineCardStack extends BaseCardStack {
      */
     @Override
     public int getCardPadding() {
-        return mChildCard.isNowFragmentCard() ? (int) mContext.getResources().getDimension(R.dimen.now_card_margin) : ((int) Utils.convertDpToPixelInt(mContext , 16.0F));
+        return mChildCard.isNowFragmentCard() ? (int) mContext.getResources().getDimension(R.dimen.now_card_margin) : Utils.convertDpToPixelInt(mContext , 16.0F);
     }
 
     private void createView() {
