@@ -145,8 +145,6 @@ public class ExpandView extends LinearLayout {
      * afterwards.
      */
     protected DisplayMetrics getScreenWH() {
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = mContext.getResources().getDisplayMetrics();
-        return dm;
+        return mContext.getResources().getDisplayMetrics();
     }
 }

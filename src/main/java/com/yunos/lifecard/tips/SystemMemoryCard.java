@@ -90,8 +90,7 @@ public class SystemMemoryCard extends SystemCardSyncBase {
         long total = memoryInfo.totalMem;
         Log.d(TAG, "total" + total + " avaialable:" + avaialable);
         long used = total - avaialable;
-        long percent = Math.round((used * 100d) / total);
-        return percent;
+        return Math.round((used * 100d) / total);
 	}
 	
 	public void refreshPercent(final View convertView) {
@@ -150,8 +149,7 @@ public class SystemMemoryCard extends SystemCardSyncBase {
 		ActivityManager am = (ActivityManager) CardManager.getInstance().getHomeContext().getSystemService(Context.ACTIVITY_SERVICE);
 		am.getMemoryInfo(memoryInfo);
         long total = memoryInfo.totalMem;
-        String newTotal = "" + (total / 1024 / 1024);
-		return newTotal;
+		return "" + (total / 1024 / 1024);
     }
 
 	/**

@@ -191,8 +191,7 @@ public class TipJokeCard extends TipBase {
 					 */
 					public boolean onFling(MotionEvent e1, MotionEvent e2,
 							float velocityX, float velocityY) {
-						boolean result = false;
-						return result;
+						return false;
 					}
 				});
 	}

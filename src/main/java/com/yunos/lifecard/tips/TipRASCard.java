@@ -81,8 +81,7 @@ public class TipRASCard extends TipBase implements View.OnClickListener {
 
     @Override
     public View getView(Context context) {
-        View convertView = super.getView(context);
-        return convertView;
+        return super.getView(context);
     }
 
     @Override

@@ -84,8 +84,7 @@ public class ImgLoader {
             // mKey is set on the worker thread and read in onPostExecute, which runs after it.
             mKey = params[0] + mRelolution;
             Context context = CardManager.getInstance().getHomeContext();
-            String url = HsfCloudCardNoLoginService.instance().getCloudCardPicUrl(context, params[0], mRelolution);
-            return url;
+            return HsfCloudCardNoLoginService.instance().getCloudCardPicUrl(context, params[0], mRelolution);
         }
 
         @Override
