@@ -71,7 +71,7 @@ public class TipNewsCard extends TipBase {
             fieldView = reuseField(pFieldsView, cacheView, field, pos, size, this);
             if (fieldView != null) {
                 setFiledLayoutParams(fieldView, new int[] {
-                        -1, -2, -1, 16, 16, 8, 8
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, -1, 16, 16, 8, 8
                 });
                 pos++;
             }

@@ -98,7 +98,7 @@ public class TipNovelCard extends TipBase implements View.OnTouchListener {
                 right = left;
                 top = Utils.convertDpToPixelInt(mContext, 8.0F);
                 bottom = top;
-                lp = new LinearLayout.LayoutParams(-1, -2);
+                lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 lp.setMargins(left, top, right, bottom);
                 fieldView.setLayoutParams(lp);
             }

@@ -115,7 +115,7 @@ public class TipRightsCard extends TipBase {
 				int right = left;
 				int top = Utils.convertDpToPixelInt(mContext, 8.0F);
 				int bottom = top;
-				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				lp.setMargins(left, top,right, bottom);
 
 				fieldView.setLayoutParams(lp);
