@@ -118,7 +118,7 @@ public class TipStockCard extends TipBase {
 		parseTitle(convertView, evoucherInfo, mPassTpl.getStyle());// parse 标题
 		View settingView = convertView.findViewById(R.id.btn_stock_setting);
 		// Card type 1 hides the settings button.
-		if ((mCardType == 1) && settingView != null) {
+		if ((mCardType == SERVICE) && settingView != null) {
 			settingView.setVisibility(View.GONE);
 		}
 

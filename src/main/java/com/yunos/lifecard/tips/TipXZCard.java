@@ -58,7 +58,7 @@ public class TipXZCard extends TipBase {
 	private void parseSetting(View settingView) {
 		// Card type 1 hides the setting button. Any other type makes it clickable, with the
 		// management scheme carried in its tag.
-		if(this.mCardType == 1) {
+		if(this.mCardType == SERVICE) {
 			// 隐藏设置按钮
 			if(null != settingView) {
                 settingView.setVisibility(View.GONE);
