@@ -74,7 +74,7 @@ public abstract class TipBase extends ListViewCard implements View.OnTouchListen
 
     private static final String TAG = TipBase.class.getSimpleName();
     public static final String POS_HEAD = "h_";// 头部
-    public static final String POS_SECONADRY = "s_";
+    public static final String POS_SECONDARY = "s_";
     public static final String POS_PRIMARY = "p_";// 内容
     public static final String POS_OPERATION = "o_";// 下部
     /**
@@ -84,7 +84,7 @@ public abstract class TipBase extends ListViewCard implements View.OnTouchListen
     public static final int DYNAMIC = 0;
     public static final int SERVICE = 1;
     public static final int TOP_EVENT = 2;
-    public static final int CONENT = 3;//内容信息，即包含在其他卡片当中的卡片
+    public static final int CONTENT = 3;//内容信息，即包含在其他卡片当中的卡片
 
     /**
      * Message codes for the subscribe result handler.
@@ -232,7 +232,7 @@ public abstract class TipBase extends ListViewCard implements View.OnTouchListen
                     case TOP_EVENT:
                         parseTopEventTitle(view, einfos);
                         break;
-                    case CONENT:
+                    case CONTENT:
                         parseContentTitle(view);
                         break;
                 }
