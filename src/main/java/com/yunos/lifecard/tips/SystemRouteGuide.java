@@ -320,9 +320,9 @@ public class SystemRouteGuide extends SystemCardAsyncBase implements View.OnClic
 			Log.d(TAG, "applyTo.is not in the lifecard!!,  deleteSelf");
 			deleteSelfAsyn();
 		}else {
-			ImageView backgound = (ImageView) convertView
+			ImageView background = (ImageView) convertView
 					.findViewById(R.id.logo);
-			backgound.setBackgroundResource(R.drawable.ic_now_map);
+			background.setBackgroundResource(R.drawable.ic_now_map);
 			MoreView vMore = (MoreView) convertView
 					.findViewById(R.id.more);
 			vMore.setWhite(true);
@@ -633,7 +633,7 @@ public class SystemRouteGuide extends SystemCardAsyncBase implements View.OnClic
 		}
 		
 		if (StringUtils.isEmpty(tag.url) && StringUtils.isEmpty(tag.scheme_url)) {
-			tag.scheme_url = getOperatioOptnUrl(result, 1);
+			tag.scheme_url = getOperationOptUrl(result, 1);
 		}
 		
 		return tag;
@@ -666,7 +666,7 @@ public class SystemRouteGuide extends SystemCardAsyncBase implements View.OnClic
 		}
 		
 		if (StringUtils.isEmpty(tag.url) && StringUtils.isEmpty(tag.scheme_url)) {
-			tag.url = getOperatioOptnUrl(result, 0);
+			tag.url = getOperationOptUrl(result, 0);
 		}
 		
 		return tag;
@@ -676,19 +676,19 @@ public class SystemRouteGuide extends SystemCardAsyncBase implements View.OnClic
 	 * moreSchemeUrl is preferred over moreUrl. A null result, or an index past the end of
 	 * "operations", yields "".
 	 */
-	private String getOperatioOptnUrl(JSONObject result, int index) {
+	private String getOperationOptUrl(JSONObject result, int index) {
 		String uri = "";
 		if (result == null) {
-			Log.e(TAG, "getOperatioOptnUrl.result is null!");
+			Log.e(TAG, "getOperationOptUrl.result is null!");
 		}else {
 			try {
-				JSONArray arrOprations = result.getJSONArray("operations");
-				uri = arrOprations.getJSONObject(index).optString("moreSchemeUrl");
+				JSONArray arrOperations = result.getJSONArray("operations");
+				uri = arrOperations.getJSONObject(index).optString("moreSchemeUrl");
 				if (StringUtils.isEmpty(uri)) {
-					uri = arrOprations.getJSONObject(index).optString("moreUrl");
+					uri = arrOperations.getJSONObject(index).optString("moreUrl");
 				}
 			} catch (Exception e) {
-				Log.e(TAG, "getOperatioOptnUrl.exception: ", e);
+				Log.e(TAG, "getOperationOptUrl.exception: ", e);
 			}
 		}
 		
@@ -720,12 +720,12 @@ public class SystemRouteGuide extends SystemCardAsyncBase implements View.OnClic
 			String urlExpressionString = "";
 			try {
 				for (int i = 0; i < arrExpTokens.length; i++) {
-					String renderdedToken = renderExpression(arrExpTokens[i]);
-					if (StringUtils.isEmpty(renderdedToken)) {
+					String renderedToken = renderExpression(arrExpTokens[i]);
+					if (StringUtils.isEmpty(renderedToken)) {
 						urlExpressionString = "";
 						break;
 					}
-					urlExpressionString += renderdedToken;
+					urlExpressionString += renderedToken;
 				}
 			} catch (Exception e) {
 				Log.e(TAG, "renderURL.renderExpression.exception: ", e);
