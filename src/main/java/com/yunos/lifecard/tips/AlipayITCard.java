@@ -67,14 +67,14 @@ public class AlipayITCard extends TipBase {
 		EInfoModel info = dataModel.getEinfo();
 		parseHeadFields(view.findViewById(R.id.head_fields1), info.getHeadFields());
 
-		List<EInfoUnitModel> primaryFileds = info.getPrimaryFields();
+		List<EInfoUnitModel> primaryFields = info.getPrimaryFields();
 		// A null or empty primary list hides the head_area_line found from the card root; this
 		// runs after parseHeadFields.
-		if(primaryFileds == null || primaryFileds.size() < 1){
+		if(primaryFields == null || primaryFields.size() < 1){
 			view.findViewById(R.id.head_area_line).setVisibility(View.GONE);
 		}
 		
-		parsePrimaryFields((ViewGroup) view.findViewById(R.id.primary_fields), primaryFileds);
+		parsePrimaryFields((ViewGroup) view.findViewById(R.id.primary_fields), primaryFields);
 	}
 	
 	private void parseHeadFields(View view, List<EInfoUnitModel> headFields) {

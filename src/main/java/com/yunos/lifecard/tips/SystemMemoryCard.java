@@ -86,10 +86,10 @@ public class SystemMemoryCard extends SystemCardSyncBase {
 		ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
 		ActivityManager am = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
 		am.getMemoryInfo(memoryInfo);
-        long avaialable = memoryInfo.availMem;
+        long available = memoryInfo.availMem;
         long total = memoryInfo.totalMem;
-        Log.d(TAG, "total" + total + " avaialable:" + avaialable);
-        long used = total - avaialable;
+        Log.d(TAG, "total" + total + " available:" + available);
+        long used = total - available;
         return Math.round((used * 100d) / total);
 	}
 	
@@ -113,11 +113,11 @@ public class SystemMemoryCard extends SystemCardSyncBase {
 			protected void onPostExecute(ActivityManager.MemoryInfo result) {
 				if (result != null) {
 					try {
-				        long avaialable = result.availMem;
+				        long available = result.availMem;
 				        long total = result.totalMem;
 				        // Bytes to whole MiB, for example 3,221,225,472 becomes 3072.
 				        String newTotal = "" + (total / 1024 / 1024);
-				        long used = total - avaialable;
+				        long used = total - available;
 				        long percent = Math.round((used * 100d) / total);
 				        String newPercent = "" + percent;
 				        TextView percentView = (TextView) convertView.findViewById(R.id.percent);

@@ -74,9 +74,9 @@ public class TipHotwordCard extends TipBase {
 	        	ll.setOrientation(LinearLayout.VERTICAL);
 	        	ll.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
 	        	// Zero width plus weight 1 makes the two columns split the row width evenly.
-	        	LayoutParams lpColoumnll = new LayoutParams(0, LayoutParams.WRAP_CONTENT);
-	        	lpColoumnll.weight = 1;
-	        	ll.setLayoutParams(lpColoumnll);
+	        	LayoutParams lpColumnll = new LayoutParams(0, LayoutParams.WRAP_CONTENT);
+	        	lpColumnll.weight = 1;
+	        	ll.setLayoutParams(lpColumnll);
 	        	// Rows are len/nCol with integer division, so an odd trailing field is not shown.
 	        	// With 5 fields, 0 and 2 go left, 1 and 3 go right, and 4 is dropped.
 	        	for(int j = 0; j < len/nCol ;j++) {

@@ -330,11 +330,11 @@ public class TipTPLFCard extends TipBase implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         Log.d(TAG, "onTouch event:" + event);
         final int action = event.getAction();
-        boolean conumeTouch = true;
+        boolean consumeTouch = true;
         currTouchView = v;
 
         if (currTouchView.findViewById(R.id.body) == null) {
-            conumeTouch = super.onTouch(v, event);
+            consumeTouch = super.onTouch(v, event);
         } else {
             mGestureScanner.onTouchEvent(event);
             switch (action) {
@@ -345,7 +345,7 @@ public class TipTPLFCard extends TipBase implements View.OnTouchListener {
             case MotionEvent.ACTION_CANCEL:
                 setOnTouchColor(currTouchView, MotionEvent.ACTION_UP);
                 lastTouchView = null;
-                conumeTouch = false;
+                consumeTouch = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 // When a move arrives for a different view than the last one, the highlight on the
@@ -354,15 +354,15 @@ public class TipTPLFCard extends TipBase implements View.OnTouchListener {
                     setOnTouchColor(lastTouchView, MotionEvent.ACTION_UP);
                 }
                 lastTouchView = currTouchView;
-                conumeTouch = false;
+                consumeTouch = false;
                 break;
             default:
-                conumeTouch = false;
+                consumeTouch = false;
                 break;
             }
         }
 
-        return conumeTouch;
+        return consumeTouch;
     }
 
     private void startActivity() {

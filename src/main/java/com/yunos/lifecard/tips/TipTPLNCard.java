@@ -390,9 +390,9 @@ public class TipTPLNCard extends TipBase {
 
             // A zero width with weight 1 gives every column the same share of leftover width,
             // whatever its content.
-            ViewGroup.LayoutParams lpColoumnll = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
-            ((LinearLayout.LayoutParams) lpColoumnll).weight = 1;
-            ll.setLayoutParams(lpColoumnll);
+            ViewGroup.LayoutParams lpColumnll = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
+            ((LinearLayout.LayoutParams) lpColumnll).weight = 1;
+            ll.setLayoutParams(lpColumnll);
 
             for(int j = 0; j < nCol; j ++) {
                 // The position key uses the field's list index, not its on-screen slot, so "p_"

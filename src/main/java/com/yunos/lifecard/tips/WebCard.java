@@ -129,9 +129,9 @@ public class WebCard extends TipBase {
 			try {
 				// A View may have only one parent, and addView throws if the view is still
 				// attached elsewhere.
-				ViewGroup wbParenrt = (ViewGroup) mLTWebview.getParent();
-				if (wbParenrt != null) {
-					wbParenrt.removeView(mLTWebview);
+				ViewGroup wbParent = (ViewGroup) mLTWebview.getParent();
+				if (wbParent != null) {
+					wbParent.removeView(mLTWebview);
 				}
 			} catch (Exception e) {
 				Log.e(TAG, "onPageFinished", e);
