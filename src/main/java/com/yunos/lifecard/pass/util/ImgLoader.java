@@ -71,20 +71,20 @@ public class ImgLoader {
     class ImgTask extends AsyncTask<String, Void, String> {
 
         private ImageView mView;
-        private String mRelolution;
+        private String mResolution;
         private String mKey;
 
         public ImgTask(ImageView imageView, String resolution) {
             mView = imageView;
-            mRelolution = resolution;
+            mResolution = resolution;
         }
 
         @Override
         protected String doInBackground(String... params) {
             // mKey is set on the worker thread and read in onPostExecute, which runs after it.
-            mKey = params[0] + mRelolution;
+            mKey = params[0] + mResolution;
             Context context = CardManager.getInstance().getHomeContext();
-            return HsfCloudCardNoLoginService.instance().getCloudCardPicUrl(context, params[0], mRelolution);
+            return HsfCloudCardNoLoginService.instance().getCloudCardPicUrl(context, params[0], mResolution);
         }
 
         @Override

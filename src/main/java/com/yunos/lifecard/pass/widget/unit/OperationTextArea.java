@@ -34,7 +34,7 @@ public class OperationTextArea extends OperationUnit {
 	private static String COLLAPSE = "2";
 	LinearLayout mView;
 	long mLastClickTime;
-	AutoSizeTextView mValutTv;
+	AutoSizeTextView mValueTv;
 	TextView mAltTv;
 	RelativeLayout mtextareaItem;
 	LinearLayout mExpandView;
@@ -71,9 +71,9 @@ public class OperationTextArea extends OperationUnit {
 		mAltTv.setSingleLine(true);
 		String msg = (String) mModel.getMessage();
 
-		mValutTv = (AutoSizeTextView)mtextareaItem.findViewById(R.id.value_text);
+		mValueTv = (AutoSizeTextView)mtextareaItem.findViewById(R.id.value_text);
 		mExpandView = (LinearLayout)mtextareaItem.findViewById(R.id.expand_ll);
-		mValutTv.setMyText(msg);
+		mValueTv.setMyText(msg);
 		setStyle();
 		mExpandIc = (ImageView)mtextareaItem.findViewById(R.id.expand_ic);
 		mExpandTv = (TextView)mtextareaItem.findViewById(R.id.expand_txt);
@@ -81,7 +81,7 @@ public class OperationTextArea extends OperationUnit {
 		// plus 30 px text needs a limit above 70 px.
 		final int expRequireH = res.getDimensionPixelSize(R.dimen.pass_expand_ll_h)
 				+res.getDimensionPixelOffset(R.dimen.pass_info_value_textSize);
-		mValutTv.setmHeightChangeListener(new OnHeightChangeListener(){
+		mValueTv.setmHeightChangeListener(new OnHeightChangeListener(){
 
 			@Override
 			public void onHeightChange(TextView view, final int requireHeight, final int limitHeight) {
@@ -104,7 +104,7 @@ public class OperationTextArea extends OperationUnit {
 									resetCardHeight();
 									setCollapseStatus();
 	        				    }else{
-	        				    	mValutTv.setMyText((String)mModel.getMessage());
+	        				    	mValueTv.setMyText((String)mModel.getMessage());
 	        				    	if(offset>0 && mCardLayout!=null){
 	        				    		ViewGroup.LayoutParams lp = mCardLayout.getLayoutParams();
 	        				    		lp.height = res.getDimensionPixelSize(R.dimen.card_body_height) + offset;
@@ -142,7 +142,7 @@ public class OperationTextArea extends OperationUnit {
 		}
 		
 		if(mInfoStyle!=null && mInfoStyle.valueTextColor != 0){
-			mValutTv.setTextColor(mInfoStyle.valueTextColor);
+			mValueTv.setTextColor(mInfoStyle.valueTextColor);
 		}
 	}
 	
@@ -176,7 +176,7 @@ public class OperationTextArea extends OperationUnit {
 		try{
 			mInfoStyle = PassUtil.buildStyle(style);
 			mAltTv.setText(mModel.getAltText());
-			mValutTv.setMyText((String)mModel.getMessage());
+			mValueTv.setMyText((String)mModel.getMessage());
 			setStyle();
 			setCollapseStatus();
 			mExpandView.setVisibility(View.GONE);
