@@ -238,7 +238,7 @@ public class GenericCard extends NowFragmentCard implements UnitCollector, Callb
 			Resources res = mContext.getResources();
 
             int color;
-			int bgColor = getSmallcardColor();
+			int bgColor = getSmallCardColor();
 			if (getServiceId().equals("heka_s_0001")){
 				mShowFireworksView = true;
 			}
@@ -269,7 +269,7 @@ public class GenericCard extends NowFragmentCard implements UnitCollector, Callb
 	 * May parse content synchronously on the calling thread when no style is loaded yet.
 	 * smallCardColor wins over backgroundColor; 0 means neither is set.
 	 */
-	public int getSmallcardColor() {
+	public int getSmallCardColor() {
 
 		int bgColor = 0;
 
@@ -369,7 +369,7 @@ public class GenericCard extends NowFragmentCard implements UnitCollector, Callb
 		int normalColor = 0;
 
 		if (mStyle != null) {
-			normalColor = getSmallcardColor();
+			normalColor = getSmallCardColor();
 		}
 
 		if (0 == normalColor) {
@@ -385,11 +385,11 @@ public class GenericCard extends NowFragmentCard implements UnitCollector, Callb
 	 */
 	private Drawable getCardTitleResource(int radiusTop, int radiusBottom){
 		Resources res = mContext.getResources();
-		int strokeWitdh = res.getDimensionPixelSize(R.dimen.card_title_stroke_width);
+		int strokeWidth = res.getDimensionPixelSize(R.dimen.card_title_stroke_width);
 		int normalColor = 0;
 
 		if (mStyle != null) {
-			normalColor = getSmallcardColor();
+			normalColor = getSmallCardColor();
 		}
 
 		if (0 == normalColor) {
@@ -404,7 +404,7 @@ public class GenericCard extends NowFragmentCard implements UnitCollector, Callb
                 radiusTop, radiusTop, radiusTop, radiusTop, radiusBottom,
                 radiusBottom, radiusBottom, radiusBottom});
 
-        gd.setStroke(strokeWitdh, normalColor);
+        gd.setStroke(strokeWidth, normalColor);
 
 		return gd;
 	}
@@ -465,7 +465,7 @@ public class GenericCard extends NowFragmentCard implements UnitCollector, Callb
 	}
 
 	/**
-	 * Runs both on the executor and synchronously from getSmallcardColor. mPassTpl keeps the raw
+	 * Runs both on the executor and synchronously from getSmallCardColor. mPassTpl keeps the raw
 	 * template, and mPass is the template filled from the flattened card content, so widgets
 	 * receive both. Any Throwable yields false. Fields assigned before the failure keep their new
 	 * values.
@@ -632,7 +632,7 @@ public class GenericCard extends NowFragmentCard implements UnitCollector, Callb
 				break;
 			}
 			Resources res = mContext.getResources();
-			final int strokeWitdhNormal = res
+			final int strokeWidthNormal = res
 					.getDimensionPixelSize(R.dimen.card_title_stroke_width);
 			final int bottomRadius = res
 					.getDimensionPixelSize(R.dimen.mycard_radius);
@@ -656,7 +656,7 @@ public class GenericCard extends NowFragmentCard implements UnitCollector, Callb
 			gd.setCornerRadii(new float[] { 0f, 0f, 0f, 0f,
 					bottomRadius, bottomRadius, bottomRadius, bottomRadius });
 
-			gd.setStroke(strokeWitdhNormal, normalColor);
+			gd.setStroke(strokeWidthNormal, normalColor);
 
 			bodyView.setBackground(gd);
 
