@@ -80,7 +80,7 @@ public class OperationApp extends OperationUnit implements View.OnClickListener 
 
     }
 
-    private Context getActityContext() {
+    private Context getActivityContext() {
         Context homeContext = CardManager.getInstance().getHomeContext();
         if (!(homeContext instanceof Activity)) {
             homeContext = mContext;

@@ -77,7 +77,7 @@ public class OperationBarCode extends OperationUnit implements View.OnClickListe
 
     }
 
-    private Context getActityContext() {
+    private Context getActivityContext() {
         Context homeContext = CardManager.getInstance().getHomeContext();
         if (!(homeContext instanceof Activity)) {
             homeContext = mContext;

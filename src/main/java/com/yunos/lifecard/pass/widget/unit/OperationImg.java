@@ -71,7 +71,7 @@ public class OperationImg extends OperationUnit implements View.OnClickListener 
         iv.setOnClickListener(OperationImg.this);
     }
 
-    private Context getActityContext() {
+    private Context getActivityContext() {
         Context homeContext = CardManager.getInstance().getHomeContext();
         if (!(homeContext instanceof Activity)) {
             homeContext = mContext;

@@ -78,7 +78,7 @@ public class OperationQrCode extends OperationUnit  implements OnClickListener{
 		iv.setTag(message);
 		iv.setOnClickListener(this);
 	}
-	private Context getActityContext(){
+	private Context getActivityContext(){
 		Context context = CardManager.getInstance().getHomeContext();
 		if(!(context instanceof Activity)){
 			context = mContext;
