@@ -75,7 +75,7 @@ public abstract class Card extends BaseCard implements ImageLoadingListener {
     private boolean          mWillShowFirework = false;
     protected FireworksView     mFireworksView;
 
-    protected CommonAnim.ExpandAnimationListener   mExpandLister    = null;
+    protected CommonAnim.ExpandAnimationListener   mExpandListener  = null;
     protected CommonAnim.CollapseAnimationListener mCollapseListener = null;
     protected boolean mNowFragment = false;
     private boolean   mDisplayImmediately = true;
@@ -189,7 +189,7 @@ public abstract class Card extends BaseCard implements ImageLoadingListener {
         },400);
     }
 
-    public FireworksView getFirworksView(){
+    public FireworksView getFireworksView(){
         return mFireworksView;
     }
 
@@ -689,8 +689,8 @@ public abstract class Card extends BaseCard implements ImageLoadingListener {
                     }
                     // The expand listener is called here and again in onAnimationEnd, so it runs
                     // twice for one completed unfold.
-                    if (mExpandLister != null) {
-                        mExpandLister.callback();
+                    if (mExpandListener != null) {
+                        mExpandListener.callback();
                     }
                     childView.setVisibility(View.GONE);
                 }
@@ -704,8 +704,8 @@ public abstract class Card extends BaseCard implements ImageLoadingListener {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (!mCurrentExpand) {
-                    if (mExpandLister != null) {
-                        mExpandLister.callback();
+                    if (mExpandListener != null) {
+                        mExpandListener.callback();
                     }
                     childView.setVisibility(View.VISIBLE);
                     // The target fades back to full alpha over 80 ms, drawn on a hardware layer.
@@ -753,7 +753,7 @@ public abstract class Card extends BaseCard implements ImageLoadingListener {
     }
 
     public void setExpandListener(CommonAnim.ExpandAnimationListener listener) {
-        mExpandLister = listener;
+        mExpandListener = listener;
     }
 
     public void setCollapseListener(CommonAnim.CollapseAnimationListener listener) {
@@ -761,14 +761,14 @@ public abstract class Card extends BaseCard implements ImageLoadingListener {
     }
 
     public void clearListener() {
-        mExpandLister = null;
+        mExpandListener = null;
         mCollapseListener = null;
     }
 
     /**
      * The field is cleared only when the dialog was showing.
      */
-    public void dimissDeleteDialog() {
+    public void dismissDeleteDialog() {
         if (mDeleteAlertDialog != null && mDeleteAlertDialog.isShowing()) {
             mDeleteAlertDialog.dismiss();
             mDeleteAlertDialog = null;
@@ -1215,7 +1215,7 @@ public abstract class Card extends BaseCard implements ImageLoadingListener {
 
     abstract protected int getCardLayoutId();
 
-    public Object getViewHoler(){
+    public Object getViewHolder(){
         // The card itself serves as the view holder passed back to refreshData.
         return this;
     }

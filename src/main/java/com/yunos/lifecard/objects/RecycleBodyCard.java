@@ -220,7 +220,7 @@ public abstract class RecycleBodyCard extends Card implements LinkService.ICallb
     protected void collapseCallBack() {
         // show small card's contents
         try {
-            dimissDeleteDialog(); // If we are deleting this card.If so, Dismiss Dialog.
+            dismissDeleteDialog(); // If we are deleting this card.If so, Dismiss Dialog.
             // 1.visibility for messages while small card
             View bodyView = getBodyView(mContext);
             View msgView = bodyView.findViewById(getCardMessagesId());
@@ -290,7 +290,7 @@ public abstract class RecycleBodyCard extends Card implements LinkService.ICallb
 
     @Override
     public void onExistBigCard(Context context) {
-        mExpandLister = null; // clear member for use
+        mExpandListener = null; // clear member for use
         try {
             initListeners();
             View bodyView = getBodyView(mContext);

@@ -124,14 +124,14 @@ public class RecycleBodyCardStack extends CardStack {
         Log.d(TAG, "expandBigCardWithOutScroll" + spendCard);
 
         // Tracking position is 1-based: spendCard 0 is reported as position 1.
-        int trackHeadpostion = spendCard;
-        trackHeadpostion++;
+        int trackHeadPosition = spendCard;
+        trackHeadPosition++;
         // Expanding resets history paging, so loads can run again and the no-network toast can
         // show again.
         mNetWorkUseable = true;
         mHaveHistoryCard = true;
         if (mTrack) {
-            TrackUtil.ctrlClicked("scard", "style=" + getServiceId(), "position=" + trackHeadpostion);
+            TrackUtil.ctrlClicked("scard", "style=" + getServiceId(), "position=" + trackHeadPosition);
         }
         try {
             this.initSwipBody();
