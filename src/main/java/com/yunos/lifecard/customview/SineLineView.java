@@ -42,7 +42,7 @@ public class SineLineView extends View {
         this(context, attrs, 0);
     }
 
-    private void caluceYaxis() {
+    private void calculateYaxis() {
         centerx = this.getMeasuredWidth()/2;
         for (int i = 1; i < Y_axis.length; i++) {
             // X offset per row: amplitude mA = 20 px, period 35 samples. For example, i = 9 gives
@@ -53,7 +53,7 @@ public class SineLineView extends View {
     }
 
     void SimpleDraw(Canvas canvas) {
-        caluceYaxis();
+        calculateYaxis();
         Paint mPaint = new Paint();
         mPaint.setColor(Color.WHITE);
         mPaint.setStrokeWidth(2);
