@@ -51,7 +51,7 @@ public class OperationBarCode extends OperationUnit implements View.OnClickListe
 
         iv = PassUtil.buildOpImageView(mContext);
         // iv must exist before binding, since the bind step skips drawing when iv is null.
-        bindBardCodePage();
+        bindBarCodePage();
 
         iv.setOnClickListener(OperationBarCode.this);
         mChild.addView(iv);
@@ -65,7 +65,7 @@ public class OperationBarCode extends OperationUnit implements View.OnClickListe
         return mView;
     }
 
-    private void bindBardCodePage() {
+    private void bindBarCodePage() {
         String message = (String) mModel.getMessage();
         if (iv != null && !StringUtils.isEmpty(message)) {
             // The bitmap is fixed at 600x300 px; a null result leaves the image empty.
@@ -118,7 +118,7 @@ public class OperationBarCode extends OperationUnit implements View.OnClickListe
     public void onUpdateData(Object data, StyleModel style) {
         super.onUpdateData(data, style);
         // Redraws the barcode into the same image view after the base update.
-        bindBardCodePage();
+        bindBarCodePage();
     }
 
 }
