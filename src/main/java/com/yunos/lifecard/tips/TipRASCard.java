@@ -151,7 +151,7 @@ public class TipRASCard extends TipBase implements View.OnClickListener {
                             // so the list can be shorter than the array.
                             for (int i = 0; i < commonUseList.length(); i++) {
                                 JSONObject item = JsonUtils.getJSONObject(commonUseList, i);
-                                CommonUseInfo info = json2CommomInfo(item);
+                                CommonUseInfo info = json2CommonInfo(item);
 
                                 if (info != null) {
                                     commonList.add(info);
@@ -369,7 +369,7 @@ public class TipRASCard extends TipBase implements View.OnClickListener {
      * Returns null for null input. Entries with a pkg must resolve through getAppInfo or become
      * null. Entries without one are kept as they are and rely on deeplink or weblink when clicked.
      */
-    private CommonUseInfo json2CommomInfo(JSONObject obj) {
+    private CommonUseInfo json2CommonInfo(JSONObject obj) {
         CommonUseInfo info = null;
         if (obj == null)
             return info;
