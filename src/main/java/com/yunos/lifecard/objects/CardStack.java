@@ -508,9 +508,9 @@ public class CardStack extends BaseCardStack {
 
     /**
      * Expands the card at the index and folds the one expanded before. anim chooses the animated
-     * callbacks; changHeight is kept for the subclasses.
+     * callbacks; changeHeight is kept for the subclasses.
      */
-    protected void expandBigCardWithOutScroll(int spendCard, boolean anim, boolean changHeight) {
+    protected void expandBigCardWithOutScroll(int spendCard, boolean anim, boolean changeHeight) {
         if (spendCard < 0 || spendCard >= mChildCard.size()) {
             return;
         }

@@ -118,7 +118,7 @@ public class RecycleBodyCardStack extends CardStack {
     }
 
     @Override
-    protected void expandBigCardWithOutScroll(int spendCard, boolean anim, boolean changHeight)
+    protected void expandBigCardWithOutScroll(int spendCard, boolean anim, boolean changeHeight)
     {
 
         Log.d(TAG, "expandBigCardWithOutScroll" + spendCard);
@@ -159,7 +159,7 @@ public class RecycleBodyCardStack extends CardStack {
         }
 
         // The base expand runs even when attaching the body failed.
-        super.expandBigCardWithOutScroll(spendCard, anim, changHeight);
+        super.expandBigCardWithOutScroll(spendCard, anim, changeHeight);
 
     }
 
