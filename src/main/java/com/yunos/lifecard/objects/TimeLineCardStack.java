@@ -352,9 +352,9 @@ public class TimeLineCardStack extends BaseCardStack {
         return mChildCard == null ? null : mChildCard.getData();
     }
 
-    public void setTipsPointVisiable(boolean visiable) {
+    public void setTipsPointVisible(boolean visible) {
         if (null != mTipsPoint) {
-            if (!visiable) {
+            if (!visible) {
                 mTipsPoint.findViewById(R.id.time_text).setVisibility(View.GONE);
             } else {
                 mTipsPoint.findViewById(R.id.time_text).setVisibility(View.VISIBLE);

@@ -211,7 +211,7 @@ public class TipStockCard extends TipBase {
 	 * Any state other than these three leaves the button visible with its image unchanged.
 	 */
 	private void showMoreView(ImageView view, int showMoreState) {
-		int visiable = View.VISIBLE;
+		int visibility = View.VISIBLE;
 		if (showMoreState == SHOW_MORE) {
 			view.setImageResource(R.drawable.btn_stock_more_expansion_selector);
 			initShowMore(view);
@@ -219,9 +219,9 @@ public class TipStockCard extends TipBase {
 			view.setImageResource(R.drawable.btn_stock_more_shrink_selector);
 			initShowMore(view);
 		} else if (showMoreState == SHOW_NO) {
-			visiable = View.GONE;
+			visibility = View.GONE;
 		}
-		view.setVisibility(visiable);
+		view.setVisibility(visibility);
 
 	}
 
