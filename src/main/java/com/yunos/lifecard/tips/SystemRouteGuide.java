@@ -197,19 +197,19 @@ public class SystemRouteGuide extends SystemCardAsyncBase implements View.OnClic
 	
 	/**
 	 * 时间格式化
-	 * @param mss 秒数
+	 * @param sec 秒数
 	 * @return
 	 */
-	public String formatDuring(long mss) {
+	public String formatDuring(long sec) {
 		StringBuffer sb = new StringBuffer();
 
-		long days = mss / (60 * 60 * 24);
+		long days = sec / (60 * 60 * 24);
 
-		long hours = (mss % (60 * 60 * 24)) / (60 * 60);
+		long hours = (sec % (60 * 60 * 24)) / (60 * 60);
 
-		long minutes = (mss % (60 * 60)) / 60;
+		long minutes = (sec % (60 * 60)) / 60;
 
-		long seconds = mss % 60;
+		long seconds = sec % 60;
 		
 		if (days > 0) {
 			sb.append(days + gets(R.string.day));
