@@ -32,7 +32,7 @@ public class CustomRoundedImageView1 extends ImageView {
     public CustomRoundedImageView1(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomRoundedImageView);
-        cornerRadius = a.getDimensionPixelSize(0, DEFAULT_RADIUS);
+        cornerRadius = a.getDimensionPixelSize(R.styleable.CustomRoundedImageView_radius, DEFAULT_RADIUS);
         a.recycle();
         paint.setAntiAlias(true);
         paint.setFilterBitmap(true);
