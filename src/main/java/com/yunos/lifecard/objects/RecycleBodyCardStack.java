@@ -197,7 +197,7 @@ public class RecycleBodyCardStack extends CardStack {
 
                     if (!Utils.isNetworkAvailable(mContext)) {
                         if (mNetWorkUseable) {
-                            Toast.makeText(mContext, R.string.history_load_more_network, 0).show();
+                            Toast.makeText(mContext, R.string.history_load_more_network, Toast.LENGTH_SHORT).show();
                             mNetWorkUseable = false;
                         }
                     }
@@ -216,7 +216,7 @@ public class RecycleBodyCardStack extends CardStack {
                 if (size == 0) {
                     mNetWorkUseable = true;
                     mHaveHistoryCard = false;
-                    Toast.makeText(mContext, R.string.history_load_more, 0).show();
+                    Toast.makeText(mContext, R.string.history_load_more, Toast.LENGTH_SHORT).show();
                 }
                 for (int i = 0; i < size; i++) {
                     CardData valCard = dataList.get(i);

@@ -1302,7 +1302,7 @@ public class SystemRouteGuide extends SystemCardAsyncBase implements View.OnClic
 	}
 	
 	private void toastRefreshFailed() {
-		Toast.makeText(mContext, R.string.refresh_route_guide_fail, 0).show();
+		Toast.makeText(mContext, R.string.refresh_route_guide_fail, Toast.LENGTH_SHORT).show();
 	}
 	
 	/**

@@ -696,7 +696,7 @@ public abstract class TipBase extends ListViewCard implements View.OnTouchListen
 
     private void showToast(Context context, int endId) {
         try {
-            Toast.makeText(context, endId, 1).show();
+            Toast.makeText(context, endId, Toast.LENGTH_LONG).show();
         } catch (Exception ex) {
             Log.e(TAG, "showToast", ex);
         }

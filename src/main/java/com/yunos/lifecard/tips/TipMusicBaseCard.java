@@ -274,7 +274,7 @@ public abstract class TipMusicBaseCard extends TipBase {
             @Override
             protected void onPostExecute(String result) {
                 if("failed".equals(result)){
-                    Toast.makeText(mContext, R.string.tip_music_no_more, 0).show();
+                    Toast.makeText(mContext, R.string.tip_music_no_more, Toast.LENGTH_SHORT).show();
                     field.updateItemUI(MusicStateEnum.STOP);
                 }else if("success".equals(result)){
                 }else {
@@ -325,7 +325,7 @@ public abstract class TipMusicBaseCard extends TipBase {
             @Override
             protected void onPostExecute(String result){
                 if("failed".equals(result)){
-                    Toast.makeText(mContext, R.string.tip_music_no_more, 0).show();
+                    Toast.makeText(mContext, R.string.tip_music_no_more, Toast.LENGTH_SHORT).show();
                     field.updateItemUI(MusicStateEnum.STOP);
                 }else if("success".equals(result)){
                 }else {

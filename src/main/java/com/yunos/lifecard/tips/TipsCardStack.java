@@ -546,7 +546,7 @@ public class TipsCardStack extends CardStack {
         }
         // When no card has the given id, a toast is shown instead of scrolling.
         if (!find) {
-            Toast.makeText(mContext, "该卡片已过期", 0).show();
+            Toast.makeText(mContext, "该卡片已过期", Toast.LENGTH_SHORT).show();
         }
     }
 
