@@ -510,11 +510,11 @@ public class CardStack extends BaseCardStack {
      * Expands the card at the index and folds the one expanded before. anim chooses the animated
      * callbacks; changeHeight is kept for the subclasses.
      */
-    protected void expandBigCardWithOutScroll(int spendCard, boolean anim, boolean changeHeight) {
-        if (spendCard < 0 || spendCard >= mChildCard.size()) {
+    protected void expandBigCardWithOutScroll(int index, boolean anim, boolean changeHeight) {
+        if (index < 0 || index >= mChildCard.size()) {
             return;
         }
-        if (mBigCardIndex >= 0 && mBigCardIndex < mChildCard.size() && mBigCardIndex != spendCard) {
+        if (mBigCardIndex >= 0 && mBigCardIndex < mChildCard.size() && mBigCardIndex != index) {
             Card old = mChildCard.get(mBigCardIndex);
             if (anim) {
                 old.onExistBigCard(mContext);
@@ -522,13 +522,13 @@ public class CardStack extends BaseCardStack {
                 old.onExistBigCardWithoutAnim(mContext);
             }
         }
-        Card card = mChildCard.get(spendCard);
+        Card card = mChildCard.get(index);
         if (anim) {
             card.onEnterBigCard(mContext);
         } else {
             card.onEnterBigCardWithoutAnim(mContext);
         }
-        mBigCardIndex = spendCard;
+        mBigCardIndex = index;
         mBigCard = true;
     }
 

@@ -118,13 +118,13 @@ public class RecycleBodyCardStack extends CardStack {
     }
 
     @Override
-    protected void expandBigCardWithOutScroll(int spendCard, boolean anim, boolean changeHeight)
+    protected void expandBigCardWithOutScroll(int index, boolean anim, boolean changeHeight)
     {
 
-        Log.d(TAG, "expandBigCardWithOutScroll" + spendCard);
+        Log.d(TAG, "expandBigCardWithOutScroll" + index);
 
-        // Tracking position is 1-based: spendCard 0 is reported as position 1.
-        int trackHeadPosition = spendCard;
+        // Tracking position is 1-based: index 0 is reported as position 1.
+        int trackHeadPosition = index;
         trackHeadPosition++;
         // Expanding resets history paging, so loads can run again and the no-network toast can
         // show again.
@@ -136,7 +136,7 @@ public class RecycleBodyCardStack extends CardStack {
         try {
             this.initSwipBody();
             View view = null;
-            RecycleBodyCard card = (RecycleBodyCard) mChildCard.get(spendCard);
+            RecycleBodyCard card = (RecycleBodyCard) mChildCard.get(index);
             view = getBackView();
             try {
                 // A view can have only one parent, so the reused view is detached from the card it
@@ -159,7 +159,7 @@ public class RecycleBodyCardStack extends CardStack {
         }
 
         // The base expand runs even when attaching the body failed.
-        super.expandBigCardWithOutScroll(spendCard, anim, changeHeight);
+        super.expandBigCardWithOutScroll(index, anim, changeHeight);
 
     }
 
