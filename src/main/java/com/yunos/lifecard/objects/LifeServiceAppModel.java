@@ -125,23 +125,23 @@ public class LifeServiceAppModel extends ServiceAppModel {
         boolean isSubcat = false;
         Log.d(TAG, "getConfigInfo" + getConfigInfo());
         if (getConfigInfo() != null) {
-            String remodeMode = null;
+            String readModel = null;
             String subcat = null;
             try {
                 JSONObject obj = new JSONObject(getConfigInfo());
                 // The null fallback leaves a missing key as null, and equalsIgnoreCase then treats
                 // it as not "true".
-                remodeMode = obj.optString(
+                readModel = obj.optString(
                         "readModel", null);
                 subcat = obj.optString("subCat", null);
-                Log.d(TAG, "remodeMode:" + remodeMode + ",subcat:" + subcat);
+                Log.d(TAG, "readModel:" + readModel + ",subcat:" + subcat);
             } catch (Exception e) {
                 // A parse failure is logged but not thrown, so both flags stay null and the result
                 // is false.
                 Log.d(TAG, "Failed in isLightService : "
                         + e.getMessage() + " " + getConfigInfo());
             }
-            if ("true".equalsIgnoreCase(remodeMode)
+            if ("true".equalsIgnoreCase(readModel)
                     && "true".equalsIgnoreCase(subcat)) {
                 isSubcat = true;
             }
