@@ -397,8 +397,7 @@ public class GenericCard extends NowFragmentCard implements UnitCollector, Callb
 		}
 
 		GradientDrawable gd = new GradientDrawable();
-		final int fillColor = normalColor;
-		gd.setColor(fillColor);
+		gd.setColor(normalColor);
 
         ((GradientDrawable) gd.mutate()).setCornerRadii(new float[]{
                 radiusTop, radiusTop, radiusTop, radiusTop, radiusBottom,
@@ -649,8 +648,7 @@ public class GenericCard extends NowFragmentCard implements UnitCollector, Callb
 			}
 
 			GradientDrawable gd = new GradientDrawable();
-			final int fillColor = normalColor;
-			gd.setColor(fillColor);
+			gd.setColor(normalColor);
 
 			// Square top and rounded bottom corners, so the body joins the title above it.
 			gd.setCornerRadii(new float[] { 0f, 0f, 0f, 0f,
