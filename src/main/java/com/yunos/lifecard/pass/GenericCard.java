@@ -698,12 +698,12 @@ public class GenericCard extends NowFragmentCard implements UnitCollector, Callb
 		if (!StringUtils.isEmpty(strip)){
 			mGeneralType = GeneralType.trip;
 
-			StripField mPrimaryFields = new StripField(mContext, mPass, mPassTpl);
-            LinearLayout primaryView = (LinearLayout)mPrimaryFields.getView();
+			StripField primaryFields = new StripField(mContext, mPass, mPassTpl);
+            LinearLayout primaryView = (LinearLayout)primaryFields.getView();
             ViewGroup.LayoutParams lp = primaryView.getLayoutParams();
             Log.d(TAG, "primary height:" + lp.height);
             msgView.addView(primaryView);
-            collect(mPrimaryFields);
+            collect(primaryFields);
 
 			buildOtherFields(msgView);
 		}else if (!StringUtils.isEmpty(thumbnail)){
