@@ -59,13 +59,12 @@ public class ImgLoader {
     }
 
     private DisplayImageOptions getOption() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisc(true)
                 .displayer(new FadeInBitmapDisplayer(100))
                 .showImageOnFail(R.drawable.servicecenter)
                 .build();
-        return options;
     }
 
     class ImgTask extends AsyncTask<String, Void, String> {

@@ -38,9 +38,7 @@ public class TipPrimaryStockMoreField extends TipPrimaryBaseField {
     public View getView() {
         // Unlike the other primary fields, getView does not call applyTo here, so the caller must
         // bind the view itself.
-        View convertView = super.getView();
-
-        return convertView;
+        return super.getView();
     }
 
 	@Override
