@@ -34,8 +34,8 @@ public class TitlePrimaryField extends BaseField {
      * Reads the primary field lists of both the card and its template. getEinfo() is dereferenced
      * directly, so both models must carry einfo.
      */
-    public TitlePrimaryField(Context context,CloudCardModel mEVoucherInfo, CloudCardModel mEVoucherInfoTpl) {
-        super(context, mEVoucherInfo, mEVoucherInfoTpl);
+    public TitlePrimaryField(Context context,CloudCardModel pass, CloudCardModel passTpl) {
+        super(context, pass, passTpl);
         EInfoModel einfo = this.mEVoucherInfo.getEinfo();
         EInfoModel einfoTpl = this.mEVoucherInfoTpl.getEinfo();
         mModels = einfo.getPrimaryFields();
