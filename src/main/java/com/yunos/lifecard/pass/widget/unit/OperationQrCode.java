@@ -33,8 +33,8 @@ public class OperationQrCode extends OperationUnit  implements OnClickListener{
 	LinearLayout mChild;
 	long mLastClickTime;
 
-	public OperationQrCode(Context context, OperationModel op,OperationModel model) {
-		super(context, op, model);
+	public OperationQrCode(Context context, OperationModel model,OperationModel tpl) {
+		super(context, model, tpl);
 	}
 	@Override
 	public View getView() {

@@ -28,8 +28,8 @@ public class OperationText extends OperationUnit {
 	LinearLayout mChild;
 	long mLastClickTime;
 
-	public OperationText(Context context, OperationModel op,OperationModel model) {
-		super(context, op, model);
+	public OperationText(Context context, OperationModel model,OperationModel tpl) {
+		super(context, model, tpl);
 	}
 	@Override
 	public View getView() {

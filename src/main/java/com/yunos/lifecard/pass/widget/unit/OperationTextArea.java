@@ -44,8 +44,8 @@ public class OperationTextArea extends OperationUnit {
 	private int add_selector_id = R.drawable.card_sms_add_selector;
 	private int up_selector_id = R.drawable.card_sms_up_selector;
 
-	public OperationTextArea(Context context, OperationModel op,OperationModel model) {
-		super(context, op, model);
+	public OperationTextArea(Context context, OperationModel model,OperationModel tpl) {
+		super(context, model, tpl);
 	}
 	@Override
 	public View getView() {

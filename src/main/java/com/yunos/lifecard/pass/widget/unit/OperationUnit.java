@@ -22,10 +22,10 @@ public abstract class OperationUnit extends BaseUnit {
 	InfoStyle mInfoStyle;
 	ViewGroup mCardLayout;
 
-	public OperationUnit(Context context,OperationModel op,OperationModel model) {
+	public OperationUnit(Context context,OperationModel model,OperationModel tpl) {
 		super(context);
-		mModel = op;
-		mModelTpl = model;
+		mModel = model;
+		mModelTpl = tpl;
 	}
     
 	public InfoStyle getmInfoStyle() {

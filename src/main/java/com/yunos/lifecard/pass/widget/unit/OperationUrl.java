@@ -22,8 +22,8 @@ public class OperationUrl extends OperationUnit  implements OnClickListener{
 	LinearLayout mChild;
 	long mLastClickTime;
 
-	public OperationUrl(Context context,OperationModel op,OperationModel model) {
-		super(context, op, model);
+	public OperationUrl(Context context,OperationModel model,OperationModel tpl) {
+		super(context, model, tpl);
 		
 	}
 	@Override
