@@ -98,16 +98,15 @@ public class InfoLayout extends ViewGroup {
 				averageChildren(childWidth);
 			}
 			
-			int mWidth = width;
-			int mHeight = 0;
+			int height = 0;
 			for (int i=0; i < size; ++i){
 				View child = getChildAt(i);
 				if (child.getVisibility() != View.GONE){
-					mHeight = child.getMeasuredHeight();
+					height = child.getMeasuredHeight();
 					break;
 				}
 			}
-			setMeasuredDimension(mWidth, mHeight);
+			setMeasuredDimension(width, height);
 		}
 	}
 	
@@ -125,7 +124,7 @@ public class InfoLayout extends ViewGroup {
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		int mTotalWidth = mMarginLeft;
+		int totalWidth = mMarginLeft;
 		final int childCount = getChildCount();
 		for (int i = 0; i < childCount; i++) {
 			View childView = getChildAt(i);
@@ -135,10 +134,10 @@ public class InfoLayout extends ViewGroup {
 			int measuredWidth = childView.getMeasuredWidth();
 
 			// 计算子控件的位置
-			childView.layout(mTotalWidth, 0, mTotalWidth + measuredWidth, measureHeight);
+			childView.layout(totalWidth, 0, totalWidth + measuredWidth, measureHeight);
 			
 			// 下一个子控件紧接在当前控件右侧
-			mTotalWidth += measuredWidth;
+			totalWidth += measuredWidth;
 		}
 	}
 }
