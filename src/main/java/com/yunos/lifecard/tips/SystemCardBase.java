@@ -328,7 +328,7 @@ public abstract class SystemCardBase extends ListViewCard implements View.OnTouc
 				Toast.makeText(
 						mContext,
 						R.string.service_center_no_network_toast,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				return ret;
 			}
 

@@ -359,7 +359,7 @@ public abstract class TipMusicBaseCard extends TipBase {
             if(LifeCardReceiver.getInstance().isNetworkAvailabel()
                     && !LifeCardReceiver.getInstance().isWifi())
             Toast.makeText(mContext, R.string.isntWifiTip,
-                    0).show();
+                    Toast.LENGTH_SHORT).show();
         }
     }
     private void showErrorTip(String url) {
@@ -369,14 +369,14 @@ public abstract class TipMusicBaseCard extends TipBase {
         if (!StringUtils.isEmpty(url)&&url.startsWith("http")) {
             if(!LifeCardReceiver.getInstance().isNetworkAvailabel()){
                 Toast.makeText(mContext, R.string.tip_music_no_network,
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
             }else{
                 Toast.makeText(mContext, R.string.tip_music_play_error,
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
             }
         }else{
             Toast.makeText(mContext, R.string.tip_music_play_error,
-                    0).show();
+                    Toast.LENGTH_SHORT).show();
         }
     }
     @Override
