@@ -25,8 +25,8 @@ public abstract class SystemCardAsyncBase extends SystemCardBase {
 	protected ISystemCardCallbackListener m_cbCreationListener = null;
 	private boolean m_bIsDefaultGuideLine = false;
 
-	public SystemCardAsyncBase(Context context, String cardId, String dcardId, LifeMsgModel data) {
-		super(context, cardId, dcardId, data);
+	public SystemCardAsyncBase(Context context, String cardId, String serviceId, LifeMsgModel data) {
+		super(context, cardId, serviceId, data);
 	}
 	
 	/**
