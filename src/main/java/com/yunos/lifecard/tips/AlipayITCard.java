@@ -119,7 +119,7 @@ public class AlipayITCard extends TipBase {
 		tag.type = type;
 		// Only jump types copy target details into the tag.
 		if ("jump".equals(type) || "jumpAlipay".equals(type)) {
-			fillTagFromUintModel(headFieldModel, tag);
+			fillTagFromUnitModel(headFieldModel, tag);
 		}
 		tag.position = headFieldModel.getKey();
 		view.setTag(tag);

@@ -621,7 +621,7 @@ public abstract class TipBase extends ListViewCard implements View.OnTouchListen
         return tag;
     }
 
-    public void fillTagFromUintModel(EInfoLifeCardUnitModel item, OnTouchTag tag) {
+    public void fillTagFromUnitModel(EInfoLifeCardUnitModel item, OnTouchTag tag) {
         tag.type = item.getType();
         tag.url = item.getValueByKey("url");
         tag.trackUrl = tag.url;

@@ -167,7 +167,7 @@ public class TipMovieCard extends TipBase {
             tag.type = actionType;
             // Only "jump" tags get the extra data from the unit model.
             if("jump".equals(actionType)) {
-                fillTagFromUintModel(headField, tag);
+                fillTagFromUnitModel(headField, tag);
             }
             tag.position = headField.getKey();
             headFieldView.setTag(tag);

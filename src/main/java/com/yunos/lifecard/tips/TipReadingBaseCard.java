@@ -151,7 +151,7 @@ public class TipReadingBaseCard extends TipBase {
 			tag.type = type;
 			
 			if ("jump".equals(type)) {
-				fillTagFromUintModel(model, tag);
+				fillTagFromUnitModel(model, tag);
 			}
 			
 			tag.position = model.getKey();

@@ -97,7 +97,7 @@ public class TipTPLGCard extends TipBase {
 			// Only "jump" entries copy extra data from the unit model into the tag. Other types
 			// carry just the type and the field key as position.
 			if(("jump").equals(type)){
-				fillTagFromUintModel(headField,tag);
+				fillTagFromUnitModel(headField,tag);
 			}
 			tag.position = headField.getKey();
 			imgBg.setTag(tag);

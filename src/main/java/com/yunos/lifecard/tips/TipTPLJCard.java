@@ -111,7 +111,7 @@ public class TipTPLJCard extends TipBase {
 			// Only "jump" entries get extra tag data. Every non-empty type gets the field key as
 			// position.
 			if(("jump").equals(type)){
-				fillTagFromUintModel(headField,tag);
+				fillTagFromUnitModel(headField,tag);
 			}
 			tag.position = headField.getKey();
 			imgBg.setTag(tag);

@@ -81,7 +81,7 @@ public class TipTPLLCard extends TipBase {
 	            OnTouchTag tag = new OnTouchTag();
 	            tag.type = type;
 	            if ("jump".equals(type)) {
-	                fillTagFromUintModel(headField, tag);
+	                fillTagFromUnitModel(headField, tag);
 	            }
 	            tag.position = headField.getKey();
 	            imgBg.setTag(tag);
@@ -120,7 +120,7 @@ public class TipTPLLCard extends TipBase {
                 String type = field.getType();
                 tag.type = type;
                 if ("jump".equals(type)) {
-                    fillTagFromUintModel(field, tag);
+                    fillTagFromUnitModel(field, tag);
                 }
                 tag.position = field.getKey();
                 TextView v = (TextView) pFieldsView.findViewById(labels[i]);

@@ -116,7 +116,7 @@ public class TipXZTJCard extends TipBase{
 				OnTouchTag tag = new OnTouchTag();
 				tag.type = type;
 		        if("jump".equals(type)) {
-		        	fillTagFromUintModel(headField, tag);
+		        	fillTagFromUnitModel(headField, tag);
 		        }
 				// The field's key becomes the position reported by the touch tag.
 				tag.position = headField.getKey();

@@ -128,7 +128,7 @@ public abstract class TipPrimaryBaseField {
             OnTouchTag tag = new OnTouchTag();
             tag.type = type;
             if ("jump".equals(type) || "jumpAlipay".equals(type)) {
-                fillTagFromUintModel(mField, tag);
+                fillTagFromUnitModel(mField, tag);
             }
             // position holds the field key, not a list index.
             tag.position = mField.getKey();
@@ -141,7 +141,7 @@ public abstract class TipPrimaryBaseField {
      *
      * @param tag
      */
-    public void fillTagFromUintModel(EInfoLifeCardUnitModel unitModel, OnTouchTag tag) {
+    public void fillTagFromUnitModel(EInfoLifeCardUnitModel unitModel, OnTouchTag tag) {
         tag.type = unitModel.getType();
         tag.url = unitModel.getValueByKey("url");
         // trackUrl always equals url.

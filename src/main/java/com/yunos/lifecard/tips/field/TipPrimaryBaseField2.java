@@ -136,7 +136,7 @@ public abstract class TipPrimaryBaseField2 {
             tag.type = type;
             // Only these two types copy the url, scheme and package entries into the tag.
             if ("jump".equals(type) || "jumpAlipay".equals(type)) {
-                fillTagFromUintModel(mField, tag);
+                fillTagFromUnitModel(mField, tag);
             }
             tag.position = mField.getKey();
             // The tag also carries the bound view itself under "view".
@@ -152,7 +152,7 @@ public abstract class TipPrimaryBaseField2 {
      *
      * @param tag
      */
-    public void fillTagFromUintModel(EInfoLifeCardUnitModel unitModel, OnTouchTag tag) {
+    public void fillTagFromUnitModel(EInfoLifeCardUnitModel unitModel, OnTouchTag tag) {
         tag.type = unitModel.getType();
         tag.url = unitModel.getValueByKey("url");
         tag.trackUrl = tag.url;

@@ -116,14 +116,14 @@ public class TipPrimaryField {
             OnTouchTag tag = new OnTouchTag();
             tag.type = type;
             if ("jump".equals(type) || "jumpAlipay".equals(type)) {
-                fillTagFromUintModel(mField, tag);
+                fillTagFromUnitModel(mField, tag);
             }
 
             convertView.setTag(tag);
         }
     }
 
-    public void fillTagFromUintModel(EInfoLifeCardUnitModel field, OnTouchTag tag) {
+    public void fillTagFromUnitModel(EInfoLifeCardUnitModel field, OnTouchTag tag) {
         tag.type = field.getType();
         tag.url = field.getValueByKey("url");
         // The tracking url is always the same as the jump url.

@@ -123,7 +123,7 @@ public class TipPrimaryMovie2Field extends TipPrimaryBaseField {
             OnTouchTag tag = new OnTouchTag();
             tag.type = type;
             if ("jump".equals(type) || "jumpAlipay".equals(type)) {
-                fillTagFromUintModel(mField, tag);
+                fillTagFromUnitModel(mField, tag);
             }
             // The field key is passed along as the touch position.
             tag.position = mField.getKey();

@@ -105,12 +105,12 @@ public class TipPrimaryTPLMField {
 		if (!StringUtils.isEmpty(type)) {
 			OnTouchTag tag = new OnTouchTag();
 			tag.type = type;
-			// For "jump", fillTagFromUintModel sets type, url and trackUrl again to the same
+			// For "jump", fillTagFromUnitModel sets type, url and trackUrl again to the same
 			// values. It also adds scheme_url, pkg and scheme_down.
 			if ("jump".equals(type)) {
 				tag.url = mField.getValueByKey("url");
 				tag.trackUrl = tag.url;
-				fillTagFromUintModel(mField, tag);
+				fillTagFromUnitModel(mField, tag);
 			}
 			// position carries the field key, not a list index.
 			tag.position = mField.getKey();
@@ -123,7 +123,7 @@ public class TipPrimaryTPLMField {
 		}
 	}
 
-	public void fillTagFromUintModel(EInfoLifeCardUnitModel model, OnTouchTag tag) {
+	public void fillTagFromUnitModel(EInfoLifeCardUnitModel model, OnTouchTag tag) {
 		tag.type = model.getType();
 		tag.url = model.getValueByKey("url");
 		tag.trackUrl = tag.url;

@@ -58,7 +58,7 @@ public class TipPrimaryTPLNField extends TipPrimaryBaseField {
 			OnTouchTag tag = new OnTouchTag();
 			tag.type = type;
 			if ("jump".equals(type)) {
-				fillTagFromUintModel(mField, tag);
+				fillTagFromUnitModel(mField, tag);
 				// For "jump" fields, getMore() must be non-null and menu_group must be a String,
 				// or this line throws.
 				tag.menuGroup = (String) mField.getMore().get("menu_group");
@@ -99,7 +99,7 @@ public class TipPrimaryTPLNField extends TipPrimaryBaseField {
 	}
 
 	@Override
-	public void fillTagFromUintModel(EInfoLifeCardUnitModel model, OnTouchTag tag) {
+	public void fillTagFromUnitModel(EInfoLifeCardUnitModel model, OnTouchTag tag) {
 		tag.type = model.getType();
 		tag.url = model.getValueByKey("url");
 		tag.trackUrl = tag.url;
