@@ -158,7 +158,7 @@ public class AlipayITCard extends TipBase {
 			View childView = reuseField(viewGroup, viewList, tipPrimaryField, viewCount, viewListSize, this);
 			
 			if (childView != null) {
-				setFiledLayoutParams(childView, new int[] { LayoutParams.MATCH_PARENT,
+				setFieldLayoutParams(childView, new int[] { LayoutParams.MATCH_PARENT,
 						LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.CENTER_VERTICAL, 16, 8, 8 });
 				viewCount++;
 			}

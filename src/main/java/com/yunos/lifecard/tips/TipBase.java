@@ -1419,7 +1419,7 @@ public abstract class TipBase extends ListViewCard implements View.OnTouchListen
      * WRAP_CONTENT (-2) still work. A weight of -1 means no weight. Example: {100, -2, -1, 8, 8,
      * 0, 0}.
      */
-    public void setFiledLayoutParams(View itemView, int[] fieldLayoutParams) {
+    public void setFieldLayoutParams(View itemView, int[] fieldLayoutParams) {
         int width, height, left, right, top, bottom;
         if (fieldLayoutParams[0] > 0) {
             width = Utils

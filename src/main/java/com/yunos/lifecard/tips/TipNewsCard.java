@@ -70,7 +70,7 @@ public class TipNewsCard extends TipBase {
             // The cache slot comes from pos, not i, so fields that yield no view use no slot.
             fieldView = reuseField(pFieldsView, cacheView, field, pos, size, this);
             if (fieldView != null) {
-                setFiledLayoutParams(fieldView, new int[] {
+                setFieldLayoutParams(fieldView, new int[] {
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, -1, 16, 16, 8, 8
                 });
                 pos++;

@@ -76,7 +76,7 @@ public class TipTPLECard extends TipBase {
                 View fieldView = reuseField(pFieldsView, cacheView, field, offset, size, this);
                 if (fieldView != null) {
                     offset++;
-                    setFiledLayoutParams(fieldView, new int[] {ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, -1, 16, 16, 8, 8});
+                    setFieldLayoutParams(fieldView, new int[] {ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, -1, 16, 16, 8, 8});
                 }
             }
 

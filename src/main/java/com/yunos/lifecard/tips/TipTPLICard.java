@@ -74,7 +74,7 @@ public class TipTPLICard extends TipBase {
 			// view.
 			if(fieldView != null){
 				offset ++;
-				setFiledLayoutParams(fieldView, new int[]{ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT,-1,16,16,8,8});
+				setFieldLayoutParams(fieldView, new int[]{ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT,-1,16,16,8,8});
 			}
 		}
 		clearCacheView(cacheView,offset);

@@ -148,7 +148,7 @@ public class TipTPLJCard extends TipBase {
 			// view. Fields without a view are not counted toward clearCacheView.
 			if(fieldView != null){
 				offset ++;
-				setFiledLayoutParams(fieldView, new int[]{ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT,-1,16,16,8,8});
+				setFieldLayoutParams(fieldView, new int[]{ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT,-1,16,16,8,8});
 			}
 		}
 		clearCacheView(cacheView,offset);

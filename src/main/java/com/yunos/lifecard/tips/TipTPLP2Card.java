@@ -89,9 +89,9 @@ public class TipTPLP2Card extends TipBase{
             if(fieldView != null) {
                 // Counts only placed views, and only those receive layout params.
                 cacheFlag++;
-                // The meaning of each array entry is fixed by setFiledLayoutParams. TipTPLPCard
+                // The meaning of each array entry is fixed by setFieldLayoutParams. TipTPLPCard
                 // passes the same seven values.
-                setFiledLayoutParams(fieldView, new int[] {ViewGroup.LayoutParams.MATCH_PARENT,
+                setFieldLayoutParams(fieldView, new int[] {ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT,
                         16, 16, 8, 8});
             }

@@ -89,7 +89,7 @@ public class TipTPLPCard extends TipBase {
             if(fieldView != null) {
                 // Counts only placed views, and only those receive layout params.
                 cacheFlag++;
-                setFiledLayoutParams(fieldView, new int[] {ViewGroup.LayoutParams.MATCH_PARENT,
+                setFieldLayoutParams(fieldView, new int[] {ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT,
                         16, 16, 8, 8});
             }

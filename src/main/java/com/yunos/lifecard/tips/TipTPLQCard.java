@@ -88,7 +88,7 @@ public class TipTPLQCard extends TipBase{
 					// view it ends at 2, the count clearCacheView receives.
 					offset++;
 					int[] attrs = new int[]{LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT,LayoutParams.MATCH_PARENT,Gravity.CENTER_VERTICAL,16,8,8};
-					this.setFiledLayoutParams(fieldView, attrs);
+					this.setFieldLayoutParams(fieldView, attrs);
 				}
 			}
 			this.clearCacheView(cacheView, offset);

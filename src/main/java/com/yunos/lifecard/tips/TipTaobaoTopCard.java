@@ -90,7 +90,7 @@ public class TipTaobaoTopCard extends TipBase {
 					// number of views actually used.
 					offset++;
 					int[] attrs = new int[] { LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.CENTER_VERTICAL, 16, 8, 8 };
-					this.setFiledLayoutParams(fieldView, attrs);
+					this.setFieldLayoutParams(fieldView, attrs);
 				}
 			}
 			this.clearCacheView(cacheView, offset);

@@ -91,7 +91,7 @@ public class TipVideo2Card extends TipBase {
 					// view, clearCacheView receives 1.
 					offset++;
 					int[] attrs = new int[] { LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.CENTER_VERTICAL, 16, 8, 8 };
-					this.setFiledLayoutParams(fieldView, attrs);
+					this.setFieldLayoutParams(fieldView, attrs);
 				}
 			}
 			this.clearCacheView(cacheView, offset);
