@@ -709,7 +709,7 @@ public abstract class TipBase extends ListViewCard implements View.OnTouchListen
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        boolean doSth = true;
+        boolean consumeTouch = true;
         int action = event.getAction();
 
         // currTouchView must be set before the event reaches the gesture detector, because
@@ -726,7 +726,7 @@ public abstract class TipBase extends ListViewCard implements View.OnTouchListen
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     setOnTouchColor(currTouchView, action);
-                    return doSth;
+                    return consumeTouch;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     setOnTouchColor(currTouchView, MotionEvent.ACTION_UP);
@@ -741,9 +741,9 @@ public abstract class TipBase extends ListViewCard implements View.OnTouchListen
                     lastTouchView = currTouchView;
                     break;
             }
-            doSth = false;
+            consumeTouch = false;
         }
-        return doSth;
+        return consumeTouch;
     }
 
     private void setOnTouchColor(View v, int action) {
