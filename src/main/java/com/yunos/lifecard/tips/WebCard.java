@@ -42,7 +42,7 @@ public class WebCard extends TipBase {
 	}
 
 	private void addWebView(View convertView, String type, String url) {
-		mLTWebview.setLTWebViewClient(new MyLTWebVieClient());
+		mLTWebview.setLTWebViewClient(new MyLTWebViewClient());
 		if ("url".equals(type)) {
 			// Replaces the "{location}" placeholder with "longitude,latitude". It uses the current
 			// fix URL-encoded, then the value TipsNowManager cached, then the fixed default.
@@ -117,7 +117,7 @@ public class WebCard extends TipBase {
 	/**
 	 * Keeps the web view off screen until the page finishes, so the progress bar shows until then.
 	 */
-	private class MyLTWebVieClient extends LTWebViewClient {
+	private class MyLTWebViewClient extends LTWebViewClient {
 
 		@Override
 		public void onPageFinished(LTWebView view, String url) {
