@@ -34,8 +34,8 @@ public class WebCard extends TipBase {
 	/**
 	 * The web view is built once per card from the home context and is reused by every applyTo.
 	 */
-	public WebCard(Context mContext, String cardid, LifeMsgModel tip) {
-		super(mContext, cardid, tip);
+	public WebCard(Context context, String cardid, LifeMsgModel tip) {
+		super(context, cardid, tip);
 		mLTWebview = new NowWebView(CardManager.getInstance().getHomeContext());
 		mLTWebview.setResPackageName("com.yunos.lifecard");
 		mLTWebview.initLTWebView(CardManager.getInstance().getHomeContext());
