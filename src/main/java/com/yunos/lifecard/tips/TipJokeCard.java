@@ -157,9 +157,9 @@ public class TipJokeCard extends TipBase {
 								tag = new OnTouchTag();
 							}
 							tag.more.put("view", currTouchView);
-							HashMap<String, Object> parmas = new HashMap<String, Object>();
-							parmas.put("arg_touch", tag);
-							Object obj = mHostInterface.sendCommand("cmd_touch", parmas);
+							HashMap<String, Object> params = new HashMap<String, Object>();
+							params.put("arg_touch", tag);
+							Object obj = mHostInterface.sendCommand("cmd_touch", params);
 							// The tap counts as handled only when the host returns Boolean TRUE.
 							if (obj instanceof Boolean) {
 								result = ((Boolean) obj).booleanValue();
