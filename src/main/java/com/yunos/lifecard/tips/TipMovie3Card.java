@@ -184,11 +184,11 @@ public class TipMovie3Card extends TipBase {
                 Object touch = args.get("arg_touch");
                 // Only an OnTouchTag argument is handled; anything else falls through to false.
                 if(touch instanceof OnTouchTag) {
-                    Map<String, Object> oo = ((OnTouchTag)touch).more;
+                    Map<String, Object> more = ((OnTouchTag)touch).more;
                     // Without a "more" map, currTouchView keeps its previous value and the tap is
                     // still handled.
-                    if(oo != null) {
-                        currTouchView = (View)oo.get("view");
+                    if(more != null) {
+                        currTouchView = (View)more.get("view");
                     }
 
                     TipMovie3Card.this.handleSingleTapUp((OnTouchTag) touch);
