@@ -203,7 +203,7 @@ public abstract class TipMusicBaseCard extends TipBase {
     public void ctrlDetailClicked(String itemStyle,String location,String number) {
         // Card type 2 is reported with the keystyle, substyle and scene fields. Other types use
         // the style and appid form.
-        if(2==mCardType){
+        if(TOP_EVENT==mCardType){
             TrackUtil.ctrlClicked(itemStyle,
                     "keystyle=now",
                     "substyle=" + getmDataid(),
