@@ -48,8 +48,7 @@ public class TipStockCard extends TipBase {
 		List<EInfoUnitModel> primaryFields = mPassTpl.getEvoucherInfo()
 				.getEinfo().getPrimaryFields();
 		try {
-			List<EInfoUnitModel> p = primaryFields;
-			int len = p.size();
+			int len = primaryFields.size();
 			int start = 0;
 			int end = 0;
 			if (showMoreState == SHOW_MORE) {
@@ -60,7 +59,7 @@ public class TipStockCard extends TipBase {
 				end = 3;
 				showMoreState = SHOW_MORE;
 			}
-			parsePrimaryFields(layout, p, showMoreState, start, end);
+			parsePrimaryFields(layout, primaryFields, showMoreState, start, end);
 
 		} catch (Exception e) {
 			Log.e(TAG, "doItemMoreClick", e);
