@@ -90,14 +90,11 @@ public class TipTPLMCard extends TipBase implements View.OnTouchListener {
 		}
 	}
 
-	/**
-	 * Receives the secondary fields despite the parameter name.
-	 */
-	private void parseSecondaryFields(View convertView, List<EInfoUnitModel> primaryFields) {
+	private void parseSecondaryFields(View convertView, List<EInfoUnitModel> secondaryFields) {
 		ViewGroup pFieldsView = (ViewGroup) convertView.findViewById(R.id.secondary_fields);
 		pFieldsView.removeAllViews();
 
-		if (primaryFields != null && primaryFields.size() >= 1) {
+		if (secondaryFields != null && secondaryFields.size() >= 1) {
 			// field views from an earlier bind are kept in the tag and reused
 			@SuppressWarnings("unchecked")
 			List<View> cacheView = (List<View>) pFieldsView.getTag();
@@ -110,9 +107,9 @@ public class TipTPLMCard extends TipBase implements View.OnTouchListener {
 
 			pFieldsView.setVisibility(View.VISIBLE);
 			convertView.findViewById(R.id.primary_dividing_line).setVisibility(View.VISIBLE);
-			int len = primaryFields.size();
+			int len = secondaryFields.size();
 			for (int i = 0; i < len; i++) {
-			    TipPrimaryBaseField field = new TipSecondaryTPLMField(mContext, this, primaryFields.get(i), getPosition("s_", i));
+			    TipPrimaryBaseField field = new TipSecondaryTPLMField(mContext, this, secondaryFields.get(i), getPosition("s_", i));
                 View fieldView;
                 // offset counts the views filled so far. Once the cached ones are used, each field
                 // builds its own view, and a field that yields none is skipped.
