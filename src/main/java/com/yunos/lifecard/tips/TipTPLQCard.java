@@ -59,10 +59,10 @@ public class TipTPLQCard extends TipBase{
 		parseTitle(convertView,evoucherInfo,this.mPassTpl.getStyle());
 		
 		EInfoModel einfo = evoucherInfo.getEinfo();
-		parseHeadFields(convertView, einfo.getPrimaryFields());
+		parsePrimaryFields(convertView, einfo.getPrimaryFields());
 	}
 	
-	private void parseHeadFields(View convertView,List<EInfoUnitModel> primaryFields) {
+	private void parsePrimaryFields(View convertView,List<EInfoUnitModel> primaryFields) {
 		ViewGroup pFieldsView = (ViewGroup)convertView.findViewById(R.id.primary_fields);
 		// Runs before the empty check, so a reused view never keeps field rows from an earlier
 		// bind.
