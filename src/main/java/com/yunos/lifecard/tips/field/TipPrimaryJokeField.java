@@ -22,8 +22,8 @@ public class TipPrimaryJokeField extends TipPrimaryBaseField2 {
             new ExpandFieldKey("key4", R.id.key4, "tip_now_minor_color") };
 
     public TipPrimaryJokeField(final Context context, final TipBase card, final EInfoUnitModel field,
-            String mLocation) {
-        super(context, card, field, mLocation);
+            String location) {
+        super(context, card, field, location);
     }
 
     @Override

@@ -12,8 +12,8 @@ import com.yunos.lifecard.tips.TipBase;
 public class TipPrimaryMovie3Field extends TipPrimaryBaseField2 {
     public final static String TAG = TipPrimaryMovie3Field.class.getSimpleName();
 
-    public TipPrimaryMovie3Field(Context context, TipBase card, EInfoUnitModel field, String mLocation) {
-        super(context, card, field, mLocation);
+    public TipPrimaryMovie3Field(Context context, TipBase card, EInfoUnitModel field, String location) {
+        super(context, card, field, location);
     }
 
     @Override
