@@ -70,7 +70,7 @@ public class TipPrimaryStockMoreField extends TipPrimaryBaseField {
 		    tag.more.put("bgColor", bgColor);
 		    // Copying stops at the first empty key. For example, if key2 is empty, key3 is not
 		    // carried even when it is set.
-		    for (int i = 1; i <= 3; i++) {
+		    for (int i = 1; i <= maxChange; i++) {
 		    	key = "key"+i;
 		    	value = mField.getValueByKey(key);
 		    	if (StringUtils.isEmpty(value)) break;
