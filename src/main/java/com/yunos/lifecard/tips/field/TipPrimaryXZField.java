@@ -30,29 +30,29 @@ public class TipPrimaryXZField extends TipPrimaryBaseField {
 			new ExpandFieldKey("key9", R.id.key9, "tip_now_major_color") };
 
 	public TipPrimaryXZField(Context context, ListViewCard cardItem,
-			EInfoUnitModel field, String tipId, View fieldLayout) {
-		super(context, cardItem, field, tipId);
+			EInfoUnitModel field, String location, View fieldLayout) {
+		super(context, cardItem, field, location);
 	}
 
 	@Override
 	public View getView() {
-		View vv = super.getView();
+		View convertView = super.getView();
 		// If applyTo throws, null is returned instead of a partly filled view, so callers must
 		// check for null.
 		try {
-			applyTo(vv);
+			applyTo(convertView);
 		} catch (Exception e) {
-			vv = null;
+			convertView = null;
 		}
 
-		return vv;
+		return convertView;
 	}
 
 	@Override
-	public void applyTo(View vv) throws Exception {
-		super.applyTo(vv);
+	public void applyTo(View convertView) throws Exception {
+		super.applyTo(convertView);
 
-		parseExpandArea(vv);
+		parseExpandArea(convertView);
 	}
 
 	@Override
@@ -63,28 +63,28 @@ public class TipPrimaryXZField extends TipPrimaryBaseField {
 	/**
 	 * 扩展区域处理：填充扩展字段，并根据字段值渲染评分
 	 */
-	protected void parseExpandArea(View vv) {
-		parseExpandArea(vv, mExpandFields);
+	protected void parseExpandArea(View convertView) {
+		parseExpandArea(convertView, mExpandFields);
 		
 		String rate = mField.getValue();
 		// Stars are only rendered when the view is a LinearLayout; other views get the expand
 		// fields only.
-		if (vv instanceof LinearLayout) {
+		if (convertView instanceof LinearLayout) {
 			// An empty value is treated as 0, so no star image is set.
 			if (StringUtils.isEmpty(rate)) {
 				rate = "0";
 			}
-			this.parseStar(vv, rate);
+			this.parseStar(convertView, rate);
 		}
 		
 	}
 	
 	/**
 	 * 渲染评分：整数部分显示为满星（最多5颗），小数部分不小于0.5时再显示一颗半星
-	 * @param vv 需要渲染的vv
+	 * @param convertView 需要渲染的convertView
 	 * @param rate 需要显示的评分数字
 	 */
-	private void parseStar(final View vv, final String rate) {
+	private void parseStar(final View convertView, final String rate) {
 		
 		try {
 			// A value that is not a number throws here and is only logged, leaving the star views
@@ -98,7 +98,7 @@ public class TipPrimaryXZField extends TipPrimaryBaseField {
 			// At most five full stars, star_0 to star_4; from 5.5 upward i ends at 5, so the half
 			// star looks up star_5.
 			for (; i < level1 && i <= 4; i ++) {
-				ImageView imgView = (ImageView)vv.findViewById(mContext.getResources().getIdentifier("star_" + i, "id",
+				ImageView imgView = (ImageView)convertView.findViewById(mContext.getResources().getIdentifier("star_" + i, "id",
 						mContext.getPackageName()));
 				// A missing star view stops rendering; stars already set stay set.
 				if (imgView == null) {
@@ -113,7 +113,7 @@ public class TipPrimaryXZField extends TipPrimaryBaseField {
 			
 			// The half star goes on the view right after the last full star.
 			if (Double.compare(level2, 0.5) >= 0) {
-				ImageView imgView = (ImageView)vv.findViewById(mContext.getResources().getIdentifier("star_" + i, "id",
+				ImageView imgView = (ImageView)convertView.findViewById(mContext.getResources().getIdentifier("star_" + i, "id",
 						mContext.getPackageName()));
 				if (imgView == null) {
 					Log.e(TAG, "Can not find the resource ID: star_" + i);

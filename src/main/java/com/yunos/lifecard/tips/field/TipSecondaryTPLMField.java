@@ -14,27 +14,27 @@ public class TipSecondaryTPLMField extends TipPrimaryBaseField {
     final public static String TAG = TipSecondaryTPLMField.class.getSimpleName();
 
 	public TipSecondaryTPLMField(Context context, ListViewCard cardItem,
-			EInfoUnitModel field, String tipId) {
-		super(context, cardItem, field, tipId);
+			EInfoUnitModel field, String location) {
+		super(context, cardItem, field, location);
 	}
 
     @Override
     public View getView() {
-        View vv = super.getView();
+        View convertView = super.getView();
         // If applyTo throws, null is returned, so callers must check for null rather than expect
         // an empty view.
         try {
-            applyTo(vv);
+            applyTo(convertView);
         } catch (Exception e) {
-            vv = null;
+            convertView = null;
         }
 
-        return vv;
+        return convertView;
     }
 
     @Override
-    public void applyTo(View vv) throws Exception {
-        super.applyTo(vv);
+    public void applyTo(View convertView) throws Exception {
+        super.applyTo(convertView);
     }
 
     @Override
