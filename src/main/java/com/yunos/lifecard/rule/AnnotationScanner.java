@@ -152,10 +152,10 @@ public class AnnotationScanner {
 	/**
 	 * Triggers are keyed by the normalized event. An empty event is logged and dropped.
 	 */
-	private static void addJavaTrigger(EventTrigger anno, Method method, TriggerManager apiManager) {
+	private static void addJavaTrigger(EventTrigger anno, Method method, TriggerManager triggerManager) {
 		String event = anno.event();
 		if (!Util.isEmpty(event)) {
-			apiManager.addTrigger(Util.normalize(event), method);
+			triggerManager.addTrigger(Util.normalize(event), method);
 		} else {
 			Log.e(TAG, "cannot addJavaTrigger, event is null");
 		}
