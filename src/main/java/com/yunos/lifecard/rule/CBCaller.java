@@ -64,7 +64,7 @@ public class CBCaller {
 	private void sendCallBackMsg(String callback) {
 		Log.d(TAG, "sendCallBackMsg, callback:" + callback);
 		Message message = Message.obtain();
-		message.what = 2;
+		message.what = RuleHandler.MSG_CALLBACK;
 		message.obj = callback;
 		this.mRuleHandler.sendMessage(message);
 	}

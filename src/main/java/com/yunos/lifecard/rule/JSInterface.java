@@ -145,7 +145,7 @@ public class JSInterface {
 		Log.d(TAG, "sendCallBackMsg, callback:"+args);
 		Message msg = Message.obtain();
 		// message type handled by RuleHandler as a JS callback
-		msg.what = 2;
+		msg.what = RuleHandler.MSG_CALLBACK;
 		msg.obj = args;
 		mRuleHandler.sendMessage(msg);
 	}

@@ -46,11 +46,11 @@ public final class RuleManager {
 	}
 
 	/**
-	 * The what codes (1, 4–9) are the only link to RuleHandler, so they must stay in step with it.
+	 * The what codes are RuleHandler's MSG_ constants.
 	 */
 	private void doRegister(String lrm) {
 		Message m = Message.obtain();
-		m.what = 4; // register rule
+		m.what = RuleHandler.MSG_RULEREG; // register rule
 		m.obj = lrm;
 		mRuleHandler.sendMessage(m);
 		
@@ -76,7 +76,7 @@ public final class RuleManager {
 	
 	private void doDispatchRemoveRule(Object object) {
 		Message m = Message.obtain();
-		m.what = 5; // remove rule
+		m.what = RuleHandler.MSG_REMOVERULE; // remove rule
 		m.obj = object;
 
 		mRuleHandler.sendMessage(m);
@@ -84,7 +84,7 @@ public final class RuleManager {
 		
 	private void doDispatchEvent(Event event) {
 		Message m = Message.obtain();
-		m.what = 1; // handle event
+		m.what = RuleHandler.MSG_EVENT; // handle event
 		m.obj = event;
 
 		mRuleHandler.sendMessage(m);
@@ -214,7 +214,7 @@ public final class RuleManager {
 	
 	private void loadJSOnce(String string) {
 		Message m = Message.obtain();
-		m.what = 6; // load js
+		m.what = RuleHandler.MSG_LOADJSONCE; // load js
 		m.obj = string;
 
 		mRuleHandler.sendMessage(m);
@@ -233,7 +233,7 @@ public final class RuleManager {
 	
 	private void doPreLoad() {
 		Message m = Message.obtain();
-		m.what = 7; // preload
+		m.what = RuleHandler.MSG_PRELOAD; // preload
 		mRuleHandler.sendMessage(m);
 		
 		Log.d(TAG, "doPreLoad message sended");
@@ -254,7 +254,7 @@ public final class RuleManager {
 
 		Log.d(TAG, "handlestaticEvent:" + event+",data:"+data);
 		Message m = Message.obtain();
-		m.what = 9; // handle static event
+		m.what = RuleHandler.MSG_HANDLESTATICEVENT; // handle static event
 		m.obj = event;
 		
 		mRuleHandler.sendMessage(m);
@@ -287,7 +287,7 @@ public final class RuleManager {
 		}
 
 		Message m = Message.obtain();
-		m.what = 8; // handle pending request
+		m.what = RuleHandler.MSG_CONSUMEPENDINGEVENT; // handle pending request
 		mRuleHandler.sendMessage(m);
 		
 		// Set as soon as the message is posted, before the handler has consumed the pending
