@@ -64,7 +64,7 @@ public class JSInterface {
 	private CardDBAdapter mDBAdapter = null;
 	private WebView mWebView = null;
 	private ApiManager mApiManager = null;
-	private DynamicCallManager mDyCallManger = null;
+	private DynamicCallManager mDyCallManager = null;
 	private ListenManager mListenManager = null;
 	private ReceiverManager mReceiverManager = null;
 	private RuleHandler mRuleHandler = null;
@@ -80,7 +80,7 @@ public class JSInterface {
 		mDBAdapter = CardServiceTool.getDBAdapter(ctx);
 		mWebView = webView;
 		mApiManager = apiManager;
-		mDyCallManger = dmManager;
+		mDyCallManager = dmManager;
 		mListenManager = listenManager;
 		mReceiverManager = receiverManager;
 		mRuleHandler = ruleHandler;
@@ -391,7 +391,7 @@ public class JSInterface {
 		
 		className = Util.normalize(className);
 		mthName = Util.normalize(mthName);
-		Method mth = mDyCallManger.getDynamicMethod(className, mthName);
+		Method mth = mDyCallManager.getDynamicMethod(className, mthName);
 		StringBuilder msgBuilder = new StringBuilder();
 		String msg = null;
 		if (mth != null) {
@@ -426,7 +426,7 @@ public class JSInterface {
 	public String dynamicSyncCall(String className, String mthName, String params) {
 		Log.d(TAG, "dynamic sync call, clsName:" + className + ", mthName:" + mthName + 
 				", param:" + params);
-		Method mth = mDyCallManger.getDynamicMethod(className, mthName);
+		Method mth = mDyCallManager.getDynamicMethod(className, mthName);
 		if (mth != null) {
 			try {
 				return (String)mth.invoke(null, params);
@@ -868,7 +868,7 @@ public class JSInterface {
 		
 	}
 	
-	public void removeListenter(String eventId){
+	public void removeListener(String eventId){
 
 
 		Log.d(TAG,"ruleID:"+eventId);
@@ -986,8 +986,8 @@ public class JSInterface {
 	public String getHeadSetState(){
 		String state = "0";
 		try {
-			AudioManager localAudioManager = (AudioManager)getContext().getSystemService(Context.AUDIO_SERVICE);
-			if(localAudioManager.isWiredHeadsetOn()){
+			AudioManager audioManager = (AudioManager)getContext().getSystemService(Context.AUDIO_SERVICE);
+			if(audioManager.isWiredHeadsetOn()){
 				state = "1";
 			}
 			Log.d(TAG,"getHeadSetState state:"+state);
