@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.yunos.lifecard.rule.RuleEngine;
 import com.yunos.lifecard.rule.Util;
 import com.yunos.lifecard.rule.annotation.ApiMethod;
 import com.yunos.lifecard.rule.annotation.ApiModule;
@@ -18,7 +19,7 @@ public class Package {
     @ApiMethod(methodName = "getEngineVersion")
     public static int getEngineVersion() {
         Log.d(Util.getTag(), "call getEngineVersion");
-        return 1;
+        return RuleEngine.RULE_ENGINE_VERSION;
     }
 
     @ApiMethod
