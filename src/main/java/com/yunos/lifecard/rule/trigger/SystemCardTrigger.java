@@ -133,7 +133,7 @@ public class SystemCardTrigger {
 			ApplicationInfo info = CardManager.getInstance().getHomeContext().getPackageManager().
 					getApplicationInfo("com.aliyun.SecurityCenter", PackageManager.GET_META_DATA);
 			if(info != null && info.metaData != null){
-				String featureToken = (String) info.metaData.getString("AccelerationForLifeCard");
+				String featureToken = info.metaData.getString("AccelerationForLifeCard");
 				// The metadata value must equal "support" exactly.
 				if((featureToken != null) && featureToken.equals("support"))
 					result= "true";
