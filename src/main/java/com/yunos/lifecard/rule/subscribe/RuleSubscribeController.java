@@ -339,9 +339,9 @@ public final class RuleSubscribeController {
 			}
 
 			@Override
-			protected List<SceneUIModel> doInBackground(CallbackListener... arg0) {
+			protected List<SceneUIModel> doInBackground(CallbackListener... params) {
 				Log.d(TAG,"query do in backgroud");
-				uiListener = arg0[0];
+				uiListener = params[0];
 				List<SceneUIModel> sceneModellist = null;
 				if (mContext != null) {
 					sceneModellist = SceneUtils.getSceneModels(mContext);			
@@ -569,7 +569,7 @@ public final class RuleSubscribeController {
 		animator.addListener(new Animator.AnimatorListener() {
 			
 			@Override
-			public void onAnimationStart(Animator arg0) {
+			public void onAnimationStart(Animator animation) {
 				if(mFloatView != null){
 					mFloatView.setLayerType(FrameLayout.LAYER_TYPE_HARDWARE, null);
 				}
@@ -577,12 +577,12 @@ public final class RuleSubscribeController {
 			}
 			
 			@Override
-			public void onAnimationRepeat(Animator arg0) {
+			public void onAnimationRepeat(Animator animation) {
 				
 			}
 			
 			@Override
-			public void onAnimationEnd(Animator arg0) {
+			public void onAnimationEnd(Animator animation) {
 				if(finalSamllball.getView() != null ){
 					finalSamllball.getView().setLayerType(FrameLayout.LAYER_TYPE_NONE, null);
 				}
@@ -593,7 +593,7 @@ public final class RuleSubscribeController {
 			}
 			
 			@Override
-			public void onAnimationCancel(Animator arg0) {
+			public void onAnimationCancel(Animator animation) {
 				if(finalSamllball.getView() != null ){
 					finalSamllball.getView().setLayerType(FrameLayout.LAYER_TYPE_NONE, null);
 				}
