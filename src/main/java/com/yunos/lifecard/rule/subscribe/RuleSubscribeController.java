@@ -602,7 +602,7 @@ public final class RuleSubscribeController {
 				}
 			}
 		});
-		animator.setRepeatCount(-1);
+		animator.setRepeatCount(ValueAnimator.INFINITE);
 		animator.start();
 		ball.addAnimator(animator);
 	}
@@ -659,7 +659,7 @@ public final class RuleSubscribeController {
 		 }); 
 		ball.addAnimator(animator);
 		animator.setRepeatMode(ValueAnimator.REVERSE);
-		animator.setRepeatCount(-1);
+		animator.setRepeatCount(ValueAnimator.INFINITE);
 		animator.start();
 		
 	}
