@@ -276,7 +276,7 @@ public class BigBall extends SubscribeBall {
     }
 	private void showFlowView(long groupid) {
 		Log.d(TAG,"will show flow view");
-		RuleSubscribeController.getInstance().showFLoatView(true,this,groupid);
+		RuleSubscribeController.getInstance().showFloatView(true,this,groupid);
 	}
 	/**
 	 * Returns true if any small ball is chosen, and false for an empty list.

@@ -42,7 +42,7 @@ public class GroupBall extends SubscribeBall {
 		mSize = size;
 		// Angle slots are reserved here, so size must be at least 1. A size of 0 makes 360 / mSize
 		// throw ArithmeticException.
-		initSmallBallpostion();
+		initSmallBallPosition();
 	}
 
 	@Override
@@ -106,8 +106,8 @@ public class GroupBall extends SubscribeBall {
 		super.copyBall(ball);
 	}
 
-	public void setGroupWidth(int groupwith, int smallballwidth, int bigballwidth) {
-		mGroupWidth = groupwith;
+	public void setGroupWidth(int groupwidth, int smallballwidth, int bigballwidth) {
+		mGroupWidth = groupwidth;
 		mSmallBallWidth = smallballwidth;
 		mBigBallWidth = bigballwidth;
 	}
@@ -118,7 +118,7 @@ public class GroupBall extends SubscribeBall {
 	 * clockwise on screen. For example, groupwidth 200, r 60, smallballwidth 40 and angle 90 give
 	 * top = 100 - 60 - 20 = 20 and left = 100 - 0 - 20 = 80. groupwidth / 2 is integer division.
 	 */
-	public static Rect calcuteRect(float angle, int r, int groupwidth, int smallballwidth) {
+	public static Rect calculateRect(float angle, int r, int groupwidth, int smallballwidth) {
 		Rect rect = new Rect();
 		if (angle <= 90f & angle >= 0f) {
 			rect.top = (int) ((double) (groupwidth / 2) - Math.abs((r * Math.sin(angle * Math.PI / 180f)))
@@ -139,11 +139,11 @@ public class GroupBall extends SubscribeBall {
 		return rect;
 	}
 
-	private Rect calcuteRect(int angle, int r) {
-		return calcuteRect(angle, r, mGroupWidth, mSmallBallWidth);
+	private Rect calculateRect(int angle, int r) {
+		return calculateRect(angle, r, mGroupWidth, mSmallBallWidth);
 	}
 
-	private void initSmallBallpostion() {
+	private void initSmallBallPosition() {
 		mSmallBallAngle = new SparseBooleanArray();
 		// Integer step. For example, size 7 gives 51; start is random in [0, 51), so the slots run
 		// from start up to start + 306, all below 360. Sizes above 360 give a step of 0, and the
@@ -174,13 +174,13 @@ public class GroupBall extends SubscribeBall {
 	private void positionSmallBall(Smallball ball) {
 		FrameLayout view = (FrameLayout) ball.getView();
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) view.getLayoutParams();
-		int angle = findEmptyPostion();
+		int angle = findEmptyPosition();
 		int distance = Utils.convertDpToPixelInt(mContext, 2f);
 		mSmallBallMap.put(ball, angle);
 		// Places the small ball's edge 2dp outside the big ball's edge. For example, 40 px and 120
 		// px balls with 2dp = 4 px give r = 20 + 60 + 4 = 84.
 		int r = (mSmallBallWidth / 2) + (mBigBallWidth / 2) + distance;
-		Rect rect = calcuteRect(angle, r);
+		Rect rect = calculateRect(angle, r);
 		lp.topMargin = rect.top;
 		lp.leftMargin = rect.left;
 		// TOP keeps the horizontal default of left, so the two margins act as absolute offsets
@@ -194,7 +194,7 @@ public class GroupBall extends SubscribeBall {
 	 * start. Once every slot is claimed this returns 0, and any extra ball sits at angle 0, left
 	 * of centre.
 	 */
-	private int findEmptyPostion() {
+	private int findEmptyPosition() {
 		int i = 0, len = 0;
 		int index = 0;
 		len = mSmallBallAngle.size();

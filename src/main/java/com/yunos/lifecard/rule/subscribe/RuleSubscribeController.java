@@ -407,7 +407,7 @@ public final class RuleSubscribeController {
 		mFloatingGroupId = groupID;
 	}
 	
-    public void showFLoatView(boolean show,final BigBall bigball,long groupID ){
+    public void showFloatView(boolean show,final BigBall bigball,long groupID ){
 		// Tracking and the floating group id are updated before the debounce check, so even a
 		// debounced call changes them.
 		setFloatingGroupId(groupID);
@@ -424,8 +424,8 @@ public final class RuleSubscribeController {
     	long currtime = System.currentTimeMillis();
     	// Taps within DURATION (1 s) of the last accepted one are ignored. abs keeps a clock set
     	// backwards from blocking taps.
-    	long inteval = Math.abs(currtime - mLastClickTime);
-    	if(inteval < DURATION){
+    	long interval = Math.abs(currtime - mLastClickTime);
+    	if(interval < DURATION){
     		return;
     	}
     	mLastClickTime = currtime;
@@ -476,14 +476,14 @@ public final class RuleSubscribeController {
 				final int fromangle = angle;
 				//由中心点移动到小球的角度点
 				int r = mFloatSmallBallWidth / 2 + mFloatBigBallWidth / 2 + diff;
-				Rect calcuterect = GroupBall.calcuteRect(angle, r, Utils.getWindowWidth(mContext), mFloatSmallBallWidth);	
+				Rect calculatedRect = GroupBall.calculateRect(angle, r, Utils.getWindowWidth(mContext), mFloatSmallBallWidth);	
 				//起始位置
 				smallfrom.left = (int)(smallball.getView().getX() +smallball.getGroupBall().getView().getX()-scrolloffset);
 				smallfrom.top = (int)(smallball.getView().getY() + smallball.getGroupBall().getView().getY() + scrollviewtop);
-				smallto.left = calcuterect.left;
+				smallto.left = calculatedRect.left;
 				// Same vertical centering as in doCircleMoving, so the ball lands where the orbit
 				// begins.
-				smallto.top = calcuterect.top + (Utils.getWindowHeigh(mContext) - Utils.getWindowWidth(mContext) - Utils.getNavigationBarHeight(mContext))/2;
+				smallto.top = calculatedRect.top + (Utils.getWindowHeigh(mContext) - Utils.getWindowWidth(mContext) - Utils.getNavigationBarHeight(mContext))/2;
 				
 				
 				Smallball targetsmallBall = new Smallball(mFloatBigBall, mContext, mFloatSmallBallWidth, true,null);
@@ -496,7 +496,7 @@ public final class RuleSubscribeController {
 				floatcontainer.addView(targetsmallBall.getView(), animaparams);
 				doFloatBallMoving(targetsmallBall,smallfrom,smallto);
 				mFloatBigBall.addSmallBall(targetsmallBall);
-				final Smallball finalSamllball = targetsmallBall;
+				final Smallball finalSmallball = targetsmallBall;
 				final int finaldiff = diff;
 				// Orbiting starts after the 300 ms move-in has finished. It is skipped if the
 				// float view was closed in the meantime.
@@ -504,7 +504,7 @@ public final class RuleSubscribeController {
 					
 					public void run() {
 						if(mIsFloatViewShow){
-							doCircleMoving(finalSamllball,fromangle,mFloatBigBallWidth,mFloatSmallBallWidth,finaldiff,bigballRect);
+							doCircleMoving(finalSmallball,fromangle,mFloatBigBallWidth,mFloatSmallBallWidth,finaldiff,bigballRect);
 						}
 					}
 				},350);
@@ -527,14 +527,14 @@ public final class RuleSubscribeController {
 		final int radius = mFloatSmallBallWidth /2 + mFloatBigBallWidth /2 + diff;
 		final int windoww = Utils.getWindowWidth(mContext);
 		final int windowh = Utils.getWindowHeigh(mContext) - Utils.getNavigationBarHeight(mContext);
-		final Smallball finalSamllball = ball;
+		final Smallball finalSmallball = ball;
 		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {  
 			    @Override  
 			    public void onAnimationUpdate(ValueAnimator animation) {  
 			    	Float factor = (Float) animation.getAnimatedValue();  
-			    	View view = finalSamllball.getView();
+			    	View view = finalSmallball.getView();
 			    	if(view != null && mContext != null){
-				    	FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)finalSamllball.getView().getLayoutParams();
+				    	FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)finalSmallball.getView().getLayoutParams();
 				    	// The angle is wrapped back below 360. Starting at 300 with factor 0.5
 				    	// gives 480, which becomes 120.
 				    	float temp = angle + factor * 360;
@@ -542,19 +542,19 @@ public final class RuleSubscribeController {
 				    		temp = temp - 360;
 				    	}
 				    	try{
-				    		Rect angleRect = GroupBall.calcuteRect(temp, radius, windoww, mFloatSmallBallWidth);
+				    		Rect angleRect = GroupBall.calculateRect(temp, radius, windoww, mFloatSmallBallWidth);
 				    		if(mContext == null){
 				    			animation.cancel();
 				    			return;
 				    		}
-				    		// calcuteRect places the ball in a square as wide as the window, so it
+				    		// calculateRect places the ball in a square as wide as the window, so it
 				    		// is shifted down by half the leftover height (window height minus
 				    		// navigation bar minus width) to centre it vertically.
 				    		angleRect.top = angleRect.top +(windowh - windoww)/2; 
 				    		params.topMargin = angleRect.top;
 				    		params.leftMargin = angleRect.left;
 				    		params.gravity = Gravity.TOP;
-				    		finalSamllball.getView().requestLayout();
+				    		finalSmallball.getView().requestLayout();
 				    	} catch (Exception ex) {
 							Log.e(TAG, "error" , ex);
 				    	}
@@ -583,8 +583,8 @@ public final class RuleSubscribeController {
 			
 			@Override
 			public void onAnimationEnd(Animator animation) {
-				if(finalSamllball.getView() != null ){
-					finalSamllball.getView().setLayerType(FrameLayout.LAYER_TYPE_NONE, null);
+				if(finalSmallball.getView() != null ){
+					finalSmallball.getView().setLayerType(FrameLayout.LAYER_TYPE_NONE, null);
 				}
 				if(mFloatView != null){
 					mFloatView.setLayerType(FrameLayout.LAYER_TYPE_NONE, null);
@@ -594,8 +594,8 @@ public final class RuleSubscribeController {
 			
 			@Override
 			public void onAnimationCancel(Animator animation) {
-				if(finalSamllball.getView() != null ){
-					finalSamllball.getView().setLayerType(FrameLayout.LAYER_TYPE_NONE, null);
+				if(finalSmallball.getView() != null ){
+					finalSmallball.getView().setLayerType(FrameLayout.LAYER_TYPE_NONE, null);
 				}
 				if(mFloatView != null){
 					mFloatView.setLayerType(FrameLayout.LAYER_TYPE_NONE, null);

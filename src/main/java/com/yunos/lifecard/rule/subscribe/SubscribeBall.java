@@ -12,7 +12,7 @@ import android.view.View;
 public class SubscribeBall {
 	protected long mRuleID;
 	public boolean mIsChoose = true;
-	protected String mBackgroudColor;
+	protected String mBackgroundColor;
 	protected String mText;
 	protected boolean mClickable = true;
 	
@@ -49,11 +49,11 @@ public class SubscribeBall {
 		if(mIsChoose)
 			setTextColor("#ffffff");
 		else
-			setTextColor(mBackgroudColor);
+			setTextColor(mBackgroundColor);
 	}
 	
 	public void setColor(String color){
-		mBackgroudColor = color;
+		mBackgroundColor = color;
 	}
 	
 	public void setText(String text){
@@ -64,7 +64,7 @@ public class SubscribeBall {
 	}
 	
 	public String getColor(){
-		return mBackgroudColor;
+		return mBackgroundColor;
 	}
 	
 	public String getText(){
