@@ -79,53 +79,53 @@ public class CardService extends Service {
         // return value still apply.
         Bundle bundle = intent == null ? null : intent.getExtras();
         if (bundle != null && bundle.containsKey(ACTION)) {
-            String comand = bundle.getString(ACTION);
-            Log.d(TAG, "comand:" + comand);
+            String command = bundle.getString(ACTION);
+            Log.d(TAG, "comand:" + command);
             final Message msg = Message.obtain();
             msg.setData(bundle);
-            if (comand.equals("CARD_SYNC")) {
+            if (command.equals("CARD_SYNC")) {
                 // For CARD_SYNC, arg2 carries force_sync (only 1 forces a sync) and what carries
                 // need_broad (only 1 asks for a broadcast). Both default to 0 when the extra is
                 // absent.
                 msg.arg1 = 7;
                 msg.arg2 = bundle.getInt("force_sync", 0);
                 msg.what = bundle.getInt("need_broad", 0);
-            } else if (comand.equals("CARD_ADDED")) {
+            } else if (command.equals("CARD_ADDED")) {
                 msg.arg1 = 5;
-            } else if (comand.equals("CARD_UPDATED")) {
+            } else if (command.equals("CARD_UPDATED")) {
                 msg.arg1 = 6;
-            } else if (comand.equals("ALARM_POLLING")) {
+            } else if (command.equals("ALARM_POLLING")) {
                 msg.arg1 = 11;
-            } else if (comand.equals("sync_card_detail")) {
+            } else if (command.equals("sync_card_detail")) {
                 msg.arg1 = 15;
-            } else if (comand.equals("sms_task")) {
+            } else if (command.equals("sms_task")) {
                 msg.arg1 = 16;
-            } else if (comand.equals("CALENDAR_SYNC")) {
+            } else if (command.equals("CALENDAR_SYNC")) {
                 msg.arg1 = 19;
-            } else if (comand.equals("start_activity")) {
+            } else if (command.equals("start_activity")) {
                 msg.arg1 = 22;
-            } else if (comand.equals("TIPS_SYNC")) {
+            } else if (command.equals("TIPS_SYNC")) {
                 msg.arg1 = 12;
-            } else if (comand.equals("TIPS_NOW_SYNC")) {
+            } else if (command.equals("TIPS_NOW_SYNC")) {
                 msg.arg1 = 17;
-            } else if (comand.equals("NOW_SYNC")) {
+            } else if (command.equals("NOW_SYNC")) {
                 msg.arg1 = 18;
-            } else if (comand.equals("SUB_SYNC")) {
+            } else if (command.equals("SUB_SYNC")) {
                 // As for a sub sync asked through the handler: arg2 1 forces it, what 1 asks for
                 // the "load_sub_data" broadcast.
                 msg.arg1 = 20;
                 msg.arg2 = bundle.getInt("arg2", 0);
                 msg.what = bundle.getInt("what", 0);
-            } else if (comand.equals("trigger_app_msg")) {
+            } else if (command.equals("trigger_app_msg")) {
                 mWorkerHandler.post(mTriggerMsgTask);
-            } else if (comand.equals("copy_uuid_apps")) {
+            } else if (command.equals("copy_uuid_apps")) {
                 mWorkerHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         AppLogic.instance().copyUUIDFollowedApps(getApplicationContext());
                     }
                 });
-            } else if (comand.equals("MSG_ONENTER")) {
+            } else if (command.equals("MSG_ONENTER")) {
                 mWorkerHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -133,7 +133,7 @@ public class CardService extends Service {
                         MsgTrigger.getInstance().excuteSceneTrigger(CardService.this, MsgTrigger.Source.left.name());
                     }
                 });
-            } else if (comand.equals("MSG_REFRESH")) {
+            } else if (command.equals("MSG_REFRESH")) {
                 mWorkerHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -141,7 +141,7 @@ public class CardService extends Service {
                         MsgTrigger.getInstance().excuteSceneTrigger(CardService.this, MsgTrigger.Source.down.name());
                     }
                 });
-            } else if (comand.equals("MSG_FEEDBACK")) {
+            } else if (command.equals("MSG_FEEDBACK")) {
                 final String itemId = bundle.getString("itemId");
                 final String dataId = bundle.getString("dataId");
                 Log.d(TAG, "feedback dataId=" + dataId + ", itemId=" + itemId);
@@ -152,14 +152,14 @@ public class CardService extends Service {
                         MsgTrigger.msgFeedBack(CardService.this, dataId, itemId);
                     }
                 }, 1000);
-            } else if (comand.equals("sync_user_apps")) {
+            } else if (command.equals("sync_user_apps")) {
                 mWorkerHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         AppLogic.instance().syncApplist(CardService.this);
                     }
                 });
-            } else if (comand.equals("scene_notify")) {
+            } else if (command.equals("scene_notify")) {
                 final String param = bundle.getString("command");
                 Log.d(TAG, "param=" + param);
                 mWorkerHandler.post(new Runnable() {
@@ -176,7 +176,7 @@ public class CardService extends Service {
                         }
                     }
                 });
-            } else if (comand.equals("cancel_notify")) {
+            } else if (command.equals("cancel_notify")) {
                 mWorkerHandler.post(new Runnable() {
                     @Override
                     public void run() {
