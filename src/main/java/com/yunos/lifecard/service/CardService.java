@@ -273,12 +273,11 @@ public class CardService extends Service {
     };
 
     public void handleMessage(Message msg) {
-        final Message mesg = msg;
-        Bundle data = mesg.getData();
+        Bundle data = msg.getData();
 
         boolean isAlarm = false;
         initForAsyncTask();
-        switch (mesg.arg1) {
+        switch (msg.arg1) {
         // onStartCommand never sets arg1 1; this case is reached only through messages sent to
         // mCardServiceHandler directly.
         case 1: {
@@ -301,14 +300,14 @@ public class CardService extends Service {
             Log.d(TAG, "action alarm polling");
             isAlarm = true; // just to skip doTask()
         case 7: {
-            boolean forceSync = mesg.arg2 == 1;
+            boolean forceSync = msg.arg2 == 1;
             if (this.canSync(CardServiceTool.getLocalTime(), forceSync)) {
                 Log.d(TAG, "begin do sync task");
                 mIsSync = true;
                 mWorkerHandler.post(new SyncCloudCardTask(this, mCardServiceHandler));
             }
 
-            if (mesg.what == 1) {
+            if (msg.what == 1) {
                 mIsBroad = true;
             }
 
@@ -364,8 +363,8 @@ public class CardService extends Service {
         case 20:
             Log.d(TAG, "sync sub data");
             mWorkerHandler.post(new SyncSubDataTask(this, mCardServiceHandler, mCardDBAdapter,
-                    (mesg.obj instanceof MsgObj) ? (MsgObj) mesg.obj : null, mesg.what == 1,
-                    mesg.arg2 == 1));
+                    (msg.obj instanceof MsgObj) ? (MsgObj) msg.obj : null, msg.what == 1,
+                    msg.arg2 == 1));
             break;
 
         case 21:
