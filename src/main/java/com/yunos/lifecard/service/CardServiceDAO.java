@@ -710,7 +710,7 @@ public class CardServiceDAO {
 			return 0;
 		}
 		
-		String which = value.getStatus();
+		String status = value.getStatus();
 		String gmtModifyContent =value.getGmtModify();
 
 		ContentValues row = new ContentValues();
@@ -722,7 +722,7 @@ public class CardServiceDAO {
 		row.put(LifeCardField.logourl.name(), value.getLogoUrl());
 		row.put(LifeCardField.content.name(), value.getContent());
 		row.put(LifeCardField.location.name(), value.getLocation());
-		row.put(LifeCardField.status.name(), which);
+		row.put(LifeCardField.status.name(), status);
 		row.put(LifeCardField.occurtime.name(), value.getOccurTime());
 		row.put(LifeCardField.gmtexpired.name(), value.getGmtExpire());
 		row.put(LifeCardField.gmt_modify.name(), gmtModifyContent);
@@ -739,7 +739,7 @@ public class CardServiceDAO {
 		boolean entryMarkDelete = rms[2] == 1 ? true : false;
 
 		// 没有存在 card_id， 插入，有更新需要
-		if (which.equals("0")) {				
+		if (status.equals("0")) {				
 			if (entryCountForCardId) {
 				deleteCardByID(dbadapter, cardId);
 				broadcastCardDelete(cardId, context);
