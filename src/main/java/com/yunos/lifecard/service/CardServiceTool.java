@@ -384,7 +384,7 @@ public class CardServiceTool {
     @SuppressWarnings("unchecked")
     public static List<String> getTipsClosedList(Context context) {
         JSONArray tipsArray = getClosedTipsJSONArray(context);
-        List<String> result = (List<String>) new ArrayList<String>();
+        List<String> result = new ArrayList<String>();
         int len = tipsArray.length();
         for (int i = 0; i < len; i++) {
             try {
