@@ -338,11 +338,7 @@ public class CardServiceTool {
         kp = kp == null ? "" : kp;
         String kpWhere = "(" + "msg" + "." + MsgField.kp + "=" + DatabaseUtils.sqlEscapeString(kp) + ")";
         
-        String finalWhere = null;
-
-        finalWhere = DatabaseUtils.concatenateWhere(where, kpWhere);
-        
-        return finalWhere;
+        return DatabaseUtils.concatenateWhere(where, kpWhere);
     }
 
     public static String getOwnerWhere(String owner) {
