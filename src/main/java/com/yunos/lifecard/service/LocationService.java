@@ -62,19 +62,19 @@ public class LocationService extends Service implements ILocationListener {
      * package or an older version selects the Amap backend.
      */
     private boolean isYunosLocation() {
-        boolean intall = false;
+        boolean install = false;
         // 优先yunos 系统的
         PackageInfo info = Utils.getPackageInfo(this, "com.yunos.lbs");
         if (info != null) {
             if (info.versionCode >= 113) {
-                intall = true;
+                install = true;
             } else {
-                intall = false;
+                install = false;
             }
         }
 
-        Log.d(TAG, "isYunosLocation : " + intall);
-        return intall;
+        Log.d(TAG, "isYunosLocation : " + install);
+        return install;
     }
 
     private void initLocation() {
@@ -90,13 +90,13 @@ public class LocationService extends Service implements ILocationListener {
             mLocationClient.setCallback(this);
             // The backend initialises on its own thread, so onCreate returns before it is ready
             // and every caller must check isReady first.
-            new Thread(initLocationRunable).start();
+            new Thread(initLocationRunnable).start();
         }
 
         Log.i(TAG, "GeoLocation got mLocationClient= " + mLocationClient);
     }
 
-	Runnable initLocationRunable = new Runnable() {
+	Runnable initLocationRunnable = new Runnable() {
 		
 		@Override
 		public void run() {
@@ -143,12 +143,12 @@ public class LocationService extends Service implements ILocationListener {
         	mLocation = location;
         	Double geoLat = location.getLatitude();
             Double geoLng = location.getLongitude();
-            String cittCode = "";
+            String cityCode = "";
             String desc = "";
             
             Bundle locBundle = location.getExtras();
             if (locBundle != null) {
-                cittCode = locBundle.getString("citycode");
+                cityCode = locBundle.getString("citycode");
                 desc = locBundle.getString("desc");
             }
 
@@ -156,7 +156,7 @@ public class LocationService extends Service implements ILocationListener {
             mLastLocationTime = System.currentTimeMillis();
             String str = ("定位成功:(" + geoLng + "," + geoLat + ")" + "\n精    度    :"
                     + location.getAccuracy() + "米" + "\n定位方式:" + location.getProvider() + "\n城市编码:"
-                    + cittCode + "\n位置描述:" + desc + "\n省:" + mLocationClient.getProvince() + "\n市:"
+                    + cityCode + "\n位置描述:" + desc + "\n省:" + mLocationClient.getProvince() + "\n市:"
                     + mLocationClient.getCity() + "\n区(县):" + mLocationClient.getArea());
 
             Log.i(TAG, "result = " + str);

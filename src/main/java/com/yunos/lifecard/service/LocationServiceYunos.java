@@ -222,11 +222,11 @@ public class LocationServiceYunos implements ILocationService, Runnable {
 	public String getProvince() {
 
         Log.d(TAG, "LocationService getProvince =" + mYunLocation);
-        String provice = null;
+        String province = null;
         if (mYunLocation != null) {
-            provice = mYunLocation.getProvince();
+            province = mYunLocation.getProvince();
         }
-        return provice;
+        return province;
 	}
 
     class GeoLocationListener implements YunLocationListener {
@@ -245,12 +245,12 @@ public class LocationServiceYunos implements ILocationService, Runnable {
             if (location != null && clientCode == 0) {
                 Double geoLat = location.getLatitude();
                 Double geoLng = location.getLongitude();
-                String cittCode = "";
+                String cityCode = "";
                 String desc = "";
 
                 Bundle locBundle = location.getExtras();
                 if (locBundle != null) {
-                    cittCode = locBundle.getString("citycode");
+                    cityCode = locBundle.getString("citycode");
                     desc = locBundle.getString("desc");
                 }
 
@@ -259,7 +259,7 @@ public class LocationServiceYunos implements ILocationService, Runnable {
 
                 String str = ("定位成功:(" + geoLng + "," + geoLat + ")" + "\n精    度    :"
                     + location.getPoi() + "米" + "\n定位方式:" + location.getProvider() + "\n城市编码:"
-                    + cittCode + "\n位置描述:" + desc + "\n省:" + location.getProvince() + "\n市:"
+                    + cityCode + "\n位置描述:" + desc + "\n省:" + location.getProvince() + "\n市:"
                     + location.getCity() + "\n区(县):" + location.getDistrict() + "\n区域编码:"
                     +location.getAdCode());
 
