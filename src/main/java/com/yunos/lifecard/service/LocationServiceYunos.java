@@ -140,7 +140,7 @@ public class LocationServiceYunos implements ILocationService, Runnable {
         }
         try {
             YunLocationRequest clientRequest = new YunLocationRequest();
-            clientRequest.setPriority(102);
+            clientRequest.setPriority(YunLocationRequest.PRIORITY_BALANCED);
             clientRequest.setTimeout(LOCATION_TIMEOUT);
             // Address data is requested so that province, city and district are filled in on the
             // fix.
