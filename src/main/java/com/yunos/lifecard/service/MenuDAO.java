@@ -117,7 +117,7 @@ public class MenuDAO {
 
 			if (!isExist) {
 				if (!isDelete) {
-					inserTplToDataBase(dbAdapter, values);
+					insertMenuToDataBase(dbAdapter, values);
 				} else {
 					Log.i(TAG, "is delete data, no need insert, menu_id:" + menuId);
 				}
@@ -126,7 +126,7 @@ public class MenuDAO {
 					deleteMenuById(dbAdapter, menuId);
 				} else {
 					if (CardServiceTool.isModified(localModify, gmtModify)) {
-						updateTplToDataBase(dbAdapter, values);
+						updateMenuToDataBase(dbAdapter, values);
 					} else {
 						Log.w(TAG, String.format("not saved menu, menu_id:%s, localModify:%d, gmtModify:%s",
 								menuId, localModify, gmtModify));
@@ -181,7 +181,7 @@ public class MenuDAO {
 		}
 	}
 
-	public static void inserTplToDataBase(CardDBAdapter dbAdapter, ContentValues values) {
+	public static void insertMenuToDataBase(CardDBAdapter dbAdapter, ContentValues values) {
 		Log.d(TAG, "insertTplToDataBase");
 		try {
 			// A negative row id is only logged; callers get no result back.
@@ -196,7 +196,7 @@ public class MenuDAO {
 		}
 	}
 
-	public static void updateTplToDataBase(CardDBAdapter dbAdapter, ContentValues values) {
+	public static void updateMenuToDataBase(CardDBAdapter dbAdapter, ContentValues values) {
 		Log.d(TAG, "updateTplToDataBase");
 		try {
 			// The update is keyed on the menu_id inside values, so values must carry menu_id.
