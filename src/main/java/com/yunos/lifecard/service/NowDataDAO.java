@@ -103,7 +103,7 @@ public class NowDataDAO {
 
 			if (!isExist) {
 				if (!isDelete) {
-					inserNowDataToDataBase(dbAdapter, values);
+					insertNowDataToDataBase(dbAdapter, values);
 				} else {
 					Log.i(TAG, "is delete data, no need insert, data_id:" + dataId);
 				}
@@ -174,7 +174,7 @@ public class NowDataDAO {
 	/**
 	 * True when the returned row id is non-negative. Exceptions are swallowed and give false.
 	 */
-	public static boolean inserNowDataToDataBase(CardDBAdapter dbAdapter, ContentValues values) {
+	public static boolean insertNowDataToDataBase(CardDBAdapter dbAdapter, ContentValues values) {
 		Log.d(TAG, "inserNowDataToDataBase");
 		try {
 			long ret = NowDataInfo.insert(null, values, dbAdapter);

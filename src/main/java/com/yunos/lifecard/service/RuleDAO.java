@@ -54,7 +54,7 @@ public class RuleDAO {
             values.put(RuleField.local_status.name(), rulemodel.getStatus());
             values.put(RuleField.content.name(), rulemodel.getContent());
             values.put(RuleField.version.name(), rulemodel.getVersion());
-            inserRule(context, values);
+            insertRule(context, values);
         }
     }
 
@@ -93,7 +93,7 @@ public class RuleDAO {
                 values.put(RuleField.content.name(), rulemodel.getContent());
                 values.put(RuleField.version.name(), rulemodel.getVersion());
             }
-            success = inserRule(context, values);
+            success = insertRule(context, values);
         }
         return success;
     }
@@ -181,7 +181,7 @@ public class RuleDAO {
         }
     }
 
-    public static boolean inserRule(Context context, ContentValues values) {
+    public static boolean insertRule(Context context, ContentValues values) {
         Log.d(TAG, "inserRuleToDataBase");
         boolean success = false;
         try {

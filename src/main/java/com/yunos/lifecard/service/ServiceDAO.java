@@ -237,7 +237,7 @@ public class ServiceDAO {
         long oldGmtModify = os[1];
 
         if(!isExit) {
-            insetServiceToDataBase(adapter, values);
+            insertServiceToDataBase(adapter, values);
         }
         else {
             // An existing row is overwritten only when CardServiceTool.isModified accepts the
@@ -285,7 +285,7 @@ public class ServiceDAO {
         return os;
     }
 
-    public static void insetServiceToDataBase(CardDBAdapter adapter, ContentValues values) {
+    public static void insertServiceToDataBase(CardDBAdapter adapter, ContentValues values) {
         Log.d(TAG, "insetServiceToDataBase" );
         // Exceptions are caught and logged here, so callers cannot tell whether the row was
         // stored.

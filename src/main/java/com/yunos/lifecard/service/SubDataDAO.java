@@ -510,7 +510,7 @@ public class SubDataDAO {
 			if (isDelete) {
 				Log.i(TAG, "is delete data, no need insert, data_id:" + dataId);
 			} else {
-				if (inserSubDataToDataBase(dbAdapter, resValues)) {
+				if (insertSubDataToDataBase(dbAdapter, resValues)) {
 					ret++;
 				}
 			}
@@ -604,7 +604,7 @@ public class SubDataDAO {
 		return false;
 	}
 
-	public static boolean inserSubDataToDataBase(CardDBAdapter dbAdapter, ContentValues values) {
+	public static boolean insertSubDataToDataBase(CardDBAdapter dbAdapter, ContentValues values) {
 		Log.d(TAG, "inserSubDataToDataBase");
 		try {
 			long newRowId = SubDataInfo.insert(null, values, dbAdapter);
