@@ -103,8 +103,8 @@ public class RuleDAO {
      * or the delete is undone if an exception reaches the catch below. Nothing is done when both
      * lists are null. An empty list still clears the table.
      */
-    public static void updateAllRule(Context context, String[] type, List<RuleModel> rulemodels, List<IdRuleModel> idrulemodes) {
-        if (rulemodels != null || idrulemodes != null) {
+    public static void updateAllRule(Context context, String[] type, List<RuleModel> rulemodels, List<IdRuleModel> idRuleModels) {
+        if (rulemodels != null || idRuleModels != null) {
             CardDBAdapter dbAdapter = CardServiceTool.getDBAdapter(context);
             if (dbAdapter == null) {
                 Log.e(TAG, "cannot get db adapter");
@@ -122,9 +122,9 @@ public class RuleDAO {
                         saveRuleModel(context, model);
                     }
                 }
-                if (idrulemodes != null) {
-                    Log.d(TAG, "idrulemodes size:" + idrulemodes.size());
-                    Iterator<IdRuleModel> iter = idrulemodes.iterator();
+                if (idRuleModels != null) {
+                    Log.d(TAG, "idrulemodes size:" + idRuleModels.size());
+                    Iterator<IdRuleModel> iter = idRuleModels.iterator();
                     while (iter.hasNext()) {
                         IdRuleModel item = iter.next();
                         saveIdRuleModel(context, item);
