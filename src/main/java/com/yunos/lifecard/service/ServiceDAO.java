@@ -94,8 +94,7 @@ public class ServiceDAO {
         return 0;
     }
 
-    private static ContentValues buildValues(JSONObject orginJson) {
-        JSONObject jsonObject = orginJson;
+    private static ContentValues buildValues(JSONObject jsonObject) {
 
         // Each known field is removed rather than read, so otherContent below keeps only the keys
         // not mapped to their own column. It must be taken after the last remove.
