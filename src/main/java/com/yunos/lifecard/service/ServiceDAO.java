@@ -106,9 +106,9 @@ public class ServiceDAO {
                 .name()));
         String name = (String) jsonObject.remove(ServiceField.name.name());
         String logo=null;
-        Object orginLogo = jsonObject.remove(ServiceField.logo.name());
-        if (orginLogo !=null ){
-            logo =orginLogo.toString();
+        Object originLogo = jsonObject.remove(ServiceField.logo.name());
+        if (originLogo !=null ){
+            logo =originLogo.toString();
         }
 
         String launchUrl =null;
@@ -149,27 +149,27 @@ public class ServiceDAO {
         jsonObject.put(ServiceField.service_id.name(), cursor.getString(ServiceField.service_id.index()));
         jsonObject.put(ServiceField.type_id.name(), cursor.getString(ServiceField.type_id.index()));
         jsonObject.put(ServiceField.name.name(), cursor.getString(ServiceField.name.index()));
-        Object obiet = null;
+        Object object = null;
         String logoJson = cursor.getString(ServiceField.logo.index());
-        obiet = JsonUtils.getJson(logoJson, 0);
-        if (obiet != null){
-            jsonObject.put(ServiceField.logo.name(), obiet);
+        object = JsonUtils.getJson(logoJson, 0);
+        if (object != null){
+            jsonObject.put(ServiceField.logo.name(), object);
         }
         String launchJson =cursor.getString(ServiceField.launch_url.index());
-        obiet = JsonUtils.getJson(launchJson, 1);
-        if (obiet != null){
-            jsonObject.put(ServiceField.launch_url.name(), obiet);
+        object = JsonUtils.getJson(launchJson, 1);
+        if (object != null){
+            jsonObject.put(ServiceField.launch_url.name(), object);
         }
         jsonObject.put(ServiceField.order_weight.name(), cursor.getLong(ServiceField.order_weight.index()));
         jsonObject.put(ServiceField.is_show.name(), cursor.getLong(ServiceField.is_show.index()));
         jsonObject.put(ServiceField.gmt_create.name(), cursor.getLong(ServiceField.gmt_create.index()));
         jsonObject.put(ServiceField.gmt_modify.name(), cursor.getLong(ServiceField.gmt_modify.index()));
         String otherJson = cursor.getString(ServiceField.other_content.index());
-        obiet  = JsonUtils.getJson(otherJson, 0);
-        if (obiet !=null){
+        object  = JsonUtils.getJson(otherJson, 0);
+        if (object !=null){
             // Merges the stored leftover keys back into the top level, reversing the split done in
             // buildValues.
-            JsonUtils.dumpToObj(jsonObject, (JSONObject) obiet);
+            JsonUtils.dumpToObj(jsonObject, (JSONObject) object);
         }
         // The local_* fields are put after the merge, so they replace any same-named keys coming
         // from other_content.
@@ -232,10 +232,10 @@ public class ServiceDAO {
         long[] os = lookService(adapter, serviceId);
         // A failed lookup yields a row count of 0, so the service is then treated as new and
         // inserted.
-        boolean isExit = (os[0] > 0) ? true : false;
+        boolean isExist = (os[0] > 0) ? true : false;
         long oldGmtModify = os[1];
 
-        if(!isExit) {
+        if(!isExist) {
             insertServiceToDataBase(adapter, values);
         }
         else {
