@@ -308,8 +308,8 @@ public class TemplateTool {
             int len = cardListJson.length();
             for (int i=0; i<len; i++) {
                 try {
-                    JSONObject cardObj = (JSONObject) cardListJson.getJSONObject(i);
-                    String tplId = (String) cardObj.getString(LifeCardField.tpl_id.name());
+                    JSONObject cardObj = cardListJson.getJSONObject(i);
+                    String tplId = cardObj.getString(LifeCardField.tpl_id.name());
                     tplIdSet.add(tplId);
                 } catch (JSONException e) {
                     // 跳过没有模板id的卡片
