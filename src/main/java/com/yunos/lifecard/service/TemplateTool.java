@@ -112,9 +112,9 @@ public class TemplateTool {
             try {
                 cursor = TemplateInfo.query(adapter, columns, null, null, null, 0);
                 while (cursor.moveToNext()) {
-                    String sid = cursor.getString(0);
-                    if (sid != null && !sid.trim().isEmpty()) {
-                        tplList.add(sid);
+                    String tplId = cursor.getString(0);
+                    if (tplId != null && !tplId.trim().isEmpty()) {
+                        tplList.add(tplId);
                     }
                 }
             } catch (Exception e) {
