@@ -37,11 +37,11 @@ public class CardRemoter {
         if (null != c) {
 
             int is_sync_index = LifeCardField.sync_status.index();
-            int gmt_modif_index = LifeCardField.gmt_modify.index();
+            int gmt_modify_index = LifeCardField.gmt_modify.index();
             while (c.moveToNext()) {
                 String is_sync = c.getString(is_sync_index);
                 if (is_sync.equals("n")) {
-                    if (c.isNull(gmt_modif_index)) {
+                    if (c.isNull(gmt_modify_index)) {
                         syncNew(context, c, token, dbAdapter);
                     } else {
                         syncUpdate(context, c, token, dbAdapter);

@@ -34,11 +34,11 @@ public class CloudCardRemoter {
     public static void syncToRemote(Context context, Cursor c, String token, CardDBAdapter dbAdapter) {
         if (null != c) {
             int is_sync_index = LifeCardField.sync_status.index();
-            int gmt_modif_index = LifeCardField.gmt_modify.index();
+            int gmt_modify_index = LifeCardField.gmt_modify.index();
             while (c.moveToNext()) {
                 String is_sync = c.getString(is_sync_index);
                 if (is_sync.equals("n")) {
-                    if (c.isNull(gmt_modif_index)) {
+                    if (c.isNull(gmt_modify_index)) {
                         syncNew(context, c, token, dbAdapter);
                     } else {
                         syncUpdate(context, c, token, dbAdapter);
@@ -253,8 +253,8 @@ public class CloudCardRemoter {
             tplId = "0";
         }
 
-        String privConent = cursor.getString(LifeCardField.privdata.index());
-        privConent = decodePrivdata(privConent);
+        String privContent = cursor.getString(LifeCardField.privdata.index());
+        privContent = decodePrivdata(privContent);
 
         card = new UserCardModel();
         card.setTitle(title);
@@ -271,7 +271,7 @@ public class CloudCardRemoter {
         card.setBizId(biz_id);
         card.setBizExt(genBizExt(bizext));
         card.setTplId(tplId);
-        card.setPrivateContent(privConent);
+        card.setPrivateContent(privContent);
 
         return card;
     }
