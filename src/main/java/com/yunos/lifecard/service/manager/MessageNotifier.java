@@ -232,7 +232,7 @@ public class MessageNotifier {
             title = res.getString(R.string.lottery_win);
 
         } else if (action.equals("CARD_ADDED")) {
-            title = spellContentTile(res, serviceId);
+            title = spellContentTitle(res, serviceId);
 
         } else {
             Log.w(TAG, "unknown action when notify");
@@ -313,7 +313,7 @@ public class MessageNotifier {
         }
 
         Resources res = context.getResources();
-        String title = spellContentTile(res, serviceId);
+        String title = spellContentTitle(res, serviceId);
         String titleValue = localExtra.getAsString(LifeCardField.title.name());
         notify(context, cardId, title, titleValue, "cards");
 
@@ -406,7 +406,7 @@ public class MessageNotifier {
      * @param serviceId
      * @return
      */
-    private static String spellContentTile(Resources res, String serviceId) {
+    private static String spellContentTitle(Resources res, String serviceId) {
         String title;
 
         // Unmapped or null services get the generic title. Mapped ones pass the service name as
