@@ -47,15 +47,15 @@ public class PresetManager {
      * 如果有正在运行的预置线程，则Join <br/>
      * 如果已经预置完成，直接返回
      * 
-     * @param jointMillis Join的时间
+     * @param joinMillis Join的时间
      */
-    public static void waitPresetFinished(long jointMillis) {
+    public static void waitPresetFinished(long joinMillis) {
         // Returns at once when no preset thread exists or it has finished. Otherwise it waits up
-        // to jointMillis; 0 waits until the thread ends.
+        // to joinMillis; 0 waits until the thread ends.
         Thread presetThread = mPresetThread;
         if (!mIsPresetFinished && presetThread != null) {
             try {
-                presetThread.join(jointMillis);
+                presetThread.join(joinMillis);
             } catch (InterruptedException e) {
                 Log.e(TAG, "exception", e);
             }
