@@ -43,7 +43,7 @@ public class UpdateManager {
 	 * JSONArray.remove needs API 19, which this lint suppression covers.
 	 */
 	@SuppressLint("NewApi")
-	private int addToServiceGroup(ContentValues values, String selection) {
+	private int addToServiceGroup(ContentValues values, String user) {
 		final String COMMON_USE_GROUP = "常用";	// 常用分组
 		JSONArray commonUseGroupArray = null;
 		JSONObject commonUseGroup = null;	// 常用分组
