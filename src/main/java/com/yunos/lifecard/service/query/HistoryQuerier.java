@@ -137,9 +137,9 @@ public class HistoryQuerier {
     /**
      * putOpt skips a null value, so a null entry leaves the key absent.
      */
-    private void putInResult(JSONObject result, String cmcode, Object value) {
+    private void putInResult(JSONObject result, String key, Object value) {
         try {
-            result.putOpt(cmcode, value);
+            result.putOpt(key, value);
         } catch (JSONException e) {
             Log.e(TAG, "exception", e);
         }
