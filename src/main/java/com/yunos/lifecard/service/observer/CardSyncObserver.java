@@ -50,16 +50,16 @@ public class CardSyncObserver extends ContentObserver{
         Log.d(TAG, "card change observer on change, uri:"+uri.toString());
         AsyncTask<Uri, Integer, Integer> asyncTask = new AsyncTask<Uri, Integer, Integer>() {
 			@Override
-			protected Integer doInBackground(Uri... arg0) {
+			protected Integer doInBackground(Uri... params) {
 				Log.d(TAG, "do in background");
-				if (arg0 == null || arg0.length <= 0) {
+				if (params == null || params.length <= 0) {
 					return Integer.valueOf(-1);
 				}
 				String appkey = ActionDefinition.getAppkey();
 				com.yunos.lifecard.utils.TokenHelper.Token tokeninfo =TokenHelper.getInstance().getAccountToken(mContext, appkey);
 				if (tokeninfo != null) {
 					String token = tokeninfo.token;
-					Uri uri = arg0[0];
+					Uri uri = params[0];
 					List<String> pathSegments = uri.getPathSegments();
 					
 					// Only three-segment paths under "cards" are handled: "row/<id>",

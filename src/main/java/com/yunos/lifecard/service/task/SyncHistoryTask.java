@@ -49,7 +49,7 @@ public class SyncHistoryTask extends AsyncTask<Integer, Integer, Integer> {
     }
 
     @Override
-    protected Integer doInBackground(Integer... arg0) {
+    protected Integer doInBackground(Integer... params) {
         Log.d(TAG, "sync history task run in background");
         String appkey = ActionDefinition.getAppkey();
         TokenHelper.Token token_data = TokenHelper.getInstance().getAccountToken(mContext, appkey);

@@ -64,7 +64,7 @@ public class SyncMenuTask extends AsyncTask<Void, Void, Void> {
      * sync.
      */
     @Override
-    protected Void doInBackground(Void... arg0) {
+    protected Void doInBackground(Void... params) {
         Log.d(TAG, "sync menu run in background");
         long now = System.currentTimeMillis();
         List<String> needSyncMenus = getNeedSyncMenus(mContext);

@@ -56,7 +56,7 @@ public class SyncServiceTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... arg0) {
+    protected Void doInBackground(Void... params) {
         Log.d(TAG, "sync service task run in background");
 
         TokenHelper.Token tokenData = TokenHelper.getInstance()
