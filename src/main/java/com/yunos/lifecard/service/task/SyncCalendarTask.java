@@ -24,9 +24,9 @@ public class SyncCalendarTask  implements Runnable {
 	public void run() {
 		// The value "y" means calendar-change sync is blocked, so this run returns. The default
 		// "n" lets it through.
-		boolean canSync = LifeCardCache.getInstance().getShared(mContext, "sync_calendar_change_blocked",
+		boolean isBlocked = LifeCardCache.getInstance().getShared(mContext, "sync_calendar_change_blocked",
 					"n").equals("y");
-		if (canSync) {
+		if (isBlocked) {
 			Log.d(TAG, "canSync less than INTERVAL_TIME, canSync false");
 			return;
 		}
