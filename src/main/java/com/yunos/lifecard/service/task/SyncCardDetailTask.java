@@ -39,7 +39,7 @@ public class SyncCardDetailTask implements Runnable {
     private Bundle mBundle = null;
     private Context mContext;
     private CardDBAdapter mCardDBAdapter;
-    private static final int DELAY_2SOCONDS = 2000;
+    private static final int DELAY_2SECONDS = 2000;
 
     public SyncCardDetailTask(Context context, Handler cardServiceHandler, Bundle bundle, boolean is_push,
             CardDBAdapter dbAdapter) {
@@ -188,15 +188,15 @@ public class SyncCardDetailTask implements Runnable {
      * 
      * queryCardRemote查询远程服务端生活卡片内容
      * 
-     * @param mCardID
+     * @param cardID
      * @param serviceId
      * @param bizData
      * @return 查询失败返回null
      */
-    private Bundle queryCardRemote(String mCardID, String serviceId, Map<String, String> bizData) {
-        Log.d(TAG, "queryCardRemote run -- cardid:" + mCardID + ", serviceId:" + serviceId + ", bizData:" + bizData);
+    private Bundle queryCardRemote(String cardID, String serviceId, Map<String, String> bizData) {
+        Log.d(TAG, "queryCardRemote run -- cardid:" + cardID + ", serviceId:" + serviceId + ", bizData:" + bizData);
         // Network call on this thread; returns null on failure.
-        JSONObject detailJson = Http2HsfGWCard.instance().updateCardImmediate(mContext, serviceId, mCardID, bizData);
+        JSONObject detailJson = Http2HsfGWCard.instance().updateCardImmediate(mContext, serviceId, cardID, bizData);
         Log.d(TAG, "queryCardRemote detailJson:" + detailJson);
         Bundle result = null;
         if (detailJson != null) {
