@@ -443,10 +443,10 @@ public class SyncSubDataTask implements Runnable {
 		String area = mGeoLoc.getArea();
 		// Java string concatenation turns null parts into "null", so an unknown location is sent
 		// as "null,null,null".
-		String hasLoc = province+","+city+","+area;
+		String addressInfo = province+","+city+","+area;
 		
-		Log.d(TAG, "add address info, info:"+hasLoc);
-		condMap.put("addressInfo", hasLoc);
+		Log.d(TAG, "add address info, info:"+addressInfo);
+		condMap.put("addressInfo", addressInfo);
 	}
 	
 	private void saveSyncAppVersion(Context context){
