@@ -279,14 +279,14 @@ public class SyncTipNowTask implements Runnable {
             TimeUtil.adjustTime(values, LifeCardField.gmtexpired.name(), System.currentTimeMillis());
 
             Log.d(TAG, "parseServiceTipModel values:" + values);
-            ContentValues values2 = buildNowDataValues(values);
-            Log.d(TAG, "parseServiceTipModel nowdataValues:" + values2);
+            ContentValues nowDataValues = buildNowDataValues(values);
+            Log.d(TAG, "parseServiceTipModel nowdataValues:" + nowDataValues);
 
             // The now-data row is built and saved before buildLifeCardValues runs, because that
             // call overwrites the content in values with only its first element, and the now-data
             // row needs the whole array. The lifecard row is written only if the now-data save
             // succeeded, and the method reports a change only when both saves succeed.
-            boolean ret = saveTipNowData(cardId, values2, mDBAdapter);
+            boolean ret = saveTipNowData(cardId, nowDataValues, mDBAdapter);
             Log.d(TAG, "parseServiceTipModel nowdataValues ret:" + ret);
             if (ret) {
                 values = buildLifeCardValues(values);
@@ -356,32 +356,32 @@ public class SyncTipNowTask implements Runnable {
     }
 
     private ContentValues buildLifeCardValues(ContentValues values) {
-        JSONArray conetntsArray = (JSONArray) JsonUtils.getJson(
+        JSONArray contentsArray = (JSONArray) JsonUtils.getJson(
                 values.getAsString(LifeCardField.content.name()), 1);
         // The lifecard table keeps only the first tip's content object, while now data keeps the
         // full array.
-        JSONObject firstContent = JsonUtils.getJSONObject(conetntsArray, 0);
+        JSONObject firstContent = JsonUtils.getJSONObject(contentsArray, 0);
         String content = firstContent == null ? null : firstContent.toString();
         values.put(LifeCardField.content.name(), content);
         return values;
     }
 
-    private ContentValues buildNowDataValues(ContentValues values2) {
+    private ContentValues buildNowDataValues(ContentValues cardValues) {
         ContentValues values = new ContentValues();
-        values.put(NowDataField.data_id.name(), values2.getAsString(LifeCardField.card_id.name()));
-        values.put(NowDataField.rel_id.name(), values2.getAsString(LifeCardField.card_id.name()));
+        values.put(NowDataField.data_id.name(), cardValues.getAsString(LifeCardField.card_id.name()));
+        values.put(NowDataField.rel_id.name(), cardValues.getAsString(LifeCardField.card_id.name()));
         values.put(NowDataField.res_type.name(), DataType.TIPS.getDataType());
-        String tipId = values2.getAsString(LifeCardField.service_id.name());
+        String tipId = cardValues.getAsString(LifeCardField.service_id.name());
         values.put(NowDataField.sub_type.name(), tipId);
         values.put(NowDataField.score.name(), SyncTipsBusiness.getInstance().getPriority(tipId));
         JSONObject content = new JSONObject();
-        JsonUtils.put(content, "content", (JSONArray) JsonUtils.getJson(values2.getAsString(LifeCardField.content.name()), 1));
-        JsonUtils.put(content, "type", values2.getAsString(LifeCardField.type.name()));
-        JsonUtils.put(content, "name", values2.getAsString(LifeCardField.title.name()));
-        JsonUtils.put(content, "tpl_id", values2.getAsString(LifeCardField.tpl_id.name()));
+        JsonUtils.put(content, "content", (JSONArray) JsonUtils.getJson(cardValues.getAsString(LifeCardField.content.name()), 1));
+        JsonUtils.put(content, "type", cardValues.getAsString(LifeCardField.type.name()));
+        JsonUtils.put(content, "name", cardValues.getAsString(LifeCardField.title.name()));
+        JsonUtils.put(content, "tpl_id", cardValues.getAsString(LifeCardField.tpl_id.name()));
         values.put(NowDataField.content.name(), content.toString());
         // status was put as a Boolean, so getAsString yields "true" or "false" here.
-        values.put(NowDataField.status.name(), values2.getAsString(LifeCardField.status.name()));
+        values.put(NowDataField.status.name(), cardValues.getAsString(LifeCardField.status.name()));
         values.put(NowDataField.gmt_create.name(), System.currentTimeMillis());
         values.put(NowDataField.gmt_modify.name(), System.currentTimeMillis());
 
@@ -447,17 +447,17 @@ public class SyncTipNowTask implements Runnable {
      */
     private static ContentValues buildNowDataValues(Cursor cursor) {
         ContentValues values = new ContentValues();
-        String datId = cursor.getString(LifeCardField.card_id.index());
-        values.put(NowDataField.data_id.name(), datId);
-        values.put(NowDataField.rel_id.name(), datId);
+        String dataId = cursor.getString(LifeCardField.card_id.index());
+        values.put(NowDataField.data_id.name(), dataId);
+        values.put(NowDataField.rel_id.name(), dataId);
         values.put(NowDataField.res_type.name(), DataType.TIPS.getDataType());
         String tipId = cursor.getString(LifeCardField.service_id.index());
         values.put(NowDataField.sub_type.name(), tipId);
         values.put(NowDataField.score.name(), SyncTipsBusiness.getInstance().getPriority(tipId));
-        JSONObject conetnt = (JSONObject) JsonUtils.getJson(
+        JSONObject cardContent = (JSONObject) JsonUtils.getJson(
                 cursor.getString(LifeCardField.content.index()), 0);
         JSONArray array = new JSONArray();
-        array.put(conetnt);
+        array.put(cardContent);
         JSONObject content = new JSONObject();
         JsonUtils.put(content, "content", array);
         JsonUtils.put(content, "type", cursor.getString(LifeCardField.type.index()));
@@ -561,18 +561,18 @@ public class SyncTipNowTask implements Runnable {
     /**
      * All four timestamps share one now value.
      */
-    private static ContentValues getWebCardData(String datId,String tipId,
+    private static ContentValues getWebCardData(String dataId,String tipId,
                                                 String cardName,String url) {
         ContentValues values = new ContentValues();
-        values.put(NowDataField.data_id.name(), datId);
-        values.put(NowDataField.rel_id.name(), datId);
+        values.put(NowDataField.data_id.name(), dataId);
+        values.put(NowDataField.rel_id.name(), dataId);
         values.put(NowDataField.res_type.name(), DataType.TIPS.getDataType());
         values.put(NowDataField.sub_type.name(), tipId);
         values.put(NowDataField.score.name(), SyncTipsBusiness.getInstance().getPriority(tipId));
         JSONObject content = new JSONObject();
-        JSONObject conetntJson = assembleContent(cardName,url);
+        JSONObject contentJson = assembleContent(cardName,url);
         JSONArray array = new JSONArray();
-        array.put(conetntJson);
+        array.put(contentJson);
         JsonUtils.put(content, "content", array);
         JsonUtils.put(content, "type", "");
         JsonUtils.put(content, "name", cardName);
