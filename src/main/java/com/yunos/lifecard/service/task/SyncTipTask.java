@@ -385,8 +385,8 @@ public class SyncTipTask implements Runnable {
 			token = tokenData.token;
 			user = tokenData.kp;
 		}
-		JSONObject _dataObj = null;
-		// After a big location change the cache is skipped, _dataObj stays null and mergeSort
+		JSONObject localDataObj = null;
+		// After a big location change the cache is skipped, localDataObj stays null and mergeSort
 		// returns the remote list unchanged.
 		if (!mBigChanged) {
 			String idListStr = TaskUtil.getFromLocal(
@@ -409,7 +409,7 @@ public class SyncTipTask implements Runnable {
 					}
 					// A stale cached list is still kept so that mergeSort can compare it with the
 					// remote one.
-					_dataObj = localObj;
+					localDataObj = localObj;
 				} catch (JSONException e) {
 
 				}
@@ -423,21 +423,21 @@ public class SyncTipTask implements Runnable {
 			try {
 				JSONObject dataObj = resultJson
 						.getJSONObject("data");
-				JSONObject mResultObj = mergeSort(dataObj, _dataObj, user, now);
+				JSONObject resultObj = mergeSort(dataObj, localDataObj, user, now);
 				TaskUtil.setToLocal("tip_id_list",
-						mResultObj.toString(), mContext, user);
+						resultObj.toString(), mContext, user);
 				TaskUtil.setRefreshTime(
 						"tip_id_list", now, mContext,
 						user);
 				// mergeSort returns either this same remote object or the cached one, so equal
 				// hashes mark the case where the remote list was kept and stored, and the change
 				// flag is raised.
-				if (dataObj.hashCode() == mResultObj.hashCode()) { // 一样，说明更新了
+				if (dataObj.hashCode() == resultObj.hashCode()) { // 一样，说明更新了
 					TaskUtil.setToLocalAndUpdateCache(
 							"tips_changed",
 							"y", mContext);
 				}
-				return mResultObj;
+				return resultObj;
 			} catch (JSONException e) {
 				Log.w(TAG, "get data from result exception:", e);
 			}
