@@ -51,7 +51,7 @@ public class TriggerMsgTask implements Runnable {
         return false;
     }
 
-    private void excuteTrigger() {
+    private void executeTrigger() {
         List<String> appQryModels = IDAppDao.getAppQryModels(mContext);
         // Appends to the list the DAO returned, so that list must be modifiable. Because of this
         // add, there is always at least one query and at least one call.
@@ -90,7 +90,7 @@ public class TriggerMsgTask implements Runnable {
                 @Override
                 public void onError(String err) {
                     Log.d(TAG, "connected error:" + err);
-                    excuteTrigger();
+                    executeTrigger();
                 }
 
                 @Override
@@ -102,7 +102,7 @@ public class TriggerMsgTask implements Runnable {
                             boolean connected = (Boolean) obj;
                             if (connected) {
                                 Log.d(TAG, "cmns connected success, triggerappmsg");
-                                excuteTrigger();
+                                executeTrigger();
                             } else {
                                 Log.d(TAG, "cmns connected failed");
                             }
