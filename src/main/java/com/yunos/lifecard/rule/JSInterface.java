@@ -562,15 +562,13 @@ public class JSInterface {
 		if(prefTag!=null && prefTag.trim().isEmpty()){
 			place = null;
 		}
-		String value = TaskUtil.getFromLocal(name, getContext(), place, Context.MODE_MULTI_PROCESS);
-		return value;
+		return TaskUtil.getFromLocal(name, getContext(), place, Context.MODE_MULTI_PROCESS);
 	}
 	@JavascriptInterface
 	@com.uc.webview.export.JavascriptInterface
 	public String getSharePref(String name){
 		Log.d(TAG, "getSharePref, name:" + name);
-		String value = TaskUtil.getFromLocal(name, getContext(), null, Context.MODE_MULTI_PROCESS);
-		return value;
+		return TaskUtil.getFromLocal(name, getContext(), null, Context.MODE_MULTI_PROCESS);
 	}
 	@JavascriptInterface
 	@com.uc.webview.export.JavascriptInterface
