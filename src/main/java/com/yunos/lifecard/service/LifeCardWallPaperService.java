@@ -62,13 +62,12 @@ public class LifeCardWallPaperService extends Service {
 			Bitmap wallPaper = Utils.getWallPaper(getApplicationContext());
 			Log.d(TAG, "wallpaper:"+wallPaper.getWidth() + 
 					"h:" + wallPaper.getHeight());
-			Bitmap bitmap = FrostedGlassUtils.getInstance(getApplicationContext()).blur(wallPaper, 
+			return FrostedGlassUtils.getInstance(getApplicationContext()).blur(wallPaper, 
 					wallPaper.getWidth(), 
 					wallPaper.getHeight(), 
 					scale, 
 					radius, 
 					0, 0);
-			return bitmap;
 	}
 	
 	private void sendBlurWallPaperBroadCast(float scale, float radius) {

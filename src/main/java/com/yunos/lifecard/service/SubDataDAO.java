@@ -376,12 +376,11 @@ public class SubDataDAO {
 	 */
 	private static String getCondWhere(String catId, String subId) {
 		if (catId != null || subId != null) {
-			String condWhere = String.format(Locale.getDefault(), //
+			return String.format(Locale.getDefault(), //
 					"(%s AND %s)",//
 					Tool.getWhere(SubDataField.cat_id.name(), catId),//
 					Tool.getWhere(SubDataField.sub_id.name(), subId)//
 			);
-			return condWhere;
 		}
 		return null;
 	}
@@ -391,11 +390,10 @@ public class SubDataDAO {
 	 * never changed by the sync cleanup.
 	 */
 	private static String getYYFlagWhere() {
-		String yyFlagWhere = String.format(Locale.getDefault(), //
+		return String.format(Locale.getDefault(), //
 				"%s IS NULL",//
 				SubDataField.yy_flag.name()//
 		);
-		return yyFlagWhere;
 	}
 
 	private static void deleteSameCat(String condWhere, CardDBAdapter dbAdapter) {
