@@ -286,8 +286,7 @@ public class CloudCardRemoter {
     private static String genBizId(String cardId, Cursor cursor) {
         // uuid+createtime(long)
         long local_createtime = cursor.getLong(LifeCardField.local_createtime.index());
-        String biz_id = cardId + local_createtime;
-        return biz_id;
+        return cardId + local_createtime;
     }
 
     /**

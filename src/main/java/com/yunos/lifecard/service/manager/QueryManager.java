@@ -95,8 +95,7 @@ public class QueryManager {
 	private String queryTemplateList(String user, String extArg){
 		TemplateListQuerier querier = new TemplateListQuerier(mContext, mCardDBAdapter);
 		String [] tplIdList = StringUtils.split(extArg, null);
-		String tplList = querier.query(tplIdList);
-		return tplList;
+		return querier.query(tplIdList);
 	}
 	
 	private String queryHistorySpecifyLoad(String user, String extArg){
