@@ -68,8 +68,7 @@ public class CardListQuerier extends AsyncTask<Integer, Integer, JSONArray> {
     	long nowTime = System.currentTimeMillis();
     	String nowTimeStr = String.valueOf(nowTime);
     	TaskUtil.setToLocal("now_time", nowTimeStr, mContext, user);
-		JSONArray cardListJson = queryCardListLocal(user, nowTime);
-		return cardListJson;
+		return queryCardListLocal(user, nowTime);
 	}
 	
 	private JSONArray queryCardListLocal(String user, long nowTime) {

@@ -47,8 +47,7 @@ public class HistoryCardListQuerier extends AsyncTask<Integer, Integer, JSONObje
     protected JSONObject doInBackground(Integer... args) {
         Log.d(TAG, "query history card list run in background");
         String user = TaskUtil.getUser(mContext);
-        JSONObject result = query(user);
-        return result;
+        return query(user);
     }
 
     @Override

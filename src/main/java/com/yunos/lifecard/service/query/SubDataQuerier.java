@@ -442,12 +442,11 @@ public class SubDataQuerier {
 	 * ascending, with null as 0. All other types get 0.
 	 */
 	private static String getQueryNextSortByTime() {
-		String sortByTime = String.format(Locale.getDefault(), "-(%s=='%s')*%s+(%s=='%s')*%s",
+		return String.format(Locale.getDefault(), "-(%s=='%s')*%s+(%s=='%s')*%s",
 				SubDataField.card_type.name(), "TipsCard",
 				SubDataField.gmt_create.name(), SubDataField.card_type.name(),
 				"RemindCard",
 				ifnull(SubDataField.gmt_start.name(), "0"));
-		return sortByTime;
 	}
 
 	/**
@@ -486,13 +485,12 @@ public class SubDataQuerier {
 	 * negated.
 	 */
 	private static String getQueryAllSortByTime() {
-		String sortByTime = String.format(Locale.getDefault(),
+		return String.format(Locale.getDefault(),
 				"-(%s=='%s')*(%s10000000000)/10000000000.0+(%s=='%s')*(%s10000000000)/10000000000.0",
 				SubDataField.card_type.name(), "TipsCard",
 				ifnull(SubDataField.gmt_create.name(), "0") + "%",
 				SubDataField.card_type.name(), "RemindCard",
 				ifnull(SubDataField.gmt_start.name(), "0") + "%");
-		return sortByTime;
 	}
 
 	/**
@@ -537,10 +535,9 @@ public class SubDataQuerier {
 	private static String getCreateJoinView() {
 		String selectJoin = getJoinSelect();
 		String selectNotJoinYY = getNotJoinYYTJSelect();
-		String joinView = String.format(Locale.getDefault(),
+		return String.format(Locale.getDefault(),
 				"create view IF NOT EXISTS %s as select * from (%s union %s)",
 				SUB_JOIN_VIEW, selectJoin, selectNotJoinYY);
-		return joinView;
 	}
 
 	/**
