@@ -124,9 +124,8 @@ public class SyncMenuTask extends AsyncTask<Void, Void, Void> {
     private static List<String> getNeedSyncMenus(Context context) {
         String needSyncMenusStr = TaskUtil.getFromLocal(
                 "need_sync_menus", context, null);
-        List<String> needSyncMenus = StringUtils.splitToList(needSyncMenusStr,
+        return StringUtils.splitToList(needSyncMenusStr,
                 ",");
-        return needSyncMenus;
     }
 
     /**

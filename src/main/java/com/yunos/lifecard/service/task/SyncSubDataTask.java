@@ -518,9 +518,7 @@ public class SyncSubDataTask implements Runnable {
 	 * Always returns an empty list, which the caller turns into null.
 	 */
 	private LinkedList<String> getQueryCond(String curUserKp, long lastUptime, boolean isUpV) {
-		LinkedList<String> category = new LinkedList<String>();
-		
-		return category;
+		return new LinkedList<String>();
 	}
 
 	private Map<String, String> getCondMap(int offset, int count,

@@ -190,9 +190,7 @@ public class SyncTask implements Runnable {
 
 	private int syncDB(TokenHelper.Token account, JSONObject resultJson) {
 
-		int count = CardServiceDAO.saveResultToDB(mContext, resultJson);
-
-		return count;
+		return CardServiceDAO.saveResultToDB(mContext, resultJson);
 	}
 
 	private void saveSyncTime(TokenHelper.Token account, String lastUpdateTime) {
