@@ -127,7 +127,7 @@ public class CardDisplayer implements ValueAnimator.AnimatorUpdateListener {
         actionMenu.findViewById(R.id.confirm_cancel).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 exit();
             }
         });

@@ -71,7 +71,7 @@ public class ChildAppSettingAct extends Activity {
         findViewById(R.id.header_left_btn).setOnClickListener(new View.OnClickListener(){
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }});
     }

@@ -77,7 +77,7 @@ public class SubscibeSceneActivity extends BaseActivity{
         findViewById(R.id.sub_scence_ok).setOnClickListener(new View.OnClickListener() {
             
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 
                 if (mController != null){
                     // This runs before pushSceneModify reads the modify list.
@@ -93,7 +93,7 @@ public class SubscibeSceneActivity extends BaseActivity{
         findViewById(R.id.header_left_btn).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 
                 finish();
             }
@@ -115,7 +115,7 @@ public class SubscibeSceneActivity extends BaseActivity{
         findViewById(R.id.sub_example).setOnClickListener(new View.OnClickListener() {
             
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (mController != null){
                     mController.clickExampleLink();
                 }
@@ -315,7 +315,7 @@ public class SubscibeSceneActivity extends BaseActivity{
         mController.clearModifyList();
         new AsyncTask<Void, Void, Boolean>(){
             @Override
-            protected Boolean doInBackground(Void... arg0) {
+            protected Boolean doInBackground(Void... params) {
                 
                 ArrayList<SceneUIModel> list = new ArrayList<SceneUIModel>();
                 Iterator<java.util.Map.Entry<SceneUIModel, SubscribeBall>> iter = finalMap.entrySet().iterator();

@@ -657,21 +657,21 @@ public class StatusCreator extends BaseCreator {
                 .setDuration(SHOW_DURATION).setStartDelay(3000)
                 .setListener(new Animator.AnimatorListener() {
                     @Override
-                    public void onAnimationStart(Animator arg0) {
+                    public void onAnimationStart(Animator animation) {
                     }
 
                     @Override
-                    public void onAnimationRepeat(Animator arg0) {
+                    public void onAnimationRepeat(Animator animation) {
                     }
 
                     @Override
-                    public void onAnimationEnd(Animator arg0) {
+                    public void onAnimationEnd(Animator animation) {
                         mNoWifiView.setVisibility(View.GONE);
                         mNoWifiView.setAlpha(0);
                     }
 
                     @Override
-                    public void onAnimationCancel(Animator arg0) {
+                    public void onAnimationCancel(Animator animation) {
                         mNoWifiView.setVisibility(View.GONE);
                         mNoWifiView.setAlpha(0);
                     }
@@ -738,7 +738,7 @@ public class StatusCreator extends BaseCreator {
 
             subEntrance.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                 }
             });
             mSubEntrance = subEntrance;

@@ -346,7 +346,7 @@ public class HintTPLBCard extends HintBase implements View.OnClickListener{
         // Stops the animation started on the MoreView when the dialog opened.
         mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 view.clearAnimation();
             }
         });
@@ -400,7 +400,7 @@ public class HintTPLBCard extends HintBase implements View.OnClickListener{
 		new AsyncTask<Object, Object, Object>(){
 
 			@Override
-			protected Object doInBackground(Object... arg0) {
+			protected Object doInBackground(Object... params) {
 				try{
 					// Removes every stored message with this card's sceneEventId; failures are
 					// only logged.
