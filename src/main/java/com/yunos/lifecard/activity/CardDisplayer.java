@@ -313,7 +313,7 @@ public class CardDisplayer implements ValueAnimator.AnimatorUpdateListener {
                                     ((Activity) mContext).runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Toast.makeText(mContext, R.string.pass_card_no_tpl, 0)
+                                            Toast.makeText(mContext, R.string.pass_card_no_tpl, Toast.LENGTH_SHORT)
                                                     .show();
                                         }
                                     });

@@ -28,7 +28,7 @@ public class OpenApiAct extends BaseActivity {
         Intent intent = getIntent();
         String pkg = getCallingPackage();
         if(StringUtils.isEmpty(pkg)){
-            Toast.makeText(getApplicationContext(), "please use startActivityForResult", 1).show();
+            Toast.makeText(getApplicationContext(), "please use startActivityForResult", Toast.LENGTH_LONG).show();
             finish();
             return;
         }
@@ -54,7 +54,7 @@ public class OpenApiAct extends BaseActivity {
                 if(permission){
                     mDisplayer.showActionCard(data);;
                 }else{
-                    Toast.makeText(getApplicationContext(), "no permission use this tpl, tplid:" + data.tpl_id, 1).show();
+                    Toast.makeText(getApplicationContext(), "no permission use this tpl, tplid:" + data.tpl_id, Toast.LENGTH_LONG).show();
                     finish();
                 }
             }

@@ -577,7 +577,7 @@ public final class AppFragment extends Fragment
             } else {
                 // 如果网络不可用，重置高度
                 mListView.resetViewHeight((int) progress);
-                Toast.makeText(getActivity(), R.string.net_unavailable, 0).show();
+                Toast.makeText(getActivity(), R.string.net_unavailable, Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -335,7 +335,7 @@ public class StockSearchAct extends BaseActivity implements View.OnClickListener
 
 								if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
 									com.yunos.lifecard.Toast.makeText(StockSearchAct.this,
-											getResources().getString(R.string.read_net_error), 0).show();
+											getResources().getString(R.string.read_net_error), com.yunos.lifecard.Toast.LENGTH_SHORT).show();
 									getmLoadingDlg().dismiss();
 								}
 
@@ -344,7 +344,7 @@ public class StockSearchAct extends BaseActivity implements View.OnClickListener
 									// The literal 10 only fills the message's placeholder. The
 									// limit check itself is done by exceedLimit.
 									text = String.format(text, 10);
-									com.yunos.lifecard.Toast.makeText(StockSearchAct.this, text, 0)
+									com.yunos.lifecard.Toast.makeText(StockSearchAct.this, text, com.yunos.lifecard.Toast.LENGTH_SHORT)
 											.show();
 									getmLoadingDlg().dismiss();
 								}
@@ -375,7 +375,7 @@ public class StockSearchAct extends BaseActivity implements View.OnClickListener
 											else {
 												com.yunos.lifecard.Toast.makeText(StockSearchAct.this,
 														getResources().getString(R.string.stock_sub_fail),
-														0).show();
+														com.yunos.lifecard.Toast.LENGTH_SHORT).show();
 											}
 										}
 									}.executeOnExecutor(CachedThreadPool.instance().getExecutor());

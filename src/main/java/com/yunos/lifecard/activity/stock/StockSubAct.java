@@ -180,7 +180,7 @@ public class StockSubAct extends BaseActivity implements View.OnClickListener {
 				public void onClick(View v) {
 					if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
 						com.yunos.lifecard.Toast.makeText(StockSubAct.this, getResources()
-								.getString(R.string.read_net_error), 0).show();
+								.getString(R.string.read_net_error), com.yunos.lifecard.Toast.LENGTH_SHORT).show();
 					}
 
 					else {
@@ -207,7 +207,7 @@ public class StockSubAct extends BaseActivity implements View.OnClickListener {
 									// here.
 									getLoadingDlg().dismiss();
 									com.yunos.lifecard.Toast.makeText(StockSubAct.this,
-											getResources().getString(R.string.stock_unsub_fail), 0)
+											getResources().getString(R.string.stock_unsub_fail), com.yunos.lifecard.Toast.LENGTH_SHORT)
 											.show();
 								}
 							}

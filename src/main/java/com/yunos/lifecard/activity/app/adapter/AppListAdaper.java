@@ -193,7 +193,7 @@ public class AppListAdaper extends BaseAdapter implements AdapterView.OnItemClic
                                 // is shown.
                                 if (!NetworkUtil.isNetworkAvailable(mContext)) {
                                     Toast.makeText(mContext, mContext.getResources().getString(R.string.read_net_error),
-                                            0).show();
+                                            Toast.LENGTH_SHORT).show();
                                     return;
                                 }
 
@@ -225,7 +225,7 @@ public class AppListAdaper extends BaseAdapter implements AdapterView.OnItemClic
                                         } else {
                                             Toast.makeText(mContext,
                                                     mContext.getResources().getString(R.string.app_follow_fail),
-                                                    0).show();
+                                                    Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 }.executeOnExecutor(CachedThreadPool.instance().getExecutor());
