@@ -490,7 +490,7 @@ public final class AppFragment extends Fragment
         public void onChange(boolean selfChange, Uri uri) {
             int type = LifeCardProvider.sUriMatcher.match(uri);
             switch (type) {
-            case 30: // message item
+            case LifeCardProvider.sMSG: // message item
                 String action = uri.getQueryParameter(UriKey.KEY_ACTION);
                 if (StringUtils.isEmpty(action)) {
                     break;
@@ -513,7 +513,7 @@ public final class AppFragment extends Fragment
                 }
 
                 break;
-            case 29: // service app item
+            case LifeCardProvider.sID_APP: // service app item
                 String appid = uri.getQueryParameter(IdAppField.app_id.name());
                 String action_app = uri.getQueryParameter(UriKey.KEY_ACTION);
                 if (StringUtils.isEmpty(appid) || StringUtils.isEmpty(action_app)) {

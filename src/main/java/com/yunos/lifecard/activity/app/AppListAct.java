@@ -243,7 +243,7 @@ public class AppListAct extends BaseActivity implements View.OnClickListener, Ac
                         }
 
                         Message msg = new Message();
-                        msg.what = 0;
+                        msg.what = FETCH_DATA_FINISH;
                         msg.obj = list;
                         // The result goes through the main-thread handler because views may only
                         // be changed on that thread.

@@ -201,9 +201,9 @@ public class AppTabs extends FragmentActivity implements View.OnClickListener,
                 @Override
                 public void run() {
                     Message msg = Message.obtain();
-                    msg.what = 0;
+                    msg.what = MSG_GET_APP_SUCCESS;
                     // Runs on the worker thread; the result is handed to the UI thread as arg1
-                    // (SUCCESS 1, FAIL 0), and msg.what 0 equals MSG_GET_APP_SUCCESS.
+                    // (SUCCESS 1, FAIL 0).
                     LifeServiceAppModel app = AppLogic.instance().getServiceApp(AppTabs.this,appid);
                     msg.arg1 = (app != null ? SUCCESS : FAIL);
                     msg.obj = app;

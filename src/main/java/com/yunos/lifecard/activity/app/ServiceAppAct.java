@@ -935,7 +935,7 @@ public class ServiceAppAct extends BaseActivity implements View.OnClickListener,
 	public void onEvent(Message message) {
 		Log.d(TAG, "onEvent, what:" + message.what);
 		switch (message.what) {
-		case 2:
+		case EventCenter.ACTION_MSG:
 
 			try {
 				String data = message.obj.toString();
@@ -980,7 +980,7 @@ public class ServiceAppAct extends BaseActivity implements View.OnClickListener,
 			String action;
 			switch (match) {
 
-			case 29:// 应用变化
+			case LifeCardProvider.sID_APP:// 应用变化
 				appid = uri.getQueryParameter(IdAppField.app_id.name());
 				action = uri.getQueryParameter(UriKey.KEY_ACTION);
 
@@ -998,7 +998,7 @@ public class ServiceAppAct extends BaseActivity implements View.OnClickListener,
 				}
 
 				break;
-			case 30:// 消息变化
+			case LifeCardProvider.sMSG:// 消息变化
 				dataId = uri.getQueryParameter(MsgField.data_id.name());
 				action = uri.getQueryParameter(UriKey.KEY_ACTION);
 

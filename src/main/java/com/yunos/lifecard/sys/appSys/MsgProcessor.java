@@ -216,11 +216,11 @@ public class MsgProcessor implements Runnable {
     private void processApp(CardMsg model){
         String act = model.getAct();
         Log.d(TAG, "MsgProcesser run, act:" + act + ",appid:" + model.getAppId() + ",dataid:" + model.getDataId() + ",msg:" + GsonUtil.toJson(model));
-        // Link actions are sent as what=2 events carrying the message JSON and are never stored.
+        // Link actions are sent as ACTION_MSG events carrying the message JSON and are never stored.
         if ("weblink".equals(act) || "deeplink".equals(act)) {
             Log.d(TAG, "MsgProcesser run action msg, action:" + model.getAct() + ",appid:" + model.getAppId());
             Message msg = Message.obtain();
-            msg.what = 2;
+            msg.what = EventCenter.ACTION_MSG;
             msg.obj = GsonUtil.toJson(model);
             EventCenter.instance(mContext).send(msg);
         } else {
