@@ -631,7 +631,7 @@ public final class AppFragment extends Fragment
             streamSearchModel.setAppId(mAppid);
             streamSearchModel.setGmtCursor(gmtCursor);
             streamSearchModel.setPageNo(pageNo);
-            streamSearchModel.setPageSize(10);
+            streamSearchModel.setPageSize(TOP_PULL_PAGE_SIZE);
 
             Map<String, String> queryTerm = null;
             if (!StringUtils.isEmpty(mTabAppid)) {

@@ -736,7 +736,7 @@ public class ServiceAppAct extends BaseActivity implements View.OnClickListener,
 
 						ListViewCard card = mTipsCreator.createTipsCard(lifeMsg);
 						if (card instanceof TipBase) {
-							((TipBase) card).setCardType(1);
+							((TipBase) card).setCardType(TipBase.SERVICE);
 						}
 						if (card != null) {
 							Message msg = new Message();
@@ -786,7 +786,7 @@ public class ServiceAppAct extends BaseActivity implements View.OnClickListener,
 
 								}
 
-								boolean result = IDAppDao.updateApp(ServiceAppAct.this, mServiceApp, 2);
+								boolean result = IDAppDao.updateApp(ServiceAppAct.this, mServiceApp, IDAppDao.OWNER_TYPE_ALL);
 
 								Log.d(TAG, "update datebase:" + result);
 

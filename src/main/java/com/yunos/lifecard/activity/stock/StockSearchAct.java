@@ -341,9 +341,9 @@ public class StockSearchAct extends BaseActivity implements View.OnClickListener
 
 								else if (mStockLogic.exceedLimit(getApplicationContext())) {
 									String text = getResources().getString(R.string.stock_exceed_limit);
-									// The literal 10 only fills the message's placeholder. The
-									// limit check itself is done by exceedLimit.
-									text = String.format(text, 10);
+									// STOCK_MAX only fills the message's placeholder. The limit
+									// check itself is done by exceedLimit.
+									text = String.format(text, StockLogic.STOCK_MAX);
 									com.yunos.lifecard.Toast.makeText(StockSearchAct.this, text, com.yunos.lifecard.Toast.LENGTH_SHORT)
 											.show();
 									getmLoadingDlg().dismiss();

@@ -133,7 +133,7 @@ public class TopEventHintCreator extends BaseCreator implements HintBase.IHintCa
 
             } else if ("musicTip".equals(tpl_type)) {
                 retCard = new HintMusicOnlineCard(mContext, lifeMsgModel.getAppId(), lifeMsgModel);
-                ((HintMusicOnlineCard) retCard).setCardType(2);
+                ((HintMusicOnlineCard) retCard).setCardType(TipBase.TOP_EVENT);
                 addIntoNow(retCard, TimeLineCardStack.TimeLineCardStackType.HINT);
                 return null;
             } else {
@@ -194,7 +194,7 @@ public class TopEventHintCreator extends BaseCreator implements HintBase.IHintCa
 
             } else if ("musicTip".equals(tpl_type)) {
                 retCard = new HintMusicOnlineCard(mContext, lifeMsgModel.getAppId(), lifeMsgModel);
-                ((HintMusicOnlineCard) retCard).setCardType(2);
+                ((HintMusicOnlineCard) retCard).setCardType(TipBase.TOP_EVENT);
                 addIntoNow(retCard, TimeLineCardStack.TimeLineCardStackType.HINT);
                 return null;
             } else {

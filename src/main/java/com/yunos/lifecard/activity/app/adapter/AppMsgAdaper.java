@@ -260,7 +260,7 @@ public class AppMsgAdaper extends CardAdapter implements AbsListView.OnScrollLis
             ListViewCard card = mTipsCreator.createTipsCard(infos.get(i));
             Log.d(TAG, TimeUtil.convertToTime(infos.get(i).getLocalModifyDate()));
             if (card instanceof TipBase) {
-                ((TipBase) card).setCardType(1);
+                ((TipBase) card).setCardType(TipBase.SERVICE);
             }
 
             if (card != null) {
@@ -287,7 +287,7 @@ public class AppMsgAdaper extends CardAdapter implements AbsListView.OnScrollLis
             ListViewCard card = mTipsCreator.createTipsCard(infos.get(i));
             Log.d(TAG, TimeUtil.convertToTime(infos.get(i).getLocalModifyDate()));
             if (card instanceof TipBase) {
-                ((TipBase) card).setCardType(1);
+                ((TipBase) card).setCardType(TipBase.SERVICE);
             }
 
             if (card != null) {
