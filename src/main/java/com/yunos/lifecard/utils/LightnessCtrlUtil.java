@@ -20,7 +20,7 @@ public class LightnessCtrlUtil {
             
             // Example: value 128 gives about 0.50. Values above 255 give more than 1.0 and are not
             // clamped here.
-            lp.screenBrightness = value <= 0 ? -1.0f : value / 255.0f; // 设置成-1的时候，采用系统的亮度控制
+            lp.screenBrightness = value <= 0 ? WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE : value / 255.0f; // 设置成-1的时候，采用系统的亮度控制
             act.getWindow().setAttributes(lp);
         } catch (Exception e) {
             Log.e(TAG, "setLightness Exception:" + e);

@@ -344,7 +344,7 @@ public class GuessUI extends BaseUI implements View.OnClickListener
         tv.setText(info.name);
 
         // Contacts get a letter avatar instead of an image. A Chinese character is tried first,
-        // then an English one, and 0 means none was found.
+        // then an English one, and NULL_CHAR means none was found.
         if("contact".equals(info.pkg))
         {
             iconView.setVisibility(View.GONE);
@@ -352,7 +352,7 @@ public class GuessUI extends BaseUI implements View.OnClickListener
             // 联系人的图标需要动态生成
             int bgId = R.color.white;
             char c = ContactsTextUtils.getChineseChar(info.name);
-            if(c != 0)
+            if(c != ContactsTextUtils.NULL_CHAR)
             {
                 bgId = ContactsTextUtils.getBgColor(c);
             }
@@ -361,7 +361,7 @@ public class GuessUI extends BaseUI implements View.OnClickListener
                 c = ContactsTextUtils.getEnglishChar(info.name);
             }
 
-            if(c != 0)
+            if(c != ContactsTextUtils.NULL_CHAR)
             {
                 bgId = ContactsTextUtils.getBgColor(c);
                 titleIconView.setText(String.valueOf(c));
