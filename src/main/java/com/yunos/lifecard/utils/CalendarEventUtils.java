@@ -275,7 +275,7 @@ public class CalendarEventUtils {
 	 * logged and whatever was read before it is still returned, possibly just "[]".
 	 */
 	public static String syncCalendarInstances(Context context, long dtstart, long dtend) {
-		long days = ((long) ((dtend - dtstart) / ONE_DAY));
+		long days = (dtend - dtstart) / ONE_DAY;
 		int intervalDays = (int) days;
 		if (intervalDays < 1) {
 			intervalDays = 1;

@@ -309,7 +309,7 @@ public class JsonUtils {
             Log.e(TAG, "getInt.obj is null !!");
         } else if (obj.has(key)) {
             try {
-                String tmp = (String) getString(obj, key);
+                String tmp = getString(obj, key);
                 nRet = Integer.valueOf(tmp);
             } catch (Exception e) {
                 Log.e(TAG, "getInt.exception: ", e);

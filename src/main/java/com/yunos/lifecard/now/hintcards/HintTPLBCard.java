@@ -74,7 +74,7 @@ public class HintTPLBCard extends HintBase implements View.OnClickListener{
 	}
 	
 	private void renderCardMsgBg(View convertView){
-		View cardMsgView = (View)convertView.findViewById(R.id.hint_cardMessages);
+		View cardMsgView = convertView.findViewById(R.id.hint_cardMessages);
 		if(cardMsgView != null){
 			GradientDrawable gdDefault = new GradientDrawable();
 			gdDefault.setColor(ColorUtil.getColor(getCardBackgroundColor()));

@@ -150,7 +150,7 @@ public class GuessDataHandler extends BaseDataHandler implements EventHandler {
     private void handleAddEvent(Object data) {
         Log.d(TAG, "handleAddEvent data:" + data);
         if (data instanceof List) {
-            List<LifeMsgModel> list = (List<LifeMsgModel>)(List) data;
+            List<LifeMsgModel> list = (List<LifeMsgModel>) data;
             if (list.size() == 0) {
                 return;
             }

@@ -85,7 +85,7 @@ public class HomeMessageToast {
 					// The flag is set even when the refresh already finished. The refresh is only
 					// completed here if it is still in the Refreshing state.
 					mProgressBarTimeOver = true;
-					BaseSys sys = (BaseSys)SysMgr.getInstance().getHomeSys();
+					BaseSys sys = SysMgr.getInstance().getHomeSys();
 					if(null != sys) {
 						if (sys.getRefreshState() == BaseSys.RefreshState.Refreshing) {
 							mProgressBar.setVisibility(View.GONE);

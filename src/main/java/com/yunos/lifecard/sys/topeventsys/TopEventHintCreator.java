@@ -129,7 +129,7 @@ public class TopEventHintCreator extends BaseCreator implements HintBase.IHintCa
                 ((HintTPLACard) retCard).setMsgModelList(list);
             } else if (tpl_type.equals(HINT_TPLB)) {
                 retCard = new HintTPLBCard(mContext, data_id, sid, lifeMsgModel);
-                ((HintTPLBCard) retCard).setMsgModelList((List) list);
+                ((HintTPLBCard) retCard).setMsgModelList(list);
 
             } else if ("musicTip".equals(tpl_type)) {
                 retCard = new HintMusicOnlineCard(mContext, lifeMsgModel.getAppId(), lifeMsgModel);

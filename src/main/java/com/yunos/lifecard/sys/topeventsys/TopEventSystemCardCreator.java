@@ -76,7 +76,7 @@ public class TopEventSystemCardCreator extends BaseCreator implements SystemCard
 				listViewCard = new SystemWatchCard(mContext, uniqueid, sid, (LifeMsgModel) data);
 			} else {
 				Log.d(TAG, "classname:" + className);
-				listViewCard = (ListViewCard) createCard(className,
+				listViewCard = createCard(className,
 						new Class<?>[] { Context.class, String.class, String.class, LifeMsgModel.class },
 						new Object[] { mContext, data_id, sid, (LifeMsgModel) data });
 

@@ -179,7 +179,7 @@ public class TopEventTipsCreator extends BaseCreator {
             if (className != null) {
                 // Argument order must match the parameter types. The app id goes in as the String
                 // argument.
-                tipsCard = (ListViewCard) createTipCard(className, new Class[] {
+                tipsCard = createTipCard(className, new Class[] {
                         Context.class, String.class, LifeMsgModel.class
                 }, new Object[] {
                         mContext, appid, msg
