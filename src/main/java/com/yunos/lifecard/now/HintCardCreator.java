@@ -123,9 +123,8 @@ public class HintCardCreator extends BaseCreator implements HintBase.IHintCallba
     /**
      * 根据单条消息创建提示卡片
      */
-    private ListViewCard parseHintTplCard(Context context, LifeMsgModel cardsList) {
+    private ListViewCard parseHintTplCard(Context context, LifeMsgModel data) {
         HintBase hintBaseCard = null;
-        LifeMsgModel data = cardsList;
         String type = data.getTpl_type();
         String sid = data.getAppId();
         String data_id = data.getDataId();

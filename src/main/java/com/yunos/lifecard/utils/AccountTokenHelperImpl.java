@@ -688,7 +688,6 @@ public class AccountTokenHelperImpl implements ITokenHelper
      */
     private Account getAccount()
     {
-        Account account;
         try
         {
             // Only the first account of the type is used. Any exception, a null mAccountMgr
@@ -697,8 +696,7 @@ public class AccountTokenHelperImpl implements ITokenHelper
                     "com.aliyun.tyid");
             if (accounts.length > 0)
             {
-                account = accounts[0];
-                return account;
+                return accounts[0];
             }
         }
         catch (Exception e)

@@ -550,8 +550,7 @@ public class CalendarEventUtils {
 	public static String buildCalenderCardId(String eventId) {
 		// A random prefix followed by the event id, so the event id can be read from the card id's
 		// end.
-		String cardId = UUIDUtils.newId() + eventId;
-		return cardId;
+		return UUIDUtils.newId() + eventId;
 	}
 
 	/**
@@ -598,9 +597,7 @@ public class CalendarEventUtils {
 		cal.set(Calendar.MINUTE, 0);// 将分钟至0
 		cal.set(Calendar.SECOND, 0);// 将秒至0
 		cal.set(Calendar.MILLISECOND, 0);// 将毫秒至0
-		long startTime = cal.getTimeInMillis();
-
-		return startTime;
+		return cal.getTimeInMillis();
 	}
 
 	/**
@@ -622,8 +619,6 @@ public class CalendarEventUtils {
 		cal.set(Calendar.MINUTE, 0);// 将分钟至0
 		cal.set(Calendar.SECOND, 0);// 将秒至0
 		cal.set(Calendar.MILLISECOND, 0);// 将毫秒至0
-		long startTime = cal.getTimeInMillis();
-
-		return startTime;
+		return cal.getTimeInMillis();
 	}
 }

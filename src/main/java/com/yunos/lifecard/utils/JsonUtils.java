@@ -187,8 +187,7 @@ public class JsonUtils {
 				if (type == 0) {
 					json = new JSONObject(jsonStr);
 				} else {
-					JSONArray arry = new JSONArray(jsonStr);
-					json = arry;
+					json = new JSONArray(jsonStr);
 				}
 			} catch (JSONException e) {
 				Log.w(TAG, "exception", e);
@@ -202,8 +201,7 @@ public class JsonUtils {
 	 */
 	public static JSONObject getJSONObject(JSONArray array, int index) {
 		Object object = getObject(array, index);
-		JSONObject obj = object instanceof JSONObject ? (JSONObject) object : null;
-		return obj;
+		return object instanceof JSONObject ? (JSONObject) object : null;
 	}
 
 	public static Object getObject(JSONArray array, int index) {
@@ -294,9 +292,7 @@ public class JsonUtils {
 	}
 
 	public static String toString(Object obj) {
-		String retString = null;
-		retString = obj != null ? obj.toString() : null;
-		return retString;
+		return obj != null ? obj.toString() : null;
 	}
 
     /**

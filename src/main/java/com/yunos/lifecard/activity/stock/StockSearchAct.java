@@ -358,8 +358,7 @@ public class StockSearchAct extends BaseActivity implements View.OnClickListener
 
 										@Override
 										protected Boolean doInBackground(Void[] objects) {
-											Boolean code = mStockLogic.subStock(getApplicationContext(), stockSug);
-											return code;
+											return mStockLogic.subStock(getApplicationContext(), stockSug);
 										}
 
 										@Override

@@ -221,8 +221,7 @@ public class TipMsgHandler extends BaseDataHandler{
 		}
 		
 		String typePara="&from="+Uri.encode(fromString);		
-		String uri=bridge+"?"+deepLinkPara+dataidPara+typePara;
-		return uri;
+		return bridge+"?"+deepLinkPara+dataidPara+typePara;
 		
 	}
 	
@@ -343,8 +342,7 @@ public class TipMsgHandler extends BaseDataHandler{
 			connection.setDoInput(true);
 			connection.connect();
 			input = connection.getInputStream();
-			Bitmap myBitmap = BitmapFactory.decodeStream(input);
-			return myBitmap;
+			return BitmapFactory.decodeStream(input);
 		} catch (IOException e) {
 			Log.e(TAG, "IOException",e);
 			return null;

@@ -524,7 +524,6 @@ public class SceneSectionedAdapter extends SectionedBaseAdapter {
 	public View getItemView(int section, int position, View convertView, ViewGroup parent) {
 		Log.d(TAG, "getItemView , section:" + section + "," + "position:" + position + " convertView:" + convertView);
 
-		View view;
 		if (mData == null || section >= mData.size() || section < 0 || position < 0) {
 			Log.e(TAG, "getItemView para error");
 			// An empty placeholder is returned instead of null for bad indices.
@@ -537,9 +536,7 @@ public class SceneSectionedAdapter extends SectionedBaseAdapter {
 		}
 
 		ListViewCard card = group.get(position);
-		view = getInternalView(convertView, card);
-
-		return view;
+		return getInternalView(convertView, card);
 
 	}
 
@@ -557,8 +554,7 @@ public class SceneSectionedAdapter extends SectionedBaseAdapter {
 			return null;
 		}
 		ListViewCard headCard = group.get(HEAD_NUM);
-		View view = getInternalView(convertView, headCard);
-		return view;
+		return getInternalView(convertView, headCard);
 	}
 
 	/**

@@ -493,7 +493,6 @@ public class GuessUI extends BaseUI implements View.OnClickListener
 
     protected DisplayMetrics getScreenWH()
     {
-        DisplayMetrics dMetrics = mContext.getResources().getDisplayMetrics();
-        return dMetrics;
+        return mContext.getResources().getDisplayMetrics();
     }
 }

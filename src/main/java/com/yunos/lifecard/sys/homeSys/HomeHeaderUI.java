@@ -155,9 +155,7 @@ public class HomeHeaderUI extends BaseUI implements AuiColorDynChange.AuiColorDy
 	 * @return
 	 */
 	private View createEmptyView() {
-		final View emptyView = LayoutInflater.from(mContext).inflate(R.layout.listview_topview, null);
-
-		return emptyView;
+		return LayoutInflater.from(mContext).inflate(R.layout.listview_topview, null);
 	}
 
     public void showHaveMessageUpdate(int messageCount) {
