@@ -214,11 +214,11 @@ public class CardDisplayer implements ValueAnimator.AnimatorUpdateListener {
             mStack.setContainer(mContainer);
             mStack.setLinkServiceShow(false);
             View cardView;
-            int heigth = mContainer.getHeight();
+            int height = mContainer.getHeight();
             float top = mContext.getResources().getDimension(R.dimen.card_min_height)
                     + mContext.getResources().getDimension(R.dimen.card_title_height);
             // center the card vertically in the container
-            top = (heigth - top) / 2;
+            top = (height - top) / 2;
             if (top < 0)
                 top = mContext.getResources().getDimension(R.dimen.displaycard_top);
             mStack.setEmptyViewHeight((int) top);
@@ -256,7 +256,7 @@ public class CardDisplayer implements ValueAnimator.AnimatorUpdateListener {
 
     }
 
-    public void startBackgroudAnimator(int alpha_start, int alpha_end) {
+    public void startBackgroundAnimator(int alpha_start, int alpha_end) {
         ValueAnimator animator = ValueAnimator.ofInt(alpha_start, alpha_end);
         animator.setInterpolator(new AccelerateInterpolator());
         animator.addUpdateListener(this);
@@ -349,7 +349,7 @@ public class CardDisplayer implements ValueAnimator.AnimatorUpdateListener {
         mContainer.startAnimation(mEnterAnimation);
         if (mShowMenu) {
             showActionMenu();
-            startBackgroudAnimator(Integer.valueOf(bg_alpha_start, 16), Integer.valueOf(bg_alpha_end, 16));
+            startBackgroundAnimator(Integer.valueOf(bg_alpha_start, 16), Integer.valueOf(bg_alpha_end, 16));
         }
     }
 
