@@ -81,7 +81,7 @@ public class LocationSettingActivity extends BaseActivity implements
 
 	/**
 	 * Index i matches character i of the stored repeat-days string. Indices 0 and 6 count as
-	 * weekend days and 1 to 5 as weekdays. The initial values match DEFAULT_REPEATE_DAYS.
+	 * weekend days and 1 to 5 as weekdays. The initial values match DEFAULT_REPEAT_DAYS.
 	 */
 	public boolean[] mRepeatDaysArray = new boolean[] { false, true, true,
 			true, true, true, false };
@@ -112,7 +112,7 @@ public class LocationSettingActivity extends BaseActivity implements
 	/**
 	 * One character per day, with '1' meaning repeat, indexed as in mRepeatDaysArray.
 	 */
-	private final static String DEFAULT_REPEATE_DAYS = "0111110";
+	private final static String DEFAULT_REPEAT_DAYS = "0111110";
 	private String m_strHomeTimeOri = "", m_strOfficeTimeOri = "",
 			m_strRepeatDaysOri = "";
 
@@ -167,7 +167,7 @@ public class LocationSettingActivity extends BaseActivity implements
 		String officeAddr = ins.getShared(this, "location_office_address", "");
 		String homeTime = ins.getShared(this, "location_home_time", DEFAULT_HOME_TIME);
 		String officeTime = ins.getShared(this, "location_office_time", DEFAULT_OFFICE_TIME);
-		String repeatDays = ins.getShared(this, "location_repeat_days", DEFAULT_REPEATE_DAYS);
+		String repeatDays = ins.getShared(this, "location_repeat_days", DEFAULT_REPEAT_DAYS);
 		// Needs the content view, because it also updates the repeat-days label. It overwrites the
 		// initial mRepeatDaysArray values.
 		setRepeatDays(repeatDays);
@@ -592,8 +592,8 @@ public class LocationSettingActivity extends BaseActivity implements
 			public void afterTextChanged(Editable s) {
 				Log.d(TAG, "afterTextChanged");
 				try {
-					String nickname = v.getText().toString();
-					if (nickname.length() > MAX_ADDRESS_LENGTH) {
+					String address = v.getText().toString();
+					if (address.length() > MAX_ADDRESS_LENGTH) {
 						Log.d(TAG, "Activename max length limited!");
 						Context c = CardManager.getInstance()
 								.getHomeContext();
@@ -604,7 +604,7 @@ public class LocationSettingActivity extends BaseActivity implements
 						v.removeTextChangedListener(this);
 						// Keeps the first MAX_ADDRESS_LENGTH characters. For example, a
 						// 40-character paste loses characters 34 to 39 and leaves 34.
-						s.delete(MAX_ADDRESS_LENGTH, nickname.length());
+						s.delete(MAX_ADDRESS_LENGTH, address.length());
 						v.setText(s);
 						// setText moves the caret, so put it back at the end of the shortened
 						// text.
@@ -727,7 +727,7 @@ public class LocationSettingActivity extends BaseActivity implements
 					Object result = null;
 					try {
 						// 上传到服务器 using hsf
-						result = updateloadConf(addrHome, addrOffice, timeHome, timeOffice, repeatDays);
+						result = uploadConf(addrHome, addrOffice, timeHome, timeOffice, repeatDays);
 					} catch (Exception e) {
 						Log.e(TAG, "onFinish.AsyncTask.exception: ", e);
 					}
@@ -886,7 +886,7 @@ public class LocationSettingActivity extends BaseActivity implements
 	 *            重复日
 	 * @return 解析后的 trafficInfo，失败时为 null
 	 */
-	private Object updateloadConf(String addrHome, String addrOffice, String timeHome, String timeOffice, String repeatDays) {
+	private Object uploadConf(String addrHome, String addrOffice, String timeHome, String timeOffice, String repeatDays) {
 		// HSF上传要在子线程中进行
 		JSONObject resultConf = Http2HsfGWCard.instance().uploadUserConfig(CardManager.getInstance().getHomeContext(), addrHome, addrOffice, timeHome, timeOffice,	repeatDays);
 		// 服务器返回 {"trafficInfo":"{\"homeCoordinate\":\"120.15,30.24\",\"officeTime\":\"07:30\",\"homeAddr\":
@@ -946,17 +946,17 @@ public class LocationSettingActivity extends BaseActivity implements
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean z = false;
+		boolean handled = false;
 		// Back goes through the same unsaved-change check as the header back button. Returning
 		// true consumes the key.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Log.d(TAG, "onKeyDown");
 			onFinishSetting();
-			z = true;
+			handled = true;
 		} else {
-			z = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return z;
+		return handled;
 	}
 
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
