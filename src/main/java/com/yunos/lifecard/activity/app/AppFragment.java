@@ -90,7 +90,7 @@ public final class AppFragment extends Fragment
     private static final int FETCH_MSG_SUCCESS = 2;
     private static final int LOAD_MORE_FINISH = 4;
     private static final int FETCH_UPDATED_MSG_SUCCESS = 6;
-    private static final int HIDE_REFRSH_RESULT = 9;
+    private static final int HIDE_REFRESH_RESULT = 9;
 
     private static final int TOP_PULL_PAGE_SIZE = 10;
     private static final int BOTTOM_PULL_PAGE_SIZE = 5;
@@ -113,13 +113,13 @@ public final class AppFragment extends Fragment
 
     /**
      * Arguments go into the bundle so they survive when the framework recreates the fragment.
-     * mTabAppId may be null for an app without tabs.
+     * tabAppId may be null for an app without tabs.
      */
-    public static AppFragment newInstance(LifeServiceAppModel serviceApp, String mTabAppId) {
+    public static AppFragment newInstance(LifeServiceAppModel serviceApp, String tabAppId) {
         AppFragment fragment = new AppFragment();
         Bundle args = new Bundle();
         args.putSerializable(ARGS_APP, serviceApp);
-        args.putString(ARGS_TAB_APP_ID, mTabAppId);
+        args.putString(ARGS_TAB_APP_ID, tabAppId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -317,11 +317,11 @@ public final class AppFragment extends Fragment
                 if (mServiceApp != null && mAdapter.getCount() == 0) {
                     Activity act = getActivity();
                     if (act instanceof AppTabs) {
-                        ServiceAppModel seletedTabApp = ((AppTabs) act).getSeletedTabApp();
-                        if (seletedTabApp != null) {
+                        ServiceAppModel selectedTabApp = ((AppTabs) act).getSelectedTabApp();
+                        if (selectedTabApp != null) {
                             // The loading dialog is shown only for the tab the host has selected,
                             // so tabs preloaded in the background do not show it.
-                            if (StringUtil.equals(mTabAppid, seletedTabApp.getAppId())) {
+                            if (StringUtil.equals(mTabAppid, selectedTabApp.getAppId())) {
                                 getLoadingDlg(act).show();
                             }
                         }
@@ -355,7 +355,7 @@ public final class AppFragment extends Fragment
         case FETCH_UPDATED_MSG_SUCCESS:
             mAdapter.updateCard((ListViewCard) msg.obj);
             break;
-        case HIDE_REFRSH_RESULT:
+        case HIDE_REFRESH_RESULT:
             hideRefreshResult(true);
             break;
         }
@@ -750,8 +750,8 @@ public final class AppFragment extends Fragment
         if (isAdded()) {
             // The pending hide is dropped before a new one is scheduled, so every result stays
             // visible for a full second.
-            mUIHandler.removeMessages(HIDE_REFRSH_RESULT);
-            mUIHandler.sendEmptyMessageDelayed(HIDE_REFRSH_RESULT, 1000);
+            mUIHandler.removeMessages(HIDE_REFRESH_RESULT);
+            mUIHandler.sendEmptyMessageDelayed(HIDE_REFRESH_RESULT, 1000);
             mRefreshResult.setVisibility(View.VISIBLE);
             Resources res = getResources();
             String result = null;
@@ -769,7 +769,7 @@ public final class AppFragment extends Fragment
     }
 
     private void hideRefreshResult(boolean anim) {
-        mUIHandler.removeMessages(HIDE_REFRSH_RESULT);
+        mUIHandler.removeMessages(HIDE_REFRESH_RESULT);
         if (!anim) {
             mRefreshResult.setVisibility(View.GONE);
         } else {

@@ -49,7 +49,7 @@ public class AppTabs extends FragmentActivity implements View.OnClickListener,
     String mAppid;
     String mFrom;
     LifeServiceAppModel mServiceApp;
-    ServiceAppModel mSeletedTabApp;
+    ServiceAppModel mSelectedTabApp;
 
     ViewGroup mRoot;
     AppNoticeBar mAppNoticeBar;
@@ -121,7 +121,7 @@ public class AppTabs extends FragmentActivity implements View.OnClickListener,
 
         // Tabs are shown only for a sub-category that has tab apps; anything else gets a single
         // full-page fragment.
-        mSeletedTabApp = null;
+        mSelectedTabApp = null;
         if (mServiceApp.isSubCat() && !ListUtils.isEmpty(mServiceApp.getmTabApps())) {
             mTabContainer = new LinearLayout(this);
             mTabContainer.setOrientation(LinearLayout.VERTICAL);
@@ -433,21 +433,21 @@ public class AppTabs extends FragmentActivity implements View.OnClickListener,
     @Override
     public void onPageSelected(int position) {
         Log.d(TAG, "onPageSelected");
-        // Remembered for getSeletedTabApp and reported as a tab click.
-        mSeletedTabApp = (ServiceAppModel) mServiceApp.getmTabApps().get(position);
-        AppTrackUtil.clickTab(mAppid, mSeletedTabApp.getAppId());
+        // Remembered for getSelectedTabApp and reported as a tab click.
+        mSelectedTabApp = (ServiceAppModel) mServiceApp.getmTabApps().get(position);
+        AppTrackUtil.clickTab(mAppid, mSelectedTabApp.getAppId());
     }
 
     @Override
     public void onPageScrollStateChanged(int state) {
     }
 
-    public ServiceAppModel getSeletedTabApp() {
+    public ServiceAppModel getSelectedTabApp() {
         // Until a page has been selected, the first tab app counts as selected. The result is null
         // when there is no app or no tab apps.
-        return mSeletedTabApp == null ? (mServiceApp != null
+        return mSelectedTabApp == null ? (mServiceApp != null
                 && !ListUtils.isEmpty(mServiceApp.getmTabApps()) ? (ServiceAppModel) mServiceApp.getmTabApps().get(0)
-                : null) : mSeletedTabApp;
+                : null) : mSelectedTabApp;
     }
 
 }
