@@ -109,7 +109,7 @@ public class ServiceAppAct extends BaseActivity implements View.OnClickListener,
 	private static int SUCCESS = 1;
 	private static int FAIL = 0;
 	private boolean mIsWindowAttach = false;
-	private boolean mWarnUpCaf = false;
+	private boolean mWarmUpCaf = false;
 
     ProgressBar msgLoading;
     ValueAnimator mAnimator;
@@ -417,7 +417,7 @@ public class ServiceAppAct extends BaseActivity implements View.OnClickListener,
 
 	private static final String CAFAPP = "com.yunos.cafcontainer";
 
-	private void warnUpCaf() {
+	private void warmUpCaf() {
 		Log.d(TAG, "will warnUp caf container");
 		try {
 			Intent intent = new Intent("com.yunos.lifecard.caf.intent.action.warmupService");
@@ -483,7 +483,7 @@ public class ServiceAppAct extends BaseActivity implements View.OnClickListener,
 				menus.addView(item, mItemLayoutParams);
 
 				// 限制激活此功能
-				if (!mWarnUpCaf) {
+				if (!mWarmUpCaf) {
 					String url = arr.getJSONObject(i).toString();
 					Log.d(TAG, "url:" + url);
 					if (!StringUtils.isEmpty(url) && url.contains("page:")) {
@@ -497,8 +497,8 @@ public class ServiceAppAct extends BaseActivity implements View.OnClickListener,
 
 				if (hasInstallCafApk()) {
 					tryDeleteNotUseApk();
-					mWarnUpCaf = true;
-					warnUpCaf();
+					mWarmUpCaf = true;
+					warmUpCaf();
 				} else {
 					showDownLoadCafDialog();
 				}
@@ -648,14 +648,14 @@ public class ServiceAppAct extends BaseActivity implements View.OnClickListener,
         CardManager.getInstance().changeContext(this, this);
 		AppTrackUtil.enterApp(mAppid, mFrom);
 
-		if (mWarnUpCaf) {
+		if (mWarmUpCaf) {
 			new Handler().postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
-					warnUpCaf();
+					warmUpCaf();
 				}
-			}, warnUpTime);
+			}, warmUpTime);
 		}
 
 		EventCenter.instance(this).register(this);
@@ -1020,6 +1020,6 @@ public class ServiceAppAct extends BaseActivity implements View.OnClickListener,
 
 	public static final String MENU_CHECK = "menu_check";
 	private static final int DURATION = 1000 * 60 * 60 * 6;
-	private static final int warnUpTime = 800;
+	private static final int warmUpTime = 800;
 
 }
