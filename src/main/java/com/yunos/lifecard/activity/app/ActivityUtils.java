@@ -112,9 +112,9 @@ public class ActivityUtils {
         Utils.startActivitySafely(context, intent);
     }
 
-    public static void startAccount2(Context mContext) {
-        Account2 account2 = new Account2(mContext);
-        account2.startAccountActivity(mContext, null);
+    public static void startAccount2(Context context) {
+        Account2 account2 = new Account2(context);
+        account2.startAccountActivity(context, null);
     }
 
     public static void startActFromHomeshell(Context context, Uri uri){

@@ -404,8 +404,8 @@ public class ServiceAppDetailAct extends BaseActivity implements View.OnClickLis
      * 当网络变化时的回调
      */
     @Override
-    public void onNetworkChanged(boolean avaiable, boolean wifi) {
-        if (avaiable) {
+    public void onNetworkChanged(boolean available, boolean wifi) {
+        if (available) {
             // Reloads only when the last load produced no app, so repeated connectivity events do
             // not refetch a page that already loaded.
             if (isReGetApp) {

@@ -61,8 +61,8 @@ public class AppListAdaper extends BaseAdapter implements AdapterView.OnItemClic
         this.data = data;
     }
 
-    public void setForwardListner(ActForwardListner app) {
-        this.forwardListner = app;
+    public void setForwardListner(ActForwardListner listener) {
+        this.forwardListner = listener;
     }
 
     @Override

@@ -51,7 +51,7 @@ public class AppMsgAdaper extends CardAdapter implements AbsListView.OnScrollLis
     private boolean hasMore = true;
     private LoadMoreOrientation mOrientation = LoadMoreOrientation.PULL_DOWN;
     private PageLoadListener mPageLoadListener;
-    private TipReadingBaseCard.ReadingCardListenter mReadingCradListener;
+    private TipReadingBaseCard.ReadingCardListenter mReadingCardListener;
 
     public AppMsgAdaper(Context context) {
         super(context);
@@ -64,7 +64,7 @@ public class AppMsgAdaper extends CardAdapter implements AbsListView.OnScrollLis
     }
 
     public void setReadingCardListener(TipReadingBaseCard.ReadingCardListenter l) {
-        mReadingCradListener = l;
+        mReadingCardListener = l;
     }
 
     public void setLoadMoreOrientation(LoadMoreOrientation orientation) {
@@ -109,9 +109,9 @@ public class AppMsgAdaper extends CardAdapter implements AbsListView.OnScrollLis
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Read state is reapplied on every bind because views are reused across cards.
-        View ItemView = super.getView(position, convertView, parent);
-        checkReadStatus(getItem(position), ItemView);
-        return ItemView;
+        View itemView = super.getView(position, convertView, parent);
+        checkReadStatus(getItem(position), itemView);
+        return itemView;
     }
 
     @Override
@@ -379,7 +379,7 @@ public class AppMsgAdaper extends CardAdapter implements AbsListView.OnScrollLis
         boolean isRead = true;
         if (obj instanceof TipReadingBaseCard) {
             TipReadingBaseCard tipReadingBaseCard = (TipReadingBaseCard) obj;
-            tipReadingBaseCard.setReadingCardListenter(mReadingCradListener);
+            tipReadingBaseCard.setReadingCardListenter(mReadingCardListener);
             LifeMsgModel msgModel = tipReadingBaseCard.getMsgModel();
             // A read status of 1 means read; any other value shows the card as unread.
             tipReadingBaseCard.setIsRead(msgModel.getReadStatus() == 1, root);
