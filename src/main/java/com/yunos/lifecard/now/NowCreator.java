@@ -602,8 +602,8 @@ public class NowCreator {
 				int position = Utils.findChildView(mContainer, firstCardInfo.mCardStack.getView(mContext));
 				// The child index minus the special views gives the position among cards. For
 				// example, child 5 with 2 special views gives target 3.
-				final int targetPositon = position - mContainer.getSpecialViewCount();
-				Log.d(TAG, "targetPositon" + targetPositon);
+				final int targetPosition = position - mContainer.getSpecialViewCount();
+				Log.d(TAG, "targetPosition" + targetPosition);
 				View view = info.mCardStack.getView(mContext);
 				final float translationOffset = stack.getView(mContext).getMeasuredHeight();
 				view.animate().translationY(-stack.getView(mContext).getY() + firstCardInfo.mCardStack.getView(mContext).getY()).setDuration(300).setListener(new Animator.AnimatorListener() {
@@ -628,8 +628,8 @@ public class NowCreator {
 						}
 						mHandled = true;
 						stack.getView(mContext).setTranslationY(0);
-						mContainer.moveStackToPosition(stack, targetPositon);
-						NowInfo.swipInfo(info, firstCardInfo);
+						mContainer.moveStackToPosition(stack, targetPosition);
+						NowInfo.swapInfo(info, firstCardInfo);
 					}
 
 					@Override
@@ -639,14 +639,14 @@ public class NowCreator {
 						}
 						mHandled = true;
 						stack.getView(mContext).setTranslationY(0);
-						mContainer.moveStackToPosition(stack, targetPositon);
-						NowInfo.swipInfo(info, firstCardInfo);
+						mContainer.moveStackToPosition(stack, targetPosition);
+						NowInfo.swapInfo(info, firstCardInfo);
 					}
 				}).start();
 				int count = mContainer.getChildCount();
 				// Starts at the target card's child index and stops at the moved stack, so only
 				// the cards between the two shift down.
-				for (int j = targetPositon + mContainer.getSpecialViewCount(); j < count; j++) {
+				for (int j = targetPosition + mContainer.getSpecialViewCount(); j < count; j++) {
 					final View child = mContainer.getChildAt(j);
 					if (child == stack.getView(mContext)) {
 						break;
@@ -946,7 +946,7 @@ public class NowCreator {
 	 */
 	public int findtargetposition(String cardID) {
 		int position = 0;
-		TimeLineCardStack mLastvalidCardStack = null;
+		TimeLineCardStack lastValidCardStack = null;
 		Iterator<Integer> iterator = mCardMap.keySet().iterator();
 		int index = 0;
 		while (iterator.hasNext()) {
@@ -957,13 +957,13 @@ public class NowCreator {
 				// Only stacks whose view is still attached to a parent count as a valid
 				// predecessor.
 				if (info.mCardStack != null && info.mCardStack.getView(mContext).getParent() != null) {
-					mLastvalidCardStack = info.mCardStack;// 置成最后一个有效的view
+					lastValidCardStack = info.mCardStack;// 置成最后一个有效的view
 				}
 				continue;
 			}
 			// 指定位置不正确,需要修正，for example ,当前有5张卡片,第一张卡片移除,第二张卡要添加进来,正确的位置在第一张卡片之前
-			if (mLastvalidCardStack != null) {
-				position = Utils.findChildView(mContainer, mLastvalidCardStack.getView(mContext));
+			if (lastValidCardStack != null) {
+				position = Utils.findChildView(mContainer, lastValidCardStack.getView(mContext));
 				// The slot right after the predecessor: a predecessor at child 4 with 1 special
 				// view gives 4 - 1 + 1 = 4.
 				position = position - mContainer.getSpecialViewCount() + 1;
@@ -1025,7 +1025,7 @@ public class NowCreator {
 		Log.d(TAG, "dismissNowCardindex" + index);
 		NowInfo info = mCardMap.get(index);
 		if (info != null) {
-			// Cleared first so a pending undo in showDimissDialog no longer re-adds the card.
+			// Cleared first so a pending undo in showDismissDialog no longer re-adds the card.
 			info.mDelete = false;// not open it
 			info.dumpInfo();
 			BaseCreator creator = getTargetCreator(info.mType);
@@ -1037,8 +1037,8 @@ public class NowCreator {
 	}
 
 	private View createDeleteDialog(String type, Object object, Card card) {
-		LayoutInflater from = LayoutInflater.from(mContext);
-		View view = from.inflate(R.layout.now_dimiss_dialog, null);
+		LayoutInflater inflater = LayoutInflater.from(mContext);
+		View view = inflater.inflate(R.layout.now_dimiss_dialog, null);
 		TextView textview = (TextView) view.findViewById(R.id.delete_textView);
 		BaseCreator creator = getTargetCreator(type);
 		String string = creator.getDeleteString(object, card);
@@ -1066,7 +1066,7 @@ public class NowCreator {
 	 * that index minus the special views, after 250 ms. After 5 s, if the dialog is still visible
 	 * and the stack is already gone, the data is deleted.
 	 */
-	private void showDimissDialog(final int index) {
+	private void showDismissDialog(final int index) {
 		final ViewGroup rootView = (ViewGroup) CardManager.getInstance().getLifeCardRootView();
 		if (rootView != null) {
 			final NowInfo info = mCardMap.get(index);
@@ -1085,7 +1085,7 @@ public class NowCreator {
 				@Override
 				public void onClick(View v) {
 					Log.d(TAG, "click undo button");
-					hideDimissDialog(dialog);
+					hideDismissDialog(dialog);
 					final NowInfo info = mCardMap.get(index);
 					// Undo does nothing once mDelete has been cleared, for example by the 5 s
 					// timeout or by dismissNowCard.
@@ -1123,7 +1123,7 @@ public class NowCreator {
 							if (stack == null) {
 								dismissNowCard(index);
 							}
-							hideDimissDialog(dialog);
+							hideDismissDialog(dialog);
 						}
 					}
 				}
@@ -1131,19 +1131,19 @@ public class NowCreator {
 		}
 	}
 
-	private void hideDimissDialog(final View dialog) {
+	private void hideDismissDialog(final View dialog) {
 		ViewGroup.LayoutParams params = dialog.getLayoutParams();
 		if (params != null) {
 			// Starting height. The height shrinks linearly to 0 over 250 ms; 120 px is 60 px at
 			// value 0.5.
-			final int fromWidth = dialog.getLayoutParams().height;
+			final int fromHeight = dialog.getLayoutParams().height;
 			ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
 			valueAnimator.setDuration(250);
 			valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override
 				public void onAnimationUpdate(ValueAnimator valueAnimator) {
 					Float value = (Float) valueAnimator.getAnimatedValue();
-					dialog.getLayoutParams().height = ((int) (fromWidth * (1 - value)));
+					dialog.getLayoutParams().height = ((int) (fromHeight * (1 - value)));
 					dialog.requestLayout();
 				}
 			});
@@ -1190,13 +1190,13 @@ public class NowCreator {
 	 * The card and its new stack are both marked as now-fragment cards and linked to each other.
 	 * The stack goes into the special group rather than the now page.
 	 */
-	public void addSpecialCard(Card card, SwipeDismissTouchListener.OnDismissCallback dimissCallBack, TimeLineCardStackType type) {
+	public void addSpecialCard(Card card, SwipeDismissTouchListener.OnDismissCallback dismissCallback, TimeLineCardStackType type) {
 		TimeLineCardStack stack = new TimeLineCardStack(mContext, card.getServiceId());
 		card.setNowFragmentCard(true);
 		stack.setType(type);
 		stack.addChildCard(mContext, card);
 		stack.setNowFragmentCard(true);
-		stack.setSwipeDismissTouchListener(new SwipeDismissTouchListener(stack.getView(mContext), stack, dimissCallBack));
+		stack.setSwipeDismissTouchListener(new SwipeDismissTouchListener(stack.getView(mContext), stack, dismissCallback));
 		card.setParent(stack);
 		if (mContainer != null) {
 			mContainer.addIntoSpecialGroup(stack);
@@ -1262,7 +1262,7 @@ public class NowCreator {
 		 * Exchanges all fields of the two infos, except that info1.mDelete is always cleared while
 		 * info2 takes info1's old mDelete.
 		 */
-		public static void swipInfo(NowInfo info1, NowInfo info2) {
+		public static void swapInfo(NowInfo info1, NowInfo info2) {
 			String tempdataID = info1.mDataId;
 			String tempType = info1.mType;
 			String tempCardId = info1.mCardId;
