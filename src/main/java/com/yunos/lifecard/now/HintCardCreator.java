@@ -214,16 +214,16 @@ public class HintCardCreator extends BaseCreator implements HintBase.IHintCallba
     public void deleteNowData(String pkg, Object obj) {
         Log.d(TAG, "deleteNowData dataId:" + pkg + ", object:" + obj);
         if (obj instanceof JSONObject) {
-            JSONObject xx = assembleParams(obj);
-            Log.d(TAG, "deleteNowData.obj: " + xx);
-            CardManager.getInstance().deleteSubData(CreatorType.HintCard, pkg, xx, null);
+            JSONObject params = assembleParams(obj);
+            Log.d(TAG, "deleteNowData.obj: " + params);
+            CardManager.getInstance().deleteSubData(CreatorType.HintCard, pkg, params, null);
 
-            String cat_id = JsonUtils.getString(xx, "cat_id", "");
-            String sub_id = JsonUtils.getString(xx, "sub_id", "");
-            String serviceId = JsonUtils.getString(xx, "service_id");
+            String cat_id = JsonUtils.getString(params, "cat_id", "");
+            String sub_id = JsonUtils.getString(params, "sub_id", "");
+            String serviceId = JsonUtils.getString(params, "service_id");
             String dataId = cat_id + "/" + sub_id + "/" + serviceId;
 
-            if (!StringUtils.isEmpty(JsonUtils.getString(xx, "yy_flag"))) {
+            if (!StringUtils.isEmpty(JsonUtils.getString(params, "yy_flag"))) {
             } else {
             }
             String key = Utils.getMD5(serviceId + cat_id + sub_id);

@@ -51,8 +51,8 @@ public class TipsCreator extends BaseCreator{
 
 	
 	private static final String TAG = TipsCreator.class.getSimpleName();
-	public TipsCreator(Context context, NowCreator.NowContanerListener l, NowCreator contanerCreator) {
-		super(context, l, contanerCreator);
+	public TipsCreator(Context context, NowCreator.NowContanerListener listener, NowCreator creator) {
+		super(context, listener, creator);
 		registerPluginRefreshListener();
 	}
 
@@ -127,8 +127,8 @@ public class TipsCreator extends BaseCreator{
 			// This runs while the class is being initialised, so cardInfos must stay declared
 			// above this field or it is still null here. Indices run from 0 to size-1 in HashMap
 			// iteration order, not in the order the entries were put.
-			for (Map.Entry<String, String> list : cardInfos.entrySet()) {
-				put(list.getKey(), index);
+			for (Map.Entry<String, String> entry : cardInfos.entrySet()) {
+				put(entry.getKey(), index);
 				index += 1;
 			} 
 		}
@@ -160,13 +160,13 @@ public class TipsCreator extends BaseCreator{
 	}
 	
 	@Override
-	public boolean checkReuse(Object creatureNowData, Card card) {
+	public boolean checkReuse(Object data, Card card) {
 		// Tip cards are never reused, so every data item builds a new card.
 		return false;
 	}
 
 	@Override
-	public void reuseObject(Object creatureNowData, Card card) {
+	public void reuseObject(Object data, Card card) {
 	}
 
 	@Override
