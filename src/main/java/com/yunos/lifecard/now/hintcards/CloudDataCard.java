@@ -97,7 +97,7 @@ public class CloudDataCard extends HintBase implements View.OnClickListener {
 			iv.setBackgroundResource(R.drawable.ic_now_phone);
 
 			List<EInfoUnitModel> heads = einfo.getHeadFields();
-			List<EInfoUnitModel> privates = einfo.getPrimaryFields();
+			List<EInfoUnitModel> primaryFields = einfo.getPrimaryFields();
 			TextView tvtmp = (TextView) convertView
 					.findViewById(R.id.pri_label0);
 			// Needs at least one head field and one primary field. An empty or null list throws
@@ -105,7 +105,7 @@ public class CloudDataCard extends HintBase implements View.OnClickListener {
 			tvtmp.setText(heads.get(0).getValue()
 					+ mContext.getResources().getString(R.string.back_fix));
 			tvtmp = (TextView) convertView.findViewById(R.id.sec_label0);
-			tvtmp.setText(privates.get(0).getValue()
+			tvtmp.setText(primaryFields.get(0).getValue()
 					+ mContext.getResources().getString(R.string.back_fix));
 			LinearLayout ll = (LinearLayout) convertView
 					.findViewById(R.id.cloud_ll);

@@ -85,8 +85,8 @@ public abstract class HintBase extends ListViewCard implements RefreshListener, 
         mSubData = object;
         m_bNeed2ReuseNowCard = true;
         try {
-            String cardId = mSubData.getAppId();
-            setAppid(cardId);
+            String appId = mSubData.getAppId();
+            setAppid(appId);
             setmDataid(mSubData.getDataId());
         } catch (Exception e) {
             Log.e(TAG, "error:" + e);

@@ -94,9 +94,9 @@ public class HintTPLBCard extends HintBase implements View.OnClickListener{
 				EInfoModel einfo = evoucherInfo.getEinfo();
 				if(einfo != null){
 					Map<String, Object> more = null;
-					StyleModel sytleModel = mPassTpl.getStyle();
-					if(sytleModel != null){
-						more = sytleModel.getMore();
+					StyleModel styleModel = mPassTpl.getStyle();
+					if(styleModel != null){
+						more = styleModel.getMore();
 					}
 					
 					View titleLayout = convertView.findViewById(R.id.hint_title_layout);
