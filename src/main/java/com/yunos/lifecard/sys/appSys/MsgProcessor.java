@@ -260,7 +260,7 @@ public class MsgProcessor implements Runnable {
         }
     }
 
-    public static void updateAppDb(Context mContext,CardMsg msg) {
+    public static void updateAppDb(Context context,CardMsg msg) {
         String content = msg.getContent();
         try {
             JSONObject job = new JSONObject(content);
@@ -273,7 +273,7 @@ public class MsgProcessor implements Runnable {
                 gmtFlag = msg.getGmtNew();
             }
             Log.d(TAG, "gmtflag:" + gmtFlag);
-            IDAppDao.updateMsgBody(mContext, msg.getAppId(), body, gmtFlag);
+            IDAppDao.updateMsgBody(context, msg.getAppId(), body, gmtFlag);
         } catch (JSONException e) {
             Log.e(TAG,"JSONException:",e);
         }

@@ -290,9 +290,9 @@ public class TipMsgHandler extends BaseDataHandler{
 
 			// Request code 0 is shared, but the data URI carries the dataid. Each tip therefore
 			// gets its own PendingIntent, while a repeat of the same tip updates the existing one.
-			PendingIntent contentIndent=PendingIntent.getActivity(mContext, 0, intentNow, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);		
+			PendingIntent contentIntent=PendingIntent.getActivity(mContext, 0, intentNow, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);		
 
-			builder.setContentIntent(contentIndent)
+			builder.setContentIntent(contentIntent)
 			.setSmallIcon(R.drawable.ic_servicecenter)
 			.setLargeIcon(logoBitmap)
 			.setTicker(logoText)
@@ -472,13 +472,13 @@ public class TipMsgHandler extends BaseDataHandler{
 	}
 	
 	
-	public static void cancelAllByRelid(Context context,String rileiId) {
-		Log.d(TAG, "cancelAllByRelid, relid:"+rileiId);
+	public static void cancelAllByRelid(Context context,String relId) {
+		Log.d(TAG, "cancelAllByRelid, relid:"+relId);
 		
 		Intent intent=new Intent("com.yunos.lifecard.action.StartCardService");
 		intent.setPackage("com.yunos.lifecard");
 		intent.putExtra("action", "cancel_notify");
-		intent.putExtra(CANCEL_REL_ID,rileiId);
+		intent.putExtra(CANCEL_REL_ID,relId);
 		// cancelNotify parses this string back into a list, so both the bar entry and the widget
 		// item are cancelled.
 		intent.putExtra(CANCEL_SHOW, "["+SHOW_NOTIFY+","+SHOW_WIDGET+"]");
