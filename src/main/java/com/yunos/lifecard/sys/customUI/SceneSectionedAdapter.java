@@ -367,8 +367,8 @@ public class SceneSectionedAdapter extends SectionedBaseAdapter {
 	/**
 	 * True if any card is exactly of this class.
 	 */
-	public boolean isCardExit(Class<?> clazz) {
-		Log.d(TAG, "isCardExit :" + clazz);
+	public boolean isCardExist(Class<?> clazz) {
+		Log.d(TAG, "isCardExist :" + clazz);
 
 		if (mData == null || clazz == null) {
 			return false;
@@ -381,7 +381,7 @@ public class SceneSectionedAdapter extends SectionedBaseAdapter {
 			}
 			for (int j = 0; j < cards.size(); ++j) {
 				if (cards.get(j) != null && cards.get(j).getClass() == clazz) {
-					Log.d(TAG, "isCardExit success");
+					Log.d(TAG, "isCardExist success");
 					return true;
 				}
 			}

@@ -648,10 +648,10 @@ public class HomeDataHandler extends BaseDataHandler implements EventHandler,
         checkNoScene();
     }
 
-    public boolean isCardExit(ListViewCard card) {
+    public boolean isCardExist(ListViewCard card) {
         if (mSectionedAdapter != null && card != null) {
             // Matches by card class, so any card of the same class counts as present.
-            return mSectionedAdapter.isCardExit(card.getClass());
+            return mSectionedAdapter.isCardExist(card.getClass());
         }
         return false;
     }
