@@ -199,8 +199,8 @@ public class GuessDataHandler extends BaseDataHandler implements EventHandler {
         if (commonArray != null) {
             List<CommonUseInfo> commonList = new ArrayList<CommonUseInfo>();
             for (int i = 0; i < commonArray.length(); ++i) {
-                JSONObject commmonInfoObj = JsonUtils.getJSONObject(commonArray, i);
-                CommonUseInfo info = json2CommomInfo(commmonInfoObj);
+                JSONObject commonInfoObj = JsonUtils.getJSONObject(commonArray, i);
+                CommonUseInfo info = json2CommonInfo(commonInfoObj);
                 if (info != null) {
                     commonList.add(info);
                 }
@@ -215,8 +215,8 @@ public class GuessDataHandler extends BaseDataHandler implements EventHandler {
         if (favoriteAppsArray != null) {
             List<CommonUseInfo> favoriteList = new ArrayList<CommonUseInfo>();
             for (int i = 0; i < favoriteAppsArray.length(); ++i) {
-                JSONObject commmonInfoObj = JsonUtils.getJSONObject(favoriteAppsArray, i);
-                CommonUseInfo info = json2CommomInfo(commmonInfoObj);
+                JSONObject commonInfoObj = JsonUtils.getJSONObject(favoriteAppsArray, i);
+                CommonUseInfo info = json2CommonInfo(commonInfoObj);
                 if (info != null) {
                     favoriteList.add(info);
                 }
@@ -230,19 +230,19 @@ public class GuessDataHandler extends BaseDataHandler implements EventHandler {
         return result;
     }
 
-    private CommonUseInfo json2CommomInfo(JSONObject commmonInfoObj) {
+    private CommonUseInfo json2CommonInfo(JSONObject commonInfoObj) {
         CommonUseInfo info = null;
-        if (commmonInfoObj != null) {
+        if (commonInfoObj != null) {
             info = new CommonUseInfo();
             // With mDataId "42" and item id "7" this gives "42/7"; a missing id gives "42/".
-            info.id = mDataId + "/" + JsonUtils.getString(commmonInfoObj, "id", "");
-            info.name = JsonUtils.getString(commmonInfoObj, "name", "");
-            info.logo = JsonUtils.getString(commmonInfoObj, "logo", "");
-            info.pkg = JsonUtils.getString(commmonInfoObj, "pkg", "");
-            info.clsName = JsonUtils.getString(commmonInfoObj, "clsName", "");
-            info.weblink = JsonUtils.getString(commmonInfoObj, "weblink", "");
-            info.deeplink = JsonUtils.getString(commmonInfoObj, "deeplink", "");
-            info.keystyle = JsonUtils.getString(commmonInfoObj, "keystyle", "def_keystyle");
+            info.id = mDataId + "/" + JsonUtils.getString(commonInfoObj, "id", "");
+            info.name = JsonUtils.getString(commonInfoObj, "name", "");
+            info.logo = JsonUtils.getString(commonInfoObj, "logo", "");
+            info.pkg = JsonUtils.getString(commonInfoObj, "pkg", "");
+            info.clsName = JsonUtils.getString(commonInfoObj, "clsName", "");
+            info.weblink = JsonUtils.getString(commonInfoObj, "weblink", "");
+            info.deeplink = JsonUtils.getString(commonInfoObj, "deeplink", "");
+            info.keystyle = JsonUtils.getString(commonInfoObj, "keystyle", "def_keystyle");
             // Only a named package with no class name is resolved against installed apps; "search"
             // and "contact" are kept as given. A null result drops the item from its list.
             if (!StringUtils.isEmpty(info.pkg) && !"search".equals(info.pkg) && !"contact".equals(info.pkg) && StringUtils.isEmpty(info.clsName)) {

@@ -23,12 +23,12 @@ public class GuessUIAnimationUtils
      * @param context
      * @param view
      * @param bodyView
-     * @param defMaskHeihgt
+     * @param defMaskHeight
      * @param firstDuration
      * @param secondDuration
      * @param cb
      */
-    public static void expandAnimation(final Context context, final View view, final View bodyView, final int defMaskHeihgt,
+    public static void expandAnimation(final Context context, final View view, final View bodyView, final int defMaskHeight,
                                        final long firstDuration, final long secondDuration, final CallbackListener cb)
     {
         // The fade runs only for a non-zero firstDuration. With 0, the view shows at full opacity
@@ -123,8 +123,8 @@ public class GuessUIAnimationUtils
             final int[] appItemArray = new int[]{R.id.guess_item_title, R.id.guess_item_row1, R.id.guess_item_row2};
             // 总共只处理两组view
             int tempStep = step / 3;
-            int lenth = titleArray.length;
-            if(tempStep < lenth)
+            int length = titleArray.length;
+            if(tempStep < length)
             {
                 int titleId = titleArray[tempStep];
                 tempStep = step % appItemArray.length;
