@@ -249,13 +249,13 @@ public class HomePullRefreshUI extends BaseUI implements AbsListView.OnScrollLis
 
 	public void updateFootView() {
 		Log.d(TAG, "updateFootView");
-		boolean needShoLoading = false;
+		boolean needShowLoading = false;
 		HomeSys sys = (HomeSys) SysMgr.getInstance().getHomeSys();
 		if (sys!= null && sys.getDataHandler() != null) {
-			needShoLoading = sys.getDataHandler().hasMoreCard();
+			needShowLoading = sys.getDataHandler().hasMoreCard();
 
 		}
-		if (needShoLoading) {
+		if (needShowLoading) {
 			addFooterView();
 		} else {
 			removeFooterView();

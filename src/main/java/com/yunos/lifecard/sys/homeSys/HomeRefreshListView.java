@@ -33,8 +33,8 @@ public class HomeRefreshListView  extends PullRefreshListView implements  PullRe
 	/**
 	 * To Reflesh: Flag
 	 */
-	private float RELFESHHEIGHT = 120;
-	private float WILLRELFESHHEIGHT = 80;
+	private float REFRESHHEIGHT = 120;
+	private float WILLREFRESHHEIGHT = 80;
 	/**
 	 * Current scroll offset of the list
 	 */
@@ -85,10 +85,10 @@ public class HomeRefreshListView  extends PullRefreshListView implements  PullRe
 	
 	private void init() {
 		// Thresholds scale with screen height, e.g. 1920 px gives 120 and 80, the same as the
-		// field defaults. The order matters because WILLRELFESHHEIGHT is derived from
-		// RELFESHHEIGHT.
-		RELFESHHEIGHT = Utils.getWindowHeigh(getContext()) / 16;
-		WILLRELFESHHEIGHT = RELFESHHEIGHT * 2/3;
+		// field defaults. The order matters because WILLREFRESHHEIGHT is derived from
+		// REFRESHHEIGHT.
+		REFRESHHEIGHT = Utils.getWindowHeigh(getContext()) / 16;
+		WILLREFRESHHEIGHT = REFRESHHEIGHT * 2/3;
 		setRefreshListener(this);
 	}
 
@@ -129,7 +129,7 @@ public class HomeRefreshListView  extends PullRefreshListView implements  PullRe
 			if(checkToTop() && SysMgr.getInstance().getHomeSys()!= null 
 					&& SysMgr.getInstance().getHomeSys().getDataHandler() != null) {
 				if(SysMgr.getInstance().getHomeSys().getRefreshState() != BaseSys.RefreshState.Refreshing) {
-						if(offset > WILLRELFESHHEIGHT) {
+						if(offset > WILLREFRESHHEIGHT) {
 							refreshAll();
 						}
 				}
@@ -166,15 +166,15 @@ public class HomeRefreshListView  extends PullRefreshListView implements  PullRe
 	 */
 	public float getlistViewScrollY() {
 		float y = 0;
-		int itemHeght = 0;
+		int itemHeight = 0;
 		if(getChildCount()>0) {
 			View v = getChildAt(0);
 			if(v != null) {
 				int position = getFirstVisiblePosition();
 				int top = v.getTop();
-				itemHeght = v.getHeight();
+				itemHeight = v.getHeight();
 				int topY = -top;
-				y = topY + position*itemHeght;
+				y = topY + position*itemHeight;
 			}
 		}
 		return y;

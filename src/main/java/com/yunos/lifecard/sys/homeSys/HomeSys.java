@@ -311,12 +311,12 @@ public class HomeSys extends BaseSys {
 	
 	@Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        boolean consum = super.dispatchKeyEvent(event);
+        boolean consumed = super.dispatchKeyEvent(event);
         // The UI only sees key events that the base class did not consume.
-        if (!consum && mUi != null) {
-            consum |= mUi.dispatchKeyEvent(event);
+        if (!consumed && mUi != null) {
+            consumed |= mUi.dispatchKeyEvent(event);
         }
-        return consum;
+        return consumed;
     }
 	@Override
     public boolean isLifecenterConsumed() {

@@ -317,9 +317,9 @@ public class HomeUI extends BaseUI {
 					for (int position = start; position < end; position++) {
 						View view = listView.getChildAt(position
 								+ listView.getHeaderViewsCount());
-						Object obi = adapter.getItem(position);
-						if (null != view && obi instanceof ListViewCard) {
-							ListViewCard listViewCard = ((ListViewCard) obi);
+						Object obj = adapter.getItem(position);
+						if (null != view && obj instanceof ListViewCard) {
+							ListViewCard listViewCard = ((ListViewCard) obj);
 						}
 					}
 					// Timing and the header resume only when an adapter is bound.
