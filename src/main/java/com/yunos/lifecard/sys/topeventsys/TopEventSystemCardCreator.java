@@ -43,9 +43,9 @@ public class TopEventSystemCardCreator extends BaseCreator implements SystemCard
 
 	private BaseCreator mParentCreator;
 
-	public TopEventSystemCardCreator(Context context, BaseCreator parentcreator) {
+	public TopEventSystemCardCreator(Context context, BaseCreator parentCreator) {
 		super(context, null, null);
-		mParentCreator = parentcreator;
+		mParentCreator = parentCreator;
 	}
 
 	@Override

@@ -200,8 +200,8 @@ public class TopEventTipsCreator extends BaseCreator {
         ListViewCard card = null;
         try {
             Class<?> cls = Class.forName(className);
-            Constructor<?> cos = cls.getConstructor(parameterTypes);
-            Object obj = cos.newInstance(initargs);
+            Constructor<?> constructor = cls.getConstructor(parameterTypes);
+            Object obj = constructor.newInstance(initargs);
             if (obj instanceof ListViewCard) {
                 card = (ListViewCard) obj;
             }

@@ -24,7 +24,7 @@ import java.util.List;
 public class TopEventUI extends BaseUI implements View.OnClickListener {
     private static final String TAG = TopEventUI.class.getSimpleName();
 
-    private TopEventCreator mTipEventCreator = null;
+    private TopEventCreator mTopEventCreator = null;
 
     private View mMaskView;
 
@@ -73,9 +73,9 @@ public class TopEventUI extends BaseUI implements View.OnClickListener {
             // Stays hidden until TOP_EVENT_UI_SHOW.
             mLayout.setVisibility(View.GONE);
             mContainerView = (ViewGroup) mLayout.findViewById(R.id.top_event_bar_container);
-            mTipEventCreator = new TopEventCreator(mContext, (ViewGroup) mContainerView
+            mTopEventCreator = new TopEventCreator(mContext, (ViewGroup) mContainerView
                     .findViewById(R.id.tip_event_container_body));
-            // Inflated without a parent; addMaskView1 attaches it later.
+            // Inflated without a parent; addMaskView attaches it later.
             mMaskView = layoutInflater.inflate(R.layout.top_event_mask_view, null);
             mMaskView.setOnClickListener(this);
             rootView = null;
@@ -121,7 +121,7 @@ public class TopEventUI extends BaseUI implements View.OnClickListener {
 
                 @Override
                 public void run() {
-                    addMaskView1();
+                    addMaskView();
                 }
             }, 500);
         } else {
@@ -129,7 +129,7 @@ public class TopEventUI extends BaseUI implements View.OnClickListener {
         }
     }
 
-    private void addMaskView1() {
+    private void addMaskView() {
         // Detaches first, since a previous show may have left the mask attached.
         ViewGroup group = (ViewGroup) mMaskView.getParent();
         if (group != null) {
@@ -180,7 +180,7 @@ public class TopEventUI extends BaseUI implements View.OnClickListener {
                 }
             }
         }
-        mTipEventCreator.release();
+        mTopEventCreator.release();
         mLayout.setVisibility(View.GONE);
     }
 
@@ -202,7 +202,7 @@ public class TopEventUI extends BaseUI implements View.OnClickListener {
         if (msgList == null || msgList.size() == 0) {
             return;
         }
-        mTipEventCreator.createNowCard(msgList);
+        mTopEventCreator.createNowCard(msgList);
     }
 
     @Override
@@ -229,7 +229,7 @@ public class TopEventUI extends BaseUI implements View.OnClickListener {
     public void release() {
         Log.d(TAG, "release");
         super.release();
-        mTipEventCreator.release();
+        mTopEventCreator.release();
     }
 
     @Override
@@ -257,7 +257,7 @@ public class TopEventUI extends BaseUI implements View.OnClickListener {
         Log.d(TAG, "onResume");
         super.onResume();
         // Resumes only the creator's cached card, if there is one.
-        ListViewCard card = mTipEventCreator.getCacheCard();
+        ListViewCard card = mTopEventCreator.getCacheCard();
         if (card != null) {
             card.onResume(null);
         }
