@@ -74,13 +74,13 @@ final public class DeviceUtil {
         Display display = wm.getDefaultDisplay();
         DisplayMetrics dm = new DisplayMetrics();
         display.getMetrics(dm);
-        // Pixels divided by dpi gives inches, so this is the physical diagonal despite its name.
+        // Pixels divided by dpi gives inches, so this is the physical diagonal.
         // For example, 1080x1920 at 480 dpi gives sqrt(2.25² + 4²) ≈ 4.59, which counts as a
         // phone.
-        double diagonalPixels = Math.sqrt(Math.pow(dm.widthPixels / dm.xdpi, 2)
+        double diagonalInches = Math.sqrt(Math.pow(dm.widthPixels / dm.xdpi, 2)
                 + Math.pow(dm.heightPixels / dm.ydpi, 2));
         // A diagonal strictly over 6 inches counts as a pad.
-        if (diagonalPixels > 6) {
+        if (diagonalInches > 6) {
             return true;
         } else {
             return false;
