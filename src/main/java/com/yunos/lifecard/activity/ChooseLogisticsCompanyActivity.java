@@ -123,7 +123,7 @@ public class ChooseLogisticsCompanyActivity extends BaseActivity {
 				map.put("company_id", c.getCompany_id());
 				map.put("company_name", c.getName());
 				map.put("company_code", c.getCompany_code());
-				map.put("img", c.getLog_url());
+				map.put("img", c.getLogo_url());
 				m_arrStaticData.add(map);
 			}
 		}else {
@@ -160,7 +160,7 @@ public class ChooseLogisticsCompanyActivity extends BaseActivity {
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("company_name", JsonUtils.getString(comp, "company"));
 				map.put("company_code", JsonUtils.getString(comp, "company_code"));
-				map.put("img", Company.getByName(JsonUtils.getString(comp, "company")).getLog_url());
+				map.put("img", Company.getByName(JsonUtils.getString(comp, "company")).getLogo_url());
 				m_arrIntellegenceData.add(map);
 			}
 		}

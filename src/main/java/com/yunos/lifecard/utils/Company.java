@@ -39,7 +39,7 @@ public enum Company {
         return company_code;
     }
 
-    public String getLog_url() {
+    public String getLogo_url() {
         return "";
     }
 

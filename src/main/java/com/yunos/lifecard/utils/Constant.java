@@ -411,7 +411,7 @@ public class Constant {
 
     public static final String TIP_NAME         = "name";
 
-    public static final String TIP_ORTHER       = "other_ext";
+    public static final String TIP_OTHER        = "other_ext";
 
     public static final String TIP_CONTENT      = "content";
 
@@ -887,7 +887,7 @@ public class Constant {
 
     public static final int QUIT = 8;
 
-    public static final int DECDOE_SUCCEEDED = 3;
+    public static final int DECODE_SUCCEEDED = 3;
 
     public static final int DECODE_FAILED = 4;
 

@@ -23,8 +23,8 @@ public class FileUtils {
         InputStream in = null;
         try {
             in = context.getResources().openRawResource(rawId);
-            int lenght = in.available();
-            byte[] buffer = new byte[lenght];
+            int length = in.available();
+            byte[] buffer = new byte[length];
             in.read(buffer);
             str = new String(buffer);
         } catch (Exception e) {

@@ -200,13 +200,13 @@ public class TyidTokenHelperImpl implements ITokenHelper{
 			Log.e(TAG, "getLoginId error: get TYIDManager fail");
 			return null;
 		}else{
-			String LonginId = idMgr.yunosGetLoginId();
+			String loginId = idMgr.yunosGetLoginId();
 			// An empty login id is turned into null, so callers only need a null check.
-			if(StringUtils.isEmpty(LonginId)){
+			if(StringUtils.isEmpty(loginId)){
 				Log.e(TAG, "getLoginId error: getLoginId fail!");
 				return null;
 			}else{
-				return LonginId;
+				return loginId;
 				
 			}
 		}

@@ -45,7 +45,7 @@ public class EventService extends Service {
                 registerClient(msg.replyTo);
                 break;
             case EventCenter.UN_REGISTER:
-                unregitserClient(msg.replyTo);
+                unregisterClient(msg.replyTo);
                 break;
 
             default:
@@ -83,7 +83,7 @@ public class EventService extends Service {
         Log.d(TAG, "client size:" + clientList.size() + "," + clientList);
     }
 
-    private void unregitserClient(Messenger replyTo) {
+    private void unregisterClient(Messenger replyTo) {
         Log.d(TAG, "un registerClient");
         Log.d(TAG, "client size:" + clientList.size());
         clientList.remove(replyTo);
