@@ -20,7 +20,7 @@ public abstract class BaseCreator {
 		mNowCreator = creator;
 	}
 	
-	public void onDestory() {}
+	public void onDestroy() {}
 	
 	public void onEnterApp() {}
 	

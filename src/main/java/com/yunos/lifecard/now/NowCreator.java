@@ -133,7 +133,7 @@ public class NowCreator {
 	public static void releaseInstance() {
 		if (sInstance != null) {
 			if (sInstance.mStatusCreator != null) {
-				sInstance.mStatusCreator.onDestory();
+				sInstance.mStatusCreator.onDestroy();
 			}
 			// A failing unregister is only logged, so the singleton is still cleared.
 			try {

@@ -249,7 +249,7 @@ public class StatusCreator extends BaseCreator {
         // 欢迎卡、无图卡
         createSpecialCard();
 
-        // The receiver is registered here and removed in onDestory, so every StatusCreator that is
+        // The receiver is registered here and removed in onDestroy, so every StatusCreator that is
         // built must be destroyed, or the receiver stays registered with mContext.
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -260,15 +260,15 @@ public class StatusCreator extends BaseCreator {
     }
 
     @Override
-    public void onDestory() {
+    public void onDestroy() {
         // Unregistering a receiver that is not registered throws, which is caught and logged so
-        // super.onDestory still runs.
+        // super.onDestroy still runs.
         try {
             mContext.unregisterReceiver(receiver);
         } catch (Exception e) {
             Log.e(TAG, "error", e);
         }
-        super.onDestory();
+        super.onDestroy();
     }
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {

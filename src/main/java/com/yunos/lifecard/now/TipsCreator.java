@@ -320,9 +320,9 @@ public class TipsCreator extends BaseCreator{
 	
 	
 	@Override
-	 public void onDestory() {
+	 public void onDestroy() {
 		// Removes the listener that the constructor registered under the same key.
 		CardManager.getInstance().unRegisterListener("refreshsubtip", null);
-		super.onDestory();
+		super.onDestroy();
 	}
 }

@@ -387,7 +387,7 @@ public final class AppFragment extends Fragment
     public void onDestroy() {
         super.onDestroy();
         if(mTipsCreator != null){
-            mTipsCreator.onDestory();
+            mTipsCreator.onDestroy();
         }
         if (mUIHandler != null) {
             // Pending messages are removed before the reference is cleared. Work-thread tasks that

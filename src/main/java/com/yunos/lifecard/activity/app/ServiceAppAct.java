@@ -824,7 +824,7 @@ public class ServiceAppAct extends BaseActivity implements View.OnClickListener,
 		super.finish();
         releaseWork();
         if (mTipsCreator != null) {
-            mTipsCreator.onDestory();
+            mTipsCreator.onDestroy();
         }
         overridePendingTransition(0, R.anim.activity_close_exit_slide);
     }

@@ -50,7 +50,7 @@ public class StatusSys extends BaseSys {
         // Clearing the flag lets the next createCard after release add the card again.
         mHasCreate = false;
         if(mStatusCreator != null){
-            mStatusCreator.onDestory();
+            mStatusCreator.onDestroy();
         }
     }
 

@@ -327,9 +327,9 @@ public class TopEventTipsCreator extends BaseCreator {
     }
 
     @Override
-    public void onDestory() {
+    public void onDestroy() {
         // Unregistered before the base teardown runs.
         CardManager.getInstance().unRegisterListener("refreshsubtip", null);
-        super.onDestory();
+        super.onDestroy();
     }
 }
