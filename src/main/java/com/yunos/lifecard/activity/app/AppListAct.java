@@ -58,7 +58,7 @@ public class AppListAct extends BaseActivity implements View.OnClickListener, Ac
 
     String mParentid;
 
-    HandlerThread mworkThread;
+    HandlerThread mWorkThread;
 
     Handler mWorkHandler;
 
@@ -120,9 +120,9 @@ public class AppListAct extends BaseActivity implements View.OnClickListener, Ac
         }
         // Fetching and cache writes share this single thread, so they run in the order they are
         // posted.
-        mworkThread=new HandlerThread("serviceappact worker");
-        mworkThread.start();
-        mWorkHandler=new Handler(mworkThread.getLooper());
+        mWorkThread=new HandlerThread("serviceappact worker");
+        mWorkThread.start();
+        mWorkHandler=new Handler(mWorkThread.getLooper());
 
 
         loginView = new LoginView.Builder(this).create();
@@ -298,10 +298,10 @@ public class AppListAct extends BaseActivity implements View.OnClickListener, Ac
             mWorkHandler=null;
         }
 
-        if(mworkThread!=null){
+        if(mWorkThread!=null){
             // quit() discards queued tasks without waiting for one that is already running.
-            mworkThread.quit();
-            mworkThread = null;
+            mWorkThread.quit();
+            mWorkThread = null;
         }
     }
 

@@ -87,7 +87,7 @@ public class ServiceAppAct extends BaseActivity implements View.OnClickListener,
 	AppMsgAdaper mAdapter;
 	LinearLayout mHeaders;
 
-	HandlerThread mworkThread;
+	HandlerThread mWorkThread;
 	UIHandler mUIHandler;
 	Handler mWorkHandler;
 	private final static int MSG_GET_APP_SUCCESS = 0;
@@ -147,9 +147,9 @@ public class ServiceAppAct extends BaseActivity implements View.OnClickListener,
 		mListView.setOnScrollListener(mAdapter);
 
 		mUIHandler = new UIHandler(this);
-		mworkThread = new HandlerThread("serviceappact worker");
-		mworkThread.start();
-		mWorkHandler = new Handler(mworkThread.getLooper());
+		mWorkThread = new HandlerThread("serviceappact worker");
+		mWorkThread.start();
+		mWorkHandler = new Handler(mWorkThread.getLooper());
 		registerObserver();
 
 		processExtraData();
@@ -842,9 +842,9 @@ public class ServiceAppAct extends BaseActivity implements View.OnClickListener,
             mWorkHandler.removeCallbacksAndMessages(null);
             mWorkHandler = null;
         }
-        if (mworkThread != null) {
-            mworkThread.quit();
-            mworkThread = null;
+        if (mWorkThread != null) {
+            mWorkThread.quit();
+            mWorkThread = null;
         }
     }
 
