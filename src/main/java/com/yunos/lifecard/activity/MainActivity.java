@@ -27,7 +27,7 @@ public class MainActivity extends Activity {
 	
 	private CardBridge mBridge;
 	final String TAG = "MainActivityLifecard";
-    private boolean mIsDestory = false;
+    private boolean mIsDestroyed = false;
     private boolean mIsTrackInit = false;
     private TrackEnterExistReceiver mTrackReceiver = null;
     private AccountChangeReceiver mAccountChangeReceiver = null;
@@ -102,7 +102,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
 		Log.d(TAG, "onCreate");
         super.onCreate(savedInstanceState);
-		mIsDestory = false;
+		mIsDestroyed = false;
         LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     	View loadingView = inflater.inflate(R.layout.loadingview, null);
 		setContentView(loadingView);
@@ -171,9 +171,9 @@ public class MainActivity extends Activity {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        Log.d(TAG, "onAttachedToWindow mIsDestory : " + mIsDestory + " isEntered : " + isEntered);
-        // mIsDestory stops an attach that arrives after onDestroy from re-entering the bridge.
-        if (!mIsDestory && !isEntered) {
+        Log.d(TAG, "onAttachedToWindow mIsDestroyed : " + mIsDestroyed + " isEntered : " + isEntered);
+        // mIsDestroyed stops an attach that arrives after onDestroy from re-entering the bridge.
+        if (!mIsDestroyed && !isEntered) {
             isEntered = true;
             mBridge.enterApp();
             mBridge.idleApp();
@@ -212,7 +212,7 @@ public class MainActivity extends Activity {
     protected void onDestroy() {
     	Log.d(TAG, "onDestroy");
         // Set before the bridge is destroyed so later window callbacks skip enterApp.
-        mIsDestory = true;
+        mIsDestroyed = true;
         mBridge.onDestroy();
         unRegisterAccountChangeReceiver();
         super.onDestroy();
