@@ -115,12 +115,12 @@ public class HomeDao {
     /**
      * Returns -1 when either argument is null.
      */
-    private static int getIndex(String[] tablrProjection, String table) {
-        if (tablrProjection == null || table == null) {
+    private static int getIndex(String[] tableProjection, String table) {
+        if (tableProjection == null || table == null) {
             return -1;
         }
         int index = -1;
-        for (String pro : tablrProjection) {
+        for (String pro : tableProjection) {
             index++;
             if (pro.equals(table)) {
                 return index;

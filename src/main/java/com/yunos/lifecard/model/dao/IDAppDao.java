@@ -330,24 +330,24 @@ public class IDAppDao {
      */
     public static boolean isFollowedByCurrentUser(Context context, String appid) {
         String kp;
-        String owerType;
+        String ownerType;
         if (TokenHelper.getInstance().isLocalLogin(context)) {
             kp = TaskUtil.getUser(context);
-            owerType = "kp";
+            ownerType = "kp";
         } else {
             kp = UUIDUtils.getCloudUUID();
-            owerType = "uuid";
+            ownerType = "uuid";
         }
-        return exist(context, appid, kp, owerType);
+        return exist(context, appid, kp, ownerType);
     }
 
     /**
      * 查询应用是否已订阅
      */
-    public static boolean exist(Context context, String appid, String kp, String owerType) {
+    public static boolean exist(Context context, String appid, String kp, String ownerType) {
         Cursor cursor = null;
         int count = 0;
-        String kpWhere = getKpWhere(owerType, kp);
+        String kpWhere = getKpWhere(ownerType, kp);
         String where = IdAppField.app_id.name() + "=? AND " + IdAppField.status.name() + "=?";
         where = DatabaseUtils.concatenateWhere(where, kpWhere);
 
@@ -623,10 +623,10 @@ public class IDAppDao {
      *
      * @param parentId
      */
-    public static void deleteChildApps(Context context, String parentId, int owerType) {
+    public static void deleteChildApps(Context context, String parentId, int ownerType) {
         try {
             String where = IdAppField.window_id.name() + "=?";
-            where = buildSelection(context, where, owerType);
+            where = buildSelection(context, where, ownerType);
             int res = context.getContentResolver().delete(URI, where, new String[]{parentId});
             Log.e(TAG, "deleteChildApps, parentid:" + parentId + ",res:" + res);
         } catch (Exception ex) {
@@ -638,12 +638,12 @@ public class IDAppDao {
     /**
      * 删除所有子窗口
      */
-    public static void deleteAllChildApps(Context context, int owerType) {
+    public static void deleteAllChildApps(Context context, int ownerType) {
         // Rows whose window_id is not -1 count as child windows here, so only the top-level rows
         // of that owner remain.
         try {
             String where = IdAppField.window_id.name() + "<>?";
-            where = buildSelection(context, where, owerType);
+            where = buildSelection(context, where, ownerType);
             int res = context.getContentResolver().delete(URI, where, new String[]{"-1"});
             Log.e(TAG, "deleteChildApps,res:" + res);
         } catch (Exception ex) {
