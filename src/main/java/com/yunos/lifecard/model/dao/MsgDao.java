@@ -326,11 +326,10 @@ public class MsgDao {
 	}
 	
 	private static Uri getDeleteUri(String data_id) {
-	    Uri uri = Uri.parse(URI_STR + "?" + 
+	    return Uri.parse(URI_STR + "?" + 
                 MsgField.data_id.name() + "=" + data_id + "&" +
                 UriKey.KEY_ACTION + "=" + DbType.delete.name() 
                 );
-	    return uri;
 	}
 	
 	public static String[] getProjection() {
