@@ -81,8 +81,8 @@ public final class AppLogic {
             return;
         }
 
-        // Every child app stored with type 1 is dropped before the rebuild.
-        IDAppDao.deleteAllChildApps(context, 1);
+        // Every child app stored with OWNER_TYPE_KP is dropped before the rebuild.
+        IDAppDao.deleteAllChildApps(context, IDAppDao.OWNER_TYPE_KP);
 
         List<LifeServiceAppModel> appListRemote = new ArrayList<LifeServiceAppModel>();
         List<LifeServiceAppModel> appListLocal = IDAppDao.getAllServiceApps(context);
@@ -94,7 +94,7 @@ public final class AppLogic {
                     LifeServiceAppModel followedApp = fetchMenu(context, app);
                     appListRemote.add(followedApp);
                 } else {
-                    IDAppDao.updateApp(context, app, 1);
+                    IDAppDao.updateApp(context, app, IDAppDao.OWNER_TYPE_KP);
                 }
             } else {
                 Log.e(TAG, "app is not valid");
@@ -134,7 +134,7 @@ public final class AppLogic {
                 // Old children are deleted, and the timestamp advanced, only when the server
                 // returns a non-empty list. A null or empty fetch is retried on the next call.
                 if (!ListUtils.isEmpty(apps)) {
-                    IDAppDao.deleteChildApps(context, appid, 0);
+                    IDAppDao.deleteChildApps(context, appid, IDAppDao.OWNER_TYPE_TEMP);
                     List<ServiceAppModel> defaultSubApp = new ArrayList<ServiceAppModel>();
                     for (ServiceAppModel item : apps) {
                         if (isDefaultSub(item)) {
@@ -163,7 +163,7 @@ public final class AppLogic {
         if (IDAppDao.isFollowedByCurrentUser(context, appid)) {
             app = IDAppDao.getServiceApp(context, appid);
             if (app != null && app.isSubCat()) {
-                List list = IDAppDao.getChildApps(context, appid, 1);
+                List list = IDAppDao.getChildApps(context, appid, IDAppDao.OWNER_TYPE_KP);
                 if (ListUtils.isEmpty(list)) {
                     list = followItemApps(context, appid);
                 }
@@ -206,8 +206,8 @@ public final class AppLogic {
                 }
             } else {
                 if (app.isSubCat()) {
-                    // Children read here were stored with type 0 by the temp path.
-                    List<LifeServiceAppModel> list = IDAppDao.getChildApps(context, appid, 0);
+                    // Children read here were stored with OWNER_TYPE_TEMP by the temp path.
+                    List<LifeServiceAppModel> list = IDAppDao.getChildApps(context, appid, IDAppDao.OWNER_TYPE_TEMP);
                     app.setmTabApps(list);
                 }
             }
@@ -610,14 +610,14 @@ public final class AppLogic {
      */
     public boolean isReadMode(String configInfo) {
         if (configInfo != null) {
-            String remodeMode = null;
+            String readMode = null;
             try {
                 JSONObject jsonObject = new JSONObject(configInfo);
-                remodeMode = jsonObject.optString("readModel", null);
+                readMode = jsonObject.optString("readModel", null);
             } catch (Exception e) {
                 Log.d(TAG, "Failed in isLightService : " + e.getMessage() + " " + configInfo);
             }
-            return "true".equals(remodeMode);
+            return "true".equals(readMode);
         } else {
             return false;
         }
