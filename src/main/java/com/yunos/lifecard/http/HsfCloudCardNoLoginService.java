@@ -135,13 +135,13 @@ public final class HsfCloudCardNoLoginService {
 	 * 获取菜单列表
 	 *
 	 * @param context 上下文对象
-	 * @param gmtFalg  客户端最后更新时间
+	 * @param gmtFlag  客户端最后更新时间
 	 * @param catIdList 分类id列表
 	 * @param condMap 附加条件
 	 * @return
 	 */
 	public Map<String, String> getMenuList(Context context, 
-			long gmtFalg , List<String> catIdList, Map<String, String> condMap) {
+			long gmtFlag , List<String> catIdList, Map<String, String> condMap) {
 		Log.d(TAG, "getMenuList" + ", catIdList:" + catIdList);
 		CloudCardNoLoginService hsfService = acquireService(context);
 		Map<String, String> data = null;
@@ -149,7 +149,7 @@ public final class HsfCloudCardNoLoginService {
 			try {
 				SecurityContext sContext = HsfBase.buildSecurityContext(context);
 				ResponseResult<Map<String, String>> result = hsfService
-						.getMenuList(sContext, gmtFalg, catIdList, condMap);
+						.getMenuList(sContext, gmtFlag, catIdList, condMap);
 				if (result.isSuccess()) {
 					data = result.getModel();
 				} else {
@@ -595,12 +595,12 @@ public final class HsfCloudCardNoLoginService {
 		if (service != null) {
 			try {
 				SecurityContext securityContext = HsfBase.buildSecurityContext(context);
-				ResponseResult<Map<String, String>> responesResult = service.getOpenToken(securityContext, model, map);
-				if (responesResult.isSuccess()) {
-					result = responesResult.getModel();
+				ResponseResult<Map<String, String>> responseResult = service.getOpenToken(securityContext, model, map);
+				if (responseResult.isSuccess()) {
+					result = responseResult.getModel();
 				} else {
-					Log.e(TAG, "response result failed," + "code:" + responesResult.getErrCode() + ", msg:"
-							+ responesResult.getErrMsg());
+					Log.e(TAG, "response result failed," + "code:" + responseResult.getErrCode() + ", msg:"
+							+ responseResult.getErrMsg());
 				}
 			} catch (Exception e) {
 				// Unlike the other methods, a null service is not logged here. The method simply

@@ -138,12 +138,12 @@ public final class HsfMsgTriggerByLogin {
 	 * @return 如果请求出错则返回null
 	 */
 	public Map<String, String> getNowCards(Context context, List<String> ids, Map<String, String> condMap) {
-		CloudCardByLoginV2 hsfSevice = acquireService(context);
+		CloudCardByLoginV2 hsfService = acquireService(context);
 		Map<String, String> data = null;
-		if (hsfSevice != null) {
+		if (hsfService != null) {
 			try {
 				SecurityContext sContext = HsfBase.buildSecurityContext(context);
-				ResponseResult<Map<String, String>> result = hsfSevice
+				ResponseResult<Map<String, String>> result = hsfService
 						.getNowCards(sContext, ids, condMap);
 				// A null result throws here, is caught, and null is returned.
 				if (result.isSuccess()) {
@@ -164,11 +164,11 @@ public final class HsfMsgTriggerByLogin {
 	 * 场景计算反馈
 	 */
 	public void dataFeedBack(Context context, String id, Map<String, String> condMap) {
-		CloudCardByLoginV2 hsfSevice = acquireService(context);
-		if (hsfSevice != null) {
+		CloudCardByLoginV2 hsfService = acquireService(context);
+		if (hsfService != null) {
 			try {
 				SecurityContext sContext = HsfBase.buildSecurityContext(context);
-				ResponseResult<Map<String, String>> result = hsfSevice
+				ResponseResult<Map<String, String>> result = hsfService
 						.dataFeedBack(sContext, id, condMap);
 				if (result.isSuccess()) {
 					Log.d(TAG, "feed back success");

@@ -118,11 +118,11 @@ public final class HsfMsgTriggerNoLogin {
 	 */
 
 	public void dataFeedBack(Context context, final String id, Map<String, String> condMap) {
-		CloudCardNoLoginV2 hsfSevice = acquireService(context);
-		if (hsfSevice != null) {
+		CloudCardNoLoginV2 hsfService = acquireService(context);
+		if (hsfService != null) {
 			try {
 				SecurityContext sContext = HsfBase.buildSecurityContext(context);
-				ResponseResult<Map<String, String>> result = hsfSevice
+				ResponseResult<Map<String, String>> result = hsfService
 						.dataFeedBack(sContext, id, condMap);
 				if (result.isSuccess()) {
 					Log.d(TAG, "feed back success");

@@ -32,7 +32,7 @@ public final class HsfServiceApp extends HsfBase {
 
 	public static final String TAG = HsfServiceApp.class.getSimpleName();
 	private static final String API_NAME = "lifev2service:com.yunos.lifeservice.hsf.client.ServiceAppByLogin";
-	private static final String API_NAME_NO_lOGIN = "lifev2service:com.yunos.lifeservice.hsf.client.ServiceAppNoLogin";
+	private static final String API_NAME_NO_LOGIN = "lifev2service:com.yunos.lifeservice.hsf.client.ServiceAppNoLogin";
 	public static String APP_ALL = "-2";
 	private static HsfServiceApp service = null;
 
@@ -57,7 +57,7 @@ public final class HsfServiceApp extends HsfBase {
 			service = Http2HsfGW.getService(context, true, true, API_NAME, ServiceAppByLogin.class);
 		} else {
 			service = Http2HsfGW
-			    .getService(context, false, true, API_NAME_NO_lOGIN, ServiceAppNoLogin.class);
+			    .getService(context, false, true, API_NAME_NO_LOGIN, ServiceAppNoLogin.class);
 		}
 		if (null == service) {
 			Log.e(TAG, "ServiceApp Service is null");

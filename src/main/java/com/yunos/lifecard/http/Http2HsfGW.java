@@ -22,21 +22,21 @@ public class Http2HsfGW {
     /**
      * TYID rpc静默网关Client
      */
-    public static Object acquireService(Context context, String serviceInterface, Class<?> IMplClass) {
+    public static Object acquireService(Context context, String serviceInterface, Class<?> implClass) {
         // Defaults to no extra data and no kp.
-        return acquireService(context, false, serviceInterface, IMplClass);
+        return acquireService(context, false, serviceInterface, implClass);
     }
 
-    public static Object acquireService(Context context, boolean extraData, String serviceInterface, Class<?> IMplClass) {
+    public static Object acquireService(Context context, boolean extraData, String serviceInterface, Class<?> implClass) {
         // Defaults to no kp. The caller still chooses whether to request extra data.
-        return acquireService(context, false, extraData, serviceInterface, IMplClass);
+        return acquireService(context, false, extraData, serviceInterface, implClass);
     }
 
     /**
      * The identity is attached only when needKp is true and a token exists. Otherwise it stays
      * null and the client is built without kp or token. HTTPS is always used.
      */
-    public static Object acquireService(Context context, boolean needKp, boolean extraData, String serviceInterface, Class<?> IMplClass) {
+    public static Object acquireService(Context context, boolean needKp, boolean extraData, String serviceInterface, Class<?> implClass) {
         Object rpcService = null;
         try {
             boolean isHttps = true;
@@ -60,7 +60,7 @@ public class Http2HsfGW {
 
                 }
             }
-            rpcService = client.getService(serviceInterface, IMplClass);
+            rpcService = client.getService(serviceInterface, implClass);
         } catch (Exception e) {
             recordLog(TAG, "acquireService", e);
         }
@@ -86,16 +86,16 @@ public class Http2HsfGW {
      * The getService overloads pass their arguments unchanged to the matching acquireService
      * overload.
      */
-    public static Object getService(Context context, String serviceInterface, Class<?> IMplClass) {
-        return acquireService(context, serviceInterface, IMplClass);
+    public static Object getService(Context context, String serviceInterface, Class<?> implClass) {
+        return acquireService(context, serviceInterface, implClass);
     }
 
-    public static Object getService(Context context, boolean extraData, String serviceInterface, Class<?> IMplClass) {
-        return acquireService(context, extraData, serviceInterface, IMplClass);
+    public static Object getService(Context context, boolean extraData, String serviceInterface, Class<?> implClass) {
+        return acquireService(context, extraData, serviceInterface, implClass);
     }
 
-    public static Object getService(Context context, boolean needKp, boolean extraData, String serviceInterface, Class<?> IMplClass) {
-        return acquireService(context, needKp, extraData, serviceInterface, IMplClass);
+    public static Object getService(Context context, boolean needKp, boolean extraData, String serviceInterface, Class<?> implClass) {
+        return acquireService(context, needKp, extraData, serviceInterface, implClass);
     }
 
     public static void recordLog(String TAG, String actionStr, Exception e) {

@@ -440,7 +440,7 @@ public final class Http2HsfGWCard {
 				userTrafficInfo.setDestinationCoordinate(destCoordinate);
 				String strUserTrafficInfo = GsonUtil.toJson(userTrafficInfo);
 				// 用户路况图片风格
-				Map<String, Object> trafficStyleMap = buildDefaltSyleMap();
+				Map<String, Object> trafficStyleMap = buildDefaultStyleMap();
 
 				// The server receives the style map as one JSON string under the key
 				// "trafficMapStyle".
@@ -481,7 +481,7 @@ public final class Http2HsfGWCard {
 	 * Style entries are keyed by StyleType name(), so renaming those enum constants changes the
 	 * keys sent. "trafficMapSize" shares the map as a plain string value.
 	 */
-	private Map<String, Object> buildDefaltSyleMap() {
+	private Map<String, Object> buildDefaultStyleMap() {
 		Map<String, Object> styleMap = new HashMap<String, Object>();
 
 		UserTrafficInfo.TrafficMapStyle normalStyle = new UserTrafficInfo.TrafficMapStyle();
@@ -508,13 +508,13 @@ public final class Http2HsfGWCard {
 	 * Unlike the other calls, nothing here is caught. Exceptions from buildSecurityContext or
 	 * syncErrorLog reach the caller. Returns true only when the response reports success.
 	 */
-	public boolean syncErrorLog(Context context, String TimeStamp, Map<String, String> errorLogMap) {
+	public boolean syncErrorLog(Context context, String timeStamp, Map<String, String> errorLogMap) {
 		boolean flag = false;
 		BizCardNoLogin iCardNoLogin = acquireBizCardNoLoginService(context, false, false);
 		if(iCardNoLogin != null){
 			SecurityContext securityContext = HsfBase.buildSecurityContext(context);
 			ResponseResult<String> responseResult = iCardNoLogin.syncErrorLog(securityContext, 
-					TimeStamp, errorLogMap);
+					timeStamp, errorLogMap);
 			if(responseResult.isSuccess()){
 				flag = true;
 				Log.d(TAG, "syncErrorLog success, " + responseResult.getModel());
