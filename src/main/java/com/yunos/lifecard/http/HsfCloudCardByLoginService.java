@@ -298,7 +298,7 @@ public final class HsfCloudCardByLoginService {
         return jsonData;
     }
 
-    public Map<String, String> getMenuList(Context context, long gmtFalg, List<String> catIdList, Map<String, String> condMap) {
+    public Map<String, String> getMenuList(Context context, long gmtFlag, List<String> catIdList, Map<String, String> condMap) {
         Log.d(TAG, "getMenuList, catIdList:" + catIdList);
         CloudCardByLoginService service = acquireService(context);
         Map<String, String> mapData = null;
@@ -306,8 +306,8 @@ public final class HsfCloudCardByLoginService {
         if (null != service) {
             try {
                 SecurityContext sc = HsfBase.buildSecurityContext(context);
-                // The gmtFalg parameter is passed on as the timestamp argument of getMenuList.
-                ResponseResult<Map<String, String>> data = service.getMenuList(sc, gmtFalg, catIdList, condMap);
+                // The gmtFlag parameter is passed on as the timestamp argument of getMenuList.
+                ResponseResult<Map<String, String>> data = service.getMenuList(sc, gmtFlag, catIdList, condMap);
                 if (data.isSuccess()) {
                     mapData = data.getModel();
                 } else {
@@ -391,7 +391,7 @@ public final class HsfCloudCardByLoginService {
     public boolean checkVendorAuth(Context context, VendorAuthModel model) {
         Log.d(TAG, "checkVendorAuth");
         CloudCardByLoginService service = acquireService(context);
-        boolean mapData = false;
+        boolean result = false;
 
         if (null != service) {
             try {
@@ -401,7 +401,7 @@ public final class HsfCloudCardByLoginService {
                 if (data.isSuccess()) {
                     // The model is a Boolean that gets unboxed. A null model throws inside the
                     // try, and the method returns false.
-                    mapData = data.getModel();
+                    result = data.getModel();
                 } else {
                     Log.e(TAG, "checkVendorAuth response result failed," + "code:" + data.getErrCode() + ", msg:" + data.getErrMsg());
                 }
@@ -412,7 +412,7 @@ public final class HsfCloudCardByLoginService {
             Log.e(TAG, "checkVendorAuth, service is null");
         }
 
-        return mapData;
+        return result;
     }
 
     public String triggerUpdateTime(Context context, String time, List<String> list, Map<String, String> map) {
@@ -420,7 +420,7 @@ public final class HsfCloudCardByLoginService {
         CloudCardByLoginService service = acquireService(context);
         // This starts as "" rather than null. Callers get an empty string on every failure path,
         // and null only when the server map has no "gmtServer" entry.
-        String mapData = "";
+        String gmtServer = "";
 
         if (null != service) {
             try {
@@ -441,7 +441,7 @@ public final class HsfCloudCardByLoginService {
                     if (m != null) {
                         // Only the "gmtServer" entry is kept. Any other keys in the response map
                         // are dropped.
-                        mapData = m.get("gmtServer");
+                        gmtServer = m.get("gmtServer");
                     }
                 } else {
                     Log.e(TAG, "triggerUpdateTime response result failed," + "code:" + data.getErrCode() + ", msg:" + data.getErrMsg());
@@ -453,7 +453,7 @@ public final class HsfCloudCardByLoginService {
             Log.e(TAG, "triggerUpdateTime, service is null");
         }
 
-        return mapData;
+        return gmtServer;
     }
 
     /**
