@@ -52,10 +52,10 @@ public final class HsfSceneRuleByLogin{
 		// list must be non-null, because it is logged before the request is made.
 		Log.d(TAG, "operIdRules list:" + list.toString());
 		Map<String, String> result = null;
-		SceneRuleByLogin screeRule = (SceneRuleByLogin) acquireService(context);
-		if (null != screeRule) {
+		SceneRuleByLogin sceneRule = acquireService(context);
+		if (null != sceneRule) {
 			SecurityContext securityContext = HsfBase.buildSecurityContext(context);
-			ResponseResult<Map<String, String>> ret = screeRule.operIdRules(securityContext, operation, list,
+			ResponseResult<Map<String, String>> ret = sceneRule.operIdRules(securityContext, operation, list,
 			    condMap);
 			if (ret.isSuccess()) {
 				Log.d(TAG, "operIdRules success");
@@ -70,7 +70,7 @@ public final class HsfSceneRuleByLogin{
 
 	public Map<String, String> searchSceneRule(Context context, int status, int gmtLocal, Map<String, String> condMap) {
 		Log.d(TAG, "searchSceneRule login");
-		SceneRuleByLogin sceneRule = (SceneRuleByLogin) acquireService(context);
+		SceneRuleByLogin sceneRule = acquireService(context);
 		Map<String, String> result = null;
 		if (null != sceneRule) {
 			SecurityContext securityContext = HsfBase.buildSecurityContext(context);
@@ -95,7 +95,7 @@ public final class HsfSceneRuleByLogin{
 			Map<String, String> condMap) {
 		Log.d(TAG, "triggerRuleMsg time:" + gmtLocal + " list:" + ignoreList + " map:" + condMap);
 		long result = -1;
-		SceneRuleByLogin sceneRule = (SceneRuleByLogin) acquireService(context);
+		SceneRuleByLogin sceneRule = acquireService(context);
 		if (null != sceneRule) {
 			SecurityContext securityContext = HsfBase.buildSecurityContext(context);
 			// A null condMap is replaced so the city can be added. A caller's own map is modified
@@ -113,7 +113,7 @@ public final class HsfSceneRuleByLogin{
 					// The entry is parsed as a decimal long, so "12345" gives 12345L. A
 					// missing or non-numeric value leaves the result at -1.
 					try {
-						result = Long.parseLong((String)ret.getModel().get(GMT_SERVER));
+						result = Long.parseLong(ret.getModel().get(GMT_SERVER));
 					} catch (NumberFormatException e) {
 						Log.e(TAG, "triggerRuleMsg invalid " + GMT_SERVER + " value");
 					}
