@@ -38,7 +38,6 @@ public final class HsfTipNowService {
 
     }
 
-    @SuppressWarnings("unchecked")
     public List<ServiceTipModel> getTipsList(Context context, CloudCardContext cloudCardContext,
                                              HashMap<String, String> extras) {
         Log.d(TAG, "getTipsList params:" + extras + ", CloudCardContext:" + cloudCardContext);
@@ -57,10 +56,9 @@ public final class HsfTipNowService {
             // service-name string and the kp and extra-data flags differ between the two paths.
             CloudCardByLoginService client = acquireService(context, api, isUseKp, isNeedExtra);
             SecurityContext securityContext = HsfBase.buildSecurityContext(context);
-            // The model comes back untyped, so this cast is unchecked and the method suppresses
-            // the warning. If the lookup returned a null client, the exception from this call is
-            // caught below as well.
-            return (List<ServiceTipModel>) client.getTipList(securityContext, cloudCardContext, extras).getModel();
+            // If the lookup returned a null client, the exception from this call is caught below
+            // as well.
+            return client.getTipList(securityContext, cloudCardContext, extras).getModel();
         } catch (Exception e) {
             Log.e(TAG, "getTipsList", e);
         }
@@ -71,9 +69,7 @@ public final class HsfTipNowService {
 
 
     private CloudCardByLoginService acquireService(Context context, String api, boolean isUseKp, boolean isNeedExtra) {
-        CloudCardByLoginService client = (CloudCardByLoginService) Http2HsfGW.getService(context,
+        return (CloudCardByLoginService) Http2HsfGW.getService(context,
                 isUseKp, isNeedExtra, api, CloudCardByLoginService.class);
-
-        return client;
     }
 }

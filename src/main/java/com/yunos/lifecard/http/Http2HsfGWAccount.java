@@ -89,9 +89,8 @@ public final class Http2HsfGWAccount {
 
     private Account acquireService(Context context) {
         // Account is looked up without kp and without extra data.
-        Account client = (Account) Http2HsfGW.getService(context,
+        return (Account) Http2HsfGW.getService(context,
                 "lifev2service:com.yunos.lifeservice.hsf.client.Account",
                 Account.class);
-        return client;
     }
 }

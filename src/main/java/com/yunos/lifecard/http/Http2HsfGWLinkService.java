@@ -53,8 +53,7 @@ public final class Http2HsfGWLinkService {
 					cardByLoginService.getServiceRelList(securityContext,"", 
 					mCard.getCardID(), 0L, new ArrayList<String>(), extraMap);
 				if (responseResult.isSuccess() && null != responseResult.getModel()&& null != responseResult.getModel().get("TplList")) {
-					JSONArray  sTplList = new JSONArray(responseResult.getModel().get("TplList"));
-					return sTplList;
+					return new JSONArray(responseResult.getModel().get("TplList"));
 				}
 			} catch (Exception e) {
 				Log.e(TAG, "getServiceList.exception: ",e);
