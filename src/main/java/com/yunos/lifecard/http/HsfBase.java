@@ -43,7 +43,7 @@ public class HsfBase {
                         Toast.makeText(
                                 act,
                                 act.getResources().getString(
-                                        R.string.service_center_no_network_toast), 0).show();
+                                        R.string.service_center_no_network_toast), Toast.LENGTH_SHORT).show();
                     }
                 });
             }
