@@ -688,7 +688,7 @@ public class LinkserviceBuilder {
 					}
 				} else if (simpleName.matches("MovieLighter")) {
 					MovieLighter service = new MovieLighter(dataId, dataId, card, Style.MIDDLE);
-					service.setNowDate(item);
+					service.setNowData(item);
 					return service;
 				} else if (simpleName.matches(".*[Gg]uide.*")) {
 				}

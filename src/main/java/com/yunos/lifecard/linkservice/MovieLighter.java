@@ -126,7 +126,7 @@ public class MovieLighter extends LinkService{
     }
 
     /**
-     * Fills the middle layout from m_nowData, which setNowDate must supply before applyTo. Without
+     * Fills the middle layout from m_nowData, which setNowData must supply before applyTo. Without
      * it the view is left untouched and the creation listener gets no callback.
      */
     protected void setMidView(View convertView){
@@ -352,7 +352,7 @@ public class MovieLighter extends LinkService{
     /**
      * Supplies the data setMidView reads. For the middle style it must be called before applyTo.
      */
-    public void setNowDate(JSONObject item){
+    public void setNowData(JSONObject item){
         m_nowData = item;
     }
 
