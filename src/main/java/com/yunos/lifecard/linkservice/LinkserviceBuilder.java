@@ -231,10 +231,10 @@ public class LinkserviceBuilder {
 				// Hours since the card's time, negative when that time lies ahead. Example: an
 				// occur time 3 h ago gives 3.0, and with "when" values [-24, 0, 6, 48] the loop
 				// stops at index 2.
-				double inteval = (double)(currentTime - occurTime) / (3600 * 1000);
+				double interval = (double)(currentTime - occurTime) / (3600 * 1000);
 				for (index = 0; index < links.length(); index++) {
 					Log.d(TAG, "linkService link: " + links.getJSONObject(index).getString("class"));
-					if (inteval <= links.getJSONObject(index).getInt("when")) {
+					if (interval <= links.getJSONObject(index).getInt("when")) {
 						break;
 					}
 				}
@@ -353,7 +353,7 @@ public class LinkserviceBuilder {
 			throw new IllegalArgumentException("card should not be null !");
 		}
 		
-		boolean includeSize = false;
+		boolean included = false;
 		// from byServer array
 		try {
 			// A config without byServer logs the exception and reports no dynamic services.
@@ -362,7 +362,7 @@ public class LinkserviceBuilder {
 				String itemBySrv = byServer.getString(j);
 				if (itemBySrv.equals(card.getClass().getSimpleName()) ||
 						itemBySrv.equals(card.getServiceId())) {
-					includeSize = true;
+					included = true;
 					break;
 				}
 			}
@@ -370,7 +370,7 @@ public class LinkserviceBuilder {
 			Log.e(TAG, "hasDynamicLinkServices.exception: ", e);
 		}
 		
-		return includeSize;
+		return included;
 	}
 	
 	private void addDynaList(JSONArray items, Card card, LinkService.ICallbackListener listener) {
@@ -526,21 +526,21 @@ public class LinkserviceBuilder {
 				Log.e(TAG, "filter parse equal occur error!, expr: " + filter);
 				ret = false;
 			} else {
-				String var0 = LinkServiceBase.getCardValue(mContext, arrValues[0], card);
+				String leftValue = LinkServiceBase.getCardValue(mContext, arrValues[0], card);
 				// A side that resolves to no card value is compared as literal text, so
 				// equal(type==bus) compares the card's type value with "bus".
-				if (StringUtils.isEmpty(var0)) var0 = arrValues[0];  // origin value maybe a StringConstant
-				String var1 = LinkServiceBase.getCardValue(mContext, arrValues[1], card);
-				if (StringUtils.isEmpty(var1)) var1 = arrValues[1];
-				if (StringUtils.isEmpty(var0) || StringUtils.isEmpty(var1)) {
+				if (StringUtils.isEmpty(leftValue)) leftValue = arrValues[0];  // origin value maybe a StringConstant
+				String rightValue = LinkServiceBase.getCardValue(mContext, arrValues[1], card);
+				if (StringUtils.isEmpty(rightValue)) rightValue = arrValues[1];
+				if (StringUtils.isEmpty(leftValue) || StringUtils.isEmpty(rightValue)) {
 					Log.e(TAG, "LinkServiceBase.getCardValue occur error! origin exprs[0]: " + arrValues[0]
-							+ " exprs[1]:" + arrValues[1] + " var0: " + var0 + " var1: " + var1);
+							+ " exprs[1]:" + arrValues[1] + " var0: " + leftValue + " var1: " + rightValue);
 					ret = false;
 				} else {
 					if (filter.startsWith("!"))
-						ret = !var0.equals(var1);
+						ret = !leftValue.equals(rightValue);
 					else
-						ret = var0.equals(var1);
+						ret = leftValue.equals(rightValue);
 				}
 			}
 		} else if (filter.startsWith("brand(")) {
@@ -695,10 +695,10 @@ public class LinkserviceBuilder {
 			}
 			
 			// use reflect to implement
-			Class<?> classs = Class.forName("com.yunos.lifecard.linkservice." + simpleName);
+			Class<?> clazz = Class.forName("com.yunos.lifecard.linkservice." + simpleName);
 			Class<?> classParams[] = {String.class, String.class, Card.class, Style.class};
 			Object arrParams[] = {dataId, dataId, card, style};
-			Constructor<?> constructor = classs.getConstructor(classParams);
+			Constructor<?> constructor = clazz.getConstructor(classParams);
 			linkService = (LinkService)constructor.newInstance(arrParams);
 			return linkService;
 		}
