@@ -507,7 +507,7 @@ public class LinkserviceBuilder {
 				boolean succ = true;
 				// 判断系统中是否存在某个APP的包名
 				try {
-					pm.getPackageInfo(exprPMS, 1);
+					pm.getPackageInfo(exprPMS, PackageManager.GET_ACTIVITIES);
 				} catch (PackageManager.NameNotFoundException e) {
 					Log.e(TAG, "PackageManager.NameNotFoundException: ", e);
 					succ = false;
