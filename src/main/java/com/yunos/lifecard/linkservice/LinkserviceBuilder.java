@@ -79,8 +79,7 @@ public class LinkserviceBuilder {
 					try {
 						//update to new json office
 						Log.d(TAG, "result:" + result);
-						String ret = result;
-						data = new JSONObject(ret);
+						data = new JSONObject(result);
 						
 						//check data official version
 						String ver = JsonUtils.getString(data, "version");
@@ -597,8 +596,6 @@ public class LinkserviceBuilder {
 	}
 	
 	private LinkService peek(Card card, String dataId, JSONObject item, Style style) throws Exception {
-		LinkService linkService;
-		
 		String simpleName = item.getString("class");
 		// reuse an existing link service of the card when one matches
 		if (null != card.getLinkServiceList() && !card.getLinkServiceList().isEmpty()) {
@@ -699,8 +696,7 @@ public class LinkserviceBuilder {
 			Class<?> classParams[] = {String.class, String.class, Card.class, Style.class};
 			Object arrParams[] = {dataId, dataId, card, style};
 			Constructor<?> constructor = clazz.getConstructor(classParams);
-			linkService = (LinkService)constructor.newInstance(arrParams);
-			return linkService;
+			return (LinkService)constructor.newInstance(arrParams);
 		}
 	}
 	
