@@ -53,12 +53,12 @@ public class MovieLighter extends LinkService{
     }
 
     @Override
-    public void onEnterBigCard(Context card) {
+    public void onEnterBigCard(Context context) {
 
     }
 
     @Override
-    public void onExistBigCard(Context card) {
+    public void onExistBigCard(Context context) {
 
     }
 

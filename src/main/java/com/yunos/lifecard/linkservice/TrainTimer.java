@@ -79,12 +79,12 @@ public class TrainTimer extends LinkService{
         setTrainView((JSONObject)msg.obj);
     }
     @Override
-    public void onEnterBigCard(Context card) {
+    public void onEnterBigCard(Context context) {
 
     }
 
     @Override
-    public void onExistBigCard(Context card) {
+    public void onExistBigCard(Context context) {
         if(mDialog != null && mDialog.isShowing())
             mDialog.dismiss();
     }
