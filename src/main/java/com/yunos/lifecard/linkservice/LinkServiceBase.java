@@ -447,12 +447,12 @@ public abstract class LinkServiceBase extends LinkService {
             String[] expTokens = value.substring(start + 1, end).replaceAll("\\s*", "").split("\\+");
             String converted = "";
             for (int i = 0; i < expTokens.length; i++) {
-                String renderdedToken = renderExpression(expTokens[i], result);
-                if (StringUtils.isEmpty(renderdedToken)) {
+                String renderedToken = renderExpression(expTokens[i], result);
+                if (StringUtils.isEmpty(renderedToken)) {
                     converted = "";
                     break;
                 } else {
-                    converted += renderdedToken;
+                    converted += renderedToken;
                 }
             }
 

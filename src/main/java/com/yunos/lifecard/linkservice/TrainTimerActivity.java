@@ -52,13 +52,13 @@ public class TrainTimerActivity extends Activity {
 
             LinearLayout ll_up = (LinearLayout) findViewById(R.id.train_path_image_layout);
             ll_up.removeAllViewsInLayout();
-            LayoutInflater infilater = LayoutInflater.from(this);
+            LayoutInflater inflater = LayoutInflater.from(this);
             // Each row has its own try, so one malformed stop is logged and left out without
             // losing the other rows.
             for (int i = 0; i < stops.length(); i++) {
                 try {
                     JSONObject ele = stops.getJSONObject(i);
-                    RelativeLayout extra = (RelativeLayout) infilater.inflate(R.layout.card_train_timerline, null);
+                    RelativeLayout extra = (RelativeLayout) inflater.inflate(R.layout.card_train_timerline, null);
                     // The last row drops the view tagged "wuliu_vborder", so the connecting line
                     // ends at the final stop.
                     if (i == stops.length() - 1) {

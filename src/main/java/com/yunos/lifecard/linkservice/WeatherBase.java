@@ -223,8 +223,8 @@ abstract class WeatherBase extends LinkService {
 
 			showLinkService();
 
-			TextView mArrTile = (TextView) mCardLayout.findViewById(R.id.weather_target_title);
-			mArrTile.setVisibility(View.VISIBLE);
+			TextView mArrTitle = (TextView) mCardLayout.findViewById(R.id.weather_target_title);
+			mArrTitle.setVisibility(View.VISIBLE);
 			mArrDay.setVisibility(View.VISIBLE);
 			mTempRange.setVisibility(View.VISIBLE);
 			// onSuccess fires only after every view is filled. A missing view throws into the
@@ -256,8 +256,8 @@ abstract class WeatherBase extends LinkService {
 			} else {
 				TextView mArrCity = (TextView) mCardLayout.findViewById(R.id.weather_service_arrCity);
 				mArrCity.setText("抱歉！暂时无法获取目的地天气");
-				TextView mArrTile = (TextView) mCardLayout.findViewById(R.id.weather_target_title);
-				mArrTile.setVisibility(View.GONE);
+				TextView mArrTitle = (TextView) mCardLayout.findViewById(R.id.weather_target_title);
+				mArrTitle.setVisibility(View.GONE);
 				TextView mArrDay = (TextView) mCardLayout.findViewById(R.id.weather_service_arrDate);
 				mArrDay.setVisibility(View.GONE);
 				TextView mTempRange = (TextView) mCardLayout.findViewById(R.id.weather_service_wendu);
