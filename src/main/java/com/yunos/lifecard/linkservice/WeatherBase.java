@@ -304,7 +304,7 @@ abstract class WeatherBase extends LinkService {
 	}
 
 	private void applyToSmall(View convertView) throws Exception {
-		View rootView = (View) convertView.findViewById(R.id.linkservice_content);
+		View rootView = convertView.findViewById(R.id.linkservice_content);
 		rootView.setOnClickListener(m_onClickListener);
 
 		final int nDayInterval = calDateInterval(getNowDate(), getArrDay());
@@ -490,9 +490,9 @@ abstract class WeatherBase extends LinkService {
 
 		m_gestureScanner = new GestureDetector(mContext, this.m_gestureListener);
 
-		View vContent = (View) convertView.findViewById(R.id.linkservice_mid_content);
+		View vContent = convertView.findViewById(R.id.linkservice_mid_content);
 
-		View vBottom = (View) convertView.findViewById(R.id.linkservice_mid_bottom_ll);
+		View vBottom = convertView.findViewById(R.id.linkservice_mid_bottom_ll);
 
 		vContent.setOnTouchListener(m_onTouchListener);
 		vBottom.setOnTouchListener(m_onTouchListener);
