@@ -308,7 +308,7 @@ abstract class WeatherBase extends LinkService {
 		rootView.setOnClickListener(m_onClickListener);
 
 		final int nDayInterval = calDateInterval(getNowDate(), getArrDay());
-		if (nDayInterval >= 0 && nDayInterval < 5) {
+		if (nDayInterval >= 0 && nDayInterval < FORECAST_DAYS) {
 			// The small style shows a destination prompt right away for such a Train card. The
 			// fetch below still runs, and its failure replaces the prompt with the error text.
 			if (getLocation() == null && getCardType().equals("Train")) {
@@ -525,10 +525,9 @@ abstract class WeatherBase extends LinkService {
 			public void run() {
 				try {
 					int nDayInterval = calDateInterval(getNowDate(), getArrDay());
-					// The upper bound 5 must stay equal to FORECAST_DAYS, or an index past the
-					// fetched list is read. For example, an arrival two days ahead gives 2, the
-					// third forecast entry.
-					if (nDayInterval >= 0 && nDayInterval < 5) {
+					// The upper bound FORECAST_DAYS keeps the index inside the fetched list. For
+					// example, an arrival two days ahead gives 2, the third forecast entry.
+					if (nDayInterval >= 0 && nDayInterval < FORECAST_DAYS) {
 
 						if (getLocation() == null && getCardType().equals("Train")) {
 							// For a Train card without a destination, the content click is
