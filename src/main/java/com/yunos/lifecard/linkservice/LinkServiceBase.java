@@ -986,7 +986,7 @@ public abstract class LinkServiceBase extends LinkService {
             // The error toast appears only when an error message is configured, and the exception
             // is logged either way.
             if (actionErrorMsg != null && !actionErrorMsg.isEmpty()) {
-                Toast.makeText(mContext, actionErrorMsg, 1).show();
+                Toast.makeText(mContext, actionErrorMsg, Toast.LENGTH_LONG).show();
             }
             Log.e(TAG, "", e);
         }

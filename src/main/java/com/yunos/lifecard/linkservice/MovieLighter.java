@@ -121,7 +121,7 @@ public class MovieLighter extends LinkService{
             // On any failure the camera is released and an error toast is shown.
             cameraHelper.release();
             Toast.makeText(mContext, R.string.movie_light_error,
-                    0).show();
+                    Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -124,7 +124,7 @@ public class TrainTimer extends LinkService{
                         mContext.startActivity(intent);
                     }else if(card.getStops() == null){
                         if(!NetworkUtil.isNetworkAvailable(mContext))
-                            Toast.makeText(mContext, gets(R.string.toast_network_disable), 0).show();
+                            Toast.makeText(mContext, gets(R.string.toast_network_disable), Toast.LENGTH_SHORT).show();
                         else{
                             ((TrainCard)getCard()).showProDialog();
                             ((TrainCard)getCard()).requestStops();

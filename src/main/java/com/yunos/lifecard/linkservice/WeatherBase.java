@@ -551,7 +551,7 @@ abstract class WeatherBase extends LinkService {
 										}
 									} else if (((TrainCard) getCard()).getStops() == null) {
 										if (!NetworkUtil.isNetworkAvailable(mContext)) {
-											Toast.makeText(mContext, "网络未连接，请前去设置", 0).show();
+											Toast.makeText(mContext, "网络未连接，请前去设置", Toast.LENGTH_SHORT).show();
 										} else {
 											((TrainCard) getCard()).showProDialog();
 											((TrainCard) getCard()).requestStops();
