@@ -254,7 +254,7 @@ public final class CardManager {
 	 */
 	public static void releaseInstance() {
 		if (sInstance != null) {
-			sInstance.destory();
+			sInstance.destroy();
 			sInstance = null;
 		}
 	}
@@ -365,7 +365,7 @@ public final class CardManager {
 	 * Unregisters every receiver registered on the home context before the instance is dropped.
 	 * unRegisterCardReceiver also discards all pending listeners.
 	 */
-	private void destory() {
+	private void destroy() {
 		unRegisterNetworkStateReceiver();
 		unRegisterCardReceiver();
 		destroyFromHomeShell();
@@ -2111,7 +2111,7 @@ public final class CardManager {
 				}
 			}
 			@Override
-			protected List<String> doInBackground(Void... arg0) {
+			protected List<String> doInBackground(Void... params) {
 				return queryHotwords(context);
 			}
 		}.execute();
