@@ -659,7 +659,7 @@ public final class CardManager {
 						// the broadcast can trigger the re-query.
 						if (mHomeContext != null
 								&& mHomeContext instanceof Activity) {
-							TaskUtil.maxDelayToExcute(
+							TaskUtil.maxDelayToExecute(
 									((Activity) mHomeContext), 20000, null, cb);
 						}
 					} else {
@@ -1337,7 +1337,7 @@ public final class CardManager {
 						// The cast fails for a non-Activity home context. The exception is
 						// swallowed, so only the broadcast can then answer.
 						try {
-							TaskUtil.maxDelayToExcute(
+							TaskUtil.maxDelayToExecute(
 									(Activity) mHomeContext, 20000, null,
 									new CallbackListener() {
 										@Override

@@ -380,16 +380,16 @@ public class TaskUtil {
 		return tokenData;
 	}
 	
-	public static long getRefreshTime(String appCondtionKey, Context context,
+	public static long getRefreshTime(String appConditionKey, Context context,
 	        String caller) {
-		String lastChangeTime = getFromLocal(appCondtionKey
+		String lastChangeTime = getFromLocal(appConditionKey
 		        + "_lastuptime", context, caller);
 		return TimeUtil.valueOfLong(lastChangeTime);
 	}
 
-	public static void setRefreshTime(String appCondtionKey, long time,
+	public static void setRefreshTime(String appConditionKey, long time,
 	        Context context, String caller) {
-		setToLocal(appCondtionKey + "_lastuptime",
+		setToLocal(appConditionKey + "_lastuptime",
 		        String.valueOf(time), context, caller);
 	}
 	
@@ -469,10 +469,10 @@ public class TaskUtil {
 		return currentTime + 86400000L;
 	}
 
-	public static boolean canRefresh(String appCondtionKey, long newTime,
+	public static boolean canRefresh(String appConditionKey, long newTime,
 	        String caller, Context context) {
 		boolean bResult = true;
-		long lastTime = TaskUtil.getRefreshTime(appCondtionKey, context, caller);
+		long lastTime = TaskUtil.getRefreshTime(appConditionKey, context, caller);
 		long time = newTime - lastTime;
 		if(time <= 600000L){
 			Log.d(TAG, "canRefresh return false");
@@ -602,14 +602,14 @@ public class TaskUtil {
 		return true;
 	}
 	
-	public static void maxDelayToExcute(final Activity context, long delay, final Object object, final CallbackListener callback){
-		Log.d(TAG, "maxDelayToExcute, wait:" + delay + ", object:" + object);
+	public static void maxDelayToExecute(final Activity context, long delay, final Object object, final CallbackListener callback){
+		Log.d(TAG, "maxDelayToExecute, wait:" + delay + ", object:" + object);
 		if(callback != null){
 			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					Log.d(TAG, "maxDelayToExcute, task to run");
+					Log.d(TAG, "maxDelayToExecute, task to run");
 					timer.cancel();
 					context.runOnUiThread(new Runnable() {
 						@Override
