@@ -13,6 +13,7 @@ import android.net.Uri;
 import com.yunos.lifecard.storage.SubDataField;
 import com.yunos.lifecard.tools.CallbackListener;
 import com.yunos.lifecard.utils.ActionDefinition;
+import com.yunos.lifecard.utils.Constant;
 import com.yunos.lifecard.utils.JsonUtils;
 import com.yunos.lifecard.utils.Log;
 import com.yunos.lifecard.utils.StringUtils;
@@ -167,7 +168,7 @@ public class TaskUtil {
 								listData.add(data);
 								
 								String tplId = data.tpl_id;
-								if(templateDatas != null && TimeUtil.valueOfLong(tplId) > 1000){
+								if(templateDatas != null && TimeUtil.valueOfLong(tplId) > Constant.CLOUD_CARD_TPL_MIN){
 									data.tplData = templateDatas.get(tplId);
 								}
 							}
@@ -229,7 +230,7 @@ public class TaskUtil {
 				for(int i = 0, size = cardDataList.size(); i < size; i++){
 					CardData data = cardDataList.get(i);
 					String tplId = data.tpl_id;
-					if(TimeUtil.valueOfLong(tplId) > 1000){
+					if(TimeUtil.valueOfLong(tplId) > Constant.CLOUD_CARD_TPL_MIN){
 						data.tplData = templateDatas.get(tplId);
 					}
 					Log.d(TAG, "cloudCardData, cardId:" + data.card_id +", title:" +data.title +
