@@ -148,8 +148,8 @@ public class TaskUtil {
 			JSONArray tplList = listJson.optJSONArray("TplList");
 			Map<String, TemplateData> templateDatas = getTemplateDataMap(tplList);
 
-			int kk = dataList.length();
-			for (int i = 0; i < kk; i++) {
+			int listCount = dataList.length();
+			for (int i = 0; i < listCount; i++) {
 				JSONObject listObject = dataList.getJSONObject(i);
 
 				Iterator<String> keys = listObject.keys();
@@ -158,8 +158,8 @@ public class TaskUtil {
 				while (keys.hasNext()) {
 					key = keys.next();
 					childArray = listObject.getJSONArray(key);
-					int kkk = childArray.length();
-					for (int j = 0; j < kkk; j++) {
+					int childCount = childArray.length();
+					for (int j = 0; j < childCount; j++) {
 
 						cardData = childArray.getJSONObject(j);
 						if (cardData != null) {
@@ -198,8 +198,8 @@ public class TaskUtil {
 		try {
 			JSONObject cardData = null;
 			List<CardData> listData = new ArrayList<CardData>();
-			int kkk = listJson.length();
-			for (int j = 0; j < kkk; j++) {
+			int count = listJson.length();
+			for (int j = 0; j < count; j++) {
 
 				cardData = listJson.getJSONObject(j);
 				if (cardData != null) {
