@@ -872,11 +872,10 @@ public final class CardManager {
 					// 标记为删除状态，而不是直接删除
 					ContentValues values = new ContentValues();
 					values.put(LifeCardField.sync_status.name(), "d");
-					int result = fResolver.update(LifeCardProvider.CONTENT_URI,
+					return fResolver.update(LifeCardProvider.CONTENT_URI,
 							values,
 							LifeCardField.card_id + "=?",
 							new String[] { cardId });
-					return result;
 				}
 			}
 		}.executeOnExecutor(getExecutor(), cardID, listener);
@@ -906,9 +905,8 @@ public final class CardManager {
 
 			@Override
 			protected Integer doInBackground(Void... params) {
-				int count = TaskUtil.update("add_to_service_group", values,
+				return TaskUtil.update("add_to_service_group", values,
 						mResolver);
-				return count;
 			}
 		}.execute();
 	}
@@ -940,9 +938,8 @@ public final class CardManager {
 				Log.d(TAG, "service groups:" + sGroupListJsonStr);
 				if (sGroupListJsonStr != null) {
 					try {
-						JSONArray groupListJSON = new JSONArray(
+						return new JSONArray(
 								sGroupListJsonStr);
-						return groupListJSON;
 					} catch (JSONException e) {
 						Log.w(TAG, "exception", e);
 					}
@@ -984,9 +981,8 @@ public final class CardManager {
 				Log.d(TAG, "sGroupListJsonStr:" + sGroupListJsonStr);
 				if (sGroupListJsonStr != null) {
 					try {
-						JSONArray groupListJson = new JSONArray(
+						return new JSONArray(
 								sGroupListJsonStr);
-						return groupListJson;
 					} catch (JSONException e) {
 						Log.w(TAG, "exception", e);
 					}
@@ -1461,8 +1457,7 @@ public final class CardManager {
 			protected Integer doInBackground(Void... params) {
 				ContentValues values = new ContentValues();
 				values.put(sid, status);
-				int count = TaskUtil.updateSet(values, mResolver);
-				return count;
+				return TaskUtil.updateSet(values, mResolver);
 			}
 		}.execute();
 	}

@@ -562,8 +562,7 @@ public class TaskUtil {
 		}
 		String uriPath = "content://com.yunos.lifecard/settings/settipservice";
 		Uri uri = Uri.parse(uriPath);
-		int resultRow = cr.update(uri, values, null, null);
-		return resultRow;
+		return cr.update(uri, values, null, null);
 	}
 	public static int updateVariable(ContentValues values, ContentResolver cr){
 		if(cr == null){
@@ -585,8 +584,7 @@ public class TaskUtil {
 		}
 		String uriPath = "content://com.yunos.lifecard/update/" + name;
 		Uri uri = Uri.parse(uriPath);
-		int resultRow = cr.update(uri, values, null, null);
-		return resultRow;
+		return cr.update(uri, values, null, null);
 	}
 	
 	public static boolean isEmptyTip(JSONObject tipObj){
@@ -627,8 +625,7 @@ public class TaskUtil {
 		if(data != null){
 			try{
 				JSONObject json = new JSONObject(data);
-				long time = json.getLong("timestamp");
-				return time;
+				return json.getLong("timestamp");
 			}catch(JSONException e){
 			}
 		}
