@@ -369,7 +369,7 @@ public class LifeCardProvider extends ContentProvider {
 
         // check delete permission
         boolean permitted = CardProviderTool.checkPermission(this, uri,
-                mCardPermission, 0);
+                mCardPermission, CardPermission.WRITE);
         if (!permitted) {
             Log.d(TAG, "check delete permission failed");
             throw new SecurityException(
@@ -477,7 +477,7 @@ public class LifeCardProvider extends ContentProvider {
 
         // check the insert permission
         boolean permitted = ApiUtil.checkPermission(this, uri, mCardPermission,
-                0, initialValues);
+                CardPermission.WRITE, initialValues);
         if (!permitted) {
             Log.d(TAG, "check insert permission failed");
             throw new SecurityException(
@@ -657,7 +657,7 @@ public class LifeCardProvider extends ContentProvider {
 
         // check the open permission
         boolean permitted = CardProviderTool.checkPermission(this, uri,
-                mCardPermission, mode.contains("w") ? 0 : 1);
+                mCardPermission, mode.contains("w") ? CardPermission.WRITE : CardPermission.READ);
         if (!permitted) {
             Log.d(TAG, "check open file permission failed");
             throw new SecurityException(
@@ -823,7 +823,7 @@ public class LifeCardProvider extends ContentProvider {
 
         // check permission
         boolean permitted = CardProviderTool.checkPermission(this, uri,
-                mCardPermission, 1);
+                mCardPermission, CardPermission.READ);
         if (!permitted) {
             Log.d(TAG, "check query permission failed");
             throw new SecurityException(
@@ -1186,7 +1186,7 @@ public class LifeCardProvider extends ContentProvider {
 
         // check the update permission
         boolean permitted = CardProviderTool.checkPermission(this, uri,
-                mCardPermission, 0);
+                mCardPermission, CardPermission.WRITE);
         if (!permitted) {
             Log.d(TAG, "check update permission failed");
             throw new SecurityException(
