@@ -879,13 +879,12 @@ public class LifeCardProvider extends ContentProvider {
                     // The flag is returned as its decimal string in a one-row cursor, and is 0
                     // when never set.
                     int check_result = prefs.getInt("cta_permission_check", 0);
-                    Cursor ret = new CursorWrapper("cta_permission_check", "" + check_result);
-                    return ret;
+                    return new CursorWrapper("cta_permission_check", "" + check_result);
                 }
                 return null;
             case sONLINE_CONFIG:
                 key = uri.getPathSegments().get(1);
-                String cgresult = (String) ((CardApplication) mContext
+                String cgresult = ((CardApplication) mContext
                         .getApplicationContext()).getOnlineConfig().getParam()
                         .get(key);
 
@@ -1170,10 +1169,9 @@ public class LifeCardProvider extends ContentProvider {
                 }
             }
         }
-        String contactTable = correct ? "msg LEFT JOIN templateinfo USING ("
+        return correct ? "msg LEFT JOIN templateinfo USING ("
                 + MsgField.tpl_id.name() + ")"
                 : "msg";
-        return contactTable;
     }
 
     @Override
