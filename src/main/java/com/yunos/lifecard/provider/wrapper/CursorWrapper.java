@@ -4,6 +4,7 @@ import android.database.AbstractWindowedCursor;
 import android.database.Cursor;
 import android.database.CursorWindow;
 
+import com.yunos.lifecard.R;
 import com.yunos.lifecard.TicketCard;
 import com.yunos.lifecard.TrainCard;
 import com.yunos.lifecard.storage.LifeCardField;
@@ -183,22 +184,22 @@ public class CursorWrapper extends AbstractWindowedCursor {
 		Log.d(TAG, "logo:" + logo + ", serviceId:" + serviceId);
 		if(serviceId != null) {
 			if(serviceId.equals("CXA8B16D6GRJFQ3H2IEK")) {
-				return RES_DRAWABLE_URI_PREFIX + 2130837715;
+				return RES_DRAWABLE_URI_PREFIX + R.drawable.dianying;
 			} else if(serviceId.equals("gewala_s_00001")) {
-				return RES_DRAWABLE_URI_PREFIX + 2130838161;
+				return RES_DRAWABLE_URI_PREFIX + R.drawable.ic_allservices_film_gewala;
 			} else if(serviceId.equals("CZZED84DDKJMETQIOCHR") || serviceId.equals("CWQB09GSPPMF4PC0QR94")) {
-				return RES_DRAWABLE_URI_PREFIX + 2130838259;
+				return RES_DRAWABLE_URI_PREFIX + R.drawable.ic_mycard_flightticket;
 			}
 		}
 		
 		if(type != null) {
 			if(type.equals("19")) {
-				return RES_DRAWABLE_URI_PREFIX + 2130838266;
+				return RES_DRAWABLE_URI_PREFIX + R.drawable.ic_mycard_traintickets;
 			} else if(type.equals("14")) {
-				return RES_DRAWABLE_URI_PREFIX + 2130838264;
+				return RES_DRAWABLE_URI_PREFIX + R.drawable.ic_mycard_taodiandian;
 			}
 		}
-		return RES_DRAWABLE_URI_PREFIX + 2130838577;
+		return RES_DRAWABLE_URI_PREFIX + R.drawable.servicecenter;
 	}
 	
 	@Override
