@@ -483,9 +483,9 @@ public class CardProviderTool {
         return cardTag;
     }
 
-    public static void checkInsertCardTemplate(Context mContext, ContentValues values) {
+    public static void checkInsertCardTemplate(Context context, ContentValues values) {
         String tplId = values.getAsString(LifeCardField.tpl_id.name());
-        TemplateTool.checkCardTemplate(mContext, tplId);
+        TemplateTool.checkCardTemplate(context, tplId);
     }
 
     /**
@@ -493,7 +493,7 @@ public class CardProviderTool {
      * matching selectionArgs entry, and a quoted literal takes the text between its quotes. Any
      * other character leaves the id null, but the broadcast is still sent.
      */
-    public static void checkToBroadUpdate(Context mContext, String selection, String[] selectionArgs) {
+    public static void checkToBroadUpdate(Context context, String selection, String[] selectionArgs) {
         if (selection != null && selectionArgs != null) {
             String name = LifeCardField.card_id.name();
             String cardId = null;
@@ -536,7 +536,7 @@ public class CardProviderTool {
                 }
 
                 Log.d(TAG, "update card_id:" + cardId);
-                CardServiceDAO.broadcastCardUpdate(cardId, mContext);
+                CardServiceDAO.broadcastCardUpdate(cardId, context);
             }
         }
     }

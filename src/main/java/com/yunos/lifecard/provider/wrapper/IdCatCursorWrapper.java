@@ -23,11 +23,11 @@ public class IdCatCursorWrapper extends MatrixCursor{
 			for (IDCatField f : IDCatField.values()) {
 				projections.add(f.name());
 			}
-			String[] colums = projections.toArray(new String[projections.size()]);
-			IdCatCursorWrapper cursor = new IdCatCursorWrapper(colums);
+			String[] columns = projections.toArray(new String[projections.size()]);
+			IdCatCursorWrapper cursor = new IdCatCursorWrapper(columns);
 			List<LifeServiceAppModel> apps = IDAppDao.getServiceApps(context);
 			for (LifeServiceAppModel app : apps) {
-				Object[] objects = new Object[colums.length];
+				Object[] objects = new Object[columns.length];
 				objects[IDCatField.cat_id.index()] = app.getAppId();
 				cursor.addRow(objects);
 			}
