@@ -428,8 +428,7 @@ public class CardProviderTool {
         try {
             Field field = provider.getClass().getSuperclass().getDeclaredField("mCallingPackage");
             field.setAccessible(true);
-            Object obj = field.get(provider);
-            ThreadLocal<String> local = (ThreadLocal<String>) obj;
+            ThreadLocal<String> local = (ThreadLocal<String>) field.get(provider);
             callingPackage = local.get();
             Log.d(TAG, "reflect calling package:" + callingPackage);
         } catch (Exception e) {
