@@ -92,7 +92,7 @@ public class Account {
             Log.d(TAG, "code:" + code);
         } catch (Exception e) {
             Log.e(TAG, "Exception", e);
-            Toast.makeText(mContext, gets(R.string.toast_network_authenticated), 1).show();
+            Toast.makeText(mContext, gets(R.string.toast_network_authenticated), Toast.LENGTH_LONG).show();
         }
         Log.d(TAG, "color:" + res);
 
@@ -208,7 +208,7 @@ public class Account {
         if (!isLocalLogin()) {
             startLocalLogin(redirectUrl);
         } else if (!NetworkUtil.isNetworkAvailable(mContext)) {
-            Toast.makeText(mContext, gets(R.string.toast_network_disable), 0).show();
+            Toast.makeText(mContext, gets(R.string.toast_network_disable), Toast.LENGTH_SHORT).show();
         } else {
         	// The redirect is encoded once before being appended as a query value, e.g. "a b&c"
         	// becomes "a+b%26c".
@@ -226,7 +226,7 @@ public class Account {
 		                singleLogin(((TokenHelper.Token) token).token, encUrl);
 					}
 					else {
-		        		Toast.makeText(mContext, gets(R.string.toast_token_error), 0).show();
+		        		Toast.makeText(mContext, gets(R.string.toast_token_error), Toast.LENGTH_SHORT).show();
 					}
 				}
 			});

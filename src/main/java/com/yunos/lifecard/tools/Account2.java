@@ -124,7 +124,7 @@ public class Account2 {
 
         if (DevicePorting.isNeedToUseNewAccountAPI(context)) {
              if (!Utils.isNetworkAvailable(context)) {
-                 Toast.makeText(mContext, R.string.toast_network_disable, 0).show();
+                 Toast.makeText(mContext, R.string.toast_network_disable, Toast.LENGTH_SHORT).show();
              } else {
                  if (context instanceof Activity) {
                      bindAccount((Activity) context, listener);
