@@ -104,10 +104,10 @@ public class Account {
 
     public boolean startLocalLogin() {
         if (!isLocalLogin()) {
-            Intent mIntent = new Intent("com.yunos.account.action.LOGIN");
+            Intent intent = new Intent("com.yunos.account.action.LOGIN");
             Log.d(TAG, "startLocalLogin mHomeContext = " + mHomeContext);
-            mIntent.putExtra("From", "lifecard");
-            ((Activity)mHomeContext).startActivityForResult(mIntent, REQUEST_CLOUDLET_LOGIN);
+            intent.putExtra("From", "lifecard");
+            ((Activity)mHomeContext).startActivityForResult(intent, REQUEST_CLOUDLET_LOGIN);
         }
         // Returns true whether or not a login was started.
         return true;

@@ -308,8 +308,8 @@ public class Account2 {
     		homeContext = mContext;
     	}
         ContentResolver contentResolver = homeContext.getContentResolver();
-        Uri ur = Uri.parse("content://com.yunos.lifecard/configs/intercept_url");
-        Cursor cursor = contentResolver.query(ur, null, null, null, null);
+        Uri uri = Uri.parse("content://com.yunos.lifecard/configs/intercept_url");
+        Cursor cursor = contentResolver.query(uri, null, null, null, null);
         String intercepturl = null;
         if (cursor != null) {
             while(cursor.moveToNext()) {

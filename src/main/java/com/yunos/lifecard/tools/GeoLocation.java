@@ -92,7 +92,7 @@ public class GeoLocation implements Runnable {
     private boolean isRegisterLocationResponse = false;
     private Object mLock = new Object();
 
-    private boolean mIsRequstUnBindService;
+    private boolean mIsRequestUnBindService;
     protected Context mContext;
     protected static String SINGLE_LOCATION_UPDATE_ACTION = "com.yunos.lifecard.SINGLE_LOCATION_UPDATE_ACTION";
 
@@ -100,7 +100,7 @@ public class GeoLocation implements Runnable {
         mContext = context;
         createHandler();
         bindLocationService();
-        mIsRequstUnBindService = false;
+        mIsRequestUnBindService = false;
 
     }
 
@@ -165,7 +165,7 @@ public class GeoLocation implements Runnable {
 
         mContext.bindService(intent,
                 mServiceConn, Context.BIND_AUTO_CREATE);
-        mIsRequstUnBindService = false;
+        mIsRequestUnBindService = false;
 
 
     }
@@ -174,9 +174,9 @@ public class GeoLocation implements Runnable {
      * Unbinds even if the connection has not completed or was lost.
      */
     public void unBindLocationService() {
-        if(!mIsRequstUnBindService) {
+        if(!mIsRequestUnBindService) {
             mContext.unbindService(mServiceConn);
-            mIsRequstUnBindService = true;
+            mIsRequestUnBindService = true;
             mService = null;
         }
     }

@@ -69,10 +69,10 @@ public class IPCUtils {
                 String uuid = TaskUtil.getUser(context);
                 Log.d(TAG, "check:"+uuid + "red button count");
                 String userAll = "redcount";
-                String userDesinatedByID  = "redcount:";
+                String userDesignatedById  = "redcount:";
                 // The badge key is "redcount:" plus the user, e.g. "redcount:u1". With no user it
                 // is "redcount".
-                uuid = (uuid==null)?userAll:userDesinatedByID+uuid;
+                uuid = (uuid==null)?userAll:userDesignatedById+uuid;
                 CardManager.getInstance().updateRedCount(uuid,"0",null);
             }
         }else{

@@ -508,22 +508,22 @@ public class Utils {
     public static int getNavigationBarHeight(Context context) {
 	int result = 0;
 	Resources res = context.getResources();
-	boolean hasNavigtonBar = false;
+	boolean hasNavigationBar = false;
 	// getIdentifier returns 0 when the resource is missing. In that case, and when the flag is
 	// false, the height is 0.
 	int resourceId = res.getIdentifier("config_showNavigationBar", "bool", "android");
 	if (resourceId > 0) {
-	    hasNavigtonBar = res.getBoolean(resourceId);
+	    hasNavigationBar = res.getBoolean(resourceId);
 	}
 
-	if (hasNavigtonBar) {
+	if (hasNavigationBar) {
 	    resourceId = res.getIdentifier("navigation_bar_height", "dimen", "android");
 	    if (resourceId > 0) {
 	        result = res.getDimensionPixelSize(resourceId);
 	    }
 	}
 	
-	Log.d(TAG, "getNavigationBarHeight hasNavigtonBar : " + hasNavigtonBar + " H : " + result);
+	Log.d(TAG, "getNavigationBarHeight hasNavigtonBar : " + hasNavigationBar + " H : " + result);
 	return result;
     }
     
@@ -718,22 +718,22 @@ public class Utils {
 	}
 	
 	public static Class<?> loadClass(DexClassLoader classLoader, String className){
-		Class<?> clasz = null;
+		Class<?> clazz = null;
 		try{
-			clasz = classLoader.loadClass(className);
+			clazz = classLoader.loadClass(className);
 		}catch(Exception e){
 			Log.e(TAG,"loadClass",e);
 		}
 		
-		return clasz;
+		return clazz;
 	}
 	
-	public static Object getInstance(Class<?> clasz,Class<?>[] params,Object... args ){
+	public static Object getInstance(Class<?> clazz,Class<?>[] params,Object... args ){
 		Object o = null;
 		try{
 			// getConstructor finds only public constructors whose parameter types match params
 			// exactly. Returns null on any failure.
-			Constructor<?> constructor = clasz.getConstructor(params);
+			Constructor<?> constructor = clazz.getConstructor(params);
 			Log.d(TAG,"getInstance localConstructor:"+constructor);
 			o = constructor.newInstance(args);
 		}catch(Exception e){
@@ -747,7 +747,7 @@ public class Utils {
 	 * It stops before Object. Parameter types must match exactly. Returns null if nothing is found
 	 * or the call fails.
 	 */
-	public static Object callMethod(Class<?> clasz,Object o,String methodName,Class<?>[] param,Object[] arg){
+	public static Object callMethod(Class<?> clazz,Object o,String methodName,Class<?>[] param,Object[] arg){
 		Object ret = null;
 		try{
 			Method method = null;
@@ -778,7 +778,7 @@ public class Utils {
 	/**
 	 * Same lookup as above, but only for a no-argument method invoked on receiver.
 	 */
-	public static Object callMethod(Object receiver, Class<?> clasz, String realmethod){
+	public static Object callMethod(Object receiver, Class<?> clazz, String realmethod){
 		Object ret = null;
 		try{
 			Method method = null;
@@ -850,8 +850,8 @@ public class Utils {
     	}
 		Signature[] signatures = pinfo.signatures;
 		StringBuilder builder = new StringBuilder();
-		for (Signature signture : signatures) {
-			builder.append(signture.toCharsString());
+		for (Signature signature : signatures) {
+			builder.append(signature.toCharsString());
 		}
 		return builder.toString();
 	
@@ -929,8 +929,8 @@ public class Utils {
 			Signature[] signatures = (Signature[]) packageInfoFld.get(pkgParserPkg);
 
 			StringBuilder builder = new StringBuilder();
-			for (Signature signture : signatures) {
-				builder.append(signture.toCharsString());
+			for (Signature signature : signatures) {
+				builder.append(signature.toCharsString());
 			}
 			return builder.toString();
 		} catch (Exception e) {
