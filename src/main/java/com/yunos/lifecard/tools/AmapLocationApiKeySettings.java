@@ -2,6 +2,7 @@ package com.yunos.lifecard.tools;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.amap.api.location.AMapLocationClient;
@@ -49,7 +50,7 @@ public class AmapLocationApiKeySettings {
     private String getSignSha1(Context context) {
         String str = null ;
         try {
-            PackageInfo packageInfo =  context.getPackageManager().getPackageInfo(context.getPackageName(), 64);
+            PackageInfo packageInfo =  context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
 
             byte[] signatureBytes = packageInfo.signatures[0].toByteArray();
             MessageDigest messageDigest = MessageDigest.getInstance("SHA1");

@@ -30,7 +30,7 @@ public class IPCUtils {
         // The caller's context may not be an Activity, so a new task is required.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         SharedPreferences sp = CardManager.getInstance()
-                .getHomeContext().getSharedPreferences("guide", 0);
+                .getHomeContext().getSharedPreferences("guide", Context.MODE_PRIVATE);
         if (isHintGuide){
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("passGuide_dot_1", "false");
