@@ -34,7 +34,7 @@ public class ContactUtils {
             }
 
             @Override
-            protected Object doInBackground(Object... arg0) {
+            protected Object doInBackground(Object... params) {
                 return queryContacts(context);
             }
         };

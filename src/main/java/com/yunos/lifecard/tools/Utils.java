@@ -387,8 +387,8 @@ public class Utils {
 		return result;
 	}
     
-    public static Bitmap getWallPaper(Context mContext){
-        WallpaperManager wallpaperManager = WallpaperManager. getInstance(mContext);
+    public static Bitmap getWallPaper(Context context){
+        WallpaperManager wallpaperManager = WallpaperManager. getInstance(context);
         Drawable wallpaperDrawable = wallpaperManager.getDrawable();
         // The cast holds only for a BitmapDrawable wallpaper; otherwise ClassCastException
         // propagates.
@@ -608,10 +608,10 @@ public class Utils {
 
 	}
 	
-	public static String saveBitmapToFile(String filename, Context mContext, Bitmap bitmap) {
+	public static String saveBitmapToFile(String filename, Context context, Bitmap bitmap) {
 		String filePath = null;
 		try {
-			File jpegOut = Utils.generateFile(filename, mContext);
+			File jpegOut = Utils.generateFile(filename, context);
 			// external storage not mounted
 			if (jpegOut == null) {
 				return null;
@@ -632,7 +632,7 @@ public class Utils {
 	/**
 	 * Returns null when external storage is not mounted. The mkdirs result is not checked.
 	 */
-	public static File generateFile(String filename, Context mContext) {
+	public static File generateFile(String filename, Context context) {
 		File jpeg = null;
 		String state = Environment.getExternalStorageState();
 
