@@ -768,7 +768,7 @@ public class Utils {
 			if(method==null)
 				return ret;
 			method.setAccessible(true);
-			ret = (Object) method.invoke(o, arg);
+			ret = method.invoke(o, arg);
 		}catch(Exception e){
 			Log.e(TAG,"callMethod",e);
 		}
@@ -799,7 +799,7 @@ public class Utils {
 			if(method==null)
 				return ret;
 			method.setAccessible(true);
-			ret = (Object) method.invoke(receiver);
+			ret = method.invoke(receiver);
 		}catch(Exception e){
 			Log.e(TAG,"callMethod",e);
 		}
