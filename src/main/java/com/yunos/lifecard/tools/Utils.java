@@ -98,8 +98,7 @@ public class Utils {
     public static float convertPixelsToDp(Context ctx, float pxValue) {
 	DisplayMetrics metrics = ctx.getResources().getDisplayMetrics();
 	// densityDpi/160 is the dp scale: at 480 dpi, 90 px gives 30 dp.
-	float dp = pxValue / (metrics.densityDpi / 160f);
-	return dp;
+	return pxValue / (metrics.densityDpi / 160f);
     }
 
     /**
@@ -114,8 +113,7 @@ public class Utils {
     public static int convertDpToPixelInt(Context ctx, float dpValue) {
 	DisplayMetrics metrics = ctx.getResources().getDisplayMetrics();
 	// Truncates toward zero: at 480 dpi, 10.5 dp gives 31.5, so 31 px.
-	int px = (int) (dpValue * (metrics.densityDpi / 160f));
-	return px;
+	return (int) (dpValue * (metrics.densityDpi / 160f));
     }
     
 	/**
@@ -124,8 +122,7 @@ public class Utils {
 	public static float convertDpToPixel(Context context, float dpValue) {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		// Same scale as above without truncation: 10.5 dp at 480 dpi gives 31.5 px.
-		float px = dpValue * (metrics.densityDpi / 160f);
-		return px;
+		return dpValue * (metrics.densityDpi / 160f);
 	}
 
     /**
@@ -392,8 +389,7 @@ public class Utils {
         Drawable wallpaperDrawable = wallpaperManager.getDrawable();
         // The cast holds only for a BitmapDrawable wallpaper; otherwise ClassCastException
         // propagates.
-        Bitmap bitmap = ((BitmapDrawable)wallpaperDrawable).getBitmap();
-        return bitmap;
+        return ((BitmapDrawable)wallpaperDrawable).getBitmap();
     }
     
     public static Bitmap convertViewToBitmap(View view, int bitmapWidth, int bitmapHeight) {
@@ -602,9 +598,7 @@ public class Utils {
 		// decodes to about 30x16.
 		opt.inSampleSize = 100;
 
-		Bitmap bitmap = BitmapFactory.decodeFile(backgroundFilename, opt);
-
-		return bitmap;
+		return BitmapFactory.decodeFile(backgroundFilename, opt);
 
 	}
 	
@@ -654,8 +648,7 @@ public class Utils {
      */
     public static boolean deleteFile(String uri) {
 	File file = new File(uri);
-	boolean result = file.delete();
-	return result;
+	return file.delete();
     }
     
     public static Intent getJumpToBigCardIntent(Context context, String cardId) {
@@ -680,8 +673,7 @@ public class Utils {
      * Always true.
      */
     public static boolean supportKillSelf(Context context) {
-	boolean support = true;
-	return support;
+	return true;
     }
     
     public static AssetManager createAssetManager(String dexPath) {
@@ -1042,8 +1034,7 @@ public class Utils {
 	
 	public static String getIMEI(Context context){
 		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String imeiString = telephonyManager.getDeviceId();
-		return imeiString;
+		return telephonyManager.getDeviceId();
 	}
 	
 	public static String buildUpdateVersionInfo(Context context) {
