@@ -159,7 +159,7 @@ public class AppNoticeBar implements View.OnClickListener {
                 @Override
                 protected void onPostExecute(Boolean result) {
 
-                    Toast.makeText(mContext, result ? mContext.getResources().getString(R.string.app_follow_success) : mContext.getResources().getString(R.string.app_follow_fail), 0).show();
+                    Toast.makeText(mContext, result ? mContext.getResources().getString(R.string.app_follow_success) : mContext.getResources().getString(R.string.app_follow_fail), Toast.LENGTH_SHORT).show();
                     mContainer.setVisibility(result ? View.GONE : View.VISIBLE);
                 }
             }.executeOnExecutor(CachedThreadPool.instance().getExecutor());
