@@ -57,7 +57,7 @@ public class MoreView extends FrameLayout {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.MoreView, defStyle, 0);
 		// Reads the first attribute of the MoreView styleable, defaulting to false.
-		isWhite = a.getBoolean(0, false);
+		isWhite = a.getBoolean(R.styleable.MoreView_is_white, false);
 		a.recycle();
 		init(context);
 	}

@@ -46,11 +46,11 @@ public class RecentContactsView extends LinearLayout implements View.OnClickList
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.RecentContactsView,
                 defStyle, 0);
         // 0: item count, 1: name text size, 2: name text color
-        mItemSize = attributes.getInt(0, 0);
+        mItemSize = attributes.getInt(R.styleable.RecentContactsView_item_size, 0);
         // Pixel size, applied with COMPLEX_UNIT_PX in applyItemView, so it is not scaled again.
         // Falls back to -1 when the attribute is absent.
-        mTextSize = attributes.getDimensionPixelSize(1, -1);
-        mTextColor = attributes.getColor(2,
+        mTextSize = attributes.getDimensionPixelSize(R.styleable.RecentContactsView_text_size, -1);
+        mTextColor = attributes.getColor(R.styleable.RecentContactsView_text_color,
                 context.getResources().getColor(R.color.tip_now_minor_color));
         attributes.recycle();
         // Must run after the attributes are read, because applyTo builds mItemSize children.
