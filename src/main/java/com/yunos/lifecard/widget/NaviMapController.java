@@ -201,7 +201,7 @@ public class NaviMapController implements AMapNaviListener, AMap.OnMapLoadedList
     }
 
     @Override
-    public void onArrivedWayPoint(int arg0) {
+    public void onArrivedWayPoint(int wayId) {
         Log.d(TAG, "onArrivedWayPoint");
     }
 
@@ -318,8 +318,8 @@ public class NaviMapController implements AMapNaviListener, AMap.OnMapLoadedList
     }
 
     @Override
-    public void onStartNavi(int arg0) {
-        Log.d(TAG, "onStartNavi.arg: " + arg0);
+    public void onStartNavi(int type) {
+        Log.d(TAG, "onStartNavi.arg: " + type);
     }
 
     @Override
@@ -333,7 +333,7 @@ public class NaviMapController implements AMapNaviListener, AMap.OnMapLoadedList
     }
 
     @Override
-    public void OnUpdateTrafficFacility(TrafficFacilityInfo arg0) {
+    public void OnUpdateTrafficFacility(TrafficFacilityInfo info) {
         Log.d(TAG, "OnUpdateTrafficFacility");
     }
 
@@ -348,7 +348,7 @@ public class NaviMapController implements AMapNaviListener, AMap.OnMapLoadedList
     }
 
     @Override
-    public void showLaneInfo(AMapLaneInfo[] info, byte[] type, byte[] arg2) {
+    public void showLaneInfo(AMapLaneInfo[] info, byte[] background, byte[] recommend) {
         Log.d(TAG, "showLaneInfo");
     }
 
