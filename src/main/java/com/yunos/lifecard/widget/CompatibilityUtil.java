@@ -83,13 +83,13 @@ public class CompatibilityUtil {
         }
 
         // Large and xlarge screens count as tablets.
-        boolean iSTablet = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+        boolean isTablet = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
         // 标记文件中的时间在5分钟以内时，翻转判断结果
         if (System.currentTimeMillis() - downloadTime < 300000) {
-            iSTablet = !iSTablet;
+            isTablet = !isTablet;
         }
 
-        return iSTablet;
+        return isTablet;
     }
 
     /**

@@ -26,8 +26,8 @@ public class LoadingDialog extends Dialog {
         if (mImageView == null) {
             mImageView = (ImageView) getWindow().findViewById(R.id.progress);
         }
-        AnimationDrawable mAnimationDrawable = (AnimationDrawable) mImageView.getBackground();
-        mAnimationDrawable.start();
+        AnimationDrawable animationDrawable = (AnimationDrawable) mImageView.getBackground();
+        animationDrawable.start();
     }
 
     public static class Builder {

@@ -246,9 +246,9 @@ public class NaviMapController implements AMapNaviListener, AMap.OnMapLoadedList
                 mRouteOverLay.zoomToSpan();
             }
             if (mMapListener != null) {
-                INaviCallback mListener = mMapListener.get();
-                if (mListener != null) {
-                    mListener.onCalculateSuccess(mAMapNavi);
+                INaviCallback listener = mMapListener.get();
+                if (listener != null) {
+                    listener.onCalculateSuccess(mAMapNavi);
                 }
             }
         }
@@ -260,7 +260,7 @@ public class NaviMapController implements AMapNaviListener, AMap.OnMapLoadedList
      * @param drawable
      * @return
      */
-    private Bitmap drawableToBitamp(Drawable drawable) {
+    private Bitmap drawableToBitmap(Drawable drawable) {
         Bitmap bitmap = Bitmap.createBitmap(1
                 , 1
                 , drawable.getOpacity() != PixelFormat.OPAQUE ?

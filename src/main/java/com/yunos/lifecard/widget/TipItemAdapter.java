@@ -48,7 +48,7 @@ public class TipItemAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int positon, View item, ViewGroup parent) {
+    public View getView(final int position, View item, ViewGroup parent) {
         // Rows are recycled. The click listener is set again on every bind so a reused row reports
         // its current position.
         if (item == null) {
@@ -56,23 +56,23 @@ public class TipItemAdapter extends BaseAdapter {
         }
         TextView tv = (TextView) item.findViewById(R.id.item_text);
 
-        tv.setText(mItems[positon]);
+        tv.setText(mItems[position]);
         Utils.setTextColor(tv, ColorConfig.getColor("alert_item_color"), null);
         item.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                doItemClick(positon, v);
+                doItemClick(position, v);
             }
         });
 
         return item;
     }
 
-    private void doItemClick(int checked, View v) {
+    private void doItemClick(int which, View v) {
         Log.d(TAG, "doItemClick v : " + v);
         if ( mListener != null ) {
             // The row position is passed as the "which" argument. The dialog is not dismissed
             // here, so the listener must do that if needed.
-            mListener.onClick(mDialog, checked);
+            mListener.onClick(mDialog, which);
         }
     }
 
