@@ -141,8 +141,7 @@ public class AlertDialog implements View.OnClickListener, DialogInterface {
         }
 
         public AlertDialog create() {
-            AlertDialog dialog = new AlertDialog(params);
-            return dialog;
+            return new AlertDialog(params);
         }
 
         public Builder setView(View layout) {

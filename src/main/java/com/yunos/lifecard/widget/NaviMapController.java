@@ -261,11 +261,10 @@ public class NaviMapController implements AMapNaviListener, AMap.OnMapLoadedList
      * @return
      */
     private Bitmap drawableToBitmap(Drawable drawable) {
-        Bitmap bitmap = Bitmap.createBitmap(1
+        return Bitmap.createBitmap(1
                 , 1
                 , drawable.getOpacity() != PixelFormat.OPAQUE ?
                 Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
-        return bitmap;
 
     }
 
@@ -599,9 +598,7 @@ public class NaviMapController implements AMapNaviListener, AMap.OnMapLoadedList
      * @return
      */
     private String wrapAllTime(int allTime) {
-        String ret = "";
-        ret =formatDuring(allTime);
-        return ret;
+        return formatDuring(allTime);
     }
 
     /**
