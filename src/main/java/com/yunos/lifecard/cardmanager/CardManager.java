@@ -61,12 +61,12 @@ public final class CardManager {
 	public static final int MSG_DATA_UPDATE = 1;
 	public static final int MSG_INIT_UI = 2;
 	public static final int MSG_SHOW_CARD = 3;
-	public static final int MSG_UPDATA_UI = 4;
+	public static final int MSG_UPDATE_UI = 4;
 	public static final int MSG_LOADING_HISTORY = 5;
 	public static final int MSG_LOADING_CACHED_HISTORY = 6;
 	public static final int MSG_CHECK_GUIDE = 7;
 	public static final int ARG_CHECK_UI = 8;
-	public static final int ARG_INVAILD = -1;
+	public static final int ARG_INVALID = -1;
 	private static final String TAG = "CardManager";
 
 	public static final String TIP_TEMPLATE_A = "Tip_template_a";
@@ -95,8 +95,8 @@ public final class CardManager {
 	public static final String Tip_tuangou = "Tip_tuangou";
     public static final int TIP_TUANGOU_ID = 8;
     
-    public static final String Tip_juhusuan = "Tip_juhuasuan";
-    public static final int TIP_JUHASUAN_ID = 9;
+    public static final String Tip_juhuasuan = "Tip_juhuasuan";
+    public static final int TIP_JUHUASUAN_ID = 9;
     
     public static final String Tip_sample = "Tip_sample";
     
@@ -317,7 +317,7 @@ public final class CardManager {
 		mListener = null;
 		if (mUIHandler != null) {
 			mUIHandler.removeMessages(ARG_CHECK_UI);
-			mUIHandler.removeMessages(MSG_UPDATA_UI);
+			mUIHandler.removeMessages(MSG_UPDATE_UI);
 			mUIHandler.removeMessages(MSG_SHOW_CARD);
 			mUIHandler.removeMessages(MSG_LOADING_HISTORY);
 			mUIHandler.removeMessages(MSG_DATA_UPDATE);
@@ -1591,7 +1591,7 @@ public final class CardManager {
 	 */
 	public void updateUI() {
 		if (mUIHandler != null) {
-			Message msg = mUIHandler.obtainMessage(MSG_UPDATA_UI);
+			Message msg = mUIHandler.obtainMessage(MSG_UPDATE_UI);
 			mUIHandler.sendMessageDelayed(msg, 0);
 		}
 	}
@@ -1645,7 +1645,7 @@ public final class CardManager {
 
 	/**
 	 * Reloads the card list and passes arg1 to the UI. ARG_CHECK_UI is what syncDataCallBack uses
-	 * after a sync, and ARG_INVAILD is the default.
+	 * after a sync, and ARG_INVALID is the default.
 	 */
 	public void updateCardFromContent(final Object cardArg, final int arg1) {
 		Log.d(TAG, "get cards ...queryCardList");
@@ -1681,7 +1681,7 @@ public final class CardManager {
 	}
 
 	public void updateCardFromContent(final Object arg) {
-		updateCardFromContent(arg, ARG_INVAILD);
+		updateCardFromContent(arg, ARG_INVALID);
 		Log.d(TAG, "queryCardList cardId return");
 	}
 	
