@@ -50,7 +50,7 @@ public class LifeTipsMsg extends TipsMsg {
 	 * itemList is stored as a string inside content and parsed a second time. If the key is
 	 * missing, optString gives "", the parse fails, and null is returned.
 	 */
-	private JSONArray getitemList(){
+	private JSONArray getItemList(){
 		if(itemList == null){
 			JSONObject ob = getContentOb();
 			if (ob != null) {
@@ -92,7 +92,7 @@ public class LifeTipsMsg extends TipsMsg {
 	 * null.
 	 */
 	public String getPrimaryText(){
-		JSONArray array = getitemList();
+		JSONArray array = getItemList();
 		if (array != null && array.length() > 0) {
 			try {
 				return ((JSONObject) array.get(0)).optString("name");
@@ -103,7 +103,7 @@ public class LifeTipsMsg extends TipsMsg {
 		return null;
 	}
 	public String getSecondaryText(){
-		JSONArray array = getitemList(); 
+		JSONArray array = getItemList(); 
 		if (array != null && array.length() > 1) {
 			try {
 				return ((JSONObject) array.get(1)).optString("name");
