@@ -322,8 +322,7 @@ public class TipAlertDialog implements View.OnClickListener, DialogInterface {
         }
 
         public TipAlertDialog create() {
-            TipAlertDialog dialog = new TipAlertDialog(p);
-            return dialog;
+            return new TipAlertDialog(p);
         }
 
         public Builder setView(View layout) {

@@ -27,13 +27,12 @@ public class Card {
 	@Override
 	public String toString() {
 		// The order here is only for logging; nothing parses this string back.
-		String result = "appkey:" + appkey + ",timestamp:" + timestamp + ",token:" + token
+		return "appkey:" + appkey + ",timestamp:" + timestamp + ",token:" + token
 				+ ",card_id:" + card_id + ",title:" + title
 				+ ",content:" + content + ",biz_id:" + biz_id + ",status:"
 				+ status + ",type:" + type + ",service_id:" + service_id + ",occur_time:"
 				+ occur_time + ",gmt_expire:" + gmt_expire + ",gmt_create:"
 				+ gmt_create + ",gmt_modify:" + gmt_modify + ",location:" + location
 				+ ",biz_ext:" + biz_ext + ",logo_url:" + logo_url + ",private_content:" + private_content;
-		return result;
 	}
 }
