@@ -342,7 +342,7 @@ public final class HsfCloudCardNoLoginService {
     public List<String> getDefaultCategoryByDevice(final Context context){
         Log.d(TAG, "getDefaultCategoryByDevice");
         CloudCardNoLoginService hsfService = acquireService(context);
-        List<String> ss = null;
+        List<String> categoryIds = null;
         if (hsfService != null) {
         	try {
         		SecurityContext sContext = HsfBase.buildSecurityContext(context);
@@ -360,7 +360,7 @@ public final class HsfCloudCardNoLoginService {
                     Log.d(TAG, "get default sub:"+subsString);
                     // The JSON array text is parsed into a raw List, so the element type is not
                     // checked here.
-                    ss = GsonUtil.fromJson(subsString, List.class);
+                    categoryIds = GsonUtil.fromJson(subsString, List.class);
 	            } else{
 	            	Log.e(TAG, "getDefaultCategoryByDevice response result failed,"
 	                        + "code:" + result.getErrCode()
@@ -373,7 +373,7 @@ public final class HsfCloudCardNoLoginService {
         }else { 
         	Log.d(TAG, "default user sub is null");
         }
-        return ss;
+        return categoryIds;
     }
 	
 	/**

@@ -115,14 +115,14 @@ public class HomeDao {
     /**
      * Returns -1 when either argument is null.
      */
-    private static int getIndex(String[] tableProjection, String table) {
-        if (tableProjection == null || table == null) {
+    private static int getIndex(String[] tableProjection, String column) {
+        if (tableProjection == null || column == null) {
             return -1;
         }
         int index = -1;
         for (String pro : tableProjection) {
             index++;
-            if (pro.equals(table)) {
+            if (pro.equals(column)) {
                 return index;
             }
         }
