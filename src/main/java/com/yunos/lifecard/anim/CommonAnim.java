@@ -90,7 +90,7 @@ public class CommonAnim {
         rotation.setAnimationListener(new AnimationListener() {
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 // Starting the second half is deferred to a posted runnable, so the lines below
                 // this call run first and the view is reset and off its hardware layer before the
                 // second half begins.
@@ -111,16 +111,16 @@ public class CommonAnim {
                         rotation.setAnimationListener(new AnimationListener() {
 
                             @Override
-                            public void onAnimationEnd(Animation arg0) {
+                            public void onAnimationEnd(Animation animation) {
                                 triggerView.setEnabled(true);
                                 rotation.resetTargetView();
                                 animView.setLayerType(View.LAYER_TYPE_NONE, null);
                             }
                             @Override
-                            public void onAnimationRepeat(Animation arg0) {
+                            public void onAnimationRepeat(Animation animation) {
                             }
                             @Override
-                            public void onAnimationStart(Animation arg0) {
+                            public void onAnimationStart(Animation animation) {
                                 // The second half takes its own hardware layer, because the first
                                 // half's end handler has already dropped it.
                                 animView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -134,11 +134,11 @@ public class CommonAnim {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
                 triggerView.setEnabled(false);
                 animView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             }
@@ -183,17 +183,17 @@ public class CommonAnim {
         if (hardware) {
             mAlphaAnimation.setAnimationListener(new AnimationListener() {
                 @Override
-                public void onAnimationEnd(Animation arg0) {
+                public void onAnimationEnd(Animation animation) {
                     if (hardware) {
                         targetView.setLayerType(View.LAYER_TYPE_NONE, null);
                     }
                 }
 
                 @Override
-                public void onAnimationRepeat(Animation arg0) {}
+                public void onAnimationRepeat(Animation animation) {}
 
                 @Override
-                public void onAnimationStart(Animation arg0) {
+                public void onAnimationStart(Animation animation) {
                     if (hardware) {
                         targetView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                     }
@@ -229,15 +229,15 @@ public class CommonAnim {
         if (hardware) {
             mAlphaAnimation.setAnimationListener(new AnimationListener() {
                 @Override
-                public void onAnimationEnd(Animation arg0) {
+                public void onAnimationEnd(Animation animation) {
                     if (hardware) {
                         targetView.setLayerType(View.LAYER_TYPE_NONE, null);
                     }
                 }
                 @Override
-                public void onAnimationRepeat(Animation arg0) {}
+                public void onAnimationRepeat(Animation animation) {}
                 @Override
-                public void onAnimationStart(Animation arg0) {
+                public void onAnimationStart(Animation animation) {
                     if (hardware) {
                         targetView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                     }
@@ -854,8 +854,8 @@ public class CommonAnim {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
-            public void onAnimationUpdate(ValueAnimator arg0) {
-                Float value = (Float)arg0.getAnimatedValue();
+            public void onAnimationUpdate(ValueAnimator animator) {
+                Float value = (Float)animator.getAnimatedValue();
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
                 // With from 20 and to 80, a value of 0.5 gives 20 + 0.5 * 60 = 50. The cast
                 // truncates toward zero.

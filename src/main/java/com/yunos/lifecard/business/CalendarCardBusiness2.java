@@ -467,12 +467,12 @@ public class CalendarCardBusiness2 extends CardFilter {
 
             if (currentTime[0] != -1) {
                 int currMinute = currentTime[0] * 60 + currentTime[1];
-                int muiniteOfTheReminder;
-                for (String muniteStr : event.reminders) {
-                    muiniteOfTheReminder = Math.abs(TimeUtil.valueOfInt(muniteStr));
-                    reminders[0] = muiniteOfTheReminder / 60;
-                    reminders[1] = muiniteOfTheReminder % 60;
-                    if (muiniteOfTheReminder > currMinute) {
+                int minuteOfTheReminder;
+                for (String minuteStr : event.reminders) {
+                    minuteOfTheReminder = Math.abs(TimeUtil.valueOfInt(minuteStr));
+                    reminders[0] = minuteOfTheReminder / 60;
+                    reminders[1] = minuteOfTheReminder % 60;
+                    if (minuteOfTheReminder > currMinute) {
                         break;
                     }
                 }
@@ -653,16 +653,16 @@ public class CalendarCardBusiness2 extends CardFilter {
 
             if (currentTime[0] != -1) {
                 int currMinute = currentTime[0] * 60 + currentTime[1];
-                int muiniteOfTheReminder;
+                int minuteOfTheReminder;
                 // Each reminder is read as minutes after midnight, with the sign dropped. The
                 // first one later than the current minute of day wins. If none is later, the last
                 // one is used, so the list is expected in ascending order. Worked number: at 9:30
                 // (570), reminders "480","720" pick 720, which is 12:00.
-                for (String muniteStr : event.reminders) {
-                    muiniteOfTheReminder = Math.abs(TimeUtil.valueOfInt(muniteStr));
-                    reminders[0] = muiniteOfTheReminder / 60;
-                    reminders[1] = muiniteOfTheReminder % 60;
-                    if (muiniteOfTheReminder > currMinute) {
+                for (String minuteStr : event.reminders) {
+                    minuteOfTheReminder = Math.abs(TimeUtil.valueOfInt(minuteStr));
+                    reminders[0] = minuteOfTheReminder / 60;
+                    reminders[1] = minuteOfTheReminder % 60;
+                    if (minuteOfTheReminder > currMinute) {
                         break;
                     }
                 }
@@ -690,10 +690,10 @@ public class CalendarCardBusiness2 extends CardFilter {
             valueTime = time;
             long dx;
             StringBuilder sb = new StringBuilder();
-            long currenTimeMillis = System.currentTimeMillis();
-            if (currenTimeMillis < start) {
-                dx = start - currenTimeMillis;
-            } else if (currenTimeMillis < end) {
+            long currentTimeMillis = System.currentTimeMillis();
+            if (currentTimeMillis < start) {
+                dx = start - currentTimeMillis;
+            } else if (currentTimeMillis < end) {
                 dx = 0;
             } else {
                 dx = -1;
@@ -978,8 +978,8 @@ public class CalendarCardBusiness2 extends CardFilter {
             String result = null;
             Cursor c = null;
             try {
-                ContentResolver reContentResolverol = context.getContentResolver();
-                c = reContentResolverol.query(ContactsContract.Contacts.CONTENT_URI,
+                ContentResolver resolver = context.getContentResolver();
+                c = resolver.query(ContactsContract.Contacts.CONTENT_URI,
                         null, null, null, "display_name COLLATE LOCALIZED DESC");
                 if (c.moveToFirst()) {
                     String name;
