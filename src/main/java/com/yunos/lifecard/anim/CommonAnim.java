@@ -32,7 +32,7 @@ public class CommonAnim {
     /**
      * All durations and delays below are in milliseconds.
      */
-    public static final int AMIMATION_EXPAND_DURATION = 300;
+    public static final int ANIMATION_EXPAND_DURATION = 300;
     public static final int ANIMATION_FOLD_DURATION = 300;
     public static final int ANIMATION_UNFOLD_DURATION = 350;
     public static final int ANIMATION_COLLAPSE_DURATION = 160;
@@ -40,7 +40,7 @@ public class CommonAnim {
     public static final int ANIMATION_FADING_OUT = 30;
     public static final int ANIMATION_FADING_IN = 250;
     public static final int ANIMATION_EXPAND_DURATION2 = 340;
-    public static final int LIST_COLAPSE_DURATION = 600;
+    public static final int LIST_COLLAPSE_DURATION = 600;
     public static final int LIST_EXPAND_DURATION = 580;
     public static final int ANIMATION_EXPAND_DELAY_DURATION = 150;
     public static final int ANIMATION_SHAKEVIEW = 600;
@@ -66,7 +66,7 @@ public class CommonAnim {
      * Single pending slot for each kind, shared by every expand or collapse call. A second set
      * before the animation starts replaces the first. On end the slot is called once and cleared.
      */
-    private static ExpandAnimationListener mExpandLister = null;
+    private static ExpandAnimationListener mExpandListener = null;
     private static CollapseAnimationListener mCollapseListener = null;
     
     /**
@@ -265,7 +265,7 @@ public class CommonAnim {
         final int startingHeight = (int) targetView.getResources().getDimension(
                 R.dimen.card_body_height);
 
-        ValueAnimator animator = ValueAnimator.ofFloat(0f, 1).setDuration(AMIMATION_EXPAND_DURATION);
+        ValueAnimator animator = ValueAnimator.ofFloat(0f, 1).setDuration(ANIMATION_EXPAND_DURATION);
         animator.setInterpolator(mExpandInterpolator);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -327,9 +327,9 @@ public class CommonAnim {
                 contentView.setVisibility(View.INVISIBLE);
                 // The pending expand callback runs at the start of the animation, not at its end,
                 // and is cleared so it runs only once.
-                if (mExpandLister != null) {
-                    mExpandLister.callback();
-                    mExpandLister = null;
+                if (mExpandListener != null) {
+                    mExpandListener.callback();
+                    mExpandListener = null;
                 }
             }
 
@@ -410,9 +410,9 @@ public class CommonAnim {
 
                 targetView.setVisibility(View.VISIBLE);
                 contentView.setVisibility(View.INVISIBLE);
-                if (mExpandLister != null) {
-                    mExpandLister.callback();
-                    mExpandLister = null;
+                if (mExpandListener != null) {
+                    mExpandListener.callback();
+                    mExpandListener = null;
                 }
             }
 
@@ -505,9 +505,9 @@ public class CommonAnim {
                 }
                 targetView.setVisibility(View.VISIBLE);
                 contentView.setVisibility(View.INVISIBLE);
-                if (mExpandLister != null) {
-                    mExpandLister.callback();
-                    mExpandLister = null;
+                if (mExpandListener != null) {
+                    mExpandListener.callback();
+                    mExpandListener = null;
                 }
             }
 
@@ -884,7 +884,7 @@ public class CommonAnim {
      * Must be called before the expand starts. Passing null drops any pending callback.
      */
     public static void setExpandListener(ExpandAnimationListener exListener) {
-        mExpandLister = exListener;
+        mExpandListener = exListener;
     }
 
     public static void setCollapseListener(CollapseAnimationListener coListener) {
