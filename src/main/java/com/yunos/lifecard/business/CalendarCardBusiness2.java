@@ -539,9 +539,7 @@ public class CalendarCardBusiness2 extends CardFilter {
 
         cal.setTimeInMillis(startTime);
         valueTime.append(new SimpleDateFormat(date_format).format(cal.getTime()));
-        RemainTime r = new RemainTime(startTime, endTime, valueTime.toString());
-
-        return r;
+        return new RemainTime(startTime, endTime, valueTime.toString());
     }
 
     private RemainTime parseGenericTime(final CalendarEvent2 event,
@@ -617,9 +615,7 @@ public class CalendarCardBusiness2 extends CardFilter {
         if (!StringUtils.isEmpty(endFormatString)) {
             valueTime.append("-").append(endFormatString);
         }
-        RemainTime r = new RemainTime(startTime, endTime, valueTime.toString());
-
-        return r;
+        return new RemainTime(startTime, endTime, valueTime.toString());
     }
 
     /**
@@ -676,9 +672,7 @@ public class CalendarCardBusiness2 extends CardFilter {
             valueTime.append(dayOfTheLastOrSecondLastRemind);
         }
         long timeMillis = eventCalendar.getTimeInMillis();
-        RemainTime r = new RemainTime(timeMillis, timeMillis, valueTime.toString());
-
-        return r;
+        return new RemainTime(timeMillis, timeMillis, valueTime.toString());
     }
 
     /* default */class RemainTime {
