@@ -50,8 +50,8 @@ public class KeywordParseCallback {
 				updateContent(sms_keyword);
 				contentdata.put("sms_keyword", sms_keyword);
 				Log.d(TAG, "success sms_keyword:" + sms_keyword);
-				((CardData) mData).content = contentdata.toString();
-				Log.d(TAG, "success ((CardData) mData).content:" + ((CardData) mData).content);
+				mData.content = contentdata.toString();
+				Log.d(TAG, "success ((CardData) mData).content:" + mData.content);
 			} catch (Exception e) {
 				Log.e(TAG, "success ", e);
 			}
