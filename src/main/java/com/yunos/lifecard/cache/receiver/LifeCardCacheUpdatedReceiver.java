@@ -38,12 +38,12 @@ public class LifeCardCacheUpdatedReceiver extends BroadcastReceiver{
      */
     private void cacheUpdate(Context context, Intent intent){
         String callerPN = intent.getStringExtra("sp_caller") ;
-        String clearedObj = context.getPackageName() ;
-        boolean bUpdate = !clearedObj.equals(callerPN) || (callerPN == null) ;
-        Log.d(TAG, "cacheUpdate receiver:" + clearedObj + ", caller:" + callerPN + ", bUpdate:" + bUpdate) ;
+        String receiverPN = context.getPackageName() ;
+        boolean bUpdate = !receiverPN.equals(callerPN) || (callerPN == null) ;
+        Log.d(TAG, "cacheUpdate receiver:" + receiverPN + ", caller:" + callerPN + ", bUpdate:" + bUpdate) ;
         String newValue = intent.getStringExtra("sp_value") ;
         String spName = intent.getStringExtra("sp_name") ;
-        Log.d(TAG, "cacheUpdate receiver:" + clearedObj + ", value:" + newValue + ", name:" + spName) ;
+        Log.d(TAG, "cacheUpdate receiver:" + receiverPN + ", value:" + newValue + ", name:" + spName) ;
         String[] splits = spName.split(":") ;
         String key = splits[0] ;
         String user = null ;
