@@ -49,7 +49,7 @@ public class ConfigFileManager {
     public static final String LAST_MODIFY_TIME = "lastModifyTime";
     public static final String LOCAL_CHECK_TIME = "localCheckTime";
 
-    public static final String DEFACULT_PACKAGE = "com.yunos.lifecard";
+    public static final String DEFAULT_PACKAGE = "com.yunos.lifecard";
     public static final String CONTENT_URI = "content://com.yunos.lifecard/files/";
     protected String mCacheDir;
 
@@ -580,7 +580,7 @@ public class ConfigFileManager {
     /**
      * Interval in milliseconds between server checks.
      */
-    public void setInternalTime(long time) {
+    public void setIntervalTime(long time) {
         this.mInterval = time;
     }
 

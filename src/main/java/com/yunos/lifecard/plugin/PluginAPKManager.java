@@ -36,7 +36,7 @@ public final class PluginAPKManager extends ConfigFileManager {
     private PluginAPKManager(Context context) {
         super(context);
         mDownloadSet = new HashSet<String>();
-        setInternalTime(5 * 1000L);// 5s
+        setIntervalTime(5 * 1000L);// 5s
     }
 
     public static PluginAPKManager getInstance(Context context) {
