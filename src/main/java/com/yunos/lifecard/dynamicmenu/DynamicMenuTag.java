@@ -154,7 +154,7 @@ public class DynamicMenuTag {
         return mMenuNo;
     }
 
-    public LoadingListener getLodaingListener() {
+    public LoadingListener getLoadingListener() {
         return mLoading;
     }
 

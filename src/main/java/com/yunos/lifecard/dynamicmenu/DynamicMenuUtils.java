@@ -83,7 +83,7 @@ public class DynamicMenuUtils {
                     Log.d(TAG, "network disable");
                     return;
                 }
-                final LoadingListener l = tag.getLodaingListener();
+                final LoadingListener l = tag.getLoadingListener();
                 if(l != null) {
                     Log.d(TAG, "show loading");
                     l.showMsgLoading();
@@ -108,7 +108,7 @@ public class DynamicMenuUtils {
                 }.execute();
             } else if(actionType == MenuActionType.local) {
                 Log.d(TAG, "local engine :" + tag.getParams());
-                LoadingListener l = tag.getLodaingListener();
+                LoadingListener l = tag.getLoadingListener();
                 if(l != null) {
                     Log.d(TAG, "show loading");
                     l.showMsgLoading();
