@@ -324,8 +324,7 @@ public class DynamicMenuUtils {
         new AsyncTask<Void, Void, AlipayTokenHelper.AlipayToken>() {
             @Override
             protected AlipayTokenHelper.AlipayToken doInBackground(Void... params) {
-                AlipayTokenHelper.AlipayToken token = AlipayTokenHelper.getInstance().refreshToken();
-                return token;
+                return AlipayTokenHelper.getInstance().refreshToken();
             }
 
             @Override

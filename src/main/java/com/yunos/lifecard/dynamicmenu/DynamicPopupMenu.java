@@ -58,12 +58,11 @@ public class DynamicPopupMenu extends ListPopupWindow {
      * bulid adapter
      */
     private MenuPopAdapter buildAdapter(Context context, List<DynamicMenuTag> list) {
-        MenuPopAdapter adapter = new MenuPopAdapter(context, getData(list), R.layout.menu_child_item, new String[] {
+        return new MenuPopAdapter(context, getData(list), R.layout.menu_child_item, new String[] {
                 MENU_NAME
         }, new int[] {
                 R.id.text
         });
-        return adapter;
     }
 
 
