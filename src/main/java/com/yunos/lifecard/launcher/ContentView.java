@@ -10,7 +10,6 @@ import android.net.NetworkInfo;
 import android.util.AttributeSet;
 import android.view.ContextMenu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -399,15 +398,13 @@ public class ContentView extends FrameLayout{
             mCurrentLtWebview = ltWebview;
 
             Log.d(TAG, "setLTWebViewClient");
-            LTWebViewClient LTWebViewClient = new LTWebViewClientImpl(this);
-            mCurrentLtWebview.setLTWebViewClient(LTWebViewClient);
+            mCurrentLtWebview.setLTWebViewClient(new LTWebViewClientImpl(this));
 
             // A pooled webview may still hang in another layout, and a view can have only one
             // parent. The cast requires that parent to be a FrameLayout.
             ViewParent parent = mCurrentLtWebview.getParent();
             if (parent != null) {
-                ViewGroup viewGroup = ((ViewGroup) parent);
-                ((FrameLayout)viewGroup).removeView(mCurrentLtWebview);
+                ((FrameLayout) parent).removeView(mCurrentLtWebview);
             }
 
             mWebviewLayout.addView(mCurrentLtWebview);
