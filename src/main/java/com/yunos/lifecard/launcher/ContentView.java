@@ -311,7 +311,7 @@ public class ContentView extends FrameLayout{
                 mCurrentLtWebview.canGoBack()){
             mCurrentLtWebview.goBack();
             mNavigatorBar.setTitle(null);
-            mNavigatorBar.dissMorePopupWindow();
+            mNavigatorBar.dismissMorePopupWindow();
             isClosed = true;
         }
         return isClosed;
@@ -458,8 +458,8 @@ public class ContentView extends FrameLayout{
         if(bIsImageBlocked == true) {
             Log.d(TAG,"block images mode " + bIsImageBlocked);
             ConnectivityManager connManager = (ConnectivityManager)mLauncher.getSystemService(mLauncher.CONNECTIVITY_SERVICE);
-            NetworkInfo wifiConnetInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            if (wifiConnetInfo != null && wifiConnetInfo.isConnected()) {
+            NetworkInfo wifiConnectInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            if (wifiConnectInfo != null && wifiConnectInfo.isConnected()) {
                 mCurrentLtWebview.setBlockNetworkImage(false);
             }
             else {
@@ -543,7 +543,7 @@ public class ContentView extends FrameLayout{
             } else {
                 //cancel the progress bar
                 mProgressBar.stop();
-                mNavigatorBar.dissMorePopupWindow();
+                mNavigatorBar.dismissMorePopupWindow();
                 mNavigatorBar.setVisibility(GONE);
             }
             res = true;

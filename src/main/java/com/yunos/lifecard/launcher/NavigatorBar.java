@@ -158,8 +158,8 @@ public class NavigatorBar extends RelativeLayout{
     }
 
     //设置ContentView,供按钮和菜单调用
-    public void setContentView(ContentView activity) {
-        mLtContentView =activity;
+    public void setContentView(ContentView contentView) {
+        mLtContentView =contentView;
     }
 
     public void onHomePressed() {
@@ -168,7 +168,7 @@ public class NavigatorBar extends RelativeLayout{
         }
     }
 
-    public void dissMorePopupWindow() {
+    public void dismissMorePopupWindow() {
         if (mMorePopupWindow != null && mMorePopupWindow.isShowing()) {
             mMorePopupWindow.dismiss();
         }
