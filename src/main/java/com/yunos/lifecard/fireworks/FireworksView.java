@@ -32,7 +32,7 @@ public class FireworksView extends SurfaceView implements SurfaceHolder.Callback
 	private static Random mRandom = new java.util.Random();
 	private Bitmap[] mBitmapPaper = new Bitmap[10];//碎纸屑图片10张
 	private ArrayList<ArrayList<Paper>> mPaperList = new ArrayList<ArrayList<Paper>>();
-	private float mScreenWidth, mScreenHeiht;
+	private float mScreenWidth, mScreenHeight;
 	private long mStartTime;
 	private int mCount;
 	private Set<Rocket> mRockets;
@@ -77,7 +77,7 @@ public class FireworksView extends SurfaceView implements SurfaceHolder.Callback
 
 		mScreenWidth = Utils.getWindowWidth(context);
 		// This reduced height bounds paper, rocket and star positions.
-		mScreenHeiht = Utils.getWindowHeigh(context)-600;
+		mScreenHeight = Utils.getWindowHeigh(context)-600;
 		mCount = 10;
 
 		loadPaperBitmap();
@@ -120,15 +120,15 @@ public class FireworksView extends SurfaceView implements SurfaceHolder.Callback
 				// x spans the width, and y starts up to half the height above the top edge. The
 				// horizontal offset falls in (-1, 1].
 				mp2.add(new Paper(mBitmapPaper[4], mRandom.nextFloat() * mScreenWidth,
-						-mRandom.nextFloat() * mScreenHeiht / 2, mRandom.nextInt(mRandomSpeed) + mBaseSpeed, 1 - mRandom.nextFloat() * 2));
+						-mRandom.nextFloat() * mScreenHeight / 2, mRandom.nextInt(mRandomSpeed) + mBaseSpeed, 1 - mRandom.nextFloat() * 2));
 				mp2.add(new Paper(mBitmapPaper[3], mRandom.nextFloat() * mScreenWidth,
-						-mRandom.nextFloat() * mScreenHeiht / 2, mRandom.nextInt(mRandomSpeed) + mBaseSpeed, 1 - mRandom.nextFloat() * 2));
+						-mRandom.nextFloat() * mScreenHeight / 2, mRandom.nextInt(mRandomSpeed) + mBaseSpeed, 1 - mRandom.nextFloat() * 2));
 				mp2.add(new Paper(mBitmapPaper[2], mRandom.nextFloat() * mScreenWidth,
-						-mRandom.nextFloat() * mScreenHeiht / 2, mRandom.nextInt(mRandomSpeed) + mBaseSpeed, 1 - mRandom.nextFloat() * 2));
+						-mRandom.nextFloat() * mScreenHeight / 2, mRandom.nextInt(mRandomSpeed) + mBaseSpeed, 1 - mRandom.nextFloat() * 2));
 				mp2.add(new Paper(mBitmapPaper[1], mRandom.nextFloat() * mScreenWidth,
-						-mRandom.nextFloat() * mScreenHeiht / 2, mRandom.nextInt(mRandomSpeed) + mBaseSpeed, 1 - mRandom.nextFloat() * 2));
+						-mRandom.nextFloat() * mScreenHeight / 2, mRandom.nextInt(mRandomSpeed) + mBaseSpeed, 1 - mRandom.nextFloat() * 2));
 				mp2.add(new Paper(mBitmapPaper[0], mRandom.nextFloat() * mScreenWidth,
-						-mRandom.nextFloat() * mScreenHeiht / 2, mRandom.nextInt(mRandomSpeed) + mBaseSpeed, 1 - mRandom.nextFloat() * 2));
+						-mRandom.nextFloat() * mScreenHeight / 2, mRandom.nextInt(mRandomSpeed) + mBaseSpeed, 1 - mRandom.nextFloat() * 2));
 			}
 		}
 	}
@@ -177,11 +177,11 @@ public class FireworksView extends SurfaceView implements SurfaceHolder.Callback
               for(int i = 0; i < 6; i++) {
                   final long currentTime = System.currentTimeMillis();
                   final Rocket rocket = new Rocket(mContext);
-                  // Random.nextInt needs a positive bound, so mScreenHeiht must be at least 4 and
+                  // Random.nextInt needs a positive bound, so mScreenHeight must be at least 4 and
                   // mScreenWidth at least 2.
-                  int top = (int) (mScreenHeiht / 4 + mRandom.nextInt((int)(mScreenHeiht / 2)));
-				  // The start point is always 1 to mScreenHeiht/4 px below top.
-				  int startTop = mRandom.nextInt((int)(mScreenHeiht / 4)) + top + 1;
+                  int top = (int) (mScreenHeight / 4 + mRandom.nextInt((int)(mScreenHeight / 2)));
+				  // The start point is always 1 to mScreenHeight/4 px below top.
+				  int startTop = mRandom.nextInt((int)(mScreenHeight / 4)) + top + 1;
 				  int startleft = (int) (mScreenWidth / 4 + mRandom.nextInt((int)(mScreenWidth / 2)));
 				  int screenWidth = (int) mScreenWidth;
 				  // 随机参数在每次重试时重新生成
@@ -222,7 +222,7 @@ public class FireworksView extends SurfaceView implements SurfaceHolder.Callback
 
         for (int i = 0; i < starCount; i++) {
             xStar[i] = mRandom.nextInt((int) mScreenWidth);
-            yStar[i] = mRandom.nextInt((int) mScreenHeiht);
+            yStar[i] = mRandom.nextInt((int) mScreenHeight);
         }
 
         while(mRunning){
