@@ -247,8 +247,8 @@ public class FireworksView extends SurfaceView implements SurfaceHolder.Callback
 								// frame.
 								for (int i = 0; i < mCount; i++) {
 									for (ArrayList<Paper> mp2 : mPaperList) {
-										Paper snow = mp2.get(i);
-										paperDown(snow);   //碎纸屑移动
+										Paper paper = mp2.get(i);
+										paperDown(paper);   //碎纸屑移动
 									}
 								}
 							}
