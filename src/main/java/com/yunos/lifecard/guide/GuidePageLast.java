@@ -39,8 +39,8 @@ public class GuidePageLast extends GuidePageBase {
     public void initView() {
         this.findViewById(R.id.user_text).setOnTouchListener(new OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
-                switch (arg1.getAction()) {
+            public boolean onTouch(View v, MotionEvent event) {
+                switch (event.getAction()) {
                     // Consuming DOWN is what lets this view receive the matching UP.
                     case MotionEvent.ACTION_DOWN:
                         return true;
