@@ -53,7 +53,7 @@ public class GuidePageLast extends GuidePageBase {
 
                         // The dialog opens at once on UP. The event is then reported as not
                         // consumed.
-                        showUserDailog();
+                        showUserDialog();
                 }
                 return false;
             }
@@ -68,7 +68,7 @@ public class GuidePageLast extends GuidePageBase {
         });
     }
 
-    private void showUserDailog() {
+    private void showUserDialog() {
         // Prevents stacking a second dialog on repeated taps while one is visible.
         if (mDialog != null && mDialog.isShowing()) {
             return;
