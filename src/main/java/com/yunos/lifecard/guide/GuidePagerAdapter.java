@@ -49,7 +49,7 @@ public class GuidePagerAdapter extends PagerAdapter {
         Log.d(TAG, "destroyItem" + position);
         // An out-of-range position throws an index exception here, and it is only logged.
         try {
-            ((ViewPager) container).removeView((View) mView[position]);
+            ((ViewPager) container).removeView(mView[position]);
         } catch (Exception e) {
             Log.e(TAG, "error", e);
         }
@@ -140,7 +140,7 @@ public class GuidePagerAdapter extends PagerAdapter {
             return container;
         }
         try {
-            container = (View) mView[position];
+            container = mView[position];
             View inflateView = mViewInternal[position];
             // Content is inflated only once per position. Later calls return the cached container
             // unchanged.
