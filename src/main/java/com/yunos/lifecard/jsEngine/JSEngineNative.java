@@ -20,13 +20,13 @@ public class JSEngineNative {
 
     /**
      * 开启nodejs
-     * @param argc 初始化脚本路径
-     * @param argv ruleSDK目录
+     * @param initPath 初始化脚本路径
+     * @param sdkDir ruleSDK目录
      * @return
      */
-    public boolean start(String argc, String argv) {
-        Log.d(TAG, "start + :" + argc);
-        return _start(argc, argv);
+    public boolean start(String initPath, String sdkDir) {
+        Log.d(TAG, "start + :" + initPath);
+        return _start(initPath, sdkDir);
     }
 
     public native boolean isAllOk();
@@ -35,7 +35,7 @@ public class JSEngineNative {
      * 函数不直接在java层实现 放到c/c++中执行
      * @return
      */
-    public boolean excuteScript(String jscode) {
+    public boolean executeScript(String jscode) {
         Log.d(TAG, "excuteScript + :" + jscode);
         return _executeScript(jscode);
     }
@@ -47,7 +47,7 @@ public class JSEngineNative {
 
     private native boolean _create();
     private native boolean _destory();
-    private native boolean _start(String argc, String argv);
+    private native boolean _start(String initPath, String sdkDir);
     private native boolean _executeScript(String script);
     private native boolean _addjavaScriptInterface(Object obj, String name);
 

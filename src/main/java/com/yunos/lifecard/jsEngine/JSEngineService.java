@@ -30,17 +30,17 @@ public class JSEngineService extends HandlerThread {
     // 本线程上的任务队列，任务执行前会等待JS运行时就绪
     private Handler mJavaJSRuntimeHandler = null;
     private HandlerThread mNodeJsThread = new HandlerThread("nodejsEngine");
-    private Handler mNodeJSRuntimeHanlder = null;
+    private Handler mNodeJSRuntimeHandler = null;
     private volatile JSEngineNative mAppEngineNative;
-    boolean mFrist = false;
+    boolean mFirst = false;
     private volatile boolean mIsRuntimeStart = false;
     private volatile boolean mRuntimeFailed = false;
 
     public JSEngineService(String name, final Context context) {
         super(name);
         mNodeJsThread.start();
-        mNodeJSRuntimeHanlder = new Handler(mNodeJsThread.getLooper());
-        mNodeJSRuntimeHanlder.postDelayed(new Runnable() {
+        mNodeJSRuntimeHandler = new Handler(mNodeJsThread.getLooper());
+        mNodeJSRuntimeHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // runs on the nodejs thread; start blocks until the runtime returns
@@ -106,7 +106,7 @@ public class JSEngineService extends HandlerThread {
             public void run() {
                 checkRuntime();
                 if (mAppEngineNative != null && !StringUtils.isEmpty(jsScript)) {
-                    mAppEngineNative.excuteScript(jsScript);
+                    mAppEngineNative.executeScript(jsScript);
                 }
             }
         });
@@ -136,7 +136,7 @@ public class JSEngineService extends HandlerThread {
                                 in.read(buffer);
                                 String res = EncodingUtils.getString(buffer, "UTF-8");
                                 in.close();
-                                mAppEngineNative.excuteScript(res);
+                                mAppEngineNative.executeScript(res);
                             } catch (Exception e) {
                                 Log.e(TAG, "error:", e);
                             }
@@ -163,7 +163,7 @@ public class JSEngineService extends HandlerThread {
         });
     }
 
-    private boolean copyAssertFile(AssetManager am, String filename, String path) {
+    private boolean copyAssetFile(AssetManager am, String filename, String path) {
         boolean res = false;
         InputStream is = null;
         OutputStream fs = null;
