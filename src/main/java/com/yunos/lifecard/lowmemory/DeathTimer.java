@@ -31,10 +31,10 @@ public final class DeathTimer {
         }
     };
     /**
-     * DEADTHTIMER is both the idle threshold and the re-check interval, 20 s. UNINITTIMER is the
+     * DEATHTIMER is both the idle threshold and the re-check interval, 20 s. UNINITTIMER is the
      * wait between doOnExit and the final check, 10 s.
      */
-    private long DEADTHTIMER = 20000;
+    private long DEATHTIMER = 20000;
     private long UNINITTIMER = 10000;
     private Handler mHandler;
     private long mCurrentTime = 0;
@@ -86,7 +86,7 @@ public final class DeathTimer {
                 // With a reset at t=0, the check at 0.5 s fails and the one at 20.5 s passes, so
                 // the exit check runs at about 30.5 s.
                 if (!checkDeathTime()) {
-                    mHandler.postDelayed(this, DEADTHTIMER);
+                    mHandler.postDelayed(this, DEATHTIMER);
                 } else {
                     Log.i(TAG, "will checkout exit current progress !!!!!!!!!!!!!!!!!!!!!!!!!!!!");
                     try {
@@ -126,7 +126,7 @@ public final class DeathTimer {
 
     private boolean checkDeathTime() {
         // Math.abs makes a clock set back by more than 20 s also count as idle time.
-        return Math.abs(mCurrentTime - System.currentTimeMillis()) > DEADTHTIMER;
+        return Math.abs(mCurrentTime - System.currentTimeMillis()) > DEATHTIMER;
     }
 
     /**
