@@ -48,7 +48,7 @@ public class MsgDispatcher extends BroadcastReceiver {
         mContext = context;
 
         registerAllHandler();
-        String msgTpye = intent.getStringExtra("msgType");
+        String msgType = intent.getStringExtra("msgType");
         String msgData = intent.getStringExtra("msg");
         String v = intent.getStringExtra("v");
         String z = intent.getStringExtra("z");
@@ -62,26 +62,26 @@ public class MsgDispatcher extends BroadcastReceiver {
                     String v1 = proxy.decrypt(v);
                     Log.d("TEST", "v decrypted");
                     String newMsgData = AESUtil.decodeClientTextWithSeed(v1, msgData);
-                    decompress(z, msgTpye, newMsgData);
+                    decompress(z, msgType, newMsgData);
                 }
             }catch (Exception e){
                 Log.e("TEST", "TYIDProxy.get(context) error:" + e.getMessage(), e);
             }
         }else{
-            Log.d("TEST", "no v msgTpye : " + msgTpye + "msgData : " + msgData);
-            decompress(z, msgTpye, msgData);
+            Log.d("TEST", "no v msgTpye : " + msgType + "msgData : " + msgData);
+            decompress(z, msgType, msgData);
         }
     }
 
-    private void decompress(String z, String msgTpye, String msgData){
+    private void decompress(String z, String msgType, String msgData){
         if (z == null || z.isEmpty() || z.equals("0")) {
-            Log.d(TAG, "no z msgTpye : " + msgTpye + "msgData :  " + msgData);
-            dispatchMsg(msgTpye,  msgData);
+            Log.d(TAG, "no z msgTpye : " + msgType + "msgData :  " + msgData);
+            dispatchMsg(msgType,  msgData);
         }else{
             try {
                 String newMsgData = ZipUtils.decompress(msgData);
                 Log.d(TAG, " newData : " + newMsgData + " data : " + msgData);
-                dispatchMsg(msgTpye,  newMsgData);
+                dispatchMsg(msgType,  newMsgData);
             } catch (ApiException e) {
                 Log.e(TAG, "decompress error", e);
             }
@@ -94,14 +94,14 @@ public class MsgDispatcher extends BroadcastReceiver {
         registerMsgHandler("lifecard.tips", new TipMsgHandler(mContext, engine));
     }
 
-    public void dispatchMsg(String msgTpye, String msgData) {
-        Log.d(TAG, "dispatchMsg : msgTpye = " + msgTpye);
+    public void dispatchMsg(String msgType, String msgData) {
+        Log.d(TAG, "dispatchMsg : msgTpye = " + msgType);
         Log.d(TAG, "msgData =" + msgData);
         if (mHandlers != null) {
-            MsgHandler handler = mHandlers.get(msgTpye);
+            MsgHandler handler = mHandlers.get(msgType);
             if (handler != null) {
                 Log.d(TAG, "handler.handleMsg :" + handler);
-                handler.handleMsg(msgTpye, msgData);
+                handler.handleMsg(msgType, msgData);
             } else {
                 Log.d(TAG, "dispatchMsg handler == null");
             }

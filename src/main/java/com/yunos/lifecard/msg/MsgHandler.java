@@ -2,6 +2,6 @@ package com.yunos.lifecard.msg;
 
 public interface MsgHandler {
 
-    public void handleMsg(String msgTpye, String msgData);
+    public void handleMsg(String msgType, String msgData);
 
 }
