@@ -764,7 +764,7 @@ public class MyCardActivity extends BaseActivity {
     public void notFoundHistory() {
         Toast.makeText(MyCardActivity.this,
                 getResources().getString(R.string.not_found_history),
-                0).show();
+                Toast.LENGTH_SHORT).show();
         mHistoryContainer.hideProgressBar();
         mHistoryContainer.hideHistoryTitle();
     }

@@ -270,7 +270,7 @@ public class MyCardBagActivity extends BaseActivity implements View.OnClickListe
         CardManager.getInstance().setEnterApp(true);
         boolean isOnline = LifeCardReceiver.getInstance().isNetworkAvailabel();
         if (!isOnline) {
-            Toast.makeText(mContext, R.string.service_center_no_network_toast, 0).show();
+            Toast.makeText(mContext, R.string.service_center_no_network_toast, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -759,7 +759,7 @@ public class MyCardBagActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void showNotFoundToast() {
-        Toast.makeText(this, getResources().getString(R.string.not_found), 0).show();
+        Toast.makeText(this, getResources().getString(R.string.not_found), Toast.LENGTH_SHORT).show();
 
         Handler handler = new Handler();
         // Waits 300 ms before finishing so the toast has a moment to show.

@@ -323,7 +323,7 @@ public class NowMyCardFragmentActivity extends BaseActivity {
     private void showNotFoundToast(){
         // The page closes itself 300 ms after the toast, so a missing card never leaves an empty
         // screen.
-        Toast.makeText(this, getResources().getString(R.string.not_found), 0).show();
+        Toast.makeText(this, getResources().getString(R.string.not_found), Toast.LENGTH_SHORT).show();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -124,7 +124,7 @@ public class SmsCardCreateHelper {
         // Cards that are already expired are refused before any action runs, so nothing is
         // inserted or updated for them and the result is false.
         if (cardData.gmtexpired < System.currentTimeMillis()) {
-            Toast.makeText(context, context.getResources().getString(R.string.toast_card_expired), 0).show();
+            Toast.makeText(context, context.getResources().getString(R.string.toast_card_expired), Toast.LENGTH_SHORT).show();
             return result;
         }
         // From here the result stays true unless the action is 4 or the insert or update below
@@ -143,7 +143,7 @@ public class SmsCardCreateHelper {
                 } else {
                     toastRid = R.string.toast_card_create_success;
                 }
-                Toast.makeText(context, context.getResources().getString(toastRid), 0).show();
+                Toast.makeText(context, context.getResources().getString(toastRid), Toast.LENGTH_SHORT).show();
                 break;
             case 2:
                 int ret = context.getContentResolver().update(LifeCardProvider.CONTENT_URI, cardData.toContentValues(),
@@ -154,7 +154,7 @@ public class SmsCardCreateHelper {
                 }
                 // For action 2 and action 3, an update that matches no row keeps the update_fail
                 // message.
-                Toast.makeText(context, context.getResources().getString(toastRid), 0).show();
+                Toast.makeText(context, context.getResources().getString(toastRid), Toast.LENGTH_SHORT).show();
                 break;
             case 3:
                 int ret2 = context.getContentResolver().update(LifeCardProvider.CONTENT_URI, cardData.toContentValues(),
@@ -163,12 +163,12 @@ public class SmsCardCreateHelper {
                 if (ret2 > 0) {
                     toastRid = R.string.update_return_success;
                 }
-                Toast.makeText(context, context.getResources().getString(toastRid), 0).show();
+                Toast.makeText(context, context.getResources().getString(toastRid), Toast.LENGTH_SHORT).show();
                 break;
             case 4:
                 // card already exists
                 result = false;
-                Toast.makeText(context, context.getResources().getString(R.string.card_exist), 0).show();
+                Toast.makeText(context, context.getResources().getString(R.string.card_exist), Toast.LENGTH_SHORT).show();
                 break;
             default:
                 break;
