@@ -408,7 +408,7 @@ public class MyCardActivity extends BaseActivity {
         // The listener is set again on every show; each tap starts the account activity.
         mNotLoginView.findViewById(R.id.login_button).setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Account2 account = new Account2(mContext);
                 account.startAccountActivity(mContext, null);
             }
@@ -566,7 +566,7 @@ public class MyCardActivity extends BaseActivity {
                 new AsyncTask<Void, Void, Void>() {
 
                     @Override
-                    protected Void doInBackground(Void... arg0) {
+                    protected Void doInBackground(Void... params) {
                         Log.d(TAG, "check linkservice need update?");
                         if (mContext != null) {
                             LinkserviceBuilder.getInstance(mContext).tryUpdateData();
@@ -606,7 +606,7 @@ public class MyCardActivity extends BaseActivity {
         backView.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // On the history page, a stack opened out of list mode is closed first. The
                 // activity finishes only from list mode or from the valid page.
                 if (mStateMachine != null) {
