@@ -67,13 +67,13 @@ public class MyCardActivity extends BaseActivity {
     private MyValidCardsContainer mValidContainer;
     protected long m_lastClickTime = 0;
     protected long CLICK_INTERVAL_TIME = 800;
-    private boolean mHavahistory = false;
+    private boolean mHaveHistory = false;
     private boolean mReloadHistory = false;
     private CardManager.Mode mLastHistoryMode = CardManager.Mode.CARDLIST;
     private CardManager.Mode mLastValidMode = CardManager.Mode.CARDLIST;
     private ArrayList<CardStack> mCachedHistory;
-    private boolean mLoaddingValidCardFinish = false;
-    private boolean mLoaddingHistoryCardFinish = false;
+    private boolean mLoadingValidCardFinish = false;
+    private boolean mLoadingHistoryCardFinish = false;
     private static final int MAXVALIDSIZE = 15;
     private boolean mOnCreate = false;
     private BroadcastReceiver mLoginReceiver = null;
@@ -222,7 +222,7 @@ public class MyCardActivity extends BaseActivity {
                         if (mStateMachine.getCurrentPage() == Page.VALID) {
                             mValidContainer.requestFocus();
                         }
-                        mLoaddingValidCardFinish = true;
+                        mLoadingValidCardFinish = true;
                     }
                     mCurrentUI++;
                     createAsyncView();
@@ -243,7 +243,7 @@ public class MyCardActivity extends BaseActivity {
             if (mStateMachine.getCurrentPage() == Page.VALID) {
                 mValidContainer.requestFocus();
             }
-            mLoaddingValidCardFinish = true;
+            mLoadingValidCardFinish = true;
         }
     }
 
@@ -332,7 +332,7 @@ public class MyCardActivity extends BaseActivity {
         if (mValidContainer == null) {
             return;
         }
-        mLoaddingValidCardFinish = false;
+        mLoadingValidCardFinish = false;
         mCurrentUI = 0;
         mBuildGeneration++;
         if (mStateMachine.getCurrentPage() == Page.VALID) {
@@ -483,7 +483,7 @@ public class MyCardActivity extends BaseActivity {
                                 && CardManager.getInstance().getValidCardMode() != Mode.BIGCARD) {
                             syncData();
                             updateData();
-                        } else if (!mLoaddingHistoryCardFinish) {
+                        } else if (!mLoadingHistoryCardFinish) {
                             queryHistoryData();
                         }
 
@@ -789,7 +789,7 @@ public class MyCardActivity extends BaseActivity {
      * page is showing. mReloadHistory is cleared here, so a reload runs once per request.
      */
     public void queryHistoryData() {
-        Log.d(TAG, "queryHistoryData" + mHavahistory);
+        Log.d(TAG, "queryHistoryData" + mHaveHistory);
         if (!mCachedHistory.isEmpty() && !mReloadHistory) {
             return;
         }
@@ -800,7 +800,7 @@ public class MyCardActivity extends BaseActivity {
         final CardManager cm = CardManager.getInstance();
         mHistoryContainer.showProgressBar();
         mReloadHistory = false;
-        mLoaddingHistoryCardFinish = false;
+        mLoadingHistoryCardFinish = false;
         cm.queryHistoryCardList(null, 0l, 0, 0, new CallbackListener() {
 
             @Override
@@ -908,7 +908,7 @@ public class MyCardActivity extends BaseActivity {
             mHistoryContainer.hideHistoryTitle();
             return;
         }
-        mLoaddingHistoryCardFinish = true;
+        mLoadingHistoryCardFinish = true;
         final int size = mCachedHistory.size();
         Log.d(TAG, "addCachedHistory" + mCachedHistory + "size" + size);
         boolean isFirstHistoryCard = true;
