@@ -152,7 +152,7 @@ public class MyCardActivity extends BaseActivity {
         }
         Object valCard = cardList1.get(currentSize);
         if (valCard == null || !((CardData) valCard).isValid()) {
-        	Log.e(TAG, "card data is not valid,valCard:"+(CardData)valCard);
+        	Log.e(TAG, "card data is not valid,valCard:"+valCard);
             return;
         }
         String serviceid = ((CardData) valCard).service_id;
