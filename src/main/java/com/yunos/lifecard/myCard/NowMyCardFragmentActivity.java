@@ -261,7 +261,7 @@ public class NowMyCardFragmentActivity extends BaseActivity {
         View backView = findViewById(R.id.header_left_btn);
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
