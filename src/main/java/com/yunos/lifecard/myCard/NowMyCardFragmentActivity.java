@@ -48,7 +48,7 @@ public class NowMyCardFragmentActivity extends BaseActivity {
     private MyCardPageStateMachine mStateMachine;
     private TimeLineCardStack mCardStack=null;
     private final static int ANIM_SHOW = 1;
-    private final static int NOT_FOUNT = 2;
+    private final static int NOT_FOUND = 2;
     private BroadcastReceiver mLoginReceiver = null;
     
     /**
@@ -91,8 +91,8 @@ public class NowMyCardFragmentActivity extends BaseActivity {
                 CardCreator.createCard(mCardStack, info.serviceID, info.cardID, info.cardObj, false, false, this);
                 showCardWithAnim();
                 break;
-            case NOT_FOUNT:
-                notFountCard();
+            case NOT_FOUND:
+                notFoundCard();
                 break;
             default:
                 break;
@@ -144,7 +144,7 @@ public class NowMyCardFragmentActivity extends BaseActivity {
     
     /**
      * Loads the card off the main thread and reports back through mHandler: ANIM_SHOW carries a
-     * PassInfo, and NOT_FOUNT is sent for a missing card, a card whose sync_status is "d", a card
+     * PassInfo, and NOT_FOUND is sent for a missing card, a card whose sync_status is "d", a card
      * removed by CardBusiness.filter, or a null service_id. An empty or null id shows the
      * not-found toast directly.
      */
@@ -174,7 +174,7 @@ public class NowMyCardFragmentActivity extends BaseActivity {
                                         getApplicationContext(), cardId);
                                 if ((cardObj == null) || "d".equals(cardObj.sync_status)) {
                                     Log.d(TAG, "error cardObj is null or card is delete : " + cardObj);
-                                    Message msg = mHandler.obtainMessage(NOT_FOUNT);
+                                    Message msg = mHandler.obtainMessage(NOT_FOUND);
                                     mHandler.sendMessage(msg);
                                 }
                                 else {
@@ -185,7 +185,7 @@ public class NowMyCardFragmentActivity extends BaseActivity {
                                     CardBusiness.filter(getApplicationContext(), cloudCard, false);
                                     if (cloudCard.size() == 0) {
                                         Log.d(TAG, "error cardObj is null");
-                                        Message msg = mHandler.obtainMessage(NOT_FOUNT);
+                                        Message msg = mHandler.obtainMessage(NOT_FOUND);
                                         mHandler.sendMessage(msg);
                                     }
                                     else {
@@ -203,7 +203,7 @@ public class NowMyCardFragmentActivity extends BaseActivity {
                                         }
                                         else {
                                             Log.d(TAG, "serviceID is null");
-                                            Message msg = mHandler.obtainMessage(NOT_FOUNT);
+                                            Message msg = mHandler.obtainMessage(NOT_FOUND);
                                             mHandler.sendMessage(msg);
                                         }
                                     }
@@ -248,7 +248,7 @@ public class NowMyCardFragmentActivity extends BaseActivity {
         mStateMachine.setFocusable(true);
         mStateMachine.requestFocus();
         CardManager.getInstance().setLifeCardRootView(findViewById(R.id.activity_root));
-        // Created on the main thread, so every ANIM_SHOW and NOT_FOUNT message is handled on the
+        // Created on the main thread, so every ANIM_SHOW and NOT_FOUND message is handled on the
         // UI thread, after onCreate has returned.
         mHandler = new MainPageHandler(this);
         
@@ -287,7 +287,7 @@ public class NowMyCardFragmentActivity extends BaseActivity {
             }
             CardManager.getInstance().releaseActivityReference();
             mHandler.removeMessages(ANIM_SHOW);
-            mHandler.removeMessages(NOT_FOUNT);
+            mHandler.removeMessages(NOT_FOUND);
             mHandler = null;
         } catch (Exception e) {
             Log.e(TAG, "error", e);
@@ -331,7 +331,7 @@ public class NowMyCardFragmentActivity extends BaseActivity {
             }
         }, 300);
     }
-    private void notFountCard() {
+    private void notFoundCard() {
         showNotFoundToast();
     }
 
@@ -366,7 +366,7 @@ public class NowMyCardFragmentActivity extends BaseActivity {
             String from=getIntent().getStringExtra("from");
             TrackFunction.trackCardCenterPage(mValidContainer.getCardStackList(),from);
     	} else {
-    		notFountCard();
+    		notFoundCard();
     	}
 
         Log.d(TAG, "animate show end");
