@@ -165,7 +165,7 @@ public class NowMyCardFragmentActivity extends BaseActivity {
                         } else {
                         	if ("test".equals(cardId)) {
                         		mCardStack=new TimeLineCardStack(NowMyCardFragmentActivity.this, "test1");
-                        		Card card = new SmsCard((Context)NowMyCardFragmentActivity.this,"test","test1");
+                        		Card card = new SmsCard(NowMyCardFragmentActivity.this,"test","test1");
                         		mCardStack.addChildCard(NowMyCardFragmentActivity.this, card);
                         		Message msg = mHandler.obtainMessage(ANIM_SHOW);
                                 mHandler.sendMessage(msg);
