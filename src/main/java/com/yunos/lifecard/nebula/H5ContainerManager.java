@@ -78,14 +78,14 @@ public final class H5ContainerManager {
 			}
 			
 			@Override
-			public boolean interceptEvent(final H5Event str, final H5BridgeContext bridge) {
+			public boolean interceptEvent(final H5Event event, final H5BridgeContext bridge) {
 				
-				Log.d(TAG, "intercep tEvent action=" + str.getAction() + " str="
-						+ str.toString());
+				Log.d(TAG, "intercep tEvent action=" + event.getAction() + " str="
+						+ event.toString());
 				
-				if ("h5PageShouldLoadUrl".equals(str.getAction())) {
+				if ("h5PageShouldLoadUrl".equals(event.getAction())) {
 					try {
-						JSONObject h5param = str.getParam();
+						JSONObject h5param = event.getParam();
 						final String url = h5param.getString("url");
 						Log.d(TAG, "redirect url = " + url);
 						
@@ -166,7 +166,7 @@ public final class H5ContainerManager {
 			}
 			
 			@Override
-			public boolean handleEvent(final H5Event str, final H5BridgeContext bridge) {
+			public boolean handleEvent(final H5Event event, final H5BridgeContext bridge) {
 				return false;
 			}
 		};
