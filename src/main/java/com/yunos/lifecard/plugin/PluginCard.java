@@ -32,7 +32,7 @@ public class PluginCard {
 
     public PluginCard(Context context, com.yunos.lifecard.objects.LifeMsgModel data, ListViewCard cardObject) {
         this.mContext = context;
-        this.mData = transfromModel(data);
+        this.mData = transformModel(data);
         this.mCardObject = cardObject;
         this.mTplType = data.getTpl_type();
         this.mDataId = data.getDataId();
@@ -112,7 +112,7 @@ public class PluginCard {
 
     public void resetData(com.yunos.lifecard.objects.LifeMsgModel data) {
         Log.d(TAG, "resetData data:" + data);
-        mData = transfromModel(data);
+        mData = transformModel(data);
         PluginInfo plugin = PluginManager.getInstance().getTipPlugin(mContext, mTplType);
         Log.d(TAG, "resetData plugin:" + plugin);
         if (plugin != null) {
@@ -159,7 +159,7 @@ public class PluginCard {
         onEnterApp();
     }
 
-    public LifeMsgModel transfromModel(com.yunos.lifecard.objects.LifeMsgModel object) {
+    public LifeMsgModel transformModel(com.yunos.lifecard.objects.LifeMsgModel object) {
         if (object == null)
             return null;
         LifeMsgModel model = new LifeMsgModel();
