@@ -17,16 +17,16 @@ public class PluginInfo {
     public Class<?> clazz;
     public HashMap<String, Object> objects = new HashMap<String, Object>();
 
-    public void putObject(String username, Object object) {
-        objects.put(username, object);
+    public void putObject(String dataId, Object object) {
+        objects.put(dataId, object);
     }
 
-    public Object getObject(String username) {
-        return objects.get(username);
+    public Object getObject(String dataId) {
+        return objects.get(dataId);
     }
 
-    public void removeObject(String username) {
-        Object object = objects.remove(username);
+    public void removeObject(String dataId) {
+        Object object = objects.remove(dataId);
         Utils.callMethod(object, clazz, "release");
     }
 
