@@ -142,8 +142,8 @@ public class CardInfoReceiver extends BroadcastReceiver implements NetworkUtil.N
 		TaskUtil.accountChange(true, mContext, new CallbackListener() {
 
 			@Override
-			public void onCallback(Object bundle) {
-				TokenHelper.Token token = (TokenHelper.Token) bundle;
+			public void onCallback(Object object) {
+				TokenHelper.Token token = (TokenHelper.Token) object;
 				TrackUtil.updateAccount(token);
 				TaskUtil.setUser(null);// reset
 				mContext.getContentResolver().notifyChange(
