@@ -46,7 +46,7 @@ public class SceneUtils {
 	/**
 	 * Integer.MAX_VALUE, so the default query asks for all scenes from offset 0.
 	 */
-	private static final int DEFAULT_COUNT = 2147483647;
+	private static final int DEFAULT_COUNT = Integer.MAX_VALUE;
 	public static final String IDRULES = "idRules";
 
 	public static List<SceneModel> getSceneFromServer( Context ctx , int offset , int count ,
