@@ -149,7 +149,7 @@ public class ImageLoaderSettingController implements CompoundButton.OnCheckedCha
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         setNetworkDeniedState(CardManager.getInstance().getHomeContext(),
                 isChecked);
         if (isChecked) {

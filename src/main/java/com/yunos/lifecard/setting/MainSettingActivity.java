@@ -172,11 +172,11 @@ public class MainSettingActivity extends BaseActivity implements View.OnClickLis
         // back.
         account2.startAccountActivity(MainSettingActivity.this, new CallbackListener() {
             @Override
-            public void onCallback(Object arg0) {
+            public void onCallback(Object object) {
             }
 
             @Override
-            public void onError(String arg0) {
+            public void onError(String errorMessage) {
             }
         });
     }
@@ -282,7 +282,7 @@ public class MainSettingActivity extends BaseActivity implements View.OnClickLis
                         }
                 }
                 @Override
-                protected Boolean doInBackground(Void... arg0) {
+                protected Boolean doInBackground(Void... params) {
                     return IDAppDao.unreadMsgExist(MainSettingActivity.this);
                 }
             }.execute();
