@@ -65,7 +65,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     protected void onDestroy() {
         super.onDestroy();
         TrackUtil.pageLeave("setting");
-        mReceiver.ungister();
+        mReceiver.unregister();
     }
 
     private void refresh() {
@@ -295,7 +295,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     "com.aliyun.account.permission.SEND_MANAGE_DATA", null);
         }
 
-        public void ungister() {
+        public void unregister() {
             mContext.unregisterReceiver(this);
         }
 
