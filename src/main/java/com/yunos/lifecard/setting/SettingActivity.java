@@ -285,13 +285,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
 
         public void register() {
-            Context context = mContext;
             IntentFilter filter = new IntentFilter();
             filter.addAction(ACTION_DELETE_ACCOUNT);
             filter.addAction(ACTION_LOGIN_ACCOUNT);
             filter.addAction(ACTION_UPDATE_ACCOUNT);
             filter.addAction(ACTION_SYNC_NOTIFY);
-            context.registerReceiver(this, filter,
+            mContext.registerReceiver(this, filter,
                     "com.aliyun.account.permission.SEND_MANAGE_DATA", null);
         }
 
