@@ -449,7 +449,7 @@ final public class SmsExactor {
 	public ArrayList<Integer> addressExact(String msg) {
 		checkInit();
 		// holds the prefix extracted for the current match
-		String sender = "";
+		String prefix = "";
 		String address = JsonUtils.getData(regex, "address").toString();
 		String firstword = JsonUtils.getData(regex, "firstword").toString();
 		String otherstart = JsonUtils.getData(regex, "otherstart").toString();
@@ -476,22 +476,22 @@ final public class SmsExactor {
 			if (true == m_firstword.find()) {
 				String prefixSource = msg.substring(m.start(), m.start() + m_firstword.start());
 				try {
-					sender = SmsExactor.getPrefix(prefixSource);
+					prefix = SmsExactor.getPrefix(prefixSource);
 				} catch (Exception e) {
 					Log.e(TAG, "getPrefix Exception", e);
-					sender = "";
+					prefix = "";
 				}
-				start += m_firstword.start() - sender.length();
+				start += m_firstword.start() - prefix.length();
 				alist.add(start);
 				alist.add(total);
 			} else {
 				m_other = p_other.matcher(msg1);
 				if (true == m_other.find()) {
-					sender = msg.substring(m.start(),
+					prefix = msg.substring(m.start(),
 							m.start() + m_other.start());
-					// sender here is all text from the match start, so start ends up at the match
+					// prefix here is all text from the match start, so start ends up at the match
 					// start, e.g. 10 + 4 - 4 = 10.
-					start += m_other.start() - sender.length();
+					start += m_other.start() - prefix.length();
 					alist.add(start);
 					alist.add(total);
 				}
@@ -517,11 +517,11 @@ final public class SmsExactor {
 	 * Returns the longest IK lexeme that ends the input, with ties going to the later lexeme. If
 	 * no lexeme qualifies, l stays null and this throws.
 	 */
-	private static String getPrefix(String sender) throws IOException {
+	private static String getPrefix(String source) throws IOException {
 		Lexeme l = null;
 		int maxlen = 0;
 		
-	    StringReader str = new StringReader(sender);  
+	    StringReader str = new StringReader(source);  
 	    IKSegmenter seg = new IKSegmenter(str, true);  
 	    while(true)  
 	    {  
@@ -529,7 +529,7 @@ final public class SmsExactor {
 	         if (null == tmpl)  
 	             break;
 	         if (tmpl.getLexemeText().length() >= maxlen) {
-	        	 if (true == sender.endsWith(tmpl.getLexemeText())) {
+	        	 if (true == source.endsWith(tmpl.getLexemeText())) {
 		        	 l = tmpl;
 		        	 maxlen = tmpl.getLexemeText().length();
 	        	 }
