@@ -87,7 +87,6 @@ final public class SmsExactor {
 		TokenHelper.Token token = TokenHelper.getInstance().getAccountToken(context, appkey);
 		String owner_id = null;
 		
-		Calendar localCalendar = Calendar .getInstance();
 		try {
 		datelist = this.timeExact(msg, 0);
 		daylist = this.timeExact(msg, 1);
