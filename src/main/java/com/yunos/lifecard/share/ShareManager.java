@@ -156,10 +156,10 @@ public class ShareManager {
      * The message is queued to the handler's Looper thread, so this can be called from the worker
      * thread.
      */
-    private void sendMessage(int arg1) {
+    private void sendMessage(int what) {
         if (mShareHandler != null) {
             Message msg = Message.obtain();
-            msg.what = arg1;
+            msg.what = what;
             mShareHandler.sendMessage(msg);
         }
     }
