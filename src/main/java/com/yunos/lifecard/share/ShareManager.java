@@ -314,10 +314,8 @@ public class ShareManager {
         Log.d(TAG, "final height:" + totalHeight);
         // true: the inflated layout was never attached, so it must be measured and laid out before
         // drawing.
-        Bitmap b = ImageHelper.drawBitmapByView(mDisplayMetrics,
+        return ImageHelper.drawBitmapByView(mDisplayMetrics,
                 mDisplayMetrics.widthPixels, totalHeight, ll, true);
-
-        return b;
     }
 
     /**
