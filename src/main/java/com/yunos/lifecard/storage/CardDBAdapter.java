@@ -149,7 +149,7 @@ public class CardDBAdapter {
     public <T> T doInTransaction(Transactable<T> t) {
         db.beginTransaction();
         try {
-            T result = t.doIntransaction();
+            T result = t.doInTransaction();
             db.setTransactionSuccessful();
             return result;
         } finally {
@@ -158,7 +158,7 @@ public class CardDBAdapter {
     }
     
     public interface Transactable<T> {
-        public T doIntransaction();
+        public T doInTransaction();
     }
 
     private static class DatabaseHelper extends SQLiteOpenHelper {
@@ -283,7 +283,7 @@ public class CardDBAdapter {
                 }
 
                 if(oldVersion < 16){
-                    upgrad15to16(db, oldVersion);
+                    upgrade15to16(db, oldVersion);
                 }
 
                 // Recreating the table discards all plugin data rows.
@@ -293,7 +293,7 @@ public class CardDBAdapter {
                 }
 
                 if(oldVersion < 18){
-                    updrad17to18(db, oldVersion);
+                    upgrade17to18(db, oldVersion);
                 }
 
                 if(oldVersion < 19){
@@ -560,8 +560,8 @@ public class CardDBAdapter {
                 // that field's name. The old table therefore needs at least as many columns as
                 // LifeCardField has. Every value is read as a string, and the new column's
                 // affinity decides the type stored.
-                for(LifeCardField filed : LifeCardField.values()) {
-                    values.put(filed.name(), cursor.getString(filed.index()));
+                for(LifeCardField field : LifeCardField.values()) {
+                    values.put(field.name(), cursor.getString(field.index()));
                 }
                 db.insert(LifeCardInfo.table.tableName(), null, values);
             }
@@ -585,14 +585,14 @@ public class CardDBAdapter {
 
         }
 
-        private void upgrad15to16(SQLiteDatabase db, int oldVersion) {
+        private void upgrade15to16(SQLiteDatabase db, int oldVersion) {
             createMenu(db);
             if (oldVersion >= 10) {
                 TemplateInfo.table.addColumn(TemplateField.status,db);
             }
         }
 
-        private void updrad17to18(SQLiteDatabase db, int oldVersion) {
+        private void upgrade17to18(SQLiteDatabase db, int oldVersion) {
             RuleInfo.table.dropTable(db);
             RuleInfo.table.createTable(db);
             table_msg.dropTable(db);
