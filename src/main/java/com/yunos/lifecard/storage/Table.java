@@ -206,13 +206,13 @@ public class Table {
 			values.put(createDate.name(), System.currentTimeMillis());
 		if(modifyDate!=null && values.get(modifyDate.name())==null)
 			values.put(modifyDate.name(), System.currentTimeMillis());
-    	long count = -1;
+    	long rowId = -1;
         try {
-        	count = dbHelper.getWritableDatabase().insertOrThrow(tableName(), nullColumnHack, values);
+        	rowId = dbHelper.getWritableDatabase().insertOrThrow(tableName(), nullColumnHack, values);
         } catch (Exception e) {
             Log.d(tag, "Exception:" + e.getMessage());
         }
-        return count;
+        return rowId;
     }
 
 	/**
@@ -257,11 +257,11 @@ public class Table {
 	 * Adds the column only when missing, so it can run on every upgrade. Errors are logged and not
 	 * rethrown.
 	 */
-	public void addColumn(Field idField, SQLiteDatabase db){
+	public void addColumn(Field field, SQLiteDatabase db){
 		try {
-			if(!isFieldExist(idField.name(), db)){
+			if(!isFieldExist(field.name(), db)){
 				StringBuffer sb = new StringBuffer();
-				sb.append("ALTER TABLE ").append(tableName()).append(" ADD ").append(idField.name()).append(" ").append(idField.type());
+				sb.append("ALTER TABLE ").append(tableName()).append(" ADD ").append(field.name()).append(" ").append(field.type());
 				db.execSQL(sb.toString());
 			}
 		} catch (Exception e) {
