@@ -22,7 +22,7 @@ public class SubDataInterface {
 									String cardType, JSONObject obj, String userId) {
 		Log.d(TAG, "queryNext, type:" + cardType + ", obj:" + obj);
 
-		int arg_type = 2;
+		int arg_type = SubDataQuerier.TYPE_NEXT;
 
 		SubQueryArg arg = new SubQueryArg(arg_type, obj);
 
