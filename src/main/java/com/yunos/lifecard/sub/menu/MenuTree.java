@@ -135,8 +135,7 @@ public class MenuTree {
             MenuTree tree = new MenuTree();
             tree.addMenuData(menus);
             tree.constructTree();
-            JSONObject menuJson = tree.spellResult();
-            return menuJson;
+            return tree.spellResult();
         }
         return null;
     }
