@@ -130,10 +130,8 @@ public class SubHintConsumer extends SubDataConsumer {
 
         Log.d(TAG, "getTpl.tplList: " + tplList);
 
-        TemplateData tpl = PassUtil.getTemplateData(TaskUtil.transferToTemplateData((JSONArray) JsonUtils.getJson
+        return PassUtil.getTemplateData(TaskUtil.transferToTemplateData((JSONArray) JsonUtils.getJson
                 (tplList, 1)), tpl_id);
-
-        return tpl;
     }
 
     /**
