@@ -86,8 +86,8 @@ public class TimeLineBackGroudView extends LinearLayout{
         mBottomPointHeight = getResources().getDimension(R.dimen.time_line_bottom);
         
         mCenterx = mTimeLineX;
-        caluceYaxis(mYaxis1);
-        caluceYaxis(mYaxis2);
+        calculateYaxis(mYaxis1);
+        calculateYaxis(mYaxis2);
     }
 
    
@@ -102,7 +102,7 @@ public class TimeLineBackGroudView extends LinearLayout{
             // draw left
             canvas.drawLine(mTimeLineX, 0, mTimeLineX, height- mBottomPointHeight, mPaint);
             // draw line
-            caluceYaxis(mYaxis2);
+            calculateYaxis(mYaxis2);
             drawSineWave(mYaxis2, canvas, (int) (height- mBottomPointHeight),
                     height);
         }
@@ -119,7 +119,7 @@ public class TimeLineBackGroudView extends LinearLayout{
      * period per 35 slots, so 70 slots give about two periods. Example: mA=20, i=9 gives
      * sin(1.616)≈0.999, so mCenterx+19. The last slot is never written or read.
      */
-    private void caluceYaxis(int[] yaxis) {
+    private void calculateYaxis(int[] yaxis) {
         int length = yaxis.length;
         for (int i = 1; i < length; i++) {
             yaxis[i - 1] = (int) (mA*(Math.sin(i * 2 * Math.PI / 35.0))) + mCenterx;
@@ -173,7 +173,7 @@ public class TimeLineBackGroudView extends LinearLayout{
         if(mA<0f){
             mA = 0f;
         }
-        caluceYaxis(mYaxis2);
+        calculateYaxis(mYaxis2);
         invalidate();
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
@@ -191,7 +191,7 @@ public class TimeLineBackGroudView extends LinearLayout{
         if(mA<0f){
             mA = 0f;
         }
-        caluceYaxis(mYaxis2);
+        calculateYaxis(mYaxis2);
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
             View v = getChildAt(i);
