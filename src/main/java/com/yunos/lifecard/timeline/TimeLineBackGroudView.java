@@ -131,7 +131,7 @@ public class TimeLineBackGroudView extends LinearLayout{
         if (canvas == null)
             return;
         // Holds the measured height; it is the cut-off below which nothing more is drawn.
-        int width = getMeasuredHeight();
+        int measuredHeight = getMeasuredHeight();
         // The wave starts mDSineHead pixels below top, after a straight stub on the centre line.
         int y = (int) (top + mDSineHead);
         canvas.drawLine(mCenterx, top, mCenterx, y, mPaint);
@@ -152,7 +152,7 @@ public class TimeLineBackGroudView extends LinearLayout{
             mOldX = x;
             // Stops once the wave passes the view bottom; the closing segments below are then
             // skipped.
-            if(mOldY+y>width){
+            if(mOldY+y>measuredHeight){
                 return;
             };
         }
