@@ -56,9 +56,9 @@ public class TimeLinePage extends LinearLayout implements TimeLineScrollListener
         mPage = page;
         mListener = listener;
         if (mPage != Page.NOW) {
-            LayoutTransition transner = new LayoutTransition();
-            TimeLineLayoutAnimation.setupCustomAnimations(this, transner, mPage == Page.FUTURE);
-            setLayoutTransition(transner);
+            LayoutTransition transitioner = new LayoutTransition();
+            TimeLineLayoutAnimation.setupCustomAnimations(this, transitioner, mPage == Page.FUTURE);
+            setLayoutTransition(transitioner);
         }
     }
 
