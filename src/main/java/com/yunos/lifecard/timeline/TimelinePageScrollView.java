@@ -41,7 +41,7 @@ public class TimelinePageScrollView extends BaseScrollView{
 	
 	//用于判断是否可以滚动
 	private boolean mScrollable = true;
-	private float mFloatDowY = 0;
+	private float mFloatDownY = 0;
 	private CardMainPage mMainPage = null;
 	
 	public TimelinePageScrollView(Context context) {
@@ -141,7 +141,7 @@ public class TimelinePageScrollView extends BaseScrollView{
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			
-			mFloatDowY = event.getY();
+			mFloatDownY = event.getY();
 			break;
 			
 		case MotionEvent.ACTION_MOVE:
@@ -150,10 +150,10 @@ public class TimelinePageScrollView extends BaseScrollView{
 			// Reports fire only after 100 px of travel, and the reference then moves to the
 			// current point, e.g. down at 500 and move to 390 gives onScrollDown with the new
 			// reference at 390.
-			if (Math.abs(currentY - mFloatDowY) <= 100) {
+			if (Math.abs(currentY - mFloatDownY) <= 100) {
 				
 			} else {
-				if (mFloatDowY >= currentY) {
+				if (mFloatDownY >= currentY) {
 					if (mScrollListener != null) {
 						mScrollListener.onScrollDown();
 					}
@@ -162,7 +162,7 @@ public class TimelinePageScrollView extends BaseScrollView{
 						mScrollListener.onScrollUp();
 					}
 				}
-				mFloatDowY = currentY; 
+				mFloatDownY = currentY; 
 			}
 			break;
 			
@@ -209,9 +209,9 @@ public class TimelinePageScrollView extends BaseScrollView{
 			if (!mTouchStop) {
 				// The offset eases from mMoveY toward 0 over 280 ms. The overshoot lets the
 				// fraction pass 1 briefly, so it crosses zero slightly before settling.
-				ValueAnimator mSpringScrollAnima = ValueAnimator.ofFloat(0f, 1f).setDuration(280);
-				mSpringScrollAnima.setInterpolator(new OvershootInterpolator(0.8f));
-				mSpringScrollAnima.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+				ValueAnimator springScrollAnimator = ValueAnimator.ofFloat(0f, 1f).setDuration(280);
+				springScrollAnimator.setInterpolator(new OvershootInterpolator(0.8f));
+				springScrollAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 					public void onAnimationUpdate(ValueAnimator animation) {
 						Float currentScrollRatio = (Float) animation.getAnimatedValue();
 						if(mUp) {
@@ -221,7 +221,7 @@ public class TimelinePageScrollView extends BaseScrollView{
 						}
 					}
 				});
-				mSpringScrollAnima.addListener(new Animator.AnimatorListener() {
+				springScrollAnimator.addListener(new Animator.AnimatorListener() {
 					@Override
 					public void onAnimationCancel(Animator animation) {
 					}
@@ -235,7 +235,7 @@ public class TimelinePageScrollView extends BaseScrollView{
 					public void onAnimationStart(Animator animation) {
 					}
 				});
-				mSpringScrollAnima.start();
+				springScrollAnimator.start();
 			}
 			mTouchStop = true;
 			break;
