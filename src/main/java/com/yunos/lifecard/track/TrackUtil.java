@@ -177,7 +177,7 @@ public class TrackUtil {
 
 	public static final String NEARBY = "nearby";
 	public static final String SEARCH = "search";
-	public static final String HISTROY = "history";
+	public static final String HISTORY = "history";
 	public static final String VOICE  = "voice";
 	public static final String LOCATION  = "location";
 	public static final String TIP_OPERATE1 = "tip_operate1";
@@ -312,7 +312,7 @@ public class TrackUtil {
 	 * Runs on a new thread so the caller is not blocked. There is no ordering with other tracking
 	 * calls made meanwhile.
 	 */
-	public static void unitUserTrackAsync(final boolean immediate) {
+	public static void uninitUserTrackAsync(final boolean immediate) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -336,7 +336,7 @@ public class TrackUtil {
 			} else {
 				// The remote service stays bound for a one-minute grace period instead of being
 				// unbound now.
-				sheduleUnbindTrackServiceTask();
+				scheduleUnbindTrackServiceTask();
 			}
 		} else {
 			String page = LIFESERVICE;
@@ -347,7 +347,7 @@ public class TrackUtil {
 			if (mStartCount > 0) {
 				appStop(page);
 			}
-			doUnit(immediate);
+			doUninit(immediate);
 		}
 	}
 
@@ -355,7 +355,7 @@ public class TrackUtil {
 	 * 1 * 60 * 1000 = 60000 ms. The task clears the fields itself once it has run, so a later
 	 * resetTimer finds nothing to cancel.
 	 */
-	private static synchronized void sheduleUnbindTrackServiceTask() {
+	private static synchronized void scheduleUnbindTrackServiceTask() {
 		mTimer = new Timer();
 		mUninitTask = new TimerTask(){
 			@Override
@@ -379,7 +379,7 @@ public class TrackUtil {
 	 * Immediate mode uninits TBS now. Otherwise TBS stays alive for the delay, so a pageEnter in
 	 * that window can cancel the uninit and reuse the session.
 	 */
-	private static void doUnit(boolean immediate) {
+	private static void doUninit(boolean immediate) {
 		Log.d(TAG, "uninit usertrack, resource:" + mResourceIdentifier + ", immediate:" + immediate);
 		try {
 			if (immediate) {
@@ -388,7 +388,7 @@ public class TrackUtil {
 				mTimer = null;
 				mUninitTask = null;
 			} else {
-				sheduleUninitUsertrackTask();
+				scheduleUninitUsertrackTask();
 			}
 		} catch (Exception e) {
 			Log.w(TAG, "uninit usertrack get exception", e);
@@ -399,7 +399,7 @@ public class TrackUtil {
 	 * The delay is 10 * 60 * 1000 = 600000 ms. Throwable is caught, so a failure to schedule only
 	 * logs and TBS stays initialized.
 	 */
-	private static synchronized void sheduleUninitUsertrackTask() {
+	private static synchronized void scheduleUninitUsertrackTask() {
 		try {
 			resetTimer();
 			mTimer = new Timer();
@@ -619,7 +619,7 @@ public class TrackUtil {
 			Log.d(TAG, "commit event background, eventID:"+CtrlName+", properties:"+properties);
 			doInit();
 			TBS.Ext.commitEvent(CtrlName, properties);
-			doUnit(false);
+			doUninit(false);
 		}
 	}
 
