@@ -599,12 +599,12 @@ public class TrackUtil {
 		}
 	}
 
-	public static void commitEvent(String CtrlName, Properties properties) {
+	public static void commitEvent(String eventId, Properties properties) {
 		if(!mIsLifeCardProcess) {
-			TrackRemote.commitEvent(CtrlName, properties);
+			TrackRemote.commitEvent(eventId, properties);
 		}else {
-			Log.d(TAG, "commit event, eventID:"+CtrlName+", properties:"+properties);
-			TBS.Ext.commitEvent(CtrlName, properties);
+			Log.d(TAG, "commit event, eventID:"+eventId+", properties:"+properties);
+			TBS.Ext.commitEvent(eventId, properties);
 		}
 	}
 
@@ -612,13 +612,13 @@ public class TrackUtil {
 	 * For events sent outside a page session: init if needed, commit, then schedule the 10-minute
 	 * delayed uninit.
 	 */
-	public static void commitEventBg(String CtrlName, Properties properties) {
+	public static void commitEventBg(String eventId, Properties properties) {
 		if(!mIsLifeCardProcess) {
-			TrackRemote.commitEvent(CtrlName, properties);
+			TrackRemote.commitEvent(eventId, properties);
 		}else {
-			Log.d(TAG, "commit event background, eventID:"+CtrlName+", properties:"+properties);
+			Log.d(TAG, "commit event background, eventID:"+eventId+", properties:"+properties);
 			doInit();
-			TBS.Ext.commitEvent(CtrlName, properties);
+			TBS.Ext.commitEvent(eventId, properties);
 			doUninit(false);
 		}
 	}
