@@ -104,13 +104,13 @@ public class TrackRemote {
         dispatchTrackObj(tobj);
     }
 
-    public static void appPause(boolean isNext) {
-        TrackObject tobj = new TrackObject(TrackType.APP_PAUSE, null, null, null, isNext, -1);
+    public static void appPause(boolean isHomeTrack) {
+        TrackObject tobj = new TrackObject(TrackType.APP_PAUSE, null, null, null, isHomeTrack, -1);
         dispatchTrackObj(tobj);
     }
 
-    public static void appResume(boolean isPrev) {
-        TrackObject tobj = new TrackObject(TrackType.APP_RESUME, null, null, null, isPrev, -1);
+    public static void appResume(boolean isHomeTrack) {
+        TrackObject tobj = new TrackObject(TrackType.APP_RESUME, null, null, null, isHomeTrack, -1);
         dispatchTrackObj(tobj);
     }
 
