@@ -44,7 +44,7 @@ public class WatchUtils {
      * remains.
      */
     public static void addCard(Context context, String name, String device, String step, String power){
-        ContentResolver resul = context.getContentResolver();
+        ContentResolver resolver = context.getContentResolver();
         CardData cardData = getWatchCard(context);
         if(cardData != null){ //update instead of insert
             ContentValues val = new ContentValues();
@@ -56,10 +56,10 @@ public class WatchUtils {
             // Only the content column is written; card_id, sync_status and the other columns keep
             // their stored values. This filter also matches rows with sync_status "d", which
             // getWatchCard skips.
-            resul.update(LifeCardProvider.CONTENT_URI, val, LifeCardField.service_id.name() + "=?", new String[]{CardManager.Ser_WATCH});
+            resolver.update(LifeCardProvider.CONTENT_URI, val, LifeCardField.service_id.name() + "=?", new String[]{CardManager.Ser_WATCH});
         }else{
             try {
-                resul.insert(LifeCardProvider.CONTENT_URI, buildCard(name, device, step, power).toContentValues());
+                resolver.insert(LifeCardProvider.CONTENT_URI, buildCard(name, device, step, power).toContentValues());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -71,11 +71,11 @@ public class WatchUtils {
      * the insert returns null or the content cannot be built.
      */
     public static String addRawCard(Context context, String name, String device, String step, String power){
-        ContentResolver resul = context.getContentResolver();
+        ContentResolver resolver = context.getContentResolver();
         String cardid = "";
         try {
             CardData data = buildCard(name, device, step, power);
-            Uri uri = resul.insert(LifeCardProvider.CONTENT_URI, data.toContentValues());
+            Uri uri = resolver.insert(LifeCardProvider.CONTENT_URI, data.toContentValues());
             if(uri != null){
                 cardid = data.getCard_id();
             }
@@ -90,21 +90,21 @@ public class WatchUtils {
      * row. If the stored content is not valid JSON, it is written back unchanged.
      */
     public static void updateWalk(Context context, String key, String value){
-        ContentResolver resul = context.getContentResolver();
-        Cursor cursor = resul.query(LifeCardProvider.CONTENT_URI, new String[]{LifeCardField.content.name()}, LifeCardField.service_id.name() + "=?", new String[]{CardManager.Ser_WATCH}, null);
+        ContentResolver resolver = context.getContentResolver();
+        Cursor cursor = resolver.query(LifeCardProvider.CONTENT_URI, new String[]{LifeCardField.content.name()}, LifeCardField.service_id.name() + "=?", new String[]{CardManager.Ser_WATCH}, null);
         if(cursor.getCount() > 0){
             cursor.moveToFirst();
             String content = cursor.getString(0);
             try {
-                JSONObject JSON = new JSONObject(content);
-                JSON.put(key, value);
-                content = JSON.toString();
+                JSONObject json = new JSONObject(content);
+                json.put(key, value);
+                content = json.toString();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             ContentValues val = new ContentValues();
             val.put(LifeCardField.content.name(), content);
-            resul.update(LifeCardProvider.CONTENT_URI, val, LifeCardField.service_id.name()+"=?", new String[]{CardManager.Ser_WATCH});
+            resolver.update(LifeCardProvider.CONTENT_URI, val, LifeCardField.service_id.name()+"=?", new String[]{CardManager.Ser_WATCH});
         }
         cursor.close();
     }
