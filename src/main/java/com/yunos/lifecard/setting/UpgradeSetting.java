@@ -15,6 +15,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.yunos.lifecard.R;
+import com.yunos.lifecard.UpgradeManager;
 import com.yunos.lifecard.cache.LifeCardCache;
 import com.yunos.lifecard.cardmanager.CardManager;
 import com.yunos.lifecard.myCard.BaseActivity;
@@ -34,7 +35,7 @@ public class UpgradeSetting extends BaseActivity implements View.OnClickListener
 
     private AlertDialog mDialog;
 
-    private int mDownloadStatus = -1;
+    private int mDownloadStatus = UpgradeManager.DOWNLOAD_IDLE;
 
     private String mApkFullPath;
 
@@ -93,14 +94,14 @@ public class UpgradeSetting extends BaseActivity implements View.OnClickListener
         Log.d(TAG, "doUpgradeCheck");
         switch (mDownloadStatus) {
         // download or unzip still running or just reported
-        case 0:
-        case 1:
-        case 2:
-        case 3:
-        case 4:
+        case UpgradeManager.DOWNLOAD_START:
+        case UpgradeManager.DOWNLOAD_ING:
+        case UpgradeManager.DOWNLOAD_FAILED:
+        case UpgradeManager.DOWNLOAD_SUCCESS:
+        case UpgradeManager.DOWNLOAD_UNZIP:
             break;
         // package unzipped and ready to install
-        case 5:
+        case UpgradeManager.DOWNLOAD_INSTALL:
             installApk(mApkFullPath);
             break;
         default:
@@ -152,26 +153,26 @@ public class UpgradeSetting extends BaseActivity implements View.OnClickListener
                 int status = intent.getIntExtra("status", -1);
                 String statusStr = null;
                 switch (status) {
-                case 0:
+                case UpgradeManager.DOWNLOAD_START:
                     statusStr = getResources().getString(
                             R.string.app_upgrade_download_start);
                     break;
-                case 1:
+                case UpgradeManager.DOWNLOAD_ING:
                     statusStr = intent.getIntExtra("progress", 0) + " %";
                     break;
-                case 2:
+                case UpgradeManager.DOWNLOAD_FAILED:
                     statusStr = getResources().getString(
                             R.string.app_upgrade_download_failed);
                     break;
-                case 3:
+                case UpgradeManager.DOWNLOAD_SUCCESS:
                     statusStr = getResources().getString(
                             R.string.app_upgrade_download_success);
                     break;
-                case 4:
+                case UpgradeManager.DOWNLOAD_UNZIP:
                     statusStr = getResources().getString(
                             R.string.app_upgrade_download_unzip);
                     break;
-                case 5:
+                case UpgradeManager.DOWNLOAD_INSTALL:
                     statusStr = getResources().getString(
                             R.string.app_upgrade_download_install);
                     mApkFullPath = intent.getStringExtra("apk_path");
@@ -229,7 +230,7 @@ public class UpgradeSetting extends BaseActivity implements View.OnClickListener
                 "application/vnd.android.package-archive");
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(i);
-        mDownloadStatus = -1;
+        mDownloadStatus = UpgradeManager.DOWNLOAD_IDLE;
     }
 
 }
