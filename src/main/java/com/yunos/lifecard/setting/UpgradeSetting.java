@@ -79,7 +79,7 @@ public class UpgradeSetting extends BaseActivity implements View.OnClickListener
             finish();
             break;
         case R.id.upgrade_wifi_download:
-            taggleSwitch();
+            toggleSwitch();
             break;
         case R.id.upgrade_check_new_version:
         case R.id.upgrade_version_status:
@@ -138,7 +138,7 @@ public class UpgradeSetting extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private void taggleSwitch() {
+    private void toggleSwitch() {
         boolean isCheck = mSwitchBtn.isChecked();
         mSwitchBtn.setChecked(!isCheck);
     }
