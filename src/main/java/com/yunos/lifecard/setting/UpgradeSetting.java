@@ -189,7 +189,7 @@ public class UpgradeSetting extends BaseActivity implements View.OnClickListener
 
     }
 
-    protected void showPackageUpateDialog() {
+    protected void showPackageUpdateDialog() {
         Log.d(TAG, "showPackageUpateDialog");
         if (mDialog == null) {
             Resources res = getResources();
