@@ -63,7 +63,7 @@ public class SubHintConsumer extends SubDataConsumer {
         // Content may be an object, a JSON string or an array. Anything else, including a missing
         // key, is treated as {}.
         if (jsonObject instanceof JSONObject) {
-            dataContent = ((JSONObject)jsonObject).toString();
+            dataContent = jsonObject.toString();
 
         } else if (jsonObject instanceof String) {
             dataContent = (String)jsonObject;

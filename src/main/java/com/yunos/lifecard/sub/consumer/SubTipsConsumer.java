@@ -45,7 +45,7 @@ public class SubTipsConsumer extends SubDataConsumer {
         // Content may be an object, a string or an array. Only the first array element is used,
         // and anything else becomes "{}".
         if (contentObj instanceof JSONObject) {
-            dataContent = ((JSONObject) contentObj).toString();
+            dataContent = contentObj.toString();
         } else if (contentObj instanceof String) {
             dataContent = (String) contentObj;
         } else if (contentObj instanceof JSONArray) {
