@@ -132,7 +132,7 @@ public final class PluginManager {
 		boolean isPass = Utils.checkApkSignature(signatures);
 		Log.d(TAG, "loadPlugin signature isPass:" + isPass);
 		if (isPass) {
-			DexClassLoader classLoader = Utils.getClassLoader(outFullPath, mHomeContext.getDir("dex", 0).getAbsolutePath(), getClass().getClassLoader());
+			DexClassLoader classLoader = Utils.getClassLoader(outFullPath, mHomeContext.getDir("dex", Context.MODE_PRIVATE).getAbsolutePath(), getClass().getClassLoader());
 			plugin = new PluginInfo();
 			plugin.classLoader = classLoader;
 			plugin.context = new PluginContextWrapper(mHomeContext, outFullPath);

@@ -62,7 +62,7 @@ public class KeyWordParse {
             mWebView.removeJavascriptInterface("searchBoxJavaBridge_");
             mWebView.removeJavascriptInterface("accessibility");
             mWebView.removeJavascriptInterface("accessibilityTraversal");
-            if (Build.VERSION.SDK_INT <= 18) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 mWebView.getSettings().setSavePassword(false);
             }
             mWebView.loadUrl("javascript:" + result + call + "("
