@@ -106,7 +106,6 @@ public class MenuPopupWindow extends ListPopupWindow {
     }
 
     private int getMaxTextWidth(Context context, ArrayList<MenuItem> list) {
-        int w;
         String maxStr = "";
         LayoutInflater inflater = LayoutInflater.from(context);
         View layout = inflater.inflate(R.layout.popupmenu_item, null, false);
@@ -120,8 +119,7 @@ public class MenuPopupWindow extends ListPopupWindow {
         Rect rect = new Rect();
         TextPaint paint = textView.getPaint();
         paint.getTextBounds(maxStr, 0, maxStr.length(), rect);
-        w = rect.width() + textView.getPaddingLeft()*2;
-        return w;
+        return rect.width() + textView.getPaddingLeft()*2;
     }
 
     public boolean isSameAnchor(View a) {

@@ -62,8 +62,7 @@ public class SubTipsConsumer extends SubDataConsumer {
             TemplateData tplData = getTpl(context, dbAdapter, tplId);
             Log.d(TAG, "transform tplData:" + tplData);
             if (tplData == null) {
-                tipObj = null;
-                return tipObj;
+                return null;
             } else {
                 String tplContent = tplData.content;
                 Log.d(TAG, "transform tplContent:" + tplContent);
