@@ -327,8 +327,8 @@ public class MyCardActivity extends BaseActivity {
      * with animation and no MAXVALIDSIZE cap. Otherwise the list is rebuilt in steps, and only
      * when checkModify reports a change.
      */
-    private void updateUI(CardMainPage.CardString serviceID) {
-        Log.d(TAG, "CardString" + serviceID);
+    private void updateUI(CardMainPage.CardString cardString) {
+        Log.d(TAG, "CardString" + cardString);
         if (mValidContainer == null) {
             return;
         }
@@ -358,7 +358,7 @@ public class MyCardActivity extends BaseActivity {
 
         Log.d(TAG, "myCard size:" + size);
 
-        if (serviceID != null && !StringUtils.isEmpty(serviceID.mCardID)) {
+        if (cardString != null && !StringUtils.isEmpty(cardString.mCardID)) {
             mValidContainer.hideProgressBar();
             mValidContainer.clearCardStackList();
             mErrorCardList.clear();
