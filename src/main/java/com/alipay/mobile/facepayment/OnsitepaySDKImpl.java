@@ -100,21 +100,21 @@ public class OnsitepaySDKImpl implements OnsitepaySDKInterface {
 	/**
 	 * 构造函数
 	 * 
-	 * @param paramWeakReference 调用方的context弱引用
+	 * @param wrefAppContext 调用方的context弱引用
 	 */
-	public OnsitepaySDKImpl(WeakReference<Context> paramWeakReference) {
-		this.mWrefAppContext = paramWeakReference;
+	public OnsitepaySDKImpl(WeakReference<Context> wrefAppContext) {
+		this.mWrefAppContext = wrefAppContext;
 	}
 
 	@Override
-	public boolean asyncGetDynamicId(final String paramToken,
-			WeakReference<CallBackOnGetDynamicId> paramWeakReference) {
+	public boolean asyncGetDynamicId(final String token,
+			WeakReference<CallBackOnGetDynamicId> wrefOnGetDynamicIdDone) {
 		synchronized (OnsitepaySDKImpl.class) {
 			// The token and callback are stored before the running-thread check, so they change
 			// even when false is returned. The lock is the class object, so it is shared by every
 			// instance.
-			this.mToken = paramToken; //传入商户用户身份信息
-			this.mWrefOnGetDynamicIdDone = paramWeakReference;
+			this.mToken = token; //传入商户用户身份信息
+			this.mWrefOnGetDynamicIdDone = wrefOnGetDynamicIdDone;
 			boolean flag = true;
 			if ((this.mGetQRCodeThread != null)
 					&& (this.mGetQRCodeThread.isAlive())) {
@@ -186,12 +186,12 @@ public class OnsitepaySDKImpl implements OnsitepaySDKInterface {
 	}
 
 	@Override
-	public boolean startLoopQueryTask(WeakReference<CallBackOnPayProcess> paramWeakReference,
-			WeakReference<Activity> paramWeakReference2) {
+	public boolean startLoopQueryTask(WeakReference<CallBackOnPayProcess> wrefOnPayProcess,
+			WeakReference<Activity> wrefFromActivity) {
 		// The callback and Activity references are replaced even when this call returns false. A
 		// loop that is already running will use the new ones when it confirms a payment.
-		this.mWrefonPayprocess = paramWeakReference;
-		this.mWrefFromActivity = paramWeakReference2;
+		this.mWrefonPayprocess = wrefOnPayProcess;
+		this.mWrefFromActivity = wrefFromActivity;
 		synchronized (OnsitepaySDKImpl.class) {
 			boolean flag = true;
 			if ((this.mLoopQueryTaskThread != null)
@@ -317,7 +317,7 @@ public class OnsitepaySDKImpl implements OnsitepaySDKInterface {
 	}//------end excuteLoopTask--------------------
 
     @Override
-	public boolean stopLoopQueryTask(int paramInt) {
+	public boolean stopLoopQueryTask(int timeoutMillis) {
 		continueLoop = false;
 		Log.d(TAG ,"begin stop loop query task.");
 		try {
@@ -325,7 +325,7 @@ public class OnsitepaySDKImpl implements OnsitepaySDKInterface {
 				// The flag is cleared before waiting, so the loop exits at its next check. A
 				// timeout of 0 waits without limit. True is returned even if the thread is still
 				// alive after the timeout; false only on interrupt.
-				this.mLoopQueryTaskThread.join(paramInt, 0);
+				this.mLoopQueryTaskThread.join(timeoutMillis, 0);
 			}
 		} catch (InterruptedException e) {
 			Log.w(TAG, e.toString());

@@ -18,10 +18,10 @@ public interface OnsitepaySDKInterface {
 	 * 后续会通过参数传入的回调类函数回调调用方继续渲染界面流程;随后要
 	 * 跟{@link #startLoopQueryTask(WeakReference, WeakReference)}配合使用；
 	 * @param token  用户在支付宝登录信息
-	 * @param paramWeakReference    异步请求执行完成后的回调类对象弱引用
+	 * @param wrefOnGetDynamicIdDone    异步请求执行完成后的回调类对象弱引用
 	 * @return  是否成功启动执行任务
 	 */
-	public abstract boolean asyncGetDynamicId(String token, WeakReference<CallBackOnGetDynamicId> paramWeakReference);
+	public abstract boolean asyncGetDynamicId(String token, WeakReference<CallBackOnGetDynamicId> wrefOnGetDynamicIdDone);
 
 	/**
 	 * 获取二维码的bitmap对象.
@@ -46,19 +46,19 @@ public interface OnsitepaySDKInterface {
 	/**
 	 * 触发启动一次动态id轮询的任务，SDK在后台线程中向服务器进行轮询；同时本方法也起到绑定
 	 * 界面回调处理类 {@link CallBackOnPayProcess}的作用，支持在用户提交了支付金额之后的交互操作。
-	 * @param paramWeakReference    本次支付交互过程所回调的类对象的引用
-	 * @param paramActivity 发起支付所用Activity的弱引用
+	 * @param wrefOnPayProcess    本次支付交互过程所回调的类对象的引用
+	 * @param wrefFromActivity 发起支付所用Activity的弱引用
 	 * @return 是否能成功触发一次轮询
 	 */
-	public abstract boolean startLoopQueryTask(WeakReference<CallBackOnPayProcess> paramWeakReference,
-											   WeakReference<Activity> paramActivity);
+	public abstract boolean startLoopQueryTask(WeakReference<CallBackOnPayProcess> wrefOnPayProcess,
+											   WeakReference<Activity> wrefFromActivity);
 
 	/**
 	 * 取消正在进行中轮询查询任务.
-	 * @param paramInt 如果本次轮询任务还在与服务器交互过程中,最多等待超时的毫秒数值.
+	 * @param timeoutMillis 如果本次轮询任务还在与服务器交互过程中,最多等待超时的毫秒数值.
 	 * @return  终止任务是否成功.
 	 */
-	public abstract boolean stopLoopQueryTask(int paramInt);
+	public abstract boolean stopLoopQueryTask(int timeoutMillis);
 
 	/**
 	 * 当前是否正在进行轮询查询.
