@@ -40,7 +40,7 @@ public class OnsitepaySDKImpl implements OnsitepaySDKInterface {
 	/*-循环查询任务线程-*/
 	private Thread mLoopQueryTaskThread = null;
 	/*-循环查询任务交互过程所回调的类的弱引用 -*/
-	private WeakReference<CallBackOnPayProcess> mWrefonPayprocess;
+	private WeakReference<CallBackOnPayProcess> mWrefOnPayProcess;
 	/*-启动支付流程的Activity的弱引用，用于发起支付 -*/
 	private WeakReference<Activity> mWrefFromActivity;
 	/*-是否继续轮询-*/
@@ -62,7 +62,7 @@ public class OnsitepaySDKImpl implements OnsitepaySDKInterface {
 	public static final String RPF_PUSH_TRADE_ACT_GETGOODSLIST = "getGoodsList";
 
 	/*最后一次确认支付的交易名称 */
-	private String mTtradeName = "";
+	private String mTradeName = "";
 
 	/*最后一次确认支付的门店名称 */
 	private String mTradeOpposite = "";
@@ -190,7 +190,7 @@ public class OnsitepaySDKImpl implements OnsitepaySDKInterface {
 			WeakReference<Activity> wrefFromActivity) {
 		// The callback and Activity references are replaced even when this call returns false. A
 		// loop that is already running will use the new ones when it confirms a payment.
-		this.mWrefonPayprocess = wrefOnPayProcess;
+		this.mWrefOnPayProcess = wrefOnPayProcess;
 		this.mWrefFromActivity = wrefFromActivity;
 		synchronized (OnsitepaySDKImpl.class) {
 			boolean flag = true;
@@ -204,7 +204,7 @@ public class OnsitepaySDKImpl implements OnsitepaySDKInterface {
 
 					@Override
 					public void run() {
-						runLoopAuerytask();
+						runLoopQueryTask();
 					}
 				});
 				this.mLoopQueryTaskThread.start();
@@ -216,7 +216,7 @@ public class OnsitepaySDKImpl implements OnsitepaySDKInterface {
 	/**
 	 * 循环查询任务线程的执行函数，按动态码轮询订单状态
 	 */
-	protected void runLoopAuerytask() {
+	protected void runLoopQueryTask() {
 
 		Log.i(TAG,"loopQueryTask dynamicId="+ mDynamicCode);
 		continueLoop = true;
@@ -380,15 +380,15 @@ public class OnsitepaySDKImpl implements OnsitepaySDKInterface {
 	private void onC2BConfirm(final SdkQueryOrderRes response,final String requestType) {
 		// 动态码识别成功，回调调用方确认后调起支付
 		Log.i(TAG, "enter onC2BConfirm");
-		CallBackOnPayProcess onPayProcessRef = this.mWrefonPayprocess.get();
-		Activity mfromActivity = this.mWrefFromActivity.get();
+		CallBackOnPayProcess onPayProcessRef = this.mWrefOnPayProcess.get();
+		Activity fromActivity = this.mWrefFromActivity.get();
 		// If either weak reference has been released, the order is dropped silently. Neither
 		// confirm nor onPayResult is called.
 		if (onPayProcessRef == null) {
 			Log.w(TAG, "callback released before use!");
 			return;
 		}
-		if (mfromActivity == null) {
+		if (fromActivity == null) {
 			Log.w(TAG, "the from activity is released! Can not keep on payment.");
 			return;
 		}
@@ -403,7 +403,7 @@ public class OnsitepaySDKImpl implements OnsitepaySDKInterface {
 			return;
 		} else {
 			// These fields are overwritten only for orders the merchant confirmed.
-			mTtradeName = response.subject;
+			mTradeName = response.subject;
 			mTradeOpposite = response.storeName;
 			mBillNumber = response.tradeNo;
 			realAmount = response.realAmount;
@@ -415,7 +415,7 @@ public class OnsitepaySDKImpl implements OnsitepaySDKInterface {
 			String orderInfo = buildPayInfoStr(mBillNumber,mToken);
 			Log.d(this.getClass().getName(), "开始移动快捷支付KJ trade_no: "+ mBillNumber);
 			String ret = null;
-			PayHelper ph = new PayHelper(mfromActivity);
+			PayHelper ph = new PayHelper(fromActivity);
 			ret = ph.pay4Msp(orderInfo);
 			Log.i(TAG, "pay result: "+ ret);
 			// The return value of onPayResult is not used.
@@ -524,16 +524,16 @@ public class OnsitepaySDKImpl implements OnsitepaySDKInterface {
 	void runGetDynamicId() {
 		// The callback is resolved once, before the request. If it has been released, no dynamic
 		// id is requested at all.
-		CallBackOnGetDynamicId mCallBackWeakRef = this.mWrefOnGetDynamicIdDone.get();
-		if (mCallBackWeakRef == null) {
+		CallBackOnGetDynamicId callBack = this.mWrefOnGetDynamicIdDone.get();
+		if (callBack == null) {
 			Log.w(TAG, "onDrawBitmapDone callback is already released, get dynamic code failed.");
 			return;
 		}
 		getDynamicCode();
 		if (StringUtils.isEmpty(mDynamicCode)) {
-			mCallBackWeakRef.onGetDynamicIdDone(false,mDynamicCode);
+			callBack.onGetDynamicIdDone(false,mDynamicCode);
 		}else {
-			mCallBackWeakRef.onGetDynamicIdDone(true,mDynamicCode);
+			callBack.onGetDynamicIdDone(true,mDynamicCode);
 		}
 	}
 
