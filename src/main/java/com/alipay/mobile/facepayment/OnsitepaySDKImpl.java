@@ -295,12 +295,11 @@ public class OnsitepaySDKImpl implements OnsitepaySDKInterface {
 						// separate thread rather than on the polling thread.
 						if(response.success && "1000".equals(response.resultCode)){
 							continueLoop = false;
-							final SdkQueryOrderRes sdkQueryOrderRes = response;
 							new Thread(new Runnable()
 							{
 							    public void run()
 							    {
-							    	onSuccess(sdkQueryOrderRes, LOOPORDER);
+							    	onSuccess(response, LOOPORDER);
 							    }
 							}).start();
 						}else{
@@ -342,13 +341,12 @@ public class OnsitepaySDKImpl implements OnsitepaySDKInterface {
 	
 	/**
 	 * 处理成功查询到付款方信息后的信息
-	 * @param sdkQueryOrderRes 远程服务返回值
+	 * @param response 远程服务返回值
 	 * @param requestType 接单方本次接单的执行方法
 	 */
-	public void onSuccess(SdkQueryOrderRes sdkQueryOrderRes, String requestType) {
+	public void onSuccess(SdkQueryOrderRes response, String requestType) {
 		Log.d(TAG,"onsuccess 开关的状态continueLoop=:"+this.continueLoop);
-		Log.d(TAG,"response="+sdkQueryOrderRes.toString());
-		SdkQueryOrderRes response = sdkQueryOrderRes;
+		Log.d(TAG,"response="+response.toString());
 		if (response != null) {
 			String attachAction = response.attachAction;//删除本地seed
 			if ("DELSEED".equals(attachAction)){
