@@ -195,9 +195,9 @@ public class KanBoxModule implements AuthModule {
                 }
             }
 
-            String strM5Tmp = MD5Util.MD5(sbSignParam.toString());
+            String strMD5Tmp = MD5Util.MD5(sbSignParam.toString());
             HashMap<String, String> tmpMap = new HashMap<String, String>();
-            tmpMap.put("MD5", strM5Tmp);
+            tmpMap.put("MD5", strMD5Tmp);
 
             Bundle result = tyid.proxySignSync(getAppKey(), tmpMap);
             if (result == null) {
@@ -210,12 +210,12 @@ public class KanBoxModule implements AuthModule {
             String strPostData = req.getPostData();
 
             String strRandomKey = U.getRandomStr(32);
-            String strCliperKey = tyid.encrypt(strRandomKey);
-            if (U.isEmpty(strRandomKey) || U.isEmpty(strCliperKey)) {
+            String strCipherKey = tyid.encrypt(strRandomKey);
+            if (U.isEmpty(strRandomKey) || U.isEmpty(strCipherKey)) {
                 throw new AuthBizException(new StringBuilder().append("get random key error:").append(strRandomKey).toString());
             }
 
-            tyid.decrypt(strCliperKey);
+            tyid.decrypt(strCipherKey);
             setStrRandomKey(strRandomKey);
 
 
@@ -224,7 +224,7 @@ public class KanBoxModule implements AuthModule {
                 req.setEncryptParams(data);
             }
 
-            String strKanBoxHeader = new StringBuilder().append("KanBox k=").append(U.encodeURL(strCliperKey)).toString();
+            String strKanBoxHeader = new StringBuilder().append("KanBox k=").append(U.encodeURL(strCipherKey)).toString();
             req.setHeader(strKanBoxHeader);
 
         } catch (UnsupportedEncodingException e) {

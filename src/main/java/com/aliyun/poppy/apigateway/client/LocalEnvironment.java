@@ -68,9 +68,9 @@ public class LocalEnvironment {
         };
         InetAddress[] myServerList = null;
         try {
-            Future<InetAddress[]> futuret = AsyncExecutorFactory.getAsyncExecutor().submit(callable);
-            if (futuret != null) {
-                myServerList = futuret.get(2500, TimeUnit.MILLISECONDS);
+            Future<InetAddress[]> future = AsyncExecutorFactory.getAsyncExecutor().submit(callable);
+            if (future != null) {
+                myServerList = future.get(2500, TimeUnit.MILLISECONDS);
             }
         } catch (Exception e1) {
             LoggerFactory.getILogger().d("get dns timeout");

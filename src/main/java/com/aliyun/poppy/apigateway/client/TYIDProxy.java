@@ -34,11 +34,11 @@ public class TYIDProxy {
 	 * Throws for a null context, or when the manager lookup fails. In the second case the original
 	 * cause is only logged.
 	 */
-	public TYIDProxy(Context ctx, String autocode) throws Exception {
+	public TYIDProxy(Context ctx, String authCode) throws Exception {
 		if(ctx == null) {
 			throw new Exception("context is null");
 		}
-		this.safePicAuthCode = autocode;
+		this.safePicAuthCode = authCode;
 		try {
 			sgm = SecurityGuardManager.getInstance(ctx);
 			uuid = getUUID();

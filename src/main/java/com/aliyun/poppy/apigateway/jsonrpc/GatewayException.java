@@ -42,7 +42,7 @@ public class GatewayException extends RuntimeException {
     public final static int UnknowException = 1001;
     public final static int NotFoundInterfaceException = 1002;
     public final static int NotFoundMethodException = 1003;
-    public final static int ResultIsNullExcepiton = 1004;
+    public final static int ResultIsNullException = 1004;
     public final static int HsfException = 1005;
     public final static int HsfServiceNotFoundException = 1006;
     public static final int GatewayReturnJsonError = 1007;
