@@ -98,7 +98,7 @@ public class LocalEnvironment {
 
     public static void setVipList(String vips) {
 
-        if (!U.isEmpty(vips) && isFirstSetVip(3600000)) {
+        if (!U.isEmpty(vips) && isFirstSetVip(intervalHoursTime)) {
             vipSetTime.set(System.currentTimeMillis());
             vipList = vips;
             vipArray = vipList.split(",");

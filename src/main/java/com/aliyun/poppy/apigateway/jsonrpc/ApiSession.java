@@ -192,7 +192,7 @@ public class ApiSession extends RpcDelegater {
                 // getRequestUrl, which both run after this.
                 sb.append(req.getServiceName()).append('.').append(req.getMethod());
                 req.setApiUrlParam(sb.toString());
-                if (LocalEnvironment.isFirstSetVip(3600000L)) {
+                if (LocalEnvironment.isFirstSetVip(LocalEnvironment.intervalHoursTime)) {
                     req.setFirst(1);
                 }
                 req.getSpendTime().setStartMethodTime();
