@@ -53,13 +53,13 @@ public class AESUtilByte {
      *
      * @param key
      * @param encode
-     * @param needUnzip
+     * @param needZip
      * @return
      * @throws InvalidKeyException
      * @throws IllegalBlockSizeException
      * @throws BadPaddingException
      */
-    public static byte[] encode(byte[] key, byte[] encode, boolean needUnzip)
+    public static byte[] encode(byte[] key, byte[] encode, boolean needZip)
             throws InvalidKeyException, IllegalBlockSizeException, BadPaddingException {
         if ((null == key || key.length == 0) || null == encode) {
             return null;
@@ -74,7 +74,7 @@ public class AESUtilByte {
             return byteresult;
         }
 
-        if (needUnzip) {
+        if (needZip) {
             byteresult = GzipUtil.compress(encode);
             if (byteresult == null) {
                 return null;
