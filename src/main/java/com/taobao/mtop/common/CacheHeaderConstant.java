@@ -19,10 +19,7 @@ public class CacheHeaderConstant {
     public static final String LAST_MODIFIED = "Last-Modified";
     public static final String CACHEKEY = "CacheKey";//服务端生成的key
     public static final String ISCACHED = "isCached";//服务端控制是否缓存的字段
-    /**
-     * The name is spelled LOCALTION; its value is the header name "Location".
-     */
-    public static final String LOCALTION = "Location";
+    public static final String LOCATION = "Location";
     /**
      * Header values are strings, so this is compared as text, not parsed as a boolean.
      */
