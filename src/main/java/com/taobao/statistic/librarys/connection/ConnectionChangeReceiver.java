@@ -47,7 +47,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 
 
     @Override
-    public synchronized void onReceive(Context aContext, Intent aArg1) {
+    public synchronized void onReceive(Context aContext, Intent aIntent) {
         // With no network available the event is dropped and lastNetworkInfo is kept, so
         // reconnecting to the same network sends no notice.
         if (aContext == null || !NetworkUtil2.isNetworkAvailable(aContext))
