@@ -23,8 +23,7 @@ public class TimeFormatter {
 
     public String formatNow() {
         Date dateNow = new Date(System.currentTimeMillis());
-        String dateNowStr = this.dateTimeFormat.format(dateNow);
-        return dateNowStr;
+        return this.dateTimeFormat.format(dateNow);
 
     }
 
