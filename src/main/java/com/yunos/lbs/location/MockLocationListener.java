@@ -42,8 +42,8 @@ public interface MockLocationListener extends IInterface {
              this.onLocationChanged(location);
              reply.writeNoException();
              break;
-          // IBinder.INTERFACE_TRANSACTION: replies with this listener's descriptor.
-          case 1598968902:
+          // Replies with this listener's descriptor.
+          case INTERFACE_TRANSACTION:
              reply.writeString("com.yunos.lbs.location.IYunMockLocationListener");
              break;
           default:

@@ -220,9 +220,8 @@ public interface YunLocationService extends IInterface {
             reply.writeNoException();
             reply.writeInt(removeFenceResult);
             break;
-         // IBinder.INTERFACE_TRANSACTION: replies with the descriptor without checking the
-         // interface token.
-         case 1598968902:
+         // Replies with the descriptor without checking the interface token.
+         case INTERFACE_TRANSACTION:
             reply.writeString("com.yunos.lbs.location.IYunLocationService");
             break;
          default:

@@ -68,7 +68,7 @@ public abstract interface CmnsClientSDK
     {
       switch (code)
       {
-      case 1: 
+      case TRANSACTION_isConnected: 
       {
         // Rejects parcels whose interface token differs from this descriptor. The proxy writes
         // that token first in every call.
@@ -79,7 +79,7 @@ public abstract interface CmnsClientSDK
         reply.writeInt(result ? 1 : 0);
         return true;
       }
-      case 2: 
+      case TRANSACTION_disConnect: 
       {
         data.enforceInterface("com.yunos.baseservice.cmns_client.sdk.CmnsClientSDK");
         boolean result = disConnect();
@@ -87,7 +87,7 @@ public abstract interface CmnsClientSDK
         reply.writeInt(result ? 1 : 0);
         return true;
       }
-      case 3: 
+      case TRANSACTION_getDeviceToken: 
       {
         data.enforceInterface("com.yunos.baseservice.cmns_client.sdk.CmnsClientSDK");
         String token = getDeviceToken();
@@ -95,7 +95,7 @@ public abstract interface CmnsClientSDK
         reply.writeString(token);
         return true;
       }
-      case 4: 
+      case TRANSACTION_sendMessage: 
       {
         data.enforceInterface("com.yunos.baseservice.cmns_client.sdk.CmnsClientSDK");
         String certInfo = data.readString();
@@ -107,9 +107,8 @@ public abstract interface CmnsClientSDK
         reply.writeNoException();
         return true;
       }
-      // This is the value of IBinder.INTERFACE_TRANSACTION. It answers descriptor queries with the
-      // interface name.
-      case 1598968902: 
+      // It answers descriptor queries with the interface name.
+      case INTERFACE_TRANSACTION: 
         reply.writeString("com.yunos.baseservice.cmns_client.sdk.CmnsClientSDK");
         return true;
       default: 
@@ -141,7 +140,7 @@ public abstract interface CmnsClientSDK
         try
         {
           dataParcel.writeInterfaceToken("com.yunos.baseservice.cmns_client.sdk.CmnsClientSDK");
-          this.mRemote.transact(2, dataParcel, replyParcel, 0);
+          this.mRemote.transact(TRANSACTION_disConnect, dataParcel, replyParcel, 0);
           // Rethrows an exception the remote side reported before the result is read.
           replyParcel.readException();
           int value = replyParcel.readInt();
@@ -167,7 +166,7 @@ public abstract interface CmnsClientSDK
         try
         {
           dataParcel.writeInterfaceToken("com.yunos.baseservice.cmns_client.sdk.CmnsClientSDK");
-          this.mRemote.transact(3, dataParcel, replyParcel, 0);
+          this.mRemote.transact(TRANSACTION_getDeviceToken, dataParcel, replyParcel, 0);
           replyParcel.readException();
           String token = replyParcel.readString();
           return token;
@@ -193,7 +192,7 @@ public abstract interface CmnsClientSDK
         try
         {
           dataParcel.writeInterfaceToken("com.yunos.baseservice.cmns_client.sdk.CmnsClientSDK");
-          this.mRemote.transact(1, dataParcel, replyParcel, 0);
+          this.mRemote.transact(TRANSACTION_isConnected, dataParcel, replyParcel, 0);
           replyParcel.readException();
           int value = replyParcel.readInt();
           if (value == 0) {
@@ -221,7 +220,7 @@ public abstract interface CmnsClientSDK
           dataParcel.writeString(kp);
           // A null callback is sent as a null binder rather than failing.
           dataParcel.writeStrongBinder(msgResult != null ? msgResult.asBinder() : null);
-          this.mRemote.transact(4, dataParcel, replyParcel, 0);
+          this.mRemote.transact(TRANSACTION_sendMessage, dataParcel, replyParcel, 0);
           replyParcel.readException();
         }
         finally
