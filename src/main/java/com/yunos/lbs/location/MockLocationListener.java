@@ -53,10 +53,10 @@ public interface MockLocationListener extends IInterface {
           return result;
        }
 
-       static final class Proxy2 implements MockLocationListener {
+       static final class Proxy implements MockLocationListener {
           private IBinder remote;
 
-          Proxy2(IBinder ibinder) {
+          Proxy(IBinder ibinder) {
              this.remote = ibinder;
           }
 

@@ -9,7 +9,7 @@ import android.os.RemoteException;
 
 /**
  * Binder contract for the location service. Transaction codes do not follow declaration order:
- * setMockLocation is 9 and enableMockMode is 8. Stub and Proxy2 must agree on each code and on the
+ * setMockLocation is 9 and enableMockMode is 8. Stub and Proxy must agree on each code and on the
  * order of every argument written.
  */
 public interface YunLocationService extends IInterface {
@@ -42,7 +42,7 @@ public interface YunLocationService extends IInterface {
 
       /**
        * Returns null for a null binder. If the binder holds an in-process implementation under
-       * this descriptor, that object is returned directly; otherwise calls are wrapped in Proxy2
+       * this descriptor, that object is returned directly; otherwise calls are wrapped in Proxy
        * and go through transact.
        */
       public static YunLocationService asInterface(IBinder ibinder) {
@@ -52,13 +52,13 @@ public interface YunLocationService extends IInterface {
             IInterface ii = ibinder.queryLocalInterface("com.yunos.lbs.location.IYunLocationService");
             // The instanceof check keeps a foreign object registered under the same descriptor
             // from causing a ClassCastException.
-            return ii != null && ii instanceof YunLocationService?(YunLocationService)ii:new Stub.Proxy2(ibinder);
+            return ii != null && ii instanceof YunLocationService?(YunLocationService)ii:new Stub.Proxy(ibinder);
          }
       }
 
       /**
        * Each case checks the interface token first, then reads arguments in the order the matching
-       * Proxy2 method wrote them. It writes the no-exception header before any result, because the
+       * Proxy method wrote them. It writes the no-exception header before any result, because the
        * proxy calls readException before reading the result.
        */
       @Override
@@ -164,9 +164,9 @@ public interface YunLocationService extends IInterface {
             if(mockBinder != null) {
                // Same resolution as asInterface. A listener from this process registered under the
                // mock descriptor is used directly; any other is wrapped in
-               // MockLocationListener.Stub.Proxy2. A null binder leaves the listener null.
+               // MockLocationListener.Stub.Proxy. A null binder leaves the listener null.
                IInterface ii = mockBinder.queryLocalInterface("com.yunos.lbs.location.IYunMockLocationListener");
-               mockListener = ii != null && ii instanceof MockLocationListener?(MockLocationListener)ii:new MockLocationListener.Stub.Proxy2(mockBinder);
+               mockListener = ii != null && ii instanceof MockLocationListener?(MockLocationListener)ii:new MockLocationListener.Stub.Proxy(mockBinder);
             }
             success = this.enableMockMode(flag, mockListener);
             reply.writeNoException();
@@ -235,10 +235,10 @@ public interface YunLocationService extends IInterface {
       /**
        * Client-side stub that marshals each call into a synchronous transact on the remote binder.
        */
-      private static final class Proxy2 implements YunLocationService {
+      private static final class Proxy implements YunLocationService {
          private IBinder remote;
 
-         Proxy2(IBinder ibinder) {
+         Proxy(IBinder ibinder) {
             this.remote = ibinder;
          }
 
