@@ -93,16 +93,16 @@ public interface YunLocationService extends IInterface {
             break;
          case 3:
             data.enforceInterface("com.yunos.lbs.location.IYunLocationService");
-            YunLocationRequest request1;
+            YunLocationRequest locationRequest;
             // A zero presence int means the caller passed null, and null is forwarded to the
             // implementation.
             if(data.readInt() != 0) {
-               request1 = (YunLocationRequest)YunLocationRequest.CREATOR.createFromParcel(data);
+               locationRequest = (YunLocationRequest)YunLocationRequest.CREATOR.createFromParcel(data);
             } else {
-               request1 = null;
+               locationRequest = null;
             }
 
-            boolean requestResult = this.requestLocationUpdates(request1, YunLocationListener2.ListenerStub.asInterface(data.readStrongBinder()));
+            boolean requestResult = this.requestLocationUpdates(locationRequest, YunLocationListener2.ListenerStub.asInterface(data.readStrongBinder()));
             reply.writeNoException();
             reply.writeInt(requestResult?1:0);
             break;
@@ -128,9 +128,9 @@ public interface YunLocationService extends IInterface {
                requestPendingIntent = PendingIntent.CREATOR.createFromParcel(data);
             }
 
-            boolean s = this.requestPendingUpdates(pendingRequest, requestPendingIntent);
+            boolean pendingResult = this.requestPendingUpdates(pendingRequest, requestPendingIntent);
             reply.writeNoException();
-            reply.writeInt(s?1:0);
+            reply.writeInt(pendingResult?1:0);
             break;
          case 6:
             data.enforceInterface("com.yunos.lbs.location.IYunLocationService");
@@ -174,12 +174,12 @@ public interface YunLocationService extends IInterface {
             break;
          case 9:
             data.enforceInterface("com.yunos.lbs.location.IYunLocationService");
-            YunLocation location1 = null;
+            YunLocation mockLocation = null;
             if(data.readInt() != 0) {
-               location1 = (YunLocation)YunLocation.CREATOR.createFromParcel(data);
+               mockLocation = (YunLocation)YunLocation.CREATOR.createFromParcel(data);
             }
 
-            success = this.setMockLocation(location1);
+            success = this.setMockLocation(mockLocation);
             reply.writeNoException();
             reply.writeInt(success?1:0);
             break;
@@ -197,10 +197,10 @@ public interface YunLocationService extends IInterface {
 
             // The package string comes last, after both presence-prefixed objects, exactly as
             // addGeofence writes it.
-            String s1 = data.readString();
-            boolean b = this.addGeofence(fence, addPendingIntent, s1);
+            String addPkg = data.readString();
+            boolean addResult = this.addGeofence(fence, addPendingIntent, addPkg);
             reply.writeNoException();
-            reply.writeInt(b ? 1 : 0);
+            reply.writeInt(addResult ? 1 : 0);
             break;
          case 11:
             data.enforceInterface("com.yunos.lbs.location.IYunLocationService");
@@ -214,9 +214,9 @@ public interface YunLocationService extends IInterface {
                rmPendingIntent = PendingIntent.CREATOR.createFromParcel(data);
             }
 
-            String rms = data.readString();
+            String rmPkg = data.readString();
             // The boolean is converted to the 1/0 int that the proxy compares against zero.
-            removeFenceResult = this.removeGeofence(rmfence, rmPendingIntent, rms)?1:0;
+            removeFenceResult = this.removeGeofence(rmfence, rmPendingIntent, rmPkg)?1:0;
             reply.writeNoException();
             reply.writeInt(removeFenceResult);
             break;
@@ -296,7 +296,7 @@ public interface YunLocationService extends IInterface {
          @Override
          public final boolean setMockLocation(YunLocation location) throws RemoteException {
             // Starts as true; only a zero reply int turns it false.
-            boolean mBoolean = true;
+            boolean success = true;
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
@@ -314,10 +314,10 @@ public interface YunLocationService extends IInterface {
                this.remote.transact(9, data, reply, 0);
                reply.readException();
                if(reply.readInt() == 0) {
-            	   mBoolean = false;
+            	   success = false;
                }
 
-               result = mBoolean;
+               result = success;
             } finally {
                reply.recycle();
                data.recycle();
@@ -474,7 +474,7 @@ public interface YunLocationService extends IInterface {
 
          @Override
          public final boolean enableMockMode(boolean enable, MockLocationListener listener) throws RemoteException {
-            boolean bool = true;
+            boolean success = true;
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
@@ -487,10 +487,10 @@ public interface YunLocationService extends IInterface {
                this.remote.transact(8, data, reply, 0);
                reply.readException();
                if(reply.readInt() == 0) {
-                  bool = false;
+                  success = false;
                }
 
-               result = bool;
+               result = success;
             } finally {
                reply.recycle();
                data.recycle();
@@ -509,7 +509,7 @@ public interface YunLocationService extends IInterface {
 		public final boolean addGeofence(YunGeofence geofence,
 				PendingIntent pendingIntent, String pkg)
 				throws RemoteException {
-            boolean mBoolean = true;
+            boolean success = true;
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
@@ -537,10 +537,10 @@ public interface YunLocationService extends IInterface {
                this.remote.transact(10, data, reply, 0);
                reply.readException();
                if(reply.readInt() == 0){
-            	   mBoolean = false;
+            	   success = false;
                }
 
-               result = mBoolean;
+               result = success;
             } finally {
                reply.recycle();
                data.recycle();
@@ -553,7 +553,7 @@ public interface YunLocationService extends IInterface {
 		public final boolean removeGeofence(YunGeofence geofence,
 				PendingIntent pendingIntent, String pkg)
 				throws RemoteException {
-            boolean mBoolean = true;
+            boolean success = true;
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
@@ -579,10 +579,10 @@ public interface YunLocationService extends IInterface {
                this.remote.transact(11, data, reply, 0);
                reply.readException();
                if(reply.readInt() == 0){
-            	   mBoolean = false;
+            	   success = false;
                }
 
-               result = mBoolean;
+               result = success;
             } finally {
                reply.recycle();
                data.recycle();
