@@ -249,7 +249,7 @@ public interface YunLocationService extends IInterface {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
-            Object localLocation;
+            YunLocation location;
             try {
                data.writeInterfaceToken("com.yunos.lbs.location.IYunLocationService");
                // Flags 0 make a blocking two-way call; the thread waits until the service has
@@ -258,16 +258,16 @@ public interface YunLocationService extends IInterface {
                // Rethrows any exception the service wrote, before the result is read.
                reply.readException();
                if(reply.readInt() != 0) {
-                  localLocation = (YunLocation)YunLocation.CREATOR.createFromParcel(reply);
+                  location = (YunLocation)YunLocation.CREATOR.createFromParcel(reply);
                } else {
-                  localLocation = null;
+                  location = null;
                }
             } finally {
                reply.recycle();
                data.recycle();
             }
 
-            return (YunLocation)localLocation;
+            return location;
          }
 
          @Override
@@ -275,22 +275,22 @@ public interface YunLocationService extends IInterface {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
-            Object localLocation;
+            YunLocation location;
             try {
                data.writeInterfaceToken("com.yunos.lbs.location.IYunLocationService");
                this.remote.transact(2, data, reply, 0);
                reply.readException();
                if(reply.readInt() != 0) {
-                  localLocation = (YunLocation)YunLocation.CREATOR.createFromParcel(reply);
+                  location = (YunLocation)YunLocation.CREATOR.createFromParcel(reply);
                } else {
-                  localLocation = null;
+                  location = null;
                }
             } finally {
                reply.recycle();
                data.recycle();
             }
 
-            return (YunLocation)localLocation;
+            return location;
          }
 
          @Override
