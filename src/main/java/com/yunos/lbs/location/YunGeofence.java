@@ -149,9 +149,8 @@ public class YunGeofence implements Parcelable {
         lngTemp = Double.doubleToLongBits(longitude);
         result = result * 31 + (int) (lngTemp ^ (lngTemp >>> 32));
         result = result * 31 + Float.floatToIntBits(radius);
-        // The constant 1 matches type, which the constructor always sets to
-        // TYPE_HORIZONTAL_CIRCLE.
-        result = result * 31 + 1;
+        // Stands for type, which the constructor always sets to TYPE_HORIZONTAL_CIRCLE.
+        result = result * 31 + TYPE_HORIZONTAL_CIRCLE;
         result = result * 31 + accuracy;
         // timeout is a long but is converted to float before its bits are taken, so it still
         // hashes alike whenever equals sees the same timeout.
