@@ -168,8 +168,7 @@ public abstract interface CmnsClientSDK
           dataParcel.writeInterfaceToken("com.yunos.baseservice.cmns_client.sdk.CmnsClientSDK");
           this.mRemote.transact(TRANSACTION_getDeviceToken, dataParcel, replyParcel, 0);
           replyParcel.readException();
-          String token = replyParcel.readString();
-          return token;
+          return replyParcel.readString();
         }
         finally
         {
