@@ -98,8 +98,7 @@ public class ParseUtils {
         }
         // Nested JSON is flattened to dotted and indexed keys before replacement.
         Map<String, String> map = parseSimpleMapFromComplexJson(strJson);
-        StringBuffer sBuff = syncTemplate(templateStr, map);
-        return sBuff;
+        return syncTemplate(templateStr, map);
     }
 
     /**

@@ -15,8 +15,7 @@ public final class JsonUtils {
      * Never throws in practice, since GsonUtil.toJson catches every exception and returns "".
      */
     public static String toJson(Object srcObj) throws IOException {
-      String json = GsonUtil.toJson(srcObj);
-      return json;
+      return GsonUtil.toJson(srcObj);
     }
     /**
      * The three replacements run in order, and each works on the output of the previous one.
