@@ -290,7 +290,7 @@ public class ParseUtils {
             String s = value == null ? "" : String.valueOf(value);
             result.put(key, s);
             // try parse to Json
-            Object jsonObject = paserJsonFromString(s);
+            Object jsonObject = parseJsonFromString(s);
             if (jsonObject != null) {
                 parseOneObjectValueByRecursive(key, jsonObject, result);
             }
@@ -329,7 +329,7 @@ public class ParseUtils {
      * Only text starting with "{" or "[" is tried, so leading spaces prevent parsing. Parse
      * failures are swallowed and return null.
      */
-    private static Object paserJsonFromString(String text) {
+    private static Object parseJsonFromString(String text) {
         if (text.startsWith("{")) {
             try {
                 return (Map) GsonUtil.fromJson(text.toString(), Map.class);
