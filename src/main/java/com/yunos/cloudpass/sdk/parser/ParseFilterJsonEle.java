@@ -130,7 +130,7 @@ public class ParseFilterJsonEle {
                             newList.add(parseRecursive(subMap.get(i), gson.toJson(element)));
                         }
                     }
-                    mapRes.put(k, (Object) newList);
+                    mapRes.put(k, newList);
 
                 } else {// non Collection
                     // An object recurses with the collected sub paths. A null set yields an empty
@@ -245,7 +245,7 @@ public class ParseFilterJsonEle {
 
                         }
                     }
-                    mapRes.put(k, (Object) newList);
+                    mapRes.put(k, newList);
 
                 } else if (lstObjStatus == 1) {// 基础数据类型数组
                     if ((null != filterStrList) && (0 != filterStrList.size())) {

@@ -332,13 +332,13 @@ public class ParseUtils {
     private static Object parseJsonFromString(String text) {
         if (text.startsWith("{")) {
             try {
-                return (Map) GsonUtil.fromJson(text.toString(), Map.class);
+                return GsonUtil.fromJson(text.toString(), Map.class);
             } catch (Exception e) {
             }
         }
         if (text.startsWith("[")) {
             try {
-                return (Collection) GsonUtil.fromJson(text.toString(), Collection.class);
+                return GsonUtil.fromJson(text.toString(), Collection.class);
             } catch (Exception e) {
             }
         }
