@@ -29,8 +29,8 @@ public class ColorUtils {
     };
     public static final int BLACK            = Color.parseColor("#363636");
     public static final int WHITE            = Color.parseColor("#f8f8f8");
-    public static final int AUI_PREMARY_COLOR   = Color.parseColor("#01cc99");
-    public static final int AUI_PREMARY_DAKR = Color.parseColor("#01ae82");
+    public static final int AUI_PRIMARY_COLOR   = Color.parseColor("#01cc99");
+    public static final int AUI_PRIMARY_DARK = Color.parseColor("#01ae82");
     public static final int AUI_PRIMARY_DISABLED = Color.parseColor("#01cc99");
     public static final int AUI_DIALOG_OK_BUTTON_TEXT_DISABLE = Color.parseColor("#99ebd6");
     public static final int AUI_HIGHLIGHTED_TEXT = Color.parseColor("#4c01cc99");
@@ -74,9 +74,9 @@ public class ColorUtils {
                 /**************PrimaryDisabled************* */
                 bundle.putInt(DynColorSetting.HW_COLOR_PRIMARY_DISABLED, bestmainColor);
                 /**************DialogOkButtonTextDisable********** */
-                int apha = (int)(255 * 0.4);
+                int alpha = (int)(255 * 0.4);
                 // Same RGB as the main color at 40% alpha: (int)(255 * 0.4) = 102, which is 0x66.
-                int disableColor = Color.argb(apha, Color.red(bestmainColor),
+                int disableColor = Color.argb(alpha, Color.red(bestmainColor),
                         Color.green(bestmainColor), Color.blue(bestmainColor));
                 bundle.putInt(DynColorSetting.HW_DIALOG_OK_BUTTON_TEXT_DISABLE, disableColor);
                 bundle.putInt(DynColorSetting.HW_HIGHLIGHTED_TEXT, disableColor);
@@ -84,9 +84,9 @@ public class ColorUtils {
             } else {
                 // BLACK or WHITE keeps the fixed default palette instead of deriving colors from
                 // the main color.
-                bundle.putInt(DynColorSetting.HW_COLOR_PRIMARY, AUI_PREMARY_COLOR);
+                bundle.putInt(DynColorSetting.HW_COLOR_PRIMARY, AUI_PRIMARY_COLOR);
                 /**************DarkColor************* */
-                bundle.putInt(DynColorSetting.HW_COLOR_PRIMARY_DARK, AUI_PREMARY_DAKR);
+                bundle.putInt(DynColorSetting.HW_COLOR_PRIMARY_DARK, AUI_PRIMARY_DARK);
                 /**************PrimaryDisabled************* */
                 bundle.putInt(DynColorSetting.HW_COLOR_PRIMARY_DISABLED, AUI_PRIMARY_DISABLED);
                 /**************DialogOkButtonTextDisable********** */
@@ -144,10 +144,10 @@ public class ColorUtils {
      */
     public static int matchBestSelectionColor(int color) {
         Log.d(TAG,"DynColorSetting matchBestSelectionColor oldcolor= " + color);
-        float[] hsv0ld = new float[3];
-        Color.colorToHSV(color, hsv0ld);
-        float s = hsv0ld[1];
-        float v = hsv0ld[2];
+        float[] hsvOld = new float[3];
+        Color.colorToHSV(color, hsvOld);
+        float s = hsvOld[1];
+        float v = hsvOld[2];
         if (v <= 0.15) {
             Log.d(TAG,"DynColorSetting matchBestSelectionColor newcolor= " + BLACK);
             return BLACK;
@@ -167,7 +167,7 @@ public class ColorUtils {
         float distanceNew = 360.0f;
 
         for (int i = 0; i < colorList.length; i++) {
-            float h = hsv0ld[0];
+            float h = hsvOld[0];
             float[] hsvlist = new float[3];
             Color.colorToHSV(colorList[i], hsvlist);
             float h1 = hsvlist[0];
