@@ -109,7 +109,7 @@ public class DynColorSetting {
      * AUI_KEY_COLOR_SET is null, so the cached colors are the resource values seen at that first
      * call.
      */
-    public static void setColorIDReady(Resources res, String suggParkName) {
+    public static void setColorIDReady(Resources res, String suggPackName) {
         AUI_KEY_COLORID_SET = new int[PRAMS_NUM * 3];
         AUI_KEY_COLOR_SET = new int[PRAMS_NUM * 3];
         for (int i = 0; i < PRAMS_NUM; i++) {
@@ -126,7 +126,7 @@ public class DynColorSetting {
                         .getColor(AUI_KEY_COLORID_SET[i + PRAMS_NUM]);
 
             AUI_KEY_COLORID_SET[i + 2 * PRAMS_NUM] = ReflectHelper.hwdroid.getColorID(
-                    DYNCOLOR_KEYSET[i + 1], suggParkName);
+                    DYNCOLOR_KEYSET[i + 1], suggPackName);
             if (AUI_KEY_COLORID_SET[i + 2 * PRAMS_NUM] != 0)
                 AUI_KEY_COLOR_SET[i + 2 * PRAMS_NUM] = res
                         .getColor(AUI_KEY_COLORID_SET[i + 2 * PRAMS_NUM]);
@@ -261,16 +261,16 @@ public class DynColorSetting {
      * Returns the stored DARK_MODE value, which fillColorBundle sets to 1 only for a WHITE header.
      * Otherwise returns the default as 1 or 0.
      */
-    public int getDarkMode(boolean defauleDarkmode) {
+    public int getDarkMode(boolean defaultDarkMode) {
         if (mCurrentColorMap != null) {
             Object res = mCurrentColorMap.get(DARK_MODE);
             if (res != null) {
                 return ((Integer) res).intValue();
             } else {
-                return defauleDarkmode ? 1 : 0;
+                return defaultDarkMode ? 1 : 0;
             }
         }
-        return defauleDarkmode ? 1 : 0;
+        return defaultDarkMode ? 1 : 0;
     }
 
     /**
