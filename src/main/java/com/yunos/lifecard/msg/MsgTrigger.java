@@ -459,7 +459,7 @@ public final class MsgTrigger {
 
 	private CmnsObserver.SessionID buildSid(Context ctx) {
 		CmnsObserver.SessionID result = CmnsObserver.getInstance(ctx)
-				.getSecenSid();
+				.getSceneSid();
 		Log.d(TAG, "before build : sid = " + result);
 		if (result == null || result.isTrigger()) {
 			result = new CmnsObserver.SessionID(Utils.newSid());
@@ -476,8 +476,8 @@ public final class MsgTrigger {
 
 			prop.put("uuid", UUIDUtils.getCloudUUID());
 			String sid = "";
-			if (CmnsObserver.getInstance(ctx).getSecenSid() != null) {
-				sid = CmnsObserver.getInstance(ctx).getSecenSid().getID();
+			if (CmnsObserver.getInstance(ctx).getSceneSid() != null) {
+				sid = CmnsObserver.getInstance(ctx).getSceneSid().getID();
 			}
 			prop.put("s_id", sid);
 			TrackUtil.commitEvent("disconnect_cmns", prop);

@@ -252,7 +252,7 @@ public final class CmnsObserver {
 		return mExecutor;
 	}
 
-	public SessionID getSecenSid() {
+	public SessionID getSceneSid() {
 		return mSid;
 	}
 

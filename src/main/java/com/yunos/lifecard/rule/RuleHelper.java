@@ -195,7 +195,7 @@ public final class RuleHelper {
 		 * ②如果sid过期也重置
 		 *  
 		 */
-		CmnsObserver.SessionID sid = CmnsObserver.getInstance(mContext).getSecenSid();
+		CmnsObserver.SessionID sid = CmnsObserver.getInstance(mContext).getSceneSid();
 		Log.d(TAG, "before build : sid = " + sid);
 		if(sid == null || sid.isTrigger()){
 			sid = new CmnsObserver.SessionID(Utils.newSid());
@@ -252,8 +252,8 @@ public final class RuleHelper {
 			Properties pro = new Properties();
 			pro.put("uuid", UUIDUtils.getCloudUUID());
 			String sid = "";
-			if(CmnsObserver.getInstance(mContext).getSecenSid() != null){
-				sid = CmnsObserver.getInstance(mContext).getSecenSid().getID();
+			if(CmnsObserver.getInstance(mContext).getSceneSid() != null){
+				sid = CmnsObserver.getInstance(mContext).getSceneSid().getID();
 			}
 			pro.put("s_id", sid);
 			TrackUtil.commitEvent("disconnect_cmns", pro);
@@ -316,7 +316,7 @@ public final class RuleHelper {
 					// as reported, so the next buildSid() creates a new one.
 					if(-1L != resultTime){
 						LifeCardCache.getInstance().update(CardManager.getInstance().getHomeContext(), "scene_server_time", String.valueOf(resultTime));
-						CmnsObserver.SessionID sid = CmnsObserver.getInstance(mContext).getSecenSid();
+						CmnsObserver.SessionID sid = CmnsObserver.getInstance(mContext).getSceneSid();
 						if(sid != null){
 							sid.setTrigger(true);
 						}
