@@ -396,7 +396,7 @@ public class LifeCardProvider extends ContentProvider {
                 extraWhere = "(" + LifeCardField.card_id + " = "
                         + DatabaseUtils.sqlEscapeString(cardId) + ") ";
                 // clear notification
-                MessageNotifier.clearNotifition(mContext, cardId);
+                MessageNotifier.clearNotification(mContext, cardId);
                 break;
 
             // match the delete uri for owner

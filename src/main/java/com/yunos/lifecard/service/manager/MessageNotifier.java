@@ -345,7 +345,7 @@ public class MessageNotifier {
         intent.putExtra("from", "notification");
         intent.putExtra("type", type);
         // The notification id and the PendingIntent request code are both id.hashCode(), so id
-        // must be non-null. clearNotifition cancels by the same hash. Two ids with equal hashes
+        // must be non-null. clearNotification cancels by the same hash. Two ids with equal hashes
         // replace each other's notification.
         int requestId = id.hashCode();
         // FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent with the same
@@ -375,8 +375,8 @@ public class MessageNotifier {
      * @param context
      * @param cardId
      */
-    public static void clearNotifition(Context context, String cardId) {
-        Log.d(TAG, "clearNotifition cardId:" + cardId);
+    public static void clearNotification(Context context, String cardId) {
+        Log.d(TAG, "clearNotification cardId:" + cardId);
 
         if (StringUtils.isEmpty(cardId)) {
             return;
