@@ -86,7 +86,7 @@ public class TemplateDAO {
                 exist = dbInfos[0] > 0;
                 long localModifyDate = dbInfos[1];
                 if (!exist) {
-                    inserTplToDataBase(adapter, cv);
+                    insertTplToDataBase(adapter, cv);
                 } else if (CardServiceTool.isModified(localModifyDate, TimeUtil.valueOfLong(gmt_modify))){
                     updateTplToDataBase(adapter, cv);
                 } else {
@@ -149,7 +149,7 @@ public class TemplateDAO {
      * Failures are logged only. A negative insert result or an exception is never reported to the
      * caller.
      */
-    public static void inserTplToDataBase(CardDBAdapter adapter, ContentValues cv) {
+    public static void insertTplToDataBase(CardDBAdapter adapter, ContentValues cv) {
         Log.d(TAG, "insertTplToDataBase");
         try {
             long result = TemplateInfo.insert(null, cv, adapter);

@@ -62,7 +62,7 @@ public class HomeTipCardTitleTest {
         tpl.put(TemplateField.tpl_id.name(), 77);
         tpl.put(TemplateField.tpl_type.name(), "newsTip");
         tpl.put(TemplateField.content.name(), TPL);
-        TemplateDAO.inserTplToDataBase(CardServiceTool.getDBAdapter(context), tpl);
+        TemplateDAO.insertTplToDataBase(CardServiceTool.getDBAdapter(context), tpl);
         for (int i = 1; i <= titles.length; i++) {
             CardMsg msg = new CardMsg();
             msg.setSid(String.valueOf(200 - i));

@@ -81,7 +81,7 @@ public class HomeSysTest {
         tpl.put(TemplateField.tpl_id.name(), 77);
         tpl.put(TemplateField.tpl_type.name(), "newsTip");
         tpl.put(TemplateField.content.name(), TPL);
-        TemplateDAO.inserTplToDataBase(CardServiceTool.getDBAdapter(context), tpl);
+        TemplateDAO.insertTplToDataBase(CardServiceTool.getDBAdapter(context), tpl);
     }
 
     /** Closes a home page left by an earlier test, then opens it on a new main layout. */
