@@ -19,7 +19,7 @@ public class SceneDao {
     /**
      * 插入数据库
      */
-    public static void inserScene(CardDBAdapter dbHelper,
+    public static void insertScene(CardDBAdapter dbHelper,
             ContentValues values) {
         Log.d(TAG, "inserGroupToDataBase");
 
@@ -198,7 +198,7 @@ public class SceneDao {
 		// Update first and insert only when no row changed. The UNIQUE group_id keeps this from
 		// creating duplicates.
 		if (!updateScene(dbHelper,values)) {
-			inserScene(dbHelper,values);
+			insertScene(dbHelper,values);
 		}
 	}
 }
