@@ -36,7 +36,7 @@ public class ActionDAO {
 			values.put(ActionField.tableid.name(), TableId.NOWDATAINFO.getTypeValue());
 			values.put(ActionField.rel_id.name(),data.data_id);
 			CardDBAdapter dbAdapter=CardServiceTool.getDBAdapter(mContext);
-			inserActToDataBase(dbAdapter,values);
+			insertActToDataBase(dbAdapter,values);
 		}
 	}
 	
@@ -56,8 +56,8 @@ public class ActionDAO {
 		}
 	}
 	
-	public static void inserActToDataBase(final CardDBAdapter dbAdapter,ContentValues values){
-		Log.d(TAG,"inserActToDataBase");
+	public static void insertActToDataBase(final CardDBAdapter dbAdapter,ContentValues values){
+		Log.d(TAG,"insertActToDataBase");
 		try{
 			long row =	ActionInfo.insert(null, values,dbAdapter);
 			// Only a negative row id is treated as a failure.
