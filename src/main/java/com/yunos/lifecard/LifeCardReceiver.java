@@ -65,7 +65,7 @@ public class LifeCardReceiver extends BroadcastReceiver {
         }
     }
 
-    public boolean isNetworkAvailabel() {
+    public boolean isNetworkAvailable() {
         return mAvailable;
     }
 

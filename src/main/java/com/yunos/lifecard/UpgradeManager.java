@@ -148,7 +148,7 @@ public class UpgradeManager implements CallbackListener {
             return needCheck;
         }
 
-        if (!LifeCardReceiver.getInstance().isNetworkAvailabel()) {
+        if (!LifeCardReceiver.getInstance().isNetworkAvailable()) {
             Log.d(TAG, "needCheck is false : network not available.");
             return needCheck;
         }

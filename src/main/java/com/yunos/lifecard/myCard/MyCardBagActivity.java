@@ -268,7 +268,7 @@ public class MyCardBagActivity extends BaseActivity implements View.OnClickListe
 
         CardManager.getInstance().changeContext(this, this);
         CardManager.getInstance().setEnterApp(true);
-        boolean isOnline = LifeCardReceiver.getInstance().isNetworkAvailabel();
+        boolean isOnline = LifeCardReceiver.getInstance().isNetworkAvailable();
         if (!isOnline) {
             Toast.makeText(mContext, R.string.service_center_no_network_toast, Toast.LENGTH_SHORT).show();
         }

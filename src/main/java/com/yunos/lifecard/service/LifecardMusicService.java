@@ -364,7 +364,7 @@ public class LifecardMusicService extends Service implements AudioManager.OnAudi
 			if (!StringUtils.isEmpty(url)
 					&& (!url.contains("http")
 						|| LifeCardReceiver.getInstance()
-								.isNetworkAvailabel())) {
+								.isNetworkAvailable())) {
 				// 本地URL或网络可用时播放
 				try {
 					isPrepare = false;

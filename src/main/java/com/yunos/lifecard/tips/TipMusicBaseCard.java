@@ -356,7 +356,7 @@ public abstract class TipMusicBaseCard extends TipBase {
         // Warns only for http URLs while on a network that is not Wi-Fi. Local files never trigger
         // it.
         if (!StringUtils.isEmpty(url)&&url.startsWith("http")) {
-            if(LifeCardReceiver.getInstance().isNetworkAvailabel()
+            if(LifeCardReceiver.getInstance().isNetworkAvailable()
                     && !LifeCardReceiver.getInstance().isWifi())
             Toast.makeText(mContext, R.string.isntWifiTip,
                     Toast.LENGTH_SHORT).show();
@@ -367,7 +367,7 @@ public abstract class TipMusicBaseCard extends TipBase {
         // The no-network message is used only for http URLs with no connection. Null, empty or
         // non-http input gets the generic play error.
         if (!StringUtils.isEmpty(url)&&url.startsWith("http")) {
-            if(!LifeCardReceiver.getInstance().isNetworkAvailabel()){
+            if(!LifeCardReceiver.getInstance().isNetworkAvailable()){
                 Toast.makeText(mContext, R.string.tip_music_no_network,
                         Toast.LENGTH_SHORT).show();
             }else{

@@ -571,7 +571,7 @@ public final class AppFragment extends Fragment
 
         // Only the top pull (idx 0) starts a network refresh here.
         if (idx == 0) {
-            if (LifeCardReceiver.getInstance().isNetworkAvailabel()) {
+            if (LifeCardReceiver.getInstance().isNetworkAvailable()) {
                 AppTrackUtil.pullRefresh();
                 sendRefreshRequest();
             } else {
