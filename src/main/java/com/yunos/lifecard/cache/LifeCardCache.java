@@ -329,7 +329,7 @@ public final class LifeCardCache {
 		update(context, false, key, value);
 	}
 
-	public void updateToCurrUesr(Context context, String key, Object value) {
+	public void updateToCurrUser(Context context, String key, Object value) {
 		update(context, true, key, value);
 	}
 

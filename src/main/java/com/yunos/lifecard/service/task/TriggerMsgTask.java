@@ -128,7 +128,7 @@ public class TriggerMsgTask implements Runnable {
 
     private void saveGmtFlag(String flag) {
         Log.d(TAG, "saveGmtFlag:" + flag);
-        LifeCardCache.getInstance().updateToCurrUesr(mContext, TRIGGER_MSG_GMT_FLAG, flag);
+        LifeCardCache.getInstance().updateToCurrUser(mContext, TRIGGER_MSG_GMT_FLAG, flag);
     }
 
     private long getGmt() {
