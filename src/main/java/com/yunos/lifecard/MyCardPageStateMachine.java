@@ -70,7 +70,7 @@ public class MyCardPageStateMachine extends LinearLayout implements
 				R.dimen.mycard_title_height);
 		// MAXUP and MAXDOWN are static, so each new instance overwrites the threshold for every
 		// instance. A drag must be longer than half the window height to switch pages.
-		MAXUP = Utils.getWindowHeigh(mContext) / 2;
+		MAXUP = Utils.getWindowHeight(mContext) / 2;
 		MAXDOWN = MAXUP;
 
 	}
@@ -105,7 +105,7 @@ public class MyCardPageStateMachine extends LinearLayout implements
 	private void setPageHeight(ViewGroup view) {
 		// Example: a window of 1920, a title of 200 and a navigation bar of 96 give a page height
 		// of 1816.
-		mPageHeight = Utils.getWindowHeigh(mContext) - mTitleHeight
+		mPageHeight = Utils.getWindowHeight(mContext) - mTitleHeight
 				+ Utils.getNavigationBarHeight(mContext);
 		view.getLayoutParams().height = mPageHeight;
 		view.setMinimumHeight(mPageHeight);

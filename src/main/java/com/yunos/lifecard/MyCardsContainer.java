@@ -287,7 +287,7 @@ public final class MyCardsContainer extends FrameLayout implements
 		// This stores the height from before full screen, so the getter keeps reporting the
 		// pre-full-screen value until the height is set again.
 		mHistoryTimeLineHeight = lp.height;
-		lp.height = Utils.getWindowHeigh(mContext);
+		lp.height = Utils.getWindowHeight(mContext);
 		mHistoryTimeLineBackGround.setLayoutParams(lp);
 	}
 
@@ -540,7 +540,7 @@ public final class MyCardsContainer extends FrameLayout implements
 				try {
 					FrameLayout.LayoutParams lp = new LayoutParams(
 							FrameLayout.LayoutParams.MATCH_PARENT,
-							(int) (Utils.getWindowHeigh(mContext) - getResources()
+							(int) (Utils.getWindowHeight(mContext) - getResources()
 									.getDimension(R.dimen.title_height)));
 					addView(mHistoryTimeLine, lp);
 					mHistoryTimeLine.setLayoutParams(lp);
@@ -1214,13 +1214,13 @@ public final class MyCardsContainer extends FrameLayout implements
 		mCardStack.get(mBigCardNum).onEnterBigCardWithoutAnim(mContext);
 		final float target;
 
-		int topMargin = (int) (Utils.getWindowHeigh(mContext) - mTitleHeight - mMinCardStackHeight);
+		int topMargin = (int) (Utils.getWindowHeight(mContext) - mTitleHeight - mMinCardStackHeight);
 		((View) getParent()).setScrollY(0);
 		// This lays out the collapsed strip at the bottom of the window, one step per stack from
 		// the first visible stack onward. With window 1920, title 0, min 90, step 30 and first
 		// visible 2, target is 1770. Stack 2 sits at 1830, and a stack after the big card moves up
 		// one slot.
-		target = Utils.getWindowHeigh(mContext) - mTitleHeight
+		target = Utils.getWindowHeight(mContext) - mTitleHeight
 				- mMinCardStackHeight
 				- mFirstCurrentScreenNum * mMinCardStackHeightPer;
 		final float distance = mMinCardStackHeightPer;
@@ -1330,7 +1330,7 @@ public final class MyCardsContainer extends FrameLayout implements
 		final float target;
 		// Same bottom-strip layout as the no-animation path. Here each stack animates toward its
 		// slot instead of jumping.
-		target = Utils.getWindowHeigh(mContext) - mTitleHeight
+		target = Utils.getWindowHeight(mContext) - mTitleHeight
 				- mMinCardStackHeight
 				- mFirstCurrentScreenNum * mMinCardStackHeightPer;
 		final float distance = mMinCardStackHeightPer;
@@ -1568,7 +1568,7 @@ public final class MyCardsContainer extends FrameLayout implements
 		{
 
 			if (mManager.getHistoryCardMode() == Mode.BIGCARD) {
-				target = Utils.getWindowHeigh(mContext) - mTitleHeight
+				target = Utils.getWindowHeight(mContext) - mTitleHeight
 						- mMinCardStackHeight
 						- mFirstCurrentScreenNum * mMinCardStackHeightPer;
 				distance = mMinCardStackHeightPer;

@@ -93,7 +93,7 @@ public class TimeLineCardContainer extends LifeCardContainer<TimeLineCardStack> 
         this.mContext = context;
         // Thresholds scale with the screen: a 1920px-tall window gives 120px to arm a refresh and
         // 120*2/3 = 80px to fire it. The defaults above are always overwritten here.
-        this.RELFESHHEIGHT = Utils.getWindowHeigh(this.mContext) / 16;
+        this.RELFESHHEIGHT = Utils.getWindowHeight(this.mContext) / 16;
         this.WILLRELFESHHEIGHT = this.RELFESHHEIGHT * 2 / 3;
         this.mCardStackGroup = new ArrayList<TimeLineGroup>();
         this.mManager = CardManager.getInstance();

@@ -31,8 +31,8 @@ public class MycardFloatEntrance extends FrameLayout implements TimelinePageScro
         mContext = context;
         // Hiding needs a scroll down of 1/22 of the window height, and showing needs a scroll up
         // of 1/28. A 1920 window gives about 87 and 68.
-        mMinUp = Utils.getWindowHeigh(mContext) / 22;
-        mMinDown = Utils.getWindowHeigh(mContext) / 28;
+        mMinUp = Utils.getWindowHeight(mContext) / 22;
+        mMinDown = Utils.getWindowHeight(mContext) / 28;
     }
 
     @Override

@@ -37,8 +37,8 @@ public class TopBarFloatView extends LinearLayout {
         mContext = context;
         // Thresholds are fractions of the window height. A 1920 px window gives about 87 to hide
         // and 96 to show or to fade in fully.
-        mMinUp = Utils.getWindowHeigh(mContext) / 22;
-        mMinDown = Utils.getWindowHeigh(mContext) / 20;
+        mMinUp = Utils.getWindowHeight(mContext) / 22;
+        mMinDown = Utils.getWindowHeight(mContext) / 20;
     }
 
     public boolean isShow(){

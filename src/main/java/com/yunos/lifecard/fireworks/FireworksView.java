@@ -77,7 +77,7 @@ public class FireworksView extends SurfaceView implements SurfaceHolder.Callback
 
 		mScreenWidth = Utils.getWindowWidth(context);
 		// This reduced height bounds paper, rocket and star positions.
-		mScreenHeight = Utils.getWindowHeigh(context)-600;
+		mScreenHeight = Utils.getWindowHeight(context)-600;
 		mCount = 10;
 
 		loadPaperBitmap();

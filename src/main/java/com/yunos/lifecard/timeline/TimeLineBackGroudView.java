@@ -81,7 +81,7 @@ public class TimeLineBackGroudView extends LinearLayout{
         mSineLineHeight = getResources().getDimension(R.dimen.sine_line_height);
         // Window height as the minimum, so the line spans the screen even when there are few
         // children.
-        setMinimumHeight((int) Utils.getWindowHeigh(context));
+        setMinimumHeight((int) Utils.getWindowHeight(context));
         mPaint.setStrokeWidth(mTimeLineWidth);
         mBottomPointHeight = getResources().getDimension(R.dimen.time_line_bottom);
         

@@ -149,7 +149,7 @@ public class Utils {
     /**
      * 获取当前屏幕高度
      */
-    public static int getWindowHeigh(Context context) {
+    public static int getWindowHeight(Context context) {
 
 	DisplayMetrics dm = context.getResources().getDisplayMetrics();
 	return dm.heightPixels;

@@ -28,7 +28,7 @@ public class OverDragAndScrollLoadingScrollView extends OverDragScrollView {
     }
 
     private void init() {
-        int windowHeight = Utils.getWindowHeigh(getContext());
+        int windowHeight = Utils.getWindowHeight(getContext());
         LOADBUFFERHEIGHT = windowHeight;
     }
 

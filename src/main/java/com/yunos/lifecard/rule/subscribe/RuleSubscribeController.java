@@ -453,7 +453,7 @@ public final class RuleSubscribeController {
 			
 			to.left = Utils.getWindowWidth(mContext) /2 - mFloatBigBallWidth /2;
 			// Centres the big ball in the window above the navigation bar.
-			to.top = (Utils.getWindowHeigh(mContext) - Utils.getNavigationBarHeight(mContext))/2 - mFloatBigBallWidth/2;
+			to.top = (Utils.getWindowHeight(mContext) - Utils.getNavigationBarHeight(mContext))/2 - mFloatBigBallWidth/2;
 			FrameLayout.LayoutParams aniparams = (FrameLayout.LayoutParams)mFloatBigBall.getView().getLayoutParams();
 			aniparams.gravity = Gravity.TOP;
 			aniparams.leftMargin = from.left;
@@ -483,7 +483,7 @@ public final class RuleSubscribeController {
 				smallto.left = calculatedRect.left;
 				// Same vertical centering as in doCircleMoving, so the ball lands where the orbit
 				// begins.
-				smallto.top = calculatedRect.top + (Utils.getWindowHeigh(mContext) - Utils.getWindowWidth(mContext) - Utils.getNavigationBarHeight(mContext))/2;
+				smallto.top = calculatedRect.top + (Utils.getWindowHeight(mContext) - Utils.getWindowWidth(mContext) - Utils.getNavigationBarHeight(mContext))/2;
 				
 				
 				Smallball targetsmallBall = new Smallball(mFloatBigBall, mContext, mFloatSmallBallWidth, true,null);
@@ -526,7 +526,7 @@ public final class RuleSubscribeController {
 		animator.setInterpolator(new LinearInterpolator());
 		final int radius = mFloatSmallBallWidth /2 + mFloatBigBallWidth /2 + diff;
 		final int windoww = Utils.getWindowWidth(mContext);
-		final int windowh = Utils.getWindowHeigh(mContext) - Utils.getNavigationBarHeight(mContext);
+		final int windowh = Utils.getWindowHeight(mContext) - Utils.getNavigationBarHeight(mContext);
 		final Smallball finalSmallball = ball;
 		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {  
 			    @Override  

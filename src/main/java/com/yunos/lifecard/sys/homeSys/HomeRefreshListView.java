@@ -87,7 +87,7 @@ public class HomeRefreshListView  extends PullRefreshListView implements  PullRe
 		// Thresholds scale with screen height, e.g. 1920 px gives 120 and 80, the same as the
 		// field defaults. The order matters because WILLREFRESHHEIGHT is derived from
 		// REFRESHHEIGHT.
-		REFRESHHEIGHT = Utils.getWindowHeigh(getContext()) / 16;
+		REFRESHHEIGHT = Utils.getWindowHeight(getContext()) / 16;
 		WILLREFRESHHEIGHT = REFRESHHEIGHT * 2/3;
 		setRefreshListener(this);
 	}
