@@ -122,7 +122,7 @@ public class LifeTipsMsg extends TipsMsg {
 		if(ob != null){
 			String deeplink = ob.optString("deeplink");
 			if(!StringUtil.isEmpty(deeplink)){
-			 return	TipMsgHandler.buildBrideUri(deeplink, getDataId(), "widget");
+			 return	TipMsgHandler.buildBridgeUri(deeplink, getDataId(), "widget");
 			}
 		}
 		return null;

@@ -205,7 +205,7 @@ public class TipMsgHandler extends BaseDataHandler{
 		}
 	}
 	
-	public static String buildBrideUri(String deeplink,String dataid,String fromType)  {		
+	public static String buildBridgeUri(String deeplink,String dataid,String fromType)  {		
 		String bridge="lifecard://bridge";
 		String deepLinkPara="deeplink="+Uri.encode(deeplink);
 		String dataidPara="&dataid="+Uri.encode(dataid);
@@ -260,7 +260,7 @@ public class TipMsgHandler extends BaseDataHandler{
 			Intent intentNow = new Intent(Intent.ACTION_VIEW);
 			intentNow.setPackage(mContext.getPackageName());
 
-			String uri=buildBrideUri(deeplink,msg.getDataId(),show);				
+			String uri=buildBridgeUri(deeplink,msg.getDataId(),show);				
 			intentNow.setData(Uri.parse(uri));
 			// Checked before any image download, so no network fetch is made for a tip that
 			// nothing can open.
