@@ -124,7 +124,7 @@ public class WidgetDao {
                 result = true;
                 Log.d(TAG, "deleteWidgetData success, dataid:" + dataid);
                 if (isIgnore) {
-                    TipMsgHandler.cancelNoifyById(context, dataid);
+                    TipMsgHandler.cancelNotifyById(context, dataid);
                 }
             } else {
                 result = false;

@@ -163,7 +163,7 @@ public class TipMsgHandler extends BaseDataHandler{
 							.getSystemService(Context.NOTIFICATION_SERVICE);
 					// Offset by one so the lock-screen entry and the notification-bar entry for
 					// the same dataId get different ids. Without it, posting one would replace the
-					// other. cancelNoifyById cancels only the buildNotifyId id.
+					// other. cancelNotifyById cancels only the buildNotifyId id.
 					int id=buildLockId(dataId);
 					nm.notify(id, notification);
 					Log.d(TAG, "notify: id:"+id+",dataid:"+dataId);
@@ -189,7 +189,7 @@ public class TipMsgHandler extends BaseDataHandler{
 	private void sendNotify(TipsMsg msg, String show) {
 		Log.d(TAG, "sendNotify");
 		if (CMD_DEL.equalsIgnoreCase(msg.getCmd())) {
-			cancelNoifyById(mContext,msg.getDataId());
+			cancelNotifyById(mContext,msg.getDataId());
 		} else {
 			Notification notification=buildNotification(msg,show);
 			if (notification!=null) {
@@ -401,13 +401,13 @@ public class TipMsgHandler extends BaseDataHandler{
 		
 		List<LifeTipsMsg> list=NotifyDao.getNotifyByRelid(context, relId);
 		for (LifeTipsMsg msg:list) {
-			cancelNoifyById(context,msg.getDataId());
+			cancelNotifyById(context,msg.getDataId());
 		}
 				
 	}
 
-	public static void cancelNoifyById(Context context,String dataid) {
-		Log.d(TAG, "cancelNoifyById, dataid:"+dataid);
+	public static void cancelNotifyById(Context context,String dataid) {
+		Log.d(TAG, "cancelNotifyById, dataid:"+dataid);
 		if (!StringUtils.isEmpty(dataid)) {
 			NotificationManager nm=(NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -457,7 +457,7 @@ public class TipMsgHandler extends BaseDataHandler{
 						cancelNotifyByRelid(context,relid);
 					}
 					if (!StringUtils.isEmpty(notifyid)) {
-						cancelNoifyById(context,notifyid);
+						cancelNotifyById(context,notifyid);
 					}
 				} else if (SHOW_WIDGET.equalsIgnoreCase(item)) {
 					if (!StringUtils.isEmpty(relid)) {
