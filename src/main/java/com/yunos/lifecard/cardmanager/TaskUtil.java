@@ -544,7 +544,7 @@ public class TaskUtil {
 		return processName;
 	}
 
-	public static boolean isAcountChange(String action) {
+	public static boolean isAccountChange(String action) {
 		Log.d(TAG, "lifecard account change action:" + action);
 		if (action
 		        .equals("com.aliyun.xiaoyunmi.action.DELETE_ACCOUNT")

@@ -660,7 +660,7 @@ public class MyCardActivity extends BaseActivity {
     }
 
     /**
-     * Connectivity changes are received too, but only actions that TaskUtil.isAcountChange accepts
+     * Connectivity changes are received too, but only actions that TaskUtil.isAccountChange accepts
      * trigger onAccountChange. The receiver is unregistered in finish().
      */
     private void registerLoginReceiver() {
@@ -675,7 +675,7 @@ public class MyCardActivity extends BaseActivity {
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
 
-                if (TaskUtil.isAcountChange(action)) {
+                if (TaskUtil.isAccountChange(action)) {
                     if (TokenHelper.getInstance().isLocalLogin(mContext)) {
                         onAccountChange(true);
                     } else {

@@ -279,7 +279,7 @@ public class StatusCreator extends BaseCreator {
             if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 Log.d(TAG, "network change");
 
-            } else if (TaskUtil.isAcountChange(action)) {
+            } else if (TaskUtil.isAccountChange(action)) {
                 Log.d(TAG, "login change");
                 if (null != mLoginView) {
                     // A logged-in account always hides the hint. Otherwise the hint is shown

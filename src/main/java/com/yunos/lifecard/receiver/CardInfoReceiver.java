@@ -68,7 +68,7 @@ public class CardInfoReceiver extends BroadcastReceiver implements NetworkUtil.N
 			Log.d(TAG, "broadcard receive, action:"
 					+ "com.yunos.lifecard.action.CARD_RESUME" + ", cardid:" + cardid);
 			queryLocalCardDetailByID(cardid, serviceid);
-		} else if (TaskUtil.isAcountChange(action)) {
+		} else if (TaskUtil.isAccountChange(action)) {
 			refreshAccount();
 			
 			// account change, get rules again
