@@ -14,7 +14,7 @@ import com.yunos.lifecard.utils.Log;
  */
 public class ShadowCard extends Card {
 	public static final int ANIMATION_FADEIN_DURATION = 50;
-	public static final int AMIMATION_FADEOUT_DURATION = 0;
+	public static final int ANIMATION_FADEOUT_DURATION = 0;
 
 	private int mShadowImage;
 
