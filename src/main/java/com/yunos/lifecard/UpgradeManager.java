@@ -490,8 +490,8 @@ public class UpgradeManager implements CallbackListener {
         context.startActivity(intent);
     }
 
-    protected void showPackageUpateDialog() {
-        Log.d(TAG, "showPackageUpateDialog");
+    protected void showPackageUpdateDialog() {
+        Log.d(TAG, "showPackageUpdateDialog");
         if (mDialog == null) {
             final Context context = mContext;
             Resources res = context.getResources();
@@ -552,7 +552,7 @@ public class UpgradeManager implements CallbackListener {
         if (isApkExist) {
             if (needInstall()) {
                 if (checkApk()) {
-                    showPackageUpateDialog();
+                    showPackageUpdateDialog();
                 } else {
                     rmApk();
                 }

@@ -190,7 +190,7 @@ public class UpgradeSetting extends BaseActivity implements View.OnClickListener
     }
 
     protected void showPackageUpdateDialog() {
-        Log.d(TAG, "showPackageUpateDialog");
+        Log.d(TAG, "showPackageUpdateDialog");
         if (mDialog == null) {
             Resources res = getResources();
             AlertDialog.Builder builder = new AlertDialog.Builder(this)

@@ -584,7 +584,7 @@ public class ServiceAppAct extends BaseActivity implements View.OnClickListener,
 	 * 显示caf下载弹窗
 	 */
 	private void showDownLoadCafDialog() {
-		Log.d(TAG, "showPackageUpateDialog");
+		Log.d(TAG, "showPackageUpdateDialog");
 		if (mDialog == null) {
 			Resources res = getResources();
 
