@@ -343,7 +343,7 @@ public class DynamicMenuUtils {
                     }
                 }
                 // The container opens even without a token, using the link unchanged.
-                Utils.startAliayContainer(context, url);
+                Utils.startAlipayContainer(context, url);
                 super.onPostExecute(token);
             }
         }.execute();

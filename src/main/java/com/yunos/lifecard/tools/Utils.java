@@ -1322,7 +1322,7 @@ public class Utils {
 		return prevLoc;
 	}
 	
-	public static boolean startAliayContainer(Context context, String url){
+	public static boolean startAlipayContainer(Context context, String url){
 		boolean result = false;
 		if(StringUtils.isEmpty(url)){
 			return result;
@@ -1333,7 +1333,7 @@ public class Utils {
 			// false.
 			result = H5ContainerManager.getInstance().loadUrl(context, url);
 		} catch (Throwable e) {
-			Log.e(TAG, "startAliayContainer", e);
+			Log.e(TAG, "startAlipayContainer", e);
 		}
 		return result;
 		
