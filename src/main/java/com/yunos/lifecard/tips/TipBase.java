@@ -864,7 +864,7 @@ public abstract class TipBase extends ListViewCard implements View.OnTouchListen
                     jumpTo(mContext, tag);
                 } else if ("jumpAlipay".equals(tag.type)) {
                     ctrlDetailClicked("detail", tag.position);
-                    Utils.startAliayContainerWithToken(mContext, tag.url);
+                    Utils.startAlipayContainerWithToken(mContext, tag.url);
                 } else if ("manage".equals(tag.type)) {
                     ctrlDetailClicked("manage", tag.position);
                     jumpTo(mContext, tag);
@@ -1211,7 +1211,7 @@ public abstract class TipBase extends ListViewCard implements View.OnTouchListen
                     // Cards whose source is "alipay" (any case) open in the Alipay container, and
                     // all others go through the remote login with a menu group.
                     if ("alipay".equalsIgnoreCase(tip.getSrc())) {
-                        Utils.startAliayContainerWithToken(mContext, url);
+                        Utils.startAlipayContainerWithToken(mContext, url);
                     } else {
                         final Account2 account = new Account2(mContext);
                         try {

@@ -1378,7 +1378,7 @@ public class Utils {
 		return retBmp;
 	}
     
-    public static void startAliayContainerWithToken(final Context context,final String url) {
+    public static void startAlipayContainerWithToken(final Context context,final String url) {
 	    	if (!StringUtils.isEmpty(url)) {
 	    	DynamicMenuUtils.startAlipayContainerWithToken(context, url);
 	    	}

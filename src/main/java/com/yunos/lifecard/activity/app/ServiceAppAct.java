@@ -951,7 +951,7 @@ public class ServiceAppAct extends BaseActivity implements View.OnClickListener,
 
 					Log.d(TAG, "link:" + link);
 
-					Utils.startAliayContainerWithToken(this, link);
+					Utils.startAlipayContainerWithToken(this, link);
 
 				}
 
