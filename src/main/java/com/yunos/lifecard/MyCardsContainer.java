@@ -153,7 +153,7 @@ public final class MyCardsContainer extends FrameLayout implements
 					for (int j = 0; j < count; j++) {
 						mCardStack.get(j).showBg();
 						if (j == mBigCardNum)
-							mCardStack.get(j).anmationShowBg();
+							mCardStack.get(j).animationShowBg();
 					}
 				} else if (t >= 1.0f) {
 					mCardStack.get(mBigCardNum).changeCardTitleContainer();
@@ -1753,7 +1753,7 @@ public final class MyCardsContainer extends FrameLayout implements
 			mCardStack.get(mBigCardNum).changeCardTitleContainer();
 			mCardStack.get(mBigCardNum).setEmptyViewHeight(0);
 			mCardStack.get(mBigCardNum).animationEnd();
-			mCardStack.get(mBigCardNum).anmationShowBg();
+			mCardStack.get(mBigCardNum).animationShowBg();
 			if (mHaveHistory) {
 				moveTimeLineView();
 			}

@@ -292,7 +292,7 @@ public class CardStack extends BaseCardStack {
     /**
      * Shows the background with a fade.
      */
-    public void anmationShowBg() {
+    public void animationShowBg() {
         showBg();
         View view = getView(mContext);
         if (view != null) {
