@@ -19,12 +19,12 @@ public class LifeMsgModel extends CardMsg {
     String slot_id;
     String has_count;
     /**
-     * Start of the validity window. ListViewCard.checkVaild treats a card as valid only while the
+     * Start of the validity window. ListViewCard.checkValid treats a card as valid only while the
      * current time is between gmt_start and gmt_end, both ends included.
      */
     long gmt_start;
     /**
-     * A value of -1 means the card never expires, and checkVaild then skips the window check. Any
+     * A value of -1 means the card never expires, and checkValid then skips the window check. Any
      * other value is an inclusive upper bound.
      */
     long gmt_end;

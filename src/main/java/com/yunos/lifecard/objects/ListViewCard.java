@@ -234,7 +234,7 @@ public abstract class ListViewCard extends BaseCard implements ImageLoadingListe
 	 * 
 	 * @return
 	 */
-	public boolean checkVaild() {
+	public boolean checkValid() {
 
 		boolean valid = true;
 		long currentTime = System.currentTimeMillis();

@@ -287,7 +287,7 @@ public class SystemRouteGuide extends SystemCardAsyncBase implements View.OnClic
 	}	
 
 	@Override
-	public boolean checkVaild() {
+	public boolean checkValid() {
 		return true;
 	}
 	

@@ -770,9 +770,9 @@ public class SceneSectionedAdapter extends SectionedBaseAdapter {
 	/**
 	 * Each card checks itself, then the list is notified once.
 	 */
-	public void checkVaild()
+	public void checkValid()
 	{
-		Log.d(TAG, "checkVaild :");
+		Log.d(TAG, "checkValid :");
 
 		if (mData == null) {
 			return;
@@ -788,7 +788,7 @@ public class SceneSectionedAdapter extends SectionedBaseAdapter {
 					
 				if (cards.get(j) != null)
 				{
-					cards.get(j).checkVaild();
+					cards.get(j).checkValid();
 				}
 				
 			}

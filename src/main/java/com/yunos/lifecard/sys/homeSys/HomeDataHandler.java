@@ -202,7 +202,7 @@ public class HomeDataHandler extends BaseDataHandler implements EventHandler,
         // Subscription flags are recomputed on every resume, because the follow state can change
         // while the screen is away.
         if (mSectionedAdapter != null) {
-            checkVaild();
+            checkValid();
             List<ArrayList<ListViewCard>> data = mSectionedAdapter.getData();
             if (data != null) {
             	ArrayList<ListViewCard> sectionDatas = null;
@@ -227,12 +227,12 @@ public class HomeDataHandler extends BaseDataHandler implements EventHandler,
             init();
         }
         super.onEnter();
-        checkVaild();
+        checkValid();
     }
 
-    private void checkVaild() {
+    private void checkValid() {
         if (mSectionedAdapter != null) {
-            mSectionedAdapter.checkVaild();
+            mSectionedAdapter.checkValid();
         }
     }
 
