@@ -797,7 +797,7 @@ public class AlipayCard extends NowFragmentCard implements CallBackOnGetDynamicI
     }
 
     @Override
-    protected int getNowFramentCardLayout() {
+    protected int getNowFragmentCardLayout() {
         return R.layout.now_alipay;
     }
 

@@ -293,7 +293,7 @@ public class CreditCard extends NowFragmentCard {
     }
     
     @Override
-    protected int getNowFramentCardLayout() {
+    protected int getNowFragmentCardLayout() {
         return R.layout.now_credit;
     }
 }

@@ -383,7 +383,7 @@ public class FlowCard extends NowFragmentCard implements View.OnClickListener,
     }
 
     @Override
-    protected int getNowFramentCardLayout() {
+    protected int getNowFragmentCardLayout() {
         return R.layout.now_flow;
     }
 

@@ -279,7 +279,7 @@ public class JiaZhengCard extends NowFragmentCard {
     }
 
     @Override
-    protected int getNowFramentCardLayout() {
+    protected int getNowFragmentCardLayout() {
         return R.layout.now_jiazheng;
     }
 

@@ -1291,7 +1291,7 @@ public class LotteryCard extends NowFragmentCard{
 	}
 
 	@Override
-	protected int getNowFramentCardLayout() {
+	protected int getNowFragmentCardLayout() {
 		return R.layout.now_lottery;
 	}
 }

@@ -524,7 +524,7 @@ public class MovieCard extends NowFragmentCard {
     }
 
     @Override
-    protected int getNowFramentCardLayout() {
+    protected int getNowFragmentCardLayout() {
         return R.layout.now_movie;
     }
 }

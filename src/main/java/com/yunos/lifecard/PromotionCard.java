@@ -409,7 +409,7 @@ public class PromotionCard extends NowFragmentCard {
     }
 
     @Override
-    protected int getNowFramentCardLayout() {
+    protected int getNowFragmentCardLayout() {
         return R.layout.now_promotion;
     }
 }

@@ -1439,7 +1439,7 @@ public class  SmsCard extends NowFragmentCard implements View.OnKeyListener {
     private KeyWordParse kwp = null;
 
     @Override
-    protected int getNowFramentCardLayout() {
+    protected int getNowFragmentCardLayout() {
         return R.layout.now_sms;
     }
     /**

@@ -55,7 +55,7 @@ public class TaoDianDianCard extends NowFragmentCard {
     }
 
     @Override
-    protected int getNowFramentCardLayout() {
+    protected int getNowFragmentCardLayout() {
         return R.layout.now_taodiandian;
     }
 

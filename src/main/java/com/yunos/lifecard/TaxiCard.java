@@ -430,7 +430,7 @@ public class TaxiCard extends NowFragmentCard {
     }
 
     @Override
-    protected int getNowFramentCardLayout() {
+    protected int getNowFragmentCardLayout() {
         return R.layout.now_taxi;
     }
 }

@@ -518,7 +518,7 @@ public class TicketCard extends NowFragmentCard {
 	}
 
 	@Override
-	protected int getNowFramentCardLayout() {
+	protected int getNowFragmentCardLayout() {
 		return R.layout.now_flight;
 	}
 }

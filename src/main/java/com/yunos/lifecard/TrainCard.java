@@ -1071,7 +1071,7 @@ public class TrainCard extends NowFragmentCard {
     }
 
     @Override
-    protected int getNowFramentCardLayout() {
+    protected int getNowFragmentCardLayout() {
         return R.layout.now_train;
     }
 

@@ -55,7 +55,7 @@ public class WuliuCard extends NowFragmentCard {
     }
 
     @Override
-    protected int getNowFramentCardLayout() {
+    protected int getNowFragmentCardLayout() {
         return R.layout.now_wuliu;
     }
 

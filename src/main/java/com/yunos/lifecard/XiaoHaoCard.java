@@ -371,7 +371,7 @@ public class XiaoHaoCard extends NowFragmentCard {
 	}
 
 	@Override
-	protected int getNowFramentCardLayout() {
+	protected int getNowFragmentCardLayout() {
 		return R.layout.now_xiaohao;
 	}
 }

@@ -41,9 +41,9 @@ public abstract class NowFragmentCard extends RecycleBodyCard {
 			try {
 				// The fragment layout is used only in fragment mode when the subclass returns a
 				// non-zero layout id. Zero means there is none.
-				if(mNowFragment&&getNowFramentCardLayout()!=0){
+				if(mNowFragment&&getNowFragmentCardLayout()!=0){
 					view = LayoutInflater.from(context).inflate(
-							getNowFramentCardLayout(), null);
+							getNowFragmentCardLayout(), null);
 				}else{
 					view = LayoutInflater.from(context).inflate(
 							getCardLayoutId(), null);
@@ -60,6 +60,6 @@ public abstract class NowFragmentCard extends RecycleBodyCard {
 		return view;
 	}
 
-	protected abstract int getNowFramentCardLayout();
+	protected abstract int getNowFragmentCardLayout();
 
 }

@@ -1042,7 +1042,7 @@ public class GenericCard extends NowFragmentCard implements UnitCollector, Callb
 	}
 
 	@Override
-	protected int getNowFramentCardLayout() {
+	protected int getNowFragmentCardLayout() {
 		return R.layout.now_general;
 	}
 

@@ -36,7 +36,7 @@ public class WatchCard extends NowFragmentCard {
     }
 
     @Override
-    protected int getNowFramentCardLayout() {
+    protected int getNowFragmentCardLayout() {
         return 0;
     }
 
