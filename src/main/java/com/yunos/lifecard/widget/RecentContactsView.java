@@ -143,7 +143,7 @@ public class RecentContactsView extends LinearLayout implements View.OnClickList
             itemView.setTag(people);
             itemView.setOnClickListener(this);
             // 设置项的布局属性
-            setFiledLayoutParams(itemView, new int[]{60, 80,
+            setFieldLayoutParams(itemView, new int[]{60, 80,
                     ViewGroup.LayoutParams.MATCH_PARENT, 8, 8, 8, 8});
         } else {
             Log.d(TAG, "applyItemView itemView or people is null.");
@@ -180,7 +180,7 @@ public class RecentContactsView extends LinearLayout implements View.OnClickList
      *                  params[3]leftMargin, params[4]rightMargin,
      *                  params[5]topMargin, params[6]bottomMargin
      */
-    public void setFiledLayoutParams(View fieldView, int[] params) {
+    public void setFieldLayoutParams(View fieldView, int[] params) {
         // Only positive sizes are treated as dp. For example, 60 becomes 60dp in pixels. Zero and
         // negatives such as WRAP_CONTENT (-2) or MATCH_PARENT (-1) pass through unchanged.
         int width = params[0] > 0 ? Utils.convertDpToPixelInt(
