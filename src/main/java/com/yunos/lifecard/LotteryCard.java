@@ -1058,16 +1058,16 @@ public class LotteryCard extends NowFragmentCard{
 						// side padding for longer picks. The others get a square box of
 						// lottery_result_height.
 						if(formatedPlayTypes != null && String.valueOf(formatedPlayTypes).contains(gets(R.string.match_point))){
-							FrameLayout.LayoutParams parmas = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, resultHeight);
-							parmas.rightMargin = rightMargin;
-							parmas.gravity = Gravity.RIGHT;
-							twoOpenAward.setLayoutParams(parmas);
+							FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, resultHeight);
+							params.rightMargin = rightMargin;
+							params.gravity = Gravity.RIGHT;
+							twoOpenAward.setLayoutParams(params);
 							twoOpenAward.setPadding(paddingSide, 0, paddingSide, 0);
 						}else{
-							FrameLayout.LayoutParams parmas = new FrameLayout.LayoutParams(resultHeight, resultHeight);
-							parmas.rightMargin = rightMargin;
-							parmas.gravity = Gravity.RIGHT;
-							twoOpenAward.setLayoutParams(parmas);
+							FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(resultHeight, resultHeight);
+							params.rightMargin = rightMargin;
+							params.gravity = Gravity.RIGHT;
+							twoOpenAward.setLayoutParams(params);
 						}
 						// A hit is judged by the same substring test as in the head, and it fills
 						// the box with a red circle.
