@@ -79,7 +79,7 @@ public final class MsgTrigger {
 	 * 异步触发场景消息，并同步拉取一次场景消息
 	 * 
 	 */
-	public void excuteSceneTrigger(final Context ctx, final String src) {
+	public void executeSceneTrigger(final Context ctx, final String src) {
 
 		final String sid = Utils.newSid();
 		//异步执行

@@ -130,7 +130,7 @@ public class CardService extends Service {
                     @Override
                     public void run() {
                         Log.d(TAG, "msg onenter run");
-                        MsgTrigger.getInstance().excuteSceneTrigger(CardService.this, MsgTrigger.Source.left.name());
+                        MsgTrigger.getInstance().executeSceneTrigger(CardService.this, MsgTrigger.Source.left.name());
                     }
                 });
             } else if (command.equals("MSG_REFRESH")) {
@@ -138,7 +138,7 @@ public class CardService extends Service {
                     @Override
                     public void run() {
                         Log.d(TAG, "msg refresh run");
-                        MsgTrigger.getInstance().excuteSceneTrigger(CardService.this, MsgTrigger.Source.down.name());
+                        MsgTrigger.getInstance().executeSceneTrigger(CardService.this, MsgTrigger.Source.down.name());
                     }
                 });
             } else if (command.equals("MSG_FEEDBACK")) {
