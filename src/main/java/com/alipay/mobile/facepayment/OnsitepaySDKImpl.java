@@ -253,11 +253,11 @@ public class OnsitepaySDKImpl implements OnsitepaySDKInterface {
 			if (!continueLoop) {
 				break;
 			}
-			excuteLoopTask();
+			executeLoopTask();
 		}//利用for循环主动进行 MAX_RETRY_TIMES 轮询.
 	}
 
-	public void excuteLoopTask() {
+	public void executeLoopTask() {
 		Context activityContext = mWrefAppContext.get();
 		// A released context stops polling for good, not just for this round.
 		if (activityContext == null) {
@@ -266,7 +266,7 @@ public class OnsitepaySDKImpl implements OnsitepaySDKInterface {
 			return;
 		}else {
 
-			Log.d(TAG,"查询付款方接收状态 excuteLoopTask ");
+			Log.d(TAG,"查询付款方接收状态 executeLoopTask ");
 
 			try{
 				
@@ -313,7 +313,7 @@ public class OnsitepaySDKImpl implements OnsitepaySDKInterface {
 				//不作处理
 			}  
 		}
-	}//------end excuteLoopTask--------------------
+	}//------end executeLoopTask--------------------
 
     @Override
 	public boolean stopLoopQueryTask(int timeoutMillis) {

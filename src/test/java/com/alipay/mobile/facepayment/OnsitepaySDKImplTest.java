@@ -99,9 +99,9 @@ public class OnsitepaySDKImplTest {
         final AtomicInteger queries = new AtomicInteger();
         OnsitepaySDKImpl sdk = new OnsitepaySDKImpl(new WeakReference<Context>(activity)) {
             @Override
-            public void excuteLoopTask() {
+            public void executeLoopTask() {
                 queries.incrementAndGet();
-                super.excuteLoopTask();
+                super.executeLoopTask();
             }
         };
         assertNotNull(fetchCode(sdk));
