@@ -46,7 +46,7 @@ public class OnsitepaySDKImpl implements OnsitepaySDKInterface {
 	/*-是否继续轮询-*/
 	private volatile boolean continueLoop = false;
 	/*-已启动的轮询次数-*/
-	private int excuteloopQueryTimes = 0;
+	private int executeLoopQueryTimes = 0;
 	/*-轮询查询的请求来源-*/
 	final public static String LOOPORDER = "looporder";
 	@SuppressLint("UseValueOf")
@@ -221,8 +221,8 @@ public class OnsitepaySDKImpl implements OnsitepaySDKInterface {
 		Log.i(TAG,"loopQueryTask dynamicId="+ mDynamicCode);
 		continueLoop = true;
 		//循环查询
-		this.excuteloopQueryTimes++;
-		int currentLoopQueryTime = this.excuteloopQueryTimes;
+		this.executeLoopQueryTimes++;
+		int currentLoopQueryTime = this.executeLoopQueryTimes;
 		// i runs from 1 to 99, so there are at most 99 queries. The sleeps total 3000 + 98 × 2000
 		// = 199000 ms, about 3.3 minutes, plus the RPC time.
 		for (int i = 1;i < MAX_RETRY_TIMES;i++){
@@ -234,9 +234,9 @@ public class OnsitepaySDKImpl implements OnsitepaySDKInterface {
 			if (StringUtils.isBlank(mDynamicCode)) {
 				break;
 			}
-			Log.i(TAG,"loopQueryTask currentLoopQueryTime="+currentLoopQueryTime+" excuteloopQueryTimes="+excuteloopQueryTimes);
-			//如果有新发起的查询，则已存在的查询由于currentLoopQueryTime不等于excuteloopQueryTimes会中断退出;
-			if (currentLoopQueryTime != this.excuteloopQueryTimes) {
+			Log.i(TAG,"loopQueryTask currentLoopQueryTime="+currentLoopQueryTime+" executeLoopQueryTimes="+executeLoopQueryTimes);
+			//如果有新发起的查询，则已存在的查询由于currentLoopQueryTime不等于executeLoopQueryTimes会中断退出;
+			if (currentLoopQueryTime != this.executeLoopQueryTimes) {
 				break;
 			}
 
