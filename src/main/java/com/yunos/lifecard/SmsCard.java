@@ -1470,7 +1470,7 @@ public class  SmsCard extends NowFragmentCard implements View.OnKeyListener {
                     if (kwp == null) {
                         kwp = new KeyWordParse();
                     }
-                    kwp.excute(CardManager.getInstance().getHomeContext(), "keywordParse", smsContent, new Callback());
+                    kwp.execute(CardManager.getInstance().getHomeContext(), "keywordParse", smsContent, new Callback());
                 }
             }
 

@@ -1012,7 +1012,7 @@ public class GenericCard extends NowFragmentCard implements UnitCollector, Callb
 
 				if (kwp == null) {
 					kwp = new KeyWordParse();
-					kwp.excute(CardManager.getInstance().getHomeContext(),
+					kwp.execute(CardManager.getInstance().getHomeContext(),
 							"keywordParse",
 							JsonUtils.getString(content, "originKeyword"),
 							new KeywordParseCallback(this, mContext));

@@ -279,7 +279,7 @@ public final class CmnsObserver {
 			new AsyncTask<Void, Void, Boolean>() {
 				@Override
 				protected Boolean doInBackground(Void... params) {
-					Log.d(TAG,"onService excute");
+					Log.d(TAG,"onService execute");
 					Boolean b = false;
 					try {
 						if (mCmnsService != null && mCmnsService.isConnected()) {

@@ -22,7 +22,7 @@ public class KeyWordParse {
 
     private WebView mWebView = null;
 
-    public void excute(Context context, String call, String data,
+    public void execute(Context context, String call, String data,
             final Object object) {
         try {
             Log.d(TAG, context.getFilesDir().getPath());
