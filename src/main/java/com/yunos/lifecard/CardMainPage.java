@@ -106,7 +106,7 @@ public class CardMainPage implements CardBridge.ILifecenterAPI, CardManager.Card
 
     private boolean isResumed = false;
     private boolean isPaused = false;
-    boolean isDestoryed = false;
+    boolean isDestroyed = false;
     private int mConsumed = 0;
 
     private boolean isSyncHomeShellGuide = true;
@@ -668,10 +668,10 @@ public class CardMainPage implements CardBridge.ILifecenterAPI, CardManager.Card
      * destroy home
      */
     public void onDestoryApp() {
-        Log.d(TAG, "onDestroyApp : " + isDestoryed + ", init:" + mInit);
+        Log.d(TAG, "onDestroyApp : " + isDestroyed + ", init:" + mInit);
 
-        if (isDestoryed == false) {
-            isDestoryed = true;
+        if (isDestroyed == false) {
+            isDestroyed = true;
             try {
                 if (mInit) {
                     TrackUtil.unitUserTrack(false);
