@@ -667,7 +667,7 @@ public class CardMainPage implements CardBridge.ILifecenterAPI, CardManager.Card
     /**
      * destroy home
      */
-    public void onDestoryApp() {
+    public void onDestroyApp() {
         Log.d(TAG, "onDestroyApp : " + isDestroyed + ", init:" + mInit);
 
         if (isDestroyed == false) {
@@ -1339,7 +1339,7 @@ public class CardMainPage implements CardBridge.ILifecenterAPI, CardManager.Card
     @Override
     public void onDestroy() {
         Log.d(TAG, "onDestroy");
-        onDestoryApp();
+        onDestroyApp();
     }
 
     private UpgradeManager mUpgradeMgr;
