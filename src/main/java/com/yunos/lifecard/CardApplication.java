@@ -256,7 +256,7 @@ public class CardApplication extends Application {
         if (mAuiColorDChange != null) {
             mAuiColorDChange.destroy();
         }
-        TYIDProxyFactory.destory();
+        TYIDProxyFactory.destroy();
         LinkserviceBuilder.releaseInstance();
         LifeCardCache.release(getApplicationContext());
         TokenHelper.release(getApplicationContext());

@@ -27,8 +27,8 @@ public class TYIDProxyFactory {
 	
 	}
 	
-	public static void  destory(){
-	    LoggerFactory.getILogger().d("tyidProxy destory is begin...");
+	public static void  destroy(){
+	    LoggerFactory.getILogger().d("tyidProxy destroy is begin...");
 	    if (tyidProxy != null){
 	        tyidProxy.unbind();
 	    }
