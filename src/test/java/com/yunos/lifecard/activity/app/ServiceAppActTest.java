@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowLog;
 
 /** An app's detail, following it, its menu and its message stream, from the server's app catalog. */
 @RunWith(RobolectricTestRunner.class)
-public class ServiceAppJobsTest {
+public class ServiceAppActTest {
 
     /** The colours of the app icons that the server's catalog names (lifeservice-data/.../image). */
     private static final int WEATHER_ICON = 0xFF1E88E5;

@@ -48,7 +48,7 @@ import java.util.List;
 
 /** What a user taps on a card: the flip control, the link rows and Share, each by a finger on screen. */
 @RunWith(RobolectricTestRunner.class)
-public class CardTouchJobsTest {
+public class CardTouchTest {
 
     private LifeServiceServer mServer;
 
