@@ -184,9 +184,9 @@ public class MRecognizer implements VoiceRecorderCallback,
         return this;
     }
 
-    public MRecognizer setRecordAutoStart(boolean isAutoStop) {
+    public MRecognizer setRecordAutoStart(boolean isAutoStart) {
         if (mVoiceActDetector != null) {
-            mVoiceActDetector.detectStartEnabled(isAutoStop);
+            mVoiceActDetector.detectStartEnabled(isAutoStart);
         }
         return this;
     }
