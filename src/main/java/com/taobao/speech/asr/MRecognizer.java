@@ -234,7 +234,7 @@ public class MRecognizer implements VoiceRecorderCallback,
 
     /**
      * Only stops recording. mIsStarted stays true until the connector delivers a result that
-     * reaches onRealRecogizeEnd().
+     * reaches onRealRecognizeEnd().
      */
     public void stop() {
         L.d("stop is called");
@@ -459,8 +459,8 @@ public class MRecognizer implements VoiceRecorderCallback,
     public void onRecognizeEnd() {
     }
 
-    private void onRealRecogizeEnd() {
-        L.d("onRealRecogizeEnd");
+    private void onRealRecognizeEnd() {
+        L.d("onRealRecognizeEnd");
         // compareAndSet makes the end-of-session work run once, even if both cancel and a network
         // result arrive here.
         if (mIsStarted.compareAndSet(true, false)) {
@@ -525,7 +525,7 @@ public class MRecognizer implements VoiceRecorderCallback,
                     }
                 }
 
-                onRealRecogizeEnd();
+                onRealRecognizeEnd();
             }
         }
 
