@@ -2,6 +2,8 @@ package com.taobao.speech.asr;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.media.AudioFormat;
+import android.media.MediaRecorder;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -76,7 +78,8 @@ public class MRecognizer implements VoiceRecorderCallback,
         mVoiceActDetector.open();
 
         // audio source, sample rate, sample format, channel config
-        mVoiceRecorder = new VoiceRecorder(1, 16000, 2, 2, this);
+        mVoiceRecorder = new VoiceRecorder(MediaRecorder.AudioSource.MIC, 16000, AudioFormat.ENCODING_PCM_16BIT,
+                AudioFormat.CHANNEL_CONFIGURATION_MONO, this);
         // The key pair is read once here, so a later initWithAppKey() does not change an existing
         // instance.
         mConnector = new ConnectorManager(mContext)
