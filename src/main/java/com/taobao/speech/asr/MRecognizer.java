@@ -17,6 +17,7 @@ import com.taobao.speech.asr.internal.utils.L;
 import com.taobao.speech.asr.internal.vad.VoiceActDetectorCallback;
 import com.yunos.speech.csp.ASRCallback;
 import com.yunos.speech.csp.ConnectorManager;
+import com.yunos.speech.csp.utils.ResultFlag;
 
 import java.io.ByteArrayOutputStream;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -283,7 +284,7 @@ public class MRecognizer implements VoiceRecorderCallback,
             mConnector.cancelVoice();
             // Delivers flag 3 directly, so the listener gets an empty result and the session ends
             // without waiting on the network.
-            mConnectorCallback.onASRResult(null, 3);
+            mConnectorCallback.onASRResult(null, ResultFlag.USER_CANCEL);
         } else {
             JoyPrint.e(TAG, "cancel: the mrecognizer isn't started");
         }
@@ -408,7 +409,7 @@ public class MRecognizer implements VoiceRecorderCallback,
                 if (mRecognizeListener != null) {
                     mRecognizeListener
                             .onRecognizingResult(
-                                    2, null);
+                                    ResultFlag.RECORDING_ERROR, null);
                 }
             }
         });
@@ -491,7 +492,7 @@ public class MRecognizer implements VoiceRecorderCallback,
                 if (mIsCancelled) {
                     // After cancel only flag 3 is reported, with an empty result. Any other flag
                     // still falls through and ends the session.
-                    if (flag == 3) {
+                    if (flag == ResultFlag.USER_CANCEL) {
                         runOnUIThread(new Runnable() {
                             @Override
                             public void run() {

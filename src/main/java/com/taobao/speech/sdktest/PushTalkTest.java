@@ -11,6 +11,7 @@ import com.taobao.speech.asr.MRecognizer;
 import com.taobao.speech.asr.RecognizeListener;
 import com.taobao.speech.asr.StageListener;
 import com.taobao.speech.asr.internal.utils.L;
+import com.yunos.speech.csp.utils.ResultFlag;
 
 public class PushTalkTest extends Activity {
 
@@ -93,16 +94,16 @@ public class PushTalkTest extends Activity {
 			L.d("onRecoResult " + errorCode);
 
 			switch (errorCode) {
-			case 0:
+			case ResultFlag.SUCCESS:
 				mResultEdit.setText("final: " + recoResult.result);
 				break;
-			case 1:
+			case ResultFlag.RECOGNIZE_ERROR:
 				Toast.makeText(PushTalkTest.this, "recognizer error", Toast.LENGTH_LONG).show();
 				break;
-			case 2:
+			case ResultFlag.RECORDING_ERROR:
 				Toast.makeText(PushTalkTest.this, "recording error", Toast.LENGTH_LONG).show();
 				break;
-			case 4:
+			case ResultFlag.NOTHING:
 				Toast.makeText(PushTalkTest.this, "nothing", Toast.LENGTH_LONG).show();
 				break;
 			}

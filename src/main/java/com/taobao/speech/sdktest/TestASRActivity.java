@@ -15,6 +15,7 @@ import com.taobao.speech.asr.RecognizeListener;
 import com.taobao.speech.asr.StageListener;
 import com.taobao.speech.asr.internal.utils.JoyPrint;
 import com.taobao.speech.asr.internal.utils.L;
+import com.yunos.speech.csp.utils.ResultFlag;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -69,22 +70,22 @@ public class TestASRActivity extends Activity {
 		@Override
 		public void onRecognizingResult(int errorCode, RecognizedResult recoResult) {
 			switch (errorCode) {
-			case 0:
+			case ResultFlag.SUCCESS:
 				// A null result on code 0 leaves the previous text in place.
 				if (recoResult != null) {
 					mResultEdit.setText(recoResult.result);
 				}
 				break;
-			case 1:
+			case ResultFlag.RECOGNIZE_ERROR:
 				Toast.makeText(TestASRActivity.this, "recognizer error", Toast.LENGTH_LONG).show();
 				break;
-			case 3:
+			case ResultFlag.USER_CANCEL:
 				Toast.makeText(TestASRActivity.this, "user cancelled", Toast.LENGTH_LONG).show();
 				break;
-			case 2:
+			case ResultFlag.RECORDING_ERROR:
 				Toast.makeText(TestASRActivity.this, "recording error", Toast.LENGTH_LONG).show();
 				break;
-			case 4:
+			case ResultFlag.NOTHING:
 				Toast.makeText(TestASRActivity.this, "nothing", Toast.LENGTH_LONG).show();
 				break;
 			// Codes outside 0 to 4 still get a toast showing the raw number.

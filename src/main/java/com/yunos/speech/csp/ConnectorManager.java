@@ -10,6 +10,7 @@ import com.yunos.speech.csp.utils.ConnectorConfig;
 import com.yunos.speech.csp.utils.INetMoniter;
 import com.yunos.speech.csp.utils.NetMoniter;
 import com.yunos.speech.csp.utils.NetStatusListener;
+import com.yunos.speech.csp.utils.ResultFlag;
 
 import java.nio.ByteBuffer;
 import java.util.Queue;
@@ -75,8 +76,8 @@ public class ConnectorManager {
 
 		@Override
 		public void onError(Throwable cause) {
-			// 1: connector error
-			onRecognizeError(1);
+			// connector error
+			onRecognizeError(ResultFlag.RECOGNIZE_ERROR);
 		}
 
 		@Override
@@ -217,7 +218,7 @@ public class ConnectorManager {
 			if (!isErrorOccurred.get() && isNetEnable.get()){
 				handleMsg(CSPMessage.getStopMsg());
 			}  else {
-				onRecognizeError(1);
+				onRecognizeError(ResultFlag.RECOGNIZE_ERROR);
 			}		
 		}
 	}
@@ -227,8 +228,8 @@ public class ConnectorManager {
 		mRequestID = "ASR Canceled";
 		// Flipping to IDLE first makes onRecognizeError report the cancel as error 3 right away.
 		if (mState.compareAndSet(CSPState.WORK, CSPState.IDLE)) {
-			// 3: canceled
-			onRecognizeError(3);
+			// canceled
+			onRecognizeError(ResultFlag.USER_CANCEL);
 			handleMsg(CSPMessage.getStopMsg());
 		}
 	}
@@ -306,13 +307,13 @@ public class ConnectorManager {
 	 * Maps the result type to an error flag: 0 ok, 4 empty text, 1 any type other than text (7).
 	 */
 	private void onRecognizeResult(SpeechCsp.ASRResult asr) {
-		int errorCode = 0;
+		int errorCode = ResultFlag.SUCCESS;
 
 		if (asr.type == 7
 				&& TextUtils.isEmpty(asr.result)) {
-			errorCode = 4;
+			errorCode = ResultFlag.NOTHING;
 		} else if (asr.type != 7) {
-			errorCode = 1;
+			errorCode = ResultFlag.RECOGNIZE_ERROR;
 		}
 		if (mASRCallback != null)
 			mASRCallback.onASRResult(asr, errorCode);
