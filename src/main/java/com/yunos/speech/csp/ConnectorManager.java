@@ -297,7 +297,7 @@ public class ConnectorManager {
 				asr.isFinal = true;
 				asr.result = "";
 				asr.requestId = mRequestID;
-				asr.type = 11;
+				asr.type = SpeechCsp.MessageType.ERROR;
 				mASRCallback.onASRResult(asr, error);
 			}
 		}
@@ -309,10 +309,10 @@ public class ConnectorManager {
 	private void onRecognizeResult(SpeechCsp.ASRResult asr) {
 		int errorCode = ResultFlag.SUCCESS;
 
-		if (asr.type == 7
+		if (asr.type == SpeechCsp.MessageType.ASR_RESULT
 				&& TextUtils.isEmpty(asr.result)) {
 			errorCode = ResultFlag.NOTHING;
-		} else if (asr.type != 7) {
+		} else if (asr.type != SpeechCsp.MessageType.ASR_RESULT) {
 			errorCode = ResultFlag.RECOGNIZE_ERROR;
 		}
 		if (mASRCallback != null)

@@ -21,7 +21,7 @@ public class CSPMessage {
      */
     public static ByteBuffer getStartMsg(String key,String sec,String requestId){
         SpeechCsp.ASRRequest asrRequest = new SpeechCsp.ASRRequest();
-        asrRequest.type = 2;
+        asrRequest.type = SpeechCsp.MessageType.VOICE_START;
         asrRequest.requestId= requestId;
         asrRequest.uuid = UUID;
         asrRequest.key = key;
@@ -30,13 +30,13 @@ public class CSPMessage {
     }
     public static ByteBuffer getUploadMsg(byte[] data){
         SpeechCsp.ASRRequest asrRequest = new SpeechCsp.ASRRequest();
-        asrRequest.type = 3;
+        asrRequest.type = SpeechCsp.MessageType.VOICE_DATA;
         asrRequest.voiceData = data;
         return ByteBuffer.wrap(MessageNano.toByteArray(asrRequest));
     }
     public static ByteBuffer getStopMsg(){
         SpeechCsp.ASRRequest asrRequest = new SpeechCsp.ASRRequest();
-        asrRequest.type = 4;
+        asrRequest.type = SpeechCsp.MessageType.VOICE_END;
         return ByteBuffer.wrap(MessageNano.toByteArray(asrRequest));
     }
 }
