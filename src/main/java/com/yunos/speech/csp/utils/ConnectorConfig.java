@@ -15,7 +15,6 @@ public class ConnectorConfig {
      * PROD_SERVER_URL, unless the JVM system property speech.server.url names another server.
      */
     public static String getUrl(){
-        String url = System.getProperty("speech.server.url", PROD_SERVER_URL);
-        return url;
+        return System.getProperty("speech.server.url", PROD_SERVER_URL);
     }
 }
