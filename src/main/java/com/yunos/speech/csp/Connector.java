@@ -63,7 +63,7 @@ public class Connector {
     
     private WebSocketClient createWebSocketClient() {
         L.d(TAG, "CSPConnector:createWebSocketClient " + wsUrl);
-        WebSocketClient mClient = new WebSocketClient(URI.create(wsUrl),new Draft_17(), null, timeout) {
+        WebSocketClient client = new WebSocketClient(URI.create(wsUrl),new Draft_17(), null, timeout) {
 
             @Override
             public void onOpen(ServerHandshake handshakedata) {
@@ -106,12 +106,12 @@ public class Connector {
             SSLSocketFactory factory = (SSLSocketFactory) SSLSocketFactory.getDefault();
             try {
                 SSLSocket socket = (SSLSocket) factory.createSocket();
-                mClient.setSocket(socket);
+                client.setSocket(socket);
             } catch (IOException e) {
                 L.e(TAG, "error happens when creating socket", e);
             }
         }
-        return mClient;
+        return client;
     }
 
     public void connect() {
