@@ -62,7 +62,7 @@ public final class AppEngine {
         HotWordsManager.getInstance().checkAndUpdate("MSearchActivityMain");
     }
 
-    public void onMainActivityDestory() {
+    public void onMainActivityDestroy() {
         mMainActivity = new WeakReference<MSearchActivityMain>(null);
         mPageManager = null;
     }

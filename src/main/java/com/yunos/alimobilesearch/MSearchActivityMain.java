@@ -122,7 +122,7 @@ public class MSearchActivityMain extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         mSearchLocateHelper.locateDestroy();
-        AppEngine.getInstance().onMainActivityDestory();
+        AppEngine.getInstance().onMainActivityDestroy();
     }
 
     public void onBackPressed() {
