@@ -162,11 +162,11 @@ public class MSearchSettingPage extends HWListActivity {
         mHistoryClrSwitch.setChecked(noHistoryFlag);
         mHistoryClrSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 SharedPreferences sp = getSharedPreferences("alims_pref", 0);
-                sp.edit().putBoolean("AliMS_NoHistory", arg1).commit();
+                sp.edit().putBoolean("AliMS_NoHistory", isChecked).commit();
                 Map<String, String> map = new HashMap<String, String>();
-                map.put("status", arg1 ? "1" : "0");
+                map.put("status", isChecked ? "1" : "0");
                 UserTrackHelper.ctrlClicked(MSearchSettingPage.class, "btn_no_history", map);
 
             }
@@ -191,10 +191,10 @@ public class MSearchSettingPage extends HWListActivity {
         mDebugLogSwitch.setChecked(isDebugFlag);
         mDebugLogSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 MSearchSettingPage.this.mAdapter.notifyDataSetChanged();
-                sp.edit().putBoolean("AliMS_DebugLog", arg1).commit();
-                AppEngine.debug = arg1;
+                sp.edit().putBoolean("AliMS_DebugLog", isChecked).commit();
+                AppEngine.debug = isChecked;
             }
         });
     }
