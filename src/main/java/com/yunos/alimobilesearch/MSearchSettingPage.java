@@ -1,5 +1,6 @@
 package com.yunos.alimobilesearch;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -61,7 +62,7 @@ public class MSearchSettingPage extends HWListActivity {
         // 添加清除历史配置项
         addNoHistoryItem();
         // 添加测试调试配置项
-        boolean debugFlag = getSharedPreferences("alims_pref", 0)
+        boolean debugFlag = getSharedPreferences("alims_pref", Context.MODE_PRIVATE)
                 .getBoolean("AliMS_ShowDebugItems", false);
         if (debugFlag) {
             // 添加debug mode配置项
@@ -119,7 +120,7 @@ public class MSearchSettingPage extends HWListActivity {
         }
         case 2: {
             // 服务器地址设置&DEBUG模式
-            SharedPreferences sp = getSharedPreferences("alims_pref", 0);
+            SharedPreferences sp = getSharedPreferences("alims_pref", Context.MODE_PRIVATE);
             mSingleChoiceIndex = sp.getInt("AliMS_HostAddress_Index", 0);
             mSingleChoiceIndex = mSingleChoiceIndex >= 0 ? mSingleChoiceIndex : 0;
 
@@ -157,13 +158,13 @@ public class MSearchSettingPage extends HWListActivity {
                 .getString(R.string.search_setting_no_history_summary), null, switchBtnLayout,
                 R.id.search_setting_switch_item_id));
         mHistoryClrSwitch = (Switch) searchSettingSwitchItem.findViewById(R.id.search_setting_switch_button);
-        boolean noHistoryFlag = getSharedPreferences("alims_pref", 0).getBoolean("AliMS_NoHistory",
+        boolean noHistoryFlag = getSharedPreferences("alims_pref", Context.MODE_PRIVATE).getBoolean("AliMS_NoHistory",
                 false);
         mHistoryClrSwitch.setChecked(noHistoryFlag);
         mHistoryClrSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SharedPreferences sp = getSharedPreferences("alims_pref", 0);
+                SharedPreferences sp = getSharedPreferences("alims_pref", Context.MODE_PRIVATE);
                 sp.edit().putBoolean("AliMS_NoHistory", isChecked).commit();
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("status", isChecked ? "1" : "0");
@@ -186,7 +187,7 @@ public class MSearchSettingPage extends HWListActivity {
         mItems.add(new WidgetText2Item(getResources().getString(R.string.search_setting_debug_log_title), getResources()
                 .getString(R.string.search_setting_debug_log_summary), null, debugLayout,
                 R.id.search_setting_debug_log_item_id));
-        final SharedPreferences sp = getSharedPreferences("alims_pref", 0);
+        final SharedPreferences sp = getSharedPreferences("alims_pref", Context.MODE_PRIVATE);
         boolean isDebugFlag = sp.getBoolean("AliMS_DebugLog", false);
         mDebugLogSwitch.setChecked(isDebugFlag);
         mDebugLogSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -215,7 +216,7 @@ public class MSearchSettingPage extends HWListActivity {
                 count++;
 
                 if (count == 4) {
-                    SharedPreferences sp = getSharedPreferences("alims_pref", 0);
+                    SharedPreferences sp = getSharedPreferences("alims_pref", Context.MODE_PRIVATE);
                     boolean showDebugItem = sp.getBoolean("AliMS_ShowDebugItems", false);
                     if (!showDebugItem) {
                         addDebugModeItem();

@@ -465,7 +465,7 @@ public class MSearchJSApi {
 		case 4:
 		    
 			SharedPreferences sp;
-			sp = mContext.getSharedPreferences("alims_pref", 0);
+			sp = mContext.getSharedPreferences("alims_pref", Context.MODE_PRIVATE);
 
 			sp.edit().putBoolean("app_cache_status", true).commit();
 			break;
