@@ -102,7 +102,7 @@ public class MSearchLocalManagement extends HWListActivity {
 
     private void setSearchSourceEnabled(String sourceName, boolean enabled) {
         Log.e(TAG, "sourceName = " + sourceName + " enabled = " + enabled);
-        SearchSettingsImpl settings = (SearchSettingsImpl) QsbApplication.get(this).getSettings();
+        SearchSettingsImpl settings = QsbApplication.get(this).getSettings();
         Corpus corpus = QsbApplication.get(this).getCorpora().getCorpus(sourceName);
 
         if (corpus != null) {
