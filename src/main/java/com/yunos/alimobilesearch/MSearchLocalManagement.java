@@ -40,12 +40,12 @@ public class MSearchLocalManagement extends HWListActivity {
         super.onCreate(savedInstanceState);
         setAuiStyle();
 
-        LayoutInflater mInflater;
+        LayoutInflater inflater;
         List<Item> items = new ArrayList<Item>();
 
-        mInflater = getLayoutInflater();
+        inflater = getLayoutInflater();
         for (int i = 0; i < Util.YUNOS_SOURCES_COMPONENTS.length; ++i) {
-            View searchSettingSwitchItem = mInflater.inflate(R.layout.msearch_setting_page_checkbox_item,
+            View searchSettingSwitchItem = inflater.inflate(R.layout.msearch_setting_page_checkbox_item,
                     (ViewGroup) null);
             LinearLayout switchBtnLayout = (LinearLayout) searchSettingSwitchItem
                     .findViewById(R.id.search_setting_checkbox_item);
@@ -66,7 +66,7 @@ public class MSearchLocalManagement extends HWListActivity {
                 }
             });
 
-            View searchSettingImageItem = mInflater.inflate(R.layout.msearch_setting_page_image_item, (ViewGroup) null);
+            View searchSettingImageItem = inflater.inflate(R.layout.msearch_setting_page_image_item, (ViewGroup) null);
             LinearLayout imageLayout = (LinearLayout) searchSettingImageItem.findViewById(R.id.search_setting_image_item);
             ImageView image = (ImageView) searchSettingImageItem.findViewById(R.id.search_setting_image);
             image.setImageResource(Util.YUNOS_SOURCE_ICONS[i]);
