@@ -88,7 +88,7 @@ public class MSearchLocationYunOs extends MSearchLocation
 		// first. Asks for updates every 20000 ms, each giving up after 60000 ms, with no address
 		// lookup.
 		YunLocationRequest request = new YunLocationRequest();
-		request.setPriority(102);
+		request.setPriority(YunLocationRequest.PRIORITY_BALANCED);
 		request.setInterval(20000);
 		request.setTimeout(60000);
 		request.needAddress(false);
