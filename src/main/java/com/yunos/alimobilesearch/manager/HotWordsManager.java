@@ -148,9 +148,9 @@ public final class HotWordsManager {
     private void fireNavigationUpdated(OnNavigationUpdateListener listener) {
         if (listener != null) {
             // A copy, as for hot words.
-            List<Navigation> hotwordList = new ArrayList<Navigation>();
-            hotwordList.addAll(mNavigationList);
-            listener.onNavigationUpdated(hotwordList);
+            List<Navigation> navigationList = new ArrayList<Navigation>();
+            navigationList.addAll(mNavigationList);
+            listener.onNavigationUpdated(navigationList);
         }
     }
     
