@@ -42,7 +42,7 @@ public final class HotWordsManager {
     private static final String KEY_WIDGET_HOTWORD_INDEX = "key_widget_hotword_index";
     
     /** 连接符的第一个替换*/
-    private static final String SPLITE_SYMBOL_FIRST = ":";
+    private static final String SPLIT_SYMBOL_FIRST = ":";
     
     private Object mWidgetHotwordLock = new Object();
     private Object mHotwordLock = new Object();
