@@ -209,7 +209,7 @@ public final class HotWordsManager {
 
         SearchWidgetProvider.updateSearchWidgets("");
         
-        WidgetDataManager.getInstance().updateWidgetInfo(0,null,null);
+        WidgetDataManager.getInstance().updateWidgetInfo(WidgetDataManager.WIDGET_DATA_UPDATE,null,null);
         AppEngine.getAppContext().getContentResolver().notifyChange(Uri.parse("content://com.yunos.lifecard.provider.MSearchHotWordProvider/hotwords_query"), null, false);
     }
     
