@@ -34,7 +34,7 @@ public class HotwordViewFactory {
         view.setText(hotword.mWord);
         view.setTag(hotword);
         // An mHotValue of 1 or 99 shows the hot icon and takes precedence over any type icon.
-        if (hotword.mHotValue == 1 || hotword.mHotValue == 99) {
+        if (hotword.mHotValue == 1 || hotword.mHotValue == Hotword.SUPER_HOT) {
             // Two dp between icon and text, e.g. density 3.0 gives 6 px.
             view.setCompoundDrawablePadding((int) (2 * resources.getDisplayMetrics().density));
             view.setCompoundDrawablesWithIntrinsicBounds(

@@ -188,7 +188,7 @@ public class MSearchViewHotwords extends RelativeLayout implements View.OnClickL
                 UserTrackHelper.ctrlClicked(MSearchActivityMain.class, "hotwordcard", utMap);
             }
             // set icon style.
-            if (holder.mHotword.mHotValue == 1 || holder.mHotword.mHotValue == 99) {
+            if (holder.mHotword.mHotValue == 1 || holder.mHotword.mHotValue == HotWordsManager.Hotword.SUPER_HOT) {
                 holder.mHotwordIcon.setVisibility(View.VISIBLE);
                 holder.mHotwordIcon.setImageResource(R.drawable.ic_search_hotword_hot);
                 holder.mHotwordText.setMaxWidth(mHotwordMaxWidth);
