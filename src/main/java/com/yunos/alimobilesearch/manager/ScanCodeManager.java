@@ -41,7 +41,7 @@ public final class ScanCodeManager {
         return json;
     }
 
-    public int getScanDatatIndex() {
+    public int getScanDataIndex() {
         // Gives the newest entry's index; an empty list and a one-entry list both give 0.
         int index = 0;
         if (mScanJsonList.size() > 0) {

@@ -295,7 +295,7 @@ public class UrlConfig {
 		buf.append("t=")
 				.append(bartype)
 				.append("&rid=")
-				.append(ScanCodeManager.getInstance().getScanDatatIndex())
+				.append(ScanCodeManager.getInstance().getScanDataIndex())
 				.append('&');
 
 		// Condition
