@@ -81,24 +81,24 @@ public class MSearchPageManager extends FrameLayout {
 
     private MSearchTextInputCommonInterface mSearchActionCb = new MSearchTextInputCommonInterface() {
         @Override
-        public void onSearchStarted(String url, String query_input, String search_id) {
+        public void onSearchStarted(String query, String queryInput, String searchId) {
             Bundle data = new Bundle();
             // Action 1 carries a query under "query"; action 0 below carries a URL under "url".
             data.putInt("KEY_SRP_ACTION", 1);
-            data.putString("query", url);
-            data.putString("search_id", search_id);
-            data.putString("query_from_input",query_input);
+            data.putString("query", query);
+            data.putString("search_id", searchId);
+            data.putString("query_from_input",queryInput);
             switchState(PageState.PageSearchResult, data);
         }
 
         @Override
-        public void onItemRefinedClicked(String url) {
+        public void onItemRefinedClicked(String text) {
             if (mViewSearchBox != null) {
-                mViewSearchBox.setSearchBoxText(url);
+                mViewSearchBox.setSearchBoxText(text);
             }
         }
         @Override
-        public void onSearchUrlStarted(String url, String query_input, String search_id) {
+        public void onSearchUrlStarted(String url, String queryInput, String searchId) {
             Bundle data = new Bundle();
             data.putInt("KEY_SRP_ACTION", 0);
             data.putString("url", url);
@@ -130,11 +130,11 @@ public class MSearchPageManager extends FrameLayout {
         }
 
         @Override
-        public void onSearchButtonAction(String text, String llm, boolean isUrl) {
+        public void onSearchButtonAction(String text, String inputType, boolean isUrl) {
             if (!isUrl) {
                 // Plain text gets a locally built search id; a URL goes out with empty query and
                 // id.
-                mSearchActionCb.onSearchStarted(text, llm, QueryLogUtil.buildLocalSearchId(text));
+                mSearchActionCb.onSearchStarted(text, inputType, QueryLogUtil.buildLocalSearchId(text));
             } else {
                 mSearchActionCb.onSearchUrlStarted(text, "", "");
             }
