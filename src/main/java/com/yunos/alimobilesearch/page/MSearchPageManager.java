@@ -263,8 +263,7 @@ public class MSearchPageManager extends FrameLayout {
     }
 
     public View getView(int id) {
-        View view = findViewById(id);
-        return view;
+        return findViewById(id);
     }
 
     public boolean onBackPressed() {
