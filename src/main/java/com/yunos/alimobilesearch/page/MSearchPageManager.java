@@ -318,9 +318,9 @@ public class MSearchPageManager extends FrameLayout {
         mOnPostDrawListener = listener;
     }
 
-    public void loadDelayLayout(IntentType mIntentType) {
+    public void loadDelayLayout(IntentType intentType) {
         // Work kept out of the first layout; only the text input start does anything here.
-        switch (mIntentType.mStartupMainType) {
+        switch (intentType.mStartupMainType) {
         case IntentOpenTextInput:
             HotWordsManager.getInstance().updateWidgetHotword();
             break;
@@ -330,10 +330,10 @@ public class MSearchPageManager extends FrameLayout {
         }
     }
 
-    public void loadLayout(IntentType mIntentType) {
+    public void loadLayout(IntentType intentType) {
         // Inflates early only the views the startup type will show first; voice input skips the
         // search box.
-        switch (mIntentType.mStartupMainType) {
+        switch (intentType.mStartupMainType) {
         case IntentSearch:
             initSearchBox();
             initResultPage();
