@@ -653,7 +653,7 @@ public class MSearchViewSRP extends FrameLayout implements BasePage,View.OnClick
         }
 
         if(mSearchBox != null) {
-            mSearchBox.onTitleChaneged(e);
+            mSearchBox.onTitleChanged(e);
         }
     }
 

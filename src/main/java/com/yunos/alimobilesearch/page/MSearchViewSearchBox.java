@@ -195,7 +195,7 @@ public class MSearchViewSearchBox extends LinearLayout implements View.OnClickLi
     }
 
     /** The result page shows another page: the box shows its query, else its title. */
-    public void onTitleChaneged(TitleEntry entry) {
+    public void onTitleChanged(TitleEntry entry) {
         if (mSearchMode == 1 || entry == null) {
             return;
         }
