@@ -336,7 +336,7 @@ public class MSearchViewInput extends LinearLayout implements BasePage, HotWords
         if (mSearchBox != null) {
             // Unregistering stops search box edits from driving this page's suggestions while
             // another page is shown.
-            mSearchBox.unRgisterSearchBoxTextChangedListener(this);
+            mSearchBox.unregisterSearchBoxTextChangedListener(this);
         }
         Map<String, String> lMapa = new HashMap<String, String>();
         // Page properties are updated before pageLeave so that they are attached to this visit.

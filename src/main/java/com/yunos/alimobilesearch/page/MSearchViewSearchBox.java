@@ -216,7 +216,7 @@ public class MSearchViewSearchBox extends LinearLayout implements View.OnClickLi
         }
     }
 
-    public void unRgisterSearchBoxTextChangedListener(SearchBoxTextChangedCallback callback) {
+    public void unregisterSearchBoxTextChangedListener(SearchBoxTextChangedCallback callback) {
         mTextCallbacks.remove(callback);
     }
 
