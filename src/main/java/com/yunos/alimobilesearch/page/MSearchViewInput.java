@@ -240,18 +240,18 @@ public class MSearchViewInput extends LinearLayout implements BasePage, HotWords
 
             mHistoryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Reads the field at click time, so after an update task swaps in a new list
                     // the row index still matches what the adapter shows. The logged position is
                     // 1-based: the first row is logged as "1".
-                    String query = (String) mHistoryListItems.get(arg2).get("search_key");
+                    String query = (String) mHistoryListItems.get(position).get("search_key");
 
                     QueryLogUtil.buildSearchId(query);
 
                     Map<String, String> lMap = new HashMap<String, String>();
                     lMap.put("tab_name", "history");
                     lMap.put("query", query);
-                    lMap.put("pos", String.valueOf(arg2 + 1));
+                    lMap.put("pos", String.valueOf(position + 1));
                     lMap.put("search_id",  QueryLogUtil.getSearchID());
                     UserTrackHelper.ctrlClicked(MSearchActivityMain.class,"btn_click_suggestion",lMap);
 
@@ -318,15 +318,15 @@ public class MSearchViewInput extends LinearLayout implements BasePage, HotWords
        
         Animation.AnimationListener listener = new Animation.AnimationListener() {
 
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
 
             }
 
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
 
             }
 
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 // The background is dropped only after the fade-out ends, so the page does not
                 // flash blank while it is still visible. onPageIn sets it again.
                 ApiCompatibilityUtils.setBackgroundForView(MSearchViewInput.this, null);
@@ -427,8 +427,8 @@ public class MSearchViewInput extends LinearLayout implements BasePage, HotWords
     }
     
    @Override
-   public void setSearchActionListener(MSearchTextInputCommonInterface hotwordcb) {
-      this.mSearchActionListener = hotwordcb;
+   public void setSearchActionListener(MSearchTextInputCommonInterface listener) {
+      this.mSearchActionListener = listener;
    }
 
    @Override
