@@ -371,7 +371,7 @@ public class MSearchViewSRP extends FrameLayout implements BasePage,View.OnClick
         }
     }
 
-    private void initWebViewIfNessary() {
+    private void initWebViewIfNecessary() {
         if (mWebViewSRP == null) {
             mWebViewSRP = new MSearchWebViewSRP(mContext);
             mWebViewSRP.initLTWebView(mContext);
@@ -439,7 +439,7 @@ public class MSearchViewSRP extends FrameLayout implements BasePage,View.OnClick
                 case MSG_UI_LOAD_URL:
                     MSearchViewSRP pageSrp = mWeakThis.get();
                     if(pageSrp != null) {
-                        pageSrp.initWebViewIfNessary();
+                        pageSrp.initWebViewIfNecessary();
                         pageSrp.mWebViewSRP.loadUrl(pageSrp.mUrl);
                         pageSrp.fireTitleEntryChangedEvent(pageSrp.mUrl, null, pageSrp.mQueryText);
                     }
