@@ -354,12 +354,12 @@ public class MSearchViewSRP extends FrameLayout implements BasePage,View.OnClick
     }
 
     @Override
-    public void setPageManagerObj(MSearchPageManager pObj) {
-        mSearchPageManagerObj = pObj;
+    public void setPageManagerObj(MSearchPageManager manager) {
+        mSearchPageManagerObj = manager;
     }
 
     @Override
-    public void setSearchActionListener(MSearchTextInputCommonInterface lister) {
+    public void setSearchActionListener(MSearchTextInputCommonInterface listener) {
 
     }
 
@@ -400,9 +400,9 @@ public class MSearchViewSRP extends FrameLayout implements BasePage,View.OnClick
     private static class AsyncLogicHandler extends Handler {
         private WeakReference<MSearchViewSRP> mWeakThis;
 
-        private AsyncLogicHandler(MSearchViewSRP wp, Looper looper) {
+        private AsyncLogicHandler(MSearchViewSRP page, Looper looper) {
             super(looper);
-            mWeakThis = new WeakReference<MSearchViewSRP>(wp);
+            mWeakThis = new WeakReference<MSearchViewSRP>(page);
         }
 
         @Override
@@ -429,8 +429,8 @@ public class MSearchViewSRP extends FrameLayout implements BasePage,View.OnClick
     private static class UIEventHandler extends Handler {
         private WeakReference<MSearchViewSRP> mWeakThis;
 
-        UIEventHandler(MSearchViewSRP lg) {
-            mWeakThis = new WeakReference<MSearchViewSRP>(lg);
+        UIEventHandler(MSearchViewSRP page) {
+            mWeakThis = new WeakReference<MSearchViewSRP>(page);
         }
 
         @Override
