@@ -115,7 +115,7 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 		}
 
 	    @Override    
-	    public void onCueWodingEnd() {    
+	    public void onCueWordingEnd() {    
 	        setState(STATE_INIT_VOICE);    
 	    }
 	};

@@ -214,7 +214,7 @@ public class InputAlertView extends RelativeLayout {
         while (mWordingContainer.getChildCount() > 0) {
             View child = mWordingContainer.getChildAt(0);
             // Without the detach, a stopped slide-out could still run onCueWordingDisappear and
-            // report onCueWodingEnd for a list that is already cleared.
+            // report onCueWordingEnd for a list that is already cleared.
             if (child.getAnimation() != null) {
                 // detach the listener before stopping a running animation
                 child.getAnimation().setAnimationListener(null);
@@ -263,7 +263,7 @@ public class InputAlertView extends RelativeLayout {
             mWordingContainer.removeAllViews();
             mWordingContainer.setVisibility(View.GONE);
             if (mCallbacks != null) {
-                mCallbacks.onCueWodingEnd();
+                mCallbacks.onCueWordingEnd();
             }
         }
     };
@@ -353,7 +353,7 @@ public class InputAlertView extends RelativeLayout {
 
     public interface AlertViewCallbacks {
 
-        public void onCueWodingEnd();
+        public void onCueWordingEnd();
 
         public void onRetryClicked();
     }

@@ -88,7 +88,7 @@ public class InputView extends RelativeLayout implements View.OnClickListener, I
     private InputAlertView.AlertViewCallbacks mAlerViewCallbacks = new InputAlertView.AlertViewCallbacks() {
 
         @Override
-        public void onCueWodingEnd() {
+        public void onCueWordingEnd() {
             setState(STATE_INIT_VOICE);
         }
 
