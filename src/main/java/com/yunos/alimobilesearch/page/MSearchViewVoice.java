@@ -64,7 +64,7 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 	private static final int ANIM_TIME_VOLUME_CHANGE 							= 35;
 	private static final int ANIM_TIME_DEFAULT_SCALE 							= 800;
 
-	private static final int WAKE_LOCK_AQURE_TIME 								= 30000;
+	private static final int WAKE_LOCK_ACQUIRE_TIME 								= 30000;
 
 	private static final int ALLOWED_CONTINUOUS_ERROR_TIMES 					= 2;
 
@@ -107,7 +107,7 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 		public static boolean isTrackingCue = false;
 		public static String cueSituation;
 	}
-	private InputAlertView.AlertViewCallbacks mAlerViewCallbacks = new InputAlertView.AlertViewCallbacks() {
+	private InputAlertView.AlertViewCallbacks mAlertViewCallbacks = new InputAlertView.AlertViewCallbacks() {
 
 		@Override
 		public void onRetryClicked() {
@@ -148,7 +148,7 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 		@Override
 		public void onAnimationEnd(Animator animation) {
 			// zoomOut完毕后, 把scale值重置为0
-			playScaleAnimation(mLoadingView, 1, 0, 1, 0, onMajorButtonZoonIn, ANIM_TIME_LOADING_ZOOM);
+			playScaleAnimation(mLoadingView, 1, 0, 1, 0, onMajorButtonZoomIn, ANIM_TIME_LOADING_ZOOM);
 		}
 	};
 
@@ -164,7 +164,7 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 	 * The target state has to be set through setState(int) before the zoom-out starts, because
 	 * this listener applies whatever value it holds when the animation ends.
 	 */
-	OnLoadingDisappearAnimAdapter onMajorButtonZoonIn = new OnLoadingDisappearAnimAdapter() {
+	OnLoadingDisappearAnimAdapter onMajorButtonZoomIn = new OnLoadingDisappearAnimAdapter() {
 		@Override
 		public void onAnimationEnd(Animator animation) {
 			isRecording = false;
@@ -284,7 +284,7 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 		tvAlert.setOnClickListener(this);
 		mLoadingView.setOnClickListener(this);
 
-		mAlertView.setCallback(mAlerViewCallbacks);
+		mAlertView.setCallback(mAlertViewCallbacks);
 
 		// 录音的识别器
 		initRecognizer();
@@ -397,7 +397,7 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 				tvAlert.setText(getResources().getString(R.string.loading_alert_text_recording));
 			} else {
 				isZoomOutAnimating = true;
-				onMajorButtonZoonIn.setState(STATE_ALERT_INFO);
+				onMajorButtonZoomIn.setState(STATE_ALERT_INFO);
 				animateLoadingZoomOut(onLoadingWidthZoomOut);
 				setAlertViewState(3);
 				return;
@@ -426,7 +426,7 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 		if (mInputState > STATE_INIT_KEYBOARD) { // 状态变为初始状态前均需要去除录音框
 			removeAlertView();
 
-			// Returning true skips setUIState and the mInputState update. onMajorButtonZoonIn
+			// Returning true skips setUIState and the mInputState update. onMajorButtonZoomIn
 			// applies mLastInitState once the zoom-out animation ends.
 			if (isRecording && mInputState < STATE_ALERT_INFO) {
 				stopLoadingAnimation();
@@ -575,7 +575,7 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 		if (mInputState == STATE_RECORDING_INNER || mInputState == STATE_LOADING_RESULT)
 			cancelRecognize();
 
-		onMajorButtonZoonIn.setState(mLastInitState);
+		onMajorButtonZoomIn.setState(mLastInitState);
 		animateLoadingZoomOut(onLoadingWidthZoomOut);
 	}
 
@@ -832,7 +832,7 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 
 				break;
 			}
-			onMajorButtonZoonIn.setState(STATE_ALERT_INFO);
+			onMajorButtonZoomIn.setState(STATE_ALERT_INFO);
 			animateLoadingZoomOut(onLoadingWidthZoomOut);
 
 			if (mWakeLock.isHeld())
@@ -849,7 +849,7 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 		@Override
 		public void onStartRecording() {
 			if (!isZoomOutAnimating) {
-				mWakeLock.acquire(WAKE_LOCK_AQURE_TIME);
+				mWakeLock.acquire(WAKE_LOCK_ACQUIRE_TIME);
 				UserTrackParam.inputStartTime = System.currentTimeMillis();
 			}
 		}

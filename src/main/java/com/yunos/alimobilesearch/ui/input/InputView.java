@@ -82,10 +82,10 @@ public class InputView extends RelativeLayout implements View.OnClickListener, I
     private boolean isZoomOutAnimating = false;
     private int mUnrecoTimes = ALLOWED_CONTINUOUS_ERROR_TIMES;
 
-    private static final int WAKE_LOCK_AQURE_TIME = 30000;
+    private static final int WAKE_LOCK_ACQUIRE_TIME = 30000;
     private static PowerManager.WakeLock mWakeLock;
 
-    private InputAlertView.AlertViewCallbacks mAlerViewCallbacks = new InputAlertView.AlertViewCallbacks() {
+    private InputAlertView.AlertViewCallbacks mAlertViewCallbacks = new InputAlertView.AlertViewCallbacks() {
 
         @Override
         public void onCueWordingEnd() {
@@ -161,7 +161,7 @@ public class InputView extends RelativeLayout implements View.OnClickListener, I
         tvAlert.setOnClickListener(this);
         mLoadingView.setOnClickListener(this);
 
-        mAlertView.setCallback(mAlerViewCallbacks);
+        mAlertView.setCallback(mAlertViewCallbacks);
 
         initRecognizer();
     }
@@ -253,7 +253,7 @@ public class InputView extends RelativeLayout implements View.OnClickListener, I
                     startRecognize();
                     tvAlert.setText(getResources().getString(R.string.loading_alert_text_recording));
                 } else {
-                    onMajorButtonZoonIn.setState(STATE_ALERT_INFO);
+                    onMajorButtonZoomIn.setState(STATE_ALERT_INFO);
                     animateLoadingZoomOut(onLoadingWidthZoomOut);
                     setAlertViewState(3);
                     // Returns before mInputState is set, so the view never records RECORDING_INNER
@@ -280,7 +280,7 @@ public class InputView extends RelativeLayout implements View.OnClickListener, I
             if (isRecording && mInputState < STATE_ALERT_INFO) {
                 stopLoadingAnimation();
                 // Returning true makes setState skip the UI update and leave mInputState alone.
-                // The recording view zooms out first, and onMajorButtonZoonIn applies the init
+                // The recording view zooms out first, and onMajorButtonZoomIn applies the init
                 // state when that animation ends.
                 return true;
             }
@@ -419,7 +419,7 @@ public class InputView extends RelativeLayout implements View.OnClickListener, I
             // The zoom-out then targets the init state that initState has just stored.
             cancelRecognize();
         }
-        onMajorButtonZoonIn.setState(mLastInitState);
+        onMajorButtonZoomIn.setState(mLastInitState);
         animateLoadingZoomOut(onLoadingWidthZoomOut);
     }
 
@@ -583,7 +583,7 @@ public class InputView extends RelativeLayout implements View.OnClickListener, I
 
         @Override
         public void onAnimationEnd(Animator animation) {
-            playScaleAnimation(mLoadingView, 1f, 0f, 1f, 0f, onMajorButtonZoonIn, ANIM_TIME_LOADING_ZOOM);
+            playScaleAnimation(mLoadingView, 1f, 0f, 1f, 0f, onMajorButtonZoomIn, ANIM_TIME_LOADING_ZOOM);
         }
     };
 
@@ -599,7 +599,7 @@ public class InputView extends RelativeLayout implements View.OnClickListener, I
      * Carries the state to enter once the loading view has scaled to zero. Callers set it before
      * starting the zoom-out.
      */
-    OnLoadingDisappearAnimAdapter onMajorButtonZoonIn = new OnLoadingDisappearAnimAdapter() {
+    OnLoadingDisappearAnimAdapter onMajorButtonZoomIn = new OnLoadingDisappearAnimAdapter() {
         @Override
         public void onAnimationEnd(Animator animation) {
             isRecording = false;
@@ -703,7 +703,7 @@ public class InputView extends RelativeLayout implements View.OnClickListener, I
                     tvAlert.setText(getResources().getString(R.string.reloading_alert_text_recording));
                     break;
             }
-            onMajorButtonZoonIn.setState(STATE_ALERT_INFO);
+            onMajorButtonZoomIn.setState(STATE_ALERT_INFO);
             animateLoadingZoomOut(onLoadingWidthZoomOut);
             // Releases the screen lock once a failed recognition has been reported.
             if (mWakeLock.isHeld()) {
@@ -716,7 +716,7 @@ public class InputView extends RelativeLayout implements View.OnClickListener, I
             if (!isZoomOutAnimating) {
                 // Keeps the screen on during recording. The timeout releases the lock even if no
                 // result ever arrives.
-                mWakeLock.acquire(WAKE_LOCK_AQURE_TIME);
+                mWakeLock.acquire(WAKE_LOCK_ACQUIRE_TIME);
                 UserTrackParam.inputStartTime = System.currentTimeMillis();
             }
         }
