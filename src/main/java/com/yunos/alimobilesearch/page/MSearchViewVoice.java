@@ -538,7 +538,7 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 			mRecognizerImpl.setActiveLevel(RecognizerImpl.CANCEL);
 		mRecognizerImpl = new RecognizerImpl();
 		mSpeechRecognizer = SpeechRecognizer.createInstance();
-		mSpeechRecognizer.initRecgnizer(AppEngine.getAppContext(),
+		mSpeechRecognizer.initRecognizer(AppEngine.getAppContext(),
 				mRecognizerImpl);
 	}
 

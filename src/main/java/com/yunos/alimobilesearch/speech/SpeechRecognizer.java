@@ -27,7 +27,7 @@ public class SpeechRecognizer {
     }
 
     /** Must run on a thread with a looper (the UI thread); callbacks come back on it. */
-    public void initRecgnizer(Context context, RecognizerInterface listener) {
+    public void initRecognizer(Context context, RecognizerInterface listener) {
         mListener = listener;
         MRecognizer.configure(new String[] { APP_KEY }, new String[] { APP_SECRET });
         mRecognizer = MRecognizer.newInstance(context, mRecognizeListener, mStageListener);

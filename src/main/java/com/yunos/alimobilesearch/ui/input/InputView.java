@@ -384,7 +384,7 @@ public class InputView extends RelativeLayout implements View.OnClickListener, I
         }
         mRecognizerImpl = new RecognizerImpl();
         mSpeechRecognizer = SpeechRecognizer.createInstance();
-        mSpeechRecognizer.initRecgnizer(AppEngine.getAppContext(), mRecognizerImpl);
+        mSpeechRecognizer.initRecognizer(AppEngine.getAppContext(), mRecognizerImpl);
     }
 
     private void startRecognize() {
