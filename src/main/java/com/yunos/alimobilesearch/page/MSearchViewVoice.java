@@ -201,7 +201,7 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 			mSpeechRecognizer.startSpeech();
 			tvAlert.setVisibility(View.VISIBLE);
 
-			mAlertView.setState(5);
+			mAlertView.setState(InputAlertView.STATE_LISTENING);
 		}
 	};
 
@@ -372,7 +372,7 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 				isInitState = false;
 				isRecording = false;
 			}
-			mAlertView.setState(6);
+			mAlertView.setState(InputAlertView.STATE_LOADING);
 			animateLoadingZoomOut(onLoadingResultAnim);
 		}
 			break;
@@ -399,7 +399,7 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 				isZoomOutAnimating = true;
 				onMajorButtonZoomIn.setState(STATE_ALERT_INFO);
 				animateLoadingZoomOut(onLoadingWidthZoomOut);
-				setAlertViewState(3);
+				setAlertViewState(InputAlertView.STATE_ERROR_NETWORK);
 				return;
 			}
 			break;
@@ -472,7 +472,7 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 			mAlertView.setVisibility(View.VISIBLE);
 		}
 
-		mAlertView.setState(0);
+		mAlertView.setState(InputAlertView.STATE_BLANK_COVER);
 	}
 
 	private void setAlertViewState(int state) {
@@ -482,11 +482,11 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 			// State 1 always restarts cue timing. State 2 starts it only when no cue is being
 			// timed, so an earlier start time is kept. Any other state ends timing and logs the
 			// elapsed milliseconds once.
-			if (state == 1) {
+			if (state == InputAlertView.STATE_FIRST_CUE_WORDING) {
 				UserTrackParam.isTrackingCue = true;
 				UserTrackParam.cueSituation = "first_time";
 				UserTrackParam.cueStartTime = System.currentTimeMillis();
-			} else if(state == 2) {
+			} else if(state == InputAlertView.STATE_SHOW_CUE_WORDING) {
 				if(!UserTrackParam.isTrackingCue) {
 					UserTrackParam.isTrackingCue = true;
 					UserTrackParam.cueSituation = "unrecognized";
@@ -545,7 +545,7 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 	private void startRecognize() {
 		mLoadingView.resetParams();
 		// 状态发生改变
-		setAlertViewState(0);
+		setAlertViewState(InputAlertView.STATE_BLANK_COVER);
 		// Clearing the flag re-enables the volume loop and the recognizer callbacks for this new
 		// recording. Speech actually starts 1400 ms later, in startRecoRunnable.
 		isZoomOutAnimating = false;
@@ -818,7 +818,7 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 			case 3:
 				break;
 			case 4:
-				setAlertViewState(4);
+				setAlertViewState(InputAlertView.STATE_ERROR_INPUT);
 				tvAlert.setText(getResources().getString(R.string.reloading_alert_text_recording));
 
 				// Tracking restarts here without setting cueSituation, so the previous situation
@@ -827,7 +827,7 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 				UserTrackParam.cueStartTime = System.currentTimeMillis();
 				break;
 			default:
-				setAlertViewState(3);
+				setAlertViewState(InputAlertView.STATE_ERROR_NETWORK);
 				tvAlert.setText(getResources().getString(R.string.reloading_alert_text_recording));
 
 				break;

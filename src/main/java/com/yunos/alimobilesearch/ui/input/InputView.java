@@ -233,7 +233,7 @@ public class InputView extends RelativeLayout implements View.OnClickListener, I
                     isInitState = false;
                     isRecording = false;
                 }
-                mAlertView.setState(6);
+                mAlertView.setState(InputAlertView.STATE_LOADING);
                 animateLoadingZoomOut(onLoadingResultAnim);
                 break;
             case STATE_RECORDING_OUTER:
@@ -255,7 +255,7 @@ public class InputView extends RelativeLayout implements View.OnClickListener, I
                 } else {
                     onMajorButtonZoomIn.setState(STATE_ALERT_INFO);
                     animateLoadingZoomOut(onLoadingWidthZoomOut);
-                    setAlertViewState(3);
+                    setAlertViewState(InputAlertView.STATE_ERROR_NETWORK);
                     // Returns before mInputState is set, so the view never records RECORDING_INNER
                     // without network. Alert info is applied later, when the zoom-out ends.
                     return;
@@ -323,7 +323,7 @@ public class InputView extends RelativeLayout implements View.OnClickListener, I
             mAlertView.setVisibility(View.VISIBLE);
         }
 
-        mAlertView.setState(0);
+        mAlertView.setState(InputAlertView.STATE_BLANK_COVER);
     }
 
     private void setAlertViewState(int state) {
@@ -333,11 +333,11 @@ public class InputView extends RelativeLayout implements View.OnClickListener, I
             // "unrecognized", but only if no timing is running. Any other state ends timing and
             // commits the elapsed duration. UserTrackParam is static, so this timing spans all
             // instances.
-            if (state == 1) {
+            if (state == InputAlertView.STATE_FIRST_CUE_WORDING) {
                 UserTrackParam.isTrackingCue = true;
                 UserTrackParam.cueSituation = "first_time";
                 UserTrackParam.cueStartTime = System.currentTimeMillis();
-            } else if (state == 2) {
+            } else if (state == InputAlertView.STATE_SHOW_CUE_WORDING) {
                 if (!UserTrackParam.isTrackingCue) {
                     UserTrackParam.isTrackingCue = true;
                     UserTrackParam.cueSituation = "unrecognized";
@@ -390,7 +390,7 @@ public class InputView extends RelativeLayout implements View.OnClickListener, I
     private void startRecognize() {
         mLoadingView.resetParams();
         // State 0 ends any cue timing that is still open before a new recording.
-        setAlertViewState(0);
+        setAlertViewState(InputAlertView.STATE_BLANK_COVER);
         isZoomOutAnimating = false;
         // Speech capture starts 1400 ms later. onPause and the outer-recording path remove this
         // runnable, so a paused view never starts the microphone.
@@ -631,7 +631,7 @@ public class InputView extends RelativeLayout implements View.OnClickListener, I
         public void run() {
             mSpeechRecognizer.startSpeech();
             tvAlert.setVisibility(View.VISIBLE);
-            mAlertView.setState(5);
+            mAlertView.setState(InputAlertView.STATE_LISTENING);
         }
     };
 
@@ -690,7 +690,7 @@ public class InputView extends RelativeLayout implements View.OnClickListener, I
                     break;
 
                 case 4:
-                    setAlertViewState(4);
+                    setAlertViewState(InputAlertView.STATE_ERROR_INPUT);
                     tvAlert.setText(getResources().getString(R.string.reloading_alert_text_recording));
                     // Starts cue timing without changing cueSituation, so the event reports
                     // whatever situation was last stored.
@@ -699,7 +699,7 @@ public class InputView extends RelativeLayout implements View.OnClickListener, I
                     break;
 
                 default:
-                    setAlertViewState(3);
+                    setAlertViewState(InputAlertView.STATE_ERROR_NETWORK);
                     tvAlert.setText(getResources().getString(R.string.reloading_alert_text_recording));
                     break;
             }
