@@ -177,7 +177,7 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 	AnimatorListenerAdapter onLoadingResultAnim = new AnimatorListenerAdapter() {
 		@Override
 		public void onAnimationEnd(Animator animation) {
-			mLoadingView.setState(1);
+			mLoadingView.setState(LoadingView.LOADING_RESULT);
 			// This settles the amplitude at 1/16 of the view height over 800 >> 2 = 200 ms. A
 			// height of 320 gives 20.
 			volumeAnimation(mLoadingView.getAmplitude(),

@@ -611,7 +611,7 @@ public class InputView extends RelativeLayout implements View.OnClickListener, I
     AnimatorListenerAdapter onLoadingResultAnim = new AnimatorListenerAdapter() {
         @Override
         public void onAnimationEnd(Animator animation) {
-            mLoadingView.setState(1);
+            mLoadingView.setState(LoadingView.LOADING_RESULT);
             // Settles the bar at one sixteenth of the view height while the result loads.
             volumeAnimation(mLoadingView.getAmplitude(), mLoadingView.getHeight() >> 4, null, 200);
         }
