@@ -35,6 +35,7 @@ import com.yunos.alimobilesearch.util.NetworkUtils;
 import com.yunos.alimobilesearch.util.QueryLogUtil;
 import com.yunos.alimobilesearch.util.UserTrackHelper;
 import com.yunos.alimobilesearch.util.Util;
+import com.yunos.speech.csp.utils.ResultFlag;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -804,7 +805,7 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 			// Only code 0 counts as success and returns early. Every other code falls through to
 			// zoom out to STATE_ALERT_INFO and release the wake lock. Code 3 leaves the alert view
 			// and the text unchanged.
-			case 0:
+			case ResultFlag.SUCCESS:
 				mUnrecoTimes = 0;
 
 				// 语音识别成功
@@ -815,9 +816,9 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 			        lMap.put("duration", Long.toString(System.currentTimeMillis() - UserTrackParam.recognizeStartTime));
 			        UserTrackHelper.commitEvent("voice_delay_duration", lMap);
 				return;
-			case 3:
+			case ResultFlag.USER_CANCEL:
 				break;
-			case 4:
+			case ResultFlag.NOTHING:
 				setAlertViewState(InputAlertView.STATE_ERROR_INPUT);
 				tvAlert.setText(getResources().getString(R.string.reloading_alert_text_recording));
 

@@ -29,6 +29,7 @@ import com.yunos.alimobilesearch.util.L;
 import com.yunos.alimobilesearch.util.NetworkUtils;
 import com.yunos.alimobilesearch.util.UserTrackHelper;
 import com.yunos.alimobilesearch.util.Util;
+import com.yunos.speech.csp.utils.ResultFlag;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -674,7 +675,7 @@ public class InputView extends RelativeLayout implements View.OnClickListener, I
         @Override
         public void onEngineResult(int op, RecognizeListener.RecognizedResult result) {
             switch (op) {
-                case 0:
+                case ResultFlag.SUCCESS:
                     // A recognised result goes back to voice init and returns early. The zoom-out
                     // to alert info and the wake lock release below apply only to failures.
                     mUnrecoTimes = 0;
@@ -686,10 +687,10 @@ public class InputView extends RelativeLayout implements View.OnClickListener, I
                     UserTrackHelper.commitEvent("voice_delay_duration", lMap);
                     return;
 
-                case 3:
+                case ResultFlag.USER_CANCEL:
                     break;
 
-                case 4:
+                case ResultFlag.NOTHING:
                     setAlertViewState(InputAlertView.STATE_ERROR_INPUT);
                     tvAlert.setText(getResources().getString(R.string.reloading_alert_text_recording));
                     // Starts cue timing without changing cueSituation, so the event reports
