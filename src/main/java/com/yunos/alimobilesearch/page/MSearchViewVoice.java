@@ -300,8 +300,7 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 				.getSystemService(Context.AUDIO_SERVICE);
 
 		PowerManager pm = (PowerManager) AppEngine.getAppContext().getSystemService(Context.POWER_SERVICE);
-		// ACQUIRE_CAUSES_WAKEUP | SCREEN_BRIGHT_WAKE_LOCK
-		mWakeLock = pm.newWakeLock(0x1000000A, 
+		mWakeLock = pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_BRIGHT_WAKE_LOCK,
 				"WLTAG");
 		// Not reference counted, so one release() frees the lock however many times
 		// onStartRecording acquired it. Each acquire also times out after 30 s.
