@@ -915,12 +915,12 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 	}
 
 	@Override
-	public void setPageManagerObj(MSearchPageManager t3Obj) {
-		mSearchPageManagerObj = t3Obj;
+	public void setPageManagerObj(MSearchPageManager manager) {
+		mSearchPageManagerObj = manager;
 	}
 	@Override
-	public void setSearchActionListener(MSearchTextInputCommonInterface anothercb) {
-		mSearchActioncb = anothercb;
+	public void setSearchActionListener(MSearchTextInputCommonInterface listener) {
+		mSearchActioncb = listener;
 	}
 
 	@Override
