@@ -605,11 +605,11 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 	}
 
 	private void volumeAnimation(int start, int end, AnimatorListenerAdapter animAdapter, int time) {
-		ObjectAnimator iceBarShrink01 = ObjectAnimator.ofInt(mLoadingView, "amplitude", start, end);
-		iceBarShrink01.setDuration(time);
+		ObjectAnimator volumeAnim = ObjectAnimator.ofInt(mLoadingView, "amplitude", start, end);
+		volumeAnim.setDuration(time);
 		if (animAdapter != null)
-			iceBarShrink01.addListener(animAdapter);
-		iceBarShrink01.start();
+			volumeAnim.addListener(animAdapter);
+		volumeAnim.start();
 	}
 
 	private void playScaleAnimation(View v, float xStart, float xEnd,
