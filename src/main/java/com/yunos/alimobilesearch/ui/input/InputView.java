@@ -668,13 +668,13 @@ public class InputView extends RelativeLayout implements View.OnClickListener, I
 
         private int activeLevel = CANCEL;
 
-        public void setActiveLevel(int alevel) {
-            activeLevel = alevel;
+        public void setActiveLevel(int level) {
+            activeLevel = level;
         }
 
         @Override
-        public void onEngineResult(int op, RecognizeListener.RecognizedResult result) {
-            switch (op) {
+        public void onEngineResult(int errorCode, RecognizeListener.RecognizedResult result) {
+            switch (errorCode) {
                 case ResultFlag.SUCCESS:
                     // A recognised result goes back to voice init and returns early. The zoom-out
                     // to alert info and the wake lock release below apply only to failures.
