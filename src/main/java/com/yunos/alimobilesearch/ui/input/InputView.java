@@ -754,13 +754,13 @@ public class InputView extends RelativeLayout implements View.OnClickListener, I
         public void onVoiceVolume(int volume) {
             if (!isZoomOutAnimating) {
                 double amplitude = 0.0;
-                int maxAmplitude = mLoadingView.getHeight() >> 5;
-                amplitude = maxAmplitude;
+                int unit = mLoadingView.getHeight() >> 5;
+                amplitude = unit;
                 // Maps the engine volume onto a bar amplitude from height/32 up to 16 times that,
                 // on a log scale where a volume of 100 gives the top. With a view height of 320,
                 // volume 0 gives 10, and volume 100 gives 10 + 15 * 10 = 160, half the height.
                 // Volumes above 100 go past half the height.
-                amplitude += (Math.pow(2, 4) - 1.0) * maxAmplitude * Math.log1p(volume) / LOGE_101;
+                amplitude += (Math.pow(2, 4) - 1.0) * unit * Math.log1p(volume) / LOGE_101;
                 mVolume = (int) amplitude;
             }
         }
