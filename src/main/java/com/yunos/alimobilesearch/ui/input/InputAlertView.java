@@ -158,7 +158,7 @@ public class InputAlertView extends RelativeLayout {
                 break;
 
                 /*
-                 * when audio reconrding finish, change the title to
+                 * when audio recording finish, change the title to
                  * "recognizing"
                  */
             case STATE_LOADING:
@@ -186,16 +186,16 @@ public class InputAlertView extends RelativeLayout {
      */
     private void setCueWordingAnimIn() {
         setLayoutAnimaton();
-        int[] cueWoding = CueWordingConfig.getRandomCueArray();
+        int[] cueWording = CueWordingConfig.getRandomCueArray();
         Resources res = getResources();
 
-        mCueWordingCount = cueWoding.length;
+        mCueWordingCount = cueWording.length;
 
         for (int i = 0; i < mCueWordingCount; i++) {
             // Skips the -1 markers for empty categories.
-            if (cueWoding[i] > 0) {
+            if (cueWording[i] > 0) {
                 CueWordingView cwt = new CueWordingView(mContext);
-                cwt.setText(res.getString(cueWoding[i]));
+                cwt.setText(res.getString(cueWording[i]));
                 mWordingContainer.addView(cwt);
             }
         }
@@ -203,7 +203,7 @@ public class InputAlertView extends RelativeLayout {
 
     private void setCueWordingAnimOut() {
         for (int i = 0; i < mCueWordingCount; i++) {
-            setDisapearAnim(mWordingContainer.getChildAt(i), i);
+            setDisappearAnim(mWordingContainer.getChildAt(i), i);
         }
     }
 
@@ -268,7 +268,7 @@ public class InputAlertView extends RelativeLayout {
         }
     };
 
-    private void setDisapearAnim(final View v, final int position) {
+    private void setDisappearAnim(final View v, final int position) {
         mWordingDisappearHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
