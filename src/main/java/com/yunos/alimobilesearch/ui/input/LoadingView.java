@@ -2,6 +2,7 @@ package com.yunos.alimobilesearch.ui.input;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.CornerPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -106,7 +107,7 @@ public final class LoadingView extends View {
         // Moves the origin to the vertical middle, so path y values are signed offsets above and
         // below the centre line.
         canvas.translate(0, halfHeight);
-        canvas.drawColor(0x00000000);
+        canvas.drawColor(Color.TRANSPARENT);
 
         generateLinePath(maxAmplitude);
         mPaint.setStrokeWidth(MAJOR_LINE_THICKNESS);
