@@ -627,10 +627,8 @@ public class MSearchSuggestionManager extends LinearLayout implements Suggestion
         String queryText = this.mQueryString;
         String ssData = suggestion.getSuggestionIntentExtraData();
         Intent intent = new Intent(action);
-        // These are Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000) and Intent.FLAG_ACTIVITY_CLEAR_TOP
-        // (0x04000000).
-        intent.addFlags(268435456);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (data != null) {
             intent.setData(Uri.parse(data));
         }
