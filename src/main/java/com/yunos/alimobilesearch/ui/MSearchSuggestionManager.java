@@ -207,7 +207,7 @@ public class MSearchSuggestionManager extends LinearLayout implements Suggestion
             return suggestions;
         }
         if (this.mSuggestionsByComponentName.containsKey(compStr)) {
-            suggestions = (List)this.mSuggestionsByComponentName.get(compStr);
+            suggestions = this.mSuggestionsByComponentName.get(compStr);
         } else {
             suggestions = new ArrayList<Suggestion>();
             this.mSuggestionsByComponentName.put(compStr, suggestions);
