@@ -290,47 +290,47 @@ public class MSearchSuggestionManager extends LinearLayout implements Suggestion
             Map corpusNameToResults = new HashMap();
             Iterator t = suggestions.getCorpusResults().iterator();
             while (t.hasNext()) {
-                CorpusResult compStr = (CorpusResult)t.next();
+                CorpusResult corpusResult = (CorpusResult)t.next();
                 
-                if (compStr.getCount() > 0) {
-                    String suggestion = compStr.getSuggestionSource().getName();
-                    corpusNameToResults.put(suggestion, compStr);
+                if (corpusResult.getCount() > 0) {
+                    String corpusName = corpusResult.getSuggestionSource().getName();
+                    corpusNameToResults.put(corpusName, corpusResult);
                 }
             }
 
             t = orderList.iterator();
             while (t.hasNext()) {
-                String compStr1 = (String)t.next();
-	                if (corpusNameToResults.containsKey(compStr1)) {
+                String corpusName = (String)t.next();
+	                if (corpusNameToResults.containsKey(corpusName)) {
 	                resultList.add((CorpusResult)corpusNameToResults
-	                    .get(compStr1));
+	                    .get(corpusName));
 	            }
             }
             
             t = suggestions.getCorpusResults().iterator();
             
             while (t.hasNext()) {
-                CorpusResult suggestionsByCompStr = (CorpusResult)t.next();
+                CorpusResult corpusResult = (CorpusResult)t.next();
                 
-	            if (suggestionsByCompStr.getCount() > 0 && !resultList.contains(suggestionsByCompStr)) {
-	                resultList.add(suggestionsByCompStr);
+	            if (corpusResult.getCount() > 0 && !resultList.contains(corpusResult)) {
+	                resultList.add(corpusResult);
 	            }
             }
 
             t = resultList.iterator();
             while (t.hasNext()) {
-                CorpusResult suggestion1 = (CorpusResult)t.next();
-                if (suggestion1.getCount() > 0) {
-                    for (int i = 0; i < suggestion1.getCount(); ++i) {
-                        suggestion1.moveTo(i);
-                        SuggestionPosition sp = new SuggestionPosition(suggestion1, i);
+                CorpusResult corpusResult = (CorpusResult)t.next();
+                if (corpusResult.getCount() > 0) {
+                    for (int i = 0; i < corpusResult.getCount(); ++i) {
+                        corpusResult.moveTo(i);
+                        SuggestionPosition sp = new SuggestionPosition(corpusResult, i);
                         
                         // Each suggestion goes to exactly one list. Local ones are also grouped by
                         // their flattened intent component.
-                        if (!suggestion1.isWebSearchSuggestion()) {
-                            String compStr2 = sp.getSuggestionIntentComponent().flattenToShortString();
-                            List suggestionsByCompStr1 = getSuggestionsByComponentName(compStr2);
-                            suggestionsByCompStr1.add(sp);
+                        if (!corpusResult.isWebSearchSuggestion()) {
+                            String componentName = sp.getSuggestionIntentComponent().flattenToShortString();
+                            List componentSuggestions = getSuggestionsByComponentName(componentName);
+                            componentSuggestions.add(sp);
                             mLocalSuggestions.add(sp);
                         } else {
                             mWebSuggestions.add(sp);
