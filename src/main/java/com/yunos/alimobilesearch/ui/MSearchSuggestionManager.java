@@ -436,29 +436,29 @@ public class MSearchSuggestionManager extends LinearLayout implements Suggestion
      * set on it differs. Every call updates the query text and factory on the returned card.
      */
     private MSearchSuggestionView getCardLayout(String cardName) {
-    	MSearchSuggestionView mCard;
+    	MSearchSuggestionView card;
     	if (WEB_CARD_NAME.equals(cardName)) {
     		
     		if (mWebSuggestionView == null) {
     			mWebSuggestionView = (MSearchSuggestionView) View.inflate(
     					getContext(), R.layout.msuggestion_view_web, null);
     		}
-    		mCard = mWebSuggestionView;
+    		card = mWebSuggestionView;
     	} else {
     		if (mLocalSuggestionView == null) {
     			mLocalSuggestionView = (MSearchSuggestionView) View.inflate(
     					getContext(), R.layout.card_layout_local, null);
     		}
-    		mCard = mLocalSuggestionView;
+    		card = mLocalSuggestionView;
     	}
-    	if (mCard != null) {
-    		mCard.setCardName(cardName);
-    		mCard.setViewFactory(mViewFactory);
-    		mCard.setQueryText(mQueryString);
-			mCard.setCardContainer(this);
+    	if (card != null) {
+    		card.setCardName(cardName);
+    		card.setViewFactory(mViewFactory);
+    		card.setQueryText(mQueryString);
+			card.setCardContainer(this);
     	}
         
-    	return mCard;
+    	return card;
 	}
     
     /**
