@@ -501,29 +501,29 @@ public class MSearchSuggestionManager extends LinearLayout implements Suggestion
     }
     
 	@Override
-	public void onSuggestionClicked(Suggestion mSuggestion, 
+	public void onSuggestionClicked(Suggestion suggestion, 
 			com.yunos.alimobilesearch.ui.BaseSuggestionView.launchSuggestionInfo info) {
-		launchSuggestion(mSuggestion,info);
+		launchSuggestion(suggestion,info);
 	}
 	
 	@Override
-	public void onSuggestionQueryRefineClicked(Suggestion mSuggestion) {
+	public void onSuggestionQueryRefineClicked(Suggestion suggestion) {
 		if (mOnQueryClickedListener != null) {
 			String display = null;
-			if (mSuggestion != null) {
-				display = mSuggestion.getSuggestionText1();
+			if (suggestion != null) {
+				display = suggestion.getSuggestionText1();
 			}
 			mOnQueryClickedListener.onItemRefinedClicked(display);
 		}
 	}
 
 	@Override
-	public void onSuggestionAction(Suggestion mSuggestion, int arg1) {
+	public void onSuggestionAction(Suggestion suggestion, int action) {
 
 	}
 	
-	public void setSuggetionViewCallBack(SuggestionViewCallBack mSuggestionCallBack){
-		this.mSuggestionCallBack = mSuggestionCallBack;
+	public void setSuggetionViewCallBack(SuggestionViewCallBack callBack){
+		this.mSuggestionCallBack = callBack;
 	}
 
 	public void setOnQueryClickedListener(QueryClickedListener listener) {
