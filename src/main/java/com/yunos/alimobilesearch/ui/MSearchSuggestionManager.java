@@ -522,7 +522,7 @@ public class MSearchSuggestionManager extends LinearLayout implements Suggestion
 
 	}
 	
-	public void setSuggetionViewCallBack(SuggestionViewCallBack callBack){
+	public void setSuggestionViewCallBack(SuggestionViewCallBack callBack){
 		this.mSuggestionCallBack = callBack;
 	}
 
