@@ -13,6 +13,7 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -400,10 +401,10 @@ public class MSearchWebViewSRP extends LTWebView {
 				if (mProgressValue < PROGRESS_MIN_OK) {
 					bLoadFailed = true;
 					switch (errorCode) {
-					case -2:
-					case -7:
-					case -6:
-					case -8:
+					case WebViewClient.ERROR_HOST_LOOKUP:
+					case WebViewClient.ERROR_IO:
+					case WebViewClient.ERROR_CONNECT:
+					case WebViewClient.ERROR_TIMEOUT:
 						if (mWebViewSrpCallback != null) {
 							mWebViewSrpCallback.onProgressStatusChanged(false);
 						}
