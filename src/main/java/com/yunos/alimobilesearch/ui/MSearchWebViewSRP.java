@@ -163,14 +163,14 @@ public class MSearchWebViewSRP extends LTWebView {
 
 	public void showWebErrorPage() {
 		if (getParent() instanceof FrameLayout) {
-			FrameLayout mWebViewParent = (FrameLayout) getParent();
+			FrameLayout webViewParent = (FrameLayout) getParent();
 
 			if (mWebViewSrpCallback != null){
 				mWebViewSrpCallback.onProgressStatusChanged(false);
 			}
-			View networkError = mWebViewParent.findViewById(R.id.search_page_nowlan);
-			TextView setNetwork = (TextView) mWebViewParent.findViewById(R.id.search_retry_button);
-			TextView refresh = (TextView) mWebViewParent.findViewById(R.id.search_refresh_button);
+			View networkError = webViewParent.findViewById(R.id.search_page_nowlan);
+			TextView setNetwork = (TextView) webViewParent.findViewById(R.id.search_retry_button);
+			TextView refresh = (TextView) webViewParent.findViewById(R.id.search_refresh_button);
 
 			setNetwork.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -209,8 +209,8 @@ public class MSearchWebViewSRP extends LTWebView {
 		Log.d(TAG, "removeWebErrorPage");
 		/* hide the network error view */
 		if (getParent() instanceof FrameLayout) {
-			FrameLayout mWebViewParent = (FrameLayout) getParent();
-			View networkError = mWebViewParent.findViewById(R.id.search_page_nowlan);
+			FrameLayout webViewParent = (FrameLayout) getParent();
+			View networkError = webViewParent.findViewById(R.id.search_page_nowlan);
 
 			if (networkError != null) {
 				networkError.setVisibility(View.GONE);
@@ -254,11 +254,11 @@ public class MSearchWebViewSRP extends LTWebView {
 				bLoadFailed = true;
 
 				showWebErrorPage();      //关闭等待框，显示错误框;
-				ConnectivityManager mConnManager = (ConnectivityManager) mContext
+				ConnectivityManager connManager = (ConnectivityManager) mContext
 						.getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo info = null;
-				if (mConnManager != null) {
-					info = mConnManager.getActiveNetworkInfo();
+				if (connManager != null) {
+					info = connManager.getActiveNetworkInfo();
 				}
 
 				String netStatus = "possibledisconnect";
@@ -416,11 +416,11 @@ public class MSearchWebViewSRP extends LTWebView {
 						break;
 					}
 
-					ConnectivityManager mConnManager = (ConnectivityManager) mContext
+					ConnectivityManager connManager = (ConnectivityManager) mContext
 							.getSystemService(Context.CONNECTIVITY_SERVICE);
 					NetworkInfo info = null;
-					if (mConnManager != null) {
-						info = mConnManager.getActiveNetworkInfo();
+					if (connManager != null) {
+						info = connManager.getActiveNetworkInfo();
 					}
 
 					String netStatus = "possibledisconnect";
