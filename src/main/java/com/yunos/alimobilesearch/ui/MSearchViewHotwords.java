@@ -74,9 +74,9 @@ public class MSearchViewHotwords extends RelativeLayout implements View.OnClickL
         // initViews must run before the request, because the callback only notifies and shows the
         // view when the adapter already exists; if the adapter were null, the view would stay
         // GONE.
-        MSearchDataHotWords mDataHotWords = new MSearchDataHotWords(mContext, mHotWordsDataCb);
+        MSearchDataHotWords dataHotWords = new MSearchDataHotWords(mContext, mHotWordsDataCb);
         // request the hot words list.
-        mDataHotWords.refreshData();
+        dataHotWords.refreshData();
     }
 
     private void initViews() {

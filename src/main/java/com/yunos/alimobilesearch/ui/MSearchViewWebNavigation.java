@@ -71,13 +71,13 @@ public class MSearchViewWebNavigation extends RelativeLayout {
 
         // The container must be looked up before requesting data, since the callback drops the
         // result while mWebNavigationLayout is null.
-        MSearchDataWebNavigation mDataNavigation = new MSearchDataWebNavigation(mDataCallBack);
+        MSearchDataWebNavigation dataNavigation = new MSearchDataWebNavigation(mDataCallBack);
 
-        mDataNavigation.refreshDataView();
+        dataNavigation.refreshDataView();
 
-        TextView mMoreButton = (TextView) this.findViewById(R.id.web_navigation_more);
+        TextView moreButton = (TextView) this.findViewById(R.id.web_navigation_more);
 
-        mMoreButton.setOnClickListener(new View.OnClickListener() {
+        moreButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -109,8 +109,8 @@ public class MSearchViewWebNavigation extends RelativeLayout {
                 for (int i = 0; i < webNavigationCount; i++) {
                     final HotWordsManager.Navigation nav = result.get(i);
                     userTrackContentList.append('$').append(nav.mTitle);
-                    TextView mTextViewWebNavigation = new TextView(mContext);
-                    mTextViewWebNavigation.setText(nav.mTitle);
+                    TextView textViewWebNavigation = new TextView(mContext);
+                    textViewWebNavigation.setText(nav.mTitle);
                     LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0f);
                     // The first link hugs the left and the last hugs the right. gravity is not
@@ -125,15 +125,15 @@ public class MSearchViewWebNavigation extends RelativeLayout {
                     } else {
                         lparams.setMargins(10, 0, 10, 0);
                     }
-                    mTextViewWebNavigation.setLayoutParams(lparams);
-                    mTextViewWebNavigation.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-                    mTextViewWebNavigation.setGravity(gravity);
+                    textViewWebNavigation.setLayoutParams(lparams);
+                    textViewWebNavigation.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
+                    textViewWebNavigation.setGravity(gravity);
                     if (mWebNavigationTextColor != null) {
-                        mTextViewWebNavigation.setTextColor(mWebNavigationTextColor);
+                        textViewWebNavigation.setTextColor(mWebNavigationTextColor);
                     }
-                    mTextViewWebNavigation.setClickable(true);
-                    mWebNavigationLayout.addView(mTextViewWebNavigation);
-                    mTextViewWebNavigation.setOnClickListener(new View.OnClickListener() {
+                    textViewWebNavigation.setClickable(true);
+                    mWebNavigationLayout.addView(textViewWebNavigation);
+                    textViewWebNavigation.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // nav is a per-iteration final copy, so each listener opens its own
