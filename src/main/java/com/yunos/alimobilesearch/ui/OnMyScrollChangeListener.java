@@ -41,7 +41,7 @@ public interface OnMyScrollChangeListener {
 	/**
 	 * Call back for a view scroll status changed
 	 * @param scrollState the scroll state, Finished
-	 * @param socrllOrientation the scroll orientation, vertical or horizental
+	 * @param scrollOrientation the scroll orientation, vertical or horizental
 	 */
-	void onScrollStateChanged(ScrollState scrollState, ScrollOrientation socrllOrientation);
+	void onScrollStateChanged(ScrollState scrollState, ScrollOrientation scrollOrientation);
 }
