@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
 public class WidgetDataManager {
     public static final int HANDLER_PROCESS_WIDGET_DATA_NEXT = 0;
 
-    public static final String AUTOHORITY = "com.yunos.weather.provider";
+    public static final String AUTHORITY = "com.yunos.weather.provider";
 
     public static final Uri CONTENT_URI_LOCATION =
                 Uri.parse("content://com.yunos.weather.provider/location_city");

@@ -107,7 +107,7 @@ public class WidgetDataWeather extends WidgetDataAbstract {
     }
 
     public static class WeatherContract {
-        public static final String AUTOHORITY = "com.yunos.weather.provider";
+        public static final String AUTHORITY = "com.yunos.weather.provider";
         public static final String OLD_AUTHORITY = "com.yunos.weather.query.provider";
         public static final String TABLE_LOCATION_CITY = "location_city";
         public static final String TABLE_DEFAULT_CITY = "default_city";
@@ -131,7 +131,7 @@ public class WidgetDataWeather extends WidgetDataAbstract {
         public static final String PM25 = "pm25";
         public static final String LOCATION = "is_location";
 
-        public static final Uri CONTENT_URI_LOCATION = Uri.parse("content://" + AUTOHORITY + "/" + TABLE_DEFAULT_CITY);
+        public static final Uri CONTENT_URI_LOCATION = Uri.parse("content://" + AUTHORITY + "/" + TABLE_DEFAULT_CITY);
 
         public static final String WEATHER_DETAIL_ACTION = "yunos.intent.action.WEATHERDETAIL";
         public static final String OLD_WEATHER_DETAIL_ACTION = "yunos.intent.action.GET_LOCATION_WEATHER_DETAIL";
