@@ -25,7 +25,7 @@ public class WidgetDataManager {
     private static final String TAG = "WidgetDataManager";
     private static WidgetDataManager instance = null;
     private Context mContext = null;
-    private AppWidgetManager mWidgetmanager = null;
+    private AppWidgetManager mWidgetManager = null;
 
     private HandlerThread mWidgetDataRequiredHandlerThread = null;
     private Handler mWidgetDataRequiredHandler = null;
@@ -43,7 +43,7 @@ public class WidgetDataManager {
         mWidgetUpdateUIHandler = new WidgetUpdateUIHandler(this);
         mWidgetDataRequiredLock = new Object();
         mContext = AppEngine.getAppContext();
-        mWidgetmanager = AppWidgetManager.getInstance(mContext);
+        mWidgetManager = AppWidgetManager.getInstance(mContext);
         mWidgetDataRequiredHandlerThread = new HandlerThread("WidgetDataRequired");
         mWidgetDataRequiredHandlerThread.start();
         mWidgetDataRequiredHandler = new Handler(mWidgetDataRequiredHandlerThread.getLooper());
@@ -94,7 +94,7 @@ public class WidgetDataManager {
             }
             ComponentName thisWidgetComponentName = myComponentName(widgetDataManagerRef.mContext);
             RemoteViews remoteView = new RemoteViews(widgetDataManagerRef.mContext.getPackageName(),  R.layout.search_nowcard_widget);
-            widgetData.refreshWidgetDataOnRemoteView(thisWidgetComponentName, remoteView, widgetDataManagerRef.mWidgetmanager);
+            widgetData.refreshWidgetDataOnRemoteView(thisWidgetComponentName, remoteView, widgetDataManagerRef.mWidgetManager);
         }
     }
 }
