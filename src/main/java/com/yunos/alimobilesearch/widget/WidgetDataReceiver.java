@@ -10,7 +10,7 @@ import com.yunos.alimobilesearch.util.L;
 public class WidgetDataReceiver extends BroadcastReceiver {
     public static final String WIDGET_DATA_NOWCARD_UPDATE = "com.yunos.lifecard.widget.NOWCARD_UPDATE";
     private static final String WIDGET_DATA_HOTWORD_UPDATE = "com.yunos.lifecard.widget.HOTWORD_UPDATE";
-    private static final String WIDGET_DATA_WEATER_UPDATE = "com.yunos.weather.freshfinish";
+    private static final String WIDGET_DATA_WEATHER_UPDATE = "com.yunos.weather.freshfinish";
     private static final String WIDGET_DATA_ALL_UPDATE = "com.yunos.lifecard.action.widget.DATA_ALL_UPDATE";
     private static final String ACTION_KEY_GUARD_OPEN = "android.intent.action.USER_PRESENT";
     private static final String ACTION_HOMESHELL_SLIDE = "com.aliyun.homeshell.searchwidget.page";
@@ -31,7 +31,7 @@ public class WidgetDataReceiver extends BroadcastReceiver {
         else if (WIDGET_DATA_HOTWORD_UPDATE.equals(actionStr)) {
             WidgetDataManager.getInstance().updateWidgetInfo(WidgetDataManager.WIDGET_DATA_UPDATE, null, null);
         }
-        else if (WIDGET_DATA_WEATER_UPDATE.equals(actionStr)) {
+        else if (WIDGET_DATA_WEATHER_UPDATE.equals(actionStr)) {
             intent.getExtras();
             boolean ret = false;
             ret = intent.getBooleanExtra("sucess", false);
