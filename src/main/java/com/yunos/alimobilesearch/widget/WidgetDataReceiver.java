@@ -20,8 +20,8 @@ public class WidgetDataReceiver extends BroadcastReceiver {
         if (WIDGET_DATA_NOWCARD_UPDATE.equals(actionStr)) {
             Bundle bundleData = intent.getExtras();
             if (bundleData != null) {
-                String isDel = bundleData.getString("cmd");
-                if ("DEL".equalsIgnoreCase(isDel)) {
+                String cmd = bundleData.getString("cmd");
+                if ("DEL".equalsIgnoreCase(cmd)) {
                     WidgetDataManager.getInstance().updateWidgetInfo(WidgetDataManager.WIDGET_DATA_DELETE, WidgetDataManager.WIDGET_DATA_NOWCARD, bundleData);
                 } else {
                     WidgetDataManager.getInstance().updateWidgetInfo(WidgetDataManager.WIDGET_DATA_ADD, WidgetDataManager.WIDGET_DATA_NOWCARD, bundleData);
