@@ -235,10 +235,8 @@ public class WidgetDataNowCard extends WidgetDataAbstract {
         data.putBoolean("ignore", true);
         startIntent.putExtras(data);
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
+        return PendingIntent.getBroadcast(context, 0,
                 startIntent, PendingIntent.FLAG_IMMUTABLE);
-
-        return pendingIntent;
     }
     @Override
     public void setSecondIconUri(String iconUri) {
