@@ -148,30 +148,30 @@ public class WidgetDataWeather extends WidgetDataAbstract {
     public boolean filledWidgetDataContent() {
         ContentResolver contentResolver = mContext.getContentResolver();
         boolean result = false;
-        Cursor mCursor = null;
+        Cursor cursor = null;
         try {
             // Only the first row of the default-city table is used. The cursor is closed on
             // every path.
-            mCursor = contentResolver.query(WeatherContract.CONTENT_URI_LOCATION, null, null, null, null);
-            if (null != mCursor && mCursor.getCount() > 0) {
-                mCursor.moveToFirst();
+            cursor = contentResolver.query(WeatherContract.CONTENT_URI_LOCATION, null, null, null, null);
+            if (null != cursor && cursor.getCount() > 0) {
+                cursor.moveToFirst();
                 // A missing column gives -1, and the getString on it throws. The catch below turns
                 // that into a false return.
-                int city_index = mCursor.getColumnIndex(WeatherContract.CITY);
-                int temp_current = mCursor.getColumnIndex(WeatherContract.TEMP);
-                int condition_now = mCursor.getColumnIndex(WeatherContract.CONDITION_NOW);
-                int condition = mCursor.getColumnIndex(WeatherContract.CONDITION);
-                int pm25Level = mCursor.getColumnIndex(WeatherContract.PM25LEVEL);
+                int city_index = cursor.getColumnIndex(WeatherContract.CITY);
+                int temp_current = cursor.getColumnIndex(WeatherContract.TEMP);
+                int condition_now = cursor.getColumnIndex(WeatherContract.CONDITION_NOW);
+                int condition = cursor.getColumnIndex(WeatherContract.CONDITION);
+                int pm25Level = cursor.getColumnIndex(WeatherContract.PM25LEVEL);
 
-                String city = mCursor.getString(city_index);
-                String temp = mCursor.getString(temp_current);
-                String conditionNow = mCursor.getString(condition_now);
+                String city = cursor.getString(city_index);
+                String temp = cursor.getString(temp_current);
+                String conditionNow = cursor.getString(condition_now);
 
                 // Falls back to the general condition when the current condition is empty or null.
                 if (TextUtils.isEmpty(conditionNow)) {
-                    conditionNow = mCursor.getString(condition);
+                    conditionNow = cursor.getString(condition);
                 }
-                String pm25 = mCursor.getString(pm25Level);
+                String pm25 = cursor.getString(pm25Level);
                 Log.i(TAG, " city : " + city);
                 // The title holds the temperature as text. refreshWidgetDataOnRemoteView parses it
                 // as an integer, so a non-numeric value here means the card is never drawn.
@@ -204,8 +204,8 @@ public class WidgetDataWeather extends WidgetDataAbstract {
             L.e("Weather Database query data error ", e);
             result = false;
         } finally {
-            if (mCursor != null) {
-                mCursor.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
         return result;
