@@ -259,7 +259,7 @@ public class WidgetDataWeather extends WidgetDataAbstract {
             }
 
             // split the temperature into units and tens digits, each drawn as an image
-            int tmpGeWei = tempInt % 10;
+            int tempGeWei = tempInt % 10;
             int tempShiWei = tempInt / 10;
             // A single-digit temperature hides the tens image, so 7 shows only "7".
             if (0 == tempShiWei) {
@@ -269,7 +269,7 @@ public class WidgetDataWeather extends WidgetDataAbstract {
             }
             views.setTextViewText(R.id.nowcard_primary_text, mWidgetDataPrimaryText);
             views.setImageViewResource(R.id.weather_temp_shiwei, mTemperatureDrawable.get(tempShiWei));
-            views.setImageViewResource(R.id.weather_temp_gewei, mTemperatureDrawable.get(tmpGeWei));
+            views.setImageViewResource(R.id.weather_temp_gewei, mTemperatureDrawable.get(tempGeWei));
             views.setImageViewResource(R.id.weather_temp_unit, R.drawable.ic_search_weather_c);
             this.setOnClickActivityIntent(mContext, views, R.id.nowcard_panel, createItemClickIntentByAction(WeatherContract.WEATHER_DETAIL_ACTION, null));
             appWidgetManager.updateAppWidget(cmpName, views);
