@@ -10,12 +10,12 @@ import android.os.Bundle;
 import android.widget.RemoteViews;
 
 public abstract class WidgetDataShowingAbstract {
-    public void setOnClickActivityIntent(Context cContext, RemoteViews remoteView, int id, Intent it) {
-        if (it == null) {
+    public void setOnClickActivityIntent(Context context, RemoteViews remoteView, int id, Intent intent) {
+        if (intent == null) {
             remoteView.setOnClickPendingIntent(id, null);
         } else {
-            Bundle bundle = ActivityOptions.makeCustomAnimation(cContext, android.R.anim.fade_in, android.R.anim.fade_out).toBundle();
-            PendingIntent pendingIntent = PendingIntent.getActivity(cContext, 0, it, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE, bundle);
+            Bundle bundle = ActivityOptions.makeCustomAnimation(context, android.R.anim.fade_in, android.R.anim.fade_out).toBundle();
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE, bundle);
             remoteView.setOnClickPendingIntent(id, pendingIntent);
         }
     }
