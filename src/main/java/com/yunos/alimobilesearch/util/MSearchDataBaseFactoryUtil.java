@@ -8,7 +8,6 @@ public class MSearchDataBaseFactoryUtil {
 	 * Creates a new instance on every call, so callers do not share one.
 	 */
 	public static MSearchHistorySqlite createCtlLogDB(Context context) {
-		MSearchHistorySqlite crs = new MSearchHistorySqlite(context);
-		return crs;
+		return new MSearchHistorySqlite(context);
 	}
 }
