@@ -80,9 +80,7 @@ public class MSearchSqliteHelper extends SQLiteOpenHelper {
 	public Cursor getAllTableDataCursor() {
 		SQLiteDatabase db = this.getReadableDatabase();
 		String sql = "SELECT * FROM " + mTableName + " group by squery order by _id desc ";
-		Cursor result = db.rawQuery(sql, null);
-
-		return result;
+		return db.rawQuery(sql, null);
 	}
 
 	public Cursor getTableDataCursorByCount(int count) {
@@ -93,15 +91,12 @@ public class MSearchSqliteHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getReadableDatabase();
 		String sql = "SELECT * FROM " + mTableName + " group by squery order by _id desc  LIMIT ?,?";
 		String[] args = { String.valueOf(0), String.valueOf(count) };
-		Cursor result = db.rawQuery(sql, args);
-		return result;
+		return db.rawQuery(sql, args);
 	}
 
 	public Cursor getDataCursor(String[] projection, String where, String[] selectionArgs, String sortOrder) {
 
 		SQLiteDatabase db = this.getReadableDatabase();
-		Cursor result = db.query(mTableName, projection, where, selectionArgs, null, null, sortOrder);
-
-		return result;
+		return db.query(mTableName, projection, where, selectionArgs, null, null, sortOrder);
 	}
 }
