@@ -22,8 +22,8 @@ public class MSearchHistoryInfo {
 		return mSearchCloudUser;
 	}
 
-	public void setSearchCloudUser(String localSearchQuery) {
-		this.mSearchCloudUser = localSearchQuery;
+	public void setSearchCloudUser(String localSearchCloudUser) {
+		this.mSearchCloudUser = localSearchCloudUser;
 	}
 	
 	public String getSearchDate() {
