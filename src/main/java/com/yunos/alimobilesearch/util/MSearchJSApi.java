@@ -345,9 +345,9 @@ public class MSearchJSApi {
 				if(bundleMap != null && bundleMap.size() > 0) { 
 					Iterator<Map.Entry<String, String>> iter = bundleMap.entrySet().iterator(); 
 					while (iter.hasNext()) { 
-						Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next(); 
-						String key = (String) entry.getKey(); 
-						String value = (String) entry.getValue(); 
+						Map.Entry<String, String> entry = iter.next(); 
+						String key = entry.getKey(); 
+						String value = entry.getValue(); 
 						intent.putExtra(key, value);
 					}
 				}
