@@ -556,7 +556,6 @@ public class MSearchJSApi {
     @JavascriptInterface
     @com.uc.webview.export.JavascriptInterface
     public String getScanCodeData(int resID) {
-        String result = ScanCodeManager.getInstance().getScanJsonByIndex(resID);
-        return result;
+        return ScanCodeManager.getInstance().getScanJsonByIndex(resID);
     }
 }
