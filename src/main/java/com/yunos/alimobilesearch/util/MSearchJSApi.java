@@ -72,11 +72,11 @@ public class MSearchJSApi {
 
 	@JavascriptInterface
 	@com.uc.webview.export.JavascriptInterface
-	public void callPhone(String JsonStr) {
+	public void callPhone(String jsonStr) {
 		Runnable run = new Runnable() {
 			@Override
 			public void run() {
-				callPhoneInternal(JsonStr);
+				callPhoneInternal(jsonStr);
 			}
 		};
 
@@ -84,9 +84,9 @@ public class MSearchJSApi {
 
 	}
 
-	public void callPhoneInternal(String JsonStr) {
+	public void callPhoneInternal(String jsonStr) {
 
-		final String[] phoneList = parseNumberInJson(JsonStr);
+		final String[] phoneList = parseNumberInJson(jsonStr);
 		if (phoneList == null) {
 			return;
 		}
@@ -138,10 +138,10 @@ public class MSearchJSApi {
 		}
 	}
 
-	private String[] parseNumberInJson(String JsonStr) {
+	private String[] parseNumberInJson(String jsonStr) {
 		String[] phoneList = null;
 		try {
-			JSONArray phoneNumberJson = new JSONArray(JsonStr);
+			JSONArray phoneNumberJson = new JSONArray(jsonStr);
 			int result_length = phoneNumberJson.length();
 			phoneList = new String[result_length];
 			for (int i = 0; i < result_length; i++) {
@@ -239,7 +239,7 @@ public class MSearchJSApi {
 
 	@JavascriptInterface
 	@com.uc.webview.export.JavascriptInterface
-	public void saveCardStatusInfo(String carInfo) {
+	public void saveCardStatusInfo(String cardInfo) {
 
 	}
 
