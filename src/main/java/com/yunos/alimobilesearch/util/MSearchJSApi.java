@@ -246,9 +246,9 @@ public class MSearchJSApi {
 	@JavascriptInterface
 	@com.uc.webview.export.JavascriptInterface
 	public void setItem(String fileName, String content) {
-		MSearchUtils mSearchUtil = new MSearchUtils(mContext);
+		MSearchUtils searchUtil = new MSearchUtils(mContext);
 		try {
-			mSearchUtil.save(fileName, content);
+			searchUtil.save(fileName, content);
 		} catch (Exception e) {
 			Toast.makeText(mContext, "Set Cache Error", Toast.LENGTH_SHORT)
 					.show();
@@ -258,13 +258,13 @@ public class MSearchJSApi {
 	@JavascriptInterface
 	@com.uc.webview.export.JavascriptInterface
 	public String getItem(String fileName) {
-		MSearchUtils mSearchUtil = new MSearchUtils(mContext);
+		MSearchUtils searchUtil = new MSearchUtils(mContext);
 		String itemInfo = null;
 		try {
-			itemInfo = mSearchUtil.read(fileName);
+			itemInfo = searchUtil.read(fileName);
 		} catch (Exception e) {
 			if ("cache".equals(fileName)) {
-				itemInfo = mSearchUtil.getStringFromAssets(fileName);
+				itemInfo = searchUtil.getStringFromAssets(fileName);
 			}
 		}
 		if (itemInfo == null) {
@@ -302,14 +302,14 @@ public class MSearchJSApi {
 		String action = "";
 		String bundle = "";
 		try {
-			JSONObject mJsonObj = new JSONObject(jsonData);
+			JSONObject jsonObj = new JSONObject(jsonData);
 			JSONObject appJsonObj = null;
 			JSONObject webJsonObj = null;
-			if(!mJsonObj.isNull("app")) {
-				appJsonObj = mJsonObj.getJSONObject("app");
+			if(!jsonObj.isNull("app")) {
+				appJsonObj = jsonObj.getJSONObject("app");
 			}
-			if(!mJsonObj.isNull("web")) {
-				webJsonObj = mJsonObj.getJSONObject("web");
+			if(!jsonObj.isNull("web")) {
+				webJsonObj = jsonObj.getJSONObject("web");
 				if (webJsonObj != null && !webJsonObj.isNull("data")) {
 					webUri = webJsonObj.getString("data");
 				}
@@ -332,8 +332,8 @@ public class MSearchJSApi {
 				}
 				intent = new Intent();
 				if(!data.isEmpty()) {
-					Uri mUri = Uri.parse(data);
-					intent.setData(mUri);
+					Uri uri = Uri.parse(data);
+					intent.setData(uri);
 				}
 				if(!category.isEmpty()) {
 					intent.addCategory(category);
