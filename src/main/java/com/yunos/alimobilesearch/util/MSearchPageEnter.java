@@ -46,7 +46,7 @@ public class MSearchPageEnter {
                     new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             NetworkUtils.setNetWork(context);
                         }
                     }).show();
