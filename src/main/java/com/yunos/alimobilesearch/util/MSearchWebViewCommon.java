@@ -200,19 +200,19 @@ public class MSearchWebViewCommon extends LTWebView {
         return status;
     }
 
-    private void aletNoNetwork(final Context mContext) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+    private void aletNoNetwork(final Context context) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-        builder.setPositiveButton(mContext.getString(R.string.search_setting_str),
+        builder.setPositiveButton(context.getString(R.string.search_setting_str),
                 new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        NetworkUtils.setNetWork(mContext);
+                    public void onClick(DialogInterface dialog, int which) {
+                        NetworkUtils.setNetWork(context);
                     }
                 });
 
-        builder.setNegativeButton(mContext.getString(R.string.search_cancle_str),
+        builder.setNegativeButton(context.getString(R.string.search_cancle_str),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
