@@ -194,13 +194,13 @@ public class MSearchWebViewCommon extends LTWebView {
         if (!NetworkUtils.isNetWorkAvailable(context)) {
 
             status = false;
-            aletNoNetwork(context);
+            alertNoNetwork(context);
         }
 
         return status;
     }
 
-    private void aletNoNetwork(final Context context) {
+    private void alertNoNetwork(final Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         builder.setPositiveButton(context.getString(R.string.search_setting_str),
