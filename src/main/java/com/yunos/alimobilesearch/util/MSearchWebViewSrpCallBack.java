@@ -3,10 +3,10 @@ package com.yunos.alimobilesearch.util;
 public interface MSearchWebViewSrpCallBack {
     /**
      * the webview"s title has changed  
-     * @param title  the tile of webview
      * @param url  the url of the webview
+     * @param title  the title of webview
      * */
-    void onReceivedTitle(String title, String url);
+    void onReceivedTitle(String url, String title);
     
     /**
      * the webview page is changed!
