@@ -24,9 +24,9 @@ public class MTyidUtil {
 
 	public static boolean hasToken(Context ctx) {
 		try {
-			String _token = TYIDManager.get(ctx).yunosPeekToken(CONTACT_APPKEY)
+			String token = TYIDManager.get(ctx).yunosPeekToken(CONTACT_APPKEY)
 					.getString("yunos_app_token");
-			if (!TextUtils.isEmpty(_token)) {
+			if (!TextUtils.isEmpty(token)) {
 				return true;
 			}
 		} catch (TYIDException e1) {
