@@ -74,7 +74,7 @@ public class UserTrackHelper {
     public static final String SEARCH_ACCESS_FROM = "from";
     public static final String SEARCH_ACCESS_FROM_SECTION = "from_section";
     public static final String SEARCH_ACCESS_LAUNCH_FROM = "launch_from";
-    public static final String SEARCH_ACCESS_LUNCH_PAGE = "launch_page";
+    public static final String SEARCH_ACCESS_LAUNCH_PAGE = "launch_page";
     public static final String SEARCH_ACCESS_FROM_APP = "from_app";
     public static final String SEARCH_ACCESS_FROM_INPUT = "query_input";
     public static final String LOCAL_SEARCH_SETTING = "local_search_setting";
@@ -89,7 +89,7 @@ public class UserTrackHelper {
     public static final String BIZIDLIST = "biz_id_list";
     public static final String POS = "pos";
     public static final String AREA = "area";
-    public static final String SEAERCHID = "search_id";
+    public static final String SEARCHID = "search_id";
     public static final String CHECKBOX = "checkbox";
     public static final String ERROR_CODE = "error_code";
     public static final String ERROR_DESCRIPTION = "error_description";
