@@ -212,11 +212,11 @@ public class UserTrackHelper {
         // the APPKEY constant.
         String mtop_app_key = WirelessSecurityGuard.getExtraData("mtop_app_key");
 
-        Tracker mTracker = TA.getInstance().getTracker(mtop_app_key);
+        Tracker tracker = TA.getInstance().getTracker(mtop_app_key);
 
         // Each wrapper looks up the default tracker again on every call, so this is the only
         // tracker they report to.
-        TA.getInstance().setDefaultTracker(mTracker);
+        TA.getInstance().setDefaultTracker(tracker);
 
         // These activities get a fixed page name. MSearchActivityMain is bound per page state by
         // the other overload instead.
