@@ -119,7 +119,7 @@ public class MSearchActivityMainTest {
     @Test
     public void typingSuggestsAndSubmittingSavesHistoryAndOpensEncryptedResultPage() throws Exception {
         MSearchHistorySqlite history = new MSearchHistorySqlite(RuntimeEnvironment.getApplication());
-        history.deleteAllDate();
+        history.deleteAllData();
         final MSearchActivityMain activity = Robolectric
                 .buildActivity(MSearchActivityMain.class, new Intent("android.intent.action.alisearch.TEXT"))
                 .setup().get();

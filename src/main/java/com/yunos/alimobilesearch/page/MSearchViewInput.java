@@ -183,7 +183,7 @@ public class MSearchViewInput extends LinearLayout implements BasePage, HotWords
         if (mHistorySqliteObj != null) {
             // The delete runs on the main thread inside the click. Only the reload of the list is
             // asynchronous.
-            mHistorySqliteObj.deleteAllDate();
+            mHistorySqliteObj.deleteAllData();
             updateHistoryList();
         }
     }

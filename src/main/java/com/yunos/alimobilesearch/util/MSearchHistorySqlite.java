@@ -30,8 +30,8 @@ public class MSearchHistorySqlite extends MSearchSqliteHelper{
     }
     
     @Override
-    public void deleteAllDate() {
-        super.deleteAllDate();
+    public void deleteAllData() {
+        super.deleteAllData();
         mContext.getContentResolver().notifyChange(CONTENT_URI, null, false);
     }
     

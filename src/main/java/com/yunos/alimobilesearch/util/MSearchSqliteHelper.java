@@ -46,8 +46,8 @@ public class MSearchSqliteHelper extends SQLiteOpenHelper {
         super.onDowngrade(db, oldVersion, newVersion);  
     }      
 
-	public void deleteAllDate() {
-		Log.i(TAG, "deleteAllDate()");
+	public void deleteAllData() {
+		Log.i(TAG, "deleteAllData()");
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		db.delete(mTableName, null, null);

@@ -34,7 +34,7 @@ public class MSearchSqliteHelperTest {
             assertEquals(2, all.getCount());
         }
 
-        helper.deleteAllDate();
+        helper.deleteAllData();
         assertEquals(0, helper.getCount());
     }
 }
