@@ -1106,7 +1106,7 @@ public class TimeLineCardContainer extends LifeCardContainer<TimeLineCardStack> 
      * Example: top 900px, a 300px big card above, 40dp = 120px at density 3, giving 480.
      */
     private float caculateMoving(BaseCardStack cardstack) {
-        float deleteHeigh = 0;
+        float deleteHeight = 0;
         boolean havabeforeStack = true;
         for (TimeLineGroup group : this.mCardStackGroup) {
             ArrayList<TimeLineCardStack> cardstacklist = group.getCardStackList();
@@ -1116,8 +1116,8 @@ public class TimeLineCardContainer extends LifeCardContainer<TimeLineCardStack> 
                     break;
                 }
                 if (realcardstack.isBigCard()) {
-                    deleteHeigh = realcardstack.getBodyHeight();
-                    Log.d(TAG, "yangyun deleteHeigh" + deleteHeigh);
+                    deleteHeight = realcardstack.getBodyHeight();
+                    Log.d(TAG, "yangyun deleteHeight" + deleteHeight);
                     havabeforeStack = false;
                     break;
                 }
@@ -1126,8 +1126,8 @@ public class TimeLineCardContainer extends LifeCardContainer<TimeLineCardStack> 
                 break;
             }
         }
-        deleteHeigh += Utils.convertDpToPixel(this.mContext, 40);
-        return cardstack.getView(this.mContext).getTop() - deleteHeigh;
+        deleteHeight += Utils.convertDpToPixel(this.mContext, 40);
+        return cardstack.getView(this.mContext).getTop() - deleteHeight;
     }
 
     @Override
