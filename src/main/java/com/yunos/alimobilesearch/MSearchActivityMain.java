@@ -122,7 +122,7 @@ public class MSearchActivityMain extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         mSearchLocateHelper.locateDestroy();
-        AppEngine.getInstance().onMainActivityDestory();
+        AppEngine.getInstance().onMainActivityDestroy();
     }
 
     public void onBackPressed() {
@@ -260,8 +260,8 @@ public class MSearchActivityMain extends BaseActivity {
     }
 
     private static boolean isInKeyguard(Context context) {
-        KeyguardManager mKeyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-        return mKeyguardManager.inKeyguardRestrictedInputMode();
+        KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+        return keyguardManager.inKeyguardRestrictedInputMode();
     }
 
     private void dismissKeyGuard() {

@@ -1,5 +1,6 @@
 package com.yunos.alimobilesearch;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -61,7 +62,7 @@ public class MSearchSettingPage extends HWListActivity {
         // 添加清除历史配置项
         addNoHistoryItem();
         // 添加测试调试配置项
-        boolean debugFlag = getSharedPreferences("alims_pref", 0)
+        boolean debugFlag = getSharedPreferences("alims_pref", Context.MODE_PRIVATE)
                 .getBoolean("AliMS_ShowDebugItems", false);
         if (debugFlag) {
             // 添加debug mode配置项
@@ -119,7 +120,7 @@ public class MSearchSettingPage extends HWListActivity {
         }
         case 2: {
             // 服务器地址设置&DEBUG模式
-            SharedPreferences sp = getSharedPreferences("alims_pref", 0);
+            SharedPreferences sp = getSharedPreferences("alims_pref", Context.MODE_PRIVATE);
             mSingleChoiceIndex = sp.getInt("AliMS_HostAddress_Index", 0);
             mSingleChoiceIndex = mSingleChoiceIndex >= 0 ? mSingleChoiceIndex : 0;
 
@@ -157,16 +158,16 @@ public class MSearchSettingPage extends HWListActivity {
                 .getString(R.string.search_setting_no_history_summary), null, switchBtnLayout,
                 R.id.search_setting_switch_item_id));
         mHistoryClrSwitch = (Switch) searchSettingSwitchItem.findViewById(R.id.search_setting_switch_button);
-        boolean noHistoryFlag = getSharedPreferences("alims_pref", 0).getBoolean("AliMS_NoHistory",
+        boolean noHistoryFlag = getSharedPreferences("alims_pref", Context.MODE_PRIVATE).getBoolean("AliMS_NoHistory",
                 false);
         mHistoryClrSwitch.setChecked(noHistoryFlag);
         mHistoryClrSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                SharedPreferences sp = getSharedPreferences("alims_pref", 0);
-                sp.edit().putBoolean("AliMS_NoHistory", arg1).commit();
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                SharedPreferences sp = getSharedPreferences("alims_pref", Context.MODE_PRIVATE);
+                sp.edit().putBoolean("AliMS_NoHistory", isChecked).commit();
                 Map<String, String> map = new HashMap<String, String>();
-                map.put("status", arg1 ? "1" : "0");
+                map.put("status", isChecked ? "1" : "0");
                 UserTrackHelper.ctrlClicked(MSearchSettingPage.class, "btn_no_history", map);
 
             }
@@ -186,15 +187,15 @@ public class MSearchSettingPage extends HWListActivity {
         mItems.add(new WidgetText2Item(getResources().getString(R.string.search_setting_debug_log_title), getResources()
                 .getString(R.string.search_setting_debug_log_summary), null, debugLayout,
                 R.id.search_setting_debug_log_item_id));
-        final SharedPreferences sp = getSharedPreferences("alims_pref", 0);
+        final SharedPreferences sp = getSharedPreferences("alims_pref", Context.MODE_PRIVATE);
         boolean isDebugFlag = sp.getBoolean("AliMS_DebugLog", false);
         mDebugLogSwitch.setChecked(isDebugFlag);
         mDebugLogSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 MSearchSettingPage.this.mAdapter.notifyDataSetChanged();
-                sp.edit().putBoolean("AliMS_DebugLog", arg1).commit();
-                AppEngine.debug = arg1;
+                sp.edit().putBoolean("AliMS_DebugLog", isChecked).commit();
+                AppEngine.debug = isChecked;
             }
         });
     }
@@ -215,7 +216,7 @@ public class MSearchSettingPage extends HWListActivity {
                 count++;
 
                 if (count == 4) {
-                    SharedPreferences sp = getSharedPreferences("alims_pref", 0);
+                    SharedPreferences sp = getSharedPreferences("alims_pref", Context.MODE_PRIVATE);
                     boolean showDebugItem = sp.getBoolean("AliMS_ShowDebugItems", false);
                     if (!showDebugItem) {
                         addDebugModeItem();

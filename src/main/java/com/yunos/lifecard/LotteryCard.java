@@ -205,7 +205,7 @@ public class LotteryCard extends NowFragmentCard{
 						if(!numsnormal[i].equals("")){
 							TextView numsText = new TextView(mContext);
 							numsText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-							numsText.setGravity(17);
+							numsText.setGravity(Gravity.CENTER);
 							numsText.setTextColor(Color.WHITE);
 							numsText.setAlpha(0.6f);
 							numsText.setText(numsnormal[i]);
@@ -229,7 +229,7 @@ public class LotteryCard extends NowFragmentCard{
 					// A blank two-space cell separates front from back numbers in the row.
 					TextView fontText = new TextView(mContext);
 					fontText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-					fontText.setGravity(17);
+					fontText.setGravity(Gravity.CENTER);
 					fontText.setTextColor(Color.WHITE);
 					fontText.setAlpha(0.6f);
 					fontText.setText("  ");
@@ -242,7 +242,7 @@ public class LotteryCard extends NowFragmentCard{
 						for(int i = 0; i < nums.length; i++){
 							TextView numsText = new TextView(mContext);
 							numsText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-							numsText.setGravity(17);
+							numsText.setGravity(Gravity.CENTER);
 							numsText.setTextColor(Color.WHITE);
 							LinearLayout.LayoutParams nums_lp = new LinearLayout.LayoutParams(
 									ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -271,7 +271,7 @@ public class LotteryCard extends NowFragmentCard{
 						TextView numsText = new TextView(mContext);
 						numsText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 						numsText.setTextColor(Color.WHITE);
-						numsText.setGravity(17);
+						numsText.setGravity(Gravity.CENTER);
 						LinearLayout.LayoutParams btn_lp = new LinearLayout.LayoutParams(90, 90);
 						btn_lp.rightMargin = 9;
 						numsText.setLayoutParams(btn_lp);
@@ -294,7 +294,7 @@ public class LotteryCard extends NowFragmentCard{
 					if(hostTeam != null && formatedLotteryNumbers != null){
 						TextView titleNumsText = new TextView(mContext);
 						titleNumsText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-						titleNumsText.setGravity(17);
+						titleNumsText.setGravity(Gravity.CENTER);
 						titleNumsText.setTextColor(Color.WHITE);
 						titleNumsText.setAlpha(0.6f);
 						LinearLayout.LayoutParams title_lp = new LinearLayout.LayoutParams(
@@ -357,9 +357,9 @@ public class LotteryCard extends NowFragmentCard{
 			JSONArray orderNumbersJsonArray = (JSONArray)orderNumbers;
 			int allBuyCount = 0;
 			for(int i = 0; i < orderNumbersJsonArray.length(); i++){
-				String totalStake = JsonUtils.getString(((JSONArray)orderNumbersJsonArray).getJSONObject(i), "totalStake");
+				String totalStake = JsonUtils.getString(orderNumbersJsonArray.getJSONObject(i), "totalStake");
 				int totalStakeInt = Integer.parseInt(totalStake);
-				if(JsonUtils.getString(((JSONArray)orderNumbersJsonArray).getJSONObject(i), "totalStake") != null){
+				if(JsonUtils.getString(orderNumbersJsonArray.getJSONObject(i), "totalStake") != null){
 					allBuyCount += totalStakeInt;
 				}
 			}
@@ -564,7 +564,7 @@ public class LotteryCard extends NowFragmentCard{
 			hideBodyAll();
 			TextView tips = (TextView) getBodyView(mContext).findViewById(R.id.error_text);
 			tips.setTextColor(Color.BLACK);
-			tips.setTextSize(1, 12);
+			tips.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 			RelativeLayout.LayoutParams tipsLayoutParams = new RelativeLayout.LayoutParams(
 	                RelativeLayout.LayoutParams.MATCH_PARENT, 100);
 			tipsLayoutParams.setMargins(0, 330, 0, 0);
@@ -704,7 +704,7 @@ public class LotteryCard extends NowFragmentCard{
 					luckynormal = nums[0].split(" ");
 					// The body also splits type 13 winning front numbers by comma, which the head
 					// row does not do.
-					if(String.valueOf(lotteryTypeId).equals("14") || String.valueOf(lotteryTypeId).equals("13")){
+					if(String.valueOf(lotteryTypeId).equals("14") || String.valueOf(lotteryTypeId).equals(TYPE_ID_QI_XING_CAI)){
 						luckynormal = nums[0].split(",");
 					}
 					//中奖结果逐位拆分
@@ -755,7 +755,7 @@ public class LotteryCard extends NowFragmentCard{
 					
 					// Type 13 bought numbers are comma-separated. This replaces the space split
 					// above.
-					if(String.valueOf(lotteryTypeId).equals("13")){
+					if(String.valueOf(lotteryTypeId).equals(TYPE_ID_QI_XING_CAI)){
 						numsnormal = buyNums[0].split(",");
 					}
 					
@@ -777,8 +777,8 @@ public class LotteryCard extends NowFragmentCard{
 								number_i = numsnormal[i];
 							}
 							TextView numsText = new TextView(mContext);
-							numsText.setTextSize(1,18);
-							numsText.setGravity(17);
+							numsText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,18);
+							numsText.setGravity(Gravity.CENTER);
 							LinearLayout.LayoutParams btn_lp = new LinearLayout.LayoutParams(num_tv_size, num_tv_size);
 							btn_lp.rightMargin = 9;
 							numsText.setLayoutParams(btn_lp);
@@ -789,7 +789,7 @@ public class LotteryCard extends NowFragmentCard{
 								// Outside type 13, a bought number is a hit if it appears anywhere
 								// in the winning front numbers. Type 13 compares position by
 								// position, and only when both lists have the same length.
-								if(!String.valueOf(lotteryTypeId).equals("13")){
+								if(!String.valueOf(lotteryTypeId).equals(TYPE_ID_QI_XING_CAI)){
 									for(int j = 0; j < luckynormal.length; j++){
 										if(luckynormal[j].equals(number_i)){
 											numsText.setBackground(mContext.getResources().getDrawable(R.drawable.red_circle));
@@ -813,7 +813,7 @@ public class LotteryCard extends NowFragmentCard{
 					//蓝色
 					TextView fontText = new TextView(mContext);
 					fontText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-					fontText.setGravity(17);
+					fontText.setGravity(Gravity.CENTER);
 					fontText.setTextColor(Color.WHITE);
 					fontText.setAlpha(0.6f);
 					fontText.setText("  ");
@@ -821,7 +821,7 @@ public class LotteryCard extends NowFragmentCard{
 						for(int i = 0; i < nums.length; i++){
 							TextView titleNumsText = new TextView(mContext);
 							titleNumsText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-							titleNumsText.setGravity(17);
+							titleNumsText.setGravity(Gravity.CENTER);
 							titleNumsText.setTextColor(Color.WHITE);
 							LinearLayout.LayoutParams title_lp = new LinearLayout.LayoutParams(
 									ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -831,9 +831,9 @@ public class LotteryCard extends NowFragmentCard{
 							titleNumsText.setText(nums[i]);
 							
 							TextView numsText = new TextView(mContext);
-							numsText.setTextSize(1,18);
+							numsText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,18);
 							numsText.setTextColor(Color.parseColor("#2481ff"));
-							numsText.setGravity(17);
+							numsText.setGravity(Gravity.CENTER);
 							LinearLayout.LayoutParams btn_lp = new LinearLayout.LayoutParams(num_tv_size, num_tv_size);
 							btn_lp.rightMargin = 9;
 							numsText.setLayoutParams(btn_lp);
@@ -887,7 +887,7 @@ public class LotteryCard extends NowFragmentCard{
 							TextView numsText = new TextView(mContext);
 							numsText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 							numsText.setTextColor(Color.WHITE);
-							numsText.setGravity(17);
+							numsText.setGravity(Gravity.CENTER);
 							LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(textSize, textSize);
 							params.rightMargin = 9;
 							numsText.setLayoutParams(params);
@@ -911,9 +911,9 @@ public class LotteryCard extends NowFragmentCard{
 						for(int i = 0; i < luckysp.length; i++){
 							//Blue
 							TextView numsText = new TextView(mContext);
-							numsText.setTextSize(1,18);
+							numsText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,18);
 							numsText.setTextColor(Color.WHITE);
-							numsText.setGravity(17);
+							numsText.setGravity(Gravity.CENTER);
 							LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(textSize, textSize);
 							params.rightMargin = 9;
 							numsText.setLayoutParams(params);
@@ -981,7 +981,7 @@ public class LotteryCard extends NowFragmentCard{
 						String isDan;
 						// dt is read through Boolean.valueOf of its text, so only "true" in any
 						// case gives √. Anything else gives x.
-						if(((Boolean)Boolean.valueOf(String.valueOf(dt)))){
+						if(Boolean.valueOf(String.valueOf(dt))){
 							isDan = "√";
 						}else{
 							isDan = "x";
@@ -1007,7 +1007,7 @@ public class LotteryCard extends NowFragmentCard{
 						
 					}else if(dt != null && formatedResult == null){
 						String isDan;
-						if(((Boolean)Boolean.valueOf(String.valueOf(dt)))){
+						if(Boolean.valueOf(String.valueOf(dt))){
 							isDan = "√";
 						}else{
 							isDan = "x";
@@ -1035,7 +1035,7 @@ public class LotteryCard extends NowFragmentCard{
 						TextView twoOpenAward = new TextView(mContext);
 						twoOpenAward.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 						twoOpenAward.setTextColor(Color.parseColor("#ff4614"));
-						twoOpenAward.setGravity(17);	
+						twoOpenAward.setGravity(Gravity.CENTER);	
 						// Unlike the compact row, spaces are stripped here as well before the
 						// first pick is taken.
 						String formatedLotteryNumbersStr = String.valueOf(formatedLotteryNumbers).replaceAll("(?: |\"|\"|\\[|\\])", "");
@@ -1058,16 +1058,16 @@ public class LotteryCard extends NowFragmentCard{
 						// side padding for longer picks. The others get a square box of
 						// lottery_result_height.
 						if(formatedPlayTypes != null && String.valueOf(formatedPlayTypes).contains(gets(R.string.match_point))){
-							FrameLayout.LayoutParams parmas = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, resultHeight);
-							parmas.rightMargin = rightMargin;
-							parmas.gravity = Gravity.RIGHT;
-							twoOpenAward.setLayoutParams(parmas);
+							FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, resultHeight);
+							params.rightMargin = rightMargin;
+							params.gravity = Gravity.RIGHT;
+							twoOpenAward.setLayoutParams(params);
 							twoOpenAward.setPadding(paddingSide, 0, paddingSide, 0);
 						}else{
-							FrameLayout.LayoutParams parmas = new FrameLayout.LayoutParams(resultHeight, resultHeight);
-							parmas.rightMargin = rightMargin;
-							parmas.gravity = Gravity.RIGHT;
-							twoOpenAward.setLayoutParams(parmas);
+							FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(resultHeight, resultHeight);
+							params.rightMargin = rightMargin;
+							params.gravity = Gravity.RIGHT;
+							twoOpenAward.setLayoutParams(params);
 						}
 						// A hit is judged by the same substring test as in the head, and it fills
 						// the box with a red circle.
@@ -1083,7 +1083,7 @@ public class LotteryCard extends NowFragmentCard{
 					if(hostTeam != null && formatedLotteryNumbers != null){
 						TextView buyInfoText = new TextView(mContext);
 						buyInfoText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-						buyInfoText.setGravity(17);
+						buyInfoText.setGravity(Gravity.CENTER);
 						buyInfoText.setTextColor(Color.WHITE);
 						buyInfoText.setAlpha(0.6f);
 						LinearLayout.LayoutParams buyInfoText_lp = new LinearLayout.LayoutParams(
@@ -1143,7 +1143,7 @@ public class LotteryCard extends NowFragmentCard{
 						//橙色
 						TextView numsText = new TextView(mContext);
 						numsText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-						numsText.setGravity(17);
+						numsText.setGravity(Gravity.CENTER);
 						numsText.setTextColor(Color.parseColor("#ff4614"));
 						LinearLayout.LayoutParams btn_lp = new LinearLayout.LayoutParams(90, 90);
 						numsText.setLayoutParams(btn_lp);
@@ -1175,9 +1175,9 @@ public class LotteryCard extends NowFragmentCard{
 			// Example: stakes 2 and 3 give 5. parseInt throws on a missing or non-numeric value,
 			// and then the footer is not added.
 			for(int i = 0; i < orderNumbersJsonArray.length(); i++){
-				String buyStake = JsonUtils.getString(((JSONArray)orderNumbersJsonArray).getJSONObject(i), "totalStake");
+				String buyStake = JsonUtils.getString(orderNumbersJsonArray.getJSONObject(i), "totalStake");
 				int buyStakeInt = Integer.parseInt(buyStake);
-				if(JsonUtils.getString(((JSONArray)orderNumbersJsonArray).getJSONObject(i), "totalStake") != null){
+				if(JsonUtils.getString(orderNumbersJsonArray.getJSONObject(i), "totalStake") != null){
 					allBuyCount += buyStakeInt;
 				}
 			}
@@ -1291,7 +1291,7 @@ public class LotteryCard extends NowFragmentCard{
 	}
 
 	@Override
-	protected int getNowFramentCardLayout() {
+	protected int getNowFragmentCardLayout() {
 		return R.layout.now_lottery;
 	}
 }

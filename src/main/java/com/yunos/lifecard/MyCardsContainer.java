@@ -153,7 +153,7 @@ public final class MyCardsContainer extends FrameLayout implements
 					for (int j = 0; j < count; j++) {
 						mCardStack.get(j).showBg();
 						if (j == mBigCardNum)
-							mCardStack.get(j).anmationShowBg();
+							mCardStack.get(j).animationShowBg();
 					}
 				} else if (t >= 1.0f) {
 					mCardStack.get(mBigCardNum).changeCardTitleContainer();
@@ -287,7 +287,7 @@ public final class MyCardsContainer extends FrameLayout implements
 		// This stores the height from before full screen, so the getter keeps reporting the
 		// pre-full-screen value until the height is set again.
 		mHistoryTimeLineHeight = lp.height;
-		lp.height = (int) Utils.getWindowHeigh(mContext);
+		lp.height = Utils.getWindowHeight(mContext);
 		mHistoryTimeLineBackGround.setLayoutParams(lp);
 	}
 
@@ -540,7 +540,7 @@ public final class MyCardsContainer extends FrameLayout implements
 				try {
 					FrameLayout.LayoutParams lp = new LayoutParams(
 							FrameLayout.LayoutParams.MATCH_PARENT,
-							(int) (Utils.getWindowHeigh(mContext) - getResources()
+							(int) (Utils.getWindowHeight(mContext) - getResources()
 									.getDimension(R.dimen.title_height)));
 					addView(mHistoryTimeLine, lp);
 					mHistoryTimeLine.setLayoutParams(lp);
@@ -999,13 +999,13 @@ public final class MyCardsContainer extends FrameLayout implements
 		});
 		animator.addListener(new Animator.AnimatorListener() {
 
-			public void onAnimationStart(Animator arg0) {
+			public void onAnimationStart(Animator animation) {
 			}
 
-			public void onAnimationRepeat(Animator arg0) {
+			public void onAnimationRepeat(Animator animation) {
 			}
 
-			public void onAnimationEnd(Animator arg0) {
+			public void onAnimationEnd(Animator animation) {
 				clearHistory();
 				((View) getParent()).scrollTo(0, 0);
 				updateHeight();
@@ -1014,7 +1014,7 @@ public final class MyCardsContainer extends FrameLayout implements
 
 			// cancel() on a ValueAnimator also calls onAnimationEnd. The second clearHistory then
 			// returns early because mHaveHistory is already false.
-			public void onAnimationCancel(Animator arg0) {
+			public void onAnimationCancel(Animator animation) {
 				clearHistory();
 				((View) getParent()).scrollTo(0, 0);
 				updateHeight();
@@ -1214,13 +1214,13 @@ public final class MyCardsContainer extends FrameLayout implements
 		mCardStack.get(mBigCardNum).onEnterBigCardWithoutAnim(mContext);
 		final float target;
 
-		int topMargin = (int) (Utils.getWindowHeigh(mContext) - mTitleHeight - mMinCardStackHeight);
+		int topMargin = (int) (Utils.getWindowHeight(mContext) - mTitleHeight - mMinCardStackHeight);
 		((View) getParent()).setScrollY(0);
 		// This lays out the collapsed strip at the bottom of the window, one step per stack from
 		// the first visible stack onward. With window 1920, title 0, min 90, step 30 and first
 		// visible 2, target is 1770. Stack 2 sits at 1830, and a stack after the big card moves up
 		// one slot.
-		target = Utils.getWindowHeigh(mContext) - mTitleHeight
+		target = Utils.getWindowHeight(mContext) - mTitleHeight
 				- mMinCardStackHeight
 				- mFirstCurrentScreenNum * mMinCardStackHeightPer;
 		final float distance = mMinCardStackHeightPer;
@@ -1330,7 +1330,7 @@ public final class MyCardsContainer extends FrameLayout implements
 		final float target;
 		// Same bottom-strip layout as the no-animation path. Here each stack animates toward its
 		// slot instead of jumping.
-		target = Utils.getWindowHeigh(mContext) - mTitleHeight
+		target = Utils.getWindowHeight(mContext) - mTitleHeight
 				- mMinCardStackHeight
 				- mFirstCurrentScreenNum * mMinCardStackHeightPer;
 		final float distance = mMinCardStackHeightPer;
@@ -1422,7 +1422,7 @@ public final class MyCardsContainer extends FrameLayout implements
 	}
 
 	@SuppressLint("NewApi")
-	private void existBigCardMode(int duraiont) {
+	private void existBigCardMode(int duration) {
 		Log.d(TAG, "existBigCardMode");
 		if (mManager.getHistoryCardMode() != Mode.BIGCARD || mBigCardNum < 0
 				|| mBigCardNum >= mCardStack.size()) {
@@ -1536,9 +1536,9 @@ public final class MyCardsContainer extends FrameLayout implements
 		CardStack cs = findCardStackByID("alipay_code");
 		if (cs == null)
 			return false;
-		List<Card> carts = cs.getAllCards();
-		if (carts.size() > 0) {
-			Card card = carts.get(0);
+		List<Card> cards = cs.getAllCards();
+		if (cards.size() > 0) {
+			Card card = cards.get(0);
 			// The first card of this stack is cast to AlipayCard.
 			AlipayCard acard = (AlipayCard) card;
 			if (acard.isBigMode()) {
@@ -1568,7 +1568,7 @@ public final class MyCardsContainer extends FrameLayout implements
 		{
 
 			if (mManager.getHistoryCardMode() == Mode.BIGCARD) {
-				target = Utils.getWindowHeigh(mContext) - mTitleHeight
+				target = Utils.getWindowHeight(mContext) - mTitleHeight
 						- mMinCardStackHeight
 						- mFirstCurrentScreenNum * mMinCardStackHeightPer;
 				distance = mMinCardStackHeightPer;
@@ -1705,10 +1705,10 @@ public final class MyCardsContainer extends FrameLayout implements
 		}
 	}
 
-	public void onAnimationCancel(Animator arg0) {
+	public void onAnimationCancel(Animator animation) {
 		Log.d(TAG, "onAnimationCancel");
 		int count = mCardStack.size();
-		if (arg0 == mEnterBigCardAnimation) {
+		if (animation == mEnterBigCardAnimation) {
 			CardStack card;
 			card = null;
 			mEnterMoving = false;
@@ -1717,7 +1717,7 @@ public final class MyCardsContainer extends FrameLayout implements
 				card.dismissBg();
 			}
 			changeZindex();
-		} else if (arg0 == mExistBigCardAnimation) {
+		} else if (animation == mExistBigCardAnimation) {
 			CardStack card;
 			card = null;
 			mExistMoving = false;
@@ -1728,8 +1728,8 @@ public final class MyCardsContainer extends FrameLayout implements
 		}
 	}
 
-	public void onAnimationEnd(Animator arg0) {
-		if (arg0 == mEnterBigCardAnimation) {
+	public void onAnimationEnd(Animator animation) {
+		if (animation == mEnterBigCardAnimation) {
 			Log.d(TAG, "mEnterBigCardAnimation onAnimationEnd end");
 			mEnterMoving = false;
 			if (mBigCardNum < 0 || mBigCardNum >= mCardStack.size()) {
@@ -1739,7 +1739,7 @@ public final class MyCardsContainer extends FrameLayout implements
 			}
 			mCardStack.get(mBigCardNum).changeBigCardContainer();
 
-		} else if (arg0 == mExistBigCardAnimation) {
+		} else if (animation == mExistBigCardAnimation) {
 			Log.d(TAG, "mExistBigCardAnimation onAnimationEnd end");
 			mExistMoving = false;
 			resumeZindex();
@@ -1753,7 +1753,7 @@ public final class MyCardsContainer extends FrameLayout implements
 			mCardStack.get(mBigCardNum).changeCardTitleContainer();
 			mCardStack.get(mBigCardNum).setEmptyViewHeight(0);
 			mCardStack.get(mBigCardNum).animationEnd();
-			mCardStack.get(mBigCardNum).anmationShowBg();
+			mCardStack.get(mBigCardNum).animationShowBg();
 			if (mHaveHistory) {
 				moveTimeLineView();
 			}
@@ -1762,13 +1762,13 @@ public final class MyCardsContainer extends FrameLayout implements
 		}
 	}
 
-	public void onAnimationRepeat(Animator arg0) {
+	public void onAnimationRepeat(Animator animation) {
 		Log.d(TAG, "onAnimationRepeat");
 	}
 
-	public void onAnimationStart(Animator arg0) {
+	public void onAnimationStart(Animator animation) {
 		Log.d(TAG, "onAnimationStart animaion start");
-		if (arg0 == mEnterBigCardAnimation) {
+		if (animation == mEnterBigCardAnimation) {
 			SetOffScreenView();
 			if (mBigCardNum < 0 || mBigCardNum >= mCardStack.size()) {
 				Log.e(TAG, "bigcardnum error:num" + mBigCardNum + "stacksize:"
@@ -1778,7 +1778,7 @@ public final class MyCardsContainer extends FrameLayout implements
 			mCardStack.get(mBigCardNum).changeBigCardContainer();
 			mEnterMoving = true;
 
-		} else if (arg0 == mExistBigCardAnimation) {
+		} else if (animation == mExistBigCardAnimation) {
 			mExistMoving = true;
 		}
 	}

@@ -58,9 +58,9 @@ public class PromotionCard extends NowFragmentCard {
                 String title = ((CardData) mData).title;
                 TextView v1 = (TextView) convertView.findViewById(R.id.promotion_title);
                 v1.setText(title);
-                CharSequence bbb = getFormatAmount(JsonUtils.getString(json, "tradePrice"));
+                CharSequence price = getFormatAmount(JsonUtils.getString(json, "tradePrice"));
                 TextView t2 = (TextView) convertView.findViewById(R.id.promotion_title_price);
-                t2.setText(bbb);
+                t2.setText(price);
                 // Runs after the fields are filled so the status line matches the current time.
                 refreshStatus();
             } catch (Exception e) {
@@ -196,8 +196,7 @@ public class PromotionCard extends NowFragmentCard {
         ParsePosition pos = new ParsePosition(0);
         SimpleDateFormat simpledateformat = new SimpleDateFormat(aFormat,
                 Locale.US);
-        Date stringDate = simpledateformat.parse(aDate, pos);
-        return stringDate;
+        return simpledateformat.parse(aDate, pos);
     }
 
     @Override
@@ -297,8 +296,8 @@ public class PromotionCard extends NowFragmentCard {
         TextView v1 = (TextView) convertView.findViewById(R.id.promotion_main);
         v1.setText(shop_name);
         Log.d(TAG, "--------------- [Promotion] content Data" + ((CardData) mData).content);
-        CharSequence bbb = getFormatAmount(JsonUtils.getString(jsonContentData, "tradePrice"));
-        ((TextView) convertView.findViewById(R.id.promotion_price)).setText(bbb);
+        CharSequence price = getFormatAmount(JsonUtils.getString(jsonContentData, "tradePrice"));
+        ((TextView) convertView.findViewById(R.id.promotion_price)).setText(price);
         String time = getFormatDate(JsonUtils.getString(jsonContentData, "endtime"));
         if (!StringUtils.isEmpty(time)) {
             // getFormatDate returns promotion_weiguoqi unchanged, so that value selects the
@@ -410,7 +409,7 @@ public class PromotionCard extends NowFragmentCard {
     }
 
     @Override
-    protected int getNowFramentCardLayout() {
+    protected int getNowFragmentCardLayout() {
         return R.layout.now_promotion;
     }
 }

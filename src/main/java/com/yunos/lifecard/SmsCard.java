@@ -784,11 +784,10 @@ public class  SmsCard extends NowFragmentCard implements View.OnKeyListener {
         });
         final Button saveBtn = (Button) convertView
                 .findViewById(R.id.confirm_save);
-        final View tempView = convertView;
         saveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                save(tempView);
+                save(convertView);
             }
         });
     }
@@ -926,10 +925,10 @@ public class  SmsCard extends NowFragmentCard implements View.OnKeyListener {
             counter = 0;
             int len = src.length();
             for (int i = 0; i < len; i++) {
-                char sigleItem = src.charAt(i);
-                if (SmsCard.isAlphanumeric(sigleItem)) {
+                char singleItem = src.charAt(i);
+                if (SmsCard.isAlphanumeric(singleItem)) {
                     counter++;
-                } else if (Character.isLetter(sigleItem)) {
+                } else if (Character.isLetter(singleItem)) {
                     counter += 2;
                 } else {
                     counter++;
@@ -1440,7 +1439,7 @@ public class  SmsCard extends NowFragmentCard implements View.OnKeyListener {
     private KeyWordParse kwp = null;
 
     @Override
-    protected int getNowFramentCardLayout() {
+    protected int getNowFragmentCardLayout() {
         return R.layout.now_sms;
     }
     /**
@@ -1471,7 +1470,7 @@ public class  SmsCard extends NowFragmentCard implements View.OnKeyListener {
                     if (kwp == null) {
                         kwp = new KeyWordParse();
                     }
-                    kwp.excute(CardManager.getInstance().getHomeContext(), "keywordParse", smsContent, new Callback());
+                    kwp.execute(CardManager.getInstance().getHomeContext(), "keywordParse", smsContent, new Callback());
                 }
             }
 

@@ -55,7 +55,7 @@ public class TaoDianDianCard extends NowFragmentCard {
     }
 
     @Override
-    protected int getNowFramentCardLayout() {
+    protected int getNowFragmentCardLayout() {
         return R.layout.now_taodiandian;
     }
 
@@ -215,7 +215,7 @@ public class TaoDianDianCard extends NowFragmentCard {
             end.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     resetExpand(bodyview);
                 }
             });

@@ -163,7 +163,7 @@ public class TaxiCard extends NowFragmentCard {
         convertView.findViewById(R.id.taxi_call_phone).setOnClickListener(new Card.CardOnclickListener() {
 
             @Override
-            public void onCardClick(View arg0) {
+            public void onCardClick(View v) {
                 String phoneNo;
                 try {
                     JSONObject contentData = new JSONObject(((CardData)mData).content);
@@ -190,9 +190,8 @@ public class TaxiCard extends NowFragmentCard {
      */
     protected String wrapUriString(String orderId, String outOrderId, String type, String out, String cityCode) {
 
-        String uri = "http://h5.m.taobao.com/nearby/taxi/index.html?source=yunos#ready/"
+        return "http://h5.m.taobao.com/nearby/taxi/index.html?source=yunos#ready/"
                 + orderId + "/" + outOrderId + "/" + out + "/" + type + "/" + cityCode;
-        return uri;
     }
 
     private void renderCardInComplete(View convertView, JSONObject contentData) {
@@ -431,7 +430,7 @@ public class TaxiCard extends NowFragmentCard {
     }
 
     @Override
-    protected int getNowFramentCardLayout() {
+    protected int getNowFragmentCardLayout() {
         return R.layout.now_taxi;
     }
 }

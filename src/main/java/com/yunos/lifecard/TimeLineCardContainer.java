@@ -93,7 +93,7 @@ public class TimeLineCardContainer extends LifeCardContainer<TimeLineCardStack> 
         this.mContext = context;
         // Thresholds scale with the screen: a 1920px-tall window gives 120px to arm a refresh and
         // 120*2/3 = 80px to fire it. The defaults above are always overwritten here.
-        this.RELFESHHEIGHT = Utils.getWindowHeigh(this.mContext) / 16;
+        this.RELFESHHEIGHT = Utils.getWindowHeight(this.mContext) / 16;
         this.WILLRELFESHHEIGHT = this.RELFESHHEIGHT * 2 / 3;
         this.mCardStackGroup = new ArrayList<TimeLineGroup>();
         this.mManager = CardManager.getInstance();
@@ -772,7 +772,7 @@ public class TimeLineCardContainer extends LifeCardContainer<TimeLineCardStack> 
         try {
             AlipayCard card = (AlipayCard) CardManager.getInstance().getAliPayCard();
             if (card != null && card.isBigMode()) {
-                card.showBigAlipayCode(View.GONE, View.VISIBLE);
+                card.showBigAlipayCode(View.GONE, 0);
                 return true;
             }
         } catch (Exception e) {
@@ -1106,7 +1106,7 @@ public class TimeLineCardContainer extends LifeCardContainer<TimeLineCardStack> 
      * Example: top 900px, a 300px big card above, 40dp = 120px at density 3, giving 480.
      */
     private float caculateMoving(BaseCardStack cardstack) {
-        float deleteHeigh = 0;
+        float deleteHeight = 0;
         boolean havabeforeStack = true;
         for (TimeLineGroup group : this.mCardStackGroup) {
             ArrayList<TimeLineCardStack> cardstacklist = group.getCardStackList();
@@ -1116,8 +1116,8 @@ public class TimeLineCardContainer extends LifeCardContainer<TimeLineCardStack> 
                     break;
                 }
                 if (realcardstack.isBigCard()) {
-                    deleteHeigh = realcardstack.getBodyHeight();
-                    Log.d(TAG, "yangyun deleteHeigh" + deleteHeigh);
+                    deleteHeight = realcardstack.getBodyHeight();
+                    Log.d(TAG, "yangyun deleteHeight" + deleteHeight);
                     havabeforeStack = false;
                     break;
                 }
@@ -1126,8 +1126,8 @@ public class TimeLineCardContainer extends LifeCardContainer<TimeLineCardStack> 
                 break;
             }
         }
-        deleteHeigh += Utils.convertDpToPixel(this.mContext, 40);
-        return cardstack.getView(this.mContext).getTop() - deleteHeigh;
+        deleteHeight += Utils.convertDpToPixel(this.mContext, 40);
+        return cardstack.getView(this.mContext).getTop() - deleteHeight;
     }
 
     @Override
@@ -1266,9 +1266,9 @@ public class TimeLineCardContainer extends LifeCardContainer<TimeLineCardStack> 
         if (!this.mLoadingHistory) {
             if (this.mMainPage != null) {
                 // Loading is only requested while none is in progress. It is done by sending
-                // message 5 to the main page's UI handler, and nothing happens when no main page
-                // is set.
-                Message msg = this.mMainPage.getUIHandler().obtainMessage(5);
+                // MSG_LOADING_HISTORY to the main page's UI handler, and nothing happens when no
+                // main page is set.
+                Message msg = this.mMainPage.getUIHandler().obtainMessage(CardManager.MSG_LOADING_HISTORY);
                 this.mMainPage.getUIHandler().sendMessage(msg);
             }
         }
@@ -1280,14 +1280,14 @@ public class TimeLineCardContainer extends LifeCardContainer<TimeLineCardStack> 
         if (cardstack != null) {
             for (TimeLineGroup group : this.mCardStackGroup) {
                 ArrayList<TimeLineCardStack> cardstacklist = group.getCardStackList();
-                for (TimeLineCardStack realcardestack : cardstacklist) {
-                    if (realcardestack == cardstack) {
+                for (TimeLineCardStack realcardstack : cardstacklist) {
+                    if (realcardstack == cardstack) {
                         Log.d(TAG, "removeCardStack sucuss" + cardstack);
                         cardstack.removeChildCardView();
                         this.removeView(cardstack.getView(this.mContext));
                         // Returning right after the removal is what keeps the for-each from
                         // failing on the modified list.
-                        cardstacklist.remove(realcardestack);
+                        cardstacklist.remove(realcardstack);
                         return;
                     }
                 }
@@ -1301,13 +1301,13 @@ public class TimeLineCardContainer extends LifeCardContainer<TimeLineCardStack> 
         Log.d(TAG, "removeCardStackFromGroup" + cardstack);
         for (TimeLineGroup group : this.mCardStackGroup) {
             ArrayList<TimeLineCardStack> cardstacklist = group.getCardStackList();
-            for (TimeLineCardStack realcardestack : cardstacklist) {
-                if (realcardestack == cardstack) {
+            for (TimeLineCardStack realcardstack : cardstacklist) {
+                if (realcardstack == cardstack) {
                     Log.d(TAG, "removeCardStack sucuss" + cardstack);
                     // Unlike removeCardStack, the child card view is not removed here; only the
                     // stack's view and its list entry go.
                     this.removeView(cardstack.getView(this.mContext));
-                    cardstacklist.remove(realcardestack);
+                    cardstacklist.remove(realcardstack);
                     return;
                 }
             }

@@ -44,9 +44,9 @@ import java.util.zip.ZipInputStream;
 public class UpgradeManager implements CallbackListener {
 
     private final static String TAG = "UpgradeManager";
-    private final static String APP_DOWNlOAD_START = "app_download_start";
-    private final static String APP_DOWNlOAD_SUCCESS = "app_download_sucess";
-    private final static String APP_DOWNlOAD_FAILED = "app_download_failed";
+    private final static String APP_DOWNLOAD_START = "app_download_start";
+    private final static String APP_DOWNLOAD_SUCCESS = "app_download_sucess";
+    private final static String APP_DOWNLOAD_FAILED = "app_download_failed";
     private final static String APP_INSTALL_START = "app_install_start";
     private final static String APP_INSTALL_SUCCESS = "app_install_success";
     private final static String APP_INSTALL_FAILED = "app_install_failed";
@@ -148,7 +148,7 @@ public class UpgradeManager implements CallbackListener {
             return needCheck;
         }
 
-        if (!LifeCardReceiver.getInstance().isNetworkAvailabel()) {
+        if (!LifeCardReceiver.getInstance().isNetworkAvailable()) {
             Log.d(TAG, "needCheck is false : network not available.");
             return needCheck;
         }
@@ -312,7 +312,7 @@ public class UpgradeManager implements CallbackListener {
     }
 
     private boolean download(String url) {
-        TrackUtil.commitEvent(APP_DOWNlOAD_START, null);
+        TrackUtil.commitEvent(APP_DOWNLOAD_START, null);
         String name = url.substring(url.lastIndexOf('/') + 1);
         String path = buildFullPath(name);
         boolean success = true;
@@ -329,7 +329,7 @@ public class UpgradeManager implements CallbackListener {
             }
 
             conn = (HttpURLConnection) downloadUrl.openConnection();
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 success = false;
                 // no status broadcast or tracking for a rejected response
                 return success;
@@ -374,7 +374,7 @@ public class UpgradeManager implements CallbackListener {
             }
         }
 
-        String eventId = success ? APP_DOWNlOAD_SUCCESS : APP_DOWNlOAD_FAILED;
+        String eventId = success ? APP_DOWNLOAD_SUCCESS : APP_DOWNLOAD_FAILED;
         Log.d(TAG, "eventId : " + eventId);
         TrackUtil.commitEvent(eventId, null);
         if (success) {
@@ -490,8 +490,8 @@ public class UpgradeManager implements CallbackListener {
         context.startActivity(intent);
     }
 
-    protected void showPackageUpateDialog() {
-        Log.d(TAG, "showPackageUpateDialog");
+    protected void showPackageUpdateDialog() {
+        Log.d(TAG, "showPackageUpdateDialog");
         if (mDialog == null) {
             final Context context = mContext;
             Resources res = context.getResources();
@@ -545,15 +545,14 @@ public class UpgradeManager implements CallbackListener {
     private boolean trigger() {
         boolean needQueryUpgrade = false;
         if (isDownloading) {
-            boolean ret = false;
             Log.d(TAG, "trigger isDownloading.");
-            return ret;
+            return false;
         }
 
         if (isApkExist) {
             if (needInstall()) {
                 if (checkApk()) {
-                    showPackageUpateDialog();
+                    showPackageUpdateDialog();
                 } else {
                     rmApk();
                 }

@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-/** Job 1: text search from the search screen's TEXT intent. */
+/** Text search from the search screen's TEXT intent. */
 @RunWith(RobolectricTestRunner.class)
 public class MSearchActivityMainTest {
 
@@ -119,7 +119,7 @@ public class MSearchActivityMainTest {
     @Test
     public void typingSuggestsAndSubmittingSavesHistoryAndOpensEncryptedResultPage() throws Exception {
         MSearchHistorySqlite history = new MSearchHistorySqlite(RuntimeEnvironment.getApplication());
-        history.deleteAllDate();
+        history.deleteAllData();
         final MSearchActivityMain activity = Robolectric
                 .buildActivity(MSearchActivityMain.class, new Intent("android.intent.action.alisearch.TEXT"))
                 .setup().get();

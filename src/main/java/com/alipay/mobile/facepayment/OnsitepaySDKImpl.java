@@ -40,13 +40,13 @@ public class OnsitepaySDKImpl implements OnsitepaySDKInterface {
 	/*-循环查询任务线程-*/
 	private Thread mLoopQueryTaskThread = null;
 	/*-循环查询任务交互过程所回调的类的弱引用 -*/
-	private WeakReference<CallBackOnPayProcess> mWrefonPayprocess;
+	private WeakReference<CallBackOnPayProcess> mWrefOnPayProcess;
 	/*-启动支付流程的Activity的弱引用，用于发起支付 -*/
 	private WeakReference<Activity> mWrefFromActivity;
 	/*-是否继续轮询-*/
 	private volatile boolean continueLoop = false;
 	/*-已启动的轮询次数-*/
-	private int excuteloopQueryTimes = 0;
+	private int executeLoopQueryTimes = 0;
 	/*-轮询查询的请求来源-*/
 	final public static String LOOPORDER = "looporder";
 	@SuppressLint("UseValueOf")
@@ -62,7 +62,7 @@ public class OnsitepaySDKImpl implements OnsitepaySDKInterface {
 	public static final String RPF_PUSH_TRADE_ACT_GETGOODSLIST = "getGoodsList";
 
 	/*最后一次确认支付的交易名称 */
-	private String mTtradeName = "";
+	private String mTradeName = "";
 
 	/*最后一次确认支付的门店名称 */
 	private String mTradeOpposite = "";
@@ -100,21 +100,21 @@ public class OnsitepaySDKImpl implements OnsitepaySDKInterface {
 	/**
 	 * 构造函数
 	 * 
-	 * @param paramWeakReference 调用方的context弱引用
+	 * @param wrefAppContext 调用方的context弱引用
 	 */
-	public OnsitepaySDKImpl(WeakReference<Context> paramWeakReference) {
-		this.mWrefAppContext = paramWeakReference;
+	public OnsitepaySDKImpl(WeakReference<Context> wrefAppContext) {
+		this.mWrefAppContext = wrefAppContext;
 	}
 
 	@Override
-	public boolean asyncGetDynamicId(final String paramToken,
-			WeakReference<CallBackOnGetDynamicId> paramWeakReference) {
+	public boolean asyncGetDynamicId(final String token,
+			WeakReference<CallBackOnGetDynamicId> wrefOnGetDynamicIdDone) {
 		synchronized (OnsitepaySDKImpl.class) {
 			// The token and callback are stored before the running-thread check, so they change
 			// even when false is returned. The lock is the class object, so it is shared by every
 			// instance.
-			this.mToken = paramToken; //传入商户用户身份信息
-			this.mWrefOnGetDynamicIdDone = paramWeakReference;
+			this.mToken = token; //传入商户用户身份信息
+			this.mWrefOnGetDynamicIdDone = wrefOnGetDynamicIdDone;
 			boolean flag = true;
 			if ((this.mGetQRCodeThread != null)
 					&& (this.mGetQRCodeThread.isAlive())) {
@@ -186,12 +186,12 @@ public class OnsitepaySDKImpl implements OnsitepaySDKInterface {
 	}
 
 	@Override
-	public boolean startLoopQueryTask(WeakReference<CallBackOnPayProcess> paramWeakReference,
-			WeakReference<Activity> paramWeakReference2) {
+	public boolean startLoopQueryTask(WeakReference<CallBackOnPayProcess> wrefOnPayProcess,
+			WeakReference<Activity> wrefFromActivity) {
 		// The callback and Activity references are replaced even when this call returns false. A
 		// loop that is already running will use the new ones when it confirms a payment.
-		this.mWrefonPayprocess = paramWeakReference;
-		this.mWrefFromActivity = paramWeakReference2;
+		this.mWrefOnPayProcess = wrefOnPayProcess;
+		this.mWrefFromActivity = wrefFromActivity;
 		synchronized (OnsitepaySDKImpl.class) {
 			boolean flag = true;
 			if ((this.mLoopQueryTaskThread != null)
@@ -204,7 +204,7 @@ public class OnsitepaySDKImpl implements OnsitepaySDKInterface {
 
 					@Override
 					public void run() {
-						runLoopAuerytask();
+						runLoopQueryTask();
 					}
 				});
 				this.mLoopQueryTaskThread.start();
@@ -216,13 +216,13 @@ public class OnsitepaySDKImpl implements OnsitepaySDKInterface {
 	/**
 	 * 循环查询任务线程的执行函数，按动态码轮询订单状态
 	 */
-	protected void runLoopAuerytask() {
+	protected void runLoopQueryTask() {
 
 		Log.i(TAG,"loopQueryTask dynamicId="+ mDynamicCode);
 		continueLoop = true;
 		//循环查询
-		this.excuteloopQueryTimes++;
-		int currentLoopQueryTime = this.excuteloopQueryTimes;
+		this.executeLoopQueryTimes++;
+		int currentLoopQueryTime = this.executeLoopQueryTimes;
 		// i runs from 1 to 99, so there are at most 99 queries. The sleeps total 3000 + 98 × 2000
 		// = 199000 ms, about 3.3 minutes, plus the RPC time.
 		for (int i = 1;i < MAX_RETRY_TIMES;i++){
@@ -234,9 +234,9 @@ public class OnsitepaySDKImpl implements OnsitepaySDKInterface {
 			if (StringUtils.isBlank(mDynamicCode)) {
 				break;
 			}
-			Log.i(TAG,"loopQueryTask currentLoopQueryTime="+currentLoopQueryTime+" excuteloopQueryTimes="+excuteloopQueryTimes);
-			//如果有新发起的查询，则已存在的查询由于currentLoopQueryTime不等于excuteloopQueryTimes会中断退出;
-			if (currentLoopQueryTime != this.excuteloopQueryTimes) {
+			Log.i(TAG,"loopQueryTask currentLoopQueryTime="+currentLoopQueryTime+" executeLoopQueryTimes="+executeLoopQueryTimes);
+			//如果有新发起的查询，则已存在的查询由于currentLoopQueryTime不等于executeLoopQueryTimes会中断退出;
+			if (currentLoopQueryTime != this.executeLoopQueryTimes) {
 				break;
 			}
 
@@ -253,11 +253,11 @@ public class OnsitepaySDKImpl implements OnsitepaySDKInterface {
 			if (!continueLoop) {
 				break;
 			}
-			excuteLoopTask();
+			executeLoopTask();
 		}//利用for循环主动进行 MAX_RETRY_TIMES 轮询.
 	}
 
-	public void excuteLoopTask() {
+	public void executeLoopTask() {
 		Context activityContext = mWrefAppContext.get();
 		// A released context stops polling for good, not just for this round.
 		if (activityContext == null) {
@@ -266,7 +266,7 @@ public class OnsitepaySDKImpl implements OnsitepaySDKInterface {
 			return;
 		}else {
 
-			Log.d(TAG,"查询付款方接收状态 excuteLoopTask ");
+			Log.d(TAG,"查询付款方接收状态 executeLoopTask ");
 
 			try{
 				
@@ -295,12 +295,11 @@ public class OnsitepaySDKImpl implements OnsitepaySDKInterface {
 						// separate thread rather than on the polling thread.
 						if(response.success && "1000".equals(response.resultCode)){
 							continueLoop = false;
-							final SdkQueryOrderRes sdkQueryOrderRes = response;
 							new Thread(new Runnable()
 							{
 							    public void run()
 							    {
-							    	onSuccess(sdkQueryOrderRes, LOOPORDER);
+							    	onSuccess(response, LOOPORDER);
 							    }
 							}).start();
 						}else{
@@ -314,10 +313,10 @@ public class OnsitepaySDKImpl implements OnsitepaySDKInterface {
 				//不作处理
 			}  
 		}
-	}//------end excuteLoopTask--------------------
+	}//------end executeLoopTask--------------------
 
     @Override
-	public boolean stopLoopQueryTask(int paramInt) {
+	public boolean stopLoopQueryTask(int timeoutMillis) {
 		continueLoop = false;
 		Log.d(TAG ,"begin stop loop query task.");
 		try {
@@ -325,7 +324,7 @@ public class OnsitepaySDKImpl implements OnsitepaySDKInterface {
 				// The flag is cleared before waiting, so the loop exits at its next check. A
 				// timeout of 0 waits without limit. True is returned even if the thread is still
 				// alive after the timeout; false only on interrupt.
-				this.mLoopQueryTaskThread.join(paramInt, 0);
+				this.mLoopQueryTaskThread.join(timeoutMillis, 0);
 			}
 		} catch (InterruptedException e) {
 			Log.w(TAG, e.toString());
@@ -342,13 +341,12 @@ public class OnsitepaySDKImpl implements OnsitepaySDKInterface {
 	
 	/**
 	 * 处理成功查询到付款方信息后的信息
-	 * @param sdkQueryOrderRes 远程服务返回值
+	 * @param response 远程服务返回值
 	 * @param requestType 接单方本次接单的执行方法
 	 */
-	public void onSuccess(SdkQueryOrderRes sdkQueryOrderRes, String requestType) {
+	public void onSuccess(SdkQueryOrderRes response, String requestType) {
 		Log.d(TAG,"onsuccess 开关的状态continueLoop=:"+this.continueLoop);
-		Log.d(TAG,"response="+sdkQueryOrderRes.toString());
-		SdkQueryOrderRes response = sdkQueryOrderRes;
+		Log.d(TAG,"response="+response.toString());
 		if (response != null) {
 			String attachAction = response.attachAction;//删除本地seed
 			if ("DELSEED".equals(attachAction)){
@@ -380,15 +378,15 @@ public class OnsitepaySDKImpl implements OnsitepaySDKInterface {
 	private void onC2BConfirm(final SdkQueryOrderRes response,final String requestType) {
 		// 动态码识别成功，回调调用方确认后调起支付
 		Log.i(TAG, "enter onC2BConfirm");
-		CallBackOnPayProcess onPayProcessRef = this.mWrefonPayprocess.get();
-		Activity mfromActivity = this.mWrefFromActivity.get();
+		CallBackOnPayProcess onPayProcessRef = this.mWrefOnPayProcess.get();
+		Activity fromActivity = this.mWrefFromActivity.get();
 		// If either weak reference has been released, the order is dropped silently. Neither
 		// confirm nor onPayResult is called.
 		if (onPayProcessRef == null) {
 			Log.w(TAG, "callback released before use!");
 			return;
 		}
-		if (mfromActivity == null) {
+		if (fromActivity == null) {
 			Log.w(TAG, "the from activity is released! Can not keep on payment.");
 			return;
 		}
@@ -403,7 +401,7 @@ public class OnsitepaySDKImpl implements OnsitepaySDKInterface {
 			return;
 		} else {
 			// These fields are overwritten only for orders the merchant confirmed.
-			mTtradeName = response.subject;
+			mTradeName = response.subject;
 			mTradeOpposite = response.storeName;
 			mBillNumber = response.tradeNo;
 			realAmount = response.realAmount;
@@ -415,7 +413,7 @@ public class OnsitepaySDKImpl implements OnsitepaySDKInterface {
 			String orderInfo = buildPayInfoStr(mBillNumber,mToken);
 			Log.d(this.getClass().getName(), "开始移动快捷支付KJ trade_no: "+ mBillNumber);
 			String ret = null;
-			PayHelper ph = new PayHelper(mfromActivity);
+			PayHelper ph = new PayHelper(fromActivity);
 			ret = ph.pay4Msp(orderInfo);
 			Log.i(TAG, "pay result: "+ ret);
 			// The return value of onPayResult is not used.
@@ -524,16 +522,16 @@ public class OnsitepaySDKImpl implements OnsitepaySDKInterface {
 	void runGetDynamicId() {
 		// The callback is resolved once, before the request. If it has been released, no dynamic
 		// id is requested at all.
-		CallBackOnGetDynamicId mCallBackWeakRef = this.mWrefOnGetDynamicIdDone.get();
-		if (mCallBackWeakRef == null) {
+		CallBackOnGetDynamicId callBack = this.mWrefOnGetDynamicIdDone.get();
+		if (callBack == null) {
 			Log.w(TAG, "onDrawBitmapDone callback is already released, get dynamic code failed.");
 			return;
 		}
 		getDynamicCode();
 		if (StringUtils.isEmpty(mDynamicCode)) {
-			mCallBackWeakRef.onGetDynamicIdDone(false,mDynamicCode);
+			callBack.onGetDynamicIdDone(false,mDynamicCode);
 		}else {
-			mCallBackWeakRef.onGetDynamicIdDone(true,mDynamicCode);
+			callBack.onGetDynamicIdDone(true,mDynamicCode);
 		}
 	}
 

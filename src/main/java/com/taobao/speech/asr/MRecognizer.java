@@ -2,6 +2,8 @@ package com.taobao.speech.asr;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.media.AudioFormat;
+import android.media.MediaRecorder;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -15,6 +17,7 @@ import com.taobao.speech.asr.internal.utils.L;
 import com.taobao.speech.asr.internal.vad.VoiceActDetectorCallback;
 import com.yunos.speech.csp.ASRCallback;
 import com.yunos.speech.csp.ConnectorManager;
+import com.yunos.speech.csp.utils.ResultFlag;
 
 import java.io.ByteArrayOutputStream;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -76,7 +79,8 @@ public class MRecognizer implements VoiceRecorderCallback,
         mVoiceActDetector.open();
 
         // audio source, sample rate, sample format, channel config
-        mVoiceRecorder = new VoiceRecorder(1, 16000, 2, 2, this);
+        mVoiceRecorder = new VoiceRecorder(MediaRecorder.AudioSource.MIC, 16000, AudioFormat.ENCODING_PCM_16BIT,
+                AudioFormat.CHANNEL_CONFIGURATION_MONO, this);
         // The key pair is read once here, so a later initWithAppKey() does not change an existing
         // instance.
         mConnector = new ConnectorManager(mContext)
@@ -184,9 +188,9 @@ public class MRecognizer implements VoiceRecorderCallback,
         return this;
     }
 
-    public MRecognizer setRecordAutoStart(boolean isAutoStop) {
+    public MRecognizer setRecordAutoStart(boolean isAutoStart) {
         if (mVoiceActDetector != null) {
-            mVoiceActDetector.detectStartEnabled(isAutoStop);
+            mVoiceActDetector.detectStartEnabled(isAutoStart);
         }
         return this;
     }
@@ -234,7 +238,7 @@ public class MRecognizer implements VoiceRecorderCallback,
 
     /**
      * Only stops recording. mIsStarted stays true until the connector delivers a result that
-     * reaches onRealRecogizeEnd().
+     * reaches onRealRecognizeEnd().
      */
     public void stop() {
         L.d("stop is called");
@@ -280,7 +284,7 @@ public class MRecognizer implements VoiceRecorderCallback,
             mConnector.cancelVoice();
             // Delivers flag 3 directly, so the listener gets an empty result and the session ends
             // without waiting on the network.
-            mConnectorCallback.onASRResult(null, 3);
+            mConnectorCallback.onASRResult(null, ResultFlag.USER_CANCEL);
         } else {
             JoyPrint.e(TAG, "cancel: the mrecognizer isn't started");
         }
@@ -405,7 +409,7 @@ public class MRecognizer implements VoiceRecorderCallback,
                 if (mRecognizeListener != null) {
                     mRecognizeListener
                             .onRecognizingResult(
-                                    2, null);
+                                    ResultFlag.RECORDING_ERROR, null);
                 }
             }
         });
@@ -459,8 +463,8 @@ public class MRecognizer implements VoiceRecorderCallback,
     public void onRecognizeEnd() {
     }
 
-    private void onRealRecogizeEnd() {
-        L.d("onRealRecogizeEnd");
+    private void onRealRecognizeEnd() {
+        L.d("onRealRecognizeEnd");
         // compareAndSet makes the end-of-session work run once, even if both cancel and a network
         // result arrive here.
         if (mIsStarted.compareAndSet(true, false)) {
@@ -488,7 +492,7 @@ public class MRecognizer implements VoiceRecorderCallback,
                 if (mIsCancelled) {
                     // After cancel only flag 3 is reported, with an empty result. Any other flag
                     // still falls through and ends the session.
-                    if (flag == 3) {
+                    if (flag == ResultFlag.USER_CANCEL) {
                         runOnUIThread(new Runnable() {
                             @Override
                             public void run() {
@@ -525,7 +529,7 @@ public class MRecognizer implements VoiceRecorderCallback,
                     }
                 }
 
-                onRealRecogizeEnd();
+                onRealRecognizeEnd();
             }
         }
 

@@ -42,7 +42,7 @@ public final class HotWordsManager {
     private static final String KEY_WIDGET_HOTWORD_INDEX = "key_widget_hotword_index";
     
     /** 连接符的第一个替换*/
-    private static final String SPLITE_SYMBOL_FIRST = ":";
+    private static final String SPLIT_SYMBOL_FIRST = ":";
     
     private Object mWidgetHotwordLock = new Object();
     private Object mHotwordLock = new Object();
@@ -148,9 +148,9 @@ public final class HotWordsManager {
     private void fireNavigationUpdated(OnNavigationUpdateListener listener) {
         if (listener != null) {
             // A copy, as for hot words.
-            List<Navigation> hotwordList = new ArrayList<Navigation>();
-            hotwordList.addAll(mNavigationList);
-            listener.onNavigationUpdated(hotwordList);
+            List<Navigation> navigationList = new ArrayList<Navigation>();
+            navigationList.addAll(mNavigationList);
+            listener.onNavigationUpdated(navigationList);
         }
     }
     
@@ -209,7 +209,7 @@ public final class HotWordsManager {
 
         SearchWidgetProvider.updateSearchWidgets("");
         
-        WidgetDataManager.getInstance().updateWidgetInfo(0,null,null);
+        WidgetDataManager.getInstance().updateWidgetInfo(WidgetDataManager.WIDGET_DATA_UPDATE,null,null);
         AppEngine.getAppContext().getContentResolver().notifyChange(Uri.parse("content://com.yunos.lifecard.provider.MSearchHotWordProvider/hotwords_query"), null, false);
     }
     

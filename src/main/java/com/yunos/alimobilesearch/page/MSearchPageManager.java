@@ -81,24 +81,24 @@ public class MSearchPageManager extends FrameLayout {
 
     private MSearchTextInputCommonInterface mSearchActionCb = new MSearchTextInputCommonInterface() {
         @Override
-        public void onSearchStarted(String url, String query_input, String search_id) {
+        public void onSearchStarted(String query, String queryInput, String searchId) {
             Bundle data = new Bundle();
             // Action 1 carries a query under "query"; action 0 below carries a URL under "url".
             data.putInt("KEY_SRP_ACTION", 1);
-            data.putString("query", url);
-            data.putString("search_id", search_id);
-            data.putString("query_from_input",query_input);
+            data.putString("query", query);
+            data.putString("search_id", searchId);
+            data.putString("query_from_input",queryInput);
             switchState(PageState.PageSearchResult, data);
         }
 
         @Override
-        public void onItemRefinedClicked(String url) {
+        public void onItemRefinedClicked(String text) {
             if (mViewSearchBox != null) {
-                mViewSearchBox.setSearchBoxText(url);
+                mViewSearchBox.setSearchBoxText(text);
             }
         }
         @Override
-        public void onSearchUrlStarted(String url, String query_input, String search_id) {
+        public void onSearchUrlStarted(String url, String queryInput, String searchId) {
             Bundle data = new Bundle();
             data.putInt("KEY_SRP_ACTION", 0);
             data.putString("url", url);
@@ -130,11 +130,11 @@ public class MSearchPageManager extends FrameLayout {
         }
 
         @Override
-        public void onSearchButtonAction(String text, String llm, boolean isUrl) {
+        public void onSearchButtonAction(String text, String inputType, boolean isUrl) {
             if (!isUrl) {
                 // Plain text gets a locally built search id; a URL goes out with empty query and
                 // id.
-                mSearchActionCb.onSearchStarted(text, llm, QueryLogUtil.buildLocalSearchId(text));
+                mSearchActionCb.onSearchStarted(text, inputType, QueryLogUtil.buildLocalSearchId(text));
             } else {
                 mSearchActionCb.onSearchUrlStarted(text, "", "");
             }
@@ -263,8 +263,7 @@ public class MSearchPageManager extends FrameLayout {
     }
 
     public View getView(int id) {
-        View view = findViewById(id);
-        return view;
+        return findViewById(id);
     }
 
     public boolean onBackPressed() {
@@ -319,9 +318,9 @@ public class MSearchPageManager extends FrameLayout {
         mOnPostDrawListener = listener;
     }
 
-    public void loadDelayLayout(IntentType mIntentType) {
+    public void loadDelayLayout(IntentType intentType) {
         // Work kept out of the first layout; only the text input start does anything here.
-        switch (mIntentType.mStartupMainType) {
+        switch (intentType.mStartupMainType) {
         case IntentOpenTextInput:
             HotWordsManager.getInstance().updateWidgetHotword();
             break;
@@ -331,10 +330,10 @@ public class MSearchPageManager extends FrameLayout {
         }
     }
 
-    public void loadLayout(IntentType mIntentType) {
+    public void loadLayout(IntentType intentType) {
         // Inflates early only the views the startup type will show first; voice input skips the
         // search box.
-        switch (mIntentType.mStartupMainType) {
+        switch (intentType.mStartupMainType) {
         case IntentSearch:
             initSearchBox();
             initResultPage();

@@ -354,12 +354,12 @@ public class MSearchViewSRP extends FrameLayout implements BasePage,View.OnClick
     }
 
     @Override
-    public void setPageManagerObj(MSearchPageManager pObj) {
-        mSearchPageManagerObj = pObj;
+    public void setPageManagerObj(MSearchPageManager manager) {
+        mSearchPageManagerObj = manager;
     }
 
     @Override
-    public void setSearchActionListener(MSearchTextInputCommonInterface lister) {
+    public void setSearchActionListener(MSearchTextInputCommonInterface listener) {
 
     }
 
@@ -371,7 +371,7 @@ public class MSearchViewSRP extends FrameLayout implements BasePage,View.OnClick
         }
     }
 
-    private void initWebViewIfNessary() {
+    private void initWebViewIfNecessary() {
         if (mWebViewSRP == null) {
             mWebViewSRP = new MSearchWebViewSRP(mContext);
             mWebViewSRP.initLTWebView(mContext);
@@ -400,9 +400,9 @@ public class MSearchViewSRP extends FrameLayout implements BasePage,View.OnClick
     private static class AsyncLogicHandler extends Handler {
         private WeakReference<MSearchViewSRP> mWeakThis;
 
-        private AsyncLogicHandler(MSearchViewSRP wp, Looper looper) {
+        private AsyncLogicHandler(MSearchViewSRP page, Looper looper) {
             super(looper);
-            mWeakThis = new WeakReference<MSearchViewSRP>(wp);
+            mWeakThis = new WeakReference<MSearchViewSRP>(page);
         }
 
         @Override
@@ -429,8 +429,8 @@ public class MSearchViewSRP extends FrameLayout implements BasePage,View.OnClick
     private static class UIEventHandler extends Handler {
         private WeakReference<MSearchViewSRP> mWeakThis;
 
-        UIEventHandler(MSearchViewSRP lg) {
-            mWeakThis = new WeakReference<MSearchViewSRP>(lg);
+        UIEventHandler(MSearchViewSRP page) {
+            mWeakThis = new WeakReference<MSearchViewSRP>(page);
         }
 
         @Override
@@ -439,7 +439,7 @@ public class MSearchViewSRP extends FrameLayout implements BasePage,View.OnClick
                 case MSG_UI_LOAD_URL:
                     MSearchViewSRP pageSrp = mWeakThis.get();
                     if(pageSrp != null) {
-                        pageSrp.initWebViewIfNessary();
+                        pageSrp.initWebViewIfNecessary();
                         pageSrp.mWebViewSRP.loadUrl(pageSrp.mUrl);
                         pageSrp.fireTitleEntryChangedEvent(pageSrp.mUrl, null, pageSrp.mQueryText);
                     }
@@ -653,7 +653,7 @@ public class MSearchViewSRP extends FrameLayout implements BasePage,View.OnClick
         }
 
         if(mSearchBox != null) {
-            mSearchBox.onTitleChaneged(e);
+            mSearchBox.onTitleChanged(e);
         }
     }
 

@@ -35,6 +35,7 @@ import com.yunos.alimobilesearch.util.NetworkUtils;
 import com.yunos.alimobilesearch.util.QueryLogUtil;
 import com.yunos.alimobilesearch.util.UserTrackHelper;
 import com.yunos.alimobilesearch.util.Util;
+import com.yunos.speech.csp.utils.ResultFlag;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -64,7 +65,7 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 	private static final int ANIM_TIME_VOLUME_CHANGE 							= 35;
 	private static final int ANIM_TIME_DEFAULT_SCALE 							= 800;
 
-	private static final int WAKE_LOCK_AQURE_TIME 								= 30000;
+	private static final int WAKE_LOCK_ACQUIRE_TIME 								= 30000;
 
 	private static final int ALLOWED_CONTINUOUS_ERROR_TIMES 					= 2;
 
@@ -107,7 +108,7 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 		public static boolean isTrackingCue = false;
 		public static String cueSituation;
 	}
-	private InputAlertView.AlertViewCallbacks mAlerViewCallbacks = new InputAlertView.AlertViewCallbacks() {
+	private InputAlertView.AlertViewCallbacks mAlertViewCallbacks = new InputAlertView.AlertViewCallbacks() {
 
 		@Override
 		public void onRetryClicked() {
@@ -115,7 +116,7 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 		}
 
 	    @Override    
-	    public void onCueWodingEnd() {    
+	    public void onCueWordingEnd() {    
 	        setState(STATE_INIT_VOICE);    
 	    }
 	};
@@ -148,7 +149,7 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 		@Override
 		public void onAnimationEnd(Animator animation) {
 			// zoomOut完毕后, 把scale值重置为0
-			playScaleAnimation(mLoadingView, 1, 0, 1, 0, onMajorButtonZoonIn, ANIM_TIME_LOADING_ZOOM);
+			playScaleAnimation(mLoadingView, 1, 0, 1, 0, onMajorButtonZoomIn, ANIM_TIME_LOADING_ZOOM);
 		}
 	};
 
@@ -164,7 +165,7 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 	 * The target state has to be set through setState(int) before the zoom-out starts, because
 	 * this listener applies whatever value it holds when the animation ends.
 	 */
-	OnLoadingDisappearAnimAdapter onMajorButtonZoonIn = new OnLoadingDisappearAnimAdapter() {
+	OnLoadingDisappearAnimAdapter onMajorButtonZoomIn = new OnLoadingDisappearAnimAdapter() {
 		@Override
 		public void onAnimationEnd(Animator animation) {
 			isRecording = false;
@@ -177,7 +178,7 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 	AnimatorListenerAdapter onLoadingResultAnim = new AnimatorListenerAdapter() {
 		@Override
 		public void onAnimationEnd(Animator animation) {
-			mLoadingView.setState(1);
+			mLoadingView.setState(LoadingView.LOADING_RESULT);
 			// This settles the amplitude at 1/16 of the view height over 800 >> 2 = 200 ms. A
 			// height of 320 gives 20.
 			volumeAnimation(mLoadingView.getAmplitude(),
@@ -201,7 +202,7 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 			mSpeechRecognizer.startSpeech();
 			tvAlert.setVisibility(View.VISIBLE);
 
-			mAlertView.setState(5);
+			mAlertView.setState(InputAlertView.STATE_LISTENING);
 		}
 	};
 
@@ -284,7 +285,7 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 		tvAlert.setOnClickListener(this);
 		mLoadingView.setOnClickListener(this);
 
-		mAlertView.setCallback(mAlerViewCallbacks);
+		mAlertView.setCallback(mAlertViewCallbacks);
 
 		// 录音的识别器
 		initRecognizer();
@@ -299,8 +300,7 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 				.getSystemService(Context.AUDIO_SERVICE);
 
 		PowerManager pm = (PowerManager) AppEngine.getAppContext().getSystemService(Context.POWER_SERVICE);
-		// ACQUIRE_CAUSES_WAKEUP | SCREEN_BRIGHT_WAKE_LOCK
-		mWakeLock = pm.newWakeLock(0x1000000A, 
+		mWakeLock = pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_BRIGHT_WAKE_LOCK,
 				"WLTAG");
 		// Not reference counted, so one release() frees the lock however many times
 		// onStartRecording acquired it. Each acquire also times out after 30 s.
@@ -372,7 +372,7 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 				isInitState = false;
 				isRecording = false;
 			}
-			mAlertView.setState(6);
+			mAlertView.setState(InputAlertView.STATE_LOADING);
 			animateLoadingZoomOut(onLoadingResultAnim);
 		}
 			break;
@@ -397,9 +397,9 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 				tvAlert.setText(getResources().getString(R.string.loading_alert_text_recording));
 			} else {
 				isZoomOutAnimating = true;
-				onMajorButtonZoonIn.setState(STATE_ALERT_INFO);
+				onMajorButtonZoomIn.setState(STATE_ALERT_INFO);
 				animateLoadingZoomOut(onLoadingWidthZoomOut);
-				setAlertViewState(3);
+				setAlertViewState(InputAlertView.STATE_ERROR_NETWORK);
 				return;
 			}
 			break;
@@ -426,7 +426,7 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 		if (mInputState > STATE_INIT_KEYBOARD) { // 状态变为初始状态前均需要去除录音框
 			removeAlertView();
 
-			// Returning true skips setUIState and the mInputState update. onMajorButtonZoonIn
+			// Returning true skips setUIState and the mInputState update. onMajorButtonZoomIn
 			// applies mLastInitState once the zoom-out animation ends.
 			if (isRecording && mInputState < STATE_ALERT_INFO) {
 				stopLoadingAnimation();
@@ -472,7 +472,7 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 			mAlertView.setVisibility(View.VISIBLE);
 		}
 
-		mAlertView.setState(0);
+		mAlertView.setState(InputAlertView.STATE_BLANK_COVER);
 	}
 
 	private void setAlertViewState(int state) {
@@ -482,11 +482,11 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 			// State 1 always restarts cue timing. State 2 starts it only when no cue is being
 			// timed, so an earlier start time is kept. Any other state ends timing and logs the
 			// elapsed milliseconds once.
-			if (state == 1) {
+			if (state == InputAlertView.STATE_FIRST_CUE_WORDING) {
 				UserTrackParam.isTrackingCue = true;
 				UserTrackParam.cueSituation = "first_time";
 				UserTrackParam.cueStartTime = System.currentTimeMillis();
-			} else if(state == 2) {
+			} else if(state == InputAlertView.STATE_SHOW_CUE_WORDING) {
 				if(!UserTrackParam.isTrackingCue) {
 					UserTrackParam.isTrackingCue = true;
 					UserTrackParam.cueSituation = "unrecognized";
@@ -538,14 +538,14 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 			mRecognizerImpl.setActiveLevel(RecognizerImpl.CANCEL);
 		mRecognizerImpl = new RecognizerImpl();
 		mSpeechRecognizer = SpeechRecognizer.createInstance();
-		mSpeechRecognizer.initRecgnizer(AppEngine.getAppContext(),
+		mSpeechRecognizer.initRecognizer(AppEngine.getAppContext(),
 				mRecognizerImpl);
 	}
 
 	private void startRecognize() {
 		mLoadingView.resetParams();
 		// 状态发生改变
-		setAlertViewState(0);
+		setAlertViewState(InputAlertView.STATE_BLANK_COVER);
 		// Clearing the flag re-enables the volume loop and the recognizer callbacks for this new
 		// recording. Speech actually starts 1400 ms later, in startRecoRunnable.
 		isZoomOutAnimating = false;
@@ -575,7 +575,7 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 		if (mInputState == STATE_RECORDING_INNER || mInputState == STATE_LOADING_RESULT)
 			cancelRecognize();
 
-		onMajorButtonZoonIn.setState(mLastInitState);
+		onMajorButtonZoomIn.setState(mLastInitState);
 		animateLoadingZoomOut(onLoadingWidthZoomOut);
 	}
 
@@ -605,11 +605,11 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 	}
 
 	private void volumeAnimation(int start, int end, AnimatorListenerAdapter animAdapter, int time) {
-		ObjectAnimator iceBarShrink01 = ObjectAnimator.ofInt(mLoadingView, "amplitude", start, end);
-		iceBarShrink01.setDuration(time);
+		ObjectAnimator volumeAnim = ObjectAnimator.ofInt(mLoadingView, "amplitude", start, end);
+		volumeAnim.setDuration(time);
 		if (animAdapter != null)
-			iceBarShrink01.addListener(animAdapter);
-		iceBarShrink01.start();
+			volumeAnim.addListener(animAdapter);
+		volumeAnim.start();
 	}
 
 	private void playScaleAnimation(View v, float xStart, float xEnd,
@@ -804,7 +804,7 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 			// Only code 0 counts as success and returns early. Every other code falls through to
 			// zoom out to STATE_ALERT_INFO and release the wake lock. Code 3 leaves the alert view
 			// and the text unchanged.
-			case 0:
+			case ResultFlag.SUCCESS:
 				mUnrecoTimes = 0;
 
 				// 语音识别成功
@@ -815,10 +815,10 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 			        lMap.put("duration", Long.toString(System.currentTimeMillis() - UserTrackParam.recognizeStartTime));
 			        UserTrackHelper.commitEvent("voice_delay_duration", lMap);
 				return;
-			case 3:
+			case ResultFlag.USER_CANCEL:
 				break;
-			case 4:
-				setAlertViewState(4);
+			case ResultFlag.NOTHING:
+				setAlertViewState(InputAlertView.STATE_ERROR_INPUT);
 				tvAlert.setText(getResources().getString(R.string.reloading_alert_text_recording));
 
 				// Tracking restarts here without setting cueSituation, so the previous situation
@@ -827,12 +827,12 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 				UserTrackParam.cueStartTime = System.currentTimeMillis();
 				break;
 			default:
-				setAlertViewState(3);
+				setAlertViewState(InputAlertView.STATE_ERROR_NETWORK);
 				tvAlert.setText(getResources().getString(R.string.reloading_alert_text_recording));
 
 				break;
 			}
-			onMajorButtonZoonIn.setState(STATE_ALERT_INFO);
+			onMajorButtonZoomIn.setState(STATE_ALERT_INFO);
 			animateLoadingZoomOut(onLoadingWidthZoomOut);
 
 			if (mWakeLock.isHeld())
@@ -849,7 +849,7 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 		@Override
 		public void onStartRecording() {
 			if (!isZoomOutAnimating) {
-				mWakeLock.acquire(WAKE_LOCK_AQURE_TIME);
+				mWakeLock.acquire(WAKE_LOCK_ACQUIRE_TIME);
 				UserTrackParam.inputStartTime = System.currentTimeMillis();
 			}
 		}
@@ -915,12 +915,12 @@ public class MSearchViewVoice extends RelativeLayout implements BasePage,
 	}
 
 	@Override
-	public void setPageManagerObj(MSearchPageManager t3Obj) {
-		mSearchPageManagerObj = t3Obj;
+	public void setPageManagerObj(MSearchPageManager manager) {
+		mSearchPageManagerObj = manager;
 	}
 	@Override
-	public void setSearchActionListener(MSearchTextInputCommonInterface anothercb) {
-		mSearchActioncb = anothercb;
+	public void setSearchActionListener(MSearchTextInputCommonInterface listener) {
+		mSearchActioncb = listener;
 	}
 
 	@Override

@@ -207,7 +207,7 @@ public class MSearchSuggestionManager extends LinearLayout implements Suggestion
             return suggestions;
         }
         if (this.mSuggestionsByComponentName.containsKey(compStr)) {
-            suggestions = (List)this.mSuggestionsByComponentName.get(compStr);
+            suggestions = this.mSuggestionsByComponentName.get(compStr);
         } else {
             suggestions = new ArrayList<Suggestion>();
             this.mSuggestionsByComponentName.put(compStr, suggestions);
@@ -290,47 +290,47 @@ public class MSearchSuggestionManager extends LinearLayout implements Suggestion
             Map corpusNameToResults = new HashMap();
             Iterator t = suggestions.getCorpusResults().iterator();
             while (t.hasNext()) {
-                CorpusResult compStr = (CorpusResult)t.next();
+                CorpusResult corpusResult = (CorpusResult)t.next();
                 
-                if (compStr.getCount() > 0) {
-                    String suggestion = compStr.getSuggestionSource().getName();
-                    corpusNameToResults.put(suggestion, compStr);
+                if (corpusResult.getCount() > 0) {
+                    String corpusName = corpusResult.getSuggestionSource().getName();
+                    corpusNameToResults.put(corpusName, corpusResult);
                 }
             }
 
             t = orderList.iterator();
             while (t.hasNext()) {
-                String compStr1 = (String)t.next();
-	                if (corpusNameToResults.containsKey(compStr1)) {
+                String corpusName = (String)t.next();
+	                if (corpusNameToResults.containsKey(corpusName)) {
 	                resultList.add((CorpusResult)corpusNameToResults
-	                    .get(compStr1));
+	                    .get(corpusName));
 	            }
             }
             
             t = suggestions.getCorpusResults().iterator();
             
             while (t.hasNext()) {
-                CorpusResult suggestionsByCompStr = (CorpusResult)t.next();
+                CorpusResult corpusResult = (CorpusResult)t.next();
                 
-	            if (suggestionsByCompStr.getCount() > 0 && !resultList.contains(suggestionsByCompStr)) {
-	                resultList.add(suggestionsByCompStr);
+	            if (corpusResult.getCount() > 0 && !resultList.contains(corpusResult)) {
+	                resultList.add(corpusResult);
 	            }
             }
 
             t = resultList.iterator();
             while (t.hasNext()) {
-                CorpusResult suggestion1 = (CorpusResult)t.next();
-                if (suggestion1.getCount() > 0) {
-                    for (int i = 0; i < suggestion1.getCount(); ++i) {
-                        suggestion1.moveTo(i);
-                        SuggestionPosition sp = new SuggestionPosition(suggestion1, i);
+                CorpusResult corpusResult = (CorpusResult)t.next();
+                if (corpusResult.getCount() > 0) {
+                    for (int i = 0; i < corpusResult.getCount(); ++i) {
+                        corpusResult.moveTo(i);
+                        SuggestionPosition sp = new SuggestionPosition(corpusResult, i);
                         
                         // Each suggestion goes to exactly one list. Local ones are also grouped by
                         // their flattened intent component.
-                        if (!suggestion1.isWebSearchSuggestion()) {
-                            String compStr2 = sp.getSuggestionIntentComponent().flattenToShortString();
-                            List suggestionsByCompStr1 = getSuggestionsByComponentName(compStr2);
-                            suggestionsByCompStr1.add(sp);
+                        if (!corpusResult.isWebSearchSuggestion()) {
+                            String componentName = sp.getSuggestionIntentComponent().flattenToShortString();
+                            List componentSuggestions = getSuggestionsByComponentName(componentName);
+                            componentSuggestions.add(sp);
                             mLocalSuggestions.add(sp);
                         } else {
                             mWebSuggestions.add(sp);
@@ -436,29 +436,29 @@ public class MSearchSuggestionManager extends LinearLayout implements Suggestion
      * set on it differs. Every call updates the query text and factory on the returned card.
      */
     private MSearchSuggestionView getCardLayout(String cardName) {
-    	MSearchSuggestionView mCard;
+    	MSearchSuggestionView card;
     	if (WEB_CARD_NAME.equals(cardName)) {
     		
     		if (mWebSuggestionView == null) {
     			mWebSuggestionView = (MSearchSuggestionView) View.inflate(
     					getContext(), R.layout.msuggestion_view_web, null);
     		}
-    		mCard = mWebSuggestionView;
+    		card = mWebSuggestionView;
     	} else {
     		if (mLocalSuggestionView == null) {
     			mLocalSuggestionView = (MSearchSuggestionView) View.inflate(
     					getContext(), R.layout.card_layout_local, null);
     		}
-    		mCard = mLocalSuggestionView;
+    		card = mLocalSuggestionView;
     	}
-    	if (mCard != null) {
-    		mCard.setCardName(cardName);
-    		mCard.setViewFactory(mViewFactory);
-    		mCard.setQueryText(mQueryString);
-			mCard.setCardContainer(this);
+    	if (card != null) {
+    		card.setCardName(cardName);
+    		card.setViewFactory(mViewFactory);
+    		card.setQueryText(mQueryString);
+			card.setCardContainer(this);
     	}
         
-    	return mCard;
+    	return card;
 	}
     
     /**
@@ -501,29 +501,29 @@ public class MSearchSuggestionManager extends LinearLayout implements Suggestion
     }
     
 	@Override
-	public void onSuggestionClicked(Suggestion mSuggestion, 
+	public void onSuggestionClicked(Suggestion suggestion, 
 			com.yunos.alimobilesearch.ui.BaseSuggestionView.launchSuggestionInfo info) {
-		launchSuggestion(mSuggestion,info);
+		launchSuggestion(suggestion,info);
 	}
 	
 	@Override
-	public void onSuggestionQueryRefineClicked(Suggestion mSuggestion) {
+	public void onSuggestionQueryRefineClicked(Suggestion suggestion) {
 		if (mOnQueryClickedListener != null) {
 			String display = null;
-			if (mSuggestion != null) {
-				display = mSuggestion.getSuggestionText1();
+			if (suggestion != null) {
+				display = suggestion.getSuggestionText1();
 			}
 			mOnQueryClickedListener.onItemRefinedClicked(display);
 		}
 	}
 
 	@Override
-	public void onSuggestionAction(Suggestion mSuggestion, int arg1) {
+	public void onSuggestionAction(Suggestion suggestion, int action) {
 
 	}
 	
-	public void setSuggetionViewCallBack(SuggestionViewCallBack mSuggestionCallBack){
-		this.mSuggestionCallBack = mSuggestionCallBack;
+	public void setSuggestionViewCallBack(SuggestionViewCallBack callBack){
+		this.mSuggestionCallBack = callBack;
 	}
 
 	public void setOnQueryClickedListener(QueryClickedListener listener) {
@@ -627,10 +627,8 @@ public class MSearchSuggestionManager extends LinearLayout implements Suggestion
         String queryText = this.mQueryString;
         String ssData = suggestion.getSuggestionIntentExtraData();
         Intent intent = new Intent(action);
-        // These are Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000) and Intent.FLAG_ACTIVITY_CLEAR_TOP
-        // (0x04000000).
-        intent.addFlags(268435456);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (data != null) {
             intent.setData(Uri.parse(data));
         }

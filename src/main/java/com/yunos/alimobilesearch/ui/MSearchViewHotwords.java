@@ -74,9 +74,9 @@ public class MSearchViewHotwords extends RelativeLayout implements View.OnClickL
         // initViews must run before the request, because the callback only notifies and shows the
         // view when the adapter already exists; if the adapter were null, the view would stay
         // GONE.
-        MSearchDataHotWords mDataHotWords = new MSearchDataHotWords(mContext, mHotWordsDataCb);
+        MSearchDataHotWords dataHotWords = new MSearchDataHotWords(mContext, mHotWordsDataCb);
         // request the hot words list.
-        mDataHotWords.refreshData();
+        dataHotWords.refreshData();
     }
 
     private void initViews() {
@@ -188,7 +188,7 @@ public class MSearchViewHotwords extends RelativeLayout implements View.OnClickL
                 UserTrackHelper.ctrlClicked(MSearchActivityMain.class, "hotwordcard", utMap);
             }
             // set icon style.
-            if (holder.mHotword.mHotValue == 1 || holder.mHotword.mHotValue == 99) {
+            if (holder.mHotword.mHotValue == 1 || holder.mHotword.mHotValue == HotWordsManager.Hotword.SUPER_HOT) {
                 holder.mHotwordIcon.setVisibility(View.VISIBLE);
                 holder.mHotwordIcon.setImageResource(R.drawable.ic_search_hotword_hot);
                 holder.mHotwordText.setMaxWidth(mHotwordMaxWidth);

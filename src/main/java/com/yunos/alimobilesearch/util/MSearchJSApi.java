@@ -72,11 +72,11 @@ public class MSearchJSApi {
 
 	@JavascriptInterface
 	@com.uc.webview.export.JavascriptInterface
-	public void callPhone(String JsonStr) {
+	public void callPhone(String jsonStr) {
 		Runnable run = new Runnable() {
 			@Override
 			public void run() {
-				callPhoneInternal(JsonStr);
+				callPhoneInternal(jsonStr);
 			}
 		};
 
@@ -84,9 +84,9 @@ public class MSearchJSApi {
 
 	}
 
-	public void callPhoneInternal(String JsonStr) {
+	public void callPhoneInternal(String jsonStr) {
 
-		final String[] phoneList = parseNumberInJson(JsonStr);
+		final String[] phoneList = parseNumberInJson(jsonStr);
 		if (phoneList == null) {
 			return;
 		}
@@ -138,10 +138,10 @@ public class MSearchJSApi {
 		}
 	}
 
-	private String[] parseNumberInJson(String JsonStr) {
+	private String[] parseNumberInJson(String jsonStr) {
 		String[] phoneList = null;
 		try {
-			JSONArray phoneNumberJson = new JSONArray(JsonStr);
+			JSONArray phoneNumberJson = new JSONArray(jsonStr);
 			int result_length = phoneNumberJson.length();
 			phoneList = new String[result_length];
 			for (int i = 0; i < result_length; i++) {
@@ -239,16 +239,16 @@ public class MSearchJSApi {
 
 	@JavascriptInterface
 	@com.uc.webview.export.JavascriptInterface
-	public void saveCardStatusInfo(String carInfo) {
+	public void saveCardStatusInfo(String cardInfo) {
 
 	}
 
 	@JavascriptInterface
 	@com.uc.webview.export.JavascriptInterface
 	public void setItem(String fileName, String content) {
-		MSearchUtils mSearchUtil = new MSearchUtils(mContext);
+		MSearchUtils searchUtil = new MSearchUtils(mContext);
 		try {
-			mSearchUtil.save(fileName, content);
+			searchUtil.save(fileName, content);
 		} catch (Exception e) {
 			Toast.makeText(mContext, "Set Cache Error", Toast.LENGTH_SHORT)
 					.show();
@@ -258,13 +258,13 @@ public class MSearchJSApi {
 	@JavascriptInterface
 	@com.uc.webview.export.JavascriptInterface
 	public String getItem(String fileName) {
-		MSearchUtils mSearchUtil = new MSearchUtils(mContext);
+		MSearchUtils searchUtil = new MSearchUtils(mContext);
 		String itemInfo = null;
 		try {
-			itemInfo = mSearchUtil.read(fileName);
+			itemInfo = searchUtil.read(fileName);
 		} catch (Exception e) {
 			if ("cache".equals(fileName)) {
-				itemInfo = mSearchUtil.getStringFromAssets(fileName);
+				itemInfo = searchUtil.getStringFromAssets(fileName);
 			}
 		}
 		if (itemInfo == null) {
@@ -302,14 +302,14 @@ public class MSearchJSApi {
 		String action = "";
 		String bundle = "";
 		try {
-			JSONObject mJsonObj = new JSONObject(jsonData);
+			JSONObject jsonObj = new JSONObject(jsonData);
 			JSONObject appJsonObj = null;
 			JSONObject webJsonObj = null;
-			if(!mJsonObj.isNull("app")) {
-				appJsonObj = mJsonObj.getJSONObject("app");
+			if(!jsonObj.isNull("app")) {
+				appJsonObj = jsonObj.getJSONObject("app");
 			}
-			if(!mJsonObj.isNull("web")) {
-				webJsonObj = mJsonObj.getJSONObject("web");
+			if(!jsonObj.isNull("web")) {
+				webJsonObj = jsonObj.getJSONObject("web");
 				if (webJsonObj != null && !webJsonObj.isNull("data")) {
 					webUri = webJsonObj.getString("data");
 				}
@@ -332,8 +332,8 @@ public class MSearchJSApi {
 				}
 				intent = new Intent();
 				if(!data.isEmpty()) {
-					Uri mUri = Uri.parse(data);
-					intent.setData(mUri);
+					Uri uri = Uri.parse(data);
+					intent.setData(uri);
 				}
 				if(!category.isEmpty()) {
 					intent.addCategory(category);
@@ -345,9 +345,9 @@ public class MSearchJSApi {
 				if(bundleMap != null && bundleMap.size() > 0) { 
 					Iterator<Map.Entry<String, String>> iter = bundleMap.entrySet().iterator(); 
 					while (iter.hasNext()) { 
-						Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next(); 
-						String key = (String) entry.getKey(); 
-						String value = (String) entry.getValue(); 
+						Map.Entry<String, String> entry = iter.next(); 
+						String key = entry.getKey(); 
+						String value = entry.getValue(); 
 						intent.putExtra(key, value);
 					}
 				}
@@ -465,7 +465,7 @@ public class MSearchJSApi {
 		case 4:
 		    
 			SharedPreferences sp;
-			sp = mContext.getSharedPreferences("alims_pref", 0);
+			sp = mContext.getSharedPreferences("alims_pref", Context.MODE_PRIVATE);
 
 			sp.edit().putBoolean("app_cache_status", true).commit();
 			break;
@@ -556,7 +556,6 @@ public class MSearchJSApi {
     @JavascriptInterface
     @com.uc.webview.export.JavascriptInterface
     public String getScanCodeData(int resID) {
-        String result = ScanCodeManager.getInstance().getScanJsonByIndex(resID);
-        return result;
+        return ScanCodeManager.getInstance().getScanJsonByIndex(resID);
     }
 }

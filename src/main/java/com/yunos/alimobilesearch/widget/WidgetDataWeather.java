@@ -107,7 +107,7 @@ public class WidgetDataWeather extends WidgetDataAbstract {
     }
 
     public static class WeatherContract {
-        public static final String AUTOHORITY = "com.yunos.weather.provider";
+        public static final String AUTHORITY = "com.yunos.weather.provider";
         public static final String OLD_AUTHORITY = "com.yunos.weather.query.provider";
         public static final String TABLE_LOCATION_CITY = "location_city";
         public static final String TABLE_DEFAULT_CITY = "default_city";
@@ -131,7 +131,7 @@ public class WidgetDataWeather extends WidgetDataAbstract {
         public static final String PM25 = "pm25";
         public static final String LOCATION = "is_location";
 
-        public static final Uri CONTENT_URI_LOCATION = Uri.parse("content://" + AUTOHORITY + "/" + TABLE_DEFAULT_CITY);
+        public static final Uri CONTENT_URI_LOCATION = Uri.parse("content://" + AUTHORITY + "/" + TABLE_DEFAULT_CITY);
 
         public static final String WEATHER_DETAIL_ACTION = "yunos.intent.action.WEATHERDETAIL";
         public static final String OLD_WEATHER_DETAIL_ACTION = "yunos.intent.action.GET_LOCATION_WEATHER_DETAIL";
@@ -148,30 +148,30 @@ public class WidgetDataWeather extends WidgetDataAbstract {
     public boolean filledWidgetDataContent() {
         ContentResolver contentResolver = mContext.getContentResolver();
         boolean result = false;
-        Cursor mCursor = null;
+        Cursor cursor = null;
         try {
             // Only the first row of the default-city table is used. The cursor is closed on
             // every path.
-            mCursor = contentResolver.query(WeatherContract.CONTENT_URI_LOCATION, null, null, null, null);
-            if (null != mCursor && mCursor.getCount() > 0) {
-                mCursor.moveToFirst();
+            cursor = contentResolver.query(WeatherContract.CONTENT_URI_LOCATION, null, null, null, null);
+            if (null != cursor && cursor.getCount() > 0) {
+                cursor.moveToFirst();
                 // A missing column gives -1, and the getString on it throws. The catch below turns
                 // that into a false return.
-                int city_index = mCursor.getColumnIndex(WeatherContract.CITY);
-                int temp_current = mCursor.getColumnIndex(WeatherContract.TEMP);
-                int condition_now = mCursor.getColumnIndex(WeatherContract.CONDITION_NOW);
-                int condition = mCursor.getColumnIndex(WeatherContract.CONDITION);
-                int pm25Level = mCursor.getColumnIndex(WeatherContract.PM25LEVEL);
+                int city_index = cursor.getColumnIndex(WeatherContract.CITY);
+                int temp_current = cursor.getColumnIndex(WeatherContract.TEMP);
+                int condition_now = cursor.getColumnIndex(WeatherContract.CONDITION_NOW);
+                int condition = cursor.getColumnIndex(WeatherContract.CONDITION);
+                int pm25Level = cursor.getColumnIndex(WeatherContract.PM25LEVEL);
 
-                String city = mCursor.getString(city_index);
-                String temp = mCursor.getString(temp_current);
-                String conditionNow = mCursor.getString(condition_now);
+                String city = cursor.getString(city_index);
+                String temp = cursor.getString(temp_current);
+                String conditionNow = cursor.getString(condition_now);
 
                 // Falls back to the general condition when the current condition is empty or null.
                 if (TextUtils.isEmpty(conditionNow)) {
-                    conditionNow = mCursor.getString(condition);
+                    conditionNow = cursor.getString(condition);
                 }
-                String pm25 = mCursor.getString(pm25Level);
+                String pm25 = cursor.getString(pm25Level);
                 Log.i(TAG, " city : " + city);
                 // The title holds the temperature as text. refreshWidgetDataOnRemoteView parses it
                 // as an integer, so a non-numeric value here means the card is never drawn.
@@ -204,8 +204,8 @@ public class WidgetDataWeather extends WidgetDataAbstract {
             L.e("Weather Database query data error ", e);
             result = false;
         } finally {
-            if (mCursor != null) {
-                mCursor.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
         return result;
@@ -259,7 +259,7 @@ public class WidgetDataWeather extends WidgetDataAbstract {
             }
 
             // split the temperature into units and tens digits, each drawn as an image
-            int tmpGeWei = tempInt % 10;
+            int tempGeWei = tempInt % 10;
             int tempShiWei = tempInt / 10;
             // A single-digit temperature hides the tens image, so 7 shows only "7".
             if (0 == tempShiWei) {
@@ -269,7 +269,7 @@ public class WidgetDataWeather extends WidgetDataAbstract {
             }
             views.setTextViewText(R.id.nowcard_primary_text, mWidgetDataPrimaryText);
             views.setImageViewResource(R.id.weather_temp_shiwei, mTemperatureDrawable.get(tempShiWei));
-            views.setImageViewResource(R.id.weather_temp_gewei, mTemperatureDrawable.get(tmpGeWei));
+            views.setImageViewResource(R.id.weather_temp_gewei, mTemperatureDrawable.get(tempGeWei));
             views.setImageViewResource(R.id.weather_temp_unit, R.drawable.ic_search_weather_c);
             this.setOnClickActivityIntent(mContext, views, R.id.nowcard_panel, createItemClickIntentByAction(WeatherContract.WEATHER_DETAIL_ACTION, null));
             appWidgetManager.updateAppWidget(cmpName, views);

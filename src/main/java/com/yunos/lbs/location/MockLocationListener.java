@@ -42,8 +42,8 @@ public interface MockLocationListener extends IInterface {
              this.onLocationChanged(location);
              reply.writeNoException();
              break;
-          // IBinder.INTERFACE_TRANSACTION: replies with this listener's descriptor.
-          case 1598968902:
+          // Replies with this listener's descriptor.
+          case INTERFACE_TRANSACTION:
              reply.writeString("com.yunos.lbs.location.IYunMockLocationListener");
              break;
           default:
@@ -53,10 +53,10 @@ public interface MockLocationListener extends IInterface {
           return result;
        }
 
-       static final class Proxy2 implements MockLocationListener {
+       static final class Proxy implements MockLocationListener {
           private IBinder remote;
 
-          Proxy2(IBinder ibinder) {
+          Proxy(IBinder ibinder) {
              this.remote = ibinder;
           }
 

@@ -9,7 +9,7 @@ import android.os.RemoteException;
 
 /**
  * Binder contract for the location service. Transaction codes do not follow declaration order:
- * setMockLocation is 9 and enableMockMode is 8. Stub and Proxy2 must agree on each code and on the
+ * setMockLocation is 9 and enableMockMode is 8. Stub and Proxy must agree on each code and on the
  * order of every argument written.
  */
 public interface YunLocationService extends IInterface {
@@ -42,7 +42,7 @@ public interface YunLocationService extends IInterface {
 
       /**
        * Returns null for a null binder. If the binder holds an in-process implementation under
-       * this descriptor, that object is returned directly; otherwise calls are wrapped in Proxy2
+       * this descriptor, that object is returned directly; otherwise calls are wrapped in Proxy
        * and go through transact.
        */
       public static YunLocationService asInterface(IBinder ibinder) {
@@ -52,13 +52,13 @@ public interface YunLocationService extends IInterface {
             IInterface ii = ibinder.queryLocalInterface("com.yunos.lbs.location.IYunLocationService");
             // The instanceof check keeps a foreign object registered under the same descriptor
             // from causing a ClassCastException.
-            return ii != null && ii instanceof YunLocationService?(YunLocationService)ii:new Stub.Proxy2(ibinder);
+            return ii != null && ii instanceof YunLocationService?(YunLocationService)ii:new Stub.Proxy(ibinder);
          }
       }
 
       /**
        * Each case checks the interface token first, then reads arguments in the order the matching
-       * Proxy2 method wrote them. It writes the no-exception header before any result, because the
+       * Proxy method wrote them. It writes the no-exception header before any result, because the
        * proxy calls readException before reading the result.
        */
       @Override
@@ -93,16 +93,16 @@ public interface YunLocationService extends IInterface {
             break;
          case 3:
             data.enforceInterface("com.yunos.lbs.location.IYunLocationService");
-            YunLocationRequest request1;
+            YunLocationRequest locationRequest;
             // A zero presence int means the caller passed null, and null is forwarded to the
             // implementation.
             if(data.readInt() != 0) {
-               request1 = (YunLocationRequest)YunLocationRequest.CREATOR.createFromParcel(data);
+               locationRequest = (YunLocationRequest)YunLocationRequest.CREATOR.createFromParcel(data);
             } else {
-               request1 = null;
+               locationRequest = null;
             }
 
-            boolean requestResult = this.requestLocationUpdates(request1, YunLocationListener2.ListenerStub.asInterface(data.readStrongBinder()));
+            boolean requestResult = this.requestLocationUpdates(locationRequest, YunLocationListener2.ListenerStub.asInterface(data.readStrongBinder()));
             reply.writeNoException();
             reply.writeInt(requestResult?1:0);
             break;
@@ -128,9 +128,9 @@ public interface YunLocationService extends IInterface {
                requestPendingIntent = PendingIntent.CREATOR.createFromParcel(data);
             }
 
-            boolean s = this.requestPendingUpdates(pendingRequest, requestPendingIntent);
+            boolean pendingResult = this.requestPendingUpdates(pendingRequest, requestPendingIntent);
             reply.writeNoException();
-            reply.writeInt(s?1:0);
+            reply.writeInt(pendingResult?1:0);
             break;
          case 6:
             data.enforceInterface("com.yunos.lbs.location.IYunLocationService");
@@ -164,9 +164,9 @@ public interface YunLocationService extends IInterface {
             if(mockBinder != null) {
                // Same resolution as asInterface. A listener from this process registered under the
                // mock descriptor is used directly; any other is wrapped in
-               // MockLocationListener.Stub.Proxy2. A null binder leaves the listener null.
+               // MockLocationListener.Stub.Proxy. A null binder leaves the listener null.
                IInterface ii = mockBinder.queryLocalInterface("com.yunos.lbs.location.IYunMockLocationListener");
-               mockListener = ii != null && ii instanceof MockLocationListener?(MockLocationListener)ii:new MockLocationListener.Stub.Proxy2(mockBinder);
+               mockListener = ii != null && ii instanceof MockLocationListener?(MockLocationListener)ii:new MockLocationListener.Stub.Proxy(mockBinder);
             }
             success = this.enableMockMode(flag, mockListener);
             reply.writeNoException();
@@ -174,12 +174,12 @@ public interface YunLocationService extends IInterface {
             break;
          case 9:
             data.enforceInterface("com.yunos.lbs.location.IYunLocationService");
-            YunLocation location1 = null;
+            YunLocation mockLocation = null;
             if(data.readInt() != 0) {
-               location1 = (YunLocation)YunLocation.CREATOR.createFromParcel(data);
+               mockLocation = (YunLocation)YunLocation.CREATOR.createFromParcel(data);
             }
 
-            success = this.setMockLocation(location1);
+            success = this.setMockLocation(mockLocation);
             reply.writeNoException();
             reply.writeInt(success?1:0);
             break;
@@ -197,10 +197,10 @@ public interface YunLocationService extends IInterface {
 
             // The package string comes last, after both presence-prefixed objects, exactly as
             // addGeofence writes it.
-            String s1 = data.readString();
-            boolean b = this.addGeofence(fence, addPendingIntent, s1);
+            String addPkg = data.readString();
+            boolean addResult = this.addGeofence(fence, addPendingIntent, addPkg);
             reply.writeNoException();
-            reply.writeInt(b ? 1 : 0);
+            reply.writeInt(addResult ? 1 : 0);
             break;
          case 11:
             data.enforceInterface("com.yunos.lbs.location.IYunLocationService");
@@ -214,15 +214,14 @@ public interface YunLocationService extends IInterface {
                rmPendingIntent = PendingIntent.CREATOR.createFromParcel(data);
             }
 
-            String rms = data.readString();
+            String rmPkg = data.readString();
             // The boolean is converted to the 1/0 int that the proxy compares against zero.
-            removeFenceResult = this.removeGeofence(rmfence, rmPendingIntent, rms)?1:0;
+            removeFenceResult = this.removeGeofence(rmfence, rmPendingIntent, rmPkg)?1:0;
             reply.writeNoException();
             reply.writeInt(removeFenceResult);
             break;
-         // IBinder.INTERFACE_TRANSACTION: replies with the descriptor without checking the
-         // interface token.
-         case 1598968902:
+         // Replies with the descriptor without checking the interface token.
+         case INTERFACE_TRANSACTION:
             reply.writeString("com.yunos.lbs.location.IYunLocationService");
             break;
          default:
@@ -236,10 +235,10 @@ public interface YunLocationService extends IInterface {
       /**
        * Client-side stub that marshals each call into a synchronous transact on the remote binder.
        */
-      private static final class Proxy2 implements YunLocationService {
+      private static final class Proxy implements YunLocationService {
          private IBinder remote;
 
-         Proxy2(IBinder ibinder) {
+         Proxy(IBinder ibinder) {
             this.remote = ibinder;
          }
 
@@ -250,7 +249,7 @@ public interface YunLocationService extends IInterface {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
-            Object localLocation;
+            YunLocation location;
             try {
                data.writeInterfaceToken("com.yunos.lbs.location.IYunLocationService");
                // Flags 0 make a blocking two-way call; the thread waits until the service has
@@ -259,16 +258,16 @@ public interface YunLocationService extends IInterface {
                // Rethrows any exception the service wrote, before the result is read.
                reply.readException();
                if(reply.readInt() != 0) {
-                  localLocation = (YunLocation)YunLocation.CREATOR.createFromParcel(reply);
+                  location = (YunLocation)YunLocation.CREATOR.createFromParcel(reply);
                } else {
-                  localLocation = null;
+                  location = null;
                }
             } finally {
                reply.recycle();
                data.recycle();
             }
 
-            return (YunLocation)localLocation;
+            return location;
          }
 
          @Override
@@ -276,28 +275,28 @@ public interface YunLocationService extends IInterface {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
-            Object localLocation;
+            YunLocation location;
             try {
                data.writeInterfaceToken("com.yunos.lbs.location.IYunLocationService");
                this.remote.transact(2, data, reply, 0);
                reply.readException();
                if(reply.readInt() != 0) {
-                  localLocation = (YunLocation)YunLocation.CREATOR.createFromParcel(reply);
+                  location = (YunLocation)YunLocation.CREATOR.createFromParcel(reply);
                } else {
-                  localLocation = null;
+                  location = null;
                }
             } finally {
                reply.recycle();
                data.recycle();
             }
 
-            return (YunLocation)localLocation;
+            return location;
          }
 
          @Override
          public final boolean setMockLocation(YunLocation location) throws RemoteException {
             // Starts as true; only a zero reply int turns it false.
-            boolean mBoolean = true;
+            boolean success = true;
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
@@ -315,10 +314,10 @@ public interface YunLocationService extends IInterface {
                this.remote.transact(9, data, reply, 0);
                reply.readException();
                if(reply.readInt() == 0) {
-            	   mBoolean = false;
+            	   success = false;
                }
 
-               result = mBoolean;
+               result = success;
             } finally {
                reply.recycle();
                data.recycle();
@@ -475,7 +474,7 @@ public interface YunLocationService extends IInterface {
 
          @Override
          public final boolean enableMockMode(boolean enable, MockLocationListener listener) throws RemoteException {
-            boolean bool = true;
+            boolean success = true;
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
@@ -488,10 +487,10 @@ public interface YunLocationService extends IInterface {
                this.remote.transact(8, data, reply, 0);
                reply.readException();
                if(reply.readInt() == 0) {
-                  bool = false;
+                  success = false;
                }
 
-               result = bool;
+               result = success;
             } finally {
                reply.recycle();
                data.recycle();
@@ -510,7 +509,7 @@ public interface YunLocationService extends IInterface {
 		public final boolean addGeofence(YunGeofence geofence,
 				PendingIntent pendingIntent, String pkg)
 				throws RemoteException {
-            boolean mBoolean = true;
+            boolean success = true;
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
@@ -538,10 +537,10 @@ public interface YunLocationService extends IInterface {
                this.remote.transact(10, data, reply, 0);
                reply.readException();
                if(reply.readInt() == 0){
-            	   mBoolean = false;
+            	   success = false;
                }
 
-               result = mBoolean;
+               result = success;
             } finally {
                reply.recycle();
                data.recycle();
@@ -554,7 +553,7 @@ public interface YunLocationService extends IInterface {
 		public final boolean removeGeofence(YunGeofence geofence,
 				PendingIntent pendingIntent, String pkg)
 				throws RemoteException {
-            boolean mBoolean = true;
+            boolean success = true;
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
@@ -580,10 +579,10 @@ public interface YunLocationService extends IInterface {
                this.remote.transact(11, data, reply, 0);
                reply.readException();
                if(reply.readInt() == 0){
-            	   mBoolean = false;
+            	   success = false;
                }
 
-               result = mBoolean;
+               result = success;
             } finally {
                reply.recycle();
                data.recycle();

@@ -61,12 +61,12 @@ public final class CardManager {
 	public static final int MSG_DATA_UPDATE = 1;
 	public static final int MSG_INIT_UI = 2;
 	public static final int MSG_SHOW_CARD = 3;
-	public static final int MSG_UPDATA_UI = 4;
+	public static final int MSG_UPDATE_UI = 4;
 	public static final int MSG_LOADING_HISTORY = 5;
 	public static final int MSG_LOADING_CACHED_HISTORY = 6;
 	public static final int MSG_CHECK_GUIDE = 7;
 	public static final int ARG_CHECK_UI = 8;
-	public static final int ARG_INVAILD = -1;
+	public static final int ARG_INVALID = -1;
 	private static final String TAG = "CardManager";
 
 	public static final String TIP_TEMPLATE_A = "Tip_template_a";
@@ -95,8 +95,8 @@ public final class CardManager {
 	public static final String Tip_tuangou = "Tip_tuangou";
     public static final int TIP_TUANGOU_ID = 8;
     
-    public static final String Tip_juhusuan = "Tip_juhuasuan";
-    public static final int TIP_JUHASUAN_ID = 9;
+    public static final String Tip_juhuasuan = "Tip_juhuasuan";
+    public static final int TIP_JUHUASUAN_ID = 9;
     
     public static final String Tip_sample = "Tip_sample";
     
@@ -254,7 +254,7 @@ public final class CardManager {
 	 */
 	public static void releaseInstance() {
 		if (sInstance != null) {
-			sInstance.destory();
+			sInstance.destroy();
 			sInstance = null;
 		}
 	}
@@ -317,7 +317,7 @@ public final class CardManager {
 		mListener = null;
 		if (mUIHandler != null) {
 			mUIHandler.removeMessages(ARG_CHECK_UI);
-			mUIHandler.removeMessages(MSG_UPDATA_UI);
+			mUIHandler.removeMessages(MSG_UPDATE_UI);
 			mUIHandler.removeMessages(MSG_SHOW_CARD);
 			mUIHandler.removeMessages(MSG_LOADING_HISTORY);
 			mUIHandler.removeMessages(MSG_DATA_UPDATE);
@@ -365,7 +365,7 @@ public final class CardManager {
 	 * Unregisters every receiver registered on the home context before the instance is dropped.
 	 * unRegisterCardReceiver also discards all pending listeners.
 	 */
-	private void destory() {
+	private void destroy() {
 		unRegisterNetworkStateReceiver();
 		unRegisterCardReceiver();
 		destroyFromHomeShell();
@@ -659,7 +659,7 @@ public final class CardManager {
 						// the broadcast can trigger the re-query.
 						if (mHomeContext != null
 								&& mHomeContext instanceof Activity) {
-							TaskUtil.maxDelayToExcute(
+							TaskUtil.maxDelayToExecute(
 									((Activity) mHomeContext), 20000, null, cb);
 						}
 					} else {
@@ -872,11 +872,10 @@ public final class CardManager {
 					// 标记为删除状态，而不是直接删除
 					ContentValues values = new ContentValues();
 					values.put(LifeCardField.sync_status.name(), "d");
-					int result = fResolver.update(LifeCardProvider.CONTENT_URI,
+					return fResolver.update(LifeCardProvider.CONTENT_URI,
 							values,
 							LifeCardField.card_id + "=?",
 							new String[] { cardId });
-					return result;
 				}
 			}
 		}.executeOnExecutor(getExecutor(), cardID, listener);
@@ -906,9 +905,8 @@ public final class CardManager {
 
 			@Override
 			protected Integer doInBackground(Void... params) {
-				int count = TaskUtil.update("add_to_service_group", values,
+				return TaskUtil.update("add_to_service_group", values,
 						mResolver);
-				return count;
 			}
 		}.execute();
 	}
@@ -940,9 +938,8 @@ public final class CardManager {
 				Log.d(TAG, "service groups:" + sGroupListJsonStr);
 				if (sGroupListJsonStr != null) {
 					try {
-						JSONArray groupListJSON = new JSONArray(
+						return new JSONArray(
 								sGroupListJsonStr);
-						return groupListJSON;
 					} catch (JSONException e) {
 						Log.w(TAG, "exception", e);
 					}
@@ -984,9 +981,8 @@ public final class CardManager {
 				Log.d(TAG, "sGroupListJsonStr:" + sGroupListJsonStr);
 				if (sGroupListJsonStr != null) {
 					try {
-						JSONArray groupListJson = new JSONArray(
+						return new JSONArray(
 								sGroupListJsonStr);
-						return groupListJson;
 					} catch (JSONException e) {
 						Log.w(TAG, "exception", e);
 					}
@@ -1337,7 +1333,7 @@ public final class CardManager {
 						// The cast fails for a non-Activity home context. The exception is
 						// swallowed, so only the broadcast can then answer.
 						try {
-							TaskUtil.maxDelayToExcute(
+							TaskUtil.maxDelayToExecute(
 									(Activity) mHomeContext, 20000, null,
 									new CallbackListener() {
 										@Override
@@ -1461,8 +1457,7 @@ public final class CardManager {
 			protected Integer doInBackground(Void... params) {
 				ContentValues values = new ContentValues();
 				values.put(sid, status);
-				int count = TaskUtil.updateSet(values, mResolver);
-				return count;
+				return TaskUtil.updateSet(values, mResolver);
 			}
 		}.execute();
 	}
@@ -1596,7 +1591,7 @@ public final class CardManager {
 	 */
 	public void updateUI() {
 		if (mUIHandler != null) {
-			Message msg = mUIHandler.obtainMessage(MSG_UPDATA_UI);
+			Message msg = mUIHandler.obtainMessage(MSG_UPDATE_UI);
 			mUIHandler.sendMessageDelayed(msg, 0);
 		}
 	}
@@ -1650,7 +1645,7 @@ public final class CardManager {
 
 	/**
 	 * Reloads the card list and passes arg1 to the UI. ARG_CHECK_UI is what syncDataCallBack uses
-	 * after a sync, and ARG_INVAILD is the default.
+	 * after a sync, and ARG_INVALID is the default.
 	 */
 	public void updateCardFromContent(final Object cardArg, final int arg1) {
 		Log.d(TAG, "get cards ...queryCardList");
@@ -1686,7 +1681,7 @@ public final class CardManager {
 	}
 
 	public void updateCardFromContent(final Object arg) {
-		updateCardFromContent(arg, ARG_INVAILD);
+		updateCardFromContent(arg, ARG_INVALID);
 		Log.d(TAG, "queryCardList cardId return");
 	}
 	
@@ -2111,7 +2106,7 @@ public final class CardManager {
 				}
 			}
 			@Override
-			protected List<String> doInBackground(Void... arg0) {
+			protected List<String> doInBackground(Void... params) {
 				return queryHotwords(context);
 			}
 		}.execute();

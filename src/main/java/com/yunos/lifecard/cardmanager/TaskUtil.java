@@ -13,6 +13,7 @@ import android.net.Uri;
 import com.yunos.lifecard.storage.SubDataField;
 import com.yunos.lifecard.tools.CallbackListener;
 import com.yunos.lifecard.utils.ActionDefinition;
+import com.yunos.lifecard.utils.Constant;
 import com.yunos.lifecard.utils.JsonUtils;
 import com.yunos.lifecard.utils.Log;
 import com.yunos.lifecard.utils.StringUtils;
@@ -147,8 +148,8 @@ public class TaskUtil {
 			JSONArray tplList = listJson.optJSONArray("TplList");
 			Map<String, TemplateData> templateDatas = getTemplateDataMap(tplList);
 
-			int kk = dataList.length();
-			for (int i = 0; i < kk; i++) {
+			int listCount = dataList.length();
+			for (int i = 0; i < listCount; i++) {
 				JSONObject listObject = dataList.getJSONObject(i);
 
 				Iterator<String> keys = listObject.keys();
@@ -157,8 +158,8 @@ public class TaskUtil {
 				while (keys.hasNext()) {
 					key = keys.next();
 					childArray = listObject.getJSONArray(key);
-					int kkk = childArray.length();
-					for (int j = 0; j < kkk; j++) {
+					int childCount = childArray.length();
+					for (int j = 0; j < childCount; j++) {
 
 						cardData = childArray.getJSONObject(j);
 						if (cardData != null) {
@@ -167,7 +168,7 @@ public class TaskUtil {
 								listData.add(data);
 								
 								String tplId = data.tpl_id;
-								if(templateDatas != null && TimeUtil.valueOfLong(tplId) > 1000){
+								if(templateDatas != null && TimeUtil.valueOfLong(tplId) > Constant.CLOUD_CARD_TPL_MIN){
 									data.tplData = templateDatas.get(tplId);
 								}
 							}
@@ -197,8 +198,8 @@ public class TaskUtil {
 		try {
 			JSONObject cardData = null;
 			List<CardData> listData = new ArrayList<CardData>();
-			int kkk = listJson.length();
-			for (int j = 0; j < kkk; j++) {
+			int count = listJson.length();
+			for (int j = 0; j < count; j++) {
 
 				cardData = listJson.getJSONObject(j);
 				if (cardData != null) {
@@ -229,7 +230,7 @@ public class TaskUtil {
 				for(int i = 0, size = cardDataList.size(); i < size; i++){
 					CardData data = cardDataList.get(i);
 					String tplId = data.tpl_id;
-					if(TimeUtil.valueOfLong(tplId) > 1000){
+					if(TimeUtil.valueOfLong(tplId) > Constant.CLOUD_CARD_TPL_MIN){
 						data.tplData = templateDatas.get(tplId);
 					}
 					Log.d(TAG, "cloudCardData, cardId:" + data.card_id +", title:" +data.title +
@@ -380,16 +381,16 @@ public class TaskUtil {
 		return tokenData;
 	}
 	
-	public static long getRefreshTime(String appCondtionKey, Context context,
+	public static long getRefreshTime(String appConditionKey, Context context,
 	        String caller) {
-		String lastChangeTime = getFromLocal(appCondtionKey
+		String lastChangeTime = getFromLocal(appConditionKey
 		        + "_lastuptime", context, caller);
 		return TimeUtil.valueOfLong(lastChangeTime);
 	}
 
-	public static void setRefreshTime(String appCondtionKey, long time,
+	public static void setRefreshTime(String appConditionKey, long time,
 	        Context context, String caller) {
-		setToLocal(appCondtionKey + "_lastuptime",
+		setToLocal(appConditionKey + "_lastuptime",
 		        String.valueOf(time), context, caller);
 	}
 	
@@ -469,10 +470,10 @@ public class TaskUtil {
 		return currentTime + 86400000L;
 	}
 
-	public static boolean canRefresh(String appCondtionKey, long newTime,
+	public static boolean canRefresh(String appConditionKey, long newTime,
 	        String caller, Context context) {
 		boolean bResult = true;
-		long lastTime = TaskUtil.getRefreshTime(appCondtionKey, context, caller);
+		long lastTime = TaskUtil.getRefreshTime(appConditionKey, context, caller);
 		long time = newTime - lastTime;
 		if(time <= 600000L){
 			Log.d(TAG, "canRefresh return false");
@@ -543,7 +544,7 @@ public class TaskUtil {
 		return processName;
 	}
 
-	public static boolean isAcountChange(String action) {
+	public static boolean isAccountChange(String action) {
 		Log.d(TAG, "lifecard account change action:" + action);
 		if (action
 		        .equals("com.aliyun.xiaoyunmi.action.DELETE_ACCOUNT")
@@ -561,8 +562,7 @@ public class TaskUtil {
 		}
 		String uriPath = "content://com.yunos.lifecard/settings/settipservice";
 		Uri uri = Uri.parse(uriPath);
-		int resultRow = cr.update(uri, values, null, null);
-		return resultRow;
+		return cr.update(uri, values, null, null);
 	}
 	public static int updateVariable(ContentValues values, ContentResolver cr){
 		if(cr == null){
@@ -584,8 +584,7 @@ public class TaskUtil {
 		}
 		String uriPath = "content://com.yunos.lifecard/update/" + name;
 		Uri uri = Uri.parse(uriPath);
-		int resultRow = cr.update(uri, values, null, null);
-		return resultRow;
+		return cr.update(uri, values, null, null);
 	}
 	
 	public static boolean isEmptyTip(JSONObject tipObj){
@@ -602,14 +601,14 @@ public class TaskUtil {
 		return true;
 	}
 	
-	public static void maxDelayToExcute(final Activity context, long delay, final Object object, final CallbackListener callback){
-		Log.d(TAG, "maxDelayToExcute, wait:" + delay + ", object:" + object);
+	public static void maxDelayToExecute(final Activity context, long delay, final Object object, final CallbackListener callback){
+		Log.d(TAG, "maxDelayToExecute, wait:" + delay + ", object:" + object);
 		if(callback != null){
 			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					Log.d(TAG, "maxDelayToExcute, task to run");
+					Log.d(TAG, "maxDelayToExecute, task to run");
 					timer.cancel();
 					context.runOnUiThread(new Runnable() {
 						@Override
@@ -626,8 +625,7 @@ public class TaskUtil {
 		if(data != null){
 			try{
 				JSONObject json = new JSONObject(data);
-				long time = json.getLong("timestamp");
-				return time;
+				return json.getLong("timestamp");
 			}catch(JSONException e){
 			}
 		}

@@ -83,7 +83,7 @@ public class DynamicMenuUtils {
                     Log.d(TAG, "network disable");
                     return;
                 }
-                final LoadingListener l = tag.getLodaingListener();
+                final LoadingListener l = tag.getLoadingListener();
                 if(l != null) {
                     Log.d(TAG, "show loading");
                     l.showMsgLoading();
@@ -108,7 +108,7 @@ public class DynamicMenuUtils {
                 }.execute();
             } else if(actionType == MenuActionType.local) {
                 Log.d(TAG, "local engine :" + tag.getParams());
-                LoadingListener l = tag.getLodaingListener();
+                LoadingListener l = tag.getLoadingListener();
                 if(l != null) {
                     Log.d(TAG, "show loading");
                     l.showMsgLoading();
@@ -324,8 +324,7 @@ public class DynamicMenuUtils {
         new AsyncTask<Void, Void, AlipayTokenHelper.AlipayToken>() {
             @Override
             protected AlipayTokenHelper.AlipayToken doInBackground(Void... params) {
-                AlipayTokenHelper.AlipayToken token = AlipayTokenHelper.getInstance().refreshToken();
-                return token;
+                return AlipayTokenHelper.getInstance().refreshToken();
             }
 
             @Override
@@ -344,7 +343,7 @@ public class DynamicMenuUtils {
                     }
                 }
                 // The container opens even without a token, using the link unchanged.
-                Utils.startAliayContainer(context, url);
+                Utils.startAlipayContainer(context, url);
                 super.onPostExecute(token);
             }
         }.execute();

@@ -10,7 +10,6 @@ import android.net.NetworkInfo;
 import android.util.AttributeSet;
 import android.view.ContextMenu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -312,7 +311,7 @@ public class ContentView extends FrameLayout{
                 mCurrentLtWebview.canGoBack()){
             mCurrentLtWebview.goBack();
             mNavigatorBar.setTitle(null);
-            mNavigatorBar.dissMorePopupWindow();
+            mNavigatorBar.dismissMorePopupWindow();
             isClosed = true;
         }
         return isClosed;
@@ -399,15 +398,13 @@ public class ContentView extends FrameLayout{
             mCurrentLtWebview = ltWebview;
 
             Log.d(TAG, "setLTWebViewClient");
-            LTWebViewClient LTWebViewClient = new LTWebViewClientImpl(this);
-            mCurrentLtWebview.setLTWebViewClient(LTWebViewClient);
+            mCurrentLtWebview.setLTWebViewClient(new LTWebViewClientImpl(this));
 
             // A pooled webview may still hang in another layout, and a view can have only one
             // parent. The cast requires that parent to be a FrameLayout.
             ViewParent parent = mCurrentLtWebview.getParent();
             if (parent != null) {
-                ViewGroup viewGroup = ((ViewGroup) parent);
-                ((FrameLayout)viewGroup).removeView(mCurrentLtWebview);
+                ((FrameLayout) parent).removeView(mCurrentLtWebview);
             }
 
             mWebviewLayout.addView(mCurrentLtWebview);
@@ -461,8 +458,8 @@ public class ContentView extends FrameLayout{
         if(bIsImageBlocked == true) {
             Log.d(TAG,"block images mode " + bIsImageBlocked);
             ConnectivityManager connManager = (ConnectivityManager)mLauncher.getSystemService(mLauncher.CONNECTIVITY_SERVICE);
-            NetworkInfo wifiConnetInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            if (wifiConnetInfo != null && wifiConnetInfo.isConnected()) {
+            NetworkInfo wifiConnectInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            if (wifiConnectInfo != null && wifiConnectInfo.isConnected()) {
                 mCurrentLtWebview.setBlockNetworkImage(false);
             }
             else {
@@ -546,7 +543,7 @@ public class ContentView extends FrameLayout{
             } else {
                 //cancel the progress bar
                 mProgressBar.stop();
-                mNavigatorBar.dissMorePopupWindow();
+                mNavigatorBar.dismissMorePopupWindow();
                 mNavigatorBar.setVisibility(GONE);
             }
             res = true;

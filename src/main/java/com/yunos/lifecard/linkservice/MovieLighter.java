@@ -53,12 +53,12 @@ public class MovieLighter extends LinkService{
     }
 
     @Override
-    public void onEnterBigCard(Context card) {
+    public void onEnterBigCard(Context context) {
 
     }
 
     @Override
-    public void onExistBigCard(Context card) {
+    public void onExistBigCard(Context context) {
 
     }
 
@@ -121,12 +121,12 @@ public class MovieLighter extends LinkService{
             // On any failure the camera is released and an error toast is shown.
             cameraHelper.release();
             Toast.makeText(mContext, R.string.movie_light_error,
-                    0).show();
+                    Toast.LENGTH_SHORT).show();
         }
     }
 
     /**
-     * Fills the middle layout from m_nowData, which setNowDate must supply before applyTo. Without
+     * Fills the middle layout from m_nowData, which setNowData must supply before applyTo. Without
      * it the view is left untouched and the creation listener gets no callback.
      */
     protected void setMidView(View convertView){
@@ -352,7 +352,7 @@ public class MovieLighter extends LinkService{
     /**
      * Supplies the data setMidView reads. For the middle style it must be called before applyTo.
      */
-    public void setNowDate(JSONObject item){
+    public void setNowData(JSONObject item){
         m_nowData = item;
     }
 

@@ -79,12 +79,12 @@ public class TrainTimer extends LinkService{
         setTrainView((JSONObject)msg.obj);
     }
     @Override
-    public void onEnterBigCard(Context card) {
+    public void onEnterBigCard(Context context) {
 
     }
 
     @Override
-    public void onExistBigCard(Context card) {
+    public void onExistBigCard(Context context) {
         if(mDialog != null && mDialog.isShowing())
             mDialog.dismiss();
     }
@@ -124,7 +124,7 @@ public class TrainTimer extends LinkService{
                         mContext.startActivity(intent);
                     }else if(card.getStops() == null){
                         if(!NetworkUtil.isNetworkAvailable(mContext))
-                            Toast.makeText(mContext, gets(R.string.toast_network_disable), 0).show();
+                            Toast.makeText(mContext, gets(R.string.toast_network_disable), Toast.LENGTH_SHORT).show();
                         else{
                             ((TrainCard)getCard()).showProDialog();
                             ((TrainCard)getCard()).requestStops();

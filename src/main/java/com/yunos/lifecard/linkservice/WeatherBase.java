@@ -223,8 +223,8 @@ abstract class WeatherBase extends LinkService {
 
 			showLinkService();
 
-			TextView mArrTile = (TextView) mCardLayout.findViewById(R.id.weather_target_title);
-			mArrTile.setVisibility(View.VISIBLE);
+			TextView mArrTitle = (TextView) mCardLayout.findViewById(R.id.weather_target_title);
+			mArrTitle.setVisibility(View.VISIBLE);
 			mArrDay.setVisibility(View.VISIBLE);
 			mTempRange.setVisibility(View.VISIBLE);
 			// onSuccess fires only after every view is filled. A missing view throws into the
@@ -256,8 +256,8 @@ abstract class WeatherBase extends LinkService {
 			} else {
 				TextView mArrCity = (TextView) mCardLayout.findViewById(R.id.weather_service_arrCity);
 				mArrCity.setText("抱歉！暂时无法获取目的地天气");
-				TextView mArrTile = (TextView) mCardLayout.findViewById(R.id.weather_target_title);
-				mArrTile.setVisibility(View.GONE);
+				TextView mArrTitle = (TextView) mCardLayout.findViewById(R.id.weather_target_title);
+				mArrTitle.setVisibility(View.GONE);
 				TextView mArrDay = (TextView) mCardLayout.findViewById(R.id.weather_service_arrDate);
 				mArrDay.setVisibility(View.GONE);
 				TextView mTempRange = (TextView) mCardLayout.findViewById(R.id.weather_service_wendu);
@@ -304,11 +304,11 @@ abstract class WeatherBase extends LinkService {
 	}
 
 	private void applyToSmall(View convertView) throws Exception {
-		View rootView = (View) convertView.findViewById(R.id.linkservice_content);
+		View rootView = convertView.findViewById(R.id.linkservice_content);
 		rootView.setOnClickListener(m_onClickListener);
 
 		final int nDayInterval = calDateInterval(getNowDate(), getArrDay());
-		if (nDayInterval >= 0 && nDayInterval < 5) {
+		if (nDayInterval >= 0 && nDayInterval < FORECAST_DAYS) {
 			// The small style shows a destination prompt right away for such a Train card. The
 			// fetch below still runs, and its failure replaces the prompt with the error text.
 			if (getLocation() == null && getCardType().equals("Train")) {
@@ -490,9 +490,9 @@ abstract class WeatherBase extends LinkService {
 
 		m_gestureScanner = new GestureDetector(mContext, this.m_gestureListener);
 
-		View vContent = (View) convertView.findViewById(R.id.linkservice_mid_content);
+		View vContent = convertView.findViewById(R.id.linkservice_mid_content);
 
-		View vBottom = (View) convertView.findViewById(R.id.linkservice_mid_bottom_ll);
+		View vBottom = convertView.findViewById(R.id.linkservice_mid_bottom_ll);
 
 		vContent.setOnTouchListener(m_onTouchListener);
 		vBottom.setOnTouchListener(m_onTouchListener);
@@ -525,10 +525,9 @@ abstract class WeatherBase extends LinkService {
 			public void run() {
 				try {
 					int nDayInterval = calDateInterval(getNowDate(), getArrDay());
-					// The upper bound 5 must stay equal to FORECAST_DAYS, or an index past the
-					// fetched list is read. For example, an arrival two days ahead gives 2, the
-					// third forecast entry.
-					if (nDayInterval >= 0 && nDayInterval < 5) {
+					// The upper bound FORECAST_DAYS keeps the index inside the fetched list. For
+					// example, an arrival two days ahead gives 2, the third forecast entry.
+					if (nDayInterval >= 0 && nDayInterval < FORECAST_DAYS) {
 
 						if (getLocation() == null && getCardType().equals("Train")) {
 							// For a Train card without a destination, the content click is
@@ -552,7 +551,7 @@ abstract class WeatherBase extends LinkService {
 										}
 									} else if (((TrainCard) getCard()).getStops() == null) {
 										if (!NetworkUtil.isNetworkAvailable(mContext)) {
-											Toast.makeText(mContext, "网络未连接，请前去设置", 0).show();
+											Toast.makeText(mContext, "网络未连接，请前去设置", Toast.LENGTH_SHORT).show();
 										} else {
 											((TrainCard) getCard()).showProDialog();
 											((TrainCard) getCard()).requestStops();

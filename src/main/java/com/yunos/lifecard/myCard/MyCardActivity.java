@@ -67,13 +67,13 @@ public class MyCardActivity extends BaseActivity {
     private MyValidCardsContainer mValidContainer;
     protected long m_lastClickTime = 0;
     protected long CLICK_INTERVAL_TIME = 800;
-    private boolean mHavahistory = false;
+    private boolean mHaveHistory = false;
     private boolean mReloadHistory = false;
     private CardManager.Mode mLastHistoryMode = CardManager.Mode.CARDLIST;
     private CardManager.Mode mLastValidMode = CardManager.Mode.CARDLIST;
     private ArrayList<CardStack> mCachedHistory;
-    private boolean mLoaddingValidCardFinish = false;
-    private boolean mLoaddingHistoryCardFinish = false;
+    private boolean mLoadingValidCardFinish = false;
+    private boolean mLoadingHistoryCardFinish = false;
     private static final int MAXVALIDSIZE = 15;
     private boolean mOnCreate = false;
     private BroadcastReceiver mLoginReceiver = null;
@@ -152,7 +152,7 @@ public class MyCardActivity extends BaseActivity {
         }
         Object valCard = cardList1.get(currentSize);
         if (valCard == null || !((CardData) valCard).isValid()) {
-        	Log.e(TAG, "card data is not valid,valCard:"+(CardData)valCard);
+        	Log.e(TAG, "card data is not valid,valCard:"+valCard);
             return;
         }
         String serviceid = ((CardData) valCard).service_id;
@@ -222,7 +222,7 @@ public class MyCardActivity extends BaseActivity {
                         if (mStateMachine.getCurrentPage() == Page.VALID) {
                             mValidContainer.requestFocus();
                         }
-                        mLoaddingValidCardFinish = true;
+                        mLoadingValidCardFinish = true;
                     }
                     mCurrentUI++;
                     createAsyncView();
@@ -243,7 +243,7 @@ public class MyCardActivity extends BaseActivity {
             if (mStateMachine.getCurrentPage() == Page.VALID) {
                 mValidContainer.requestFocus();
             }
-            mLoaddingValidCardFinish = true;
+            mLoadingValidCardFinish = true;
         }
     }
 
@@ -327,12 +327,12 @@ public class MyCardActivity extends BaseActivity {
      * with animation and no MAXVALIDSIZE cap. Otherwise the list is rebuilt in steps, and only
      * when checkModify reports a change.
      */
-    private void updateUI(CardMainPage.CardString serviceID) {
-        Log.d(TAG, "CardString" + serviceID);
+    private void updateUI(CardMainPage.CardString cardString) {
+        Log.d(TAG, "CardString" + cardString);
         if (mValidContainer == null) {
             return;
         }
-        mLoaddingValidCardFinish = false;
+        mLoadingValidCardFinish = false;
         mCurrentUI = 0;
         mBuildGeneration++;
         if (mStateMachine.getCurrentPage() == Page.VALID) {
@@ -358,7 +358,7 @@ public class MyCardActivity extends BaseActivity {
 
         Log.d(TAG, "myCard size:" + size);
 
-        if (serviceID != null && !StringUtils.isEmpty(serviceID.mCardID)) {
+        if (cardString != null && !StringUtils.isEmpty(cardString.mCardID)) {
             mValidContainer.hideProgressBar();
             mValidContainer.clearCardStackList();
             mErrorCardList.clear();
@@ -408,7 +408,7 @@ public class MyCardActivity extends BaseActivity {
         // The listener is set again on every show; each tap starts the account activity.
         mNotLoginView.findViewById(R.id.login_button).setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Account2 account = new Account2(mContext);
                 account.startAccountActivity(mContext, null);
             }
@@ -483,7 +483,7 @@ public class MyCardActivity extends BaseActivity {
                                 && CardManager.getInstance().getValidCardMode() != Mode.BIGCARD) {
                             syncData();
                             updateData();
-                        } else if (!mLoaddingHistoryCardFinish) {
+                        } else if (!mLoadingHistoryCardFinish) {
                             queryHistoryData();
                         }
 
@@ -566,7 +566,7 @@ public class MyCardActivity extends BaseActivity {
                 new AsyncTask<Void, Void, Void>() {
 
                     @Override
-                    protected Void doInBackground(Void... arg0) {
+                    protected Void doInBackground(Void... params) {
                         Log.d(TAG, "check linkservice need update?");
                         if (mContext != null) {
                             LinkserviceBuilder.getInstance(mContext).tryUpdateData();
@@ -606,7 +606,7 @@ public class MyCardActivity extends BaseActivity {
         backView.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // On the history page, a stack opened out of list mode is closed first. The
                 // activity finishes only from list mode or from the valid page.
                 if (mStateMachine != null) {
@@ -660,7 +660,7 @@ public class MyCardActivity extends BaseActivity {
     }
 
     /**
-     * Connectivity changes are received too, but only actions that TaskUtil.isAcountChange accepts
+     * Connectivity changes are received too, but only actions that TaskUtil.isAccountChange accepts
      * trigger onAccountChange. The receiver is unregistered in finish().
      */
     private void registerLoginReceiver() {
@@ -675,7 +675,7 @@ public class MyCardActivity extends BaseActivity {
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
 
-                if (TaskUtil.isAcountChange(action)) {
+                if (TaskUtil.isAccountChange(action)) {
                     if (TokenHelper.getInstance().isLocalLogin(mContext)) {
                         onAccountChange(true);
                     } else {
@@ -764,7 +764,7 @@ public class MyCardActivity extends BaseActivity {
     public void notFoundHistory() {
         Toast.makeText(MyCardActivity.this,
                 getResources().getString(R.string.not_found_history),
-                0).show();
+                Toast.LENGTH_SHORT).show();
         mHistoryContainer.hideProgressBar();
         mHistoryContainer.hideHistoryTitle();
     }
@@ -789,7 +789,7 @@ public class MyCardActivity extends BaseActivity {
      * page is showing. mReloadHistory is cleared here, so a reload runs once per request.
      */
     public void queryHistoryData() {
-        Log.d(TAG, "queryHistoryData" + mHavahistory);
+        Log.d(TAG, "queryHistoryData" + mHaveHistory);
         if (!mCachedHistory.isEmpty() && !mReloadHistory) {
             return;
         }
@@ -800,7 +800,7 @@ public class MyCardActivity extends BaseActivity {
         final CardManager cm = CardManager.getInstance();
         mHistoryContainer.showProgressBar();
         mReloadHistory = false;
-        mLoaddingHistoryCardFinish = false;
+        mLoadingHistoryCardFinish = false;
         cm.queryHistoryCardList(null, 0l, 0, 0, new CallbackListener() {
 
             @Override
@@ -908,7 +908,7 @@ public class MyCardActivity extends BaseActivity {
             mHistoryContainer.hideHistoryTitle();
             return;
         }
-        mLoaddingHistoryCardFinish = true;
+        mLoadingHistoryCardFinish = true;
         final int size = mCachedHistory.size();
         Log.d(TAG, "addCachedHistory" + mCachedHistory + "size" + size);
         boolean isFirstHistoryCard = true;

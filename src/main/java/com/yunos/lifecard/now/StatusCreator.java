@@ -249,7 +249,7 @@ public class StatusCreator extends BaseCreator {
         // 欢迎卡、无图卡
         createSpecialCard();
 
-        // The receiver is registered here and removed in onDestory, so every StatusCreator that is
+        // The receiver is registered here and removed in onDestroy, so every StatusCreator that is
         // built must be destroyed, or the receiver stays registered with mContext.
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -260,15 +260,15 @@ public class StatusCreator extends BaseCreator {
     }
 
     @Override
-    public void onDestory() {
+    public void onDestroy() {
         // Unregistering a receiver that is not registered throws, which is caught and logged so
-        // super.onDestory still runs.
+        // super.onDestroy still runs.
         try {
             mContext.unregisterReceiver(receiver);
         } catch (Exception e) {
             Log.e(TAG, "error", e);
         }
-        super.onDestory();
+        super.onDestroy();
     }
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -279,7 +279,7 @@ public class StatusCreator extends BaseCreator {
             if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 Log.d(TAG, "network change");
 
-            } else if (TaskUtil.isAcountChange(action)) {
+            } else if (TaskUtil.isAccountChange(action)) {
                 Log.d(TAG, "login change");
                 if (null != mLoginView) {
                     // A logged-in account always hides the hint. Otherwise the hint is shown
@@ -657,21 +657,21 @@ public class StatusCreator extends BaseCreator {
                 .setDuration(SHOW_DURATION).setStartDelay(3000)
                 .setListener(new Animator.AnimatorListener() {
                     @Override
-                    public void onAnimationStart(Animator arg0) {
+                    public void onAnimationStart(Animator animation) {
                     }
 
                     @Override
-                    public void onAnimationRepeat(Animator arg0) {
+                    public void onAnimationRepeat(Animator animation) {
                     }
 
                     @Override
-                    public void onAnimationEnd(Animator arg0) {
+                    public void onAnimationEnd(Animator animation) {
                         mNoWifiView.setVisibility(View.GONE);
                         mNoWifiView.setAlpha(0);
                     }
 
                     @Override
-                    public void onAnimationCancel(Animator arg0) {
+                    public void onAnimationCancel(Animator animation) {
                         mNoWifiView.setVisibility(View.GONE);
                         mNoWifiView.setAlpha(0);
                     }
@@ -738,7 +738,7 @@ public class StatusCreator extends BaseCreator {
 
             subEntrance.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                 }
             });
             mSubEntrance = subEntrance;

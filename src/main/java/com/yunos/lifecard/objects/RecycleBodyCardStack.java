@@ -118,25 +118,25 @@ public class RecycleBodyCardStack extends CardStack {
     }
 
     @Override
-    protected void expandBigCardWithOutScroll(int spendCard, boolean anim, boolean changHeight)
+    protected void expandBigCardWithOutScroll(int index, boolean anim, boolean changeHeight)
     {
 
-        Log.d(TAG, "expandBigCardWithOutScroll" + spendCard);
+        Log.d(TAG, "expandBigCardWithOutScroll" + index);
 
-        // Tracking position is 1-based: spendCard 0 is reported as position 1.
-        int trackHeadpostion = spendCard;
-        trackHeadpostion++;
+        // Tracking position is 1-based: index 0 is reported as position 1.
+        int trackHeadPosition = index;
+        trackHeadPosition++;
         // Expanding resets history paging, so loads can run again and the no-network toast can
         // show again.
         mNetWorkUseable = true;
         mHaveHistoryCard = true;
         if (mTrack) {
-            TrackUtil.ctrlClicked("scard", "style=" + getServiceId(), "position=" + trackHeadpostion);
+            TrackUtil.ctrlClicked("scard", "style=" + getServiceId(), "position=" + trackHeadPosition);
         }
         try {
             this.initSwipBody();
             View view = null;
-            RecycleBodyCard card = (RecycleBodyCard) mChildCard.get(spendCard);
+            RecycleBodyCard card = (RecycleBodyCard) mChildCard.get(index);
             view = getBackView();
             try {
                 // A view can have only one parent, so the reused view is detached from the card it
@@ -159,7 +159,7 @@ public class RecycleBodyCardStack extends CardStack {
         }
 
         // The base expand runs even when attaching the body failed.
-        super.expandBigCardWithOutScroll(spendCard, anim, changHeight);
+        super.expandBigCardWithOutScroll(index, anim, changeHeight);
 
     }
 
@@ -197,7 +197,7 @@ public class RecycleBodyCardStack extends CardStack {
 
                     if (!Utils.isNetworkAvailable(mContext)) {
                         if (mNetWorkUseable) {
-                            Toast.makeText(mContext, R.string.history_load_more_network, 0).show();
+                            Toast.makeText(mContext, R.string.history_load_more_network, Toast.LENGTH_SHORT).show();
                             mNetWorkUseable = false;
                         }
                     }
@@ -216,7 +216,7 @@ public class RecycleBodyCardStack extends CardStack {
                 if (size == 0) {
                     mNetWorkUseable = true;
                     mHaveHistoryCard = false;
-                    Toast.makeText(mContext, R.string.history_load_more, 0).show();
+                    Toast.makeText(mContext, R.string.history_load_more, Toast.LENGTH_SHORT).show();
                 }
                 for (int i = 0; i < size; i++) {
                     CardData valCard = dataList.get(i);

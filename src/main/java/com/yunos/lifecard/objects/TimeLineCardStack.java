@@ -352,9 +352,9 @@ public class TimeLineCardStack extends BaseCardStack {
         return mChildCard == null ? null : mChildCard.getData();
     }
 
-    public void setTipsPointVisiable(boolean visiable) {
+    public void setTipsPointVisible(boolean visible) {
         if (null != mTipsPoint) {
-            if (!visiable) {
+            if (!visible) {
                 mTipsPoint.findViewById(R.id.time_text).setVisibility(View.GONE);
             } else {
                 mTipsPoint.findViewById(R.id.time_text).setVisibility(View.VISIBLE);
@@ -367,7 +367,7 @@ public class TimeLineCardStack extends BaseCardStack {
      */
     @Override
     public int getCardPadding() {
-        return mChildCard.isNowFragmentCard() ? (int) mContext.getResources().getDimension(R.dimen.now_card_margin) : ((int) Utils.convertDpToPixelInt(mContext , 16.0F));
+        return mChildCard.isNowFragmentCard() ? (int) mContext.getResources().getDimension(R.dimen.now_card_margin) : Utils.convertDpToPixelInt(mContext , 16.0F);
     }
 
     private void createView() {

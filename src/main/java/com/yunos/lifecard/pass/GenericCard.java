@@ -238,7 +238,7 @@ public class GenericCard extends NowFragmentCard implements UnitCollector, Callb
 			Resources res = mContext.getResources();
 
             int color;
-			int bgColor = getSmallcardColor();
+			int bgColor = getSmallCardColor();
 			if (getServiceId().equals("heka_s_0001")){
 				mShowFireworksView = true;
 			}
@@ -269,7 +269,7 @@ public class GenericCard extends NowFragmentCard implements UnitCollector, Callb
 	 * May parse content synchronously on the calling thread when no style is loaded yet.
 	 * smallCardColor wins over backgroundColor; 0 means neither is set.
 	 */
-	public int getSmallcardColor() {
+	public int getSmallCardColor() {
 
 		int bgColor = 0;
 
@@ -369,7 +369,7 @@ public class GenericCard extends NowFragmentCard implements UnitCollector, Callb
 		int normalColor = 0;
 
 		if (mStyle != null) {
-			normalColor = getSmallcardColor();
+			normalColor = getSmallCardColor();
 		}
 
 		if (0 == normalColor) {
@@ -385,11 +385,11 @@ public class GenericCard extends NowFragmentCard implements UnitCollector, Callb
 	 */
 	private Drawable getCardTitleResource(int radiusTop, int radiusBottom){
 		Resources res = mContext.getResources();
-		int strokeWitdh = res.getDimensionPixelSize(R.dimen.card_title_stroke_width);
+		int strokeWidth = res.getDimensionPixelSize(R.dimen.card_title_stroke_width);
 		int normalColor = 0;
 
 		if (mStyle != null) {
-			normalColor = getSmallcardColor();
+			normalColor = getSmallCardColor();
 		}
 
 		if (0 == normalColor) {
@@ -397,14 +397,13 @@ public class GenericCard extends NowFragmentCard implements UnitCollector, Callb
 		}
 
 		GradientDrawable gd = new GradientDrawable();
-		final int fillColor = normalColor;
-		gd.setColor(fillColor);
+		gd.setColor(normalColor);
 
         ((GradientDrawable) gd.mutate()).setCornerRadii(new float[]{
                 radiusTop, radiusTop, radiusTop, radiusTop, radiusBottom,
                 radiusBottom, radiusBottom, radiusBottom});
 
-        gd.setStroke(strokeWitdh, normalColor);
+        gd.setStroke(strokeWidth, normalColor);
 
 		return gd;
 	}
@@ -465,7 +464,7 @@ public class GenericCard extends NowFragmentCard implements UnitCollector, Callb
 	}
 
 	/**
-	 * Runs both on the executor and synchronously from getSmallcardColor. mPassTpl keeps the raw
+	 * Runs both on the executor and synchronously from getSmallCardColor. mPassTpl keeps the raw
 	 * template, and mPass is the template filled from the flattened card content, so widgets
 	 * receive both. Any Throwable yields false. Fields assigned before the failure keep their new
 	 * values.
@@ -632,7 +631,7 @@ public class GenericCard extends NowFragmentCard implements UnitCollector, Callb
 				break;
 			}
 			Resources res = mContext.getResources();
-			final int strokeWitdhNormal = res
+			final int strokeWidthNormal = res
 					.getDimensionPixelSize(R.dimen.card_title_stroke_width);
 			final int bottomRadius = res
 					.getDimensionPixelSize(R.dimen.mycard_radius);
@@ -649,14 +648,13 @@ public class GenericCard extends NowFragmentCard implements UnitCollector, Callb
 			}
 
 			GradientDrawable gd = new GradientDrawable();
-			final int fillColor = normalColor;
-			gd.setColor(fillColor);
+			gd.setColor(normalColor);
 
 			// Square top and rounded bottom corners, so the body joins the title above it.
 			gd.setCornerRadii(new float[] { 0f, 0f, 0f, 0f,
 					bottomRadius, bottomRadius, bottomRadius, bottomRadius });
 
-			gd.setStroke(strokeWitdhNormal, normalColor);
+			gd.setStroke(strokeWidthNormal, normalColor);
 
 			bodyView.setBackground(gd);
 
@@ -700,12 +698,12 @@ public class GenericCard extends NowFragmentCard implements UnitCollector, Callb
 		if (!StringUtils.isEmpty(strip)){
 			mGeneralType = GeneralType.trip;
 
-			StripField mPrimaryFields = new StripField(mContext, mPass, mPassTpl);
-            LinearLayout primaryView = (LinearLayout)mPrimaryFields.getView();
+			StripField primaryFields = new StripField(mContext, mPass, mPassTpl);
+            LinearLayout primaryView = (LinearLayout)primaryFields.getView();
             ViewGroup.LayoutParams lp = primaryView.getLayoutParams();
             Log.d(TAG, "primary height:" + lp.height);
             msgView.addView(primaryView);
-            collect(mPrimaryFields);
+            collect(primaryFields);
 
 			buildOtherFields(msgView);
 		}else if (!StringUtils.isEmpty(thumbnail)){
@@ -1014,7 +1012,7 @@ public class GenericCard extends NowFragmentCard implements UnitCollector, Callb
 
 				if (kwp == null) {
 					kwp = new KeyWordParse();
-					kwp.excute(CardManager.getInstance().getHomeContext(),
+					kwp.execute(CardManager.getInstance().getHomeContext(),
 							"keywordParse",
 							JsonUtils.getString(content, "originKeyword"),
 							new KeywordParseCallback(this, mContext));
@@ -1044,7 +1042,7 @@ public class GenericCard extends NowFragmentCard implements UnitCollector, Callb
 	}
 
 	@Override
-	protected int getNowFramentCardLayout() {
+	protected int getNowFragmentCardLayout() {
 		return R.layout.now_general;
 	}
 

@@ -369,7 +369,7 @@ public class LifeCardProvider extends ContentProvider {
 
         // check delete permission
         boolean permitted = CardProviderTool.checkPermission(this, uri,
-                mCardPermission, 0);
+                mCardPermission, CardPermission.WRITE);
         if (!permitted) {
             Log.d(TAG, "check delete permission failed");
             throw new SecurityException(
@@ -396,7 +396,7 @@ public class LifeCardProvider extends ContentProvider {
                 extraWhere = "(" + LifeCardField.card_id + " = "
                         + DatabaseUtils.sqlEscapeString(cardId) + ") ";
                 // clear notification
-                MessageNotifier.clearNotifition(mContext, cardId);
+                MessageNotifier.clearNotification(mContext, cardId);
                 break;
 
             // match the delete uri for owner
@@ -477,7 +477,7 @@ public class LifeCardProvider extends ContentProvider {
 
         // check the insert permission
         boolean permitted = ApiUtil.checkPermission(this, uri, mCardPermission,
-                0, initialValues);
+                CardPermission.WRITE, initialValues);
         if (!permitted) {
             Log.d(TAG, "check insert permission failed");
             throw new SecurityException(
@@ -657,7 +657,7 @@ public class LifeCardProvider extends ContentProvider {
 
         // check the open permission
         boolean permitted = CardProviderTool.checkPermission(this, uri,
-                mCardPermission, mode.contains("w") ? 0 : 1);
+                mCardPermission, mode.contains("w") ? CardPermission.WRITE : CardPermission.READ);
         if (!permitted) {
             Log.d(TAG, "check open file permission failed");
             throw new SecurityException(
@@ -823,7 +823,7 @@ public class LifeCardProvider extends ContentProvider {
 
         // check permission
         boolean permitted = CardProviderTool.checkPermission(this, uri,
-                mCardPermission, 1);
+                mCardPermission, CardPermission.READ);
         if (!permitted) {
             Log.d(TAG, "check query permission failed");
             throw new SecurityException(
@@ -879,13 +879,12 @@ public class LifeCardProvider extends ContentProvider {
                     // The flag is returned as its decimal string in a one-row cursor, and is 0
                     // when never set.
                     int check_result = prefs.getInt("cta_permission_check", 0);
-                    Cursor ret = new CursorWrapper("cta_permission_check", "" + check_result);
-                    return ret;
+                    return new CursorWrapper("cta_permission_check", "" + check_result);
                 }
                 return null;
             case sONLINE_CONFIG:
                 key = uri.getPathSegments().get(1);
-                String cgresult = (String) ((CardApplication) mContext
+                String cgresult = ((CardApplication) mContext
                         .getApplicationContext()).getOnlineConfig().getParam()
                         .get(key);
 
@@ -1170,10 +1169,9 @@ public class LifeCardProvider extends ContentProvider {
                 }
             }
         }
-        String contactTable = correct ? "msg LEFT JOIN templateinfo USING ("
+        return correct ? "msg LEFT JOIN templateinfo USING ("
                 + MsgField.tpl_id.name() + ")"
                 : "msg";
-        return contactTable;
     }
 
     @Override
@@ -1186,7 +1184,7 @@ public class LifeCardProvider extends ContentProvider {
 
         // check the update permission
         boolean permitted = CardProviderTool.checkPermission(this, uri,
-                mCardPermission, 0);
+                mCardPermission, CardPermission.WRITE);
         if (!permitted) {
             Log.d(TAG, "check update permission failed");
             throw new SecurityException(

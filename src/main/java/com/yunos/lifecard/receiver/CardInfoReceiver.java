@@ -68,7 +68,7 @@ public class CardInfoReceiver extends BroadcastReceiver implements NetworkUtil.N
 			Log.d(TAG, "broadcard receive, action:"
 					+ "com.yunos.lifecard.action.CARD_RESUME" + ", cardid:" + cardid);
 			queryLocalCardDetailByID(cardid, serviceid);
-		} else if (TaskUtil.isAcountChange(action)) {
+		} else if (TaskUtil.isAccountChange(action)) {
 			refreshAccount();
 			
 			// account change, get rules again
@@ -142,8 +142,8 @@ public class CardInfoReceiver extends BroadcastReceiver implements NetworkUtil.N
 		TaskUtil.accountChange(true, mContext, new CallbackListener() {
 
 			@Override
-			public void onCallback(Object bundle) {
-				TokenHelper.Token token = (TokenHelper.Token) bundle;
+			public void onCallback(Object object) {
+				TokenHelper.Token token = (TokenHelper.Token) object;
 				TrackUtil.updateAccount(token);
 				TaskUtil.setUser(null);// reset
 				mContext.getContentResolver().notifyChange(

@@ -338,11 +338,7 @@ public class CardServiceTool {
         kp = kp == null ? "" : kp;
         String kpWhere = "(" + "msg" + "." + MsgField.kp + "=" + DatabaseUtils.sqlEscapeString(kp) + ")";
         
-        String finalWhere = null;
-
-        finalWhere = DatabaseUtils.concatenateWhere(where, kpWhere);
-        
-        return finalWhere;
+        return DatabaseUtils.concatenateWhere(where, kpWhere);
     }
 
     public static String getOwnerWhere(String owner) {
@@ -384,7 +380,7 @@ public class CardServiceTool {
     @SuppressWarnings("unchecked")
     public static List<String> getTipsClosedList(Context context) {
         JSONArray tipsArray = getClosedTipsJSONArray(context);
-        List<String> result = (List<String>) new ArrayList<String>();
+        List<String> result = new ArrayList<String>();
         int len = tipsArray.length();
         for (int i = 0; i < len; i++) {
             try {

@@ -94,8 +94,7 @@ public class ServiceDAO {
         return 0;
     }
 
-    private static ContentValues buildValues(JSONObject orginJson) {
-        JSONObject jsonObject = orginJson;
+    private static ContentValues buildValues(JSONObject jsonObject) {
 
         // Each known field is removed rather than read, so otherContent below keeps only the keys
         // not mapped to their own column. It must be taken after the last remove.
@@ -107,9 +106,9 @@ public class ServiceDAO {
                 .name()));
         String name = (String) jsonObject.remove(ServiceField.name.name());
         String logo=null;
-        Object orginLogo = jsonObject.remove(ServiceField.logo.name());
-        if (orginLogo !=null ){
-            logo =orginLogo.toString();
+        Object originLogo = jsonObject.remove(ServiceField.logo.name());
+        if (originLogo !=null ){
+            logo =originLogo.toString();
         }
 
         String launchUrl =null;
@@ -150,27 +149,27 @@ public class ServiceDAO {
         jsonObject.put(ServiceField.service_id.name(), cursor.getString(ServiceField.service_id.index()));
         jsonObject.put(ServiceField.type_id.name(), cursor.getString(ServiceField.type_id.index()));
         jsonObject.put(ServiceField.name.name(), cursor.getString(ServiceField.name.index()));
-        Object obiet = null;
+        Object object = null;
         String logoJson = cursor.getString(ServiceField.logo.index());
-        obiet = JsonUtils.getJson(logoJson, 0);
-        if (obiet != null){
-            jsonObject.put(ServiceField.logo.name(), obiet);
+        object = JsonUtils.getJson(logoJson, 0);
+        if (object != null){
+            jsonObject.put(ServiceField.logo.name(), object);
         }
         String launchJson =cursor.getString(ServiceField.launch_url.index());
-        obiet = JsonUtils.getJson(launchJson, 1);
-        if (obiet != null){
-            jsonObject.put(ServiceField.launch_url.name(), obiet);
+        object = JsonUtils.getJson(launchJson, 1);
+        if (object != null){
+            jsonObject.put(ServiceField.launch_url.name(), object);
         }
         jsonObject.put(ServiceField.order_weight.name(), cursor.getLong(ServiceField.order_weight.index()));
         jsonObject.put(ServiceField.is_show.name(), cursor.getLong(ServiceField.is_show.index()));
         jsonObject.put(ServiceField.gmt_create.name(), cursor.getLong(ServiceField.gmt_create.index()));
         jsonObject.put(ServiceField.gmt_modify.name(), cursor.getLong(ServiceField.gmt_modify.index()));
         String otherJson = cursor.getString(ServiceField.other_content.index());
-        obiet  = JsonUtils.getJson(otherJson, 0);
-        if (obiet !=null){
+        object  = JsonUtils.getJson(otherJson, 0);
+        if (object !=null){
             // Merges the stored leftover keys back into the top level, reversing the split done in
             // buildValues.
-            JsonUtils.dumpToObj(jsonObject, (JSONObject) obiet);
+            JsonUtils.dumpToObj(jsonObject, (JSONObject) object);
         }
         // The local_* fields are put after the merge, so they replace any same-named keys coming
         // from other_content.
@@ -233,11 +232,11 @@ public class ServiceDAO {
         long[] os = lookService(adapter, serviceId);
         // A failed lookup yields a row count of 0, so the service is then treated as new and
         // inserted.
-        boolean isExit = (os[0] > 0) ? true : false;
+        boolean isExist = (os[0] > 0) ? true : false;
         long oldGmtModify = os[1];
 
-        if(!isExit) {
-            insetServiceToDataBase(adapter, values);
+        if(!isExist) {
+            insertServiceToDataBase(adapter, values);
         }
         else {
             // An existing row is overwritten only when CardServiceTool.isModified accepts the
@@ -285,7 +284,7 @@ public class ServiceDAO {
         return os;
     }
 
-    public static void insetServiceToDataBase(CardDBAdapter adapter, ContentValues values) {
+    public static void insertServiceToDataBase(CardDBAdapter adapter, ContentValues values) {
         Log.d(TAG, "insetServiceToDataBase" );
         // Exceptions are caught and logged here, so callers cannot tell whether the row was
         // stored.

@@ -112,9 +112,9 @@ public class TemplateTool {
             try {
                 cursor = TemplateInfo.query(adapter, columns, null, null, null, 0);
                 while (cursor.moveToNext()) {
-                    String sid = cursor.getString(0);
-                    if (sid != null && !sid.trim().isEmpty()) {
-                        tplList.add(sid);
+                    String tplId = cursor.getString(0);
+                    if (tplId != null && !tplId.trim().isEmpty()) {
+                        tplList.add(tplId);
                     }
                 }
             } catch (Exception e) {
@@ -308,8 +308,8 @@ public class TemplateTool {
             int len = cardListJson.length();
             for (int i=0; i<len; i++) {
                 try {
-                    JSONObject cardObj = (JSONObject) cardListJson.getJSONObject(i);
-                    String tplId = (String) cardObj.getString(LifeCardField.tpl_id.name());
+                    JSONObject cardObj = cardListJson.getJSONObject(i);
+                    String tplId = cardObj.getString(LifeCardField.tpl_id.name());
                     tplIdSet.add(tplId);
                 } catch (JSONException e) {
                     // 跳过没有模板id的卡片

@@ -156,10 +156,10 @@ public class ShareManager {
      * The message is queued to the handler's Looper thread, so this can be called from the worker
      * thread.
      */
-    private void sendMessage(int arg1) {
+    private void sendMessage(int what) {
         if (mShareHandler != null) {
             Message msg = Message.obtain();
-            msg.what = arg1;
+            msg.what = what;
             mShareHandler.sendMessage(msg);
         }
     }
@@ -314,10 +314,8 @@ public class ShareManager {
         Log.d(TAG, "final height:" + totalHeight);
         // true: the inflated layout was never attached, so it must be measured and laid out before
         // drawing.
-        Bitmap b = ImageHelper.drawBitmapByView(mDisplayMetrics,
+        return ImageHelper.drawBitmapByView(mDisplayMetrics,
                 mDisplayMetrics.widthPixels, totalHeight, ll, true);
-
-        return b;
     }
 
     /**

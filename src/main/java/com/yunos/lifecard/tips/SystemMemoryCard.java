@@ -86,12 +86,11 @@ public class SystemMemoryCard extends SystemCardSyncBase {
 		ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
 		ActivityManager am = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
 		am.getMemoryInfo(memoryInfo);
-        long avaialable = memoryInfo.availMem;
+        long available = memoryInfo.availMem;
         long total = memoryInfo.totalMem;
-        Log.d(TAG, "total" + total + " avaialable:" + avaialable);
-        long used = total - avaialable;
-        long percent = Math.round((used * 100d) / total);
-        return percent;
+        Log.d(TAG, "total" + total + " available:" + available);
+        long used = total - available;
+        return Math.round((used * 100d) / total);
 	}
 	
 	public void refreshPercent(final View convertView) {
@@ -101,7 +100,7 @@ public class SystemMemoryCard extends SystemCardSyncBase {
     	new AsyncTask<Void, Void, ActivityManager.MemoryInfo>() {
 
 			@Override
-			protected ActivityManager.MemoryInfo doInBackground(Void... arg0) {
+			protected ActivityManager.MemoryInfo doInBackground(Void... params) {
 				ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
 				ActivityManager am = (ActivityManager) 
 						CardManager.getInstance().getHomeContext().
@@ -114,11 +113,11 @@ public class SystemMemoryCard extends SystemCardSyncBase {
 			protected void onPostExecute(ActivityManager.MemoryInfo result) {
 				if (result != null) {
 					try {
-				        long avaialable = result.availMem;
+				        long available = result.availMem;
 				        long total = result.totalMem;
 				        // Bytes to whole MiB, for example 3,221,225,472 becomes 3072.
 				        String newTotal = "" + (total / 1024 / 1024);
-				        long used = total - avaialable;
+				        long used = total - available;
 				        long percent = Math.round((used * 100d) / total);
 				        String newPercent = "" + percent;
 				        TextView percentView = (TextView) convertView.findViewById(R.id.percent);
@@ -150,8 +149,7 @@ public class SystemMemoryCard extends SystemCardSyncBase {
 		ActivityManager am = (ActivityManager) CardManager.getInstance().getHomeContext().getSystemService(Context.ACTIVITY_SERVICE);
 		am.getMemoryInfo(memoryInfo);
         long total = memoryInfo.totalMem;
-        String newTotal = "" + (total / 1024 / 1024);
-		return newTotal;
+		return "" + (total / 1024 / 1024);
     }
 
 	/**

@@ -74,7 +74,7 @@ public abstract class TipBase extends ListViewCard implements View.OnTouchListen
 
     private static final String TAG = TipBase.class.getSimpleName();
     public static final String POS_HEAD = "h_";// 头部
-    public static final String POS_SECONADRY = "s_";
+    public static final String POS_SECONDARY = "s_";
     public static final String POS_PRIMARY = "p_";// 内容
     public static final String POS_OPERATION = "o_";// 下部
     /**
@@ -84,7 +84,7 @@ public abstract class TipBase extends ListViewCard implements View.OnTouchListen
     public static final int DYNAMIC = 0;
     public static final int SERVICE = 1;
     public static final int TOP_EVENT = 2;
-    public static final int CONENT = 3;//内容信息，即包含在其他卡片当中的卡片
+    public static final int CONTENT = 3;//内容信息，即包含在其他卡片当中的卡片
 
     /**
      * Message codes for the subscribe result handler.
@@ -232,7 +232,7 @@ public abstract class TipBase extends ListViewCard implements View.OnTouchListen
                     case TOP_EVENT:
                         parseTopEventTitle(view, einfos);
                         break;
-                    case CONENT:
+                    case CONTENT:
                         parseContentTitle(view);
                         break;
                 }
@@ -621,7 +621,7 @@ public abstract class TipBase extends ListViewCard implements View.OnTouchListen
         return tag;
     }
 
-    public void fillTagFromUintModel(EInfoLifeCardUnitModel item, OnTouchTag tag) {
+    public void fillTagFromUnitModel(EInfoLifeCardUnitModel item, OnTouchTag tag) {
         tag.type = item.getType();
         tag.url = item.getValueByKey("url");
         tag.trackUrl = tag.url;
@@ -696,7 +696,7 @@ public abstract class TipBase extends ListViewCard implements View.OnTouchListen
 
     private void showToast(Context context, int endId) {
         try {
-            Toast.makeText(context, endId, 1).show();
+            Toast.makeText(context, endId, Toast.LENGTH_LONG).show();
         } catch (Exception ex) {
             Log.e(TAG, "showToast", ex);
         }
@@ -709,7 +709,7 @@ public abstract class TipBase extends ListViewCard implements View.OnTouchListen
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        boolean doSth = true;
+        boolean consumeTouch = true;
         int action = event.getAction();
 
         // currTouchView must be set before the event reaches the gesture detector, because
@@ -726,7 +726,7 @@ public abstract class TipBase extends ListViewCard implements View.OnTouchListen
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     setOnTouchColor(currTouchView, action);
-                    return doSth;
+                    return consumeTouch;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     setOnTouchColor(currTouchView, MotionEvent.ACTION_UP);
@@ -741,9 +741,9 @@ public abstract class TipBase extends ListViewCard implements View.OnTouchListen
                     lastTouchView = currTouchView;
                     break;
             }
-            doSth = false;
+            consumeTouch = false;
         }
-        return doSth;
+        return consumeTouch;
     }
 
     private void setOnTouchColor(View v, int action) {
@@ -864,7 +864,7 @@ public abstract class TipBase extends ListViewCard implements View.OnTouchListen
                     jumpTo(mContext, tag);
                 } else if ("jumpAlipay".equals(tag.type)) {
                     ctrlDetailClicked("detail", tag.position);
-                    Utils.startAliayContainerWithToken(mContext, tag.url);
+                    Utils.startAlipayContainerWithToken(mContext, tag.url);
                 } else if ("manage".equals(tag.type)) {
                     ctrlDetailClicked("manage", tag.position);
                     jumpTo(mContext, tag);
@@ -894,7 +894,7 @@ public abstract class TipBase extends ListViewCard implements View.OnTouchListen
         TrackUtil.ctrlClicked("add_item", "style=" + this.getAppid());
         new AsyncTask<Object, Object, Object>() {
             @Override
-            protected Object doInBackground(Object... arg0) {
+            protected Object doInBackground(Object... params) {
                 String serviceApp = null;
                 if (serApp != null) {
                     serviceApp = serApp.toString();
@@ -1072,7 +1072,7 @@ public abstract class TipBase extends ListViewCard implements View.OnTouchListen
 
             mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
-                public void onDismiss(DialogInterface arg0) {
+                public void onDismiss(DialogInterface dialog) {
                     // Stops the animation started on a MoreView when the dialog opened.
                     view.clearAnimation();
                 }
@@ -1211,7 +1211,7 @@ public abstract class TipBase extends ListViewCard implements View.OnTouchListen
                     // Cards whose source is "alipay" (any case) open in the Alipay container, and
                     // all others go through the remote login with a menu group.
                     if ("alipay".equalsIgnoreCase(tip.getSrc())) {
-                        Utils.startAliayContainerWithToken(mContext, url);
+                        Utils.startAlipayContainerWithToken(mContext, url);
                     } else {
                         final Account2 account = new Account2(mContext);
                         try {
@@ -1419,7 +1419,7 @@ public abstract class TipBase extends ListViewCard implements View.OnTouchListen
      * WRAP_CONTENT (-2) still work. A weight of -1 means no weight. Example: {100, -2, -1, 8, 8,
      * 0, 0}.
      */
-    public void setFiledLayoutParams(View itemView, int[] fieldLayoutParams) {
+    public void setFieldLayoutParams(View itemView, int[] fieldLayoutParams) {
         int width, height, left, right, top, bottom;
         if (fieldLayoutParams[0] > 0) {
             width = Utils

@@ -203,7 +203,7 @@ public abstract class TipMusicBaseCard extends TipBase {
     public void ctrlDetailClicked(String itemStyle,String location,String number) {
         // Card type 2 is reported with the keystyle, substyle and scene fields. Other types use
         // the style and appid form.
-        if(2==mCardType){
+        if(TOP_EVENT==mCardType){
             TrackUtil.ctrlClicked(itemStyle,
                     "keystyle=now",
                     "substyle=" + getmDataid(),
@@ -227,7 +227,7 @@ public abstract class TipMusicBaseCard extends TipBase {
         // null, is a URL the player refused.
         new AsyncTask<Object, Object, String>() {
             @Override
-            protected String doInBackground(Object... arg0) {
+            protected String doInBackground(Object... params) {
                 String result=null;
                 try {
                     MusicItemInfo itemInfo = MusicHelper.getInstance()
@@ -274,7 +274,7 @@ public abstract class TipMusicBaseCard extends TipBase {
             @Override
             protected void onPostExecute(String result) {
                 if("failed".equals(result)){
-                    Toast.makeText(mContext, R.string.tip_music_no_more, 0).show();
+                    Toast.makeText(mContext, R.string.tip_music_no_more, Toast.LENGTH_SHORT).show();
                     field.updateItemUI(MusicStateEnum.STOP);
                 }else if("success".equals(result)){
                 }else {
@@ -293,7 +293,7 @@ public abstract class TipMusicBaseCard extends TipBase {
     private void playNext(final TipPrimaryMusicField field, final MusicItemInfo itemInfo) {
         new AsyncTask<Object, Object, String>() {
             @Override
-            protected String doInBackground(Object... arg0) {
+            protected String doInBackground(Object... params) {
                 String result=null;
                 try {
                     if (itemInfo == null || itemInfo.list == null
@@ -325,7 +325,7 @@ public abstract class TipMusicBaseCard extends TipBase {
             @Override
             protected void onPostExecute(String result){
                 if("failed".equals(result)){
-                    Toast.makeText(mContext, R.string.tip_music_no_more, 0).show();
+                    Toast.makeText(mContext, R.string.tip_music_no_more, Toast.LENGTH_SHORT).show();
                     field.updateItemUI(MusicStateEnum.STOP);
                 }else if("success".equals(result)){
                 }else {
@@ -356,10 +356,10 @@ public abstract class TipMusicBaseCard extends TipBase {
         // Warns only for http URLs while on a network that is not Wi-Fi. Local files never trigger
         // it.
         if (!StringUtils.isEmpty(url)&&url.startsWith("http")) {
-            if(LifeCardReceiver.getInstance().isNetworkAvailabel()
+            if(LifeCardReceiver.getInstance().isNetworkAvailable()
                     && !LifeCardReceiver.getInstance().isWifi())
             Toast.makeText(mContext, R.string.isntWifiTip,
-                    0).show();
+                    Toast.LENGTH_SHORT).show();
         }
     }
     private void showErrorTip(String url) {
@@ -367,16 +367,16 @@ public abstract class TipMusicBaseCard extends TipBase {
         // The no-network message is used only for http URLs with no connection. Null, empty or
         // non-http input gets the generic play error.
         if (!StringUtils.isEmpty(url)&&url.startsWith("http")) {
-            if(!LifeCardReceiver.getInstance().isNetworkAvailabel()){
+            if(!LifeCardReceiver.getInstance().isNetworkAvailable()){
                 Toast.makeText(mContext, R.string.tip_music_no_network,
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
             }else{
                 Toast.makeText(mContext, R.string.tip_music_play_error,
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
             }
         }else{
             Toast.makeText(mContext, R.string.tip_music_play_error,
-                    0).show();
+                    Toast.LENGTH_SHORT).show();
         }
     }
     @Override

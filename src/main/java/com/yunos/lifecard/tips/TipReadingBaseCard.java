@@ -83,7 +83,7 @@ public class TipReadingBaseCard extends TipBase {
 		}
 
 		EInfoModel einfo = evoucherInfo.getEinfo();
-		List<EInfoUnitModel> pFields = (List<EInfoUnitModel>) einfo.getPrimaryFields();
+		List<EInfoUnitModel> pFields = einfo.getPrimaryFields();
 		if (pFields == null || pFields.size() == 0) {
 			return;
 		}
@@ -151,7 +151,7 @@ public class TipReadingBaseCard extends TipBase {
 			tag.type = type;
 			
 			if ("jump".equals(type)) {
-				fillTagFromUintModel(model, tag);
+				fillTagFromUnitModel(model, tag);
 			}
 			
 			tag.position = model.getKey();

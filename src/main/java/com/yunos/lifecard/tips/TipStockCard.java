@@ -48,8 +48,7 @@ public class TipStockCard extends TipBase {
 		List<EInfoUnitModel> primaryFields = mPassTpl.getEvoucherInfo()
 				.getEinfo().getPrimaryFields();
 		try {
-			List<EInfoUnitModel> p = primaryFields;
-			int len = p.size();
+			int len = primaryFields.size();
 			int start = 0;
 			int end = 0;
 			if (showMoreState == SHOW_MORE) {
@@ -60,7 +59,7 @@ public class TipStockCard extends TipBase {
 				end = 3;
 				showMoreState = SHOW_MORE;
 			}
-			parsePrimaryFields(layout, p, showMoreState, start, end);
+			parsePrimaryFields(layout, primaryFields, showMoreState, start, end);
 
 		} catch (Exception e) {
 			Log.e(TAG, "doItemMoreClick", e);
@@ -118,7 +117,7 @@ public class TipStockCard extends TipBase {
 		parseTitle(convertView, evoucherInfo, mPassTpl.getStyle());// parse 标题
 		View settingView = convertView.findViewById(R.id.btn_stock_setting);
 		// Card type 1 hides the settings button.
-		if ((mCardType == 1) && settingView != null) {
+		if ((mCardType == SERVICE) && settingView != null) {
 			settingView.setVisibility(View.GONE);
 		}
 
@@ -195,7 +194,7 @@ public class TipStockCard extends TipBase {
 			int right = left;
 			int top = Utils.convertDpToPixelInt(mContext, 8.0F);
 			int bottom = top;
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			lp.setMargins(left, top, right, bottom);
 
 			fieldView.setLayoutParams(lp);
@@ -211,7 +210,7 @@ public class TipStockCard extends TipBase {
 	 * Any state other than these three leaves the button visible with its image unchanged.
 	 */
 	private void showMoreView(ImageView view, int showMoreState) {
-		int visiable = View.VISIBLE;
+		int visibility = View.VISIBLE;
 		if (showMoreState == SHOW_MORE) {
 			view.setImageResource(R.drawable.btn_stock_more_expansion_selector);
 			initShowMore(view);
@@ -219,9 +218,9 @@ public class TipStockCard extends TipBase {
 			view.setImageResource(R.drawable.btn_stock_more_shrink_selector);
 			initShowMore(view);
 		} else if (showMoreState == SHOW_NO) {
-			visiable = View.GONE;
+			visibility = View.GONE;
 		}
-		view.setVisibility(visiable);
+		view.setVisibility(visibility);
 
 	}
 

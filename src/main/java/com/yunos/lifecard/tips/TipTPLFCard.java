@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.yunos.cloudpass.sdk.jsonmodel.EInfoModel;
 import com.yunos.cloudpass.sdk.jsonmodel.EInfoUnitModel;
 import com.yunos.cloudpass.sdk.jsonmodel.EVoucherInfoModel;
-import com.yunos.cloudpass.sdk.jsonmodel.OperationModel;
 import com.yunos.lifecard.R;
 import com.yunos.lifecard.device.DevicePorting;
 import com.yunos.lifecard.objects.LifeMsgModel;
@@ -54,7 +53,7 @@ public class TipTPLFCard extends TipBase implements View.OnTouchListener {
     private JSONObject getActionUrl() {
         JSONObject obj = new JSONObject();
         try {
-            obj.put("scheme_url",((Map)((OperationModel)mPassTpl.getEvoucherInfo().getOperation().get(2)).getMessage()).get("scheme_url"));
+            obj.put("scheme_url",((Map)mPassTpl.getEvoucherInfo().getOperation().get(2).getMessage()).get("scheme_url"));
         } catch (Exception e) {
             Log.e(TAG, "getActionUrl:", e);
         }
@@ -141,13 +140,13 @@ public class TipTPLFCard extends TipBase implements View.OnTouchListener {
             int first_num = curTmp/10;
             if (first_num > 0) {
                 view.findViewById(R.id.fisrt_num_img).setVisibility(View.VISIBLE);
-                setNumPic(first_num, ((View)view.findViewById(R.id.fisrt_num_img)));
+                setNumPic(first_num, view.findViewById(R.id.fisrt_num_img));
             } else {
                 view.findViewById(R.id.fisrt_num_img).setVisibility(View.GONE);
             }
 
             int second_num = curTmp%10;
-            setNumPic(second_num, ((View)view.findViewById(R.id.second_num_img)));
+            setNumPic(second_num, view.findViewById(R.id.second_num_img));
         } catch (Exception e) {
             Log.e(TAG, "setCurrentTmp", e);
         }
@@ -331,11 +330,11 @@ public class TipTPLFCard extends TipBase implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         Log.d(TAG, "onTouch event:" + event);
         final int action = event.getAction();
-        boolean conumeTouch = true;
+        boolean consumeTouch = true;
         currTouchView = v;
 
         if (currTouchView.findViewById(R.id.body) == null) {
-            conumeTouch = super.onTouch(v, event);
+            consumeTouch = super.onTouch(v, event);
         } else {
             mGestureScanner.onTouchEvent(event);
             switch (action) {
@@ -346,7 +345,7 @@ public class TipTPLFCard extends TipBase implements View.OnTouchListener {
             case MotionEvent.ACTION_CANCEL:
                 setOnTouchColor(currTouchView, MotionEvent.ACTION_UP);
                 lastTouchView = null;
-                conumeTouch = false;
+                consumeTouch = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 // When a move arrives for a different view than the last one, the highlight on the
@@ -355,15 +354,15 @@ public class TipTPLFCard extends TipBase implements View.OnTouchListener {
                     setOnTouchColor(lastTouchView, MotionEvent.ACTION_UP);
                 }
                 lastTouchView = currTouchView;
-                conumeTouch = false;
+                consumeTouch = false;
                 break;
             default:
-                conumeTouch = false;
+                consumeTouch = false;
                 break;
             }
         }
 
-        return conumeTouch;
+        return consumeTouch;
     }
 
     private void startActivity() {

@@ -111,7 +111,7 @@ public class TipTPLJCard extends TipBase {
 			// Only "jump" entries get extra tag data. Every non-empty type gets the field key as
 			// position.
 			if(("jump").equals(type)){
-				fillTagFromUintModel(headField,tag);
+				fillTagFromUnitModel(headField,tag);
 			}
 			tag.position = headField.getKey();
 			imgBg.setTag(tag);
@@ -148,7 +148,7 @@ public class TipTPLJCard extends TipBase {
 			// view. Fields without a view are not counted toward clearCacheView.
 			if(fieldView != null){
 				offset ++;
-				setFiledLayoutParams(fieldView, new int[]{-1,-2,-1,16,16,8,8});
+				setFieldLayoutParams(fieldView, new int[]{ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT,-1,16,16,8,8});
 			}
 		}
 		clearCacheView(cacheView,offset);

@@ -59,10 +59,10 @@ public class TipTPLQCard extends TipBase{
 		parseTitle(convertView,evoucherInfo,this.mPassTpl.getStyle());
 		
 		EInfoModel einfo = evoucherInfo.getEinfo();
-		parseHeadFields(convertView, einfo.getPrimaryFields());
+		parsePrimaryFields(convertView, einfo.getPrimaryFields());
 	}
 	
-	private void parseHeadFields(View convertView,List<EInfoUnitModel> primaryFields) {
+	private void parsePrimaryFields(View convertView,List<EInfoUnitModel> primaryFields) {
 		ViewGroup pFieldsView = (ViewGroup)convertView.findViewById(R.id.primary_fields);
 		// Runs before the empty check, so a reused view never keeps field rows from an earlier
 		// bind.
@@ -81,14 +81,14 @@ public class TipTPLQCard extends TipBase{
 			int size = cacheView.size();
 			int offset = 0;
 			for(int i = 0; i < len; i++) {
-				TipPrimaryBaseField field = new TipPrimaryTPLQField(mContext,this,(EInfoUnitModel)primaryFields.get(i),getPosition("p_", i));
+				TipPrimaryBaseField field = new TipPrimaryTPLQField(mContext,this,primaryFields.get(i),getPosition("p_", i));
 				View fieldView = this.reuseField(pFieldsView, cacheView, field, offset, size,this);
 				if(fieldView != null) {
 					// offset counts only fields that produced a view. With 3 fields and one null
 					// view it ends at 2, the count clearCacheView receives.
 					offset++;
 					int[] attrs = new int[]{LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT,LayoutParams.MATCH_PARENT,Gravity.CENTER_VERTICAL,16,8,8};
-					this.setFiledLayoutParams(fieldView, attrs);
+					this.setFieldLayoutParams(fieldView, attrs);
 				}
 			}
 			this.clearCacheView(cacheView, offset);

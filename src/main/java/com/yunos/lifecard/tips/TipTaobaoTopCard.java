@@ -83,14 +83,14 @@ public class TipTaobaoTopCard extends TipBase {
 			int offset = 0;
 			for (int i = 0; i < len; i++) {
 				// The position key is built from "p_" and the field's index in the list.
-				TipPrimaryBaseField field = new TipPrimaryTaobaotopField(mContext, this, (EInfoUnitModel) primaryFields.get(i), getPosition("p_", i));
+				TipPrimaryBaseField field = new TipPrimaryTaobaotopField(mContext, this, primaryFields.get(i), getPosition("p_", i));
 				View fieldView = this.reuseField(pFieldsView, cacheView, field, offset, size, this);
 				if (fieldView != null) {
 					// Only fields that produced a view advance offset, so clearCacheView gets the
 					// number of views actually used.
 					offset++;
 					int[] attrs = new int[] { LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.CENTER_VERTICAL, 16, 8, 8 };
-					this.setFiledLayoutParams(fieldView, attrs);
+					this.setFieldLayoutParams(fieldView, attrs);
 				}
 			}
 			this.clearCacheView(cacheView, offset);

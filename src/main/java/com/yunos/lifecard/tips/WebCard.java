@@ -34,15 +34,15 @@ public class WebCard extends TipBase {
 	/**
 	 * The web view is built once per card from the home context and is reused by every applyTo.
 	 */
-	public WebCard(Context mContext, String cardid, LifeMsgModel tip) {
-		super(mContext, cardid, tip);
+	public WebCard(Context context, String cardid, LifeMsgModel tip) {
+		super(context, cardid, tip);
 		mLTWebview = new NowWebView(CardManager.getInstance().getHomeContext());
 		mLTWebview.setResPackageName("com.yunos.lifecard");
 		mLTWebview.initLTWebView(CardManager.getInstance().getHomeContext());
 	}
 
 	private void addWebView(View convertView, String type, String url) {
-		mLTWebview.setLTWebViewClient(new MyLTWebVieClient());
+		mLTWebview.setLTWebViewClient(new MyLTWebViewClient());
 		if ("url".equals(type)) {
 			// Replaces the "{location}" placeholder with "longitude,latitude". It uses the current
 			// fix URL-encoded, then the value TipsNowManager cached, then the fixed default.
@@ -117,7 +117,7 @@ public class WebCard extends TipBase {
 	/**
 	 * Keeps the web view off screen until the page finishes, so the progress bar shows until then.
 	 */
-	private class MyLTWebVieClient extends LTWebViewClient {
+	private class MyLTWebViewClient extends LTWebViewClient {
 
 		@Override
 		public void onPageFinished(LTWebView view, String url) {
@@ -129,9 +129,9 @@ public class WebCard extends TipBase {
 			try {
 				// A View may have only one parent, and addView throws if the view is still
 				// attached elsewhere.
-				ViewGroup wbParenrt = (ViewGroup) mLTWebview.getParent();
-				if (wbParenrt != null) {
-					wbParenrt.removeView(mLTWebview);
+				ViewGroup wbParent = (ViewGroup) mLTWebview.getParent();
+				if (wbParent != null) {
+					wbParent.removeView(mLTWebview);
 				}
 			} catch (Exception e) {
 				Log.e(TAG, "onPageFinished", e);

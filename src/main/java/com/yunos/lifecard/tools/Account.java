@@ -92,7 +92,7 @@ public class Account {
             Log.d(TAG, "code:" + code);
         } catch (Exception e) {
             Log.e(TAG, "Exception", e);
-            Toast.makeText(mContext, gets(R.string.toast_network_authenticated), 1).show();
+            Toast.makeText(mContext, gets(R.string.toast_network_authenticated), Toast.LENGTH_LONG).show();
         }
         Log.d(TAG, "color:" + res);
 
@@ -104,10 +104,10 @@ public class Account {
 
     public boolean startLocalLogin() {
         if (!isLocalLogin()) {
-            Intent mIntent = new Intent("com.yunos.account.action.LOGIN");
+            Intent intent = new Intent("com.yunos.account.action.LOGIN");
             Log.d(TAG, "startLocalLogin mHomeContext = " + mHomeContext);
-            mIntent.putExtra("From", "lifecard");
-            ((Activity)mHomeContext).startActivityForResult(mIntent, REQUEST_CLOUDLET_LOGIN);
+            intent.putExtra("From", "lifecard");
+            ((Activity)mHomeContext).startActivityForResult(intent, REQUEST_CLOUDLET_LOGIN);
         }
         // Returns true whether or not a login was started.
         return true;
@@ -208,7 +208,7 @@ public class Account {
         if (!isLocalLogin()) {
             startLocalLogin(redirectUrl);
         } else if (!NetworkUtil.isNetworkAvailable(mContext)) {
-            Toast.makeText(mContext, gets(R.string.toast_network_disable), 0).show();
+            Toast.makeText(mContext, gets(R.string.toast_network_disable), Toast.LENGTH_SHORT).show();
         } else {
         	// The redirect is encoded once before being appended as a query value, e.g. "a b&c"
         	// becomes "a+b%26c".
@@ -226,7 +226,7 @@ public class Account {
 		                singleLogin(((TokenHelper.Token) token).token, encUrl);
 					}
 					else {
-		        		Toast.makeText(mContext, gets(R.string.toast_token_error), 0).show();
+		        		Toast.makeText(mContext, gets(R.string.toast_token_error), Toast.LENGTH_SHORT).show();
 					}
 				}
 			});

@@ -124,7 +124,7 @@ public class Account2 {
 
         if (DevicePorting.isNeedToUseNewAccountAPI(context)) {
              if (!Utils.isNetworkAvailable(context)) {
-                 Toast.makeText(mContext, R.string.toast_network_disable, 0).show();
+                 Toast.makeText(mContext, R.string.toast_network_disable, Toast.LENGTH_SHORT).show();
              } else {
                  if (context instanceof Activity) {
                      bindAccount((Activity) context, listener);
@@ -308,8 +308,8 @@ public class Account2 {
     		homeContext = mContext;
     	}
         ContentResolver contentResolver = homeContext.getContentResolver();
-        Uri ur = Uri.parse("content://com.yunos.lifecard/configs/intercept_url");
-        Cursor cursor = contentResolver.query(ur, null, null, null, null);
+        Uri uri = Uri.parse("content://com.yunos.lifecard/configs/intercept_url");
+        Cursor cursor = contentResolver.query(uri, null, null, null, null);
         String intercepturl = null;
         if (cursor != null) {
             while(cursor.moveToNext()) {

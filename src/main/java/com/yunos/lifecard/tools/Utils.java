@@ -98,8 +98,7 @@ public class Utils {
     public static float convertPixelsToDp(Context ctx, float pxValue) {
 	DisplayMetrics metrics = ctx.getResources().getDisplayMetrics();
 	// densityDpi/160 is the dp scale: at 480 dpi, 90 px gives 30 dp.
-	float dp = pxValue / (metrics.densityDpi / 160f);
-	return dp;
+	return pxValue / (metrics.densityDpi / 160f);
     }
 
     /**
@@ -114,8 +113,7 @@ public class Utils {
     public static int convertDpToPixelInt(Context ctx, float dpValue) {
 	DisplayMetrics metrics = ctx.getResources().getDisplayMetrics();
 	// Truncates toward zero: at 480 dpi, 10.5 dp gives 31.5, so 31 px.
-	int px = (int) (dpValue * (metrics.densityDpi / 160f));
-	return px;
+	return (int) (dpValue * (metrics.densityDpi / 160f));
     }
     
 	/**
@@ -124,8 +122,7 @@ public class Utils {
 	public static float convertDpToPixel(Context context, float dpValue) {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		// Same scale as above without truncation: 10.5 dp at 480 dpi gives 31.5 px.
-		float px = dpValue * (metrics.densityDpi / 160f);
-		return px;
+		return dpValue * (metrics.densityDpi / 160f);
 	}
 
     /**
@@ -152,7 +149,7 @@ public class Utils {
     /**
      * 获取当前屏幕高度
      */
-    public static int getWindowHeigh(Context context) {
+    public static int getWindowHeight(Context context) {
 
 	DisplayMetrics dm = context.getResources().getDisplayMetrics();
 	return dm.heightPixels;
@@ -387,13 +384,12 @@ public class Utils {
 		return result;
 	}
     
-    public static Bitmap getWallPaper(Context mContext){
-        WallpaperManager wallpaperManager = WallpaperManager. getInstance(mContext);
+    public static Bitmap getWallPaper(Context context){
+        WallpaperManager wallpaperManager = WallpaperManager. getInstance(context);
         Drawable wallpaperDrawable = wallpaperManager.getDrawable();
         // The cast holds only for a BitmapDrawable wallpaper; otherwise ClassCastException
         // propagates.
-        Bitmap bitmap = ((BitmapDrawable)wallpaperDrawable).getBitmap();
-        return bitmap;
+        return ((BitmapDrawable)wallpaperDrawable).getBitmap();
     }
     
     public static Bitmap convertViewToBitmap(View view, int bitmapWidth, int bitmapHeight) {
@@ -508,22 +504,22 @@ public class Utils {
     public static int getNavigationBarHeight(Context context) {
 	int result = 0;
 	Resources res = context.getResources();
-	boolean hasNavigtonBar = false;
+	boolean hasNavigationBar = false;
 	// getIdentifier returns 0 when the resource is missing. In that case, and when the flag is
 	// false, the height is 0.
 	int resourceId = res.getIdentifier("config_showNavigationBar", "bool", "android");
 	if (resourceId > 0) {
-	    hasNavigtonBar = res.getBoolean(resourceId);
+	    hasNavigationBar = res.getBoolean(resourceId);
 	}
 
-	if (hasNavigtonBar) {
+	if (hasNavigationBar) {
 	    resourceId = res.getIdentifier("navigation_bar_height", "dimen", "android");
 	    if (resourceId > 0) {
 	        result = res.getDimensionPixelSize(resourceId);
 	    }
 	}
 	
-	Log.d(TAG, "getNavigationBarHeight hasNavigtonBar : " + hasNavigtonBar + " H : " + result);
+	Log.d(TAG, "getNavigationBarHeight hasNavigtonBar : " + hasNavigationBar + " H : " + result);
 	return result;
     }
     
@@ -602,16 +598,14 @@ public class Utils {
 		// decodes to about 30x16.
 		opt.inSampleSize = 100;
 
-		Bitmap bitmap = BitmapFactory.decodeFile(backgroundFilename, opt);
-
-		return bitmap;
+		return BitmapFactory.decodeFile(backgroundFilename, opt);
 
 	}
 	
-	public static String saveBitmapToFile(String filename, Context mContext, Bitmap bitmap) {
+	public static String saveBitmapToFile(String filename, Context context, Bitmap bitmap) {
 		String filePath = null;
 		try {
-			File jpegOut = Utils.generateFile(filename, mContext);
+			File jpegOut = Utils.generateFile(filename, context);
 			// external storage not mounted
 			if (jpegOut == null) {
 				return null;
@@ -632,7 +626,7 @@ public class Utils {
 	/**
 	 * Returns null when external storage is not mounted. The mkdirs result is not checked.
 	 */
-	public static File generateFile(String filename, Context mContext) {
+	public static File generateFile(String filename, Context context) {
 		File jpeg = null;
 		String state = Environment.getExternalStorageState();
 
@@ -654,8 +648,7 @@ public class Utils {
      */
     public static boolean deleteFile(String uri) {
 	File file = new File(uri);
-	boolean result = file.delete();
-	return result;
+	return file.delete();
     }
     
     public static Intent getJumpToBigCardIntent(Context context, String cardId) {
@@ -680,8 +673,7 @@ public class Utils {
      * Always true.
      */
     public static boolean supportKillSelf(Context context) {
-	boolean support = true;
-	return support;
+	return true;
     }
     
     public static AssetManager createAssetManager(String dexPath) {
@@ -718,22 +710,22 @@ public class Utils {
 	}
 	
 	public static Class<?> loadClass(DexClassLoader classLoader, String className){
-		Class<?> clasz = null;
+		Class<?> clazz = null;
 		try{
-			clasz = classLoader.loadClass(className);
+			clazz = classLoader.loadClass(className);
 		}catch(Exception e){
 			Log.e(TAG,"loadClass",e);
 		}
 		
-		return clasz;
+		return clazz;
 	}
 	
-	public static Object getInstance(Class<?> clasz,Class<?>[] params,Object... args ){
+	public static Object getInstance(Class<?> clazz,Class<?>[] params,Object... args ){
 		Object o = null;
 		try{
 			// getConstructor finds only public constructors whose parameter types match params
 			// exactly. Returns null on any failure.
-			Constructor<?> constructor = clasz.getConstructor(params);
+			Constructor<?> constructor = clazz.getConstructor(params);
 			Log.d(TAG,"getInstance localConstructor:"+constructor);
 			o = constructor.newInstance(args);
 		}catch(Exception e){
@@ -747,7 +739,7 @@ public class Utils {
 	 * It stops before Object. Parameter types must match exactly. Returns null if nothing is found
 	 * or the call fails.
 	 */
-	public static Object callMethod(Class<?> clasz,Object o,String methodName,Class<?>[] param,Object[] arg){
+	public static Object callMethod(Class<?> clazz,Object o,String methodName,Class<?>[] param,Object[] arg){
 		Object ret = null;
 		try{
 			Method method = null;
@@ -768,7 +760,7 @@ public class Utils {
 			if(method==null)
 				return ret;
 			method.setAccessible(true);
-			ret = (Object) method.invoke(o, arg);
+			ret = method.invoke(o, arg);
 		}catch(Exception e){
 			Log.e(TAG,"callMethod",e);
 		}
@@ -778,7 +770,7 @@ public class Utils {
 	/**
 	 * Same lookup as above, but only for a no-argument method invoked on receiver.
 	 */
-	public static Object callMethod(Object receiver, Class<?> clasz, String realmethod){
+	public static Object callMethod(Object receiver, Class<?> clazz, String realmethod){
 		Object ret = null;
 		try{
 			Method method = null;
@@ -799,7 +791,7 @@ public class Utils {
 			if(method==null)
 				return ret;
 			method.setAccessible(true);
-			ret = (Object) method.invoke(receiver);
+			ret = method.invoke(receiver);
 		}catch(Exception e){
 			Log.e(TAG,"callMethod",e);
 		}
@@ -850,8 +842,8 @@ public class Utils {
     	}
 		Signature[] signatures = pinfo.signatures;
 		StringBuilder builder = new StringBuilder();
-		for (Signature signture : signatures) {
-			builder.append(signture.toCharsString());
+		for (Signature signature : signatures) {
+			builder.append(signature.toCharsString());
 		}
 		return builder.toString();
 	
@@ -929,8 +921,8 @@ public class Utils {
 			Signature[] signatures = (Signature[]) packageInfoFld.get(pkgParserPkg);
 
 			StringBuilder builder = new StringBuilder();
-			for (Signature signture : signatures) {
-				builder.append(signture.toCharsString());
+			for (Signature signature : signatures) {
+				builder.append(signature.toCharsString());
 			}
 			return builder.toString();
 		} catch (Exception e) {
@@ -1042,8 +1034,7 @@ public class Utils {
 	
 	public static String getIMEI(Context context){
 		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String imeiString = telephonyManager.getDeviceId();
-		return imeiString;
+		return telephonyManager.getDeviceId();
 	}
 	
 	public static String buildUpdateVersionInfo(Context context) {
@@ -1331,7 +1322,7 @@ public class Utils {
 		return prevLoc;
 	}
 	
-	public static boolean startAliayContainer(Context context, String url){
+	public static boolean startAlipayContainer(Context context, String url){
 		boolean result = false;
 		if(StringUtils.isEmpty(url)){
 			return result;
@@ -1342,7 +1333,7 @@ public class Utils {
 			// false.
 			result = H5ContainerManager.getInstance().loadUrl(context, url);
 		} catch (Throwable e) {
-			Log.e(TAG, "startAliayContainer", e);
+			Log.e(TAG, "startAlipayContainer", e);
 		}
 		return result;
 		
@@ -1387,7 +1378,7 @@ public class Utils {
 		return retBmp;
 	}
     
-    public static void startAliayContainerWithToken(final Context context,final String url) {
+    public static void startAlipayContainerWithToken(final Context context,final String url) {
 	    	if (!StringUtils.isEmpty(url)) {
 	    	DynamicMenuUtils.startAlipayContainerWithToken(context, url);
 	    	}

@@ -201,7 +201,7 @@ public class NaviMapController implements AMapNaviListener, AMap.OnMapLoadedList
     }
 
     @Override
-    public void onArrivedWayPoint(int arg0) {
+    public void onArrivedWayPoint(int wayId) {
         Log.d(TAG, "onArrivedWayPoint");
     }
 
@@ -246,9 +246,9 @@ public class NaviMapController implements AMapNaviListener, AMap.OnMapLoadedList
                 mRouteOverLay.zoomToSpan();
             }
             if (mMapListener != null) {
-                INaviCallback mListener = mMapListener.get();
-                if (mListener != null) {
-                    mListener.onCalculateSuccess(mAMapNavi);
+                INaviCallback listener = mMapListener.get();
+                if (listener != null) {
+                    listener.onCalculateSuccess(mAMapNavi);
                 }
             }
         }
@@ -260,12 +260,11 @@ public class NaviMapController implements AMapNaviListener, AMap.OnMapLoadedList
      * @param drawable
      * @return
      */
-    private Bitmap drawableToBitamp(Drawable drawable) {
-        Bitmap bitmap = Bitmap.createBitmap(1
+    private Bitmap drawableToBitmap(Drawable drawable) {
+        return Bitmap.createBitmap(1
                 , 1
                 , drawable.getOpacity() != PixelFormat.OPAQUE ?
                 Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
-        return bitmap;
 
     }
 
@@ -318,8 +317,8 @@ public class NaviMapController implements AMapNaviListener, AMap.OnMapLoadedList
     }
 
     @Override
-    public void onStartNavi(int arg0) {
-        Log.d(TAG, "onStartNavi.arg: " + arg0);
+    public void onStartNavi(int type) {
+        Log.d(TAG, "onStartNavi.arg: " + type);
     }
 
     @Override
@@ -333,7 +332,7 @@ public class NaviMapController implements AMapNaviListener, AMap.OnMapLoadedList
     }
 
     @Override
-    public void OnUpdateTrafficFacility(TrafficFacilityInfo arg0) {
+    public void OnUpdateTrafficFacility(TrafficFacilityInfo info) {
         Log.d(TAG, "OnUpdateTrafficFacility");
     }
 
@@ -348,7 +347,7 @@ public class NaviMapController implements AMapNaviListener, AMap.OnMapLoadedList
     }
 
     @Override
-    public void showLaneInfo(AMapLaneInfo[] info, byte[] type, byte[] arg2) {
+    public void showLaneInfo(AMapLaneInfo[] info, byte[] background, byte[] recommend) {
         Log.d(TAG, "showLaneInfo");
     }
 
@@ -599,9 +598,7 @@ public class NaviMapController implements AMapNaviListener, AMap.OnMapLoadedList
      * @return
      */
     private String wrapAllTime(int allTime) {
-        String ret = "";
-        ret =formatDuring(allTime);
-        return ret;
+        return formatDuring(allTime);
     }
 
     /**

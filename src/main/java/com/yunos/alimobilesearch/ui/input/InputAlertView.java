@@ -158,7 +158,7 @@ public class InputAlertView extends RelativeLayout {
                 break;
 
                 /*
-                 * when audio reconrding finish, change the title to
+                 * when audio recording finish, change the title to
                  * "recognizing"
                  */
             case STATE_LOADING:
@@ -186,16 +186,16 @@ public class InputAlertView extends RelativeLayout {
      */
     private void setCueWordingAnimIn() {
         setLayoutAnimaton();
-        int[] cueWoding = CueWordingConfig.getRandomCueArray();
+        int[] cueWording = CueWordingConfig.getRandomCueArray();
         Resources res = getResources();
 
-        mCueWordingCount = cueWoding.length;
+        mCueWordingCount = cueWording.length;
 
         for (int i = 0; i < mCueWordingCount; i++) {
             // Skips the -1 markers for empty categories.
-            if (cueWoding[i] > 0) {
+            if (cueWording[i] > 0) {
                 CueWordingView cwt = new CueWordingView(mContext);
-                cwt.setText(res.getString(cueWoding[i]));
+                cwt.setText(res.getString(cueWording[i]));
                 mWordingContainer.addView(cwt);
             }
         }
@@ -203,7 +203,7 @@ public class InputAlertView extends RelativeLayout {
 
     private void setCueWordingAnimOut() {
         for (int i = 0; i < mCueWordingCount; i++) {
-            setDisapearAnim(mWordingContainer.getChildAt(i), i);
+            setDisappearAnim(mWordingContainer.getChildAt(i), i);
         }
     }
 
@@ -214,7 +214,7 @@ public class InputAlertView extends RelativeLayout {
         while (mWordingContainer.getChildCount() > 0) {
             View child = mWordingContainer.getChildAt(0);
             // Without the detach, a stopped slide-out could still run onCueWordingDisappear and
-            // report onCueWodingEnd for a list that is already cleared.
+            // report onCueWordingEnd for a list that is already cleared.
             if (child.getAnimation() != null) {
                 // detach the listener before stopping a running animation
                 child.getAnimation().setAnimationListener(null);
@@ -263,12 +263,12 @@ public class InputAlertView extends RelativeLayout {
             mWordingContainer.removeAllViews();
             mWordingContainer.setVisibility(View.GONE);
             if (mCallbacks != null) {
-                mCallbacks.onCueWodingEnd();
+                mCallbacks.onCueWordingEnd();
             }
         }
     };
 
-    private void setDisapearAnim(final View v, final int position) {
+    private void setDisappearAnim(final View v, final int position) {
         mWordingDisappearHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -353,7 +353,7 @@ public class InputAlertView extends RelativeLayout {
 
     public interface AlertViewCallbacks {
 
-        public void onCueWodingEnd();
+        public void onCueWordingEnd();
 
         public void onRetryClicked();
     }

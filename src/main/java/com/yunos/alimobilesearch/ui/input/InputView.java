@@ -29,6 +29,7 @@ import com.yunos.alimobilesearch.util.L;
 import com.yunos.alimobilesearch.util.NetworkUtils;
 import com.yunos.alimobilesearch.util.UserTrackHelper;
 import com.yunos.alimobilesearch.util.Util;
+import com.yunos.speech.csp.utils.ResultFlag;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -82,13 +83,13 @@ public class InputView extends RelativeLayout implements View.OnClickListener, I
     private boolean isZoomOutAnimating = false;
     private int mUnrecoTimes = ALLOWED_CONTINUOUS_ERROR_TIMES;
 
-    private static final int WAKE_LOCK_AQURE_TIME = 30000;
+    private static final int WAKE_LOCK_ACQUIRE_TIME = 30000;
     private static PowerManager.WakeLock mWakeLock;
 
-    private InputAlertView.AlertViewCallbacks mAlerViewCallbacks = new InputAlertView.AlertViewCallbacks() {
+    private InputAlertView.AlertViewCallbacks mAlertViewCallbacks = new InputAlertView.AlertViewCallbacks() {
 
         @Override
-        public void onCueWodingEnd() {
+        public void onCueWordingEnd() {
             setState(STATE_INIT_VOICE);
         }
 
@@ -161,7 +162,7 @@ public class InputView extends RelativeLayout implements View.OnClickListener, I
         tvAlert.setOnClickListener(this);
         mLoadingView.setOnClickListener(this);
 
-        mAlertView.setCallback(mAlerViewCallbacks);
+        mAlertView.setCallback(mAlertViewCallbacks);
 
         initRecognizer();
     }
@@ -233,7 +234,7 @@ public class InputView extends RelativeLayout implements View.OnClickListener, I
                     isInitState = false;
                     isRecording = false;
                 }
-                mAlertView.setState(6);
+                mAlertView.setState(InputAlertView.STATE_LOADING);
                 animateLoadingZoomOut(onLoadingResultAnim);
                 break;
             case STATE_RECORDING_OUTER:
@@ -253,9 +254,9 @@ public class InputView extends RelativeLayout implements View.OnClickListener, I
                     startRecognize();
                     tvAlert.setText(getResources().getString(R.string.loading_alert_text_recording));
                 } else {
-                    onMajorButtonZoonIn.setState(STATE_ALERT_INFO);
+                    onMajorButtonZoomIn.setState(STATE_ALERT_INFO);
                     animateLoadingZoomOut(onLoadingWidthZoomOut);
-                    setAlertViewState(3);
+                    setAlertViewState(InputAlertView.STATE_ERROR_NETWORK);
                     // Returns before mInputState is set, so the view never records RECORDING_INNER
                     // without network. Alert info is applied later, when the zoom-out ends.
                     return;
@@ -280,7 +281,7 @@ public class InputView extends RelativeLayout implements View.OnClickListener, I
             if (isRecording && mInputState < STATE_ALERT_INFO) {
                 stopLoadingAnimation();
                 // Returning true makes setState skip the UI update and leave mInputState alone.
-                // The recording view zooms out first, and onMajorButtonZoonIn applies the init
+                // The recording view zooms out first, and onMajorButtonZoomIn applies the init
                 // state when that animation ends.
                 return true;
             }
@@ -323,7 +324,7 @@ public class InputView extends RelativeLayout implements View.OnClickListener, I
             mAlertView.setVisibility(View.VISIBLE);
         }
 
-        mAlertView.setState(0);
+        mAlertView.setState(InputAlertView.STATE_BLANK_COVER);
     }
 
     private void setAlertViewState(int state) {
@@ -333,11 +334,11 @@ public class InputView extends RelativeLayout implements View.OnClickListener, I
             // "unrecognized", but only if no timing is running. Any other state ends timing and
             // commits the elapsed duration. UserTrackParam is static, so this timing spans all
             // instances.
-            if (state == 1) {
+            if (state == InputAlertView.STATE_FIRST_CUE_WORDING) {
                 UserTrackParam.isTrackingCue = true;
                 UserTrackParam.cueSituation = "first_time";
                 UserTrackParam.cueStartTime = System.currentTimeMillis();
-            } else if (state == 2) {
+            } else if (state == InputAlertView.STATE_SHOW_CUE_WORDING) {
                 if (!UserTrackParam.isTrackingCue) {
                     UserTrackParam.isTrackingCue = true;
                     UserTrackParam.cueSituation = "unrecognized";
@@ -384,13 +385,13 @@ public class InputView extends RelativeLayout implements View.OnClickListener, I
         }
         mRecognizerImpl = new RecognizerImpl();
         mSpeechRecognizer = SpeechRecognizer.createInstance();
-        mSpeechRecognizer.initRecgnizer(AppEngine.getAppContext(), mRecognizerImpl);
+        mSpeechRecognizer.initRecognizer(AppEngine.getAppContext(), mRecognizerImpl);
     }
 
     private void startRecognize() {
         mLoadingView.resetParams();
         // State 0 ends any cue timing that is still open before a new recording.
-        setAlertViewState(0);
+        setAlertViewState(InputAlertView.STATE_BLANK_COVER);
         isZoomOutAnimating = false;
         // Speech capture starts 1400 ms later. onPause and the outer-recording path remove this
         // runnable, so a paused view never starts the microphone.
@@ -419,7 +420,7 @@ public class InputView extends RelativeLayout implements View.OnClickListener, I
             // The zoom-out then targets the init state that initState has just stored.
             cancelRecognize();
         }
-        onMajorButtonZoonIn.setState(mLastInitState);
+        onMajorButtonZoomIn.setState(mLastInitState);
         animateLoadingZoomOut(onLoadingWidthZoomOut);
     }
 
@@ -583,7 +584,7 @@ public class InputView extends RelativeLayout implements View.OnClickListener, I
 
         @Override
         public void onAnimationEnd(Animator animation) {
-            playScaleAnimation(mLoadingView, 1f, 0f, 1f, 0f, onMajorButtonZoonIn, ANIM_TIME_LOADING_ZOOM);
+            playScaleAnimation(mLoadingView, 1f, 0f, 1f, 0f, onMajorButtonZoomIn, ANIM_TIME_LOADING_ZOOM);
         }
     };
 
@@ -599,7 +600,7 @@ public class InputView extends RelativeLayout implements View.OnClickListener, I
      * Carries the state to enter once the loading view has scaled to zero. Callers set it before
      * starting the zoom-out.
      */
-    OnLoadingDisappearAnimAdapter onMajorButtonZoonIn = new OnLoadingDisappearAnimAdapter() {
+    OnLoadingDisappearAnimAdapter onMajorButtonZoomIn = new OnLoadingDisappearAnimAdapter() {
         @Override
         public void onAnimationEnd(Animator animation) {
             isRecording = false;
@@ -611,7 +612,7 @@ public class InputView extends RelativeLayout implements View.OnClickListener, I
     AnimatorListenerAdapter onLoadingResultAnim = new AnimatorListenerAdapter() {
         @Override
         public void onAnimationEnd(Animator animation) {
-            mLoadingView.setState(1);
+            mLoadingView.setState(LoadingView.LOADING_RESULT);
             // Settles the bar at one sixteenth of the view height while the result loads.
             volumeAnimation(mLoadingView.getAmplitude(), mLoadingView.getHeight() >> 4, null, 200);
         }
@@ -631,7 +632,7 @@ public class InputView extends RelativeLayout implements View.OnClickListener, I
         public void run() {
             mSpeechRecognizer.startSpeech();
             tvAlert.setVisibility(View.VISIBLE);
-            mAlertView.setState(5);
+            mAlertView.setState(InputAlertView.STATE_LISTENING);
         }
     };
 
@@ -667,14 +668,14 @@ public class InputView extends RelativeLayout implements View.OnClickListener, I
 
         private int activeLevel = CANCEL;
 
-        public void setActiveLevel(int alevel) {
-            activeLevel = alevel;
+        public void setActiveLevel(int level) {
+            activeLevel = level;
         }
 
         @Override
-        public void onEngineResult(int op, RecognizeListener.RecognizedResult result) {
-            switch (op) {
-                case 0:
+        public void onEngineResult(int errorCode, RecognizeListener.RecognizedResult result) {
+            switch (errorCode) {
+                case ResultFlag.SUCCESS:
                     // A recognised result goes back to voice init and returns early. The zoom-out
                     // to alert info and the wake lock release below apply only to failures.
                     mUnrecoTimes = 0;
@@ -686,11 +687,11 @@ public class InputView extends RelativeLayout implements View.OnClickListener, I
                     UserTrackHelper.commitEvent("voice_delay_duration", lMap);
                     return;
 
-                case 3:
+                case ResultFlag.USER_CANCEL:
                     break;
 
-                case 4:
-                    setAlertViewState(4);
+                case ResultFlag.NOTHING:
+                    setAlertViewState(InputAlertView.STATE_ERROR_INPUT);
                     tvAlert.setText(getResources().getString(R.string.reloading_alert_text_recording));
                     // Starts cue timing without changing cueSituation, so the event reports
                     // whatever situation was last stored.
@@ -699,11 +700,11 @@ public class InputView extends RelativeLayout implements View.OnClickListener, I
                     break;
 
                 default:
-                    setAlertViewState(3);
+                    setAlertViewState(InputAlertView.STATE_ERROR_NETWORK);
                     tvAlert.setText(getResources().getString(R.string.reloading_alert_text_recording));
                     break;
             }
-            onMajorButtonZoonIn.setState(STATE_ALERT_INFO);
+            onMajorButtonZoomIn.setState(STATE_ALERT_INFO);
             animateLoadingZoomOut(onLoadingWidthZoomOut);
             // Releases the screen lock once a failed recognition has been reported.
             if (mWakeLock.isHeld()) {
@@ -716,7 +717,7 @@ public class InputView extends RelativeLayout implements View.OnClickListener, I
             if (!isZoomOutAnimating) {
                 // Keeps the screen on during recording. The timeout releases the lock even if no
                 // result ever arrives.
-                mWakeLock.acquire(WAKE_LOCK_AQURE_TIME);
+                mWakeLock.acquire(WAKE_LOCK_ACQUIRE_TIME);
                 UserTrackParam.inputStartTime = System.currentTimeMillis();
             }
         }
@@ -753,13 +754,13 @@ public class InputView extends RelativeLayout implements View.OnClickListener, I
         public void onVoiceVolume(int volume) {
             if (!isZoomOutAnimating) {
                 double amplitude = 0.0;
-                int maxAmplitude = mLoadingView.getHeight() >> 5;
-                amplitude = maxAmplitude;
+                int unit = mLoadingView.getHeight() >> 5;
+                amplitude = unit;
                 // Maps the engine volume onto a bar amplitude from height/32 up to 16 times that,
                 // on a log scale where a volume of 100 gives the top. With a view height of 320,
                 // volume 0 gives 10, and volume 100 gives 10 + 15 * 10 = 160, half the height.
                 // Volumes above 100 go past half the height.
-                amplitude += (Math.pow(2, 4) - 1.0) * maxAmplitude * Math.log1p(volume) / LOGE_101;
+                amplitude += (Math.pow(2, 4) - 1.0) * unit * Math.log1p(volume) / LOGE_101;
                 mVolume = (int) amplitude;
             }
         }

@@ -98,8 +98,7 @@ public class ParseUtils {
         }
         // Nested JSON is flattened to dotted and indexed keys before replacement.
         Map<String, String> map = parseSimpleMapFromComplexJson(strJson);
-        StringBuffer sBuff = syncTemplate(templateStr, map);
-        return sBuff;
+        return syncTemplate(templateStr, map);
     }
 
     /**
@@ -291,7 +290,7 @@ public class ParseUtils {
             String s = value == null ? "" : String.valueOf(value);
             result.put(key, s);
             // try parse to Json
-            Object jsonObject = paserJsonFromString(s);
+            Object jsonObject = parseJsonFromString(s);
             if (jsonObject != null) {
                 parseOneObjectValueByRecursive(key, jsonObject, result);
             }
@@ -330,16 +329,16 @@ public class ParseUtils {
      * Only text starting with "{" or "[" is tried, so leading spaces prevent parsing. Parse
      * failures are swallowed and return null.
      */
-    private static Object paserJsonFromString(String text) {
+    private static Object parseJsonFromString(String text) {
         if (text.startsWith("{")) {
             try {
-                return (Map) GsonUtil.fromJson(text.toString(), Map.class);
+                return GsonUtil.fromJson(text.toString(), Map.class);
             } catch (Exception e) {
             }
         }
         if (text.startsWith("[")) {
             try {
-                return (Collection) GsonUtil.fromJson(text.toString(), Collection.class);
+                return GsonUtil.fromJson(text.toString(), Collection.class);
             } catch (Exception e) {
             }
         }

@@ -87,7 +87,7 @@ public class ServiceAppAct extends BaseActivity implements View.OnClickListener,
 	AppMsgAdaper mAdapter;
 	LinearLayout mHeaders;
 
-	HandlerThread mworkThread;
+	HandlerThread mWorkThread;
 	UIHandler mUIHandler;
 	Handler mWorkHandler;
 	private final static int MSG_GET_APP_SUCCESS = 0;
@@ -109,7 +109,7 @@ public class ServiceAppAct extends BaseActivity implements View.OnClickListener,
 	private static int SUCCESS = 1;
 	private static int FAIL = 0;
 	private boolean mIsWindowAttach = false;
-	private boolean mWarnUpCaf = false;
+	private boolean mWarmUpCaf = false;
 
     ProgressBar msgLoading;
     ValueAnimator mAnimator;
@@ -147,9 +147,9 @@ public class ServiceAppAct extends BaseActivity implements View.OnClickListener,
 		mListView.setOnScrollListener(mAdapter);
 
 		mUIHandler = new UIHandler(this);
-		mworkThread = new HandlerThread("serviceappact worker");
-		mworkThread.start();
-		mWorkHandler = new Handler(mworkThread.getLooper());
+		mWorkThread = new HandlerThread("serviceappact worker");
+		mWorkThread.start();
+		mWorkHandler = new Handler(mWorkThread.getLooper());
 		registerObserver();
 
 		processExtraData();
@@ -417,7 +417,7 @@ public class ServiceAppAct extends BaseActivity implements View.OnClickListener,
 
 	private static final String CAFAPP = "com.yunos.cafcontainer";
 
-	private void warnUpCaf() {
+	private void warmUpCaf() {
 		Log.d(TAG, "will warnUp caf container");
 		try {
 			Intent intent = new Intent("com.yunos.lifecard.caf.intent.action.warmupService");
@@ -483,7 +483,7 @@ public class ServiceAppAct extends BaseActivity implements View.OnClickListener,
 				menus.addView(item, mItemLayoutParams);
 
 				// 限制激活此功能
-				if (!mWarnUpCaf) {
+				if (!mWarmUpCaf) {
 					String url = arr.getJSONObject(i).toString();
 					Log.d(TAG, "url:" + url);
 					if (!StringUtils.isEmpty(url) && url.contains("page:")) {
@@ -497,8 +497,8 @@ public class ServiceAppAct extends BaseActivity implements View.OnClickListener,
 
 				if (hasInstallCafApk()) {
 					tryDeleteNotUseApk();
-					mWarnUpCaf = true;
-					warnUpCaf();
+					mWarmUpCaf = true;
+					warmUpCaf();
 				} else {
 					showDownLoadCafDialog();
 				}
@@ -584,7 +584,7 @@ public class ServiceAppAct extends BaseActivity implements View.OnClickListener,
 	 * 显示caf下载弹窗
 	 */
 	private void showDownLoadCafDialog() {
-		Log.d(TAG, "showPackageUpateDialog");
+		Log.d(TAG, "showPackageUpdateDialog");
 		if (mDialog == null) {
 			Resources res = getResources();
 
@@ -648,14 +648,14 @@ public class ServiceAppAct extends BaseActivity implements View.OnClickListener,
         CardManager.getInstance().changeContext(this, this);
 		AppTrackUtil.enterApp(mAppid, mFrom);
 
-		if (mWarnUpCaf) {
+		if (mWarmUpCaf) {
 			new Handler().postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
-					warnUpCaf();
+					warmUpCaf();
 				}
-			}, warnUpTime);
+			}, warmUpTime);
 		}
 
 		EventCenter.instance(this).register(this);
@@ -736,7 +736,7 @@ public class ServiceAppAct extends BaseActivity implements View.OnClickListener,
 
 						ListViewCard card = mTipsCreator.createTipsCard(lifeMsg);
 						if (card instanceof TipBase) {
-							((TipBase) card).setCardType(1);
+							((TipBase) card).setCardType(TipBase.SERVICE);
 						}
 						if (card != null) {
 							Message msg = new Message();
@@ -786,7 +786,7 @@ public class ServiceAppAct extends BaseActivity implements View.OnClickListener,
 
 								}
 
-								boolean result = IDAppDao.updateApp(ServiceAppAct.this, mServiceApp, 2);
+								boolean result = IDAppDao.updateApp(ServiceAppAct.this, mServiceApp, IDAppDao.OWNER_TYPE_ALL);
 
 								Log.d(TAG, "update datebase:" + result);
 
@@ -824,7 +824,7 @@ public class ServiceAppAct extends BaseActivity implements View.OnClickListener,
 		super.finish();
         releaseWork();
         if (mTipsCreator != null) {
-            mTipsCreator.onDestory();
+            mTipsCreator.onDestroy();
         }
         overridePendingTransition(0, R.anim.activity_close_exit_slide);
     }
@@ -842,9 +842,9 @@ public class ServiceAppAct extends BaseActivity implements View.OnClickListener,
             mWorkHandler.removeCallbacksAndMessages(null);
             mWorkHandler = null;
         }
-        if (mworkThread != null) {
-            mworkThread.quit();
-            mworkThread = null;
+        if (mWorkThread != null) {
+            mWorkThread.quit();
+            mWorkThread = null;
         }
     }
 
@@ -935,7 +935,7 @@ public class ServiceAppAct extends BaseActivity implements View.OnClickListener,
 	public void onEvent(Message message) {
 		Log.d(TAG, "onEvent, what:" + message.what);
 		switch (message.what) {
-		case 2:
+		case EventCenter.ACTION_MSG:
 
 			try {
 				String data = message.obj.toString();
@@ -951,7 +951,7 @@ public class ServiceAppAct extends BaseActivity implements View.OnClickListener,
 
 					Log.d(TAG, "link:" + link);
 
-					Utils.startAliayContainerWithToken(this, link);
+					Utils.startAlipayContainerWithToken(this, link);
 
 				}
 
@@ -980,7 +980,7 @@ public class ServiceAppAct extends BaseActivity implements View.OnClickListener,
 			String action;
 			switch (match) {
 
-			case 29:// 应用变化
+			case LifeCardProvider.sID_APP:// 应用变化
 				appid = uri.getQueryParameter(IdAppField.app_id.name());
 				action = uri.getQueryParameter(UriKey.KEY_ACTION);
 
@@ -998,7 +998,7 @@ public class ServiceAppAct extends BaseActivity implements View.OnClickListener,
 				}
 
 				break;
-			case 30:// 消息变化
+			case LifeCardProvider.sMSG:// 消息变化
 				dataId = uri.getQueryParameter(MsgField.data_id.name());
 				action = uri.getQueryParameter(UriKey.KEY_ACTION);
 
@@ -1020,6 +1020,6 @@ public class ServiceAppAct extends BaseActivity implements View.OnClickListener,
 
 	public static final String MENU_CHECK = "menu_check";
 	private static final int DURATION = 1000 * 60 * 60 * 6;
-	private static final int warnUpTime = 800;
+	private static final int warmUpTime = 800;
 
 }

@@ -335,16 +335,16 @@ public class StockSearchAct extends BaseActivity implements View.OnClickListener
 
 								if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
 									com.yunos.lifecard.Toast.makeText(StockSearchAct.this,
-											getResources().getString(R.string.read_net_error), 0).show();
+											getResources().getString(R.string.read_net_error), com.yunos.lifecard.Toast.LENGTH_SHORT).show();
 									getmLoadingDlg().dismiss();
 								}
 
 								else if (mStockLogic.exceedLimit(getApplicationContext())) {
 									String text = getResources().getString(R.string.stock_exceed_limit);
-									// The literal 10 only fills the message's placeholder. The
-									// limit check itself is done by exceedLimit.
-									text = String.format(text, 10);
-									com.yunos.lifecard.Toast.makeText(StockSearchAct.this, text, 0)
+									// STOCK_MAX only fills the message's placeholder. The limit
+									// check itself is done by exceedLimit.
+									text = String.format(text, StockLogic.STOCK_MAX);
+									com.yunos.lifecard.Toast.makeText(StockSearchAct.this, text, com.yunos.lifecard.Toast.LENGTH_SHORT)
 											.show();
 									getmLoadingDlg().dismiss();
 								}
@@ -358,8 +358,7 @@ public class StockSearchAct extends BaseActivity implements View.OnClickListener
 
 										@Override
 										protected Boolean doInBackground(Void[] objects) {
-											Boolean code = mStockLogic.subStock(getApplicationContext(), stockSug);
-											return code;
+											return mStockLogic.subStock(getApplicationContext(), stockSug);
 										}
 
 										@Override
@@ -375,7 +374,7 @@ public class StockSearchAct extends BaseActivity implements View.OnClickListener
 											else {
 												com.yunos.lifecard.Toast.makeText(StockSearchAct.this,
 														getResources().getString(R.string.stock_sub_fail),
-														0).show();
+														com.yunos.lifecard.Toast.LENGTH_SHORT).show();
 											}
 										}
 									}.executeOnExecutor(CachedThreadPool.instance().getExecutor());

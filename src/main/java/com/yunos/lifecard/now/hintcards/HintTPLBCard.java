@@ -74,7 +74,7 @@ public class HintTPLBCard extends HintBase implements View.OnClickListener{
 	}
 	
 	private void renderCardMsgBg(View convertView){
-		View cardMsgView = (View)convertView.findViewById(R.id.hint_cardMessages);
+		View cardMsgView = convertView.findViewById(R.id.hint_cardMessages);
 		if(cardMsgView != null){
 			GradientDrawable gdDefault = new GradientDrawable();
 			gdDefault.setColor(ColorUtil.getColor(getCardBackgroundColor()));
@@ -94,9 +94,9 @@ public class HintTPLBCard extends HintBase implements View.OnClickListener{
 				EInfoModel einfo = evoucherInfo.getEinfo();
 				if(einfo != null){
 					Map<String, Object> more = null;
-					StyleModel sytleModel = mPassTpl.getStyle();
-					if(sytleModel != null){
-						more = sytleModel.getMore();
+					StyleModel styleModel = mPassTpl.getStyle();
+					if(styleModel != null){
+						more = styleModel.getMore();
 					}
 					
 					View titleLayout = convertView.findViewById(R.id.hint_title_layout);
@@ -346,7 +346,7 @@ public class HintTPLBCard extends HintBase implements View.OnClickListener{
         // Stops the animation started on the MoreView when the dialog opened.
         mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 view.clearAnimation();
             }
         });
@@ -400,7 +400,7 @@ public class HintTPLBCard extends HintBase implements View.OnClickListener{
 		new AsyncTask<Object, Object, Object>(){
 
 			@Override
-			protected Object doInBackground(Object... arg0) {
+			protected Object doInBackground(Object... params) {
 				try{
 					// Removes every stored message with this card's sceneEventId; failures are
 					// only logged.

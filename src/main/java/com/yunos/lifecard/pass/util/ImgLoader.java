@@ -59,33 +59,31 @@ public class ImgLoader {
     }
 
     private DisplayImageOptions getOption() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisc(true)
                 .displayer(new FadeInBitmapDisplayer(100))
                 .showImageOnFail(R.drawable.servicecenter)
                 .build();
-        return options;
     }
 
     class ImgTask extends AsyncTask<String, Void, String> {
 
         private ImageView mView;
-        private String mRelolution;
+        private String mResolution;
         private String mKey;
 
         public ImgTask(ImageView imageView, String resolution) {
             mView = imageView;
-            mRelolution = resolution;
+            mResolution = resolution;
         }
 
         @Override
         protected String doInBackground(String... params) {
             // mKey is set on the worker thread and read in onPostExecute, which runs after it.
-            mKey = params[0] + mRelolution;
+            mKey = params[0] + mResolution;
             Context context = CardManager.getInstance().getHomeContext();
-            String url = HsfCloudCardNoLoginService.instance().getCloudCardPicUrl(context, params[0], mRelolution);
-            return url;
+            return HsfCloudCardNoLoginService.instance().getCloudCardPicUrl(context, params[0], mResolution);
         }
 
         @Override

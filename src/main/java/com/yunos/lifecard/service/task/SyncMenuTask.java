@@ -64,7 +64,7 @@ public class SyncMenuTask extends AsyncTask<Void, Void, Void> {
      * sync.
      */
     @Override
-    protected Void doInBackground(Void... arg0) {
+    protected Void doInBackground(Void... params) {
         Log.d(TAG, "sync menu run in background");
         long now = System.currentTimeMillis();
         List<String> needSyncMenus = getNeedSyncMenus(mContext);
@@ -124,9 +124,8 @@ public class SyncMenuTask extends AsyncTask<Void, Void, Void> {
     private static List<String> getNeedSyncMenus(Context context) {
         String needSyncMenusStr = TaskUtil.getFromLocal(
                 "need_sync_menus", context, null);
-        List<String> needSyncMenus = StringUtils.splitToList(needSyncMenusStr,
+        return StringUtils.splitToList(needSyncMenusStr,
                 ",");
-        return needSyncMenus;
     }
 
     /**

@@ -443,10 +443,10 @@ public class SyncSubDataTask implements Runnable {
 		String area = mGeoLoc.getArea();
 		// Java string concatenation turns null parts into "null", so an unknown location is sent
 		// as "null,null,null".
-		String hasLoc = province+","+city+","+area;
+		String addressInfo = province+","+city+","+area;
 		
-		Log.d(TAG, "add address info, info:"+hasLoc);
-		condMap.put("addressInfo", hasLoc);
+		Log.d(TAG, "add address info, info:"+addressInfo);
+		condMap.put("addressInfo", addressInfo);
 	}
 	
 	private void saveSyncAppVersion(Context context){
@@ -518,9 +518,7 @@ public class SyncSubDataTask implements Runnable {
 	 * Always returns an empty list, which the caller turns into null.
 	 */
 	private LinkedList<String> getQueryCond(String curUserKp, long lastUptime, boolean isUpV) {
-		LinkedList<String> category = new LinkedList<String>();
-		
-		return category;
+		return new LinkedList<String>();
 	}
 
 	private Map<String, String> getCondMap(int offset, int count,

@@ -163,7 +163,7 @@ public class TipMsgHandler extends BaseDataHandler{
 							.getSystemService(Context.NOTIFICATION_SERVICE);
 					// Offset by one so the lock-screen entry and the notification-bar entry for
 					// the same dataId get different ids. Without it, posting one would replace the
-					// other. cancelNoifyById cancels only the buildNotifyId id.
+					// other. cancelNotifyById cancels only the buildNotifyId id.
 					int id=buildLockId(dataId);
 					nm.notify(id, notification);
 					Log.d(TAG, "notify: id:"+id+",dataid:"+dataId);
@@ -189,7 +189,7 @@ public class TipMsgHandler extends BaseDataHandler{
 	private void sendNotify(TipsMsg msg, String show) {
 		Log.d(TAG, "sendNotify");
 		if (CMD_DEL.equalsIgnoreCase(msg.getCmd())) {
-			cancelNoifyById(mContext,msg.getDataId());
+			cancelNotifyById(mContext,msg.getDataId());
 		} else {
 			Notification notification=buildNotification(msg,show);
 			if (notification!=null) {
@@ -205,7 +205,7 @@ public class TipMsgHandler extends BaseDataHandler{
 		}
 	}
 	
-	public static String buildBrideUri(String deeplink,String dataid,String fromType)  {		
+	public static String buildBridgeUri(String deeplink,String dataid,String fromType)  {		
 		String bridge="lifecard://bridge";
 		String deepLinkPara="deeplink="+Uri.encode(deeplink);
 		String dataidPara="&dataid="+Uri.encode(dataid);
@@ -221,8 +221,7 @@ public class TipMsgHandler extends BaseDataHandler{
 		}
 		
 		String typePara="&from="+Uri.encode(fromString);		
-		String uri=bridge+"?"+deepLinkPara+dataidPara+typePara;
-		return uri;
+		return bridge+"?"+deepLinkPara+dataidPara+typePara;
 		
 	}
 	
@@ -261,7 +260,7 @@ public class TipMsgHandler extends BaseDataHandler{
 			Intent intentNow = new Intent(Intent.ACTION_VIEW);
 			intentNow.setPackage(mContext.getPackageName());
 
-			String uri=buildBrideUri(deeplink,msg.getDataId(),show);				
+			String uri=buildBridgeUri(deeplink,msg.getDataId(),show);				
 			intentNow.setData(Uri.parse(uri));
 			// Checked before any image download, so no network fetch is made for a tip that
 			// nothing can open.
@@ -291,9 +290,9 @@ public class TipMsgHandler extends BaseDataHandler{
 
 			// Request code 0 is shared, but the data URI carries the dataid. Each tip therefore
 			// gets its own PendingIntent, while a repeat of the same tip updates the existing one.
-			PendingIntent contentIndent=PendingIntent.getActivity(mContext, 0, intentNow, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);		
+			PendingIntent contentIntent=PendingIntent.getActivity(mContext, 0, intentNow, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);		
 
-			builder.setContentIntent(contentIndent)
+			builder.setContentIntent(contentIntent)
 			.setSmallIcon(R.drawable.ic_servicecenter)
 			.setLargeIcon(logoBitmap)
 			.setTicker(logoText)
@@ -343,8 +342,7 @@ public class TipMsgHandler extends BaseDataHandler{
 			connection.setDoInput(true);
 			connection.connect();
 			input = connection.getInputStream();
-			Bitmap myBitmap = BitmapFactory.decodeStream(input);
-			return myBitmap;
+			return BitmapFactory.decodeStream(input);
 		} catch (IOException e) {
 			Log.e(TAG, "IOException",e);
 			return null;
@@ -403,13 +401,13 @@ public class TipMsgHandler extends BaseDataHandler{
 		
 		List<LifeTipsMsg> list=NotifyDao.getNotifyByRelid(context, relId);
 		for (LifeTipsMsg msg:list) {
-			cancelNoifyById(context,msg.getDataId());
+			cancelNotifyById(context,msg.getDataId());
 		}
 				
 	}
 
-	public static void cancelNoifyById(Context context,String dataid) {
-		Log.d(TAG, "cancelNoifyById, dataid:"+dataid);
+	public static void cancelNotifyById(Context context,String dataid) {
+		Log.d(TAG, "cancelNotifyById, dataid:"+dataid);
 		if (!StringUtils.isEmpty(dataid)) {
 			NotificationManager nm=(NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -459,7 +457,7 @@ public class TipMsgHandler extends BaseDataHandler{
 						cancelNotifyByRelid(context,relid);
 					}
 					if (!StringUtils.isEmpty(notifyid)) {
-						cancelNoifyById(context,notifyid);
+						cancelNotifyById(context,notifyid);
 					}
 				} else if (SHOW_WIDGET.equalsIgnoreCase(item)) {
 					if (!StringUtils.isEmpty(relid)) {
@@ -474,13 +472,13 @@ public class TipMsgHandler extends BaseDataHandler{
 	}
 	
 	
-	public static void cancelAllByRelid(Context context,String rileiId) {
-		Log.d(TAG, "cancelAllByRelid, relid:"+rileiId);
+	public static void cancelAllByRelid(Context context,String relId) {
+		Log.d(TAG, "cancelAllByRelid, relid:"+relId);
 		
 		Intent intent=new Intent("com.yunos.lifecard.action.StartCardService");
 		intent.setPackage("com.yunos.lifecard");
 		intent.putExtra("action", "cancel_notify");
-		intent.putExtra(CANCEL_REL_ID,rileiId);
+		intent.putExtra(CANCEL_REL_ID,relId);
 		// cancelNotify parses this string back into a list, so both the bar entry and the widget
 		// item are cancelled.
 		intent.putExtra(CANCEL_SHOW, "["+SHOW_NOTIFY+","+SHOW_WIDGET+"]");

@@ -367,8 +367,8 @@ public class SceneSectionedAdapter extends SectionedBaseAdapter {
 	/**
 	 * True if any card is exactly of this class.
 	 */
-	public boolean isCardExit(Class<?> clazz) {
-		Log.d(TAG, "isCardExit :" + clazz);
+	public boolean isCardExist(Class<?> clazz) {
+		Log.d(TAG, "isCardExist :" + clazz);
 
 		if (mData == null || clazz == null) {
 			return false;
@@ -381,7 +381,7 @@ public class SceneSectionedAdapter extends SectionedBaseAdapter {
 			}
 			for (int j = 0; j < cards.size(); ++j) {
 				if (cards.get(j) != null && cards.get(j).getClass() == clazz) {
-					Log.d(TAG, "isCardExit success");
+					Log.d(TAG, "isCardExist success");
 					return true;
 				}
 			}
@@ -524,7 +524,6 @@ public class SceneSectionedAdapter extends SectionedBaseAdapter {
 	public View getItemView(int section, int position, View convertView, ViewGroup parent) {
 		Log.d(TAG, "getItemView , section:" + section + "," + "position:" + position + " convertView:" + convertView);
 
-		View view;
 		if (mData == null || section >= mData.size() || section < 0 || position < 0) {
 			Log.e(TAG, "getItemView para error");
 			// An empty placeholder is returned instead of null for bad indices.
@@ -537,9 +536,7 @@ public class SceneSectionedAdapter extends SectionedBaseAdapter {
 		}
 
 		ListViewCard card = group.get(position);
-		view = getInternalView(convertView, card);
-
-		return view;
+		return getInternalView(convertView, card);
 
 	}
 
@@ -557,8 +554,7 @@ public class SceneSectionedAdapter extends SectionedBaseAdapter {
 			return null;
 		}
 		ListViewCard headCard = group.get(HEAD_NUM);
-		View view = getInternalView(convertView, headCard);
-		return view;
+		return getInternalView(convertView, headCard);
 	}
 
 	/**
@@ -774,9 +770,9 @@ public class SceneSectionedAdapter extends SectionedBaseAdapter {
 	/**
 	 * Each card checks itself, then the list is notified once.
 	 */
-	public void checkVaild()
+	public void checkValid()
 	{
-		Log.d(TAG, "checkVaild :");
+		Log.d(TAG, "checkValid :");
 
 		if (mData == null) {
 			return;
@@ -792,7 +788,7 @@ public class SceneSectionedAdapter extends SectionedBaseAdapter {
 					
 				if (cards.get(j) != null)
 				{
-					cards.get(j).checkVaild();
+					cards.get(j).checkValid();
 				}
 				
 			}

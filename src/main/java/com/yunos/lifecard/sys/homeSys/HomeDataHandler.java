@@ -202,7 +202,7 @@ public class HomeDataHandler extends BaseDataHandler implements EventHandler,
         // Subscription flags are recomputed on every resume, because the follow state can change
         // while the screen is away.
         if (mSectionedAdapter != null) {
-            checkVaild();
+            checkValid();
             List<ArrayList<ListViewCard>> data = mSectionedAdapter.getData();
             if (data != null) {
             	ArrayList<ListViewCard> sectionDatas = null;
@@ -227,12 +227,12 @@ public class HomeDataHandler extends BaseDataHandler implements EventHandler,
             init();
         }
         super.onEnter();
-        checkVaild();
+        checkValid();
     }
 
-    private void checkVaild() {
+    private void checkValid() {
         if (mSectionedAdapter != null) {
-            mSectionedAdapter.checkVaild();
+            mSectionedAdapter.checkValid();
         }
     }
 
@@ -648,10 +648,10 @@ public class HomeDataHandler extends BaseDataHandler implements EventHandler,
         checkNoScene();
     }
 
-    public boolean isCardExit(ListViewCard card) {
+    public boolean isCardExist(ListViewCard card) {
         if (mSectionedAdapter != null && card != null) {
             // Matches by card class, so any card of the same class counts as present.
-            return mSectionedAdapter.isCardExit(card.getClass());
+            return mSectionedAdapter.isCardExist(card.getClass());
         }
         return false;
     }

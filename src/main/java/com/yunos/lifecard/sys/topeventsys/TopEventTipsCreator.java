@@ -179,7 +179,7 @@ public class TopEventTipsCreator extends BaseCreator {
             if (className != null) {
                 // Argument order must match the parameter types. The app id goes in as the String
                 // argument.
-                tipsCard = (ListViewCard) createTipCard(className, new Class[] {
+                tipsCard = createTipCard(className, new Class[] {
                         Context.class, String.class, LifeMsgModel.class
                 }, new Object[] {
                         mContext, appid, msg
@@ -200,8 +200,8 @@ public class TopEventTipsCreator extends BaseCreator {
         ListViewCard card = null;
         try {
             Class<?> cls = Class.forName(className);
-            Constructor<?> cos = cls.getConstructor(parameterTypes);
-            Object obj = cos.newInstance(initargs);
+            Constructor<?> constructor = cls.getConstructor(parameterTypes);
+            Object obj = constructor.newInstance(initargs);
             if (obj instanceof ListViewCard) {
                 card = (ListViewCard) obj;
             }
@@ -327,9 +327,9 @@ public class TopEventTipsCreator extends BaseCreator {
     }
 
     @Override
-    public void onDestory() {
+    public void onDestroy() {
         // Unregistered before the base teardown runs.
         CardManager.getInstance().unRegisterListener("refreshsubtip", null);
-        super.onDestory();
+        super.onDestroy();
     }
 }

@@ -51,7 +51,7 @@ public class ParseHelper {
 	 * Stays true until the tables are built; loadSections sets it to false after the first build
 	 * finishes.
 	 */
-	private static boolean initialized = true;
+	private static boolean uninitialized = true;
 	
 	/**
 	 * Guards the one-time build in loadSections.
@@ -3923,9 +3923,9 @@ public class ParseHelper {
 	private static String[][][] loadSections(int what){
 		// The flag is checked before taking the lock and again inside it. A thread that waited on
 		// the lock while another built the tables sees false and skips the rebuild.
-		if(initialized){
+		if(uninitialized){
 			synchronized (lock) {
-				if(initialized){
+				if(uninitialized){
 					// Each getter allocates a fresh array, and these references go straight into
 					// the static tables. Nothing here sorts them, so sort order has to come from
 					// the source lists.
@@ -4019,7 +4019,7 @@ public class ParseHelper {
 				}
 				// Set inside the lock after the build. If any step above throws, the flag stays
 				// true and the next call tries the build again.
-				initialized = false;
+				uninitialized = false;
 			}
 		}
 		// Any value of what other than 1 to 4 returns null; every caller passes 1 to 4.
@@ -4031,9 +4031,9 @@ public class ParseHelper {
 	 * inner list or a null number throws NullPointerException. The lists need no order. Example:
 	 * "10658139000" matches "10658139".
 	 */
-	private static boolean startsWithAny(String number, String[][] prefixs){
-		if(prefixs != null){
-			for(String[] p : prefixs){
+	private static boolean startsWithAny(String number, String[][] prefixes){
+		if(prefixes != null){
+			for(String[] p : prefixes){
 				for(String s : p){
 					if(number.startsWith(s)){
 						return true;
@@ -4048,9 +4048,9 @@ public class ParseHelper {
 	 * The endsWith counterpart of startsWithAny, with the same null rules. It serves only the
 	 * suffix stage, which currently has no lists.
 	 */
-	private static boolean endsWithAny(String number, String[][] prefixs){
-		if(prefixs != null){
-			for(String[] p : prefixs){
+	private static boolean endsWithAny(String number, String[][] suffixes){
+		if(suffixes != null){
+			for(String[] p : suffixes){
 				for(String s : p){
 					if(number.endsWith(s)){
 						return true;
@@ -4066,9 +4066,9 @@ public class ParseHelper {
 	 * contains "10658". The null rules match startsWithAny. It serves only the contains stage,
 	 * which currently has no lists.
 	 */
-	private static boolean containsAny(String number, String[][] prefixs){
-		if(prefixs != null){
-			for(String[] p : prefixs){
+	private static boolean containsAny(String number, String[][] parts){
+		if(parts != null){
+			for(String[] p : parts){
 				for(String s : p){
 					if(number.contains(s)){
 						return true;

@@ -63,8 +63,8 @@ public class ParseUtilCommon {
 	/**
 	 * Separator between repeated values of one field.
 	 */
-	public static String spilt = "__ARR__";
-	public static String spilt2 = "__SEAT__";
+	public static String split = "__ARR__";
+	public static String split2 = "__SEAT__";
 	public static String GROUP_SPLIT = "##";
 	public static String PICK_INPUT_SPLIT = "@";
 	/**
@@ -88,16 +88,16 @@ public class ParseUtilCommon {
 
 	/**
 	 * Parses one message with the sender cleaned by getPhoneNumberNo86 and the content trimmed.
-	 * map.status is read right after run() returns, and only status 1 gives a result.
+	 * monitor.status is read right after run() returns, and only status 1 gives a result.
 	 */
 	public static Map<String, Object> parseMessage(String srcNumber,
 			String content, Map<String, String> clientJar) {
-		String phoneNumbeNo86 = getPhoneNumberNo86(srcNumber);
+		String phoneNumberNo86 = getPhoneNumberNo86(srcNumber);
 		if (!isNull(content)) {
 			content = content.trim();
 		}
-		Monitor map = new Monitor();
-		MyThread thread = new MyThread(map, 1, phoneNumbeNo86, content,
+		Monitor monitor = new Monitor();
+		MyThread thread = new MyThread(monitor, 1, phoneNumberNo86, content,
 				clientJar);
 		String recognise_level = clientJar != null ? clientJar.get("RECOGNIZE_LEVEL") : null;
 		if (recognise_level != null) {
@@ -115,12 +115,12 @@ public class ParseUtilCommon {
 		}
 		thread.run();
 		Map<String, Object> resultMap = null;
-		switch (map.status) {
+		switch (monitor.status) {
 		case 1:
 			resultMap = thread.resultMap;
 			// handleAd runs before handleMap so the buttons it adds are encoded along with the
 			// rest.
-			handleAd(phoneNumbeNo86, content, clientJar, resultMap);
+			handleAd(phoneNumberNo86, content, clientJar, resultMap);
 			if (clientJar != null) {
 				String versionStr = clientJar.get("version");
 				// With a version in clientJar, its entries are merged into the result and the
@@ -242,12 +242,12 @@ public class ParseUtilCommon {
 						// a full card number; 4 or more are cut to the last four, so "**** 1234"
 						// gives TAIL "1234"; fewer than 4 are sent with no type.
 						cardNumber = replaceMatcherAll(cardNumber.trim(), "\\*$");
-						int cNumeber = cardNumber.length();
-						if (cNumeber == 16) {
+						int cardNumberLength = cardNumber.length();
+						if (cardNumberLength == 16) {
 							cardNumberType = "CARDNO";
-						} else if (cNumeber >= 4) {
+						} else if (cardNumberLength >= 4) {
 							cardNumberType = "TAIL";
-							cardNumber = cardNumber.substring(cNumeber - 4);
+							cardNumber = cardNumber.substring(cardNumberLength - 4);
 						}
 					}
 					StringBuffer sb = new StringBuffer();
@@ -380,12 +380,12 @@ public class ParseUtilCommon {
 				String callsphonenum = (String) map.get("op_billreminders_totalcalls");
 				String calltimes = (String) map.get("op_billreminders_monthfee");
 				String sumbalance = (String) map.get("op_billreminders_payable");
-				String banlance = (String) map.get("op_billreminders_unpaid");
+				String balance = (String) map.get("op_billreminders_unpaid");
 				String amount = (String) map.get("op_billreminders_balance");
-				String tatal = (String) map.get("op_billreminders_historicalarrears");
+				String total = (String) map.get("op_billreminders_historicalarrears");
 				if (isInstallPackageName(Constant.getContext(), ParseUtilCommon.ZFB_PACKAGE)) {
 					if (!(isNull(callsphonenum) && isNull(calltimes) && isNull(sumbalance)
-							&& isNull(banlance) && isNull(amount) && isNull(tatal))) {
+							&& isNull(balance) && isNull(amount) && isNull(total))) {
 						StringBuffer sb = new StringBuffer();
 						sb.append("{");
 						sb.append("\"group\":\"%d\",");
@@ -938,13 +938,13 @@ public class ParseUtilCommon {
     }
 	
 	/**
-	 * Adds a copy button for the code under key. A value holding several codes joined by spilt
+	 * Adds a copy button for the code under key. A value holding several codes joined by split
 	 * gets no button.
 	 */
 	private static void addCopyCodeAction(Map<String, Object> map, String key) {
 		String verifycode = getValue(map, key);
 		if (!isNull(verifycode)) {
-			if (!verifycode.contains(spilt)) {
+			if (!verifycode.contains(split)) {
 				StringBuffer sb = new StringBuffer();
 				sb.append("{");
 				sb.append("\"group\":\"%d\",");
@@ -977,8 +977,8 @@ public class ParseUtilCommon {
 	 * Escapes ASCII and full-width parentheses so matched text can be reused as a regex, e.g.
 	 * "(1/2)" becomes "\(1/2\)". Other regex characters are left as they are.
 	 */
-	public static String dealSpecialCharacters(String flag) {
-		return flag.replaceAll("\\(", "\\\\(").replaceAll("\\)", "\\\\)").replaceAll("\\（", "\\\\（").replaceAll("\\）", "\\\\）");
+	public static String dealSpecialCharacters(String text) {
+		return text.replaceAll("\\(", "\\\\(").replaceAll("\\)", "\\\\)").replaceAll("\\（", "\\\\（").replaceAll("\\）", "\\\\）");
 	}
 
 	/**
@@ -1079,13 +1079,13 @@ public class ParseUtilCommon {
 			// pick@ and input@ names collapse to their target and keep a three-part group prefix:
 			// "g##n##pick@x@t" becomes "g##n##t", and "pick@x@t" becomes "t".
 			if (s.indexOf("pick@") != -1 || s.indexOf("input@") != -1) {
-				String[] spilts = s.split("@");
-				if (spilts.length == 3) {
-					String[] keys = spilts[0].split("\\" + GROUP_SPLIT);
+				String[] splits = s.split("@");
+				if (splits.length == 3) {
+					String[] keys = splits[0].split("\\" + GROUP_SPLIT);
 					if (keys.length == 3) {
-						s = keys[0] + GROUP_SPLIT + keys[1] + GROUP_SPLIT + spilts[2];
+						s = keys[0] + GROUP_SPLIT + keys[1] + GROUP_SPLIT + splits[2];
 					} else {
-						s = spilts[2];
+						s = splits[2];
 					}
 				}
 			}
@@ -1522,7 +1522,7 @@ public class ParseUtilCommon {
 	/**
 	 * Wraps the pattern in a capture group; returns null for blank input.
 	 */
-	public static String getIncludePatterStr(String pattern) {
+	public static String getIncludePatternStr(String pattern) {
 		String ret = null;
 		if (!isNull(pattern)) {
 			ret = "(" + pattern + ")";
@@ -1705,9 +1705,9 @@ public class ParseUtilCommon {
 				return true;
 			}
 		}
-		String[] entrSrtsWith = { "96", "95", "106", "10178", "10086", "1006", "1001", "1000", "116114" };
-		for (int i = 0; i < entrSrtsWith.length; i++) {
-			if (noVal.startsWith(entrSrtsWith[i])) {
+		String[] entrStartsWith = { "96", "95", "106", "10178", "10086", "1006", "1001", "1000", "116114" };
+		for (int i = 0; i < entrStartsWith.length; i++) {
+			if (noVal.startsWith(entrStartsWith[i])) {
 				return true;
 			}
 		}
@@ -1760,13 +1760,13 @@ public class ParseUtilCommon {
 			}
 			if (!isNull(num_type)) {
 				if ("日常".equals(num_type) || "差旅".equals(num_type) || "休闲".equals(num_type) || "电商互联网".equals(num_type)) {
-					String type = (String) map.get("DAILY");
+					String type = map.get("DAILY");
 					return "true".equals(type);
 				} else if (num_type.indexOf("金融") != -1) {
-					String type = (String) map.get("FINANCE");
+					String type = map.get("FINANCE");
 					return "true".equals(type);
 				} else if ("联通".equals(num_type) || "移动".equals(num_type) || "电信".equals(num_type)) {
-					String type = (String) map.get("TELE");
+					String type = map.get("TELE");
 					return "true".equals(type);
 				}
 			}
@@ -1789,7 +1789,7 @@ public class ParseUtilCommon {
 		if (!map.containsKey(type)) {
 			return true;
 		}
-		String currentType = (String) map.get(type);
+		String currentType = map.get(type);
 		return "true".equals(currentType);
 	}
 
@@ -1809,8 +1809,8 @@ public class ParseUtilCommon {
 	 */
 	public static boolean isValidMatch(Map<String, String[]> map, String group) {
 		group = isNull(group) ? "deft" : group;
-		String[] spilts = group.split(",");
-		for (String id : spilts) {
+		String[] splits = group.split(",");
+		for (String id : splits) {
 			String[] value = map.get(id);
 			if (!"true".equals(value[0])) {
 				return false;
@@ -2072,7 +2072,7 @@ public class ParseUtilCommon {
 			if (trains[j + 1]==null || trains[j + 1].equals("")) {
 				continue;
 			}
-			map.put(trains[j], (String) trains[j + 1]);
+			map.put(trains[j], trains[j + 1]);
 		}
 		if (appendCondition != null) {
 			for (Map.Entry<String, String> entry : appendCondition.entrySet()) {
@@ -2090,7 +2090,7 @@ public class ParseUtilCommon {
 						
 						String[] conditionValue2arr = conditionValue2.split(";");
 						int length2 = conditionValue2arr.length;
-						String[] originalValue2arr = originalValue2.split(spilt);
+						String[] originalValue2arr = originalValue2.split(split);
 						StringBuffer sb2 = new StringBuffer();
 						
 						for (int j = 0; j < originalValue2arr.length; j++) {
@@ -2102,7 +2102,7 @@ public class ParseUtilCommon {
 							if (j == 0) {
 								sb2.append(originalValue2arr[j]);
 							}else {
-								sb2.append(spilt + originalValue2arr[j]);
+								sb2.append(split + originalValue2arr[j]);
 							}
 						}
 						map.put(key2, sb2.toString());
@@ -2111,12 +2111,12 @@ public class ParseUtilCommon {
 						if (t != null) {
 							// Any other key gives defaults. Each NULL element of the current value
 							// is replaced by the default at the same position, e.g. "NULL__ARR__B"
-							// with "X__ARR__Y" gives "X__ARR__B". The appended spilt lets a final
+							// with "X__ARR__Y" gives "X__ARR__B". The appended split lets a final
 							// NULL element be found too.
-							String t2 = t + spilt;
-							if (t2.indexOf(NULL + spilt) != -1) {
-								String[] oldValue = t.split(spilt);
-								String[] newValue = entry.getValue().split(spilt);
+							String t2 = t + split;
+							if (t2.indexOf(NULL + split) != -1) {
+								String[] oldValue = t.split(split);
+								String[] newValue = entry.getValue().split(split);
 								int length = oldValue.length;
 								// Element counts must match, otherwise makeMap throws.
 								if (length != newValue.length) {
@@ -2128,13 +2128,13 @@ public class ParseUtilCommon {
 										if (i == 0) {
 											sb.append(newValue[i]);
 										} else {
-											sb.append(spilt + newValue[i]);
+											sb.append(split + newValue[i]);
 										}
 									} else {
 										if (i == 0) {
 											sb.append(oldValue[i]);
 										} else {
-											sb.append(spilt + oldValue[i]);
+											sb.append(split + oldValue[i]);
 										}
 									}
 								}
@@ -2163,7 +2163,7 @@ public class ParseUtilCommon {
 					} else if (t.equals("airplane")) {
 						if (!isNull(value)) {
 							StringBuffer sb = new StringBuffer();
-							String[] airplanes = value.split(spilt);
+							String[] airplanes = value.split(split);
 							int length = airplanes.length;
 							String[] str = new String[length];
 							for (int i = 0; i < length; i++) {
@@ -2360,8 +2360,7 @@ public class ParseUtilCommon {
 	public static Matcher matcherFind(String srcStr, String patternStr) {
 		try {
 			Pattern p = Pattern.compile(patternStr);
-			Matcher m = p.matcher(srcStr);
-			return m;
+			return p.matcher(srcStr);
 		} catch (Exception e) {
 			if (debug) {
 				e.printStackTrace();
@@ -2387,15 +2386,15 @@ public class ParseUtilCommon {
 		str = replaceMatcherAll(str, "[/s/S]*((?:(?:中国)?[^A-Za-z0-9]{2}航空)|(?:中国)?[^A-Za-z0-9]{1}航(?!空|站))"); // 替换航空公司
 		str = replaceMatcherAll(str, "[/s/S]*(飞\\(|飞（|\\(|（)"); // 替换飞（
 		str = replaceMatcherAll(str, "[/s/S]*(\\)|）)");
-		// A trailing terminal or bracketed code (see regex) is cut off into sufix.
+		// A trailing terminal or bracketed code (see regex) is cut off into suffix.
 		List<String> list = findRegex(str, regex);
-		String sufix = null;
+		String suffix = null;
 		if (list != null && list.size() == 1) {
-			sufix = list.get(0);
-			if (sufix != null && sufix.trim().length() == 0) {
-				sufix = null;
+			suffix = list.get(0);
+			if (suffix != null && suffix.trim().length() == 0) {
+				suffix = null;
 			} else {
-				str = str.substring(0, str.length() - sufix.length());
+				str = str.substring(0, str.length() - suffix.length());
 			}
 		}
 		String city = null;
@@ -2418,7 +2417,7 @@ public class ParseUtilCommon {
 		StringBuffer sb = new StringBuffer();
 		sb.append((city == null ? NULL : city.trim())).append(";");
 		sb.append((str == null ? NULL : str.trim())).append(";");
-		sb.append((sufix == null ? NULL : sufix.trim())).append(";");
+		sb.append((suffix == null ? NULL : suffix.trim())).append(";");
 
 		return sb.toString();
 
@@ -2473,7 +2472,7 @@ public class ParseUtilCommon {
 				for (int index = 1; index <= m.groupCount(); index++) {
 					String key = field[index - 1];
 					// Field markers: a leading "*" is dropped, and a trailing "#" makes repeats
-					// join without the spilt separator.
+					// join without the split separator.
 					if (key.startsWith("*")) {
 						key = key.substring(1);
 					}
@@ -2503,7 +2502,7 @@ public class ParseUtilCommon {
 					// pick@src@dest stores the reference "@&#pick@src#&@" under dest, or the ERROR
 					// text when nothing was captured. With a three-part name, dest and the
 					// reference keep the "a##b##" prefix. Several references to one dest are
-					// joined by spilt, and dest is registered in hashMap with "".
+					// joined by split, and dest is registered in hashMap with "".
 					if(bbKey.startsWith("pick@")) {
 						String[] bkt = bbKey.split(PICK_INPUT_SPLIT);
 						if (name.length == 3) {
@@ -2522,7 +2521,7 @@ public class ParseUtilCommon {
 						bt.append(PICK_SPLIT_END);
 						String bktValue = (String) map.get(bkt[2]);
 						if (bktValue != null) {
-							bktValue = bktValue + spilt + bt.toString();
+							bktValue = bktValue + split + bt.toString();
 						} else {
 							bktValue = bt.toString();
 						}
@@ -2548,7 +2547,7 @@ public class ParseUtilCommon {
 						}
 						String bktValue = (String) map.get(bkt[2]);
 						if (bktValue != null) {
-							bktValue = bktValue + spilt + bt.toString();
+							bktValue = bktValue + split + bt.toString();
 						} else {
 							bktValue = bt.toString();
 						}
@@ -2562,7 +2561,7 @@ public class ParseUtilCommon {
 					// field marked "#".
 					String bt = (String) map.get(key);
 					if (bt != null) {
-						map.put(key, bt + (close ? "" : spilt) + value);
+						map.put(key, bt + (close ? "" : split) + value);
 					} else {
 						map.put(key, value);
 					}
@@ -2575,7 +2574,7 @@ public class ParseUtilCommon {
 				for (Map.Entry<String, String> key : excludeinsidebracket.entrySet()) {
 					String value = (String) map.get(key.getKey());
 					if (value != null) {
-						String include = getIncludePatterStr(key.getValue());
+						String include = getIncludePatternStr(key.getValue());
 						if(!isNull(include)&&!isNull(getMatchString(value, include))){
 							map.clear();
 							return null;
@@ -2695,8 +2694,8 @@ public class ParseUtilCommon {
 					if (debug) {
 						System.out.println("cls: " + cls.getName());
 					}
-					Method mthod = cls.getMethod("parseFuncMessage", new Class[] { String.class, String.class, HashMap.class, boolean.class, Map.class });
-					baseMap = (Map<String, Object>) mthod.invoke(cls, srcNumber, message, hashMap, bodySplit, clientJar);
+					Method method = cls.getMethod("parseFuncMessage", new Class[] { String.class, String.class, HashMap.class, boolean.class, Map.class });
+					baseMap = (Map<String, Object>) method.invoke(cls, srcNumber, message, hashMap, bodySplit, clientJar);
 				}
 
 				try {
@@ -2710,7 +2709,7 @@ public class ParseUtilCommon {
 							if (cls_common == null) {
 								return baseMap;
 							}
-							content = content.replaceAll(spilt, "\n");
+							content = content.replaceAll(split, "\n");
 							mBaseParse = cls_common.getMethod("parseBaseMap", new Class[] { Map.class, String.class, HashMap.class });
 							if (mBaseParse != null) {
 								baseMap = (Map<String, Object>) mBaseParse.invoke(cls_common, baseMap, content, hashMap);
@@ -2813,7 +2812,7 @@ public class ParseUtilCommon {
 	public static void parseTrainSeatRegex(Map<String, Object> map, String message, String key) {
 		// Repeated-value separators and bracket or punctuation characters are removed first, so
 		// the seat regex sees one continuous text.
-		String text = replaceMatcherAll(message.replaceAll(spilt + NULL, "").replaceAll(spilt, ""),
+		String text = replaceMatcherAll(message.replaceAll(split + NULL, "").replaceAll(split, ""),
 				"([\\[\\]【】，。（）()])");
 		List<String> trainList = new ArrayList<String>();
 		Map<String, Map<String, StringBuffer>> trainSeats = new LinkedHashMap<String, Map<String, StringBuffer>>();

@@ -13,13 +13,13 @@ import java.util.Map;
 public class ParseUtilFinanceL {
     public static final String FOR_XY_SMORKING_TEST = "FOR_XY_SMORKING_TEST";
     public static final String FOR_XY_SMORKING_TEST_FIRST_MATCH = "FOR_XY_SMORKING_TEST_FIRST_MATCH";
-    private static boolean initialized = false;
-    private static List<String> keywords = null;
+    private static boolean testMode = false;
+    private static List<String> bankNumbers = null;
 
     static {
         // Filled once at class load, so the list is non-null before any static method can run.
-        keywords = new ArrayList<String>();
-        keywords.addAll(Arrays.asList(new String[]{"05946893068", "1065735124065566", "10657398700921899", "106575297165",
+        bankNumbers = new ArrayList<String>();
+        bankNumbers.addAll(Arrays.asList(new String[]{"05946893068", "1065735124065566", "10657398700921899", "106575297165",
                 "106575595566", "106583095566", "1069002995566", "10690361195566", "10690559259813", "106573095566",
                 "106501695566", "1065502595566", "1065573095566", "1065712038095566", "95566", "106573028917",
                 "1065730259995566", "1065730095566", "10657302895566", "88895566", "895566", "85388895566",
@@ -54,7 +54,7 @@ public class ParseUtilFinanceL {
      * False at class load; parseLoanBill returns null for every message until this is set.
      */
     private static boolean enabled = false;
-    private static String currentBank = null;
+    private static String currentNumber = null;
 
     private static void reset() {
     }
@@ -64,22 +64,22 @@ public class ParseUtilFinanceL {
      * 按单条规则解析短信，字段校验通过后生成结果
      */
     private static Map<String, Object> parseWithRule(String smsContent, String[] field, String smsTypeTag,
-                                                     String ruleId, String matchMode, HashMap<String, String> serviceIdMap, String fingerPrint, Map<String, String> filterMap,
-                                                     Map<String, String> filterRuleIdMap, String correctDuoqu, String extMapType, String[][] matcherProcessed, String[][] duoquArr, String[] fieldKeys) {
+                                                     String ruleId, String matchMode, HashMap<String, String> serviceIdMap, String keyprefix, Map<String, String> filterMap,
+                                                     Map<String, String> clientJar, String statusPower, String titleName, String[][] matcherProcessed, String[][] duoquArr, String[] trains) {
         // Parses the message with this one rule only. Arguments are positional: callers pass their
-        // filterMap as filterRuleIdMap, the "*" marker as correctDuoqu and the bank-name pair as
-        // fieldKeys. So swapping neighbours with the same type still compiles but changes what
+        // filterMap as clientJar, the "*" marker as statusPower and the bank-name pair as
+        // trains. So swapping neighbours with the same type still compiles but changes what
         // makeMap receives.
         Map<String, Object> map = ParseUtilCommon.parseMessage(smsContent, field, smsTypeTag, ruleId, 1, matchMode,
-                serviceIdMap, fingerPrint, null);
+                serviceIdMap, keyprefix, null);
         if (map != null) {
             // A parse that matched but fails the key-uniqueness check over the requested fields is
             // dropped to null. The caller then falls through to its next rule instead of returning
             // a partial result.
             if (ParseUtilCommon.checkKeysUnique(field, map, true)) {
                 try {
-                    map = ParseUtilCommon.makeMap(filterRuleIdMap, map, smsTypeTag, extMapType, ruleId, fingerPrint,
-                        correctDuoqu, null, null, fieldKeys);
+                    map = ParseUtilCommon.makeMap(clientJar, map, smsTypeTag, titleName, ruleId, keyprefix,
+                        statusPower, null, null, trains);
                 } catch (Exception e) {
                     map = null;
                 }
@@ -94,13 +94,13 @@ public class ParseUtilFinanceL {
     /**
      * 中国银行贷款账单解析
      */
-    private static Map<String, Object> parseLoanBill(Map<String, String> filterMap, String smsContent,
-                                                     HashMap<String, String> serviceIdMap, int contentType, boolean isMatched) {
+    private static Map<String, Object> parseLoanBill(Map<String, String> vars, String message,
+                                                     HashMap<String, String> context, int group, boolean bodySplit) {
         Map<String, Object> map = null;
-        // All three gates must pass: the class is enabled, the content type is accepted, and no
-        // earlier parser has already claimed the message (isMatched is false).
-        if (enabled && eq(contentType, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21,
-                22, 23, 24, 25, 26, 27, 28, 29) && !isMatched) {
+        // All three gates must pass: the class is enabled, the group is accepted, and bodySplit is
+        // false.
+        if (enabled && eq(group, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21,
+                22, 23, 24, 25, 26, 27, 28, 29) && !bodySplit) {
             Map<String, String[]> matcherMap = new HashMap<String, String[]>();
             String bankKey = "deft";
             String k_money = "k_money";
@@ -110,13 +110,13 @@ public class ParseUtilFinanceL {
             // Each matcher entry holds the isValidMsg result as a string, hence the "" +
             // concatenation. The keyword list is comma-separated, so adding a keyword means adding
             // ",word" inside the same literal.
-            matcherMap.put(bankKey, new String[]{"" + ParseUtilCommon.isValidMsg(smsContent, "贷款还款日,的贷款,贷款当月还款日,按揭还款,的个人贷款,住房贷款,商业贷款,贷款将于,商业用房贷款,贷款账户,最近一期还款日", "", "")});
+            matcherMap.put(bankKey, new String[]{"" + ParseUtilCommon.isValidMsg(message, "贷款还款日,的贷款,贷款当月还款日,按揭还款,的个人贷款,住房贷款,商业贷款,贷款将于,商业用房贷款,贷款账户,最近一期还款日", "", "")});
             // Every non-deft entry carries bankKey as its second element, linking it to the "deft"
             // keyword check.
-            matcherMap.put(k_money, new String[]{"" + ParseUtilCommon.isValidMsg(smsContent, "还款金额,还款总额为,扣款,足额", "", ""), bankKey});
-            matcherMap.put(k_capital, new String[]{"" + ParseUtilCommon.isValidMsg(smsContent, "本金,资金", "", ""), bankKey});
-            matcherMap.put(k_lastdate, new String[]{"" + ParseUtilCommon.isValidMsg(smsContent, "扣款日为,将于,还款日为,为保证,余额不足请及时存入", "", ""), bankKey});
-            matcherMap.put(k_sign, new String[]{"" + ParseUtilCommon.isValidMsg(smsContent, "中国银行,中行", "", ""), bankKey});
+            matcherMap.put(k_money, new String[]{"" + ParseUtilCommon.isValidMsg(message, "还款金额,还款总额为,扣款,足额", "", ""), bankKey});
+            matcherMap.put(k_capital, new String[]{"" + ParseUtilCommon.isValidMsg(message, "本金,资金", "", ""), bankKey});
+            matcherMap.put(k_lastdate, new String[]{"" + ParseUtilCommon.isValidMsg(message, "扣款日为,将于,还款日为,为保证,余额不足请及时存入", "", ""), bankKey});
+            matcherMap.put(k_sign, new String[]{"" + ParseUtilCommon.isValidMsg(message, "中国银行,中行", "", ""), bankKey});
             String[] strings = matcherMap.get(bankKey);
             // If none of the loan keywords are present, stop before any rule runs. Only the exact
             // string "false" rejects here, so a missing entry does not.
@@ -126,7 +126,7 @@ public class ParseUtilFinanceL {
             // Runs after the keyword gate, so the smoke-test filter is consulted only for messages
             // that already look like loan bills. It uses the same type tag, "01011001", that every
             // rule below passes.
-            if (isSmorkingTestMatch(filterMap, "01011001")) {
+            if (isSmorkingTestMatch(vars, "01011001")) {
                 return null;
             }
             // Bank-name pair handed to each rule, so every result is attributed to this bank
@@ -141,9 +141,9 @@ public class ParseUtilFinanceL {
             // block changes which rule claims a message. This first rule needs only the money
             // keywords, so it runs ahead of the stricter bank-sign rules further down.
             if (ParseUtilCommon.isValidMatch(matcherMap, k_money)) {
-                map = parseWithRule(smsContent, new String[]{bankPre + "owner", bankPre + "date", bankPre + "money",
-                        bankPre + "unit", bankPre + "processingdate"}, "01011001", "02211420", "duoqu", serviceIdMap,
-                        bankPre, null, filterMap, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
+                map = parseWithRule(message, new String[]{bankPre + "owner", bankPre + "date", bankPre + "money",
+                        bankPre + "unit", bankPre + "processingdate"}, "01011001", "02211420", "duoqu", context,
+                        bankPre, null, vars, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
                 if (map != null) {
                     return map;
                 }
@@ -151,9 +151,9 @@ public class ParseUtilFinanceL {
             // Guards are keyword names joined by commas, e.g. k_lastdate + "," + k_sign gives
             // "k_lastdate,k_sign".
             if (ParseUtilCommon.isValidMatch(matcherMap, k_lastdate + "," + k_sign)) {
-                map = parseWithRule(smsContent, new String[]{bankPre + "owner", filterLog + bankPre + "type",
-                        bankPre + "date", bankPre + "ad_content_arr"}, "01011001", "04191505", "duoqu", serviceIdMap,
-                        bankPre, null, filterMap, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
+                map = parseWithRule(message, new String[]{bankPre + "owner", filterLog + bankPre + "type",
+                        bankPre + "date", bankPre + "ad_content_arr"}, "01011001", "04191505", "duoqu", context,
+                        bankPre, null, vars, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
                 if (map != null) {
                     return map;
                 }
@@ -161,9 +161,9 @@ public class ParseUtilFinanceL {
             // Same guard as the block above. This rule is reached only when rule 04191505 yields
             // null for the message.
             if (ParseUtilCommon.isValidMatch(matcherMap, k_lastdate + "," + k_sign)) {
-                map = parseWithRule(smsContent, new String[]{filterLog + bankPre + "cardnum", bankPre + "date",
+                map = parseWithRule(message, new String[]{filterLog + bankPre + "cardnum", bankPre + "date",
                         filterLog + bankPre + "processingdate", bankPre + "ad_content_arr"}, "01011001", "04191533",
-                        "duoqu", serviceIdMap, bankPre, null, filterMap, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
+                        "duoqu", context, bankPre, null, vars, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
                 if (map != null) {
                     return map;
                 }
@@ -172,9 +172,9 @@ public class ParseUtilFinanceL {
             // Repeats the following rule's guard with a shorter field list. A message both could
             // parse is claimed here, without owner, unit or ad content.
             if (ParseUtilCommon.isValidMatch(matcherMap, k_money + "," + k_sign)) {
-                map = parseWithRule(smsContent,
+                map = parseWithRule(message,
                         new String[]{bankPre + "cardnum", bankPre + "date", bankPre + "money"},
-                        "01011001", "04191446", "duoqu", serviceIdMap, bankPre, null, filterMap, filterLog,
+                        "01011001", "04191446", "duoqu", context, bankPre, null, vars, filterLog,
                         "中国银行贷款账单", null, null, correctDuoqu);
                 if (map != null) {
                     return map;
@@ -182,25 +182,25 @@ public class ParseUtilFinanceL {
             }
 
             if (ParseUtilCommon.isValidMatch(matcherMap, k_money + "," + k_sign)) {
-                map = parseWithRule(smsContent, new String[]{bankPre + "owner", bankPre + "date",
+                map = parseWithRule(message, new String[]{bankPre + "owner", bankPre + "date",
                         bankPre + "money", bankPre + "unit", bankPre + "ad_content_arr"}, "01011001", "04191557",
-                        "duoqu", serviceIdMap, bankPre, null, filterMap, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
+                        "duoqu", context, bankPre, null, vars, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
                 if (map != null) {
                     return map;
                 }
 
             }
             if (ParseUtilCommon.isValidMatch(matcherMap, k_lastdate + "," + k_sign)) {
-                map = parseWithRule(smsContent, new String[]{bankPre + "money", bankPre + "unit",
-                        bankPre + "date"}, "01011001", "04191618", "duoqu", serviceIdMap, bankPre, null, filterMap,
+                map = parseWithRule(message, new String[]{bankPre + "money", bankPre + "unit",
+                        bankPre + "date"}, "01011001", "04191618", "duoqu", context, bankPre, null, vars,
                         filterLog, "中国银行贷款账单", null, null, correctDuoqu);
                 if (map != null) {
                     return map;
                 }
             }
             if (ParseUtilCommon.isValidMatch(matcherMap, k_lastdate + "," + k_sign)) {
-                map = parseWithRule(smsContent, new String[]{bankPre + "owner", bankPre + "type", bankPre + "cardnum",
-                        bankPre + "date"}, "01011001", "04191645", "duoqu", serviceIdMap, bankPre, null, filterMap,
+                map = parseWithRule(message, new String[]{bankPre + "owner", bankPre + "type", bankPre + "cardnum",
+                        bankPre + "date"}, "01011001", "04191645", "duoqu", context, bankPre, null, vars,
                         filterLog, "中国银行贷款账单", null, null, correctDuoqu);
                 if (map != null) {
                     return map;
@@ -210,18 +210,18 @@ public class ParseUtilFinanceL {
             // Needs all three keyword groups, yet it sits after rules with looser guards. Any of
             // those that parse the message first take precedence over it.
             if (ParseUtilCommon.isValidMatch(matcherMap, k_money + "," + k_lastdate + "," + k_sign)) {
-                map = parseWithRule(smsContent, new String[]{bankPre + "owner", bankPre + "cardnum", bankPre + "date",
+                map = parseWithRule(message, new String[]{bankPre + "owner", bankPre + "cardnum", bankPre + "date",
                         bankPre + "money", bankPre + "unit", bankPre + "ad_content_arr"}, "01011001", "04191703",
-                        "duoqu", serviceIdMap, bankPre, null, filterMap, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
+                        "duoqu", context, bankPre, null, vars, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
                 if (map != null) {
                     return map;
                 }
             }
 
             if (ParseUtilCommon.isValidMatch(matcherMap, k_capital + "," + k_lastdate + "," + k_sign)) {
-                map = parseWithRule(smsContent, new String[]{bankPre + "owner", bankPre + "type", bankPre + "principal",
+                map = parseWithRule(message, new String[]{bankPre + "owner", bankPre + "type", bankPre + "principal",
                         bankPre + "unit", bankPre + "balance", bankPre + "date"}, "01011001", "04191713", "duoqu",
-                        serviceIdMap, bankPre, null, filterMap, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
+                        context, bankPre, null, vars, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
                 if (map != null) {
                     return map;
                 }
@@ -231,42 +231,42 @@ public class ParseUtilFinanceL {
             if (ParseUtilCommon.isValidMatch(matcherMap, k_money)) {
                 // Differs from the next rule only by the "*" on cardnum. When both can parse a
                 // message, this one wins because it is tried first.
-                map = parseWithRule(smsContent, new String[]{filterLog + bankPre + "cardnum", bankPre + "date",
-                        bankPre + "warning", bankPre + "ad_content_arr"}, "01011001", "12171136", "duoqu", serviceIdMap,
-                        bankPre, null, filterMap, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
+                map = parseWithRule(message, new String[]{filterLog + bankPre + "cardnum", bankPre + "date",
+                        bankPre + "warning", bankPre + "ad_content_arr"}, "01011001", "12171136", "duoqu", context,
+                        bankPre, null, vars, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
                 if (map != null) {
                     return map;
                 }
             }
             if (ParseUtilCommon.isValidMatch(matcherMap, k_money)) {
-                map = parseWithRule(smsContent, new String[]{bankPre + "cardnum", bankPre + "date",
-                        bankPre + "warning", bankPre + "ad_content_arr"}, "01011001", "12171214", "duoqu", serviceIdMap,
-                        bankPre, null, filterMap, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
+                map = parseWithRule(message, new String[]{bankPre + "cardnum", bankPre + "date",
+                        bankPre + "warning", bankPre + "ad_content_arr"}, "01011001", "12171214", "duoqu", context,
+                        bankPre, null, vars, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
                 if (map != null) {
                     return map;
                 }
             }
 
             if (ParseUtilCommon.isValidMatch(matcherMap, k_money)) {
-                map = parseWithRule(smsContent, new String[]{filterLog + bankPre + "owner", bankPre + "type",
-                        bankPre + "date", bankPre + "warning"}, "01011001", "12171224", "duoqu", serviceIdMap,
-                        bankPre, null, filterMap, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
+                map = parseWithRule(message, new String[]{filterLog + bankPre + "owner", bankPre + "type",
+                        bankPre + "date", bankPre + "warning"}, "01011001", "12171224", "duoqu", context,
+                        bankPre, null, vars, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
                 if (map != null) {
                     return map;
                 }
             }
             if (ParseUtilCommon.isValidMatch(matcherMap, k_money + "," + k_sign)) {
-                map = parseWithRule(smsContent, new String[]{bankPre + "owner", bankPre + "date", bankPre + "money",
+                map = parseWithRule(message, new String[]{bankPre + "owner", bankPre + "date", bankPre + "money",
                         bankPre + "unit", bankPre + "warning", bankPre + "ad_content_arr"}, "01011001", "12171424",
-                        "duoqu", serviceIdMap, bankPre, null, filterMap, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
+                        "duoqu", context, bankPre, null, vars, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
                 if (map != null) {
                     return map;
                 }
             }
             if (ParseUtilCommon.isValidMatch(matcherMap, k_money + "," + k_sign)) {
-                map = parseWithRule(smsContent, new String[]{bankPre + "owner", bankPre + "type", bankPre + "date",
+                map = parseWithRule(message, new String[]{bankPre + "owner", bankPre + "type", bankPre + "date",
                         bankPre + "money", bankPre + "unit", bankPre + "warning", bankPre + "ad_content_arr"},
-                        "01011001", "12181042", "duoqu", serviceIdMap, bankPre, null, filterMap, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
+                        "01011001", "12181042", "duoqu", context, bankPre, null, vars, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
                 if (map != null) {
                     return map;
                 }
@@ -275,8 +275,8 @@ public class ParseUtilFinanceL {
             // The only rule gated on k_capital alone. It is not reached if any money- or
             // lastdate-gated rule above has already returned a result.
             if (ParseUtilCommon.isValidMatch(matcherMap, k_capital)) {
-                map = parseWithRule(smsContent, new String[]{bankPre + "type", bankPre + "date", bankPre + "warning",
-                        bankPre + "ad_content_arr"}, "01011001", "12181029", "duoqu", serviceIdMap, bankPre, null, filterMap,
+                map = parseWithRule(message, new String[]{bankPre + "type", bankPre + "date", bankPre + "warning",
+                        bankPre + "ad_content_arr"}, "01011001", "12181029", "duoqu", context, bankPre, null, vars,
                         filterLog, "中国银行贷款账单", null, null, correctDuoqu);
                 if (map != null) {
                     return map;
@@ -284,17 +284,17 @@ public class ParseUtilFinanceL {
             }
 
             if (ParseUtilCommon.isValidMatch(matcherMap, k_money)) {
-                map = parseWithRule(smsContent, new String[]{bankPre + "owner", bankPre + "date", bankPre + "money",
+                map = parseWithRule(message, new String[]{bankPre + "owner", bankPre + "date", bankPre + "money",
                         bankPre + "unit", bankPre + "warning", bankPre + "ad_content_arr"}, "01011001", "12181144",
-                        "duoqu", serviceIdMap, bankPre, null, filterMap, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
+                        "duoqu", context, bankPre, null, vars, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
                 if (map != null) {
                     return map;
                 }
             }
 
             if (ParseUtilCommon.isValidMatch(matcherMap, k_money)) {
-                map = parseWithRule(smsContent, new String[]{bankPre + "date", bankPre + "warning"},
-                        "01011001", "12181607", "duoqu", serviceIdMap, bankPre, null, filterMap, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
+                map = parseWithRule(message, new String[]{bankPre + "date", bankPre + "warning"},
+                        "01011001", "12181607", "duoqu", context, bankPre, null, vars, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
                 if (map != null) {
                     return map;
                 }
@@ -302,9 +302,9 @@ public class ParseUtilFinanceL {
             // Last rule in the chain. When it yields null too, control falls out to the final
             // return and the method returns null.
             if (ParseUtilCommon.isValidMatch(matcherMap, k_lastdate)) {
-                map = parseWithRule(smsContent, new String[]{bankPre + "owner", bankPre + "contractnum", bankPre + "date",
-                        bankPre + "money", bankPre + "unit"}, "01011001", "17041107", "duoqu", serviceIdMap, bankPre,
-                        null, filterMap, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
+                map = parseWithRule(message, new String[]{bankPre + "owner", bankPre + "contractnum", bankPre + "date",
+                        bankPre + "money", bankPre + "unit"}, "01011001", "17041107", "duoqu", context, bankPre,
+                        null, vars, filterLog, "中国银行贷款账单", null, null, correctDuoqu);
                 if (map != null) {
                     return map;
                 }
@@ -316,13 +316,12 @@ public class ParseUtilFinanceL {
     }
 
     /**
-     * This clears currentBank as a side effect on every call, before the lookup. matchedIds must
+     * This clears currentNumber as a side effect on every call, before the lookup. matchedIds must
      * be set before this is called.
      */
     private static boolean isMatchedId(int id) {
-        if (currentBank != null) {
-            String bank = currentBank;
-            currentBank = null;
+        if (currentNumber != null) {
+            currentNumber = null;
         }
         return matchedIds.contains(id);
     }
@@ -383,36 +382,36 @@ public class ParseUtilFinanceL {
         return false;
     }
 
-    private static Map<String, Object> parseBankLoanBill(Map<String, String> pdu, final String msgContent,
-            final HashMap<String, String> hopeMap, final int flag, final boolean phoneConfirm) {
+    private static Map<String, Object> parseBankLoanBill(Map<String, String> vars, final String message,
+            final HashMap<String, String> context, final int group, final boolean bodySplit) {
         Map<String, Object> map = null;
-        if (enabled && eq(flag, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43, 44, 45, 46, 47, 48, 49, 50, 51,
+        if (enabled && eq(group, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43, 44, 45, 46, 47, 48, 49, 50, 51,
                 52, 53, 54, 55, 56, 57, 58, 59, 60, 61, 62, 63, 64, 65, 66, 67, 68, 69, 70, 71, 72, 73, 74, 75, 76, 77,
                 78)) {
-            // With phoneConfirm set, no rule is tried and the method returns null.
-            if (!phoneConfirm) {
+            // With bodySplit set, no rule is tried and the method returns null.
+            if (!bodySplit) {
                 Map<String, String[]> mustMap = new HashMap<String, String[]>();
                 mustMap.put("deft",
                         new String[] {
-                                "" + ParseUtilCommon.isValidMsg(msgContent, "的贷款,个人贷款,贷款", "", ""), });
+                                "" + ParseUtilCommon.isValidMsg(message, "的贷款,个人贷款,贷款", "", ""), });
                 mustMap.put("k_yinghuan",
-                        new String[] { "" + ParseUtilCommon.isValidMsg(msgContent, "应还金额,应还款", "", ""), "deft" });
+                        new String[] { "" + ParseUtilCommon.isValidMsg(message, "应还金额,应还款", "", ""), "deft" });
                 mustMap.put("k_riqi",
-                        new String[] { "" + ParseUtilCommon.isValidMsg(msgContent, "还款日为,还款账号", "", ""), "deft" });
+                        new String[] { "" + ParseUtilCommon.isValidMsg(message, "还款日为,还款账号", "", ""), "deft" });
                 mustMap.put("k_tixing",
                         new String[] {
-                                "" + ParseUtilCommon.isValidMsg(msgContent, "请您于还款日", "", ""),
+                                "" + ParseUtilCommon.isValidMsg(message, "请您于还款日", "", ""),
                                 "deft" });
                 mustMap.put("k_qita",
                         new String[] {
-                                "" + ParseUtilCommon.isValidMsg(msgContent,
+                                "" + ParseUtilCommon.isValidMsg(message,
                                         "存款余额不足,账户资金不足,请存足金额,已结清", "", ""),
                                 "deft" });
 
                 mustMap.put("k_geren",
-                        new String[] { "" + ParseUtilCommon.isValidMsg(msgContent, "个人贷款", "", ""), "deft" });
+                        new String[] { "" + ParseUtilCommon.isValidMsg(message, "个人贷款", "", ""), "deft" });
                 mustMap.put("k_qianming",
-                        new String[] { "" + ParseUtilCommon.isValidMsg(msgContent, "农业银行,农行", "", ""), "deft" });
+                        new String[] { "" + ParseUtilCommon.isValidMsg(message, "农业银行,农行", "", ""), "deft" });
                 boolean valid = true;
                 boolean hardCodeValid = false;
                 String[] valids = mustMap.get("deft");
@@ -426,7 +425,7 @@ public class ParseUtilFinanceL {
                 if (valid) {
                     // When a smoke test names a first-match prefix of "01011002", every rule below
                     // is skipped and null is returned.
-                    hardCodeValid = isSmorkingTestMatch(pdu, "01011002");
+                    hardCodeValid = isSmorkingTestMatch(vars, "01011002");
                 }
                 // This field name and fixed bank name are passed to every rule call in this
                 // method.
@@ -437,10 +436,10 @@ public class ParseUtilFinanceL {
                     // when several conditions hold, the earlier rule wins. Reordering the blocks
                     // changes which rule id parses a message.
                     if (ParseUtilCommon.isValidMatch(mustMap, "k_yinghuan,k_qita,k_qianming")) {
-                        map = parseWithRule(msgContent,
+                        map = parseWithRule(message,
                                 new String[] { "bank_loanbill_cardnum", "bank_loanbill_date", "bank_loanbill_money",
                                         "bank_loanbill_unit" },
-                                "01011002", "02091938", "duoqu", hopeMap, "bank_loanbill_", null, pdu, "*",
+                                "01011002", "02091938", "duoqu", context, "bank_loanbill_", null, vars, "*",
                                 "中国农业银行贷款账单", null, null, hardcodebank);
                         if (map != null) {
                             return map;
@@ -448,10 +447,10 @@ public class ParseUtilFinanceL {
                     }
 
                     if (ParseUtilCommon.isValidMatch(mustMap, "k_yinghuan,k_riqi,k_tixing,k_qianming")) {
-                        map = parseWithRule(msgContent,
+                        map = parseWithRule(message,
                                 new String[] { "bank_loanbill_cardnum", "bank_loanbill_date", "bank_loanbill_money",
                                         "bank_loanbill_unit", "bank_loanbill_processingdate" },
-                                "01011002", "02101754", "duoqu", hopeMap, "bank_loanbill_", null, pdu, "*",
+                                "01011002", "02101754", "duoqu", context, "bank_loanbill_", null, vars, "*",
                                 "中国农业银行贷款账单", null, null, hardcodebank);
                         if (map != null) {
                             return map;
@@ -459,10 +458,10 @@ public class ParseUtilFinanceL {
                     }
 
                     if (ParseUtilCommon.isValidMatch(mustMap, "k_yinghuan,k_riqi,k_tixing")) {
-                        map = parseWithRule(msgContent,
+                        map = parseWithRule(message,
                                 new String[] { "bank_loanbill_cardnum", "bank_loanbill_date", "bank_loanbill_money",
                                         "bank_loanbill_unit", "bank_loanbill_processingdate", "bank_loanbill_warning" },
-                                "01011002", "06141308", "duoqu", hopeMap, "bank_loanbill_", null, pdu, "*",
+                                "01011002", "06141308", "duoqu", context, "bank_loanbill_", null, vars, "*",
                                 "中国农业银行贷款账单", null, null, hardcodebank);
                         if (map != null) {
                             return map;
@@ -473,10 +472,10 @@ public class ParseUtilFinanceL {
                     // rules at 118 and 129 both returned null, so it acts as a fallback with a
                     // different field list.
                     if (ParseUtilCommon.isValidMatch(mustMap, "k_yinghuan,k_riqi,k_tixing,k_qianming")) {
-                        map = parseWithRule(msgContent,
+                        map = parseWithRule(message,
                                 new String[] { "bank_loanbill_cardnum", "bank_loanbill_date", "bank_loanbill_money",
                                         "bank_loanbill_unit", "bank_loanbill_warning" },
-                                "01011002", "11051100", "duoqu", hopeMap, "bank_loanbill_", null, pdu, "*",
+                                "01011002", "11051100", "duoqu", context, "bank_loanbill_", null, vars, "*",
                                 "中国农业银行贷款账单", null, null, hardcodebank);
                         if (map != null) {
                             return map;
@@ -484,9 +483,9 @@ public class ParseUtilFinanceL {
                     }
 
                     if (ParseUtilCommon.isValidMatch(mustMap, "k_riqi,k_qita")) {
-                        map = parseWithRule(msgContent,
+                        map = parseWithRule(message,
                                 new String[] { "bank_loanbill_cardnum", "bank_loanbill_state" }, "01011002", "12221536",
-                                "duoqu", hopeMap, "bank_loanbill_", null, pdu, "*", "中国农业银行贷款账单", null, null,
+                                "duoqu", context, "bank_loanbill_", null, vars, "*", "中国农业银行贷款账单", null, null,
                                 hardcodebank);
                         if (map != null) {
                             return map;
@@ -495,10 +494,10 @@ public class ParseUtilFinanceL {
                     // This repeats the condition at 107 and runs only after every earlier rule has
                     // returned null.
                     if (ParseUtilCommon.isValidMatch(mustMap, "k_yinghuan,k_qita,k_qianming")) {
-                        map = parseWithRule(msgContent,
+                        map = parseWithRule(message,
                                 new String[] { "bank_loanbill_cardnum", "bank_loanbill_date", "bank_loanbill_money",
                                         "bank_loanbill_unit", "bank_loanbill_warning" },
-                                "01011002", "12221641", "duoqu", hopeMap, "bank_loanbill_", null, pdu, "*",
+                                "01011002", "12221641", "duoqu", context, "bank_loanbill_", null, vars, "*",
                                 "中国农业银行贷款账单", null, null, hardcodebank);
                         if (map != null) {
                             return map;
@@ -508,9 +507,9 @@ public class ParseUtilFinanceL {
                     // This repeats the condition at 151 and runs only after every earlier rule has
                     // returned null.
                     if (ParseUtilCommon.isValidMatch(mustMap, "k_riqi,k_qita")) {
-                        map = parseWithRule(msgContent,
+                        map = parseWithRule(message,
                                 new String[] { "bank_loanbill_cardnum", "bank_loanbill_state" }, "01011002", "12221656",
-                                "duoqu", hopeMap, "bank_loanbill_", null, pdu, "*", "中国农业银行贷款账单", null, null,
+                                "duoqu", context, "bank_loanbill_", null, vars, "*", "中国农业银行贷款账单", null, null,
                                 hardcodebank);
                         if (map != null) {
                             return map;
@@ -518,10 +517,10 @@ public class ParseUtilFinanceL {
                     }
 
                     if (ParseUtilCommon.isValidMatch(mustMap, "k_geren")) {
-                        map = parseWithRule(msgContent,
+                        map = parseWithRule(message,
                                 new String[] { "bank_loanbill_owner", "bank_loanbill_month1", "bank_loanbill_type",
                                         "bank_loanbill_balance", "bank_loanbill_unit", "bank_loanbill_ad_content_arr" },
-                                "01011002", "12231838", "duoqu", hopeMap, "bank_loanbill_", null, pdu, "*", "中国农业银行贷款账单",
+                                "01011002", "12231838", "duoqu", context, "bank_loanbill_", null, vars, "*", "中国农业银行贷款账单",
                                 null, null, hardcodebank);
                         if (map != null) {
                             return map;
@@ -531,10 +530,10 @@ public class ParseUtilFinanceL {
                     // Only "k_yinghuan" is required here, so it accepts more messages than the
                     // rules above it. It stays after them so that they get the first chance.
                     if (ParseUtilCommon.isValidMatch(mustMap, "k_yinghuan")) {
-                        map = parseWithRule(msgContent,
+                        map = parseWithRule(message,
                                 new String[] { "bank_loanbill_type", "bank_loanbill_date", "bank_loanbill_money",
                                         "bank_loanbill_unit", "bank_loanbill_warning" },
-                                "01011002", "12241120", "duoqu", hopeMap, "bank_loanbill_", null, pdu, "*",
+                                "01011002", "12241120", "duoqu", context, "bank_loanbill_", null, vars, "*",
                                 "中国农业银行贷款账单", null, null, hardcodebank);
                         if (map != null) {
                             return map;
@@ -543,11 +542,11 @@ public class ParseUtilFinanceL {
                     // This runs only when the broader "k_yinghuan" rule above returned null,
                     // although any message passing this condition also passes that one.
                     if (ParseUtilCommon.isValidMatch(mustMap, "k_yinghuan,k_qita")) {
-                        map = parseWithRule(msgContent,
+                        map = parseWithRule(message,
                                 new String[] { "bank_loanbill_cardnum", "bank_loanbill_date", "bank_loanbill_money",
                                         "bank_loanbill_unit", "bank_loanbill_date1", "bank_loanbill_warning",
                                         "bank_loanbill_ad_content_arr" },
-                                "01011002", "12261208", "duoqu", hopeMap, "bank_loanbill_", null, pdu, "*",
+                                "01011002", "12261208", "duoqu", context, "bank_loanbill_", null, vars, "*",
                                 "中国农业银行贷款账单", null, null, hardcodebank);
                         if (map != null) {
                             return map;
@@ -691,22 +690,22 @@ public class ParseUtilFinanceL {
                 "106571204990395588", "1065702195588", "10655020095588", "10659095588", "10690133195588", };
     }
 
-    private static Map<String, Object> parseCommBankLoanBill(Map<String, String> pdu, final String msgContent,
-            final HashMap<String, String> hopeMap, final int flag, final boolean phoneConfirm) {
+    private static Map<String, Object> parseCommBankLoanBill(Map<String, String> vars, final String message,
+            final HashMap<String, String> context, final int group, final boolean bodySplit) {
         Map<String, Object> map = null;
-        // Unlike parseBankLoanBill, this path does not check phoneConfirm, so it runs whether or
-        // not the phone was confirmed.
-        if (enabled && eq(flag, 79, 80, 81, 82, 83, 84, 85, 86, 87, 88, 89, 90, 91, 92, 93, 94, 95, 96, 97, 98, 99, 100,
+        // Unlike parseBankLoanBill, this path does not check bodySplit, so it runs whatever bodySplit
+        // is.
+        if (enabled && eq(group, 79, 80, 81, 82, 83, 84, 85, 86, 87, 88, 89, 90, 91, 92, 93, 94, 95, 96, 97, 98, 99, 100,
                 101, 102, 103, 104, 105, 106, 107, 108, 109)) {
 
             // Values are stored as "true"/"false" strings in the same layout as in
             // parseBankLoanBill. "k1" also names "deft" at index 1.
             Map<String, String[]> mustMap = new HashMap<String, String[]>();
             mustMap.put("deft", new String[] {
-                    "" + ParseUtilCommon.isValidMsg(msgContent, "贷款,还贷,供款,本息,按揭,账款,借款", "", "") });
+                    "" + ParseUtilCommon.isValidMsg(message, "贷款,还贷,供款,本息,按揭,账款,借款", "", "") });
             mustMap.put("k1",
                     new String[] {
-                            "" + ParseUtilCommon.isValidMsg(msgContent, "扣款,还款,划扣,存足,归还,应还,偿还,余额充足",
+                            "" + ParseUtilCommon.isValidMsg(message, "扣款,还款,划扣,存足,归还,应还,偿还,余额充足",
                                     "", ""),
                             "deft" });
             boolean valid = true;
@@ -719,17 +718,17 @@ public class ParseUtilFinanceL {
 
             if (valid) {
                 // A smoke-test first-match prefix of "01011003" skips both rules below.
-                hardCodeValid = isSmorkingTestMatch(pdu, "01011003");
+                hardCodeValid = isSmorkingTestMatch(vars, "01011003");
             }
             String[] hardcodebank = new String[] { "bank_loanbill_bankname", "交通银行" };
 
             if (valid && !hardCodeValid) {
 
                 if (ParseUtilCommon.isValidMatch(mustMap, "k1")) {
-                    map = parseWithRule(msgContent,
+                    map = parseWithRule(message,
                             new String[] { "bank_loanbill_contractnum", "bank_loanbill_type", "bank_loanbill_date",
                                     "*bank_loanbill_money", "*bank_loanbill_unit", "*bank_loanbill_processingdate" },
-                            "01011003", "01202128", "duoqu", hopeMap, "bank_loanbill_", null, pdu, "*", "交通银行贷款账单",
+                            "01011003", "01202128", "duoqu", context, "bank_loanbill_", null, vars, "*", "交通银行贷款账单",
                             null, null, hardcodebank);
                     if (map != null) {
                         return map;
@@ -739,10 +738,10 @@ public class ParseUtilFinanceL {
                 // This uses the same "k1" condition as the rule above and runs only when that rule
                 // returned null. It reads a card number instead of a contract number.
                 if (ParseUtilCommon.isValidMatch(mustMap, "k1")) {
-                    map = parseWithRule(msgContent,
+                    map = parseWithRule(message,
                             new String[] { "bank_loanbill_cardnum", "bank_loanbill_type", "bank_loanbill_date",
                                     "bank_loanbill_money", "bank_loanbill_unit" },
-                            "01011003", "16131432", "duoqu", hopeMap, "bank_loanbill_", null, pdu, "*", "交通银行贷款账单",
+                            "01011003", "16131432", "duoqu", context, "bank_loanbill_", null, vars, "*", "交通银行贷款账单",
                             null, null, hardcodebank);
                     if (map != null) {
                         return map;
@@ -757,26 +756,26 @@ public class ParseUtilFinanceL {
 	 * 建设银行贷款账单
 	 */
 	private static Map<String, Object> parseBankLoanBill2(
-			Map<String, String> matcherMap, String msgcontent,
-			HashMap<String, String> ruleMap, int businessType, boolean isSmork) {
+			Map<String, String> vars, String message,
+			HashMap<String, String> context, int group, boolean bodySplit) {
 		// Stays null unless some rule below returns a map, so null means no rule accepted the
 		// text.
 		Map<String, Object> values = null;
-		// Only types 110 to 133 get through, and only when isSmork is false; while enabled is
+		// Only groups 110 to 133 get through, and only when bodySplit is false; while enabled is
 		// false this parser returns null for every type.
 		if (enabled
-				&& eq(businessType, 110, 111, 112, 113, 114, 115, 116, 117,
+				&& eq(group, 110, 111, 112, 113, 114, 115, 116, 117,
 						118, 119, 120, 121, 122, 123, 124, 125, 126, 127, 128,
-						129, 130, 131, 132, 133) && !isSmork) {
+						129, 130, 131, 132, 133) && !bodySplit) {
 			// Each value is stored as a String through concatenation with "", and k1 carries
 			// "deft" as a second element that is passed along to isValidMatch.
 			Map<String, String[]> m = new HashMap<String, String[]>();
 			m.put("deft",
-					new String[] { ParseUtilCommon.isValidMsg(msgcontent, "贷款", "",
+					new String[] { ParseUtilCommon.isValidMsg(message, "贷款", "",
 							"") + "" });
 			m.put("k1",
 					new String[] {
-							ParseUtilCommon.isValidMsg(msgcontent,
+							ParseUtilCommon.isValidMsg(message,
 									"到期,补存,存入,存足,补充,还款额", "", "") + "", "deft" });
 			// The stored value is text, so the early exit compares against the string "false"; a
 			// text without 贷款 stops here before any rule runs.
@@ -784,12 +783,12 @@ public class ParseUtilFinanceL {
 				return null;
 			}
 			// Reached only by text that passed the 贷款 check above.
-			if (isSmorkingTestMatch(matcherMap, "01011004")) {
+			if (isSmorkingTestMatch(vars, "01011004")) {
 				return null;
 			}
 			// The same field name and value pair goes to every rule below, naming 建设银行 for the
 			// bankname field.
-			String[] receovery_rule = new String[] { "bank_loanbill_bankname",
+			String[] recovery_rule = new String[] { "bank_loanbill_bankname",
 					"建设银行" };
 			// Rules are tried in order and the first non-null map wins, so moving a block changes
 			// which rule id parses a text that several rules accept. The k1 test repeats before
@@ -800,10 +799,10 @@ public class ParseUtilFinanceL {
 						"bank_loanbill_cardnum", "bank_loanbill_warning",
 						"bank_loanbill_difference", "bank_loanbill_unit",
 						"bank_loanbill_ad_content_arr" };
-				values = parseWithRule(msgcontent, keyarr, "01011004",
-						"06141010", "duoqu", ruleMap, "bank_loanbill_",
-						null, matcherMap, "*", "建设银行贷款账单", null, null,
-						receovery_rule);
+				values = parseWithRule(message, keyarr, "01011004",
+						"06141010", "duoqu", context, "bank_loanbill_",
+						null, vars, "*", "建设银行贷款账单", null, null,
+						recovery_rule);
 				if (values != null) {
 					return values;
 				}
@@ -813,10 +812,10 @@ public class ParseUtilFinanceL {
 						"bank_loanbill_cardnum", "bank_loanbill_date",
 						"bank_loanbill_money", "*bank_loanbill_unit",
 						"bank_loanbill_ad_content_arr" };
-				values = parseWithRule(msgcontent, keyarr, "01011004",
-						"01211517", "duoqu", ruleMap, "bank_loanbill_",
-						null, matcherMap, "*", "建设银行贷款账单", null, null,
-						receovery_rule);
+				values = parseWithRule(message, keyarr, "01011004",
+						"01211517", "duoqu", context, "bank_loanbill_",
+						null, vars, "*", "建设银行贷款账单", null, null,
+						recovery_rule);
 				if (values != null) {
 					return values;
 				}
@@ -824,10 +823,10 @@ public class ParseUtilFinanceL {
 			if (ParseUtilCommon.isValidMatch(m, "k1")) {
 				String[] keyarr = { "bank_loanbill_cardnum",
 						"bank_loanbill_date1", "bank_loanbill_money" };
-				values = parseWithRule(msgcontent, keyarr, "01011004",
-						"02101658", "duoqu", ruleMap, "bank_loanbill_",
-						null, matcherMap, "*", "建设银行贷款账单", null, null,
-						receovery_rule);
+				values = parseWithRule(message, keyarr, "01011004",
+						"02101658", "duoqu", context, "bank_loanbill_",
+						null, vars, "*", "建设银行贷款账单", null, null,
+						recovery_rule);
 				if (values != null) {
 					return values;
 				}
@@ -837,10 +836,10 @@ public class ParseUtilFinanceL {
 				String[] keyarr = { "bank_loanbill_owner",
 						"bank_loanbill_type", "bank_loanbill_date",
 						"bank_loanbill_money", "bank_loanbill_unit" };
-				values = parseWithRule(msgcontent, keyarr, "01011004",
-						"02101215", "duoqu", ruleMap, "bank_loanbill_",
-						null, matcherMap, "*", "建设银行贷款账单", null, null,
-						receovery_rule);
+				values = parseWithRule(message, keyarr, "01011004",
+						"02101215", "duoqu", context, "bank_loanbill_",
+						null, vars, "*", "建设银行贷款账单", null, null,
+						recovery_rule);
 				if (values != null) {
 					return values;
 				}
@@ -850,10 +849,10 @@ public class ParseUtilFinanceL {
 				String[] keyarr = { "bank_loanbill_owner",
 						"bank_loanbill_balance", "bank_loanbill_money",
 						"bank_loanbill_ad_content_arr" };
-				values = parseWithRule(msgcontent, keyarr, "01011004",
-						"02122236", "duoqu", ruleMap, "bank_loanbill_",
-						null, matcherMap, "*", "建设银行贷款账单", null, null,
-						receovery_rule);
+				values = parseWithRule(message, keyarr, "01011004",
+						"02122236", "duoqu", context, "bank_loanbill_",
+						null, vars, "*", "建设银行贷款账单", null, null,
+						recovery_rule);
 				if (values != null) {
 					return values;
 				}
@@ -862,20 +861,20 @@ public class ParseUtilFinanceL {
 				String[] keyarr = { "bank_loanbill_owner",
 						"bank_loanbill_money", "bank_loanbill_unit",
 						"bank_loanbill_date", "bank_loanbill_ad_content_arr" };
-				values = parseWithRule(msgcontent, keyarr, "01011004",
-						"06141232", "duoqu", ruleMap, "bank_loanbill_",
-						null, matcherMap, "*", "建设银行贷款账单", null, null,
-						receovery_rule);
+				values = parseWithRule(message, keyarr, "01011004",
+						"06141232", "duoqu", context, "bank_loanbill_",
+						null, vars, "*", "建设银行贷款账单", null, null,
+						recovery_rule);
 				if (values != null) {
 					return values;
 				}
 			}
 			if (ParseUtilCommon.isValidMatch(m, "k1")) {
 				String[] keyarr = { "bank_loanbill_money", "bank_loanbill_unit" };
-				values = parseWithRule(msgcontent, keyarr, "01011004",
-						"06141621", "duoqu", ruleMap, "bank_loanbill_",
-						null, matcherMap, "*", "建设银行贷款账单", null, null,
-						receovery_rule);
+				values = parseWithRule(message, keyarr, "01011004",
+						"06141621", "duoqu", context, "bank_loanbill_",
+						null, vars, "*", "建设银行贷款账单", null, null,
+						recovery_rule);
 				if (values != null) {
 					return values;
 				}
@@ -883,10 +882,10 @@ public class ParseUtilFinanceL {
 			if (ParseUtilCommon.isValidMatch(m, "k1")) {
 				String[] keyarr = { "bank_loanbill_cardnum",
 						"bank_loanbill_date1", "bank_loanbill_money" };
-				values = parseWithRule(msgcontent, keyarr, "01011004",
-						"11241019", "duoqu", ruleMap, "bank_loanbill_",
-						null, matcherMap, "*", "建设银行贷款账单", null, null,
-						receovery_rule);
+				values = parseWithRule(message, keyarr, "01011004",
+						"11241019", "duoqu", context, "bank_loanbill_",
+						null, vars, "*", "建设银行贷款账单", null, null,
+						recovery_rule);
 				if (values != null) {
 					return values;
 				}
@@ -899,10 +898,10 @@ public class ParseUtilFinanceL {
 						"bank_loanbill_unit", "bank_loanbill_warning",
 						"bank_loanbill_processingdate",
 						"bank_loanbill_difference", "bank_loanbill_ad_content_arr" };
-				values = parseWithRule(msgcontent, keyarr, "01011004",
-						"01061547", "duoqu", ruleMap, "bank_loanbill_",
-						null, matcherMap, "*", "建设银行贷款账单", null, null,
-						receovery_rule);
+				values = parseWithRule(message, keyarr, "01011004",
+						"01061547", "duoqu", context, "bank_loanbill_",
+						null, vars, "*", "建设银行贷款账单", null, null,
+						recovery_rule);
 				if (values != null) {
 					return values;
 				}
@@ -913,10 +912,10 @@ public class ParseUtilFinanceL {
 						"bank_loanbill_unit", "bank_loanbill_warning",
 						"bank_loanbill_processingdate",
 						"bank_loanbill_difference", "bank_loanbill_ad_content_arr" };
-				values = parseWithRule(msgcontent, keyarr, "01011004",
-						"01061550", "duoqu", ruleMap, "bank_loanbill_",
-						null, matcherMap, "*", "建设银行贷款账单", null, null,
-						receovery_rule);
+				values = parseWithRule(message, keyarr, "01011004",
+						"01061550", "duoqu", context, "bank_loanbill_",
+						null, vars, "*", "建设银行贷款账单", null, null,
+						recovery_rule);
 				if (values != null) {
 					return values;
 				}
@@ -928,10 +927,10 @@ public class ParseUtilFinanceL {
 						"bank_loanbill_cardnum", "bank_loanbill_warning",
 						"bank_loanbill_difference", "bank_loanbill_unit",
 						"bank_loanbill_ad_content_arr" };
-				values = parseWithRule(msgcontent, keyarr, "01011004",
-						"16081305", "duoqu", ruleMap, "bank_loanbill_",
-						null, matcherMap, "*", "建设银行贷款账单", null, null,
-						receovery_rule);
+				values = parseWithRule(message, keyarr, "01011004",
+						"16081305", "duoqu", context, "bank_loanbill_",
+						null, vars, "*", "建设银行贷款账单", null, null,
+						recovery_rule);
 				if (values != null) {
 					return values;
 				}
@@ -940,10 +939,10 @@ public class ParseUtilFinanceL {
 				String[] keyarr = { "bank_loanbill_owner",
 						"bank_loanbill_balance", "bank_loanbill_money",
 						"bank_loanbill_ad_content_arr" };
-				values = parseWithRule(msgcontent, keyarr, "01011004",
-						"16081056", "duoqu", ruleMap, "bank_loanbill_",
-						null, matcherMap, "*", "建设银行贷款账单", null, null,
-						receovery_rule);
+				values = parseWithRule(message, keyarr, "01011004",
+						"16081056", "duoqu", context, "bank_loanbill_",
+						null, vars, "*", "建设银行贷款账单", null, null,
+						recovery_rule);
 				if (values != null) {
 					return values;
 				}
@@ -958,49 +957,49 @@ public class ParseUtilFinanceL {
 	 * 工商银行-贷款相关
 	 */
 	private static Map<String, Object> parseLoanBillAlt(
-			Map<String, String> matcherMap, String msgcontent,
-			HashMap<String, String> ruleMap, int businessType, boolean isSmork) {
+			Map<String, String> vars, String message,
+			HashMap<String, String> context, int group, boolean bodySplit) {
 		// Not set here; every path that reads it assigns it first.
 		Map<String, Object> values;
 		if (enabled
-				&& eq(businessType, 134, 135, 136, 137, 138, 139, 140, 141,
-						142, 143) && !isSmork) {
+				&& eq(group, 134, 135, 136, 137, 138, 139, 140, 141,
+						142, 143) && !bodySplit) {
 			// k1, k2 and k3 each carry "deft" as a second element. The blocks below test them in
 			// combinations such as "k1,k2" and "k1,k3".
 			Map<String, String[]> m = new HashMap<String, String[]>();
 			m.put("deft",
-					new String[] { ParseUtilCommon.isValidMsg(msgcontent,
+					new String[] { ParseUtilCommon.isValidMsg(message,
 							"个人贷款,个贷,逸贷,住房贷款,个贷余额", "", "") + "" });
 			m.put("k1",
 					new String[] {
-							ParseUtilCommon.isValidMsg(msgcontent, "扣款,应还,前还款",
+							ParseUtilCommon.isValidMsg(message, "扣款,应还,前还款",
 									"", "") + "", "deft" });
 			m.put("k2",
 					new String[] {
-							ParseUtilCommon.isValidMsg(msgcontent,
+							ParseUtilCommon.isValidMsg(message,
 									"还款金额本息合计,应还款金额共计,还款额本息合计,本次还款额", "", "") + "",
 							"deft" });
 			m.put("k3",
 					new String[] { ParseUtilCommon
-							.isValidMsg(msgcontent, "个贷余额", "", "") + "", "deft" });
+							.isValidMsg(message, "个贷余额", "", "") + "", "deft" });
 			if ("false".equals(m.get("deft") == null ? null : m.get("deft")[0])) {
 				return null;
 			}
-			if (isSmorkingTestMatch(matcherMap, "01011005")) {
+			if (isSmorkingTestMatch(vars, "01011005")) {
 				return null;
 			}
 			// The pair names 工商银行 for the bankname field in every rule below.
-			String[] receovery_rule = new String[] { "bank_loanbill_bankname",
+			String[] recovery_rule = new String[] { "bank_loanbill_bankname",
 					"工商银行" };
 			if (ParseUtilCommon.isValidMatch(m, "k1,k2")) {
 				String[] keyarr = { "bank_loanbill_type",
 						"bank_loanbill_date", "*bank_loanbill_time",
 						"bank_loanbill_curtotalmoney", "bank_loanbill_unit",
 						"bank_loanbill_cardnum", "bank_loanbill_ad_content_arr" };
-				values = parseWithRule(msgcontent, keyarr, "01011005",
-						"02201406", "duoqu", ruleMap, "bank_loanbill_",
-						null, matcherMap, "*", "工商银行贷款账单", null, null,
-						receovery_rule);
+				values = parseWithRule(message, keyarr, "01011005",
+						"02201406", "duoqu", context, "bank_loanbill_",
+						null, vars, "*", "工商银行贷款账单", null, null,
+						recovery_rule);
 				if (values != null) {
 					return values;
 				}
@@ -1011,10 +1010,10 @@ public class ParseUtilFinanceL {
 						"bank_loanbill_balance", "bank_loanbill_unit",
 						"bank_loanbill_date", "bank_loanbill_money",
 						"bank_loanbill_ad_content_arr" };
-				values = parseWithRule(msgcontent, keyarr, "01011005",
-						"06141046", "duoqu", ruleMap, "bank_loanbill_",
-						null, matcherMap, "*", "工商银行贷款账单", null, null,
-						receovery_rule);
+				values = parseWithRule(message, keyarr, "01011005",
+						"06141046", "duoqu", context, "bank_loanbill_",
+						null, vars, "*", "工商银行贷款账单", null, null,
+						recovery_rule);
 				if (values != null) {
 					return values;
 				}
@@ -1024,10 +1023,10 @@ public class ParseUtilFinanceL {
 						"bank_loanbill_date", "bank_loanbill_money",
 						"bank_loanbill_unit", "bank_loanbill_cardnum",
 						"bank_loanbill_processingdate" };
-				values = parseWithRule(msgcontent, keyarr, "01011005",
-						"06141408", "duoqu", ruleMap, "bank_loanbill_",
-						null, matcherMap, "*", "工商银行贷款账单", null, null,
-						receovery_rule);
+				values = parseWithRule(message, keyarr, "01011005",
+						"06141408", "duoqu", context, "bank_loanbill_",
+						null, vars, "*", "工商银行贷款账单", null, null,
+						recovery_rule);
 				if (values != null) {
 					return values;
 				}
@@ -1038,10 +1037,10 @@ public class ParseUtilFinanceL {
 						"bank_loanbill_curtotalmoney", "bank_loanbill_unit",
 						"bank_loanbill_cardnum", "*bank_loanbill_warning",
 						"bank_loanbill_ad_content_arr" };
-				values = parseWithRule(msgcontent, keyarr, "01011005",
-						"13291837", "duoqu", ruleMap, "bank_loanbill_",
-						null, matcherMap, "*", "工商银行贷款账单", null, null,
-						receovery_rule);
+				values = parseWithRule(message, keyarr, "01011005",
+						"13291837", "duoqu", context, "bank_loanbill_",
+						null, vars, "*", "工商银行贷款账单", null, null,
+						recovery_rule);
 				if (values != null) {
 					return values;
 				}
@@ -1052,10 +1051,10 @@ public class ParseUtilFinanceL {
 						"bank_loanbill_curtotalmoney", "bank_loanbill_unit",
 						"bank_loanbill_cardnum", "*bank_loanbill_warning",
 						"bank_loanbill_ad_content_arr" };
-				values = parseWithRule(msgcontent, keyarr, "01011005",
-						"13291844", "duoqu", ruleMap, "bank_loanbill_",
-						null, matcherMap, "*", "工商银行贷款账单", null, null,
-						receovery_rule);
+				values = parseWithRule(message, keyarr, "01011005",
+						"13291844", "duoqu", context, "bank_loanbill_",
+						null, vars, "*", "工商银行贷款账单", null, null,
+						recovery_rule);
 				if (values != null) {
 					return values;
 				}
@@ -1066,10 +1065,10 @@ public class ParseUtilFinanceL {
 						"bank_loanbill_type", "bank_loanbill_date",
 						"bank_loanbill_money", "bank_loanbill_unit",
 						"bank_loanbill_cardnum" };
-				values = parseWithRule(msgcontent, keyarr, "01011005",
-						"13291905", "duoqu", ruleMap, "bank_loanbill_",
-						null, matcherMap, "*", "工商银行贷款账单", null, null,
-						receovery_rule);
+				values = parseWithRule(message, keyarr, "01011005",
+						"13291905", "duoqu", context, "bank_loanbill_",
+						null, vars, "*", "工商银行贷款账单", null, null,
+						recovery_rule);
 				if (values != null) {
 					return values;
 				}
@@ -1079,10 +1078,10 @@ public class ParseUtilFinanceL {
 						"bank_loanbill_loanmonth", "bank_loanbill_type",
 						"bank_loanbill_date", "bank_loanbill_warning",
 						"bank_loanbill_ad_content_arr" };
-				values = parseWithRule(msgcontent, keyarr, "01011005",
-						"13291914", "duoqu", ruleMap, "bank_loanbill_",
-						null, matcherMap, "*", "工商银行贷款账单", null, null,
-						receovery_rule);
+				values = parseWithRule(message, keyarr, "01011005",
+						"13291914", "duoqu", context, "bank_loanbill_",
+						null, vars, "*", "工商银行贷款账单", null, null,
+						recovery_rule);
 				if (values != null) {
 					return values;
 				}
@@ -1090,14 +1089,14 @@ public class ParseUtilFinanceL {
 			// No k test guards this rule, so any type 134 to 143 text that passed the deft check
 			// reaches it once every earlier rule fails. It uses the same keys as the k1,k3 block
 			// but rule 14021740.
-			values = parseWithRule(msgcontent, new String[] {
+			values = parseWithRule(message, new String[] {
 					"bank_loanbill_owner", "bank_loanbill_date1",
 					"bank_loanbill_type", "bank_loanbill_balance",
 					"bank_loanbill_unit", "bank_loanbill_date",
 					"bank_loanbill_money", "bank_loanbill_ad_content_arr" },
-					"01011005", "14021740", "duoqu", ruleMap,
-					"bank_loanbill_", null, matcherMap, "*", "工商银行贷款账单", null,
-					null, receovery_rule);
+					"01011005", "14021740", "duoqu", context,
+					"bank_loanbill_", null, vars, "*", "工商银行贷款账单", null,
+					null, recovery_rule);
 			if (values != null) {
 				return values;
 			}
@@ -1108,10 +1107,10 @@ public class ParseUtilFinanceL {
 	/**
 	 * 查找结尾数字
 	 */
-	public static void end(String msg, int bId, String j, int d, int n, String e) {
+	public static void end(String msg, int bId, String suffix, int exactLength, int maxLength, String type) {
 		// 如果包含结尾的字，并且结尾数字满足一定条件，这标注业务id
-		if (msg.endsWith(j) && isValidNumber(msg, j, d, n, e)) {
-			// Reached only when msg ends with j and the number check passes. msg must not be null
+		if (msg.endsWith(suffix) && isValidNumber(msg, suffix, exactLength, maxLength, type)) {
+			// Reached only when msg ends with suffix and the number check passes. msg must not be null
 			// because endsWith is called on it, and adding an id that is already present leaves
 			// the set unchanged.
 			matchedIds.add(bId);
@@ -1147,24 +1146,24 @@ public class ParseUtilFinanceL {
     private static String cachedValue;
 
     /**
-     * Returns null when enabled is false, when smart is true, when dexId is not in the list, when
+     * Returns null when enabled is false, when bodySplit is true, when group is not in the list, when
      * deft is "false", when isSmorkingTestMatch matches, or when no rule set yields a result.
-     * match and extendMap go to every parseWithRule call.
+     * vars and context go to every parseWithRule call.
      */
-    private static Map<String,Object>	parseBocCreditBill(Map<String,String> match,String body, HashMap<String,String> extendMap, int dexId, boolean smart){
+    private static Map<String,Object>	parseBocCreditBill(Map<String,String> vars,String message, HashMap<String,String> context, int group, boolean bodySplit){
     	// The id lists of the two parsers do not overlap: 0 to 29 here, 30 to 78 in
     	// parseAbcCreditBill.
-    	if(enabled&&eq(dexId,0,1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20,21,22,23,24,25,26,27,28,29)&&!smart){
+    	if(enabled&&eq(group,0,1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20,21,22,23,24,25,26,27,28,29)&&!bodySplit){
 	        Map<String,String[]> ruleMap = new HashMap<String,String[]>();
 	        // Adding +"" turns each isValidMsg result into text, so later checks compare strings.
 	        // The deft entry holds one element, and every other key names "deft" as its second
 	        // element.
-	        ruleMap.put("deft", new String[]{ParseUtilCommon.isValidMsg(body, "月账单结欠,本期账单截至,日账单,本期结欠,账单可分期金额,账户当前欠款,本月账单已出", "", "")+""});
-	        ruleMap.put("k_minimoney", new String[]{ParseUtilCommon.isValidMsg(body, "最小还款额,最低还款额", "", "")+"","deft"});
-	        ruleMap.put("k_date", new String[]{ParseUtilCommon.isValidMsg(body, "于,截至", "", "")+"","deft"});
-	        ruleMap.put("k_lastdate", new String[]{ParseUtilCommon.isValidMsg(body, "最后还款日,到期还款日", "", "")+"","deft"});
-	        ruleMap.put("k_usable", new String[]{ParseUtilCommon.isValidMsg(body, "可用额为,可分期金额", "", "")+"","deft"});
-	        ruleMap.put("k_sign", new String[]{ParseUtilCommon.isValidMsg(body, "中国银行,中行", "", "")+"","deft"});
+	        ruleMap.put("deft", new String[]{ParseUtilCommon.isValidMsg(message, "月账单结欠,本期账单截至,日账单,本期结欠,账单可分期金额,账户当前欠款,本月账单已出", "", "")+""});
+	        ruleMap.put("k_minimoney", new String[]{ParseUtilCommon.isValidMsg(message, "最小还款额,最低还款额", "", "")+"","deft"});
+	        ruleMap.put("k_date", new String[]{ParseUtilCommon.isValidMsg(message, "于,截至", "", "")+"","deft"});
+	        ruleMap.put("k_lastdate", new String[]{ParseUtilCommon.isValidMsg(message, "最后还款日,到期还款日", "", "")+"","deft"});
+	        ruleMap.put("k_usable", new String[]{ParseUtilCommon.isValidMsg(message, "可用额为,可分期金额", "", "")+"","deft"});
+	        ruleMap.put("k_sign", new String[]{ParseUtilCommon.isValidMsg(message, "中国银行,中行", "", "")+"","deft"});
 	        // The keyword entries are all evaluated before this check, even when deft then stops
 	        // the parse.
 	        String[] deft = ruleMap.get("deft");
@@ -1173,18 +1172,18 @@ public class ParseUtilFinanceL {
 			if(deft==null||!"false".equals(deft[0])){
 				// Every parseWithRule call below passes this same code 01003001 as its first id,
 				// so change them together.
-				if(!isSmorkingTestMatch(match,"01003001")){
+				if(!isSmorkingTestMatch(vars,"01003001")){
 		    		// Rule sets are tried from top to bottom and the first non-null result wins. A
-		    		// body that matches several sets gets the template of the earliest one, so
+		    		// message that matches several sets gets the template of the earliest one, so
 		    		// moving a block changes which fields are extracted.
 		    		String rule1 = "k_minimoney,k_lastdate";
 		            if (ParseUtilCommon.isValidMatch(ruleMap, rule1)) {
-		                Map<String,Object> resultMap = parseWithRule(body,new String[]{"bank_cardbill_cardname",
+		                Map<String,Object> resultMap = parseWithRule(message,new String[]{"bank_cardbill_cardname",
 		                        "bank_cardbill_cardnum", "bank_cardbill_month",
 		                        "*bank_cardbill_curmoney1", "*bank_cardbill_unit1",
 		                        "*bank_cardbill_moneytype1", "*bank_cardbill_curlowmoney1",
 		                        "bank_cardbill_curdate","bank_cardbill_ad_content_arr"}, 
-		                        "01003001", "01201210","duoqu", extendMap, "bank_cardbill_", null, match,"*","中国银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国银行"});
+		                        "01003001", "01201210","duoqu", context, "bank_cardbill_", null, vars,"*","中国银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国银行"});
 		      
 		                // A null result falls through to the next rule set instead of ending the
 		                // parse.
@@ -1193,11 +1192,11 @@ public class ParseUtilFinanceL {
 		            }
 		            rule1 = "k_date,k_lastdate,k_sign";
 		            if (ParseUtilCommon.isValidMatch(ruleMap, rule1)) {
-		                Map<String,Object> resultMap = parseWithRule(body,new String[]{"bank_cardbill_cardname",
+		                Map<String,Object> resultMap = parseWithRule(message,new String[]{"bank_cardbill_cardname",
 		                        "bank_cardbill_cardnum", "bank_cardbill_date",
 		                        "bank_cardbill_moneytype1", "bank_cardbill_curmoney1",
 		                        "bank_cardbill_unit1","bank_cardbill_curdate", "bank_cardbill_ad_content_arr"}, 
-		                        "01003001", "01201910","duoqu", extendMap, "bank_cardbill_", null, match,"*","中国银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国银行"});
+		                        "01003001", "01201910","duoqu", context, "bank_cardbill_", null, vars,"*","中国银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国银行"});
 		
 		                if (resultMap != null)
 		                    return resultMap;
@@ -1205,11 +1204,11 @@ public class ParseUtilFinanceL {
 		
 		            rule1 = "k_minimoney,k_sign";
 		            if (ParseUtilCommon.isValidMatch(ruleMap, rule1)) {
-		                Map<String,Object> resultMap = parseWithRule(body,new String[]{"bank_cardbill_cardname",
+		                Map<String,Object> resultMap = parseWithRule(message,new String[]{"bank_cardbill_cardname",
 		                        "bank_cardbill_cardnum", "bank_cardbill_moneytype1",
 		                        "bank_cardbill_curmoney1", "bank_cardbill_unit1",
 		                        "bank_cardbill_curlowmoney1", "bank_cardbill_ad_content_arr"}, 
-		                        "01003001", "02211220","duoqu", extendMap, "bank_cardbill_", null, match,"*","中国银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国银行"});
+		                        "01003001", "02211220","duoqu", context, "bank_cardbill_", null, vars,"*","中国银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国银行"});
 		                if (resultMap != null)
 		                    return resultMap;
 		            
@@ -1217,10 +1216,10 @@ public class ParseUtilFinanceL {
 		
 		            rule1 = "k_date,k_sign";
 		            if (ParseUtilCommon.isValidMatch(ruleMap, rule1)) {
-		                Map<String,Object> resultMap = parseWithRule(body,new String[]{"bank_cardbill_cardname",
+		                Map<String,Object> resultMap = parseWithRule(message,new String[]{"bank_cardbill_cardname",
 		                        "bank_cardbill_cardnum", "bank_cardbill_month",
 		                        "bank_cardbill_permitsepmoney", "bank_cardbill_unit1", "bank_cardbill_ad_content_arr"}, 
-		                        "01003001", "06141437","duoqu", extendMap, "bank_cardbill_", null, match,"*","中国银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国银行"});
+		                        "01003001", "06141437","duoqu", context, "bank_cardbill_", null, vars,"*","中国银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国银行"});
 		                if (resultMap != null)
 		                    return resultMap;
 		            
@@ -1228,11 +1227,11 @@ public class ParseUtilFinanceL {
 		
 		            rule1 = "k_usable,k_sign";
 		            if (ParseUtilCommon.isValidMatch(ruleMap, rule1)) {
-		                Map<String,Object> resultMap = parseWithRule(body,new String[]{"bank_cardbill_cardnum",
+		                Map<String,Object> resultMap = parseWithRule(message,new String[]{"bank_cardbill_cardnum",
 		                        "bank_cardbill_moneytype1", "bank_cardbill_curmoney1",
 		                        "bank_cardbill_unit1", "bank_cardbill_creditmoney",
 		                        "*bank_cardbill_unit2", "*bank_cardbill_balance2","*bank_cardbill_creditmoney2", "bank_cardbill_ad_content_arr"}, 
-		                        "01003001", "07231351","duoqu", extendMap, "bank_cardbill_", null, match,"*","中国银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国银行"});
+		                        "01003001", "07231351","duoqu", context, "bank_cardbill_", null, vars,"*","中国银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国银行"});
 		                if (resultMap != null)
 		                    return resultMap;
 		            
@@ -1240,23 +1239,23 @@ public class ParseUtilFinanceL {
 		
 		            rule1 = "k_lastdate,k_sign";
 		            if (ParseUtilCommon.isValidMatch(ruleMap, rule1)) {
-		                Map<String,Object> resultMap = parseWithRule(body,new String[]{"bank_cardbill_cardname",
+		                Map<String,Object> resultMap = parseWithRule(message,new String[]{"bank_cardbill_cardname",
 		                        "bank_cardbill_cardnum", "bank_cardbill_month",
 		                        "bank_cardbill_curmoney1", "bank_cardbill_unit1",
 		                        "bank_cardbill_moneytype1", "bank_cardbill_curdate", "bank_cardbill_ad_content_arr"}, 
-		                        "01003001", "10140957","duoqu", extendMap, "bank_cardbill_", null, match,"*","中国银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国银行"});
+		                        "01003001", "10140957","duoqu", context, "bank_cardbill_", null, vars,"*","中国银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国银行"});
 		                if (resultMap != null)
 		                    return resultMap;
 		            
 		            }
 		            // These are the same keys as the k_usable,k_sign set above. Template 11201200
-		            // is reached only when 07231351 returned null for this body.
+		            // is reached only when 07231351 returned null for this message.
 		            rule1 = "k_usable,k_sign";
 		            if (ParseUtilCommon.isValidMatch(ruleMap, rule1)) {
-		                Map<String,Object> resultMap = parseWithRule(body,new String[]{"bank_cardbill_cardnum",
+		                Map<String,Object> resultMap = parseWithRule(message,new String[]{"bank_cardbill_cardnum",
 		                        "bank_cardbill_cardname", "bank_cardbill_permitsepmoney",
 		                        "bank_cardbill_unit1", "bank_cardbill_ad_content_arr"}, 
-		                        "01003001", "11201200","duoqu", extendMap, "bank_cardbill_", null, match,"*","中国银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国银行"});
+		                        "01003001", "11201200","duoqu", context, "bank_cardbill_", null, vars,"*","中国银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国银行"});
 		                if (resultMap != null)
 		                    return resultMap;
 		            }
@@ -1271,32 +1270,32 @@ public class ParseUtilFinanceL {
     /**
      * Same flow as parseBocCreditBill, with its own keywords, id list 30 to 78 and code 01003002.
      */
-    private static Map<String,Object>	parseAbcCreditBill(Map<String,String> match,String body, HashMap<String,String> extendMap, int dexId, boolean smart){
-    	if(enabled&&eq(dexId,30,31,32,33,34,35,36,37,38,39,40,41,42,43,44,45,46,47,48,49,50,51,52,53,54,55,56,57,58,59,60,61,62,63,64,65,66,67,68,69,70,71,72,73,74,75,76,77,78)&&!smart){
+    private static Map<String,Object>	parseAbcCreditBill(Map<String,String> vars,String message, HashMap<String,String> context, int group, boolean bodySplit){
+    	if(enabled&&eq(group,30,31,32,33,34,35,36,37,38,39,40,41,42,43,44,45,46,47,48,49,50,51,52,53,54,55,56,57,58,59,60,61,62,63,64,65,66,67,68,69,70,71,72,73,74,75,76,77,78)&&!bodySplit){
 	        Map<String,String[]> ruleMap = new HashMap<String,String[]>();
 	        // This bank's deft keywords gate the parse by the same rule: only the string "false"
 	        // stops it.
-	        ruleMap.put("deft", new String[]{ParseUtilCommon.isValidMsg(body, "月账单,账单最高可分期,信用卡当前账单,贷记卡", "", "")+""});
-	        ruleMap.put("k_kahao", new String[]{ParseUtilCommon.isValidMsg(body, "尾号", "", "")+"","deft"});
-	        ruleMap.put("k_yinghuan", new String[]{ParseUtilCommon.isValidMsg(body, "应还款额", "", "")+"","deft"});
-	        ruleMap.put("k_huanqi", new String[]{ParseUtilCommon.isValidMsg(body, "前还款,到期还款日", "", "")+"","deft"});
-	        ruleMap.put("k_qita", new String[]{ParseUtilCommon.isValidMsg(body, "请及时还款,可分期金额为", "", "")+"","deft"});
-	        ruleMap.put("k_qianming", new String[]{ParseUtilCommon.isValidMsg(body, "中国农业银行", "", "")+"","deft"});
+	        ruleMap.put("deft", new String[]{ParseUtilCommon.isValidMsg(message, "月账单,账单最高可分期,信用卡当前账单,贷记卡", "", "")+""});
+	        ruleMap.put("k_kahao", new String[]{ParseUtilCommon.isValidMsg(message, "尾号", "", "")+"","deft"});
+	        ruleMap.put("k_yinghuan", new String[]{ParseUtilCommon.isValidMsg(message, "应还款额", "", "")+"","deft"});
+	        ruleMap.put("k_huanqi", new String[]{ParseUtilCommon.isValidMsg(message, "前还款,到期还款日", "", "")+"","deft"});
+	        ruleMap.put("k_qita", new String[]{ParseUtilCommon.isValidMsg(message, "请及时还款,可分期金额为", "", "")+"","deft"});
+	        ruleMap.put("k_qianming", new String[]{ParseUtilCommon.isValidMsg(message, "中国农业银行", "", "")+"","deft"});
 	        String[] deft = ruleMap.get("deft");
 			if(deft==null||!"false".equals(deft[0])){
 				// Every parseWithRule call below passes 01003002 as its first id, matching this
 				// check.
-				if(!isSmorkingTestMatch(match,"01003002")){
+				if(!isSmorkingTestMatch(vars,"01003002")){
 		
 					// This four-key set appears again below with templates 10131227, 10131553 and
 					// 10231452. Each later one runs only when the earlier ones returned null.
 					String rule1 = "k_kahao,k_yinghuan,k_huanqi,k_qianming";
 		            if (ParseUtilCommon.isValidMatch(ruleMap, rule1)) {
-		                Map<String,Object> resultMap = parseWithRule(body,new String[]{"bank_cardbill_cardname",
+		                Map<String,Object> resultMap = parseWithRule(message,new String[]{"bank_cardbill_cardname",
 		                        "bank_cardbill_cardnum", "bank_cardbill_month",
 		                        "bank_cardbill_curmoney1", "bank_cardbill_unit1",
 		                        "bank_cardbill_curdate"},
-		                         "01003002", "01211508","duoqu", extendMap, "bank_cardbill_", null, match,"*","中国农业银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国农业银行"});
+		                         "01003002", "01211508","duoqu", context, "bank_cardbill_", null, vars,"*","中国农业银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国农业银行"});
 		                if (resultMap != null)
 		                    return resultMap;
 		           
@@ -1306,8 +1305,8 @@ public class ParseUtilFinanceL {
 		            // id differs. 10131222 runs only if 02211053 returned null.
 		            rule1 = "k_kahao,k_huanqi,k_qita,k_qianming";
 		            if (ParseUtilCommon.isValidMatch(ruleMap, rule1)) {
-		                Map<String,Object> resultMap = parseWithRule(body,new String[]{"bank_cardbill_curdate", "bank_cardbill_cardname", "bank_cardbill_cardnum", "bank_cardbill_month"},
-		                    "01003002","02211053","duoqu", extendMap, "bank_cardbill_", null, match,"*","中国农业银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国农业银行"});
+		                Map<String,Object> resultMap = parseWithRule(message,new String[]{"bank_cardbill_curdate", "bank_cardbill_cardname", "bank_cardbill_cardnum", "bank_cardbill_month"},
+		                    "01003002","02211053","duoqu", context, "bank_cardbill_", null, vars,"*","中国农业银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国农业银行"});
 		              
 		                if (resultMap != null)
 		                    return resultMap;
@@ -1316,8 +1315,8 @@ public class ParseUtilFinanceL {
 		
 		            rule1 = "k_kahao,k_huanqi,k_qita,k_qianming";
 		            if (ParseUtilCommon.isValidMatch(ruleMap, rule1)) {
-		                Map<String,Object> resultMap = parseWithRule(body,new String[]{"bank_cardbill_curdate", "bank_cardbill_cardname", "bank_cardbill_cardnum", "bank_cardbill_month"},
-		                    "01003002", "10131222","duoqu", extendMap, "bank_cardbill_", null, match,"*","中国农业银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国农业银行"});
+		                Map<String,Object> resultMap = parseWithRule(message,new String[]{"bank_cardbill_curdate", "bank_cardbill_cardname", "bank_cardbill_cardnum", "bank_cardbill_month"},
+		                    "01003002", "10131222","duoqu", context, "bank_cardbill_", null, vars,"*","中国农业银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国农业银行"});
 		            
 		                if (resultMap != null)
 		                    return resultMap;
@@ -1326,8 +1325,8 @@ public class ParseUtilFinanceL {
 		
 		            rule1 = "k_kahao,k_yinghuan,k_huanqi,k_qianming";
 		            if (ParseUtilCommon.isValidMatch(ruleMap, rule1)) {
-		                Map<String,Object> resultMap = parseWithRule(body,new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_month","bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate", "bank_cardbill_ad_content_arr"},
-		                    "01003002", "10131227", "duoqu", extendMap, "bank_cardbill_", null, match,"*","中国农业银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国农业银行"});
+		                Map<String,Object> resultMap = parseWithRule(message,new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_month","bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate", "bank_cardbill_ad_content_arr"},
+		                    "01003002", "10131227", "duoqu", context, "bank_cardbill_", null, vars,"*","中国农业银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国农业银行"});
            
 		                if (resultMap != null)
 		                    return resultMap;
@@ -1336,8 +1335,8 @@ public class ParseUtilFinanceL {
 		
 		            rule1 = "k_kahao,k_yinghuan,k_huanqi,k_qianming";
 		            if (ParseUtilCommon.isValidMatch(ruleMap, rule1)) {
-		                Map<String,Object> resultMap = parseWithRule(body,new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_month","bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate", "bank_cardbill_ad_content_arr"},
-		                    "01003002", "10131553","duoqu", extendMap, "bank_cardbill_", null, match,"*","中国农业银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国农业银行"});
+		                Map<String,Object> resultMap = parseWithRule(message,new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_month","bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate", "bank_cardbill_ad_content_arr"},
+		                    "01003002", "10131553","duoqu", context, "bank_cardbill_", null, vars,"*","中国农业银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国农业银行"});
 		             
 		                if (resultMap != null)
 		                    return resultMap;
@@ -1346,8 +1345,8 @@ public class ParseUtilFinanceL {
 		
 		            rule1 = "k_kahao,k_yinghuan,k_huanqi,k_qianming";
 		            if (ParseUtilCommon.isValidMatch(ruleMap, rule1)) {
-		                Map<String,Object> resultMap = parseWithRule(body,new String[]{"bank_cardbill_cardname", "bank_cardbill_cardnum", "bank_cardbill_month","bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate"},
-		                    "01003002","10231452", "duoqu", extendMap, "bank_cardbill_", null, match,"*","中国农业银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国农业银行"});
+		                Map<String,Object> resultMap = parseWithRule(message,new String[]{"bank_cardbill_cardname", "bank_cardbill_cardnum", "bank_cardbill_month","bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate"},
+		                    "01003002","10231452", "duoqu", context, "bank_cardbill_", null, vars,"*","中国农业银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国农业银行"});
 		              
 		                if (resultMap != null)
 		                    return resultMap;
@@ -1358,7 +1357,7 @@ public class ParseUtilFinanceL {
 		            // keyword.
 		            rule1 = "k_yinghuan,k_huanqi,k_qianming";
 		            if (ParseUtilCommon.isValidMatch(ruleMap, rule1)) {
-		                Map<String,Object> resultMap = parseWithRule(body,new String[]{"bank_cardbill_cardname", "bank_cardbill_cardnum", "bank_cardbill_month","bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate"},"01003002", "11171400","duoqu", extendMap, "bank_cardbill_", null, match,"*","中国农业银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国农业银行"});
+		                Map<String,Object> resultMap = parseWithRule(message,new String[]{"bank_cardbill_cardname", "bank_cardbill_cardnum", "bank_cardbill_month","bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate"},"01003002", "11171400","duoqu", context, "bank_cardbill_", null, vars,"*","中国农业银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国农业银行"});
 		              
 		                if (resultMap != null)
 		                    return resultMap;
@@ -1369,7 +1368,7 @@ public class ParseUtilFinanceL {
 		            // sets that need those have failed.
 		            rule1 = "k_kahao,k_qita,k_qianming";
 		            if (ParseUtilCommon.isValidMatch(ruleMap, rule1)) {
-		                Map<String,Object> resultMap = parseWithRule(body,new String[]{"bank_cardbill_cardnum", "bank_cardbill_month", "bank_cardbill_moneytype1","bank_cardbill_permitsepmoney",  "bank_cardbill_unit1", "bank_cardbill_ad_content_arr"},"01003002", "11191443","duoqu",extendMap,"bank_cardbill_",null, match,"*","中国农业银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国农业银行"});
+		                Map<String,Object> resultMap = parseWithRule(message,new String[]{"bank_cardbill_cardnum", "bank_cardbill_month", "bank_cardbill_moneytype1","bank_cardbill_permitsepmoney",  "bank_cardbill_unit1", "bank_cardbill_ad_content_arr"},"01003002", "11191443","duoqu",context,"bank_cardbill_",null, vars,"*","中国农业银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国农业银行"});
                 
 		                if (resultMap != null)
 		                    return resultMap;
@@ -1378,7 +1377,7 @@ public class ParseUtilFinanceL {
 		
 		            rule1 = "k_kahao,k_huanqi,k_qianming";
 		            if (ParseUtilCommon.isValidMatch(ruleMap, rule1)) {
-		                Map<String,Object> resultMap = parseWithRule(body,new String[]{"bank_cardbill_cardnum", "bank_cardbill_remainmoney1", "bank_cardbill_unit1","bank_cardbill_remainmoney2",  "bank_cardbill_unit2", "bank_cardbill_curdate", "bank_cardbill_ad_content_arr"},"01003002", "11200920","duoqu",extendMap,"bank_cardbill_",null, match,"*","中国农业银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国农业银行"});
+		                Map<String,Object> resultMap = parseWithRule(message,new String[]{"bank_cardbill_cardnum", "bank_cardbill_remainmoney1", "bank_cardbill_unit1","bank_cardbill_remainmoney2",  "bank_cardbill_unit2", "bank_cardbill_curdate", "bank_cardbill_ad_content_arr"},"01003002", "11200920","duoqu",context,"bank_cardbill_",null, vars,"*","中国农业银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国农业银行"});
 		            
 		                if (resultMap != null)
 		                    return resultMap;
@@ -1389,7 +1388,7 @@ public class ParseUtilFinanceL {
 		            // placed after it would be reached only when this one returns null.
 		            rule1 = "k_huanqi";
 		            if (ParseUtilCommon.isValidMatch(ruleMap, rule1)) {
-		                Map<String,Object> resultMap = parseWithRule(body,new String[]{"bank_cardbill_curdate", "bank_cardbill_cardname", "bank_cardbill_cardnum","bank_cardbill_warning"},"01003002", "12251457","duoqu",extendMap,"bank_cardbill_",null, match,"*","中国农业银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国农业银行"});
+		                Map<String,Object> resultMap = parseWithRule(message,new String[]{"bank_cardbill_curdate", "bank_cardbill_cardname", "bank_cardbill_cardnum","bank_cardbill_warning"},"01003002", "12251457","duoqu",context,"bank_cardbill_",null, vars,"*","中国农业银行信用卡账单",null,null,new String[]{"bank_cardbill_bankname", "中国农业银行"});
 		             
 		                if (resultMap != null)
 		                    return resultMap;
@@ -1405,31 +1404,31 @@ public class ParseUtilFinanceL {
 	
 	
 	// Tries the 交通银行 credit card bill rules in order and returns the first successful parse.
-	private static Map<String, Object> matchBankCardBill(Map<String, String> businessSmsMap, String content, HashMap<String, String> requestParams, int num, boolean isHit) {
+	private static Map<String, Object> matchBankCardBill(Map<String, String> vars, String message, HashMap<String, String> context, int group, boolean bodySplit) {
 		// Stays null unless a rule parses. Each non-null result is returned at once, so any path
 		// that reaches the end returns null.
 		Map<String, Object> matchBankBillContext = null;
 		if(enabled){
-			if (eq(num, 79, 80, 81, 82, 83, 84, 85, 86, 87, 88, 89, 90, 91, 92, 93, 94, 95, 96, 97, 98, 99, 100, 101, 102, 103, 104, 105, 106, 107, 108, 109)) {
-				// When isHit is true, no keyword check and no rule runs, and the method returns
+			if (eq(group, 79, 80, 81, 82, 83, 84, 85, 86, 87, 88, 89, 90, 91, 92, 93, 94, 95, 96, 97, 98, 99, 100, 101, 102, 103, 104, 105, 106, 107, 108, 109)) {
+				// When bodySplit is true, no keyword check and no rule runs, and the method returns
 				// null.
-				if(!isHit){
+				if(!bodySplit){
 					// Raw map of String[] values. Element 0 is the string form of the isValidMsg
 					// result. Every k_ entry also carries "deft" as element 1. Keep that shape
 					// when adding a key, because isValidMatch receives the whole map.
 					Map otherMap = new HashMap<>();
 					// The deft list is the broad gate for the whole chain. The k_ lists below are
 					// narrower phrase sets that the rules combine.
-					otherMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(content, "账单,应还,欠款,应扣,最低还款额,账款,还款金额,透支,溢缴款,可用额度,信用额度,到期还款日,溢存款,安排还款,账户活期余额", "", "")});
-					otherMap.put("k_lastdate", new String[]{"" + ParseUtilCommon.isValidMsg(content, "最后还款日,到期还款,已到期,日到期", "", ""), "deft"});
-					otherMap.put("k_surpass", new String[]{"" + ParseUtilCommon.isValidMsg(content, "账户已超过信用额度", "", ""), "deft"});
-					otherMap.put("k_available", new String[]{"" + ParseUtilCommon.isValidMsg(content, "可用信用额度", "", ""), "deft"});
-					otherMap.put("k_nowtake", new String[]{"" + ParseUtilCommon.isValidMsg(content, "取现额度", "", ""), "deft"});
-					otherMap.put("k_arrearage", new String[]{"" + ParseUtilCommon.isValidMsg(content, "信用卡本期账单应还款额,信用卡本期应还款额,当前欠款为,还款日,应还款额,账单应还款额,本期应还款额", "", ""), "deft"});
-					otherMap.put("k_minimoney", new String[]{"" + ParseUtilCommon.isValidMsg(content, "最低还款额,最小还款额", "", ""), "deft"});
-					otherMap.put("k_warn", new String[]{"" + ParseUtilCommon.isValidMsg(content, "应还款额已生成,当前有溢存款,可分期,账单已生成,余额不足", "", ""), "deft"});
-					otherMap.put("k_sign", new String[]{"" + ParseUtilCommon.isValidMsg(content, "交通银行", "", ""), "deft"});
-					otherMap.put("k_wuxu", new String[]{"" + ParseUtilCommon.isValidMsg(content, "本期账单无须还款", "", ""), "deft"});
+					otherMap.put("deft", new String[]{"" + ParseUtilCommon.isValidMsg(message, "账单,应还,欠款,应扣,最低还款额,账款,还款金额,透支,溢缴款,可用额度,信用额度,到期还款日,溢存款,安排还款,账户活期余额", "", "")});
+					otherMap.put("k_lastdate", new String[]{"" + ParseUtilCommon.isValidMsg(message, "最后还款日,到期还款,已到期,日到期", "", ""), "deft"});
+					otherMap.put("k_surpass", new String[]{"" + ParseUtilCommon.isValidMsg(message, "账户已超过信用额度", "", ""), "deft"});
+					otherMap.put("k_available", new String[]{"" + ParseUtilCommon.isValidMsg(message, "可用信用额度", "", ""), "deft"});
+					otherMap.put("k_nowtake", new String[]{"" + ParseUtilCommon.isValidMsg(message, "取现额度", "", ""), "deft"});
+					otherMap.put("k_arrearage", new String[]{"" + ParseUtilCommon.isValidMsg(message, "信用卡本期账单应还款额,信用卡本期应还款额,当前欠款为,还款日,应还款额,账单应还款额,本期应还款额", "", ""), "deft"});
+					otherMap.put("k_minimoney", new String[]{"" + ParseUtilCommon.isValidMsg(message, "最低还款额,最小还款额", "", ""), "deft"});
+					otherMap.put("k_warn", new String[]{"" + ParseUtilCommon.isValidMsg(message, "应还款额已生成,当前有溢存款,可分期,账单已生成,余额不足", "", ""), "deft"});
+					otherMap.put("k_sign", new String[]{"" + ParseUtilCommon.isValidMsg(message, "交通银行", "", ""), "deft"});
+					otherMap.put("k_wuxu", new String[]{"" + ParseUtilCommon.isValidMsg(message, "本期账单无须还款", "", ""), "deft"});
 					// Only the exact text "false" stops the chain here. Any other result string
 					// lets the rules run.
 					String[] strResult = (String[]) otherMap.get("deft");
@@ -1438,7 +1437,7 @@ public class ParseUtilFinanceL {
 					}
 					// A true result for 01003003, the code every rule below also passes, returns
 					// null before any rule is tried.
-					if(isSmorkingTestMatch(businessSmsMap, "01003003")){
+					if(isSmorkingTestMatch(vars, "01003003")){
 						return null;
 					}
 				// This same array instance is passed to every rule, pairing bank_cardbill_bankname
@@ -1452,16 +1451,16 @@ public class ParseUtilFinanceL {
 					// message gets.
 					if (ParseUtilCommon.isValidMatch(otherMap, "k_lastdate,k_arrearage,k_sign")) {
 						// Across all rules, only the field-name list and the second code (here
-						// 08041605) vary. The content, 01003003, "duoqu", requestParams, the
+						// 08041605) vary. The message, 01003003, "duoqu", context, the
 						// "bank_cardbill_" prefix, "*", the title and deftColumnNames are the same
 						// in every call.
-						matchBankBillContext = parseWithRule(content, new String[]{"bank_cardbill_curdate", "bank_cardbill_cardname", "bank_cardbill_month", "bank_cardbill_curmoney1"}, "01003003", "08041605", "duoqu", requestParams, "bank_cardbill_", null, businessSmsMap, "*", "交通银行信用卡账单", null, null, deftColumnNames);
+						matchBankBillContext = parseWithRule(message, new String[]{"bank_cardbill_curdate", "bank_cardbill_cardname", "bank_cardbill_month", "bank_cardbill_curmoney1"}, "01003003", "08041605", "duoqu", context, "bank_cardbill_", null, vars, "*", "交通银行信用卡账单", null, null, deftColumnNames);
 						if (matchBankBillContext != null) {
 							return matchBankBillContext;
 						}
 					}
 					if (ParseUtilCommon.isValidMatch(otherMap, "k_lastdate,k_arrearage,k_sign")) {
-						matchBankBillContext = parseWithRule(content, new String[]{"bank_cardbill_cardnum", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_curlowmoney1","bank_cardbill_curdate","bank_cardbill_date","bank_cardbill_remainmoney1","bank_cardbill_remainlowmoney1","bank_cardbill_ad_content_arr"}, "01003003", "01181111", "duoqu", requestParams, "bank_cardbill_", null, businessSmsMap, "*", "交通银行信用卡账单", null, null, deftColumnNames);
+						matchBankBillContext = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_curlowmoney1","bank_cardbill_curdate","bank_cardbill_date","bank_cardbill_remainmoney1","bank_cardbill_remainlowmoney1","bank_cardbill_ad_content_arr"}, "01003003", "01181111", "duoqu", context, "bank_cardbill_", null, vars, "*", "交通银行信用卡账单", null, null, deftColumnNames);
 						if (matchBankBillContext != null) {
 							return matchBankBillContext;
 						}
@@ -1470,27 +1469,27 @@ public class ParseUtilFinanceL {
 					// This gate drops k_sign, so messages without 交通银行 can reach this rule and
 					// every later rule with the same looser gate.
 					if (ParseUtilCommon.isValidMatch(otherMap, "k_lastdate,k_arrearage")) {
-						matchBankBillContext = parseWithRule(content, new String[]{"bank_cardbill_cardnum", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1","bank_cardbill_curdate","bank_cardbill_ad_content_arr"}, "01003003", "10241728", "duoqu", requestParams, "bank_cardbill_", null, businessSmsMap, "*", "交通银行信用卡账单", null, null, deftColumnNames);
+						matchBankBillContext = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1","bank_cardbill_curdate","bank_cardbill_ad_content_arr"}, "01003003", "10241728", "duoqu", context, "bank_cardbill_", null, vars, "*", "交通银行信用卡账单", null, null, deftColumnNames);
 						if (matchBankBillContext != null) {
 							return matchBankBillContext;
 						}
 					}
 					if (ParseUtilCommon.isValidMatch(otherMap, "k_sign,k_warn,k_lastdate")) {
-						matchBankBillContext = parseWithRule(content, new String[]{"bank_cardbill_cardnum", "bank_cardbill_date", "bank_cardbill_moneytype1",
-								"bank_cardbill_curmoney1","bank_cardbill_curdate","bank_cardbill_ad_content_arr"}, "01003003", "01181320", "duoqu", requestParams, "bank_cardbill_", null, businessSmsMap, "*", "交通银行信用卡账单", null, null, deftColumnNames);
+						matchBankBillContext = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_date", "bank_cardbill_moneytype1",
+								"bank_cardbill_curmoney1","bank_cardbill_curdate","bank_cardbill_ad_content_arr"}, "01003003", "01181320", "duoqu", context, "bank_cardbill_", null, vars, "*", "交通银行信用卡账单", null, null, deftColumnNames);
 						if (matchBankBillContext != null) {
 							return matchBankBillContext;
 						}
 					}
 					if (ParseUtilCommon.isValidMatch(otherMap, "k_sign,k_warn,k_wuxu")) {
-						matchBankBillContext = parseWithRule(content, new String[]{"bank_cardbill_cardnum", "bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1","bank_cardbill_moneytype2", "bank_cardbill_curmoney2","bank_cardbill_ad_content_arr"}, "01003003", "10241746", "duoqu", requestParams, "bank_cardbill_", null, businessSmsMap, "*", "交通银行信用卡账单", null, null, deftColumnNames);
+						matchBankBillContext = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1","bank_cardbill_moneytype2", "bank_cardbill_curmoney2","bank_cardbill_ad_content_arr"}, "01003003", "10241746", "duoqu", context, "bank_cardbill_", null, vars, "*", "交通银行信用卡账单", null, null, deftColumnNames);
 						if (matchBankBillContext != null) {
 							return matchBankBillContext;
 						}
 					}
 					if (ParseUtilCommon.isValidMatch(otherMap, "k_surpass,k_sign")) {
-						matchBankBillContext = parseWithRule(content, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_moneytype1",
-								"bank_cardbill_overcreditmoney","bank_cardbill_unit1","bank_cardbill_warning"}, "01003003", "01201320", "duoqu", requestParams, "bank_cardbill_", null, businessSmsMap, "*", "交通银行信用卡账单", null, null, deftColumnNames);
+						matchBankBillContext = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_moneytype1",
+								"bank_cardbill_overcreditmoney","bank_cardbill_unit1","bank_cardbill_warning"}, "01003003", "01201320", "duoqu", context, "bank_cardbill_", null, vars, "*", "交通银行信用卡账单", null, null, deftColumnNames);
 						if (matchBankBillContext != null) {
 							return matchBankBillContext;
 						}
@@ -1499,13 +1498,13 @@ public class ParseUtilFinanceL {
 						// The three names starting with "*" reach parseWithRule with the asterisk
 						// included. Keep the prefix exactly as written, here and in the list at
 						// 120.
-						matchBankBillContext = parseWithRule(content, new String[]{"bank_cardbill_cardnum", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "*bank_cardbill_moneytype2", "*bank_cardbill_curmoney2", "*bank_cardbill_unit2"}, "01003003", "02091904", "duoqu", requestParams, "bank_cardbill_", null, businessSmsMap, "*", "交通银行信用卡账单", null, null, deftColumnNames);
+						matchBankBillContext = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "*bank_cardbill_moneytype2", "*bank_cardbill_curmoney2", "*bank_cardbill_unit2"}, "01003003", "02091904", "duoqu", context, "bank_cardbill_", null, vars, "*", "交通银行信用卡账单", null, null, deftColumnNames);
 						if (matchBankBillContext != null) {
 							return matchBankBillContext;
 						}
 					}
 					if (ParseUtilCommon.isValidMatch(otherMap, "k_lastdate,k_arrearage,k_minimoney,k_sign")) {
-						matchBankBillContext = parseWithRule(content, new String[]{"bank_cardbill_cardnum", "bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1","bank_cardbill_curlowmoney1","bank_cardbill_curdate"}, "01003003", "04221734", "duoqu", requestParams, "bank_cardbill_", null, businessSmsMap, "*", "交通银行信用卡账单", null, null, deftColumnNames);
+						matchBankBillContext = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1","bank_cardbill_curlowmoney1","bank_cardbill_curdate"}, "01003003", "04221734", "duoqu", context, "bank_cardbill_", null, vars, "*", "交通银行信用卡账单", null, null, deftColumnNames);
 						if (matchBankBillContext != null) {
 							return matchBankBillContext;
 						}
@@ -1514,25 +1513,25 @@ public class ParseUtilFinanceL {
 					// code, 02131013, differs. It runs only when the earlier rules with a passing
 					// gate all returned null.
 					if (ParseUtilCommon.isValidMatch(otherMap, "k_lastdate,k_arrearage,k_sign")) {
-						matchBankBillContext = parseWithRule(content, new String[]{"bank_cardbill_curdate", "bank_cardbill_cardname", "bank_cardbill_month", "bank_cardbill_curmoney1"}, "01003003", "02131013", "duoqu", requestParams, "bank_cardbill_", null, businessSmsMap, "*", "交通银行信用卡账单", null, null, deftColumnNames);
+						matchBankBillContext = parseWithRule(message, new String[]{"bank_cardbill_curdate", "bank_cardbill_cardname", "bank_cardbill_month", "bank_cardbill_curmoney1"}, "01003003", "02131013", "duoqu", context, "bank_cardbill_", null, vars, "*", "交通银行信用卡账单", null, null, deftColumnNames);
 						if (matchBankBillContext != null) {
 							return matchBankBillContext;
 						}
 					}
 					if (ParseUtilCommon.isValidMatch(otherMap, "k_lastdate,k_minimoney,k_sign")) {
-						matchBankBillContext = parseWithRule(content, new String[]{"bank_cardbill_cardnum", "bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_curlowmoney1","bank_cardbill_curdate","bank_cardbill_date","bank_cardbill_totalarrears","bank_cardbill_remainlowmoney1","bank_cardbill_ad_content_arr"}, "01003003", "02202357", "duoqu", requestParams, "bank_cardbill_", null, businessSmsMap, "*", "交通银行信用卡账单", null, null, deftColumnNames);
+						matchBankBillContext = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_month", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_curlowmoney1","bank_cardbill_curdate","bank_cardbill_date","bank_cardbill_totalarrears","bank_cardbill_remainlowmoney1","bank_cardbill_ad_content_arr"}, "01003003", "02202357", "duoqu", context, "bank_cardbill_", null, vars, "*", "交通银行信用卡账单", null, null, deftColumnNames);
 						if (matchBankBillContext != null) {
 							return matchBankBillContext;
 						}
 					}
 					if (ParseUtilCommon.isValidMatch(otherMap, "k_lastdate,k_warn")) {
-						matchBankBillContext = parseWithRule(content, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1","bank_cardbill_curdate","bank_cardbill_ad_content_arr"}, "01003003", "06141332", "duoqu", requestParams, "bank_cardbill_", null, businessSmsMap, "*", "交通银行信用卡账单", null, null, deftColumnNames);
+						matchBankBillContext = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1","bank_cardbill_curdate","bank_cardbill_ad_content_arr"}, "01003003", "06141332", "duoqu", context, "bank_cardbill_", null, vars, "*", "交通银行信用卡账单", null, null, deftColumnNames);
 						if (matchBankBillContext != null) {
 							return matchBankBillContext;
 						}
 					}
 					if (ParseUtilCommon.isValidMatch(otherMap, "k_warn,k_sign")) {
-						matchBankBillContext = parseWithRule(content, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_permitsepmoney","bank_cardbill_ad_content_arr"}, "01003003", "10131428", "duoqu", requestParams, "bank_cardbill_", null, businessSmsMap, "*", "交通银行信用卡账单", null, null, deftColumnNames);
+						matchBankBillContext = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_permitsepmoney","bank_cardbill_ad_content_arr"}, "01003003", "10131428", "duoqu", context, "bank_cardbill_", null, vars, "*", "交通银行信用卡账单", null, null, deftColumnNames);
 						if (matchBankBillContext != null) {
 							return matchBankBillContext;
 						}
@@ -1540,49 +1539,49 @@ public class ParseUtilFinanceL {
 					// Same gate and fields as the rule at 107, differing only in its code,
 					// 10131445. It is tried only after 10131428 returned null.
 					if (ParseUtilCommon.isValidMatch(otherMap, "k_warn,k_sign")) {
-						matchBankBillContext = parseWithRule(content, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_permitsepmoney","bank_cardbill_ad_content_arr"}, "01003003", "10131445", "duoqu", requestParams, "bank_cardbill_", null, businessSmsMap, "*", "交通银行信用卡账单", null, null, deftColumnNames);
+						matchBankBillContext = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_permitsepmoney","bank_cardbill_ad_content_arr"}, "01003003", "10131445", "duoqu", context, "bank_cardbill_", null, vars, "*", "交通银行信用卡账单", null, null, deftColumnNames);
 						if (matchBankBillContext != null) {
 							return matchBankBillContext;
 						}
 					}
 					if (ParseUtilCommon.isValidMatch(otherMap, "k_minimoney,k_minimoney,k_lastdate,k_sign")) {
-						matchBankBillContext = parseWithRule(content, new String[]{"bank_cardbill_cardnum", "bank_cardbill_date", "*bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1","bank_cardbill_curlowmoney1","bank_cardbill_curdate","bank_cardbill_ad_content_arr"}, "01003003", "10141434", "duoqu", requestParams, "bank_cardbill_", null, businessSmsMap, "*", "交通银行信用卡账单", null, null, deftColumnNames);
+						matchBankBillContext = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_date", "*bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1","bank_cardbill_curlowmoney1","bank_cardbill_curdate","bank_cardbill_ad_content_arr"}, "01003003", "10141434", "duoqu", context, "bank_cardbill_", null, vars, "*", "交通银行信用卡账单", null, null, deftColumnNames);
 						if (matchBankBillContext != null) {
 							return matchBankBillContext;
 						}
 					}
 					if (ParseUtilCommon.isValidMatch(otherMap, "k_warn,k_lastdate,k_sign")) {
-						matchBankBillContext = parseWithRule(content, new String[]{"bank_cardbill_cardnum", "bank_cardbill_date", "bank_cardbill_warning", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1","bank_cardbill_curdate","bank_cardbill_ad_content_arr"}, "01003003", "10151137", "duoqu", requestParams, "bank_cardbill_", null, businessSmsMap, "*", "交通银行信用卡账单", null, null, deftColumnNames);
+						matchBankBillContext = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_date", "bank_cardbill_warning", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1","bank_cardbill_curdate","bank_cardbill_ad_content_arr"}, "01003003", "10151137", "duoqu", context, "bank_cardbill_", null, vars, "*", "交通银行信用卡账单", null, null, deftColumnNames);
 						if (matchBankBillContext != null) {
 							return matchBankBillContext;
 						}
 					}
 					if (ParseUtilCommon.isValidMatch(otherMap, "k_surpass,k_sign")) {
-						matchBankBillContext = parseWithRule(content, new String[]{"bank_cardbill_cardnum", "bank_cardbill_moneytype1", "bank_cardbill_overcreditmoney", "bank_cardbill_unit1","bank_cardbill_warning"}, "01003003", "10241544", "duoqu", requestParams, "bank_cardbill_", null, businessSmsMap, "*", "交通银行信用卡账单", null, null, deftColumnNames);
+						matchBankBillContext = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_moneytype1", "bank_cardbill_overcreditmoney", "bank_cardbill_unit1","bank_cardbill_warning"}, "01003003", "10241544", "duoqu", context, "bank_cardbill_", null, vars, "*", "交通银行信用卡账单", null, null, deftColumnNames);
 						if (matchBankBillContext != null) {
 							return matchBankBillContext;
 						}
 					}
 					if (ParseUtilCommon.isValidMatch(otherMap, "k_lastdate,k_sign,k_warn")) {
-						matchBankBillContext = parseWithRule(content, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1","bank_cardbill_moneytype2","bank_cardbill_curmoney2", "bank_cardbill_curdate","bank_cardbill_ad_content_arr"}, "01003003", "11081449", "duoqu", requestParams, "bank_cardbill_", null, businessSmsMap, "*", "交通银行信用卡账单", null, null, deftColumnNames);
+						matchBankBillContext = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1","bank_cardbill_moneytype2","bank_cardbill_curmoney2", "bank_cardbill_curdate","bank_cardbill_ad_content_arr"}, "01003003", "11081449", "duoqu", context, "bank_cardbill_", null, vars, "*", "交通银行信用卡账单", null, null, deftColumnNames);
 						if (matchBankBillContext != null) {
 							return matchBankBillContext;
 						}
 					}
 					if (ParseUtilCommon.isValidMatch(otherMap, "k_warn,k_sign")) {
-						matchBankBillContext = parseWithRule(content, new String[]{"bank_cardbill_cardnum", "bank_cardbill_warning", "bank_cardbill_repay1", "bank_cardbill_unit1","bank_cardbill_curmoney1","bank_cardbill_ad_content_arr"}, "01003003", "11181159", "duoqu", requestParams, "bank_cardbill_", null, businessSmsMap, "*", "交通银行信用卡账单", null, null, deftColumnNames);
+						matchBankBillContext = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_warning", "bank_cardbill_repay1", "bank_cardbill_unit1","bank_cardbill_curmoney1","bank_cardbill_ad_content_arr"}, "01003003", "11181159", "duoqu", context, "bank_cardbill_", null, vars, "*", "交通银行信用卡账单", null, null, deftColumnNames);
 						if (matchBankBillContext != null) {
 							return matchBankBillContext;
 						}
 					}
 					if (ParseUtilCommon.isValidMatch(otherMap, "k_lastdate,k_sign,k_arrearage")) {
-						matchBankBillContext = parseWithRule(content, new String[]{"bank_cardbill_cardnum", "bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_moneytype2","bank_cardbill_curmoney2","bank_cardbill_curdate","bank_cardbill_ad_content_arr"}, "01003003", "11190942", "duoqu", requestParams, "bank_cardbill_", null, businessSmsMap, "*", "交通银行信用卡账单", null, null, deftColumnNames);
+						matchBankBillContext = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_moneytype2","bank_cardbill_curmoney2","bank_cardbill_curdate","bank_cardbill_ad_content_arr"}, "01003003", "11190942", "duoqu", context, "bank_cardbill_", null, vars, "*", "交通银行信用卡账单", null, null, deftColumnNames);
 						if (matchBankBillContext != null) {
 							return matchBankBillContext;
 						}
 					}
 					if (ParseUtilCommon.isValidMatch(otherMap, "k_lastdate,k_minimoney,k_sign")) {
-						matchBankBillContext = parseWithRule(content, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1","bank_cardbill_curlowmoney1","bank_cardbill_curdate","bank_cardbill_date","bank_cardbill_repay1","bank_cardbill_ad_content_arr"}, "01003003", "11191026", "duoqu", requestParams, "bank_cardbill_", null, businessSmsMap, "*", "交通银行信用卡账单", null, null, deftColumnNames);
+						matchBankBillContext = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1","bank_cardbill_curlowmoney1","bank_cardbill_curdate","bank_cardbill_date","bank_cardbill_repay1","bank_cardbill_ad_content_arr"}, "01003003", "11191026", "duoqu", context, "bank_cardbill_", null, vars, "*", "交通银行信用卡账单", null, null, deftColumnNames);
 						if (matchBankBillContext != null) {
 							return matchBankBillContext;
 						}
@@ -1590,19 +1589,19 @@ public class ParseUtilFinanceL {
 					// Same gate and fields as the rule at 149; only the code 11191415 differs, and
 					// it runs only if 11190942 returned null.
 					if (ParseUtilCommon.isValidMatch(otherMap, "k_lastdate,k_sign,k_arrearage")) {
-						matchBankBillContext = parseWithRule(content, new String[]{"bank_cardbill_cardnum", "bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_moneytype2","bank_cardbill_curmoney2","bank_cardbill_curdate","bank_cardbill_ad_content_arr"}, "01003003", "11191415", "duoqu", requestParams, "bank_cardbill_", null, businessSmsMap, "*", "交通银行信用卡账单", null, null, deftColumnNames);
+						matchBankBillContext = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_moneytype2","bank_cardbill_curmoney2","bank_cardbill_curdate","bank_cardbill_ad_content_arr"}, "01003003", "11191415", "duoqu", context, "bank_cardbill_", null, vars, "*", "交通银行信用卡账单", null, null, deftColumnNames);
 						if (matchBankBillContext != null) {
 							return matchBankBillContext;
 						}
 					}
 					if (ParseUtilCommon.isValidMatch(otherMap, "k_lastdate,k_minimoney,k_sign")) {
-						matchBankBillContext = parseWithRule(content, new String[]{"bank_cardbill_cardnum", "bank_cardbill_date", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curlowmoney1","bank_cardbill_curdate"}, "01003003", "11191525", "duoqu", requestParams, "bank_cardbill_", null, businessSmsMap, "*", "交通银行信用卡账单", null, null, deftColumnNames);
+						matchBankBillContext = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_date", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curlowmoney1","bank_cardbill_curdate"}, "01003003", "11191525", "duoqu", context, "bank_cardbill_", null, vars, "*", "交通银行信用卡账单", null, null, deftColumnNames);
 						if (matchBankBillContext != null) {
 							return matchBankBillContext;
 						}
 					}
 					if (ParseUtilCommon.isValidMatch(otherMap, "k_lastdate,k_arrearage")) {
-						matchBankBillContext = parseWithRule(content, new String[]{"bank_cardbill_cardnum", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_curlowmoney1","bank_cardbill_curdate"}, "01003003", "11201751", "duoqu", requestParams, "bank_cardbill_", null, businessSmsMap, "*", "交通银行信用卡账单", null, null, deftColumnNames);
+						matchBankBillContext = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_curlowmoney1","bank_cardbill_curdate"}, "01003003", "11201751", "duoqu", context, "bank_cardbill_", null, vars, "*", "交通银行信用卡账单", null, null, deftColumnNames);
 						if (matchBankBillContext != null) {
 							return matchBankBillContext;
 						}
@@ -1610,7 +1609,7 @@ public class ParseUtilFinanceL {
 					// The loosest gate in the chain, needing only k_lastdate. It sits near the end
 					// so the more specific rules get the first try.
 					if (ParseUtilCommon.isValidMatch(otherMap, "k_lastdate")) {
-						matchBankBillContext = parseWithRule(content, new String[]{"bank_cardbill_cardname", "bank_cardbill_curdate","bank_cardbill_warning"}, "01003003", "12271713", "duoqu", requestParams, "bank_cardbill_", null, businessSmsMap, "*", "交通银行信用卡账单", null, null, deftColumnNames);
+						matchBankBillContext = parseWithRule(message, new String[]{"bank_cardbill_cardname", "bank_cardbill_curdate","bank_cardbill_warning"}, "01003003", "12271713", "duoqu", context, "bank_cardbill_", null, vars, "*", "交通银行信用卡账单", null, null, deftColumnNames);
 						if (matchBankBillContext != null) {
 							return matchBankBillContext;
 						}
@@ -1618,7 +1617,7 @@ public class ParseUtilFinanceL {
 					// Last rule in the chain. A null here falls through to the final return, so
 					// the method returns null.
 					if (ParseUtilCommon.isValidMatch(otherMap, "k_arrearage,k_sign")) {
-						matchBankBillContext = parseWithRule(content, new String[]{"bank_cardbill_moneytype1", "bank_cardbill_remainmoney1","bank_cardbill_remainlowmoney1","bank_cardbill_ad_content_arr"}, "01003003", "16101454", "duoqu", requestParams, "bank_cardbill_", null, businessSmsMap, "*", "交通银行信用卡账单", null, null, deftColumnNames);
+						matchBankBillContext = parseWithRule(message, new String[]{"bank_cardbill_moneytype1", "bank_cardbill_remainmoney1","bank_cardbill_remainlowmoney1","bank_cardbill_ad_content_arr"}, "01003003", "16101454", "duoqu", context, "bank_cardbill_", null, vars, "*", "交通银行信用卡账单", null, null, deftColumnNames);
 						if (matchBankBillContext != null) {
 							return matchBankBillContext;
 						}
@@ -1634,12 +1633,12 @@ public class ParseUtilFinanceL {
 	}
 
     // Tries the construction bank credit card bill rules in order and returns the first match.
-    private static Map<String, Object> parseBankCardBill(Map<String, String> parseResults, String message,
- HashMap<String,String> businessData, int categoryId, boolean handled) {
+    private static Map<String, Object> parseBankCardBill(Map<String, String> vars, String message,
+ HashMap<String,String> context, int group, boolean bodySplit) {
 	    Map<String,Object> rs = null;
 	    // Three gates, each returning null before any rule is tried: the parser must be enabled,
-	    // eq must accept categoryId against the codes 110 through 133, and handled must be false.
-	    if (!ParseUtilFinanceL.enabled || !eq(categoryId,110,111,112,113,114,115,116,117,118,119,120,121,122,123,124,125,126,127,128,129,130,131,132,133) || handled) {
+	    // eq must accept group against the codes 110 through 133, and bodySplit must be false.
+	    if (!ParseUtilFinanceL.enabled || !eq(group,110,111,112,113,114,115,116,117,118,119,120,121,122,123,124,125,126,127,128,129,130,131,132,133) || bodySplit) {
 	        return null;
 	    }
 	    Map<String, String[]> s = new HashMap<String, String[]>();
@@ -1653,7 +1652,7 @@ public class ParseUtilFinanceL {
 	    // to the precondition entry stored above. Every guarded rule below checks it through
 	    // isValidMatch(s, "k1").
 	    s.put("k1", new String[]{"" + ParseUtilCommon.isValidMsg(message, "应还款,归还,本期账单,前还款,月账单,本期到期,账单分期最大金额", "", ""), "deft"});
-	    kw = (String[]) s.get("deft");
+	    kw = s.get("deft");
 	    // If none of the "deft" keywords is found in the message, parsing stops here and no rule
 	    // is tried.
 	    if (kw != null && "false".equals(kw[0])) {
@@ -1662,7 +1661,7 @@ public class ParseUtilFinanceL {
 	    
 	    // A true result for the bill type "01003004" makes the method return null before any rule
 	    // runs.
-	    boolean po = isSmorkingTestMatch(parseResults, "01003004");
+	    boolean po = isSmorkingTestMatch(vars, "01003004");
 	    if (po) {
 	        return null;
 	    }
@@ -1678,8 +1677,8 @@ public class ParseUtilFinanceL {
 						"bank_cardbill_moneytype1",
 						"bank_cardbill_permitsepmoney;90;constructionBudget",
 						"bank_cardbill_unit1", "bank_cardbill_warning" },
-				"01003004", "01211212", "duoqu", businessData,
-				"bank_cardbill_", null, parseResults, "*",
+				"01003004", "01211212", "duoqu", context,
+				"bank_cardbill_", null, vars, "*",
 				"建设银行信用卡账单", null, null, dftCallNum1);
 		if (rs != null) {
 		    return rs;
@@ -1692,8 +1691,8 @@ public class ParseUtilFinanceL {
 		rs = parseWithRule(message,
 				new String[] { "bank_cardbill_cardname",
 						"bank_cardbill_month", "bank_cardbill_curdate" },
-				"01003004", "02122312", "duoqu", businessData,
-				"bank_cardbill_", null, parseResults, "*",
+				"01003004", "02122312", "duoqu", context,
+				"bank_cardbill_", null, vars, "*",
 				"建设银行信用卡账单", null, null, dftCallNum1);
 		if (rs != null) {
 		    return rs;
@@ -1706,8 +1705,8 @@ public class ParseUtilFinanceL {
 						"bank_cardbill_moneytype1",
 						"bank_cardbill_permitsepmoney;90;constructionBudget",
 						"bank_cardbill_unit1", "bank_cardbill_warning" },
-				"01003004", "02122252", "duoqu", businessData,
-				"bank_cardbill_", null, parseResults, "*",
+				"01003004", "02122252", "duoqu", context,
+				"bank_cardbill_", null, vars, "*",
 				"建设银行信用卡账单", null, null, dftCallNum1);
 		if (rs != null) {
 		    return rs;
@@ -1721,8 +1720,8 @@ public class ParseUtilFinanceL {
 						"bank_cardbill_moneytype1",
 						"bank_cardbill_permitsepmoney;90;constructionBudget",
 						"bank_cardbill_unit1", "bank_cardbill_curdate" },
-				"01003004", "02122318", "duoqu", businessData,
-				"bank_cardbill_", null, parseResults, "*",
+				"01003004", "02122318", "duoqu", context,
+				"bank_cardbill_", null, vars, "*",
 				"建设银行信用卡账单", null, null, dftCallNum1);
 		if (rs != null) {
 		    return rs;
@@ -1740,7 +1739,7 @@ public class ParseUtilFinanceL {
 						"bank_cardbill_activitydeadline",
 						"*bank_cardbill_septotalfee",
 						"bank_cardbill_activity" }, "01003004", "02181708",
-				"duoqu", businessData, "bank_cardbill_", null, parseResults,
+				"duoqu", context, "bank_cardbill_", null, vars,
 				"*", "建设银行信用卡账单", null, null, dftCallNum1);
 		if (rs != null) {
 		    return rs;
@@ -1758,8 +1757,8 @@ public class ParseUtilFinanceL {
 						"*bank_cardbill_curmoney2", "*bank_cardbill_unit2",
 						"bank_cardbill_curdate", "bank_cardbill_warning",
 						"bank_cardbill_ad_content_arr" }, "01003004",
-				"06141030", "duoqu", businessData, "bank_cardbill_", null,
-				parseResults, "*", "建设银行信用卡账单", null, null, dftCallNum1);
+				"06141030", "duoqu", context, "bank_cardbill_", null,
+				vars, "*", "建设银行信用卡账单", null, null, dftCallNum1);
 		if (rs != null) {
 		    return rs;
 		}
@@ -1772,8 +1771,8 @@ public class ParseUtilFinanceL {
 						"bank_cardbill_month",
 						"bank_cardbill_permitsepmoney;90;constructionBudget",
 						"bank_cardbill_unit1", "bank_cardbill_curdate" },
-				"01003004", "06141038", "duoqu", businessData,
-				"bank_cardbill_", null, parseResults, "*", "建设银行信用卡账单",
+				"01003004", "06141038", "duoqu", context,
+				"bank_cardbill_", null, vars, "*", "建设银行信用卡账单",
 				null, null, dftCallNum1);
 		if (rs != null) {
 		    return rs;
@@ -1786,8 +1785,8 @@ public class ParseUtilFinanceL {
 						"bank_cardbill_permitsepmoney;100;constructionBudget",
 						"bank_cardbill_unit1",
 						"bank_cardbill_ad_content_arr" }, "01003004",
-				"06141050", "duoqu", businessData, "bank_cardbill_", null,
-				parseResults, "*", "建设银行信用卡账单", null, null, dftCallNum1);
+				"06141050", "duoqu", context, "bank_cardbill_", null,
+				vars, "*", "建设银行信用卡账单", null, null, dftCallNum1);
 		if (rs != null) {
 		    return rs;
 		}
@@ -1798,8 +1797,8 @@ public class ParseUtilFinanceL {
 	    // also returns null.
 	    rs = parseWithRule(message, new String[] { "bank_cardbill_curmoney1",
 			    "bank_cardbill_unit1" }, "01003004", "06141159",
-			    "duoqu", businessData, "bank_cardbill_", null,
-			    parseResults, "*", "建设银行信用卡账单", null, null, dftCallNum1);
+			    "duoqu", context, "bank_cardbill_", null,
+			    vars, "*", "建设银行信用卡账单", null, null, dftCallNum1);
 	    if (rs != null) {
 		return rs;
 	    }
@@ -1812,8 +1811,8 @@ public class ParseUtilFinanceL {
 						"bank_cardbill_permitsepmoney;100;constructionBudget",
 						"bank_cardbill_unit1",
 						"bank_cardbill_ad_content_arr" }, "01003004",
-				"06141240", "duoqu", businessData, "bank_cardbill_", null,
-				parseResults, "*", "建设银行信用卡账单", null, null, dftCallNum1);
+				"06141240", "duoqu", context, "bank_cardbill_", null,
+				vars, "*", "建设银行信用卡账单", null, null, dftCallNum1);
 		if (rs != null) {
 		    return rs;
 		}
@@ -1826,8 +1825,8 @@ public class ParseUtilFinanceL {
 						"bank_cardbill_permitsepmoney;100;constructionBudget",
 						"bank_cardbill_unit1",
 						"bank_cardbill_ad_content_arr" }, "01003004",
-				"06141337", "duoqu", businessData, "bank_cardbill_", null,
-				parseResults, "*", "建设银行信用卡账单", null, null, dftCallNum1);
+				"06141337", "duoqu", context, "bank_cardbill_", null,
+				vars, "*", "建设银行信用卡账单", null, null, dftCallNum1);
 		if (rs != null) {
 		    return rs;
 		}
@@ -1840,8 +1839,8 @@ public class ParseUtilFinanceL {
 						"bank_cardbill_permitsepmoney;100;constructionBudget",
 						"bank_cardbill_unit1",
 						"bank_cardbill_ad_content_arr" }, "01003004",
-				"06141330", "duoqu", businessData, "bank_cardbill_", null,
-				parseResults, "*", "建设银行信用卡账单", null, null, dftCallNum1);
+				"06141330", "duoqu", context, "bank_cardbill_", null,
+				vars, "*", "建设银行信用卡账单", null, null, dftCallNum1);
 		if (rs != null) {
 		    return rs;
 		}
@@ -1853,8 +1852,8 @@ public class ParseUtilFinanceL {
 						"bank_cardbill_permitsepmoney;100;constructionBudget",
 						"bank_cardbill_unit1",
 						"bank_cardbill_ad_content_arr" }, "01003004",
-				"06141318", "duoqu", businessData, "bank_cardbill_", null,
-				parseResults, "*", "建设银行信用卡账单", null, null, dftCallNum1);
+				"06141318", "duoqu", context, "bank_cardbill_", null,
+				vars, "*", "建设银行信用卡账单", null, null, dftCallNum1);
 		if (rs != null) {
 		    return rs;
 		}
@@ -1867,8 +1866,8 @@ public class ParseUtilFinanceL {
 						"bank_cardbill_permitsepmoney;100;constructionBudget",
 						"bank_cardbill_unit1",
 						"bank_cardbill_ad_content_arr" }, "01003004",
-				"06141310", "duoqu", businessData, "bank_cardbill_", null,
-				parseResults, "*", "建设银行信用卡账单", null, null, dftCallNum1);
+				"06141310", "duoqu", context, "bank_cardbill_", null,
+				vars, "*", "建设银行信用卡账单", null, null, dftCallNum1);
 		if (rs != null) {
 		    return rs;
 		}
@@ -1883,8 +1882,8 @@ public class ParseUtilFinanceL {
 						"bank_cardbill_unit1",
 						"bank_cardbill_permitsepmoney;100;constructionBudget",
 						"bank_cardbill_ad_content_arr" }, "01003004",
-				"06141353", "duoqu", businessData, "bank_cardbill_", null,
-				parseResults, "*", "建设银行信用卡账单", null, null, dftCallNum1);
+				"06141353", "duoqu", context, "bank_cardbill_", null,
+				vars, "*", "建设银行信用卡账单", null, null, dftCallNum1);
 		if (rs != null) {
 		    return rs;
 		}
@@ -1896,8 +1895,8 @@ public class ParseUtilFinanceL {
 						"bank_cardbill_permitsepmoney;100;constructionBudget",
 						"bank_cardbill_unit1",
 						"bank_cardbill_ad_content_arr" }, "01003004",
-				"10131131", "duoqu", businessData, "bank_cardbill_", null,
-				parseResults, "*", "建设银行信用卡账单", null, null, dftCallNum1);
+				"10131131", "duoqu", context, "bank_cardbill_", null,
+				vars, "*", "建设银行信用卡账单", null, null, dftCallNum1);
 		if (rs != null) {
 		    return rs;
 		}
@@ -1905,8 +1904,8 @@ public class ParseUtilFinanceL {
 
 	    if (ParseUtilCommon.isValidMatch(s, "k1")) {
 		rs = parseWithRule(message, new String[] { "bank_cardbill_curdate" },
-				"01003004", "10150925", "duoqu", businessData,
-				"bank_cardbill_", null, parseResults, "*", "建设银行信用卡账单",
+				"01003004", "10150925", "duoqu", context,
+				"bank_cardbill_", null, vars, "*", "建设银行信用卡账单",
 				null, null, dftCallNum1);
 		if (rs != null) {
 		    return rs;
@@ -1921,7 +1920,7 @@ public class ParseUtilFinanceL {
 						"bank_cardbill_permitsepmoney;90;constructionBudget",
 						"bank_cardbill_unit1", "bank_cardbill_curlowmoney1",
 						"bank_cardbill_curdate" }, "01003004", "10241753",
-				"duoqu", businessData, "bank_cardbill_", null, parseResults,
+				"duoqu", context, "bank_cardbill_", null, vars,
 				"*", "建设银行信用卡账单", null, null, dftCallNum1);
 		if (rs != null) {
 		    return rs;
@@ -1937,8 +1936,8 @@ public class ParseUtilFinanceL {
 						"bank_cardbill_unit1",
 						"bank_cardbill_remainmoney1",
 						"bank_cardbill_curlowmoney1", "bank_cardbill_curdate" },
-				"01003004", "10241755", "duoqu", businessData,
-				"bank_cardbill_", null, parseResults, "*", "建设银行信用卡账单",
+				"01003004", "10241755", "duoqu", context,
+				"bank_cardbill_", null, vars, "*", "建设银行信用卡账单",
 				null, null, dftCallNum1);
 		if (rs != null) {
 		    return rs;
@@ -1951,8 +1950,8 @@ public class ParseUtilFinanceL {
 						"bank_cardbill_cardname",
 						"bank_cardbill_permitsepmoney;90;constructionBudget",
 						"bank_cardbill_unit1", "bank_cardbill_curdate" },
-				"01003004", "10241758", "duoqu", businessData,
-				"bank_cardbill_", null, parseResults, "*", "建设银行信用卡账单",
+				"01003004", "10241758", "duoqu", context,
+				"bank_cardbill_", null, vars, "*", "建设银行信用卡账单",
 				null, null, dftCallNum1);
 		if (rs != null) {
 		    return rs;
@@ -1967,7 +1966,7 @@ public class ParseUtilFinanceL {
 						"bank_cardbill_permitsepmoney;90;constructionBudget",
 						"bank_cardbill_unit1", "bank_cardbill_curlowmoney1",
 						"bank_cardbill_curdate" }, "01003004", "11171352",
-				"duoqu", businessData, "bank_cardbill_", null, parseResults,
+				"duoqu", context, "bank_cardbill_", null, vars,
 				"*", "建设银行信用卡账单", null, null, dftCallNum1);
 		if (rs != null) {
 		    return rs;
@@ -1981,8 +1980,8 @@ public class ParseUtilFinanceL {
 					    "bank_cardbill_permitsepmoney;100;constructionBudget",
 					    "bank_cardbill_unit1",
 					    "bank_cardbill_ad_content_arr" }, "01003004",
-			    "11181454", "duoqu", businessData, "bank_cardbill_", null,
-			    parseResults, "*", "建设银行信用卡账单", null, null, dftCallNum1);
+			    "11181454", "duoqu", context, "bank_cardbill_", null,
+			    vars, "*", "建设银行信用卡账单", null, null, dftCallNum1);
 
 	    if (rs != null) {
 		return rs;
@@ -1996,8 +1995,8 @@ public class ParseUtilFinanceL {
 						"bank_cardbill_permitsepmoney;100;constructionBudget",
 						"bank_cardbill_unit1",
 						"bank_cardbill_ad_content_arr" }, "01003004",
-				"11191502", "duoqu", businessData, "bank_cardbill_", null,
-				parseResults, "*", "建设银行信用卡账单", null, null, dftCallNum1);
+				"11191502", "duoqu", context, "bank_cardbill_", null,
+				vars, "*", "建设银行信用卡账单", null, null, dftCallNum1);
 		if (rs != null) {
 		    return rs;
 		}
@@ -2011,8 +2010,8 @@ public class ParseUtilFinanceL {
 					    "bank_cardbill_unit1",
 					    "bank_cardbill_warning",
 					    "bank_cardbill_ad_content_arr" }, "01003004",
-			    "11200948", "duoqu", businessData, "bank_cardbill_", null,
-			    parseResults, "*", "建设银行信用卡账单", null, null, dftCallNum1);
+			    "11200948", "duoqu", context, "bank_cardbill_", null,
+			    vars, "*", "建设银行信用卡账单", null, null, dftCallNum1);
 
 	    if (rs != null) {
 		return rs;
@@ -2026,8 +2025,8 @@ public class ParseUtilFinanceL {
 							"bank_cardbill_permitsepmoney;100;constructionBudget",
 							"bank_cardbill_unit1",
 							"bank_cardbill_ad_content_arr" }, "01003004",
-					"11201631", "duoqu", businessData, "bank_cardbill_", null,
-					parseResults, "*", "建设银行信用卡账单", null, null, dftCallNum1);
+					"11201631", "duoqu", context, "bank_cardbill_", null,
+					vars, "*", "建设银行信用卡账单", null, null, dftCallNum1);
 			if (rs != null) {
 			    return rs;
 			}
@@ -2042,8 +2041,8 @@ public class ParseUtilFinanceL {
 						"bank_cardbill_unit1",
 						"bank_cardbill_permitsepmoney;100;constructionBudget",
 						"bank_cardbill_ad_content_arr" }, "01003004",
-				"16151127", "duoqu", businessData, "bank_cardbill_", null,
-				parseResults, "*", "建设银行信用卡账单", null, null, dftCallNum1);
+				"16151127", "duoqu", context, "bank_cardbill_", null,
+				vars, "*", "建设银行信用卡账单", null, null, dftCallNum1);
 		if (rs != null) {
 		    return rs;
 		}
@@ -2055,8 +2054,8 @@ public class ParseUtilFinanceL {
 						"bank_cardbill_permitsepmoney;100;constructionBudget",
 						"bank_cardbill_unit1",
 						"bank_cardbill_ad_content_arr" }, "01003004",
-				"17040936", "duoqu", businessData, "bank_cardbill_", null,
-				parseResults, "*", "建设银行信用卡账单", null, null, dftCallNum1);
+				"17040936", "duoqu", context, "bank_cardbill_", null,
+				vars, "*", "建设银行信用卡账单", null, null, dftCallNum1);
 		if (rs != null) {
 		    return rs;
 		}
@@ -2068,8 +2067,8 @@ public class ParseUtilFinanceL {
 						"bank_cardbill_permitsepmoney;100;constructionBudget",
 						"bank_cardbill_unit1",
 						"bank_cardbill_ad_content_arr" }, "01003004",
-				"17050921", "duoqu", businessData, "bank_cardbill_", null,
-				parseResults, "*", "建设银行信用卡账单", null, null, dftCallNum1);
+				"17050921", "duoqu", context, "bank_cardbill_", null,
+				vars, "*", "建设银行信用卡账单", null, null, dftCallNum1);
 		if (rs != null) {
 		    return rs;
 		}
@@ -2081,27 +2080,26 @@ public class ParseUtilFinanceL {
         }
 
     /**
-     * Returns the position of keyword in keywords, or -1 when it is absent. keywords must already
-     * be assigned, or indexOf throws a NullPointerException.
+     * Returns the position of number in bankNumbers, or -1 when it is absent. bankNumbers must
+     * already be assigned, or indexOf throws a NullPointerException.
      */
-    public static int initeq(String keyword) {
-        int index = keywords.indexOf(keyword);
-        return index;
+    public static int initeq(String number) {
+        return bankNumbers.indexOf(number);
     }
 
     /**
-     * Tries a fixed sequence of bill-parsing rules on smsBody and returns the first non-null
+     * Tries a fixed sequence of bill-parsing rules on message and returns the first non-null
      * result. Returns null when disabled, out of range, marked as test, gated off, or when nothing
      * matches.
      */
-    private static Map<String, Object> parseBankCardBill2(Map<String, String> dataPacket, String smsBody,
-            HashMap<String, String> filter, int subindex, boolean isContainTest) {
+    private static Map<String, Object> parseBankCardBill2(Map<String, String> vars, String message,
+            HashMap<String, String> context, int group, boolean bodySplit) {
         if (!enabled) {
             return null;
         }
-        // Only subindex values 134 to 143 go on to parsing. A message with isContainTest set is
-        // rejected even when its subindex is in range.
-        if (!eq(subindex, 134, 135, 136, 137, 138, 139, 140, 141, 142, 143) || isContainTest) {
+        // Only group values 134 to 143 go on to parsing. A message with bodySplit set is
+        // rejected even when its group is in range.
+        if (!eq(group, 134, 135, 136, 137, 138, 139, 140, 141, 142, 143) || bodySplit) {
             return null;
         }
         // Each entry stores the isValidMsg result as text in slot 0. Every key except "deft" also
@@ -2110,46 +2108,46 @@ public class ParseUtilFinanceL {
         Map<String, String[]> numMap = new HashMap();
         String[] strs1 = new String[1];
         // The StringBuilder wrapper yields the same text as String.valueOf alone.
-        strs1[0] = new StringBuilder(String.valueOf(ParseUtilCommon.isValidMsg(smsBody, "应还,账户存款", "", ""))).toString();
+        strs1[0] = new StringBuilder(String.valueOf(ParseUtilCommon.isValidMsg(message, "应还,账户存款", "", ""))).toString();
         numMap.put("deft", strs1);
         strs1 = new String[2];
-        strs1[0] = new StringBuilder(String.valueOf(ParseUtilCommon.isValidMsg(smsBody, "最低还款额", "", ""))).toString();
+        strs1[0] = new StringBuilder(String.valueOf(ParseUtilCommon.isValidMsg(message, "最低还款额", "", ""))).toString();
         strs1[1] = "deft";
         numMap.put("k1", strs1);
         strs1 = new String[2];
-        strs1[0] = new StringBuilder(String.valueOf(ParseUtilCommon.isValidMsg(smsBody, "前应还人民币", "", ""))).toString();
+        strs1[0] = new StringBuilder(String.valueOf(ParseUtilCommon.isValidMsg(message, "前应还人民币", "", ""))).toString();
         strs1[1] = "deft";
         numMap.put("k2", strs1);
         strs1 = new String[2];
-        strs1[0] = new StringBuilder(String.valueOf(ParseUtilCommon.isValidMsg(smsBody, "应还款金额为", "", ""))).toString();
+        strs1[0] = new StringBuilder(String.valueOf(ParseUtilCommon.isValidMsg(message, "应还款金额为", "", ""))).toString();
         strs1[1] = "deft";
         numMap.put("k3", strs1);
         strs1 = new String[2];
-        strs1[0] = new StringBuilder(String.valueOf(ParseUtilCommon.isValidMsg(smsBody, "人民币账户透支", "", ""))).toString();
+        strs1[0] = new StringBuilder(String.valueOf(ParseUtilCommon.isValidMsg(message, "人民币账户透支", "", ""))).toString();
         strs1[1] = "deft";
         numMap.put("k4", strs1);
         strs1 = new String[2];
-        strs1[0] = new StringBuilder(String.valueOf(ParseUtilCommon.isValidMsg(smsBody, "应还款额", "", ""))).toString();
+        strs1[0] = new StringBuilder(String.valueOf(ParseUtilCommon.isValidMsg(message, "应还款额", "", ""))).toString();
         strs1[1] = "deft";
         numMap.put("k5", strs1);
         strs1 = new String[2];
-        strs1[0] = new StringBuilder(String.valueOf(ParseUtilCommon.isValidMsg(smsBody, "到期还款日为", "", ""))).toString();
+        strs1[0] = new StringBuilder(String.valueOf(ParseUtilCommon.isValidMsg(message, "到期还款日为", "", ""))).toString();
         strs1[1] = "deft";
         numMap.put("k6", strs1);
         strs1 = new String[2];
-        strs1[0] = new StringBuilder(String.valueOf(ParseUtilCommon.isValidMsg(smsBody, "本期应还", "", ""))).toString();
+        strs1[0] = new StringBuilder(String.valueOf(ParseUtilCommon.isValidMsg(message, "本期应还", "", ""))).toString();
         strs1[1] = "deft";
         numMap.put("k7", strs1);
         strs1 = new String[2];
-        strs1[0] = new StringBuilder(String.valueOf(ParseUtilCommon.isValidMsg(smsBody, "账户存款余额为", "", ""))).toString();
+        strs1[0] = new StringBuilder(String.valueOf(ParseUtilCommon.isValidMsg(message, "账户存款余额为", "", ""))).toString();
         strs1[1] = "deft";
         numMap.put("yue", strs1);
         strs1 = new String[2];
-        strs1[0] = new StringBuilder(String.valueOf(ParseUtilCommon.isValidMsg(smsBody, "如需了解消费明细", "", ""))).toString();
+        strs1[0] = new StringBuilder(String.valueOf(ParseUtilCommon.isValidMsg(message, "如需了解消费明细", "", ""))).toString();
         strs1[1] = "deft";
         numMap.put("qita", strs1);
         strs1 = new String[2];
-        strs1[0] = new StringBuilder(String.valueOf(ParseUtilCommon.isValidMsg(smsBody, "英镑,港币,新西兰", "", ""))).toString();
+        strs1[0] = new StringBuilder(String.valueOf(ParseUtilCommon.isValidMsg(message, "英镑,港币,新西兰", "", ""))).toString();
         strs1[1] = "deft";
         numMap.put("bi", strs1);
         String[] deft = numMap.get("deft");
@@ -2160,7 +2158,7 @@ public class ParseUtilFinanceL {
         }
         // This check runs after the "deft" gate and before any rule call. A match on this template
         // code returns null.
-        if (isSmorkingTestMatch(dataPacket, "01003005")) {
+        if (isSmorkingTestMatch(vars, "01003005")) {
             return null;
         }
         // Order matters: the first non-null parseWithRule result is returned. A message satisfying
@@ -2170,49 +2168,49 @@ public class ParseUtilFinanceL {
         // The same bank-name pair is passed to every rule call below.
         String[] bankNames = new String[]{"bank_cardbill_bankname", "工商银行"};
         if (ParseUtilCommon.isValidMatch(numMap, "k2")) {
-            map = parseWithRule(smsBody, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_curdate", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1"}, "01003005", "01160943", "duoqu", filter, "bank_cardbill_", null, dataPacket, "*", "工商银行信用卡账单", null, null, bankNames);
+            map = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_curdate", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1"}, "01003005", "01160943", "duoqu", context, "bank_cardbill_", null, vars, "*", "工商银行信用卡账单", null, null, bankNames);
             if (map != null) {
                 return map;
             }
         }
         if (ParseUtilCommon.isValidMatch(numMap, "k3")) {
-            map = parseWithRule(smsBody, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_curdate", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "*bank_cardbill_unit1", "*bank_cardbill_warning"}, "01003005", "01160958", "duoqu", filter, "bank_cardbill_", null, dataPacket, "*", "工商银行信用卡账单", null, null, bankNames);
+            map = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_curdate", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "*bank_cardbill_unit1", "*bank_cardbill_warning"}, "01003005", "01160958", "duoqu", context, "bank_cardbill_", null, vars, "*", "工商银行信用卡账单", null, null, bankNames);
             if (map != null) {
                 return map;
             }
         }
         if (ParseUtilCommon.isValidMatch(numMap, "k1,k4,k5")) {
-            map = parseWithRule(smsBody, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_overdraft", "bank_cardbill_unit1", "bank_cardbill_curmoney1", "bank_cardbill_curlowmoney1"}, "01003005", "01161013", "duoqu", filter, "bank_cardbill_", null, dataPacket, "*", "工商银行信用卡账单", null, null, bankNames);
+            map = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_overdraft", "bank_cardbill_unit1", "bank_cardbill_curmoney1", "bank_cardbill_curlowmoney1"}, "01003005", "01161013", "duoqu", context, "bank_cardbill_", null, vars, "*", "工商银行信用卡账单", null, null, bankNames);
             if (map != null) {
                 return map;
             }
         }
         if (ParseUtilCommon.isValidMatch(numMap, "k1,k6,k7")) {
-            map = parseWithRule(smsBody, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_curdate", "bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curlowmoney1"}, "01003005", "04181545", "duoqu", filter, "bank_cardbill_", null, dataPacket, "*", "工商银行信用卡账单", null, null, bankNames);
+            map = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_curdate", "bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curlowmoney1"}, "01003005", "04181545", "duoqu", context, "bank_cardbill_", null, vars, "*", "工商银行信用卡账单", null, null, bankNames);
             if (map != null) {
                 return map;
             }
         }
         if (ParseUtilCommon.isValidMatch(numMap, "k6,k7")) {
-            map = parseWithRule(smsBody, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_curdate", "bank_cardbill_deadline", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1"}, "01003005", "06141020", "duoqu", filter, "bank_cardbill_", null, dataPacket, "*", "工商银行信用卡账单", null, null, bankNames);
+            map = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_curdate", "bank_cardbill_deadline", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1"}, "01003005", "06141020", "duoqu", context, "bank_cardbill_", null, vars, "*", "工商银行信用卡账单", null, null, bankNames);
             if (map != null) {
                 return map;
             }
         }
         if (ParseUtilCommon.isValidMatch(numMap, "k3,k6,qita")) {
-            map = parseWithRule(smsBody, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate"}, "01003005", "10131551", "duoqu", filter, "bank_cardbill_", null, dataPacket, "*", "工商银行信用卡账单", null, null, bankNames);
+            map = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate"}, "01003005", "10131551", "duoqu", context, "bank_cardbill_", null, vars, "*", "工商银行信用卡账单", null, null, bankNames);
             if (map != null) {
                 return map;
             }
         }
         if (ParseUtilCommon.isValidMatch(numMap, "k3,qita")) {
-            map = parseWithRule(smsBody, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1"}, "01003005", "10131558", "duoqu", filter, "bank_cardbill_", null, dataPacket, "*", "工商银行信用卡账单", null, null, bankNames);
+            map = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1"}, "01003005", "10131558", "duoqu", context, "bank_cardbill_", null, vars, "*", "工商银行信用卡账单", null, null, bankNames);
             if (map != null) {
                 return map;
             }
         }
         if (ParseUtilCommon.isValidMatch(numMap, "k3,yue,k6")) {
-            map = parseWithRule(smsBody, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_deposit", "bank_cardbill_unit1", "bank_cardbill_moneytype2", "bank_cardbill_curmoney1", "bank_cardbill_unit2", "bank_cardbill_curdate", "bank_cardbill_ad_content_arr"}, "01003005", "10141143", "duoqu", filter, "bank_cardbill_", null, dataPacket, "*", "工商银行信用卡账单", null, null, bankNames);
+            map = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_deposit", "bank_cardbill_unit1", "bank_cardbill_moneytype2", "bank_cardbill_curmoney1", "bank_cardbill_unit2", "bank_cardbill_curdate", "bank_cardbill_ad_content_arr"}, "01003005", "10141143", "duoqu", context, "bank_cardbill_", null, vars, "*", "工商银行信用卡账单", null, null, bankNames);
             if (map != null) {
                 return map;
             }
@@ -2220,19 +2218,19 @@ public class ParseUtilFinanceL {
         // This uses the same key list as the earlier "k3,k6,qita" check. It is reached only when
         // that call returned null. It tries another rule id with an extra ad_content_arr field.
         if (ParseUtilCommon.isValidMatch(numMap, "k3,k6,qita")) {
-            map = parseWithRule(smsBody, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate", "bank_cardbill_ad_content_arr"}, "01003005", "10141215", "duoqu", filter, "bank_cardbill_", null, dataPacket, "*", "工商银行信用卡账单", null, null, bankNames);
+            map = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate", "bank_cardbill_ad_content_arr"}, "01003005", "10141215", "duoqu", context, "bank_cardbill_", null, vars, "*", "工商银行信用卡账单", null, null, bankNames);
             if (map != null) {
                 return map;
             }
         }
         if (ParseUtilCommon.isValidMatch(numMap, "yue,k3,k6,bi")) {
-            map = parseWithRule(smsBody, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_date", "bank_cardbill_balance", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate", "bank_cardbill_ad_content_arr"}, "01003005", "10150951", "duoqu", filter, "bank_cardbill_", null, dataPacket, "*", "工商银行信用卡账单", null, null, bankNames);
+            map = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_cardname", "bank_cardbill_date", "bank_cardbill_balance", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curdate", "bank_cardbill_ad_content_arr"}, "01003005", "10150951", "duoqu", context, "bank_cardbill_", null, vars, "*", "工商银行信用卡账单", null, null, bankNames);
             if (map != null) {
                 return map;
             }
         }
         if (ParseUtilCommon.isValidMatch(numMap, "k1,k6")) {
-            map = parseWithRule(smsBody, new String[]{"bank_cardbill_cardnum", "bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curlowmoney1", "bank_cardbill_curdate", "*bank_cardbill_moneytype2", "*bank_cardbill_balance2", "bank_cardbill_ad_content_arr"}, "01003005", "01081420", "duoqu", filter, "bank_cardbill_", null, dataPacket, "*", "工商银行信用卡账单", null, null, bankNames);
+            map = parseWithRule(message, new String[]{"bank_cardbill_cardnum", "bank_cardbill_date", "bank_cardbill_moneytype1", "bank_cardbill_curmoney1", "bank_cardbill_unit1", "bank_cardbill_curlowmoney1", "bank_cardbill_curdate", "*bank_cardbill_moneytype2", "*bank_cardbill_balance2", "bank_cardbill_ad_content_arr"}, "01003005", "01081420", "duoqu", context, "bank_cardbill_", null, vars, "*", "工商银行信用卡账单", null, null, bankNames);
             if (map != null) {
                 return map;
             }
@@ -2252,7 +2250,7 @@ public class ParseUtilFinanceL {
     public static Map<String, Object> parseFuncMessage(
             String number, String message,
             HashMap<String, String> context,
-            boolean notify,
+            boolean bodySplit,
             Map<String, String> params) {
         // Both inputs must pass the isNull check. Otherwise the method returns null without
         // touching any static state.
@@ -2262,10 +2260,10 @@ public class ParseUtilFinanceL {
             vars.put("content", message);
             // params is merged after phoneNumber and content are set. A params entry with either
             // of those keys replaces the value taken from the arguments.
-            initialized = false;
+            testMode = false;
             if (params != null && !params.isEmpty()) {
                 vars.putAll(params);
-                initialized = "true".equals(params.get("isTest"));
+                testMode = "true".equals(params.get("isTest"));
             }
 
             try {
@@ -2273,7 +2271,7 @@ public class ParseUtilFinanceL {
                 // message cannot steer this one.
                 matchedIds.clear();
                 excludedIds.clear();
-                currentBank = number;
+                currentNumber = number;
                 // A negative group sets enabled to false. That skips every bank group in this
                 // method, but the fallback parsers at the end still run with that group value.
                 int group = initeq(number);
@@ -2282,7 +2280,7 @@ public class ParseUtilFinanceL {
                 Map<String, Object> result;
 
                 // group 0: 中国银行
-                if (enabled && eq(group, 0,1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20,21,22,23,24,25,26,27,28,29) && !notify) {
+                if (enabled && eq(group, 0,1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20,21,22,23,24,25,26,27,28,29) && !bodySplit) {
                     // "deft" holds the base keyword result for the group. Each k_ entry holds its
                     // own keyword result, with "deft" as the second element. isValidMatch reads
                     // these entries by name, so a key passed to it must be put here first.
@@ -2375,7 +2373,7 @@ public class ParseUtilFinanceL {
                 if (isValid(result)) return result;
 
                 // group 1: 农业银行
-                if (enabled && eq(group, 30,31,32,33,34,35,36,37,38,39,40,41,42,43,44,45,46,47,48,49,50,51,52,53,54,55,56,57,58,59,60,61,62,63,64,65,66,67,68,69,70,71,72,73,74,75,76,77,78) && !notify) {
+                if (enabled && eq(group, 30,31,32,33,34,35,36,37,38,39,40,41,42,43,44,45,46,47,48,49,50,51,52,53,54,55,56,57,58,59,60,61,62,63,64,65,66,67,68,69,70,71,72,73,74,75,76,77,78) && !bodySplit) {
                     Map<String, String[]> flags = new HashMap<>();
                     // The base keyword list includes the short word "贷款" on its own, so almost any
                     // loan message passes the "deft" check for this group. The flag checks per
@@ -2457,7 +2455,7 @@ public class ParseUtilFinanceL {
                 if (isValid(result)) return result;
 
                 // group 3: 建设银行
-                if (enabled && eq(group, 110,111,112,113,114,115,116,117,118,119,120,121,122,123,124,125,126,127,128,129,130,131,132,133) && !notify) {
+                if (enabled && eq(group, 110,111,112,113,114,115,116,117,118,119,120,121,122,123,124,125,126,127,128,129,130,131,132,133) && !bodySplit) {
                     Map<String, String[]> flags = new HashMap<>();
                     // Here "deft" is built inline rather than from a separate smsTag, which has
                     // the same effect.
@@ -2506,7 +2504,7 @@ public class ParseUtilFinanceL {
                 if (isValid(result)) return result;
 
                 // group 4: 工商银行
-                if (enabled && eq(group, 134,135,136,137,138,139,140,141,142,143) && !notify) {
+                if (enabled && eq(group, 134,135,136,137,138,139,140,141,142,143) && !bodySplit) {
                     Map<String, String[]> flags = new HashMap<>();
                     // The "个贷余额" keyword is both in the base list and the whole of "k3", so "k3"
                     // narrows only through isValidMatch's own handling of the "deft" reference.
@@ -2550,21 +2548,21 @@ public class ParseUtilFinanceL {
                 if (isValid(result)) return result;
 
                 // The remaining parsers run in this fixed order with the same vars, context, group
-                // and notify. Each is reached only when everything before it produced no valid
+                // and bodySplit. Each is reached only when everything before it produced no valid
                 // result, and they are called even when group is negative.
-                result = parseBocCreditBill(vars, message, context, group, notify);
+                result = parseBocCreditBill(vars, message, context, group, bodySplit);
                 if (isValid(result)) return result;
 
-                result = parseAbcCreditBill(vars, message, context, group, notify);
+                result = parseAbcCreditBill(vars, message, context, group, bodySplit);
                 if (isValid(result)) return result;
 
-                result = matchBankCardBill(vars, message, context, group, notify);
+                result = matchBankCardBill(vars, message, context, group, bodySplit);
                 if (isValid(result)) return result;
 
-                result = parseBankCardBill(vars, message, context, group, notify);
+                result = parseBankCardBill(vars, message, context, group, bodySplit);
                 if (isValid(result)) return result;
 
-                result = parseBankCardBill2(vars, message, context, group, notify);
+                result = parseBankCardBill2(vars, message, context, group, bodySplit);
                 if (isValid(result)) return result;
             } catch (Exception e) {
                 // Any exception stops the whole search, including groups and parsers not yet
@@ -2578,23 +2576,23 @@ public class ParseUtilFinanceL {
 
     /**
      * Records code in matchedIds only when message starts with prefix and isValidNumber accepts it
-     * with the given bounds and service number. Otherwise the set is left unchanged.
+     * with the given lengths and type. Otherwise the set is left unchanged.
      */
-    public static void st(String message, int code, String prefix, int minCat, int maxCat, String svcNumber) {
-        if (message.startsWith(prefix) && isValidNumber(message, prefix, minCat, maxCat, svcNumber)) {
+    public static void st(String message, int code, String prefix, int exactLength, int maxLength, String type) {
+        if (message.startsWith(prefix) && isValidNumber(message, prefix, exactLength, maxLength, type)) {
             matchedIds.add(code);
         }
     }
 
     /**
      * Appends the first value stored under key+src to the entry key+dst, count times. A count of 0
-     * or less leaves the entry unchanged. The form of the values depends on initialized. For
+     * or less leaves the entry unchanged. The form of the values depends on testMode. For
      * example, with key "x_", src "a" and dst "b": in array mode, x_a={"1","2"}, x_b={"0"} and
-     * count 2 give x_b={"0","1","1"}. In string mode, x_a="1"+spilt+"2", x_b="0" and count 2 give
-     * x_b="0"+spilt+"1"+spilt+"1".
+     * count 2 give x_b={"0","1","1"}. In string mode, x_a="1"+split+"2", x_b="0" and count 2 give
+     * x_b="0"+split+"1"+split+"1".
      */
     public static void toReplays(Map<String, Object> data, String key, int count, String src, String dst) {
-        if (!initialized) {
+        if (!testMode) {
             // Array mode: the src entry must be a String[]. When it is missing or has no elements,
             // nothing is appended.
             String[] srcArr = (String[]) data.get(key + src);
@@ -2612,13 +2610,13 @@ public class ParseUtilFinanceL {
                 }
             }
         } else {
-            // String.split treats ParseUtilCommon.spilt as a regular expression. Only the part
+            // String.split treats ParseUtilCommon.split as a regular expression. Only the part
             // before its first match is copied.
-            String val = ("" + data.get(key + src)).split(ParseUtilCommon.spilt)[0];
+            String val = ("" + data.get(key + src)).split(ParseUtilCommon.split)[0];
             for (int i = 0; i < count; i++) {
                 String dfKey = key + dst;
                 String old = "" + data.get(dfKey);
-                data.put(dfKey, old + ParseUtilCommon.spilt + val);
+                data.put(dfKey, old + ParseUtilCommon.split + val);
             }
         }
     }
