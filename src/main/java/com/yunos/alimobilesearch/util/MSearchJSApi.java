@@ -185,10 +185,12 @@ public class MSearchJSApi {
 		try {
 			Uri url = Uri.parse(localStr);
 			Intent intent = new Intent(Intent.ACTION_VIEW, url);
+			intent.addCategory(Intent.CATEGORY_BROWSABLE);
 			mContext.startActivity(intent);
 		} catch (Exception e) {
 			// open web page
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(webStr));
+			intent.addCategory(Intent.CATEGORY_BROWSABLE);
 			mContext.startActivity(intent);
 		}
 
@@ -201,6 +203,7 @@ public class MSearchJSApi {
 			Uri url = Uri.parse(uriData);
 			Intent intent = new Intent(Intent.ACTION_VIEW, url);
 			intent.addCategory(Intent.CATEGORY_DEFAULT);
+			intent.addCategory(Intent.CATEGORY_BROWSABLE);
 			intent.setPackage(packageName);
 			mContext.startActivity(intent);
 		} catch (Exception e) {
@@ -353,6 +356,7 @@ public class MSearchJSApi {
 				}
 				if(!action.isEmpty()) {
 					intent.setAction(action);
+					intent.addCategory(Intent.CATEGORY_BROWSABLE);
 				} else if(!packageName.isEmpty()){
 					PackageManager packageManager = mContext.getPackageManager();
 					Intent launchIntent = packageManager.getLaunchIntentForPackage(packageName);
