@@ -25,7 +25,7 @@ public class JSEngineService extends HandlerThread {
     private static final String TAG = JSEngineService.class.getSimpleName();
     private static final String PATH = "ruleSDK";
     private static final String INITFILE = "Server.js";
-    private static final String INITFILENET = "http://rules.example/3.0.0/Server.js";
+    private static final String INITFILENET = "https://rules.example/3.0.0/Server.js";
     private static final int BUFFER_SIZE = 256;
     // 本线程上的任务队列，任务执行前会等待JS运行时就绪
     private Handler mJavaJSRuntimeHandler = null;

@@ -19,7 +19,7 @@ import java.util.List;
 
 public final class JSSDKManager extends ConfigFileManager {
     public static final String TAG = JSSDKManager.class.getSimpleName();
-    private static final String DEFAULT_HOST = "http://rules.example/3.0.0";
+    private static final String DEFAULT_HOST = "https://rules.example/3.0.0";
     private static final String DEFAULT_PATH = "/ruleSDK";
     private static final String LIST_PATH = DEFAULT_HOST + "/jssdklist.json";
     public static final String JSSDK_CHECKTIME = "jssdk_checktime";
