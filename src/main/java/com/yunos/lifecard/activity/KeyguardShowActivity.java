@@ -207,7 +207,7 @@ public class KeyguardShowActivity extends Activity{
 		it.putExtra("from", "keyguard");
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so each call replaces
 		// the extras with the latest cardId.
-		aliyun.putExtra("pending", PendingIntent.getActivity(context, 0, it, PendingIntent.FLAG_UPDATE_CURRENT));
+		aliyun.putExtra("pending", PendingIntent.getActivity(context, 0, it, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		context.sendBroadcast(aliyun); 
 
 		// The context may not be an Activity; the cast failure is caught and logged.
