@@ -12,6 +12,7 @@ import android.content.pm.Signature;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 
 import com.yunos.lifecard.cache.LifeCardCache;
 import com.yunos.lifecard.cardmanager.CardManager;
@@ -670,7 +671,11 @@ public class UpgradeManager implements CallbackListener {
             filter.addAction(ACTION_REQUEST_UPDATE);
             filter.addAction(ACTION_APP_QUERY_RESULT);
             Log.d(TAG, "register");
-            context.registerReceiver(this, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(this, filter);
+            }
         }
 
         public void ungister(Context context) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -65,6 +67,26 @@ public class UpgradeManagerTest {
 
         assertTrue("downloaded", downloaded(app));
         assertFalse("refused package removed", new File(app.getFilesDir(), "AliLifeCenterProvider.apk").exists());
+    }
+
+    /** The update receiver takes this app's own broadcasts only. */
+    @Test
+    public void updateReceiverIsNotExported() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppStart.idle();
+        AppStart.openHome(activity);
+
+        assertFalse(exported(UpgradeManager.ACTION_UPGRADE_URL_UPDATE));
+    }
+
+    /** Whether the receiver registered for action takes other apps' broadcasts; fails if none is. */
+    public static boolean exported(String action) {
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (receiver.getIntentFilter().hasAction(action)) {
+                return (receiver.flags & Context.RECEIVER_NOT_EXPORTED) == 0;
+            }
+        }
+        throw new AssertionError("no receiver for " + action);
     }
 
     private static boolean downloaded(Application app) {
