@@ -574,7 +574,7 @@ public class ServiceAppAct extends BaseActivity implements View.OnClickListener,
 		return result;
 	}
 
-	private static final String CAFCONFIGFILE = "http://caf-config.example/3.0.0/cafConfig.txt";
+	private static final String CAFCONFIGFILE = "https://caf-config.example/3.0.0/cafConfig.txt";
 	private static final String SIGN = "sign";
 	private static final String UNSIGN = "unsign";
 
