@@ -89,7 +89,7 @@ public class LocationService extends Service implements ILocationListener {
         if (mLocationClient != null) {
             mLocationClient.setCallback(this);
             // The backend initialises on its own thread, so onCreate returns before it is ready
-            // and every caller must check isReady first.
+            // and every read of its fix must check isReady first.
             new Thread(initLocationRunnable).start();
         }
 
@@ -112,13 +112,16 @@ public class LocationService extends Service implements ILocationListener {
     }
 
     /**
-     * Does nothing until the backend reports ready.
+     * Reads the backend's fix only once it reports ready, but a missing or stale fix starts a new
+     * request even before that, so a failed first fix is tried again.
      */
     private void updateLocation() {
-        if (mLocationClient == null || !mLocationClient.isReady()) {
+        if (mLocationClient == null) {
             return;
         }
-        mLocation = mLocationClient.getLastLocation();
+        if (mLocationClient.isReady()) {
+            mLocation = mLocationClient.getLastLocation();
+        }
         if (mLocation != null) {
             Log.d(TAG, "updateLocation last location = " + mLocation.getTime());
         }
