@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.net.URI;
 import java.nio.ByteBuffer;
 
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -100,12 +101,15 @@ public class Connector {
             }
 
         };
-        // For wss URLs an SSL socket from the default factory is attached. If creating it fails,
-        // the client is returned without it.
+        // For wss URLs an SSL socket from the default factory is attached, which checks that the
+        // certificate names the URL's host. If creating it fails, the client is returned without it.
         if(wsUrl != null && wsUrl.startsWith("wss://")) {
             SSLSocketFactory factory = (SSLSocketFactory) SSLSocketFactory.getDefault();
             try {
                 SSLSocket socket = (SSLSocket) factory.createSocket();
+                SSLParameters params = socket.getSSLParameters();
+                params.setEndpointIdentificationAlgorithm("HTTPS");
+                socket.setSSLParameters(params);
                 client.setSocket(socket);
             } catch (IOException e) {
                 L.e(TAG, "error happens when creating socket", e);
