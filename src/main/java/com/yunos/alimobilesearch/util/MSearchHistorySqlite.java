@@ -39,6 +39,7 @@ public class MSearchHistorySqlite extends MSearchSqliteHelper{
         Log.i(TAG,"MSearchHistorySqlite insert()");
         SQLiteDatabase db = getWritableDatabase();
         ContentValues cv = new ContentValues();
+        cv.put("sclouduser", ctlRecInfo.getSearchCloudUser());
         cv.put("sdate", ctlRecInfo.getSearchDate());
         cv.put("stime", ctlRecInfo.getSearchTime());
         cv.put("squery", ctlRecInfo.getSearchQuery());

@@ -10,6 +10,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 @RunWith(RobolectricTestRunner.class)
 public class MSearchSqliteHelperTest {
 
@@ -36,5 +39,22 @@ public class MSearchSqliteHelperTest {
 
         helper.deleteAllData();
         assertEquals(0, helper.getCount());
+    }
+
+    @Test
+    public void batchDeleteRemovesOnlyTheCloudUsersHistory() {
+        MSearchHistorySqlite history = new MSearchHistorySqlite(RuntimeEnvironment.getApplication());
+        for (String[] userQuery : new String[][] {{"alice", "weather"}, {"bob", "train"}}) {
+            MSearchHistoryInfo info = new MSearchHistoryInfo();
+            info.setSearchCloudUser(userQuery[0]);
+            info.setSearchQuery(userQuery[1]);
+            history.insert(info);
+        }
+
+        history.deleteBatchByCloudUser(new ArrayList<String>(Collections.singletonList("alice")));
+
+        ArrayList<MSearchHistoryInfo> left = history.querySearchHistoryInfoByCount(0);
+        assertEquals(1, left.size());
+        assertEquals("train", left.get(0).getSearchQuery());
     }
 }
