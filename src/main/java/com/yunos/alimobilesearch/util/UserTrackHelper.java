@@ -223,8 +223,8 @@ public class UserTrackHelper {
         Map<Class<? extends Activity>, String> mapSetting = new HashMap<Class<? extends Activity>, String>(1);
         mapSetting.put(MSearchSettingPage.class, PAGE_SETTING);//设置页pageName
         mapSetting.put(MSearchLocalManagement.class,PAGE_LOCALMANAGEMENT );//本地管理页PageName
-        bindPageName(mapSetting);
         mHasInit = true;
+        bindPageName(mapSetting);
 
     }
 
