@@ -493,7 +493,7 @@ public class CardProviderTool {
      * other character leaves the id null, but the broadcast is still sent.
      */
     public static void checkToBroadUpdate(Context context, String selection, String[] selectionArgs) {
-        if (selection != null && selectionArgs != null) {
+        if (selection != null) {
             String name = LifeCardField.card_id.name();
             String cardId = null;
 

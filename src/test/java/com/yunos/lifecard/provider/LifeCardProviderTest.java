@@ -103,6 +103,30 @@ public class LifeCardProviderTest {
         c.close();
     }
 
+    @Test
+    public void updateByQuotedCardIdBroadcastsTheUpdate() {
+        Application app = RuntimeEnvironment.getApplication();
+        ContentResolver cr = app.getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put(LifeCardField.card_id.name(), "q1");
+        values.put(LifeCardField.service_id.name(), "taxi_s_0001");
+        values.put(LifeCardField.title.name(), "Taxi");
+        values.put(LifeCardField.gmtexpired.name(), System.currentTimeMillis() + 3600000L);
+        assertNotNull(cr.insert(LifeCardProvider.CONTENT_URI, values));
+
+        ContentValues update = new ContentValues();
+        update.put(LifeCardField.title.name(), "Taxi home");
+        assertEquals(1, cr.update(LifeCardProvider.CONTENT_URI, update,
+                LifeCardField.card_id.name() + "='q1'", null));
+        String updated = null;
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if ("com.yunos.lifecard.action.LIFECARD_UPDATED".equals(i.getAction())) {
+                updated = i.getStringExtra("card_id");
+            }
+        }
+        assertEquals("q1", updated);
+    }
+
     private static boolean sent(Application app, String action) {
         List<Intent> intents = shadowOf(app).getBroadcastIntents();
         for (Intent i : intents) {
