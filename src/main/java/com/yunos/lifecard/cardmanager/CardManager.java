@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 
@@ -1835,15 +1836,25 @@ public final class CardManager {
 	}
 
 	/**
-	 * A null name or callback is ignored. When a matching cached broadcast exists, the callback
-	 * fires at once on the caller's thread, the cache entry is consumed and the callback is not
-	 * stored. Registering the same callback twice stores it twice.
+	 * A null name or callback is ignored. A call from another thread is posted to the main thread,
+	 * where broadcasts trigger and unregister listeners. When a matching cached broadcast exists,
+	 * the callback fires at once on the main thread, the cache entry is consumed and the callback
+	 * is not stored. Registering the same callback twice stores it twice.
 	 */
-	public void registerListener(String name, String timestamp,
-			CallbackListener cb) {
+	public void registerListener(final String name, final String timestamp,
+			final CallbackListener cb) {
 		Log.d(TAG, "register listener, name:" + name);
 		if (name == null || cb == null) {
 			Log.d(TAG, "register failed, name:" + name + ", cb:" + cb);
+			return;
+		}
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					registerListener(name, timestamp, cb);
+				}
+			});
 			return;
 		}
 		// This check must come before the list insert, otherwise a broadcast that arrived before

@@ -12,12 +12,14 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.yunos.lifecard.BackgroundWork;
 import com.yunos.lifecard.provider.LifeCardProvider;
 import com.yunos.lifecard.service.CardServiceDAO;
 import com.yunos.lifecard.storage.LifeCardField;
 import com.yunos.lifecard.tools.CallbackListener;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,12 +28,18 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * CardManager serves the UI: the time line query finds a stored card, a sync request
  * starts CardService, a "loadcurrentcard" broadcast reaches a registered listener, and a delete
- * request marks the card deleted.
+ * request marks the card deleted. A broadcast cached before a query registers answers the query
+ * on the main thread.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardManagerTest {
 
     private final Object[] mResult = new Object[1];
+
+    @After
+    public void tearDown() throws InterruptedException {
+        BackgroundWork.finish();
+    }
 
     @Test
     public void servesQueriesSyncDeleteAndListeners() throws Exception {
@@ -70,6 +78,32 @@ public class CardManagerTest {
         assertTrue(c.moveToFirst());
         assertEquals("d", c.getString(c.getColumnIndex(LifeCardField.sync_status.name())));
         c.close();
+    }
+
+    @Test
+    public void cachedTemplateBroadcastAnswersOnTheMainThread() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CardManager.releaseInstance();
+        CardManager cm = CardManager.getInstance();
+        cm.build(app, app);
+        CardServiceDAO.broadcastCardManager(app, "load_tpl_list", "[]");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        final boolean[] onMain = new boolean[1];
+        mResult[0] = null;
+        cm.queryTemplateList(new String[] {"900001"}, new CallbackListener() {
+            @Override
+            public void onCallback(Object object) {
+                onMain[0] = Looper.myLooper() == Looper.getMainLooper();
+                mResult[0] = "answered";
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+            }
+        });
+        assertEquals("answered", await());
+        assertTrue(onMain[0]);
     }
 
     private CallbackListener listener() {
