@@ -1280,7 +1280,9 @@ public final class CardManager {
 															(String) result);
 													List<CardData> listData = TaskUtil
 															.transferToCloudCardData(loadResult);
-													if (listData != null) {
+													if (listData != null && hisCardList == null) {
+														hisCardList = listData;
+													} else if (listData != null) {
 														// Remote items are appended to the local ones. If
 														// the remote part is unreadable and nothing local
 														// was found, the caller receives null instead of an
