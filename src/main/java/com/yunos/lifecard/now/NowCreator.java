@@ -206,7 +206,9 @@ public class NowCreator {
 				mMyCardCreator.createNowCard(msg.obj);
 				break;
 			case MSG_LINK_SERVICE:// 音乐或者服务
-				mLinkServiceCreator.createNowCard(msg.obj);
+				if (mLinkServiceCreator != null) {
+					mLinkServiceCreator.createNowCard(msg.obj);
+				}
 				break;
 			case MSG_TIPS:// 时效
 				mTipsCreator.createNowCard(msg.obj);
