@@ -145,8 +145,7 @@ public class NowMyCardFragmentActivity extends BaseActivity {
     /**
      * Loads the card off the main thread and reports back through mHandler: ANIM_SHOW carries a
      * PassInfo, and NOT_FOUND is sent for a missing card, a card whose sync_status is "d", a card
-     * removed by CardBusiness.filter, or a null service_id. An empty or null id shows the
-     * not-found toast directly.
+     * removed by CardBusiness.filter, or a null service_id, and for an empty or null id.
      */
     private void getCard(final String cardId) {
     	Log.d(TAG, "getCard");
@@ -155,13 +154,13 @@ public class NowMyCardFragmentActivity extends BaseActivity {
                 // mHandler is null once finish() has run, so a load started during teardown posts
                 // nothing.
                 if (mHandler != null) {
-                    // A Looper is needed on this worker thread because showNotFoundToast() creates
-                    // a Handler here.
+                    // This worker's Looper never loops, so the not-found toast and its delayed
+                    // finish go through mHandler to the main thread.
                     Looper.prepare();
 
                     try {
                         if (StringUtils.isEmpty(cardId)) {
-                            showNotFoundToast();
+                            mHandler.sendMessage(mHandler.obtainMessage(NOT_FOUND));
                         } else {
                         	if ("test".equals(cardId)) {
                         		mCardStack=new TimeLineCardStack(NowMyCardFragmentActivity.this, "test1");

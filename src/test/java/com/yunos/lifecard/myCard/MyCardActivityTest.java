@@ -41,6 +41,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -105,6 +106,15 @@ public class MyCardActivityTest {
         Intent send = share.getParcelableExtra(ShareManager.EXTRA_SHARE_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void cardOpenedWithoutAnIdSaysNotFoundAndCloses() throws Exception {
+        NowMyCardFragmentActivity shown = Robolectric.buildActivity(NowMyCardFragmentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NowMyCardFragmentActivity.class)).setup().get();
+        idle();
+        assertEquals(shown.getString(R.string.not_found), ShadowToast.getTextOfLatestToast());
+        assertTrue("the empty page closes", shown.isFinishing());
     }
 
     @Test
