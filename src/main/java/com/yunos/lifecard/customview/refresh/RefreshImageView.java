@@ -15,7 +15,8 @@ import com.yunos.lifecard.objects.ListViewCard;
 import com.yunos.lifecard.utils.Log;
 
 /**
- * TextView that spins once around its center when tapped.
+ * TextView that spins once around its center when tapped, and asks the listener given to
+ * setTargetListener for a refresh.
  */
 public class RefreshImageView extends TextView {
 
@@ -57,7 +58,7 @@ public class RefreshImageView extends TextView {
 
     /**
      * The tap does nothing unless a NowCreator instance exists, setTargetListener supplied a view,
-     * and a background is set. The event argument is not read.
+     * and a background is set. The listener is handed this view. The event argument is not read.
      */
     public void startRefreshAnimation(MotionEvent event) {
         NowCreator mNowCreator = NowCreator.getInstance();
@@ -67,6 +68,9 @@ public class RefreshImageView extends TextView {
             // Keeps the final frame after the 400 ms spin ends.
             rotate.setFillAfter(true);
             startAnimation(rotate);
+            if (mListener != null) {
+                mListener.onRefreshData(this);
+            }
         }
     }
 
