@@ -35,7 +35,7 @@ public class TimeLineBackGroudView extends LinearLayout{
     int mCenterx = 0;
     private float   mBottomPointHeight= 0 ;
 
-    private boolean mShowBackGroup = false;
+    private boolean mShowBackGroup = true;
     public TimeLineBackGroudView(Context context) {
         super(context);
         init(context);
@@ -95,8 +95,8 @@ public class TimeLineBackGroudView extends LinearLayout{
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Nothing is drawn unless mShowBackGroup is set; the child cards still render through
-        // LinearLayout.
+        // The line and wave are drawn while mShowBackGroup is set, as it is from the start; the
+        // child cards render through LinearLayout.
         if (mShowBackGroup) {
             int height = getMeasuredHeight();
             // draw left
