@@ -32,7 +32,8 @@ public class TipMusicLocalCard extends TipMusicBaseCard {
     private FilelistManager     mMusicManager;
     /**
      * These private fields are separate from the base fields of the same names. Base methods keep
-     * using their own receiver and biz id.
+     * using their own receiver and biz id, so release and deleteSelfAsyn unregister this receiver
+     * here.
      */
     private MusicPlayerActionReceiver mReceiver;
     private String mBizId;
@@ -160,6 +161,26 @@ public class TipMusicLocalCard extends TipMusicBaseCard {
     @Override
     public void doItemMoreClick() {
 
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        unregisterLocalReceiver();
+    }
+
+    @Override
+    public void deleteSelfAsyn() {
+        unregisterLocalReceiver();
+        super.deleteSelfAsyn();
+    }
+
+    private void unregisterLocalReceiver() {
+        // Cleared after unregistering, so release and deleteSelfAsyn together unregister it once.
+        if (mReceiver != null) {
+            mContext.unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
     }
 
     private CloudCardModel fillLocalCML() {

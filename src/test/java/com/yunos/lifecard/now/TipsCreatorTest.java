@@ -3,8 +3,10 @@ package com.yunos.lifecard.now;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -173,6 +175,19 @@ public class TipsCreatorTest {
         View view = bound("movieTip_2", "\"primaryFields\":[{\"label\":\"Film A\"},{\"label\":\"Film B\"}]", null);
         bound("movieTip_2", "\"primaryFields\":[{\"label\":\"Film C\"}]", view);
         assertEquals(View.INVISIBLE, view.findViewById(R.id.item2).getVisibility());
+    }
+
+    @Test
+    public void releasedLocalMusicCardNoLongerListensToThePlayer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent completion = new Intent("com.yunos.lifecard.PLAYERCOMPLETION");
+        int before = shadowOf(app).getReceiversForIntent(completion).size();
+        LifeMsgModel tip = new LifeMsgModel();
+        tip.setDataId("local-1");
+        tip.setAppId("D8YMC0L3VJY53W16MFNA");
+        ListViewCard card = new TipsCreator(app, null, null).createTipsCard(tip);
+        card.release();
+        assertEquals(before, shadowOf(app).getReceiversForIntent(completion).size());
     }
 
     @Test
