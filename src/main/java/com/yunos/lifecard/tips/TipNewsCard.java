@@ -51,11 +51,11 @@ public class TipNewsCard extends TipBase {
     }
 
     private void parsePrimaryFields(View convertView, List<EInfoUnitModel> primaryFields) throws Exception {
-        // A null or empty list returns at once, leaving the previous children and the cache as
-        // they were.
-        if ((primaryFields == null || primaryFields.size() < 1)) return;
         ViewGroup pFieldsView = (ViewGroup) convertView.findViewById(R.id.primary_fields);
         pFieldsView.removeAllViews();
+        // A null or empty list returns once the previous children are removed, leaving the cache
+        // as it was.
+        if ((primaryFields == null || primaryFields.size() < 1)) return;
         TipPrimaryBaseField field;
         View fieldView;
         // The container tag carries the cached field views between binds. The cast is unchecked,

@@ -1,6 +1,7 @@
 package com.yunos.lifecard.now;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -175,6 +176,14 @@ public class TipsCreatorTest {
         View view = bound("movieTip_2", "\"primaryFields\":[{\"label\":\"Film A\"},{\"label\":\"Film B\"}]", null);
         bound("movieTip_2", "\"primaryFields\":[{\"label\":\"Film C\"}]", view);
         assertEquals(View.INVISIBLE, view.findViewById(R.id.item2).getVisibility());
+    }
+
+    @Test
+    public void newsCardWithoutItemsOnARecycledViewDropsTheItemsBefore() throws Exception {
+        View view = bound("news1Tip", "\"primaryFields\":[{\"label\":\"Old story\"}]", null);
+        bound("news1Tip", "\"logoText\":\"N\"", view);
+        List<String> texts = texts(view, new ArrayList<String>());
+        assertFalse(texts.toString(), texts.contains("Old story"));
     }
 
     @Test
