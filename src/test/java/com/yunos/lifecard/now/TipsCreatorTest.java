@@ -3,6 +3,7 @@ package com.yunos.lifecard.now;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.yunos.cloudpass.sdk.jsonmodel.CloudCardModel;
@@ -176,6 +178,14 @@ public class TipsCreatorTest {
         View view = bound("movieTip_2", "\"primaryFields\":[{\"label\":\"Film A\"},{\"label\":\"Film B\"}]", null);
         bound("movieTip_2", "\"primaryFields\":[{\"label\":\"Film C\"}]", view);
         assertEquals(View.INVISIBLE, view.findViewById(R.id.item2).getVisibility());
+    }
+
+    @Test
+    public void movieTip2ShowsALowerRatingOnARecycledView() throws Exception {
+        View view = bound("movieTip_2", "\"primaryFields\":[{\"label\":\"Film A\",\"value\":\"10\"}]", null);
+        bound("movieTip_2", "\"primaryFields\":[{\"label\":\"Film B\",\"value\":\"4\"}]", view);
+        // 4 of 10 is two stars: the third one stays empty
+        assertNull(((ImageView) view.findViewById(R.id.item1).findViewById(R.id.star_2)).getDrawable());
     }
 
     @Test

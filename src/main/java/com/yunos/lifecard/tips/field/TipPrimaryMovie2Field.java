@@ -140,6 +140,11 @@ public class TipPrimaryMovie2Field extends TipPrimaryBaseField {
         } else {
             starContainer.setVisibility(View.VISIBLE);
             try {
+                // A reused view keeps the stars of its last rating, so all five are emptied first.
+                for (int s = 0; s <= 4; s++) {
+                    ((ImageView) convertView.findViewById(mContext.getResources()
+                            .getIdentifier("star_" + s, "id", mContext.getPackageName()))).setImageDrawable(null);
+                }
                 double dbRate = Double.parseDouble(rate);
                 int star = (int)Math.floor(dbRate);
                 double percent = star / 2;
