@@ -51,7 +51,7 @@ public class BoardingField extends BaseField {
 			EInfoModel einfo = mEVoucherInfo.getEinfo();
 			if(einfo!=null){
 				mModels = einfo.getPrimaryFields();
-				mModelsTpl = einfo.getPrimaryFields();
+				mModelsTpl = mEVoucherInfoTpl.getEinfo().getPrimaryFields();
 			}
 		}
 	}
