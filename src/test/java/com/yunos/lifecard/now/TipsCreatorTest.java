@@ -1,14 +1,19 @@
 package com.yunos.lifecard.now;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.yunos.cloudpass.sdk.jsonmodel.CloudCardModel;
@@ -173,6 +178,35 @@ public class TipsCreatorTest {
         View view = bound("movieTip_2", "\"primaryFields\":[{\"label\":\"Film A\"},{\"label\":\"Film B\"}]", null);
         bound("movieTip_2", "\"primaryFields\":[{\"label\":\"Film C\"}]", view);
         assertEquals(View.INVISIBLE, view.findViewById(R.id.item2).getVisibility());
+    }
+
+    @Test
+    public void movieTip2ShowsALowerRatingOnARecycledView() throws Exception {
+        View view = bound("movieTip_2", "\"primaryFields\":[{\"label\":\"Film A\",\"value\":\"10\"}]", null);
+        bound("movieTip_2", "\"primaryFields\":[{\"label\":\"Film B\",\"value\":\"4\"}]", view);
+        // 4 of 10 is two stars: the third one stays empty
+        assertNull(((ImageView) view.findViewById(R.id.item1).findViewById(R.id.star_2)).getDrawable());
+    }
+
+    @Test
+    public void newsCardWithoutItemsOnARecycledViewDropsTheItemsBefore() throws Exception {
+        View view = bound("news1Tip", "\"primaryFields\":[{\"label\":\"Old story\"}]", null);
+        bound("news1Tip", "\"logoText\":\"N\"", view);
+        List<String> texts = texts(view, new ArrayList<String>());
+        assertFalse(texts.toString(), texts.contains("Old story"));
+    }
+
+    @Test
+    public void releasedLocalMusicCardNoLongerListensToThePlayer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent completion = new Intent("com.yunos.lifecard.PLAYERCOMPLETION");
+        int before = shadowOf(app).getReceiversForIntent(completion).size();
+        LifeMsgModel tip = new LifeMsgModel();
+        tip.setDataId("local-1");
+        tip.setAppId("D8YMC0L3VJY53W16MFNA");
+        ListViewCard card = new TipsCreator(app, null, null).createTipsCard(tip);
+        card.release();
+        assertEquals(before, shadowOf(app).getReceiversForIntent(completion).size());
     }
 
     @Test
