@@ -376,7 +376,7 @@ public class RuleDAO {
     public static List<LocalRuleModel> loadRulesFromLocal(Context context) {
         Log.d(TAG, "loadRulesFromLocal");
         String result = null;
-        String fileName = "http://rules.example/3.0.0/rule.json";
+        String fileName = "https://rules.example/3.0.0/rule.json";
         List<LocalRuleModel> lrm = new ArrayList<LocalRuleModel>();
         try {
             result = new ConfigFileManager(context).getResultByUrl(fileName, null);
