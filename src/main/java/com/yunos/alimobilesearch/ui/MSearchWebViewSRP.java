@@ -315,6 +315,7 @@ public class MSearchWebViewSRP extends LTWebView {
 			} else {
 				try {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+					intent.addCategory(Intent.CATEGORY_BROWSABLE);
 					mContext.startActivity(intent);
 				} catch (ActivityNotFoundException anf) {
 				}

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.yunos.alimobilesearch.MSearchActivityMain;
+import com.yunos.alimobilesearch.ui.MSearchWebViewSRP;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +38,16 @@ public class MSearchJSApiTest {
 
         api.openGaode("lifecard://mycardbag", "com.yunos.lifecard");
         assertNull(pm.resolveActivity(shadowOf(activity).getNextStartedActivity(), 0));
+    }
+
+    @Test
+    public void pageLinkOpensNoneOfTheAppsOwnScreens() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MSearchWebViewSRP page = new MSearchWebViewSRP(activity);
+        page.initLTWebView(activity);
+        page.initWebView(activity);
+
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "lifecard://mycardbag");
+        assertNull(activity.getPackageManager().resolveActivity(shadowOf(activity).getNextStartedActivity(), 0));
     }
 }
