@@ -667,7 +667,7 @@ final public class SmsExactor {
 				}
 			}
 			
-			if (address != null && !address.matches("^.[\\u4e00-\\u9fa5].$")) {
+			if (address != null && !address.matches("^.*[\\u4e00-\\u9fa5].*$")) {
 				Log.d(TAG, "invaild address:" + address);
 				address = null;
 			}

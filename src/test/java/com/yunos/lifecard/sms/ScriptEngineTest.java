@@ -55,4 +55,16 @@ public class ScriptEngineTest {
         assertEquals(15, when.get(Calendar.HOUR_OF_DAY));
         assertEquals(25, when.get(Calendar.MINUTE));
     }
+
+    @Test
+    public void addressAfterAGoWordIsTakenWhenNoFormalAddressIs() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ScriptEngine.parseSms(new String[] {"【聚会】明天下午3点去王府井百货，不见不散。", "13912345678"}, app);
+
+        Cursor c = app.getContentResolver().query(LifeCardProvider.CONTENT_URI, null, "title = ?",
+                new String[] {"聚会"}, null);
+        assertTrue("card stored", c.moveToFirst());
+        assertEquals("王府井百货", new JSONObject(c.getString(c.getColumnIndex("content"))).getString("address"));
+        c.close();
+    }
 }
