@@ -709,8 +709,15 @@ public class SceneSectionedAdapter extends SectionedBaseAdapter {
 		if (group == null || model == null) {
 			return;
 		}
-		// An unparseable colour string throws here; unlike the other overload, nothing catches it.
-		group.setBackgroundColor(Color.parseColor(model.getColor()));
+		try {
+			if (model.getColor() == null) {
+				group.setBackgroundResource(R.color.app_header_bg);
+			} else {
+				group.setBackgroundColor(Color.parseColor(model.getColor()));
+			}
+		} catch (Exception ex) {
+			Log.e(TAG, ex.getMessage());
+		}
 	}
 
 	public void setColor(LinearLayout layout, int pos) {
