@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.IBinder;
+import android.support.v4.content.FileProvider;
 
 import com.yunos.lifecard.utils.Log;
 
@@ -46,8 +47,9 @@ public class DownloadService extends Service {
                 File apk = getFileApkfromUrl(getApplicationInfo().dataDir, url);
                 if (download(url, apk)) {
                     Intent install = new Intent(Intent.ACTION_VIEW);
-                    install.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
-                    install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    install.setDataAndType(FileProvider.getUriForFile(DownloadService.this, getPackageName() + ".fileprovider", apk),
+                            "application/vnd.android.package-archive");
+                    install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     try {
                         startActivity(install);
                     } catch (Exception e) {

@@ -1,10 +1,12 @@
 package com.yunos.lifecard.activity.app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -22,6 +24,7 @@ import com.yunos.lifecard.BackgroundWork;
 import com.yunos.lifecard.R;
 import com.yunos.lifecard.model.dao.IDAppDao;
 import com.yunos.lifecard.model.dao.MsgDao;
+import com.yunos.lifecard.update.DownloadService;
 import com.yunos.lifeservice.stub.LifeServiceServer;
 
 import java.util.ArrayList;
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /** An app's detail, following it, its menu and its message stream, from the server's app catalog. */
@@ -148,6 +152,20 @@ public class ServiceAppActTest {
         menus.getChildAt(0).performClick();
         waitFor(() -> operMsgLogged("operMsg success"));
         assertTrue(operMsgLogged("operMsg success"));
+    }
+
+    /** The package that the app's download dialog fetches is handed to the installer readable. */
+    @Test
+    public void downloadedPackageIsOfferedToTheInstallerReadable() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(DownloadService.class, new Intent(app, DownloadService.class)
+                .putExtra("download_url", "http://update.example/lifecard/AliLifeCenterProvider.zip")).create().startCommand(0, 1);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertArrayEquals(getClass().getResourceAsStream("/lifeservice-data/update.example/lifecard/AliLifeCenterProvider.zip").readAllBytes(),
+                app.getContentResolver().openInputStream(install.getData()).readAllBytes());
     }
 
     private static boolean operMsgLogged(String text) {
