@@ -13,6 +13,7 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.support.v4.content.FileProvider;
 
 import com.yunos.lifecard.cache.LifeCardCache;
 import com.yunos.lifecard.cardmanager.CardManager;
@@ -485,9 +486,9 @@ public class UpgradeManager implements CallbackListener {
         String dir = context.getFilesDir().getAbsolutePath();
         String apkPath = dir + "/" + APK_NAME;
         File f = new File(apkPath);
-        Uri uri = Uri.fromFile(f);
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", f);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
     }
 

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -231,9 +231,9 @@ public class UpgradeSetting extends BaseActivity implements View.OnClickListener
     private void installApk(String fullPath) {
         Log.d(TAG, "installApk");
         Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setDataAndType(Uri.fromFile(new File(fullPath)),
+        i.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(fullPath)),
                 "application/vnd.android.package-archive");
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(i);
         mDownloadStatus = UpgradeManager.DOWNLOAD_IDLE;
     }
